@@ -1,0 +1,362 @@
+package com.calnonor.qlauncher;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Build;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.WindowManager;
+
+import com.eldevan.common.ui.FontManagerImpl;
+import com.calnonor.qlauncher.customer.CustomerManager;
+import com.calnonor.qlauncher.model.CustomizeViewInfo;
+import com.calnonor.qlauncher.model.ItemInfo;
+import com.calnonor.qlauncher.model.ShortcutInfo;
+
+public class CellManager {
+    public static int ERROR = -1;
+    private static CellManager instance = null;
+    private CustomerManager mCustomerManager;
+    private int mHotseatHeight;
+    private int mScreenWidth = 0;
+    private int mScreenHeight = 0;
+    private int mDividerLayoutHeight = 0;
+    private int mStatusBarHeight = 0;
+    private int mNavigationHeight = 0;
+    private int mDensity = 0;
+    private Context mContext = null;
+    public static String PPN_MIDDLE = "mppn_";
+    public static String SPLIT = ",";
+    public static final int CELLINFO_LIST_REMOVED = 0;
+    public static final int CELLINFO_LIST_UPDATE = 1;
+    public static final int CELLINFO_LIST_ADDED = 2;
+    public static final String EXTRA_MODE = "mode";
+    public static final String EXTRA_SCREEN = "screen";
+    public static final String EXTRA_CELLX = "cellX";
+    public static final String EXTRA_CELLY = "cellY";
+    public static final String EXTRA_FOLDER_CELLX = "folder_cellx";
+    public static final String EXTRA_FOLDER_CELLY = "folder_celly";
+    public static final String EXTRS_PAGE_LOCATION = "page_location";
+    public static final String EXTRA_TARGET_TYPE = "target_type";
+    private static String TAG = "CellManager";
+    private static boolean DEBUG = false;
+    public static final String EXTRA_PAGE = "page";
+    public static final int ADDED_REQUEST_CODE = 0;
+    public static final int REPLACE_REQUEST_CODE = 1;
+    public static final int USETYPE_REGISTER = 0;
+    public static final int USERTYPE_ACTIVE = 1;
+    public static final int USERTYPE_MEMBERSHIP = 2;
+
+    public static CellManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new CellManager(context);
+        }
+        return instance;
+    }
+
+    public CellManager(Context context) {
+        this.mHotseatHeight = 0;
+        this.mContext = context.getApplicationContext();
+        Resources res = context.getResources();
+        this.mStatusBarHeight = getStatusBarHeight(context);
+        this.mNavigationHeight = getNavigationHeight(context);
+        this.mDividerLayoutHeight = res.getDimensionPixelSize(R.dimen.dock_divider_layout_height);
+        DisplayMetrics dm = new DisplayMetrics();
+        ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getMetrics(dm);
+        if (dm.widthPixels > dm.heightPixels) {
+            this.mScreenWidth = dm.heightPixels;
+            this.mScreenHeight = dm.widthPixels;
+        } else {
+            this.mScreenWidth = dm.widthPixels;
+            this.mScreenHeight = dm.heightPixels;
+        }
+        this.mCustomerManager = CustomerManager.getInstance(this.mContext);
+        if (this.mCustomerManager.isPad()) {
+            this.mScreenWidth += this.mNavigationHeight;
+        }
+        if (DEBUG) {
+            Log.v(TAG, "mScreenWidth = " + this.mScreenWidth + " mScreenHeight = " + this.mScreenHeight + " mNavigationHeight = " + this.mNavigationHeight + " is_pad = " + this.mCustomerManager.isPad());
+        }
+        this.mDensity = dm.densityDpi;
+    }
+
+    public int getStatusBarHeight(Context paramContext) {
+        int i;
+        Class<?> localClass;
+        int n;
+        if (Build.DEVICE.startsWith("mx3")) {
+            i = 62;
+        } else if (Build.DEVICE.startsWith("mx4")) {
+            i = 80;
+        } else {
+            i = 0;
+        }
+        if (i == 0) {
+            try {
+                localClass = Class.forName("com.android.internal.R$dimen");
+                Object localObject = localClass.newInstance();
+                n = Integer.parseInt(localClass.getField("status_bar_height").get(localObject).toString());
+                i = paramContext.getResources().getDimensionPixelSize(n);
+            } catch (Exception localException) {
+                localException.printStackTrace();
+                i = 0;
+            }
+        }
+        return i;
+    }
+
+    private int getNavigationHeight(Context context) {
+        boolean config;
+        int i;
+        Class<?> localClass;
+        int n;
+        if (Build.DEVICE.startsWith("mx3")) {
+            i = 120;
+        } else if (Build.DEVICE.startsWith("mx4")) {
+            i = 145;
+        } else {
+            i = 0;
+        }
+        if (i == 0) {
+            try {
+                Resources res = context.getResources();
+                if (res.getConfiguration().orientation == 2 && this.mCustomerManager.isPad()) {
+                    try {
+                        Class<?> boolClass = Class.forName("com.android.internal.R$bool");
+                        Object boolObject = boolClass.newInstance();
+                        int m = Integer.parseInt(boolClass.getField("config_showNavigationBar").get(boolObject).toString());
+                        config = res.getBoolean(m);
+                    } catch (Exception boolException) {
+                        boolException.printStackTrace();
+                        config = false;
+                    }
+                    if (config) {
+                        localClass = Class.forName("com.android.internal.R$dimen");
+                        Object localObject = localClass.newInstance();
+                        n = Integer.parseInt(localClass.getField("navigation_bar_height").get(localObject).toString());
+                    } else {
+                        i = 0;
+                        return i;
+                    }
+                    i = res.getDimensionPixelSize(n);
+                }
+            } catch (Exception localException) {
+                localException.printStackTrace();
+            }
+        }
+        return i;
+    }
+
+    public int getDividerLayoutHeight() {
+        return this.mDividerLayoutHeight;
+    }
+
+    public int getHotseatLayoutHeight() {
+        return this.mHotseatHeight;
+    }
+
+    public int getNavigationHeight() {
+        return this.mNavigationHeight;
+    }
+
+    public int getStatusBarHeight() {
+        return this.mStatusBarHeight;
+    }
+
+    public int[] getCellSize(Context context, boolean bWorkspace, ModeInfo info) {
+        int[] cellWH = new int[2];
+        if (bWorkspace) {
+            int mCountX = info.getCountX();
+            int mCountY = info.getCountY();
+            int bootomHeight = this.mDividerLayoutHeight;
+            if (info.hasHotseat()) {
+                mCountY += info.getHotseatCountY();
+                bootomHeight = 0;
+            }
+            cellWH[1] = (this.mScreenHeight - this.mStatusBarHeight) - bootomHeight;
+            cellWH[1] = cellWH[1] - this.mNavigationHeight;
+            cellWH[1] = cellWH[1] / mCountY;
+            cellWH[0] = this.mScreenWidth / mCountX;
+        } else {
+            int mCountX = info.getHotseatCountX();
+            int mCountY = info.getHotseatCountY();
+            if (mCountX <= 0) {
+                mCountX = 2;
+            }
+            if (mCountY <= 0) {
+                mCountY = 1;
+            }
+            mCountY += info.getCountY();
+            int tHeight = (this.mScreenHeight - this.mStatusBarHeight - this.mNavigationHeight) / mCountY;
+            // the rows' rounding remainder goes to the hotseat
+            int offset = this.mScreenHeight - tHeight * mCountY - this.mStatusBarHeight - this.mNavigationHeight;
+            this.mHotseatHeight = tHeight + offset;
+            cellWH[1] = this.mHotseatHeight;
+            cellWH[0] = this.mScreenWidth / mCountX;
+        }
+        return cellWH;
+    }
+
+    public int[] getCellSize() {
+        ModeInfo info = ModeManager.getInstance(this.mContext).getCurrentMode();
+        return getCellSize(this.mContext, true, info);
+    }
+
+    public int getCellIconSize() {
+        return ((this.mDensity * 66) / 160) * 1;
+    }
+
+    public int getItemHeight() {
+        return ((this.mDensity * 94) / 160) * 1;
+    }
+
+    public int getCellCTIconSize_3() {
+        return ((this.mDensity * 100) / 160) * 1;
+    }
+
+    public int getCellCTIconSize_12() {
+        return ((this.mDensity * 120) / 160) * 1;
+    }
+
+    public int getCellDetailIconSize() {
+        return this.mDensity == 160 ? ((this.mDensity * 90) / 160) * 1 : this.mDensity == 240 ? ((this.mDensity * 100) / 160) * 1 : this.mDensity == 320 ? ((this.mDensity * 110) / 160) * 1 : this.mDensity == 480 ? ((this.mDensity * 120) / 160) * 1 : ((this.mDensity * 140) / 160) * 1;
+    }
+
+    public int getSecondaryGridItemHeight() {
+        int screenHeight = this.mScreenHeight;
+        int titleHeight = CustomerViewManager.getTitleBarHeight(this.mContext);
+        int bottomHeight = (int) this.mContext.getResources().getDimension(R.dimen.cell_bottom_height);
+        int statusBarHeight = getStatusBarHeight(this.mContext);
+        return (screenHeight - bottomHeight - titleHeight - statusBarHeight) / 3;
+    }
+
+    public int getAppIconSize(int mode) {
+        int iconSize = (int) this.mContext.getResources().getDimension(R.dimen.app_icon_size);
+        int[] cellWH = getCellSize();
+        switch (mode) {
+            case 0:
+                return (int) (cellWH[1] / 1.65d);
+            case 1:
+                return (int) (cellWH[0] / 1.95d);
+            case 2:
+                return (int) (cellWH[1] / 1.75d);
+            case 3:
+                return (int) (cellWH[1] / 1.7d);
+            case 4:
+                return (int) (cellWH[0] / 1.55d);
+            default:
+                return iconSize;
+        }
+    }
+
+    public int resetTextSize(int mode) {
+        return FontManagerImpl.getInstance(this.mContext).getCellGeneralSize(mode);
+    }
+
+    public int getIconTopPadding(int mode) {
+        int padding = 0;
+        int[] cellWH = getCellSize();
+        switch (mode) {
+            case 0:
+                return (cellWH[0] * 6) / 100;
+            case 1:
+                return (cellWH[1] * 14) / 100;
+            case 2:
+                return (cellWH[1] * 11) / 100;
+            case 3:
+                return (cellWH[1] * 8) / 100;
+            case 4:
+                return (cellWH[1] * 19) / 100;
+            default:
+                return padding;
+        }
+    }
+
+    public int getTextLeftPadding(int mode) {
+        int padding = 0;
+        int[] cellWH = getCellSize();
+        switch (mode) {
+            case 0:
+                return (cellWH[0] * 7) / 100;
+            default:
+                return padding;
+        }
+    }
+
+    public static boolean doesNeedShowDropbar(Object obj) {
+        if (obj != null) {
+            if (((ItemInfo) obj).itemType == 6) {
+                return false;
+            }
+            try {
+                CustomizeViewInfo info = (CustomizeViewInfo) obj;
+                if (info.itemType == 7 || info.itemType == 10 || info.itemType == 11 || info.itemType == 12 || info.itemType == 13 || info.itemType == 14 || info.itemType == 15 || info.itemType == 16 || info.itemType == 17 || info.itemType == 18) {
+                    return false;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                ShortcutInfo shortcut = (ShortcutInfo) obj;
+                switch (shortcut.themeKey) {
+                    case 1001:
+                    case 1002:
+                    case 1003:
+                    case 1004:
+                    case 1005:
+                    case 1006:
+                    case 1007:
+                    case 1009:
+                    case 1010:
+                    case 1011:
+                    case 1101:
+                    case 1102:
+                    case 1103:
+                    case 1104:
+                    case 1105:
+                    case 1106:
+                    case 1107:
+                    case 1108:
+                    case 1201:
+                    case 1202:
+                    case 1203:
+                    case 1204:
+                    case 1205:
+                    case 1206:
+                    case 1207:
+                    case 1208:
+                    case 1301:
+                    case 1302:
+                    case 1303:
+                    case 1304:
+                    case 1305:
+                    case 1306:
+                    case 1307:
+                    case 1308:
+                    case 1401:
+                    case 1402:
+                    case 1403:
+                    case 1404:
+                    case 1405:
+                    case 1406:
+                    case 1407:
+                    case 1408:
+                    case 2003:
+                    case 2004:
+                    case 2011:
+                    case 2012:
+                    case 2015:
+                    case 2016:
+                    case 2022:
+                    case 2023:
+                        return false;
+                    default:
+                        break;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return true;
+    }
+}

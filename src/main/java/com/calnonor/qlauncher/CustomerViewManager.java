@@ -1,0 +1,97 @@
+package com.calnonor.qlauncher;
+
+import android.content.Context;
+import android.view.WindowManager;
+
+import java.lang.reflect.Field;
+
+/**
+ * Caches two heights computed from the display height minus the status bar height. -1 means not
+ * yet computed. A computed value is kept for the life of the process, so a later rotation or
+ * display change does not update it.
+ */
+public class CustomerViewManager {
+    public static int sMenuOptionTitleH = -1;
+    public static int sMenuOptionActionH = -1;
+
+    /**
+     * Shares sMenuOptionTitleH with getMenuOptionTitleHeight, so whichever runs first fixes the
+     * value for both. For example, display 1920 with status bar 60 gives 1860; 1860/9.1 gives 204
+     * here, while 1860*65/540 gives 223 there.
+     */
+    public static int getTitleBarHeight(Context context){
+        if (sMenuOptionTitleH != -1){
+            return sMenuOptionTitleH;
+        }
+        int displayHeight = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight() - getStatusBarHeight(context);
+        int menuOptionTitleBarH = (int)(displayHeight/9.1);
+        if (menuOptionTitleBarH != -1) {
+            sMenuOptionTitleH = menuOptionTitleBarH;
+        }
+        return sMenuOptionTitleH;
+    }
+    public static int getOptionLayoutHeight(Context context){
+        if (sMenuOptionActionH != -1){
+            return sMenuOptionActionH;
+        }
+        int displayHeight = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight() - getStatusBarHeight(context);
+        // Multiplying before dividing keeps integer precision. For example, 1860*80/540 = 275.
+        // getMenuOptionActionHeight uses the same formula and the same cache field.
+        int layoutH = (int)(((displayHeight * 80)/540));
+        if (layoutH != -1) {
+            sMenuOptionActionH = layoutH;
+        }
+
+        return sMenuOptionActionH;
+    }
+    public static int getMenuOptionTitleHeight(Context context){
+        if (sMenuOptionTitleH != -1){
+            return sMenuOptionTitleH;
+        }
+        int displayHeight = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight() - getStatusBarHeight(context);
+        int layoutH = (int)(((displayHeight * 65)/540));
+        if (layoutH != -1) {
+            sMenuOptionTitleH = layoutH;
+        }
+        return sMenuOptionTitleH;
+    }
+    public static int getMenuOptionActionHeight(Context context){
+        if (sMenuOptionActionH != -1){
+            return sMenuOptionActionH;
+        }
+        int displayHeight = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight() - getStatusBarHeight(context);
+        int layoutH = (int)(((displayHeight * 80)/540));
+        if (layoutH != -1) {
+            sMenuOptionActionH = layoutH;
+        }
+        return sMenuOptionActionH;
+    }
+
+    /**
+     * To get the height of status bar
+     */
+    public static int getStatusBarHeight(Context context) {
+        // Reads the platform's internal status_bar_height resource id by reflection. Any failure,
+        // such as a missing class or field, is logged and yields 0, so callers then use the full
+        // display height.
+        Class<?> c = null;
+        Object obj = null;
+        Field field = null;
+        int x = 0, statusBarHeight = 0;
+        try {
+            c = Class.forName("com.android.internal.R$dimen");
+            obj = c.newInstance();
+            field = c.getField("status_bar_height");
+            // The static field holds a resource id, which is read as an int through its string
+            // form.
+            x = Integer.parseInt(field.get(obj).toString());
+            statusBarHeight = context.getResources().getDimensionPixelSize(x);
+            return statusBarHeight;
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+
+        return 0;
+
+    }
+}

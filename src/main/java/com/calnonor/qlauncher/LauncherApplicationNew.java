@@ -1,0 +1,251 @@
+package com.calnonor.qlauncher;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.media.AudioManager;
+import android.os.RemoteException;
+import android.util.Log;
+
+import com.baidu.mapapi.BMapManager;
+import com.snda.tts.service.TtsTask;
+import com.calnonor.qlauncher.dajweather.WeatherActivity2;
+import com.calnonor.qlauncher.service.DataCacheService;
+import com.calnonor.qlauncher.subactivity.AppInitializer;
+import com.calnonor.qlauncher.subactivity.LogUtils;
+import com.calnonor.qlauncher.subactivity.MyLockScreenActivity;
+
+public class LauncherApplicationNew extends Application {
+
+    static String TAG = "LauncherApplicationNew";
+
+    final String tag = TAG;
+    static com.snda.tts.service.a_2 ttsService = null;
+    private static Intent dataCacheIntent = null;
+    private static TtsTask ttsTask = null;
+    /**
+     * Set in onCreate. speakAtPage, speakText and initTts dereference it, so none of them may run
+     * before that.
+     */
+    public static Context appContext = null;
+    static com.snda.tts.service.d ttsManager = null;
+
+    private BroadcastReceiver ttsReceiver = new TtsReceiver(this);
+    private BroadcastReceiver packageReceiver = new PackageChangeReceiver(this);
+
+    public boolean ready = true;
+    static ServiceConnection ttsConnection = new TtsServiceConnection();
+
+    /**
+     * -1 means no page is currently selected for speakAtPage.
+     */
+    public static int currentPage = -1;
+
+    /**
+     * Calling again with the same page toggles off: b is called, currentPage goes back to -1, and
+     * the update broadcast goes out without pageIndex. A new page sends pageIndex = page / 4, so
+     * page 9 gives 2, and then content is submitted.
+     */
+    public static void speakAtPage(final int page, String content) {
+        AudioManager mAudioManager = (AudioManager) appContext.getSystemService(AUDIO_SERVICE);
+        mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
+                mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+
+        if (page == currentPage) {
+            if (ttsService != null)
+                try {
+                    ttsService.b(TAG);
+                } catch (RemoteException e1) {
+                    e1.printStackTrace();
+                }
+            currentPage = -1;
+            Intent intent = new Intent();
+            intent.setAction(WeatherActivity2.updateAction);
+            appContext.sendBroadcast(intent);
+
+        } else {
+            if (ttsService != null)
+                try {
+                    ttsService.b(TAG);
+                } catch (RemoteException e1) {
+                    e1.printStackTrace();
+                }
+            currentPage = page;
+            int pattern = page / 4;
+            Intent intent = new Intent();
+            intent.setAction(WeatherActivity2.updateAction);
+            intent.putExtra("pageIndex", pattern);
+            appContext.sendBroadcast(intent);
+
+            // start a speak task
+            ttsTask = new TtsTask();
+            ttsTask.b = TAG;
+            ttsTask.a = content;
+            ttsTask.c = com.snda.tts.service.e.g;
+            if (ttsService != null) {
+                try {
+                    // A negative result is only logged; nothing retries the task.
+                    int result = ttsService.a(ttsTask);
+                    LogUtils.log(TAG, "speak task result=" + result);
+                    if (result >= 0) {
+                        LogUtils.log(TAG, "speak task is successfully");
+                    } else {
+                        LogUtils.log(TAG, "speak task is failed");
+                    }
+                } catch (RemoteException e) {
+                    // we aren't bound, we should try to bind to a service
+                    e.printStackTrace();
+                    // ttsManager is created in initTts and is used here without a null check.
+                    // Binding is attempted only when a returns 4 or more, and the current task is
+                    // not resubmitted after binding.
+                    int result = ttsManager.a("com.snda.tts.service");
+                    Log.i(TAG, result + "");
+                    if (result >= 4) {
+                        // try to bind to the tts service
+                        Intent tService = new Intent("com.snda.tts.service.TtsService");
+                        appContext.bindService(tService, ttsConnection,
+                                Context.BIND_AUTO_CREATE);
+                    }
+                }
+            } else {
+                int result = ttsManager.a("com.snda.tts.service");
+                Log.e(TAG, result + "");
+                if (result >= 4) {
+                    // try to bind to the tts service
+                    Intent tService = new Intent("com.snda.tts.service.TtsService");
+                    appContext.bindService(tService, ttsConnection, Context.BIND_AUTO_CREATE);
+                }
+            }
+        }
+    }
+
+    /**
+     * lastSpeakTime is stamped first, even when no service is bound and nothing is spoken.
+     */
+    public static void speakText(String content) {
+        MyLockScreenActivity.lastSpeakTime = System.currentTimeMillis();
+        AudioManager mAudioManager = (AudioManager) appContext.getSystemService(AUDIO_SERVICE);
+        int oldVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
+                mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+
+        // start a speak task
+        ttsTask = new TtsTask();
+        ttsTask.b = TAG;
+        ttsTask.a = content;
+        ttsTask.c = com.snda.tts.service.e.g;
+        if (ttsService != null) {
+            try {
+                int result = ttsService.a(ttsTask);
+                LogUtils.log(TAG, "speak task result=" + result);
+                if (result >= 0) {
+                    LogUtils.log(TAG, "speak task is successfully");
+                } else {
+                    LogUtils.log(TAG, "speak task is failed");
+                }
+            } catch (RemoteException e) {
+                // we aren't bound, we should try to bind to a service
+                e.printStackTrace();
+                int result = ttsManager.a("com.snda.tts.service");
+                Log.i(TAG, result + "");
+                if (result >= 4) {
+                    // try to bind to the tts service
+                    Intent tService = new Intent("com.snda.tts.service.TtsService");
+                    appContext.bindService(tService, ttsConnection, Context.BIND_AUTO_CREATE);
+                }
+            }
+        } else {
+            int result = ttsManager.a("com.snda.tts.service");
+            Log.e(TAG, result + "");
+            if (result >= 4) {
+                // try to bind to the tts service
+                Intent tService = new Intent("com.snda.tts.service.TtsService");
+                appContext.bindService(tService, ttsConnection, Context.BIND_AUTO_CREATE);
+            }
+        }
+
+        // restore the previous music volume
+        mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, oldVolume, 0);
+    }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+        if (ttsService != null)
+            try {
+                ttsService.b(TAG);
+                // Unbinding happens only when ttsService is set, and an exception from it is
+                // caught by the general catch below.
+                unbindService(ttsConnection);
+            } catch (RemoteException e) {
+                Log.i(TAG, e.toString());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        // Unregisters broadcast receivers
+        unregisterReceiver(ttsReceiver);
+        unregisterReceiver(packageReceiver);
+    }
+
+    /**
+     * Each call replaces ttsManager with a new one. Binding is attempted only while ttsService is
+     * null and a returns 4 or more.
+     */
+    final void initTts() {
+        LogUtils.info(TAG, "initTts");
+        ttsManager = new com.snda.tts.service.d(LauncherApplicationNew.this);
+        if (ttsService == null) {
+            int result = ttsManager.a("com.snda.tts.service");
+            Log.i(TAG, result + "");
+            if (result >= 4) {
+                // try to bind to the tts service
+                Intent tService = new Intent("com.snda.tts.service.TtsService");
+                appContext.bindService(tService, ttsConnection, Context.BIND_AUTO_CREATE);
+            }
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        AppInitializer.initialize(getApplicationContext());
+        // Must be assigned before initTts and the service intent below, both of which use
+        // appContext.
+        appContext = this;
+
+        // Registers receiver for package changes
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_PACKAGE_CHANGED);
+        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        registerReceiver(packageReceiver, filter);
+
+        // Registers receiver for TTS
+        IntentFilter ttsFilter = new IntentFilter(TAG);
+        ttsFilter.addAction(com.snda.tts.service.e.e);
+        ttsFilter.addAction(com.snda.tts.service.e.f);
+        registerReceiver(ttsReceiver, ttsFilter);
+
+        initTts();
+
+        // The field initializer has already run, so this is null on first entry. init runs whether
+        // or not the manager was just created.
+        if (mapManager == null) {
+            mapManager = new BMapManager(this);
+        }
+
+        mapManager.init("YOUR_BAIDU_MAP_KEY", new MapGeneralListener());
+        // Starts background service for caching data
+        dataCacheIntent = new Intent(appContext, DataCacheService.class);
+        startService(dataCacheIntent);
+
+    }
+
+    BMapManager mapManager = null;
+
+}

@@ -1,0 +1,10 @@
+package com.calnonor.qlauncher.folder;
+
+import com.eldevan.common.ui.BaseActivity;
+
+/**
+ * Declares no members, so all behaviour comes from BaseActivity.
+ */
+public class RuLiLeLe extends BaseActivity {
+
+}

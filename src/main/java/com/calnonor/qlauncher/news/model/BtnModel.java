@@ -1,0 +1,65 @@
+package com.calnonor.qlauncher.news.model;
+
+/**
+ * Button entry. getPic returns the image URL and getUrl returns the target URL.
+ */
+public class BtnModel {
+
+	private String bid;
+	private String btnid;
+	private String btnname;
+	private String picUrl;
+	private String mainUrl;
+	private String list;
+
+	public String getBid() {
+		return bid;
+	}
+
+	public void setBid(String bid) {
+		this.bid = bid;
+	}
+
+	public String getBtnid() {
+		return btnid;
+	}
+
+	public void setBtnid(String btnid) {
+		this.btnid = btnid;
+	}
+
+	public String getBtnname() {
+		return btnname;
+	}
+
+	public void setBtnname(String btnname) {
+		this.btnname = btnname;
+	}
+
+	public String getList() {
+		return list;
+	}
+
+	public void setList(String list) {
+		this.list = list;
+	}
+
+	/**
+	 * The pic accessors back the picUrl field.
+	 */
+	public String getPic() {
+		return picUrl;
+	}
+
+	public void setPic(String pic) {
+		this.picUrl = pic;
+	}
+
+	public String getUrl() {
+		return mainUrl;
+	}
+
+	public void setUrl(String url) {
+		this.mainUrl = url;
+	}
+}

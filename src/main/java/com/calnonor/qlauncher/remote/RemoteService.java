@@ -1,0 +1,50 @@
+package com.calnonor.qlauncher.remote;
+
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.IBinder;
+
+/**
+ * Listens for the cancel and refuse broadcasts for as long as the service is alive.
+ */
+public class RemoteService extends Service {
+	private String TAG = "RemoteService";
+	Context context;
+
+	private BroadcastReceiver receiver = new RemoteActionReceiver(this);
+	
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+	
+	@Override
+	public void onCreate() {
+		context = this;
+		
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(RemoteMember.ACTION_CANCEL);
+		filter.addAction(RemoteMember.ACTION_REFUSE);
+		// Registered in onCreate and unregistered in onDestroy, so the receiver lives exactly as
+		// long as the service.
+		registerReceiver(receiver, filter);
+		
+		super.onCreate();
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
+	}
+	
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		
+		return super.onStartCommand(intent, flags, startId);
+	}
+	
+}

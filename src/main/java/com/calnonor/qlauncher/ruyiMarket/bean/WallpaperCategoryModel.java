@@ -1,0 +1,9 @@
+package com.calnonor.qlauncher.ruyiMarket.bean;
+
+/**
+ * The id is kept as a string, not parsed.
+ */
+public class WallpaperCategoryModel {
+	public String id;
+	public String name;
+}

@@ -1,0 +1,113 @@
+package com.calnonor.qlauncher.service;
+
+import android.annotation.TargetApi;
+import android.app.ActivityManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.IPackageDataObserver;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Environment;
+import android.os.IBinder;
+import android.os.StatFs;
+import android.util.Log;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Runs a clean when created and then on a fixed timer, and hands every bound client the same
+ * binder.
+ */
+@TargetApi(Build.VERSION_CODES.FROYO)
+public class CleanCacheService extends Service {
+
+	String logTag = "CleanCacheService";
+	Context context;
+	private Timer cleanTimer;
+	private Timer scheduler = new Timer();
+	private TimerTask cleanTask;
+
+	// 结束后台进程，跳过系统进程及以 com.lefter 开头的进程
+	static void killBackgroundProcesses(CleanCacheService service) {
+		ActivityManager activityManager = (ActivityManager) service.context.getSystemService(Context.ACTIVITY_SERVICE);
+		for (ActivityManager.RunningAppProcessInfo info : activityManager.getRunningAppProcesses()) {
+			if (info != null && info.processName != null && info.processName.length() > 0) {
+				String processName = info.processName;
+				if (!"system".equals(processName) && !"android.process.media".equals(processName)
+						&& !"android.process.acore".equals(processName) && !"com.android.phone".equals(processName)
+						&& !processName.startsWith("com.lefter")) {
+					activityManager.killBackgroundProcesses(processName);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Cancels any earlier clean task before scheduling a new one that runs at once on the
+	 * scheduler thread.
+	 */
+	final void freeStorage() {
+		if (cleanTask != null)
+			cleanTask.cancel();
+		cleanTask = new CleanCacheTask(this);
+		scheduler.schedule(cleanTask, 0);
+
+		PackageManager pm = getPackageManager();
+		Class<?>[] classes = new Class[] { long.class, IPackageDataObserver.class };
+		try {
+			// 通过反射调用隐藏接口 freeStorageAndNotify，请求释放与数据分区容量相当的空间，从而清空各应用缓存
+			Method mFreeStorageAndNotify = pm.getClass().getMethod("freeStorageAndNotify", classes);
+			String dataPath = Environment.getDataDirectory().getPath();
+			StatFs localStatFs = new StatFs(dataPath);
+			long blockSize = localStatFs.getBlockSize();
+			// Asks for the whole data partition minus one byte. getBlockCount is int but blockSize
+			// is long, so the product is long: 1,000,000 blocks × 4096 bytes gives 4,095,999,999.
+			Long localLong = Long.valueOf((localStatFs.getBlockCount() * blockSize) - 1L);
+			Object[] arrayOfObject = new Object[2];
+			arrayOfObject[0] = localLong;
+			mFreeStorageAndNotify.invoke(pm, localLong, new FreeStorageObserver(this));
+		} catch (NoSuchMethodException localNoSuchMethodException) {
+			localNoSuchMethodException.printStackTrace();
+		} catch (IllegalArgumentException localIllegalArgumentException) {
+			localIllegalArgumentException.printStackTrace();
+		} catch (IllegalAccessException localIllegalAccessException) {
+			localIllegalAccessException.printStackTrace();
+		} catch (InvocationTargetException localInvocationTargetException) {
+			localInvocationTargetException.printStackTrace();
+		}
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return binder;
+	}
+
+	@Override
+	public void onCreate() {
+		Log.e(logTag, "*****onCreate");
+		cleanTimer = new Timer();
+		CleanCacheTimerTask cleanTimerTask = new CleanCacheTimerTask(this);
+		// First run right away, then every 180,000 ms (3 × 60 × 1000).
+		cleanTimer.schedule(cleanTimerTask, 0, 3 * 60 * 1000);
+		context = this;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		Log.i("LocalService", "Received start id " + startId + ": " + intent);
+		// START_STICKY asks the system to recreate the service after it is killed, with a null
+		// intent.
+		return START_STICKY;
+	}
+
+	private final IBinder binder = new CleanCacheBinder(this);
+}

@@ -1,0 +1,162 @@
+package com.calnonor.qlauncher.subactivity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.umeng.analytics.MobclickAgent;
+import com.calnonor.qlauncher.R;
+import com.calnonor.qlauncher.remote.RemoteMember;
+
+import java.util.List;
+
+/**
+ * This activity lists applications to choose from
+ * @return extra.name application name
+ * @return extra.packageName application package name
+ */
+public class ApkAllListActivity extends Activity {	
+	
+	String TAG="ApkAllListActivity";
+	private final int msgUpdate=0;
+	private final int msgEmpty=1;
+	ApkListHandler handler;
+	private LinearLayout headerLayout;
+	private RelativeLayout rootLayout;
+	AppListAdapter adapter;
+	
+	public static String extraName = "name";
+	public static String extraPackageName = "packageName";	
+	public static String extraApkMode = "apk_mode";
+	public boolean apkMode;
+	
+	public List apkList=null;
+	Context context;
+	
+	private ImageButton backButton;
+	private TextView titleText;
+	ListView listView;	
+	LinearLayout progressLayout;
+	private TextView progressText;
+	boolean fromRemote;
+	
+
+	
+	public ApkAllListActivity(){
+    	super();
+ 	   // The handler is bound to the looper of the thread that constructs the activity, so
+ 	   // messages posted from the loader thread are handled there.
+ 	   handler = new ApkListHandler(this, Looper.myLooper());
+    }
+	
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode,
+            Intent intent) {
+        // Only a successful pick is forwarded. The package name and label are copied into this
+        // activity's own result, and then it closes. Any other result leaves this list open.
+        if (resultCode == RESULT_OK) {
+            Log.e(TAG,"pn="+intent.getStringExtra(extraPackageName));
+            Log.e(TAG,"TAG_NAME="+intent.getStringExtra(extraName));
+            
+            Intent extra=new Intent();
+            extra.putExtra(extraPackageName, intent.getStringExtra(extraPackageName));
+            extra.putExtra(extraName, intent.getStringExtra(extraName));
+            setResult(RESULT_OK,extra);
+            finish();
+        }
+    }
+    
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+        
+		super.onCreate(savedInstanceState);
+		AppUtils.initialize();
+		
+        //hide title bar
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // requestWindowFeature must run before setContentView, because Android throws if a window
+        // feature is requested after content is set.
+        setContentView(R.layout.activity_apklist);
+        
+        context=this;
+        
+        fromRemote = getIntent().getBooleanExtra(RemoteMember.REMOTE_CHANNEL, false);
+        headerLayout=(LinearLayout) findViewById(R.id.layoutHeader);
+        rootLayout=(RelativeLayout) findViewById(R.id.layoutRoot);
+        //initialize empty-list message
+        progressLayout=(LinearLayout)findViewById(R.id.layoutProgress);
+		progressText=(TextView)findViewById(R.id.textViewProgress);
+		progressLayout.setVisibility(View.GONE);
+		// The panel starts hidden with its empty-list text already set, so it only has to be made
+		// visible when nothing is found.
+		progressText.setText(context.getString(R.string.no_app_found));
+        
+        titleText=(TextView)findViewById(R.id.textViewTitle);
+             
+        listView=(ListView)findViewById(R.id.listViewApk);
+        listView.setOnItemClickListener(new ApkItemClickListener(this));
+        
+          
+        //initialize button
+        backButton = (ImageButton) findViewById(R.id.backButton);
+        backButton.setOnClickListener(new ApkBackClickListener(this));  
+        
+        Intent intent = getIntent();
+        // If the extra is missing, the default is false, which gives the application title.
+        apkMode = intent.getBooleanExtra(extraApkMode, false);
+        if (apkMode)
+        	titleText.setText(getString(R.string.title_all_apk_list) );
+        else
+        	titleText.setText(context.getString(R.string.title_all_application) );
+        
+        RelativeLayout layoutButton=(RelativeLayout) findViewById(R.id.layoutModeList);
+        layoutButton.setVisibility(View.VISIBLE);
+        layoutButton.setOnClickListener(new ApkLayoutClickListener(this));
+	}	
+
+	@Override
+	public void onDestroy(){
+		super.onDestroy();
+	      	// The list is dropped only after the superclass teardown. The null check covers a
+	      	// destroy that happens before any load has finished.
+	      	if (apkList!=null)
+	    	{
+	    		apkList.clear();
+	    		apkList=null;
+	    	}
+	}
+	
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+        MobclickAgent.onPause(this);
+    }
+
+    @Override
+	public void onResume(){
+		super.onResume();
+        MobclickAgent.onResume(this);
+        //set background according to the current theme
+  		int index=AppSettings.getThemeIndex(context);
+        // The same theme index selects from both background arrays, so it must be valid for each
+        // of them.
+        rootLayout.setBackgroundResource(AppSettings.rootBackgrounds[index]);
+        headerLayout.setBackgroundResource(AppSettings.headerBackgrounds[index]);
+        titleText.setTextSize(AppSettings.getTitleTextSize(context));
+        
+		// A new loader thread starts on every resume, so the list is reloaded each time the screen
+		// returns to the foreground.
+		new Thread(new ApkLoader(this)).start();
+	}
+}

@@ -1,0 +1,154 @@
+package com.calnonor.qlauncher.subactivity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.Window;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.umeng.analytics.MobclickAgent;
+import com.calnonor.qlauncher.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * This activity lists installed non-system applications
+ */
+public class AppInstallMain extends Activity {
+	
+	String TAG="ApInstallActivity";
+	
+	public static String extraName = "name";
+	public static String extraPackageName = "packageName";	
+	public static String extraApkMode = "apk_mode";
+	public static String extraApkModeChoose = "apk_mode_choose";	
+	public String apkMode;
+	
+	private final int msgUpdate=0;
+	private final int msgEmpty=1;
+	AppInstallHandler handler;
+	
+	LinearLayout headerLayout;
+	ImageButton backButton;
+	RelativeLayout rootLayout;
+
+	List appList=null;
+	
+	public AppInstallMain(){
+    	super();
+ 	   // The handler is bound to the constructing thread's looper so that the loader thread can
+ 	   // hand results back to it.
+ 	   handler = new AppInstallHandler(this, Looper.myLooper());
+    }
+	
+	Context context;
+	
+	TextView titleText;
+	ListView listView;
+	AppInstallAdapter adapter;
+	
+	LinearLayout progressLayout;
+
+	/**
+	 * Load non-system applications from system
+	 */
+	final void loadInstalledApps()
+	{
+    	// The list is reused across loads and cleared first, so a repeated resume does not
+    	// duplicate entries.
+    	if (appList==null)
+    		appList=new ArrayList();
+    	
+    	appList.clear();
+		PackageManager pm=getPackageManager();
+		// This flag also returns packages that were uninstalled but kept their data.
+		List<ApplicationInfo> installedApps=pm.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
+		
+		for (int i=0;i<installedApps.size();i++)
+		{
+			ApplicationInfo appinfo=installedApps.get(i);
+			// System apps and the excluded package are skipped. Everything else is listed.
+			if ( (appinfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0
+					&&!appinfo.packageName.equals(ThemeResources.excludedPackageName))					
+			{
+				AppInfo ai=new AppInfo();
+				ai.name=pm.getApplicationLabel(installedApps.get(i)).toString();		
+				ai.icon=installedApps.get(i).loadIcon(pm);
+	    	    	    	
+				ai.packageName=installedApps.get(i).packageName;
+				ai.sourceDir=installedApps.get(i).sourceDir;
+				//apk file modification time as installation date
+				ai.installTime=new File(ai.sourceDir).lastModified();
+				appList.add(ai);				
+			}
+		}
+		
+		AppInfoComparator comparator=new AppInfoComparator(this);
+		// The final order is whatever AppInfoComparator defines.
+		Collections.sort(appList, comparator);
+	}
+
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+        
+		super.onCreate(savedInstanceState);
+	    AppUtils.initialize();
+		
+        //hide title bar
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_appinstall);
+        
+        context=this;
+        
+        headerLayout=(LinearLayout) findViewById(R.id.layoutHeader);
+        rootLayout=(RelativeLayout) findViewById(R.id.layoutRoot);
+        progressLayout=(LinearLayout)findViewById(R.id.layoutInstallProgress);
+	
+        titleText=(TextView)findViewById(R.id.textViewTitle);
+        titleText.setText(context.getString(R.string.app_install_title));
+ 
+        listView=(ListView)findViewById(R.id.listViewApk);
+        listView.setOnItemClickListener(new AppInstallItemClickListener(this));
+        
+        //initialize button
+        backButton = (ImageButton) findViewById(R.id.backButton);
+        backButton.setOnClickListener(new AppInstallBackClickListener(this));  
+        
+        // If the caller did not set this extra, apkMode is null.
+        apkMode = getIntent().getStringExtra(extraApkMode);
+	}
+	
+
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+        MobclickAgent.onPause(this);
+    }
+
+    @Override
+	public void onResume(){
+		super.onResume();
+        MobclickAgent.onResume(this);
+        //set background according to the current theme
+        int i=AppSettings.getThemeIndex(context);
+        rootLayout.setBackgroundResource(AppSettings.rootBackgrounds[i]);
+        headerLayout.setBackgroundResource(AppSettings.headerBackgrounds[i]);
+        titleText.setTextSize(AppSettings.getTitleTextSize(context));
+        
+		// The list is reloaded on another thread at every resume.
+		new Thread(new AppInstallLoader(this)).start();
+	}
+
+}

@@ -1,0 +1,146 @@
+package com.calnonor.qlauncher.subactivity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.Window;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.umeng.analytics.MobclickAgent;
+import com.calnonor.qlauncher.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Screen listing installed apps that are neither system apps nor this launcher itself.
+ */
+public class AppUninstallMain extends Activity{
+	Context context;
+	LinearLayout rootLayout;
+	RelativeLayout bodyLayout;
+	ListView listView;
+	TextView titleView;
+	ImageButton backButton;
+	
+	TextView hintView;
+
+	String TAG = "ApkUninstallActivity";
+	List appList = null;
+	
+	AppUninstallAdapter adapter;
+	AppUninstallHandler handler;
+	
+	public static String EXTRA_NAME = "name";
+	public static String EXTRA_PACKAGE_NAME = "packageName";
+	
+	public static String EXTRA_APK_MODE ="apk_mode";
+	public static String EXTRA_APK_MODE_CHOOSE ="apk_mode_choose";
+	public String mode;
+	private final int defaultFlags = 0;
+	
+	/**
+	 * Android constructs activities on the main thread, so this handler is bound to the main
+	 * looper.
+	 */
+	public AppUninstallMain(){
+		handler = new AppUninstallHandler(this, Looper.myLooper());
+	}
+	
+	/**
+	 * Clears and refills appList in place, so anything holding the same list sees the new
+	 * contents. Label, icon and package name are copied for each app kept.
+	 */
+	final void loadInstalledApps() {
+		
+		if (appList == null) {
+			appList = new ArrayList();
+		}
+		appList.clear();
+
+		PackageManager manager = getPackageManager();
+		
+		int flags = PackageManager.GET_UNINSTALLED_PACKAGES;
+
+		List temp_app = manager.getInstalledApplications(flags);
+		
+		for (int i = 0; i < temp_app.size(); i++) {
+			boolean include = true;
+			ApplicationInfo ainfo = (ApplicationInfo) temp_app.get(i);
+			// Skip system apps and the launcher itself
+			if ((((ApplicationInfo) temp_app.get(i)).flags & ApplicationInfo.FLAG_SYSTEM) != 0)
+				include = false;
+			if (((ApplicationInfo) temp_app.get(i)).packageName
+					.equals(ThemeResources.ownPackageName))
+				include = false;
+			if (include) {
+				AppInfo oInfo = new AppInfo();
+				oInfo.label = manager
+						.getApplicationLabel(
+								(ApplicationInfo) temp_app.get(i))
+						.toString();
+				oInfo.icon = ((ApplicationInfo) temp_app.get(i))
+						.loadIcon(manager);
+				oInfo.packageName = ((ApplicationInfo) temp_app.get(i)).packageName;
+				appList.add(oInfo);
+			}
+
+		}
+		
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		AppInitializer2.initialize();
+		
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		this.setContentView(R.layout.activity_uninstall_main);
+		context = this;
+		rootLayout = (LinearLayout)findViewById(R.id.uninstall_root_layout);
+		bodyLayout = (RelativeLayout)findViewById(R.id.body_layout);
+		hintView = (TextView)findViewById(R.id.uninstall_hint_text);
+		titleView = (TextView)findViewById(R.id.title_view);
+		
+		listView = (ListView) this.findViewById(R.id.list_select_apps);
+		listView.setOnItemClickListener(new  AppUninstallItemClickListener(this));
+
+		backButton = (ImageButton)findViewById(R.id.back_button);
+		backButton.setOnClickListener(new AppUninstallBackClickListener(this));
+		
+		Intent intent = getIntent();
+        // Null when the caller supplied no mode extra.
+        mode = intent.getStringExtra(EXTRA_APK_MODE);
+	}
+	
+	@Override
+	 protected void onPause() {
+	  super.onPause();
+	  MobclickAgent.onPause(this);
+	 }
+
+	 @Override
+	 public void onResume() {
+	  super.onResume();
+	  MobclickAgent.onResume(this);
+	  // The theme index must be valid for both background arrays.
+	  int themeIndex = ThemeUtils.getThemeIndex(context);
+	  bodyLayout.setBackgroundResource(ThemeUtils.bodyBackgrounds[themeIndex]);
+	  rootLayout.setBackgroundResource(ThemeUtils.rootBackgrounds[themeIndex]);
+	  titleView.setTextSize(ThemeUtils.getLargeTextSize(context));
+	  // A new thread is started on every resume, keeping AppUninstallLoader's work off the main
+	  // thread.
+	  final Thread t = new Thread(new AppUninstallLoader(this));
+	  t.start();
+	 }
+
+}

@@ -1,0 +1,15 @@
+package com.calnonor.qlauncher.subactivity;
+
+import android.os.Bundle;
+
+import com.calnonor.qlauncher.BaseActivity;
+
+/**
+ * All setup comes from BaseActivity; nothing is added here.
+ */
+public class MyAlarm extends BaseActivity{
+	@Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);       
+    }
+}

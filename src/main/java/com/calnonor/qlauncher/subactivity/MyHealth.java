@@ -1,0 +1,18 @@
+package com.calnonor.qlauncher.subactivity;
+
+import android.os.Bundle;
+
+import com.calnonor.qlauncher.BaseActivity;
+
+/**
+ * Adds no layout or behavior beyond what BaseActivity's onCreate sets up.
+ */
+public class MyHealth extends BaseActivity{
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+	}
+	
+}

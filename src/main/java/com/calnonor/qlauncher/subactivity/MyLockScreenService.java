@@ -1,0 +1,61 @@
+package com.calnonor.qlauncher.subactivity;
+
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.IBinder;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+public class MyLockScreenService extends Service {
+	protected static Boolean isRunning;
+	private String logTag = "MyLockScreenService";
+
+	/**
+	 * Receiver of screen on/off and finish_sos events.
+	 */
+	private BroadcastReceiver screenReceiver = new ScreenStateReceiver(this);
+
+
+	private final IBinder binder = new LocalBinder(this);
+
+	@Override
+	public void onCreate() {
+		IntentFilter lockFilter = new IntentFilter();
+		lockFilter.addAction(Intent.ACTION_SCREEN_OFF);
+		lockFilter.addAction(Intent.ACTION_SCREEN_ON);
+		// The maximum priority places this receiver first for ordered broadcasts. SCREEN_ON and
+		// SCREEN_OFF reach only receivers registered in code.
+		lockFilter.setPriority(Integer.MAX_VALUE);
+		lockFilter.addAction("finish_sos");
+		registerReceiver(screenReceiver, lockFilter);
+
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+		telephonyManager.listen(new CallStateListener(this),
+				PhoneStateListener.LISTEN_CALL_STATE);
+
+		// This is a boxed Boolean, so it stays null until the first onCreate.
+		isRunning = false;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(screenReceiver);
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		Log.i("LocalService", "Received start id " + startId + ": " + intent);
+		// With START_STICKY the system recreates the service after it is killed, and then the
+		// intent may be null.
+		return START_STICKY;
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return binder;
+	}
+}

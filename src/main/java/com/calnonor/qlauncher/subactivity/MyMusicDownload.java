@@ -1,0 +1,146 @@
+package com.calnonor.qlauncher.subactivity;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.umeng.analytics.MobclickAgent;
+import com.calnonor.qlauncher.R;
+
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+@SuppressLint("NewApi")
+@TargetApi(8)
+public class MyMusicDownload extends Activity {
+	/**
+	 * View states 0 to 4. Their numeric values must stay distinct.
+	 */
+	protected final int stateIdle = 0;
+    protected final int stateDownloading = 1;
+    protected final int stateDone = 2;
+    protected final int stateFailed = 3;
+    protected final int stateCancelled = 4;
+    
+    Context context;
+    LinearLayout rootLayout, mainLayout, downloadLayout;
+    TextView titleText, subtitleText, progressText;
+    Button cancelButton, confirmButton;
+    /**
+     * The handler binds to the looper of the thread that creates the activity, which is the main
+     * thread.
+     */
+    Handler handler = new DownloadHandler(this, Looper.myLooper());
+    
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.my_music_download);
+		context = this;
+		Display getOrient = getWindowManager().getDefaultDisplay();
+		WindowManager.LayoutParams lp = getWindow().getAttributes();
+		// The dialog spans the full display width, minus the horizontal margin given as a fraction
+		// of that width.
+		lp.width = (int) (getOrient.getWidth());
+		lp.gravity = Gravity.CENTER;// 布局位置
+        lp.horizontalMargin = context.getResources().getDimension(R.dimen.view_margin_horizontal);
+		getWindow().setAttributes(lp);	
+		
+		context = this;
+		rootLayout = (LinearLayout)findViewById(R.id.root);
+		int theme = AppSettings.getThemeType(context);
+		// The theme index must be within dialogBackgrounds or this throws.
+		rootLayout.setBackgroundResource(ThemeResources.dialogBackgrounds[theme]);
+		
+		titleText = (TextView)findViewById(R.id.title);
+		subtitleText = (TextView)findViewById(R.id.subtitle);
+		cancelButton = (Button)findViewById(R.id.negative_button);
+		confirmButton = (Button)findViewById(R.id.positive_button);
+		
+		cancelButton.setText(context.getString(R.string.sf_cancel));
+		confirmButton.setText(context.getString(R.string.qai_updateok));
+		
+		titleText.setText(getResources().getString(R.string.forceupdate));
+		subtitleText.setText(getResources().getString(R.string.forceupdatetip));
+		
+		titleText.setTextSize(AppSettings.getDialogTextSize(context));
+		subtitleText.setTextSize(AppSettings.getDialogTextSize(context));
+		cancelButton.setTextSize(AppSettings.getDialogTextSize(context));
+		confirmButton.setTextSize(AppSettings.getDialogTextSize(context));
+		
+		confirmButton.setOnClickListener(new ConfirmClickListener(this));
+		
+		progressText = (TextView)findViewById(R.id.home_search_start);
+		progressText.setTextSize(AppSettings.getDialogTextSize(context));
+		
+		cancelButton.setOnClickListener(new CancelClickListener(this));
+		
+		mainLayout = (LinearLayout)findViewById(R.id.mainContainer);
+		downloadLayout = (LinearLayout)findViewById(R.id.download_layout);
+		
+		mainLayout.setVisibility(View.VISIBLE);
+		downloadLayout.setVisibility(View.GONE);
+	}
+    		
+   @Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		finish();
+	}
+   
+   	/**
+   	 * Copies in 1024-byte chunks and overwrites any existing file at distFilePath. Exceptions are
+   	 * only logged, so the caller cannot tell whether the copy succeeded.
+   	 */
+   	public static void copyAsset(Context c, String assetFileName, String distFilePath) {
+		String destinationFile = distFilePath;
+		try {
+
+			InputStream is = c.getAssets().open(assetFileName);
+			FileOutputStream fos = new FileOutputStream(destinationFile);
+			byte[] buffer = new byte[1024];
+			int length;
+
+			while ((length = is.read(buffer)) != -1) {
+				fos.write(buffer, 0, length);
+			}
+
+			is.close();
+			fos.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+			Log.v("TAG", "public void createBinary(): " + e.getMessage());
+		}
+	}
+   
+   @Override
+   protected void onPause() {
+	   super.onPause();
+	   MobclickAgent.onPause(this);
+   }
+   @Override
+   public void onResume() {
+	   super.onResume();
+	   MobclickAgent.onResume(this); 
+	   
+	   // Each resume returns to the confirmation view, so a download view shown before pausing is
+	   // hidden on return.
+	   mainLayout.setVisibility(View.VISIBLE);
+	   downloadLayout.setVisibility(View.GONE);
+   }
+
+}

@@ -1,0 +1,302 @@
+package com.calnonor.qlauncher.subactivity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.umeng.analytics.MobclickAgent;
+import com.calnonor.qlauncher.R;
+
+import java.io.File;
+
+public class RuyiSettingAbout extends Activity implements OnClickListener {
+
+	Context context;
+	private RelativeLayout rootLayout;
+	private TextView titleView;
+	private ImageButton backButton;
+	private Button updateButton;
+	private Button feedbackButton;
+	private TextView statusText;
+	private TextView versionView;
+	private TextView nameView;
+	FrameLayout progressLayout;
+	private ImageView statusIcon;
+	ApkInfo apkInfo;
+	TextView progressText;
+	private Downloader downloader;
+	
+	String tag = "RuyiSettingAbout";
+	
+	private String mode = null;
+	public static String KEY_NAME = "name";
+	public static String KEY_VERSION = "version";
+	public static String KEY_ID = "id";
+	public static String KEY_CONTENT = "content";
+	public static String KEY_MODE = "mode";
+	public static String KEY_UPDATE = "update";
+	public static String KEY_RETURN_MAIN = "return_main";
+	
+	Handler handler = new AboutHandler(this, Looper.myLooper());
+	int requestCode = 10001;	
+	private DownloadCallback downloadListener = new DownloadListener(this);
+	
+	// Shows the dialog offering the available update.
+	void showUpdateDialog() {
+		AppSettings.setLastUpdateCheckTime(context, Long.valueOf(System.currentTimeMillis()));
+		AlertDialog dialog = new AlertDialog.Builder(context).create();
+		dialog.setView(LayoutInflater.from(context).inflate(R.layout.update_dialog, null));
+		dialog.show();
+		dialog.setCanceledOnTouchOutside(true);
+		Window window = dialog.getWindow();
+		window.setContentView(R.layout.update_dialog);
+		Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
+		WindowManager.LayoutParams layoutParams = window.getAttributes();
+		layoutParams.width = display.getWidth();
+		layoutParams.gravity = Gravity.CENTER;
+		layoutParams.horizontalMargin = context.getResources().getDimension(R.dimen.apps_menu_x_padding);
+		window.setAttributes(layoutParams);
+		LinearLayout dialogLayout = (LinearLayout) window.findViewById(R.id.buy_top_id);
+		int configIndex = AppSettings.getThemeIndex(context);
+		dialogLayout.setBackgroundResource(ThemeResources.DIALOG_BACKGROUNDS[configIndex]);
+		Button updateNowButton = (Button) window.findViewById(R.id.update_now_button);
+		Button updateLaterButton = (Button) window.findViewById(R.id.update_later_button);
+		Button updateIgnoreButton = (Button) window.findViewById(R.id.update_ignore_button);
+		TextView contentView = (TextView) window.findViewById(R.id.update_content);
+		// Show the update description only when there is one.
+		if (apkInfo.content != null && apkInfo.content.length() != 0)
+		{
+			contentView.setVisibility(View.VISIBLE);
+			contentView.setText(apkInfo.content);
+		}
+		else
+		{
+			contentView.setVisibility(View.GONE);
+		}
+		updateNowButton.setOnClickListener(new UpdateNowListener(this, dialog));
+		updateLaterButton.setOnClickListener(new UpdateLaterListener(this, dialog));
+		updateIgnoreButton.setOnClickListener(new UpdateIgnoreListener(this, dialog));
+	}
+	
+	private void initDownloader() {
+		if (downloader == null) {
+			downloader = Downloader.getInstance(context);
+			downloader.setCallback(downloadListener);
+		}
+	}
+
+	final void installOrDownload()
+	{
+		boolean alreadyDownloaded = new File(AppUtils.sdcardRootPath(context)
+				+ AppSettings.APK_DIR + apkInfo.updateName).exists();
+		if (alreadyDownloaded)
+		{
+			// Install local app.
+			String apkFilePath = AppUtils.sdcardRootPath(context)
+					+ AppSettings.APK_DIR + apkInfo.updateName;
+			AppSettings.prepareInstall(context);
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setDataAndType(Uri.fromFile(new File(apkFilePath)),
+	        "application/vnd.android.package-archive");
+			startActivity(intent);
+					}
+		else
+		{
+			initDownloader();
+			String downloadUrl = "http://www.apkupdates.example:9000/downloadApk?id="
+					+ apkInfo.id;
+			progressLayout.setVisibility(View.VISIBLE);
+			progressText.setText("0%");
+			Log.d(tag, "downloadUrl=" + downloadUrl);
+			Log.d(tag, "apkInfo.updateName=" + apkInfo.updateName);
+			Log.d(tag,
+					"RuyiUtils.sdcardRootPath(mContext)+RC.LOCALFILE_RUYIUI="
+							+ AppUtils.sdcardRootPath(context)
+							+ AppSettings.APK_DIR);
+			try {
+				downloader.download(
+						requestCode,
+						downloadUrl,
+						AppUtils.sdcardRootPath(context)
+								+ AppSettings.APK_DIR + apkInfo.updateName,
+						apkInfo.updateName, 10000000);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}		
+		}
+	}	
+	
+	public final void checkForUpdate() {
+		if (!NetworkState.isConnected(context))
+		{		
+			return;
+		}
+		
+        final UpdateCheckRunnable updateTask = new UpdateCheckRunnable(this);
+        new Thread(updateTask).start();		
+	}
+	
+	protected final void installDownloadedApk()
+	{
+		AppSettings.prepareInstall(context);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		LogUtils.debug(tag, "RuyiUtils.sdcardRootPath(mContext)+RC.LOCALFILE_RUYIUI=" + AppUtils.sdcardRootPath(context) + AppSettings.APK_DIR);
+		intent.setDataAndType(Uri.fromFile(new File(AppUtils.sdcardRootPath(context) + AppSettings.APK_DIR + apkInfo.updateName)),
+		                        "application/vnd.android.package-archive");
+		startActivity(intent);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.buy_third_action:
+			if (!NetworkState.isConnected(context))
+			{		
+				// Warn user when network is not available.
+				ToastUtils.show(context, getString(R.string.network_error));
+				return;
+			}
+			boolean allowed = AppUtils.isDownloadAllowed(context);
+			if (!allowed)
+			{
+				ToastUtils.show(context, getString(R.string.data_warning));
+				return;
+			}
+			boolean wifiAvailable = NetworkState.isWifi(context);
+			if (wifiAvailable == true)
+			{
+				// Go directly to the next step.
+				checkForUpdate();
+			}
+			else
+			{
+				// Ask the user to confirm.				
+	            
+	            AlertDialog.Builder builder = new AlertDialog.Builder(this)
+	                    .setTitle(R.string.dialog_title)
+	                    .setMessage(getResources().getString(R.string.dialog_content)) 
+	                    .setPositiveButton(R.string.dialog_pos_button, 
+	                    		new PositiveUpdateListener(this))
+	                    .setNegativeButton(getResources().getString(R.string.dialog_neg_button), 
+	                    		new NegativeUpdateListener(this));
+	            builder.create().show();
+			}
+			break;
+		case R.id.buy_back_id:
+			finish();
+			break;
+		case R.id.feedback_id:
+			AppUtils.openFeedback(context);
+			break;			
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		AppUtils.init();
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.ruyi_setting_about);
+
+		context = this;
+		apkInfo = new ApkInfo();
+		
+		// From layout.
+		rootLayout = (RelativeLayout) this.findViewById(R.id.buy_all_id);
+		titleView = (TextView) findViewById(R.id.buy_title_id);
+		backButton = (ImageButton) findViewById(R.id.buy_back_id);
+		backButton.setOnClickListener(this);
+		updateButton = (Button) findViewById(R.id.buy_third_action);
+		updateButton.setOnClickListener(this);
+		feedbackButton = (Button) findViewById(R.id.feedback_id);
+		feedbackButton.setOnClickListener(this);	
+		versionView = (TextView) findViewById(R.id.setting_about_text);
+		nameView = (TextView) findViewById(R.id.setting_about_name);
+		progressLayout = (FrameLayout) this.findViewById(R.id.buy_first_listell);
+		progressText =  (TextView) this.findViewById(R.id.progress_text);
+		progressLayout.setVisibility(View.GONE);
+		initDownloader();
+		// In update mode, install or download the update passed in the intent.
+		mode = getIntent().getStringExtra(KEY_MODE);			
+		
+		if (mode != null)
+		{
+			if(mode.equals(KEY_UPDATE))
+			{
+				String id = getIntent().getStringExtra(KEY_ID);
+				apkInfo.id = id;
+				apkInfo.content = getIntent().getStringExtra(KEY_CONTENT);			
+				apkInfo.updateName = getIntent().getStringExtra(KEY_NAME);
+				apkInfo.version = getIntent().getStringExtra(KEY_VERSION);		
+				installOrDownload();
+			}
+		}
+		
+		String versionText = ContactHelper.getVersionName(context);
+		
+		// Set version text.
+		
+		versionView.setText(versionText);
+		// Set name text.
+		nameView.setText(AppSettings.APP_NAME);
+		
+		statusIcon = (ImageView) findViewById(R.id.setting_about_status_icon);
+		statusText = (TextView) findViewById(R.id.setting_about_status_text);
+		
+		if (AppSettings.isRegistered)
+		{
+			statusText.setText(context.getString(R.string.service_status_registered));
+			statusIcon.setBackgroundResource(R.drawable.button_done);
+		}		
+		else
+		{
+			statusText.setText(context.getString(R.string.service_status_unregistered));	
+			statusIcon.setBackgroundResource(R.drawable.button_ondemand);			
+		}		
+	}
+		
+	
+	
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		MobclickAgent.onPause(this);	
+	}
+	
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		MobclickAgent.onResume(this);
+	    int configIndex = AppSettings.getThemeIndex(context);
+	    
+	    rootLayout.setBackgroundResource(AppSettings.MAIN_BACKGROUNDS[configIndex]);
+	    titleView.setTextSize(AppSettings.getTitleTextSize(context)); 
+	    statusText.setTextSize(AppSettings.getButtonTextSize(context));  
+	    versionView.setTextSize(AppSettings.getContentTextSize(context));  		        
+	    updateButton.setTextSize(AppSettings.getButtonTextSize(context));  
+	    feedbackButton.setTextSize(AppSettings.getButtonTextSize(context));
+        
+	}
+}

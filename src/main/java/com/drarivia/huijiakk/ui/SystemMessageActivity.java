@@ -1,0 +1,134 @@
+package com.drarivia.huijiakk.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.umeng.analytics.MobclickAgent;
+import com.calnonor.qlauncher.R;
+import com.calnonor.qlauncher.database.DatabaseUris;
+import com.calnonor.qlauncher.subactivity.AppSettings;
+
+public class SystemMessageActivity extends BaseActivity implements AdapterView.OnItemClickListener {
+    String TAG = "SystemMessageActivity";
+
+    MessageAdapter adapter;
+    ContentResolver resolver;
+    Context context;
+    private Button actionButton;
+    ListView listView = null;
+    private MessageQueryHandler queryHandler;
+    ImageButton backButton;
+
+    private BroadcastReceiver messageReceiver = new MessageReceiver(this);
+
+    /**
+     * Runs asynchronously through queryHandler with token 1 and no projection, selection or sort
+     * order, so every row of MESSAGE_URI comes back.
+     */
+    final void loadMessages() {
+        queryHandler.startQuery(1, null, DatabaseUris.MESSAGE_URI, null, null, null, null);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+
+        Intent intent = new Intent();
+        intent.setClass(context, RoomListActivity.class);
+        // With CLEAR_TOP, an existing RoomListActivity in the task is brought forward and the
+        // activities above it are closed, instead of a new copy being stacked.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+        finish();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Has to come before setContentView, or the feature request throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_system_message_list);
+        context = SystemMessageActivity.this;
+
+        resolver = getContentResolver();
+        queryHandler = new MessageQueryHandler(this, resolver);
+
+        actionButton = (Button) findViewById(R.id.action_button);
+        actionButton.setTextSize(AppSettings.getButtonTextSize(context));
+        // themeIndex indexes both BUTTON_BACKGROUNDS and LAYOUT_BACKGROUNDS, so it must be in
+        // range for each.
+        final int themeIndex = AppSettings.getThemeIndex(context);
+        actionButton.setBackgroundResource(AppSettings.BUTTON_BACKGROUNDS[themeIndex]);
+        actionButton.setOnClickListener(new ActionClickListener(this));
+
+        listView = ((ListView) findViewById(R.id.listview));
+        adapter = new MessageAdapter(this);
+
+        RelativeLayout titleLayout = (RelativeLayout) findViewById(R.id.heading_layout);
+        titleLayout.setBackgroundResource(AppSettings.LAYOUT_BACKGROUNDS[themeIndex]);
+
+        TextView heading = (TextView) findViewById(R.id.heading_text);
+        heading.setText(context.getString(R.string.system_message));
+        heading.setTextSize(AppSettings.getTitleTextSize(context));
+
+        backButton = (ImageButton) findViewById(R.id.back_button);
+        backButton.setOnClickListener(new BackClickListener(this));
+
+        listView.setOnItemClickListener(this);
+        listView.setAdapter(adapter);
+
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPause(this);
+        // Must stay paired with registerReceiver in onResume. Unregistering a receiver that is not
+        // registered throws IllegalArgumentException, so both calls have to move together.
+        unregisterReceiver(messageReceiver);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onResume(this);
+
+        // mark all unread messages as read
+        String selection = "read_state = ?";
+        String[] selectionArgs = new String[] {
+            "0"
+        };
+        // Every row with read_state 0 is set to 1 before loadMessages runs, so the list loaded
+        // below already shows them as read.
+        ContentValues values = new ContentValues();
+        values.put("read_state", 1);
+        context.getContentResolver().update(DatabaseUris.MESSAGE_URI, values, selection,
+                selectionArgs);
+
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.android.ACTION_SYSTEM_MESSAGE_NEW");
+        filter.addAction("com.android.ACTION_SYSTEM_UPDATE");
+        registerReceiver(messageReceiver, filter);
+
+        loadMessages();
+
+    }
+
+}

@@ -1,0 +1,81 @@
+package com.eldevan.common;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Window;
+
+import com.eldevan.common.account.AccountController;
+import com.eldevan.common.account.AccountModel;
+
+/**
+ * Activity started with either a bind request or a launcher action in its intent extras. It shows
+ * no title bar.
+ */
+public class BindRequestDialog extends Activity {
+	private static final String TAG="AccountBind";
+	public static final String EXTRA_WEIXIN_ID = "weixinId";
+	public static final String EXTRA_SENDER = "sender";
+	public static final String EXTRA_ACTION = "action";
+	public static final String EXTRA_ACTION_DATA = "data";
+	public static final String EXTRA_PACKAGE_NAME = "package";
+	public static final String EXTRA_APP_NAME = "appname";
+	
+	// Launcher "miss you" action
+	public static final int ACTION_LAUNCHER_MISS_YOU = 1003; 
+	
+    private AccountModel accountModel = null;
+    private String mContent;
+    private int mAction = 0;
+    private String weixinId, sender;
+    private String mPackageName, mAppName;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Window features must be requested before any content view is set, or the platform
+		// throws.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		Intent intent = this.getIntent();
+		weixinId = intent.getStringExtra(EXTRA_WEIXIN_ID);
+		sender = intent.getStringExtra(EXTRA_SENDER);
+		// A missing action extra reads as -1, which matches no action constant.
+		mAction=intent.getIntExtra(EXTRA_ACTION, -1);
+		mContent=intent.getStringExtra(EXTRA_ACTION_DATA);
+		mPackageName = intent.getStringExtra(EXTRA_PACKAGE_NAME);
+		mAppName = intent.getStringExtra(EXTRA_APP_NAME);
+		Log.d(TAG, "weixinId:" + weixinId + ";sender:" + sender);
+		// Bind handling wins. When a non-empty weixinId and any sender, even an empty one, are
+		// present, the action extra is ignored.
+		if (weixinId != null && sender != null && weixinId.length() > 0) {
+			handleWeixinBind();
+		} else if (mAction == ACTION_LAUNCHER_MISS_YOU) {
+			handleMissyou(mContent);
+		}
+		
+	}
+	
+	private void handleWeixinBind()
+	{
+		accountModel = AccountController.getInstance(this).getAccountInfo(this, false);
+		// Without stored account info the bind stops here, after logging both ids.
+		if (accountModel == null) {
+			Log.e(TAG, "accountModel==null    weixinId=" + weixinId + "sender=" + sender);
+			return;
+		}
+		
+	}
+	
+	private void handleMissyou(String data) {
+	}
+	
+	protected void reply2Server(final int replyCode) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				
+			}
+		}).start();
+	}
+}
