@@ -1,7 +1,12 @@
 package com.calnonor.qlauncher;
 
 import android.app.Application;
+import android.content.ContentProviderClient;
+import android.database.Cursor;
 import android.os.Build;
+
+import com.calnonor.qlauncher.database.ColumDef;
+import com.calnonor.qlauncher.database.LauncherProvider;
 
 /**
  * The application: holds the process-wide instance and the values that the cells and services
@@ -31,4 +36,45 @@ public class LauncherApplication extends Application {
 		super.onCreate();
 		sInstance = this;
 	}
+
+	// part: home
+	private LauncherProvider mLauncherProvider;
+
+	public void setLauncherProvider(LauncherProvider provider) {
+		mLauncherProvider = provider;
+	}
+
+	public LauncherProvider getLauncherProvider() {
+		if (mLauncherProvider == null) {
+			// The provider sets itself here when it is made; asking for it makes it.
+			ContentProviderClient client = getContentResolver()
+					.acquireContentProviderClient(LauncherProvider.AUTHORITY);
+			if (client != null) {
+				mLauncherProvider = (LauncherProvider) client.getLocalContentProvider();
+				client.release();
+			}
+		}
+		return mLauncherProvider;
+	}
+
+	/** The stored mode (t_settings mode_state), or -1 when none is stored yet. */
+	public int getModeSetting() {
+		Cursor c = null;
+		try {
+			c = getContentResolver().query(LauncherProvider.SETTINGS_CONTENT_URI,
+					new String[] { ColumDef.SETTINGS_VALUE }, ColumDef.SETTINGS_KEY + " = ?",
+					new String[] { ColumDef.SETTINGS_MODE_STATE }, null);
+			if (c != null && c.moveToFirst()) {
+				return Integer.parseInt(c.getString(0));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (c != null) {
+				c.close();
+			}
+		}
+		return -1;
+	}
+	// end of part: home
 }

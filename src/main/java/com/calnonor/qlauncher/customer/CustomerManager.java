@@ -109,7 +109,7 @@ public class CustomerManager {
     }
     
     public HashMap<Integer, BaseConfig.CellInfo> getSuperAddCells(){
-    	return  mCurrentConfiguration.getReConfiguredCells(); 
+    	return  mCurrentConfiguration.getSuperAddCells(); 
     }
     
     
