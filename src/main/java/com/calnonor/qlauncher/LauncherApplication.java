@@ -3,6 +3,8 @@ package com.calnonor.qlauncher;
 import android.app.Application;
 import android.os.Build;
 
+import com.calnonor.qlauncher.baiduyuyin.tts.sample.control.MySyntherizer;
+
 /**
  * The application: holds the process-wide instance and the values that the cells and services
  * share while the launcher runs.
@@ -24,6 +26,16 @@ public class LauncherApplication extends Application {
 
 	public static String getSharedPreferencesKey() {
 		return "com.calnonor.qlauncher.prefs";
+	}
+
+	private MySyntherizer mSynthesizer;
+
+	/** The speech engine every screen and the initialize service speak through. */
+	public MySyntherizer getBaiduSynthesizer() {
+		if (mSynthesizer == null) {
+			mSynthesizer = new MySyntherizer(this);
+		}
+		return mSynthesizer;
 	}
 
 	@Override
