@@ -7,6 +7,7 @@ import android.os.Build;
 
 import com.calnonor.qlauncher.database.ColumDef;
 import com.calnonor.qlauncher.database.LauncherProvider;
+import com.calnonor.qlauncher.baiduyuyin.tts.sample.control.MySyntherizer;
 
 /**
  * The application: holds the process-wide instance and the values that the cells and services
@@ -29,6 +30,16 @@ public class LauncherApplication extends Application {
 
 	public static String getSharedPreferencesKey() {
 		return "com.calnonor.qlauncher.prefs";
+	}
+
+	private MySyntherizer mSynthesizer;
+
+	/** The speech engine every screen and the initialize service speak through. */
+	public MySyntherizer getBaiduSynthesizer() {
+		if (mSynthesizer == null) {
+			mSynthesizer = new MySyntherizer(this);
+		}
+		return mSynthesizer;
 	}
 
 	@Override
