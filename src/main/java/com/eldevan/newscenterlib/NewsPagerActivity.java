@@ -117,7 +117,7 @@ public class NewsPagerActivity extends FragmentActivity implements View.OnClickL
         setContentView(R.layout.main_activity);
         // Turns off Umeng's automatic per-activity duration tracking. onResume/onPause still
         // report to MobclickAgent.
-        MobclickAgent.openActivityDurationTrack(false);
+        MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_MANUAL);
         // The application context is passed so the loader does not hold this activity.
         NewsImageLoader.setContext(getApplicationContext());
 

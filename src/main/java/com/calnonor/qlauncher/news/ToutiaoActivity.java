@@ -118,7 +118,7 @@ public class ToutiaoActivity extends FragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.toutiao_main_activity);
-		MobclickAgent.openActivityDurationTrack(false);
+		MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_MANUAL);
 		NewsImageLoader.setContext(getApplicationContext());
 		mContext = this;
 

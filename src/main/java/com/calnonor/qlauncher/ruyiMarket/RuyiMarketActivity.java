@@ -86,7 +86,7 @@ public class RuyiMarketActivity extends FragmentActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.toutiao_main_activity);
         // Turns off Umeng's automatic per-activity duration tracking.
-        MobclickAgent.openActivityDurationTrack(false);
+        MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_MANUAL);
 
         NewsImageLoader.setContext(getApplicationContext());
 

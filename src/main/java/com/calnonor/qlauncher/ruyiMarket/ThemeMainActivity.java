@@ -73,7 +73,7 @@ public class ThemeMainActivity extends FragmentActivity implements ViewPager.OnP
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.toutiao_main_activity);
-        MobclickAgent.openActivityDurationTrack(false);
+        MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_MANUAL);
         NewsImageLoader.setContext(getApplicationContext());
         mResources = getResources();
         mHeightManager = HeightManager.getInstance(this);

@@ -79,7 +79,7 @@ public class WallpaperMainActivity extends FragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.toutiao_main_activity);
-		MobclickAgent.openActivityDurationTrack(false);
+		MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_MANUAL);
 		NewsImageLoader.setContext(getApplicationContext());
 		mResources = this.getResources();
 		mHeightManager = HeightManager.getInstance(this);

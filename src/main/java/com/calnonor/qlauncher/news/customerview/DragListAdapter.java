@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.eldevan.common.ui.HeightManager;
 import com.calnonor.qlauncher.R;
 import com.calnonor.qlauncher.news.PlanSlideView;
-import com.calnonor.qlauncher.news.model.ChannelModel;
+import com.eldevan.common.news.model.ChannelModel;
 
 import java.util.List;
 

@@ -1,5 +1,7 @@
 package com.calnonor.qlauncher.news.model;
 
+import com.eldevan.common.news.model.NewsModel;
+
 import java.util.ArrayList;
 
 /**

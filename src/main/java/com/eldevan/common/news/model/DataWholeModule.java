@@ -1,4 +1,4 @@
-package com.calnonor.qlauncher.news.model;
+package com.eldevan.common.news.model;
 
 import java.util.ArrayList;
 import java.util.List;

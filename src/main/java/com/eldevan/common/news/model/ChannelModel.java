@@ -1,4 +1,4 @@
-package com.calnonor.qlauncher.news.model;
+package com.eldevan.common.news.model;
 
 /**
  * Channel entry with public type and priority fields.

@@ -1,4 +1,4 @@
-package com.calnonor.qlauncher.news.model;
+package com.eldevan.common.news.model;
 
 /**
  * Plain holder with public fields and no accessors.
