@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.IPackageDataObserver;
 import android.content.pm.PackageManager;
+import android.os.Binder;
 import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
@@ -110,4 +111,58 @@ public class CleanCacheService extends Service {
 	}
 
 	private final IBinder binder = new CleanCacheBinder(this);
+
+	/** The timer's tick: a clean. */
+	static class CleanCacheTimerTask extends TimerTask {
+		private final CleanCacheService service;
+
+		CleanCacheTimerTask(CleanCacheService service) {
+			this.service = service;
+		}
+
+		@Override
+		public void run() {
+			service.freeStorage();
+		}
+	}
+
+	/** Ends the background processes, on the scheduler thread. */
+	static class CleanCacheTask extends TimerTask {
+		private final CleanCacheService service;
+
+		CleanCacheTask(CleanCacheService service) {
+			this.service = service;
+		}
+
+		@Override
+		public void run() {
+			killBackgroundProcesses(service);
+		}
+	}
+
+	/** Told when the system has freed the caches; only logs. */
+	static class FreeStorageObserver extends IPackageDataObserver.Stub {
+		private final CleanCacheService service;
+
+		FreeStorageObserver(CleanCacheService service) {
+			this.service = service;
+		}
+
+		@Override
+		public void onRemoveCompleted(String packageName, boolean succeeded) {
+			Log.i(service.logTag, "free storage done: " + succeeded);
+		}
+	}
+
+	public static class CleanCacheBinder extends Binder {
+		private final CleanCacheService service;
+
+		CleanCacheBinder(CleanCacheService service) {
+			this.service = service;
+		}
+
+		public CleanCacheService getService() {
+			return service;
+		}
+	}
 }
