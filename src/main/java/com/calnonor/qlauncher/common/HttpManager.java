@@ -11,6 +11,7 @@ import com.eldevan.common.network.HttpUtilities;
 import com.eldevan.common.utils.NewJsonUtil;
 import com.eldevan.common.utils.ResponseJson;
 import com.calnonor.qlauncher.LauncherSharedPreference;
+import com.calnonor.qlauncher.browser.fumubang.ShareModel;
 import com.calnonor.qlauncher.config.Config;
 import com.calnonor.qlauncher.fumubang.config.FumubangAPI;
 

@@ -22,6 +22,7 @@ import com.eldevan.newscenterlib.RecomArticleAdapterNew;
 import com.eldevan.newscenterlib.network.NetworkUtils;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.calnonor.qlauncher.R;
+import com.calnonor.qlauncher.ruyiMarket.common.MarketUtils;
 import com.calnonor.qlauncher.ruyiMarket.bean.BeanAd;
 import com.calnonor.qlauncher.ruyiMarket.bean.BeanChannel;
 import com.calnonor.qlauncher.ruyiMarket.customerView.MarketBtnGridView;

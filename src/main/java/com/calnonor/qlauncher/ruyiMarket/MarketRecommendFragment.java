@@ -21,6 +21,7 @@ import com.eldevan.common.widget.RuyiToast;
 import com.eldevan.newscenterlib.network.NetworkUtils;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.calnonor.qlauncher.R;
+import com.calnonor.qlauncher.ruyiMarket.common.MarketUtils;
 import com.calnonor.qlauncher.ruyiMarket.bean.BeanAd;
 import com.calnonor.qlauncher.ruyiMarket.customerView.MarketSearchView;
 import com.calnonor.qlauncher.ruyiMarket.customerView.MarketSlideBannerView;
