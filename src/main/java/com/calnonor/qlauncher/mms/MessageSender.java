@@ -10,7 +10,6 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.calnonor.qlauncher.subactivity.RuyiUtils;
-import com.calnonor.qlauncher.subactivity.SIMInfo;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -55,7 +54,7 @@ public class MessageSender {
             List<SIMInfo> insertedSimInfoList = SIMInfo.getInsertedSIMList(context);
             if (insertedSimInfoList != null && insertedSimInfoList.size() != 0) {
                 for (SIMInfo siminfo : insertedSimInfoList) {
-                    simInfo.simId = siminfo.mSimId;
+                    simInfo.simId = (int) siminfo.mSimId;
                     simInfo.simSlot = siminfo.mSlot;
                     // simImsi receives the card's mICCId on this path.
                     simInfo.simImsi = siminfo.mICCId;

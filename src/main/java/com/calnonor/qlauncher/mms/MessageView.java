@@ -15,7 +15,6 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.eldevan.common.mms.SIMInfo;
 import com.eldevan.common.ui.FontManagerImpl;
 import com.eldevan.common.widget.CommonMenuDialog;
 import com.eldevan.common.widget.DialogItemData;

@@ -15,7 +15,7 @@ import com.calnonor.qlauncher.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MtkSimInfo {
+public class SIMInfo {
 	public static final String SMS_SIM_SETTING = "sms_sim_setting";
 	public static final long VOICE_CALL_SIM_SETTING_INTERNET = -2;
 	public static final long DEFAULT_SIM_SETTING_ALWAYS_ASK = -1;
@@ -151,14 +151,14 @@ public class MtkSimInfo {
 		public static final int ERROR_NAME_EXIST = -2;
 	}
 
-	private MtkSimInfo() {
+	private SIMInfo() {
 	}
 
 	/**
 	 * The cursor must already be on a row. Every column except wap_push is required, and
 	 * getColumnIndexOrThrow throws IllegalArgumentException if one is missing.
 	 */
-	private static MtkSimInfo fromCursor(Cursor c) {
+	private static SIMInfo fromCursor(Cursor c) {
 		int columnId = c.getColumnIndexOrThrow(SimInfo._ID);
 		int columnDispName = c.getColumnIndexOrThrow(SimInfo.DISPLAY_NAME);
 		int columnNumber = c.getColumnIndexOrThrow(SimInfo.NUMBER);
@@ -168,7 +168,7 @@ public class MtkSimInfo {
 		int columnSlot = c.getColumnIndexOrThrow(SimInfo.SLOT);
 		int columnIccId = c.getColumnIndexOrThrow(SimInfo.ICC_ID);
 		int index = 0;
-		MtkSimInfo info = new MtkSimInfo();
+		SIMInfo info = new SIMInfo();
 		info.mSimId = c.getLong(columnId);
 		info.mICCId = c.getString(columnIccId);
 		info.mDisplayName = c.getString(columnDispName);
@@ -194,8 +194,8 @@ public class MtkSimInfo {
 		return info;
 	}
 
-	public static List<MtkSimInfo> getInsertedSIMList(Context context) {
-		List<MtkSimInfo> result = new ArrayList<MtkSimInfo>();
+	public static List<SIMInfo> getInsertedSIMList(Context context) {
+		List<SIMInfo> result = new ArrayList<SIMInfo>();
 		// A SIM counts as inserted when its slot is not SLOT_NONE (-1). Rows with slot -1 are
 		// excluded here but included in the "all" queries.
 		Cursor cursor = context.getContentResolver().query(SimInfo.CONTENT_URI, null,
@@ -205,7 +205,7 @@ public class MtkSimInfo {
 				// An exception while reading rows returns the SIMs already collected, not an
 				// error.
 				while (cursor.moveToNext()) {
-					MtkSimInfo temp = fromCursor(cursor);
+					SIMInfo temp = fromCursor(cursor);
 					result.add(temp);
 				}
 			}
@@ -219,15 +219,15 @@ public class MtkSimInfo {
 		return result;
 	}
 
-	public static List<MtkSimInfo> getAllSIMList(Context context) {
-		List<MtkSimInfo> result = new ArrayList<MtkSimInfo>();
+	public static List<SIMInfo> getAllSIMList(Context context) {
+		List<SIMInfo> result = new ArrayList<SIMInfo>();
 		// Unlike getInsertedSIMList, exceptions from fromCursor are not caught and reach the
 		// caller.
 		Cursor cursor = context.getContentResolver().query(SimInfo.CONTENT_URI, null, null, null, null);
 		try {
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					MtkSimInfo temp = fromCursor(cursor);
+					SIMInfo temp = fromCursor(cursor);
 					result.add(temp);
 				}
 			}
@@ -249,7 +249,7 @@ public class MtkSimInfo {
 	 *            SIM id
 	 * @return SIM info, null if not found
 	 */
-	public static MtkSimInfo getSIMInfoById(Context context, long simId) {
+	public static SIMInfo getSIMInfoById(Context context, long simId) {
 		// Ids of 0 or below return null without querying the provider.
 		if (simId <= 0) {
 			return null;
@@ -279,7 +279,7 @@ public class MtkSimInfo {
 	 *            SIM display name
 	 * @return SIM info , null if not found
 	 */
-	public static MtkSimInfo getSIMInfoByName(Context context, String displayName) {
+	public static SIMInfo getSIMInfoByName(Context context, String displayName) {
 		if (displayName == null) {
 			return null;
 		}
@@ -300,7 +300,7 @@ public class MtkSimInfo {
 		return null;
 	}
 
-	public static MtkSimInfo getSIMInfoBySlot(Context context, int slotId) {
+	public static SIMInfo getSIMInfoBySlot(Context context, int slotId) {
 		if (slotId < 0) {
 			return null;
 		}
@@ -320,7 +320,7 @@ public class MtkSimInfo {
 		return null;		
 	}
 
-	public static MtkSimInfo getSIMInfoByICCId(Context context, String iccId) {
+	public static SIMInfo getSIMInfoByICCId(Context context, String iccId) {
 		if (iccId == null) {
 			return null;
 		}
@@ -528,7 +528,7 @@ public class MtkSimInfo {
 	 *         , otherwise return the number of updated SIM records
 	 */
 	public static int setColor(Context context, int color, long simId) {
-		int count = MtkSimInfo.SIMBackgroundRes.length;
+		int count = SIMInfo.SIMBackgroundRes.length;
 		// The color must be a valid index into SIMBackgroundRes, that is 0..3.
 		if (color < SimInfo.COLOR_DEFAULT || simId <= 0 || color >= count) {
 			return ErrorCode.ERROR_GENERAL;
