@@ -47,6 +47,7 @@ import com.eldevan.common.widget.TopBarView;
 import com.eldevan.newscenterlib.R;
 import com.eldevan.newscenterlib.cache.NewsSharedPreference;
 import com.eldevan.newscenterlib.setting.SetActivity;
+import com.calnonor.qlauncher.dajweather.WeatherPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,0 +1,28 @@
+package com.eldevan.newscenterlib;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/** The news home's pages: one fragment each. */
+public class NewsPageFragmentAdapter extends FragmentPagerAdapter {
+
+	private final List<Fragment> mFragments;
+
+	public NewsPageFragmentAdapter(FragmentManager fm, List<Fragment> fragments) {
+		super(fm);
+		mFragments = fragments;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return mFragments.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return mFragments == null ? 0 : mFragments.size();
+	}
+}
