@@ -1,0 +1,521 @@
+package com.calnonor.qlauncher;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.graphics.PointF;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.GestureDetector;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.calnonor.qlauncher.database.LauncherProvider;
+import com.calnonor.qlauncher.database.LauncherSettings;
+import com.calnonor.qlauncher.model.ItemInfo;
+import com.calnonor.qlauncher.model.ShortcutInfo;
+import com.calnonor.qlauncher.news.model.RecommendMessageModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The home screen: the pages of cells of the current mode, built from that mode's favorites
+ * rows. The centre page is ModeInfo's default screen; page 0 is the left screen while it is
+ * shown. A tap opens the cell's target, a long press drags the cell to the drop target bar.
+ */
+public class Launcher extends Activity implements View.OnClickListener, View.OnLongClickListener, DragSource {
+    private static final String TAG = "Launcher";
+
+    /** Recommended messages shown in turn by the weather cell's message bar. */
+    public static List<RecommendMessageModel> mRecommendMessageModelList = new ArrayList<RecommendMessageModel>();
+
+    public static final String EXTRA_FROM_WELCOME = "Is_from_welcome";
+    public static final String EXTRA_THEME_CHANGED = "theme_changed";
+    public static final String EXTRA_MODE_CHANGED = "mode_changed";
+    public static final String EXTRA_MODE_SETTING = "mode_setting";
+
+    public static final String ACTION_APP_ADDED = "allapplist.application.added";
+    public static final String ACTION_APP_REMOVED = "allapplist.application.removed";
+    public static final String ACTION_APP_REPLACE = "allapplist.application.replace";
+    public static final String ACTION_APP_ADDED_REMOTE = "allapplist.application.added.remote";
+    public static final String EXTRA_APPLICATION = "application";
+    public static final String EXTRA_CELLXY = "cellxy";
+    public static final String ACTION_CONTACT_UPDATE = "contact_update";
+    public static final String ACTION_CELLULAR_CONNECTED = "cellular.network.connected";
+    public static final String ACTION_WIRELESS_CONNECTED = "wireless.network.connected";
+    public static final String ACTION_NO_NETWORK = "no.network.connected";
+    public static final String ACTION_WEATHER_FAIL = "com.calnonor.qlauncher.weatherupdate.fail";
+    public static final String ACTION_WEATHER_SUCCESS = "com.calnonor.qlauncher.weatherupdate.sucess";
+    public static final String ACTION_NEWS_INSTALLED = "com.eldevan.com.family.newscenterlib";
+
+    /** Theme key of a third-party app cell. */
+    public static final int THEME_KEY_EXTENSION = 2031;
+
+    private static final ModeInfo[] MODES = {
+            new ModeInfo(0, 1, 4, 2, false, 0, 0), new ModeInfo(1, 2, 3, 2, false, 0, 0),
+            new ModeInfo(2, 2, 4, 2, false, 0, 0), new ModeInfo(3, 2, 3, 2, true, 2, 1),
+            new ModeInfo(4, 3, 3, 2, true, 2, 1) };
+
+    private int mMode = -1;
+    private ModeInfo mModeInfo;
+    private Workspace mWorkspace;
+    private CellLayout mHotseatLayout;
+    private DragController mDragController;
+    private final ArrayList<ItemInfo> mItems = new ArrayList<ItemInfo>();
+    private boolean mLeftScreenShown;
+
+    private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if (ACTION_APP_ADDED.equals(action) || ACTION_APP_ADDED_REMOTE.equals(action)) {
+                addApplication(intent.getStringArrayExtra(EXTRA_APPLICATION), intent.getIntArrayExtra(EXTRA_CELLXY));
+            } else if (ACTION_APP_REMOVED.equals(action)) {
+                removeApplication(intent.getStringArrayExtra(EXTRA_APPLICATION));
+            } else if (ACTION_APP_REPLACE.equals(action)) {
+                replaceApplication(intent.getStringArrayExtra(EXTRA_APPLICATION), intent.getIntArrayExtra(EXTRA_CELLXY));
+            } else if (ACTION_CONTACT_UPDATE.equals(action)) {
+                bindItems();
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.launcher);
+        mDragController = new DragController();
+        mWorkspace = new Workspace(this);
+        ((ViewGroup) findViewById(R.id.workspace)).addView(mWorkspace);
+        mHotseatLayout = (CellLayout) findViewById(R.id.layout);
+        mHotseatLayout.setIsHotseat(true);
+
+        LauncherProvider provider = ((LauncherApplication) getApplication()).getLauncherProvider();
+        if (provider != null) {
+            provider.loadDefaultFavoritesIfNecessary(0);
+        }
+        readMode(getIntent());
+        bindItems();
+
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(ACTION_APP_ADDED);
+        filter.addAction(ACTION_APP_REMOVED);
+        filter.addAction(ACTION_APP_REPLACE);
+        filter.addAction(ACTION_APP_ADDED_REMOTE);
+        filter.addAction(ACTION_CONTACT_UPDATE);
+        filter.addAction(ACTION_CELLULAR_CONNECTED);
+        filter.addAction(ACTION_WIRELESS_CONNECTED);
+        filter.addAction(ACTION_NO_NETWORK);
+        filter.addAction(ACTION_WEATHER_FAIL);
+        filter.addAction(ACTION_WEATHER_SUCCESS);
+        filter.addAction(ACTION_NEWS_INSTALLED);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mReceiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(mReceiver, filter);
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        int oldMode = mMode;
+        readMode(intent);
+        if (oldMode != mMode || intent.getBooleanExtra(EXTRA_MODE_CHANGED, false)
+                || intent.getBooleanExtra(EXTRA_THEME_CHANGED, false)) {
+            bindItems();
+        } else {
+            mWorkspace.snapToScreen(getDefaultScreen());
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mReceiver);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The home screen stays: back returns to the centre page.
+        mWorkspace.snapToScreen(getDefaultScreen());
+    }
+
+    /** The mode of the extra mode_setting, else the stored mode, else the customer's mode. */
+    private void readMode(Intent intent) {
+        int mode = intent != null ? intent.getIntExtra(EXTRA_MODE_SETTING, -1) : -1;
+        if (mode < 0) {
+            mode = ((LauncherApplication) getApplication()).getModeSetting();
+        }
+        if (mode < 0 || mode >= MODES.length) {
+            mode = 2;
+        }
+        mMode = mode;
+        mModeInfo = MODES[mode];
+    }
+
+    public int getCurrentMode() {
+        return mMode;
+    }
+
+    public ModeInfo getModeInfo() {
+        return mModeInfo;
+    }
+
+    public Workspace getWorkspace() {
+        return mWorkspace;
+    }
+
+    public CellLayout getHotseatLayout() {
+        return mHotseatLayout;
+    }
+
+    public DragController getDragController() {
+        return mDragController;
+    }
+
+    /** The centre page: one lower while the left screen is hidden. */
+    public int getDefaultScreen() {
+        return mLeftScreenShown ? mModeInfo.getDefaultScreen() : mModeInfo.getDefaultScreen() - 1;
+    }
+
+    private static boolean isLeftScreenItem(ItemInfo item) {
+        return item.itemType == LauncherSettings.Favorites.ITEM_TYPE_FUMUBANG
+                || (item.itemType >= LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_0
+                && item.itemType <= LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_8);
+    }
+
+    /** (Re)builds every page and the hotseat from the current mode's rows. */
+    void bindItems() {
+        mItems.clear();
+        mItems.addAll(LauncherModel.loadItems(this, mMode));
+        mLeftScreenShown = false;
+        int pageCount = mModeInfo.getDefaultScreen();
+        for (ItemInfo item : mItems) {
+            if (item.container == LauncherSettings.Favorites.CONTAINER_DESKTOP) {
+                pageCount = Math.max(pageCount, item.screen + 1);
+                if (item.screen == 0 && isLeftScreenItem(item)) {
+                    mLeftScreenShown = true;
+                }
+            }
+        }
+        mWorkspace.removeAllPages();
+        for (int i = 0; i < pageCount; i++) {
+            CellLayout page = new CellLayout(this);
+            page.setLayoutDependsOnMode(mModeInfo, false);
+            mWorkspace.addPage(page);
+        }
+        mHotseatLayout.removeAllViewsInLayout();
+        mHotseatLayout.setLayoutDependsOnMode(mModeInfo, true);
+        mHotseatLayout.setVisibility(mModeInfo.hasHotseat() ? View.VISIBLE : View.GONE);
+        for (ItemInfo item : mItems) {
+            View view = createCellView(item);
+            CellLayout layout;
+            if (item.container == LauncherSettings.Favorites.CONTAINER_HOTSEAT) {
+                layout = mHotseatLayout;
+            } else {
+                layout = mWorkspace.getPage(item.screen);
+            }
+            if (layout == null || !layout.addViewToCell(view, item.cellX, item.cellY, item.spanX, item.spanY)) {
+                Log.w(TAG, "No place for " + item);
+            }
+        }
+        mHotseatLayout.requestLayout();
+        mWorkspace.snapToScreen(getDefaultScreen());
+    }
+
+    /** The view of one cell, by its item type. */
+    View createCellView(ItemInfo item) {
+        View view = createIconCell(item);
+        view.setTag(item);
+        view.setOnClickListener(this);
+        view.setOnLongClickListener(this);
+        return view;
+    }
+
+    private TextView createIconCell(ItemInfo item) {
+        TextView cell = new TextView(this);
+        cell.setGravity(Gravity.CENTER);
+        cell.setText(item.title);
+        cell.setTextColor(getResources().getColor(R.color.cell_text));
+        cell.setBackgroundResource(R.drawable.cell_bg_default);
+        Drawable icon = getCellIcon(item);
+        if (icon != null) {
+            cell.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
+        }
+        return cell;
+    }
+
+    private Drawable getCellIcon(ItemInfo item) {
+        if (item instanceof ShortcutInfo && ((ShortcutInfo) item).intent != null
+                && ((ShortcutInfo) item).intent.getComponent() != null) {
+            try {
+                return getPackageManager().getActivityIcon(((ShortcutInfo) item).intent.getComponent());
+            } catch (PackageManager.NameNotFoundException e) {
+                // no icon of its own
+            }
+        }
+        return null;
+    }
+
+    /** The cells of the current mode (desktop and hotseat), as loaded. */
+    public ArrayList<ItemInfo> getItems() {
+        return mItems;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Object tag = v.getTag();
+        if (!(tag instanceof ItemInfo)) {
+            return;
+        }
+        ItemInfo item = (ItemInfo) tag;
+        if (item instanceof ShortcutInfo && ((ShortcutInfo) item).intent != null) {
+            startActivitySafely(((ShortcutInfo) item).intent);
+        }
+    }
+
+    boolean startActivitySafely(Intent intent) {
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            Log.w(TAG, "Unable to launch " + intent, e);
+        } catch (SecurityException e) {
+            Log.w(TAG, "Unable to launch " + intent, e);
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        if (!(v.getTag() instanceof ItemInfo)) {
+            return false;
+        }
+        mDragController.startDrag(v, this, v.getTag(), DragController.DRAG_ACTION_MOVE);
+        return true;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (mDragController.isDragging()) {
+            return mDragController.onTouchEvent(ev);
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    /** Removes a cell from the screen and the database. */
+    public void removeItem(ItemInfo item) {
+        LauncherModel.deleteItemFromDatabase(this, item);
+        bindItems();
+    }
+
+    private ComponentName componentOf(String[] application) {
+        if (application == null || application.length < 2) {
+            return null;
+        }
+        if ("cls".equals(application[0])) {
+            // shared from a family member's phone: only the package is known
+            Intent launch = getPackageManager().getLaunchIntentForPackage(application[1]);
+            return launch != null ? launch.getComponent() : new ComponentName(application[1], application[0]);
+        }
+        return new ComponentName(application[1], application[0]);
+    }
+
+    private ShortcutInfo findApplication(ComponentName cn) {
+        for (ItemInfo item : mItems) {
+            if (item instanceof ShortcutInfo && ((ShortcutInfo) item).intent != null
+                    && cn.equals(((ShortcutInfo) item).intent.getComponent())) {
+                return (ShortcutInfo) item;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Puts an app from the all-apps list on the desktop: at cellxy {screen, cellX, cellY} when
+     * given, else on the first free cell from the centre page on.
+     */
+    void addApplication(String[] application, int[] cellXY) {
+        ComponentName cn = componentOf(application);
+        if (cn == null || findApplication(cn) != null) {
+            return;
+        }
+        ShortcutInfo info = new ShortcutInfo();
+        info.itemType = LauncherSettings.Favorites.ITEM_TYPE_APPLICATION;
+        info.container = LauncherSettings.Favorites.CONTAINER_DESKTOP;
+        info.mode = mMode;
+        try {
+            info.themeKey = Integer.parseInt(application[2]);
+        } catch (Exception e) {
+            info.themeKey = THEME_KEY_EXTENSION;
+        }
+        info.title = application.length > 3 ? application[3] : null;
+        if (info.title == null) {
+            try {
+                info.title = getPackageManager().getActivityInfo(cn, 0).loadLabel(getPackageManager());
+            } catch (PackageManager.NameNotFoundException e) {
+                info.title = cn.getPackageName();
+            }
+        }
+        info.intent = new Intent(Intent.ACTION_MAIN);
+        info.intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        info.intent.setComponent(cn);
+        info.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        int[] place = cellXY != null && cellXY.length == 3 ? cellXY
+                : ((LauncherApplication) getApplication()).getLauncherProvider().findFreeCell(mMode, getDefaultScreen());
+        info.screen = place[0];
+        info.cellX = place[1];
+        info.cellY = place[2];
+        LauncherModel.addItemToDatabase(this, info);
+        bindItems();
+        mWorkspace.snapToScreen(info.screen);
+    }
+
+    /** Clears the cell of an app taken off the desktop in the all-apps list. */
+    void removeApplication(String[] application) {
+        ComponentName cn = componentOf(application);
+        ShortcutInfo info = cn != null ? findApplication(cn) : null;
+        if (info != null) {
+            removeItem(info);
+        }
+    }
+
+    /** Puts the chosen app in place of the cell at cellxy {screen, cellX, cellY}. */
+    void replaceApplication(String[] application, int[] cellXY) {
+        if (cellXY == null || cellXY.length != 3) {
+            addApplication(application, null);
+            return;
+        }
+        for (ItemInfo item : new ArrayList<ItemInfo>(mItems)) {
+            if (item.container == LauncherSettings.Favorites.CONTAINER_DESKTOP && item.screen == cellXY[0]
+                    && item.cellX == cellXY[1] && item.cellY == cellXY[2]) {
+                LauncherModel.deleteItemFromDatabase(this, item);
+                mItems.remove(item);
+            }
+        }
+        addApplication(application, cellXY);
+    }
+
+    @Override
+    public void onDropCheckDialog(View current, DropTarget.DragObject d, boolean external, PointF local) {
+    }
+
+    @Override
+    public boolean supportsFlingToDelete() {
+        return true;
+    }
+
+    @Override
+    public void onFlingToDeleteCompleted() {
+    }
+
+    @Override
+    public void onDropCompleted(View target, DropTarget.DragObject d, boolean success, boolean external) {
+    }
+
+    /**
+     * The pages of the current mode, one shown at a time; a sideways fling turns the page.
+     */
+    public static class Workspace extends FrameLayout implements DragScroller {
+        private final ArrayList<CellLayout> mPages = new ArrayList<CellLayout>();
+        private int mCurrentScreen = 0;
+        private final GestureDetector mGestureDetector;
+
+        public Workspace(Context context) {
+            super(context);
+            mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+                @Override
+                public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+                    if (Math.abs(velocityX) > Math.abs(velocityY)) {
+                        if (velocityX < 0) {
+                            scrollRight();
+                        } else {
+                            scrollLeft();
+                        }
+                        return true;
+                    }
+                    return false;
+                }
+            });
+        }
+
+        void removeAllPages() {
+            mPages.clear();
+            removeAllViews();
+        }
+
+        void addPage(CellLayout page) {
+            mPages.add(page);
+            addView(page, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            page.setVisibility(mPages.size() - 1 == mCurrentScreen ? VISIBLE : GONE);
+        }
+
+        public int getPageCount() {
+            return mPages.size();
+        }
+
+        public CellLayout getPage(int index) {
+            return index >= 0 && index < mPages.size() ? mPages.get(index) : null;
+        }
+
+        public int getCurrentScreen() {
+            return mCurrentScreen;
+        }
+
+        public void snapToScreen(int screen) {
+            if (mPages.isEmpty()) {
+                return;
+            }
+            mCurrentScreen = Math.max(0, Math.min(screen, mPages.size() - 1));
+            for (int i = 0; i < mPages.size(); i++) {
+                mPages.get(i).setVisibility(i == mCurrentScreen ? VISIBLE : GONE);
+            }
+        }
+
+        @Override
+        public boolean onInterceptTouchEvent(MotionEvent ev) {
+            return mGestureDetector.onTouchEvent(ev);
+        }
+
+        @Override
+        public boolean onTouchEvent(MotionEvent ev) {
+            mGestureDetector.onTouchEvent(ev);
+            return true;
+        }
+
+        @Override
+        public boolean onEnterScrollArea(int x, int y, int direction) {
+            return false;
+        }
+
+        @Override
+        public boolean onExitScrollArea() {
+            return false;
+        }
+
+        @Override
+        public void scrollLeft() {
+            snapToScreen(mCurrentScreen - 1);
+        }
+
+        @Override
+        public void scrollRight() {
+            snapToScreen(mCurrentScreen + 1);
+        }
+    }
+}
