@@ -1,0 +1,74 @@
+package com.calnonor.qlauncher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.view.ViewPager;
+
+import com.calnonor.qlauncher.subactivity.AppEntry;
+import com.calnonor.qlauncher.subactivity.ThemeUtils;
+
+/** The older home line: default-home check and the three pages with their page dot. */
+@RunWith(RobolectricTestRunner.class)
+public class OldHomeLauncherNewTest {
+	@Test
+	public void isDefaultHomeAnswersForThisAppAndForAnother() {
+		Context context = RuntimeEnvironment.getApplication();
+		IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
+		home.addCategory(Intent.CATEGORY_HOME);
+		home.addCategory(Intent.CATEGORY_DEFAULT);
+		ComponentName ours = new ComponentName(context, LauncherNew.class);
+		shadowOf(context.getPackageManager()).addActivityIfNotPresent(ours);
+		shadowOf(context.getPackageManager()).addIntentFilterForActivity(ours, home);
+		assertTrue(LauncherNew.isDefaultHome(context));
+	}
+
+	@Test
+	public void isDefaultHomeIsFalseWhenAnotherAppIsHome() {
+		Context context = RuntimeEnvironment.getApplication();
+		IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
+		home.addCategory(Intent.CATEGORY_HOME);
+		home.addCategory(Intent.CATEGORY_DEFAULT);
+		ComponentName other = new ComponentName("com.other.home", "com.other.home.Home");
+		shadowOf(context.getPackageManager()).addActivityIfNotPresent(other);
+		shadowOf(context.getPackageManager()).addIntentFilterForActivity(other, home);
+		assertFalse(LauncherNew.isDefaultHome(context));
+	}
+
+	@Test
+	public void pagesTurnAndMoveTheDot() {
+		AppEntry entry = new AppEntry();
+		entry.setTitle("Calculator");
+		entry.verCode = "com.calnonor.qlauncher.calculator.Calculator";
+		ThemeUtils.launcherItems.add(entry);
+		ActivityController<LauncherNew> controller = Robolectric.buildActivity(LauncherNew.class).setup();
+		LauncherNew launcher = controller.get();
+		ViewPager pager = (ViewPager) launcher.findViewById(R.id.launcher_pager);
+		assertEquals(3, pager.getAdapter().getCount());
+		int first = shadowOf(launcher.pageIndicator.getDrawable()).getCreatedFromResId();
+		assertEquals(R.drawable.page_indicator_selected, first);
+
+		pager.setCurrentItem(2);
+		assertEquals(2, launcher.startPage);
+		assertEquals(R.drawable.page_indicator_selected_two, shadowOf(launcher.pageIndicator.getDrawable()).getCreatedFromResId());
+		pager.setCurrentItem(1);
+		assertEquals(R.drawable.page_indicator_selected_one, shadowOf(launcher.pageIndicator.getDrawable()).getCreatedFromResId());
+
+		launcher.onBackPressed();
+		assertEquals(0, launcher.startPage);
+		ThemeUtils.launcherItems.clear();
+	}
+}
