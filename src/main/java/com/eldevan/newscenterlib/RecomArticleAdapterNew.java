@@ -272,7 +272,7 @@ public class RecomArticleAdapterNew extends UltimateViewAdapter<RecomArticleAdap
                 holder.title.setLayoutParams(lp);
                 // A cached content file, keyed by the MD5 of the article id under its channel
                 // folder, marks the article as read and dims its title.
-                File file = FileUtils
+                String file = FileUtils
                         .isExist(Config.CHANNELSCACHE_CONTENT + "/"
                                 + channelId, MD5Lock.getMD5(articleId));
 
@@ -309,7 +309,7 @@ public class RecomArticleAdapterNew extends UltimateViewAdapter<RecomArticleAdap
             holder.mLaiyuanBig.setText(author + "  " + difTimeString(creatTime));
             NewsImageLoader.setSelectMode(1);
             BitmapUtil.getImageDrawable(mContext, null, holder.bigPic, iconUri);
-            File file = FileUtils.isExist(Config.CHANNELSCACHE_CONTENT + "/"
+            String file = FileUtils.isExist(Config.CHANNELSCACHE_CONTENT + "/"
                     + channelId, MD5Lock.getMD5(articleId));
             if (file == null) {
                 holder.bigTitle.setTextColor(mResources
@@ -358,7 +358,7 @@ public class RecomArticleAdapterNew extends UltimateViewAdapter<RecomArticleAdap
             lp.leftMargin = margin_width_30;
             lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
             holder.title.setLayoutParams(lp);
-            File file = FileUtils.isExist(Config.CHANNELSCACHE_CONTENT + "/"
+            String file = FileUtils.isExist(Config.CHANNELSCACHE_CONTENT + "/"
                     + channelId, MD5Lock.getMD5(articleId));
             if (file == null) {
                 holder.title.setTextColor(mResources

@@ -533,7 +533,7 @@ public class NewsView extends LinearLayout implements View.OnClickListener, View
                             mContext.startActivity(intent);
                         } else {
                             Intent intent = new Intent();
-                            String url = PreferenceUtils.getInstance(mContext).getNewsState();
+                            int url = PreferenceUtils.getInstance(mContext).getNewsState();
                             intent.setClass(mContext, ToutiaoActivity.class);
                             mContext.startActivity(intent);
                         }
@@ -547,7 +547,7 @@ public class NewsView extends LinearLayout implements View.OnClickListener, View
                         mContext.startActivity(intent);
                     } else {
                         Intent intent = new Intent();
-                        String url = PreferenceUtils.getInstance(mContext).getNewsState();
+                        int url = PreferenceUtils.getInstance(mContext).getNewsState();
                         intent.setClass(mContext, ToutiaoActivity.class);
                         mContext.startActivity(intent);
                     }

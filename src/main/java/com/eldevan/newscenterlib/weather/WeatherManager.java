@@ -672,6 +672,24 @@ public class WeatherManager {
 		return code;
 	}
 	
+	/**
+	 * Weekday text for display: an English day name ("Mon", "Tuesday") becomes 星期一..星期日; any
+	 * other text is shown as it came.
+	 */
+	public static String getWeekStr(Context context, String day) {
+		if (day == null) {
+			return "";
+		}
+		String[] en = {"sun", "mon", "tue", "wed", "thu", "fri", "sat"};
+		String[] zh = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
+		for (int i = 0; i < en.length; i++) {
+			if (day.toLowerCase().startsWith(en[i])) {
+				return zh[i];
+			}
+		}
+		return day;
+	}
+
 	public String getDateStr(String dateStr){
 		// Uses the lenient Date(String) parser. Unparseable text throws IllegalArgumentException,
 		// which is not caught here. The output is two-digit month and day.
