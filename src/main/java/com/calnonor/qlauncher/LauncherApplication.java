@@ -88,4 +88,24 @@ public class LauncherApplication extends Application {
 		return -1;
 	}
 	// end of part: home
+
+	// part: comm
+	private com.baidu.location.LocationClient mLocationClient;
+
+	/** The location client the "where am I" screen locates with, made on first use. */
+	public com.baidu.location.LocationClient getLocationClient() {
+		if (mLocationClient == null) {
+			mLocationClient = new com.baidu.location.LocationClient(this);
+		}
+		return mLocationClient;
+	}
+
+	/** Stops and drops the location client once its screen is done with it. */
+	public void setNullLocationClient() {
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+			mLocationClient = null;
+		}
+	}
+	// end of part: comm
 }
