@@ -142,14 +142,14 @@ public class TimeUtil {
         	// falls through to "刚刚".
         	long timeCha = System.currentTimeMillis() - Long.valueOf(time);
         	// A "month" here is a fixed 30-day block, so 45 days gives "1个月前".
-        	if(timeCha >= DateUtils.DAY_IN_MILLISECONDS*30){
-        		return timeCha/(DateUtils.DAY_IN_MILLISECONDS*30)+"个月前";
-        	}else if(timeCha >= DateUtils.DAY_IN_MILLISECONDS*1){
-        		return timeCha/DateUtils.DAY_IN_MILLISECONDS+"天前";
-        	}else if(timeCha >= DateUtils.HOUR_IN_MILLISECONDS*1){
-        		return timeCha/DateUtils.HOUR_IN_MILLISECONDS+"小时前";
-        	}else if(timeCha >= DateUtils.MINUTE_IN_MILLISECONDS*1){
-        		return timeCha/DateUtils.MINUTE_IN_MILLISECONDS+"分钟前";
+        	if(timeCha >= DateUtils.DAY_IN_MILLIS*30){
+        		return timeCha/(DateUtils.DAY_IN_MILLIS*30)+"个月前";
+        	}else if(timeCha >= DateUtils.DAY_IN_MILLIS*1){
+        		return timeCha/DateUtils.DAY_IN_MILLIS+"天前";
+        	}else if(timeCha >= DateUtils.HOUR_IN_MILLIS*1){
+        		return timeCha/DateUtils.HOUR_IN_MILLIS+"小时前";
+        	}else if(timeCha >= DateUtils.MINUTE_IN_MILLIS*1){
+        		return timeCha/DateUtils.MINUTE_IN_MILLIS+"分钟前";
         	}else {
         		return "刚刚";
         	}
@@ -177,12 +177,12 @@ public class TimeUtil {
 		try
         {
         	long timeCha = time - System.currentTimeMillis();
-        	if(timeCha >= DateUtils.DAY_IN_MILLISECONDS*1){
-        		return timeCha/DateUtils.DAY_IN_MILLISECONDS+"天后";
-        	}else if(timeCha >= DateUtils.HOUR_IN_MILLISECONDS*1){
-        		return timeCha/DateUtils.HOUR_IN_MILLISECONDS+"小时后";
-        	}else if(timeCha >= DateUtils.MINUTE_IN_MILLISECONDS*1){
-        		return timeCha/DateUtils.MINUTE_IN_MILLISECONDS+"分钟后";
+        	if(timeCha >= DateUtils.DAY_IN_MILLIS*1){
+        		return timeCha/DateUtils.DAY_IN_MILLIS+"天后";
+        	}else if(timeCha >= DateUtils.HOUR_IN_MILLIS*1){
+        		return timeCha/DateUtils.HOUR_IN_MILLIS+"小时后";
+        	}else if(timeCha >= DateUtils.MINUTE_IN_MILLIS*1){
+        		return timeCha/DateUtils.MINUTE_IN_MILLIS+"分钟后";
         	}else {
         		return "刚刚";
         	}
