@@ -11,7 +11,8 @@ public class DownloadModel {
 	public int id;
 	public int appId;
 	public int down_state;
-	public int type;
+	/** Callers that leave it are user downloads; AutoDownloadService sets 0 and wallpapers 2. */
+	public int type = 1;
 	public String name;
 	public String packageName;
 	public String icon;

@@ -1,0 +1,92 @@
+package com.eldevan.common.downloadmgr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.calnonor.qlauncher.R;
+import com.calnonor.qlauncher.ruyiMarket.common.MarketUtils;
+import com.eldevan.common.downloadmgr.db.DownloadProvider;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+import java.io.File;
+
+import stubserver.StubServer;
+
+/** A finished download is picked in the package manager screen and deleted, file and entry. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadMgrDeleteUITest {
+	@BeforeClass
+	public static void server() throws Exception {
+		StubServer.start();
+	}
+
+	private static void idleUntil(java.util.concurrent.Callable<Boolean> c) throws Exception {
+		for (int i = 0; i < 400; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (c.call()) return;
+			Thread.sleep(25);
+		}
+		fail("timed out");
+	}
+
+	@Test
+	public void aDownloadedEntryIsDeleted() throws Exception {
+		final Application app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf((StorageManager) app.getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(
+				new StorageVolumeBuilder("sd", Environment.getExternalStorageDirectory(), "SD", Process.myUserHandle(),
+						Environment.MEDIA_MOUNTED).build());
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+						NetworkInfo.State.CONNECTED));
+
+		// Download the calculator from the store, as the market does.
+		final int[] last = new int[1];
+		DownloadModel model = MarketUtils.getAppDetails(app, 102);
+		DownloadController.getInstance(app).addDownloadThread(model, new MyProgressListener() {
+			public void onProgressChange(int state, int progress) { last[0] = state; }
+		});
+		idleUntil(() -> last[0] == 11);
+		final File apk = new File(model.filepath);
+		assertTrue(apk.exists());
+
+		DownloadMgrDeleteUI screen = Robolectric.buildActivity(DownloadMgrDeleteUI.class).setup().get();
+		final ListView list = (ListView) screen.findViewById(R.id.apkList);
+		idleUntil(() -> list.getAdapter().getCount() == 1);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.apkLayout_apkManager).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		screen.findViewById(R.id.btn_dialog_set).performClick();
+		idleUntil(() -> list.getAdapter().getCount() == 0);
+
+		assertFalse(apk.exists());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.noApkLayout).getVisibility());
+		Cursor c = app.getContentResolver().query(DownloadProvider.getUriFileDown(app), null, "packagename=?",
+				new String[] {"com.eldevan.calculator"}, null);
+		assertEquals(0, c.getCount());
+		c.close();
+	}
+}
