@@ -156,6 +156,10 @@ public class NewsView extends LinearLayout implements View.OnClickListener, View
         // Starts on the weather content.
         mViewPager.setCurrentItem(mCurrentPagePosition, true);
         setCurTitle(mCurrentPagePosition);
+        // Fills the news list and starts the weather/news rotation.
+        mNewsManager = new NewsManager(mContext);
+        mNewsManager.loadNews(mEventHandler, HANDLER_LOAD_DONE);
+        setShowData(true);
     }
 
     /**
