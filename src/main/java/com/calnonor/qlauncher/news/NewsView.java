@@ -156,6 +156,10 @@ public class NewsView extends LinearLayout implements View.OnClickListener, View
         // Starts on the weather content.
         mViewPager.setCurrentItem(mCurrentPagePosition, true);
         setCurTitle(mCurrentPagePosition);
+        // Fills the news list and starts the weather/news rotation.
+        mNewsManager = new NewsManager(mContext);
+        mNewsManager.loadNews(mEventHandler, HANDLER_LOAD_DONE);
+        setShowData(true);
     }
 
     /**
@@ -533,7 +537,7 @@ public class NewsView extends LinearLayout implements View.OnClickListener, View
                             mContext.startActivity(intent);
                         } else {
                             Intent intent = new Intent();
-                            String url = PreferenceUtils.getInstance(mContext).getNewsState();
+                            int url = PreferenceUtils.getInstance(mContext).getNewsState();
                             intent.setClass(mContext, ToutiaoActivity.class);
                             mContext.startActivity(intent);
                         }
@@ -547,7 +551,7 @@ public class NewsView extends LinearLayout implements View.OnClickListener, View
                         mContext.startActivity(intent);
                     } else {
                         Intent intent = new Intent();
-                        String url = PreferenceUtils.getInstance(mContext).getNewsState();
+                        int url = PreferenceUtils.getInstance(mContext).getNewsState();
                         intent.setClass(mContext, ToutiaoActivity.class);
                         mContext.startActivity(intent);
                     }
