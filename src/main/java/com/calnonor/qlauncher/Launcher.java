@@ -1,6 +1,5 @@
 package com.calnonor.qlauncher;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -12,6 +11,7 @@ import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.Gravity;
@@ -35,7 +35,7 @@ import java.util.List;
  * rows. The centre page is ModeInfo's default screen; page 0 is the left screen while it is
  * shown. A tap opens the cell's target, a long press drags the cell to the drop target bar.
  */
-public class Launcher extends Activity implements View.OnClickListener, View.OnLongClickListener, DragSource {
+public class Launcher extends FragmentActivity implements View.OnClickListener, View.OnLongClickListener, DragSource {
     private static final String TAG = "Launcher";
 
     /** Recommended messages shown in turn by the weather cell's message bar. */
