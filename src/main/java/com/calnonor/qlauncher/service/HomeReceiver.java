@@ -90,9 +90,10 @@ public class HomeReceiver extends BroadcastReceiver{
 		}
 		if(inparams == null){
 			inparams = new WindowManager.LayoutParams();
-			// TYPE_PHONE is an overlay window type, which needs the system alert window
-			// permission.
-			inparams.type = WindowManager.LayoutParams.TYPE_PHONE;
+			// An overlay window type, which needs the system alert window permission. From
+			// Android 8 apps may only use TYPE_APPLICATION_OVERLAY.
+			inparams.type = android.os.Build.VERSION.SDK_INT >= 26
+					? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
 			// The overlay never takes key focus. With NOT_TOUCH_MODAL, touches outside its bounds
 			// go to the windows behind.
 			inparams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
