@@ -6,8 +6,13 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Window;
 
+import android.content.DialogInterface;
+
 import com.eldevan.common.account.AccountController;
+import com.eldevan.common.account.AccountHttp;
 import com.eldevan.common.account.AccountModel;
+import com.eldevan.common.utils.ResponseJson;
+import com.eldevan.common.widget.LeleDialog;
 
 /**
  * Activity started with either a bind request or a launcher action in its intent extras. It shows
@@ -30,6 +35,9 @@ public class BindRequestDialog extends Activity {
     private int mAction = 0;
     private String weixinId, sender;
     private String mPackageName, mAppName;
+    private boolean mReplied;
+    /** The server's result for the reply (1: done), 0 until it answers. */
+    volatile int mReplyResult;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -68,6 +76,15 @@ public class BindRequestDialog extends Activity {
 	}
 	
 	private void handleMissyou(String data) {
+		LeleDialog dialog = new LeleDialog(this);
+		dialog.setDialogHeadTitle(R.string.miss_you_title);
+		dialog.setDialogBodyMessage(data);
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				finish();
+			}
+		});
 	}
 	
 	protected void reply2Server(final int replyCode) {
