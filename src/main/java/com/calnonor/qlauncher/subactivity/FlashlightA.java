@@ -90,4 +90,53 @@ public class FlashlightA extends Activity {
 	}
 
 	public View.OnClickListener clickListener = new FlashlightClickListener(this);
+
+	/** Turns the torch on or off. */
+	final void setTorch(boolean on) {
+		try {
+			cameraParameters = camera.getParameters();
+			cameraParameters.setFlashMode(on ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
+			camera.setParameters(cameraParameters);
+			isRunning = on;
+			flashlightImage.setAlpha(on ? 1f : 0.3f);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** Opens the camera and lights the torch. */
+	static final class CameraOpenTask implements Runnable {
+		private final FlashlightA activity;
+
+		CameraOpenTask(FlashlightA activity) {
+			this.activity = activity;
+		}
+
+		public void run() {
+			try {
+				activity.camera = Camera.open();
+				activity.camera.startPreview();
+				activity.runOnUiThread(new Runnable() {
+					public void run() {
+						activity.setTorch(true);
+					}
+				});
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/** A tap on the screen switches the torch. */
+	static final class FlashlightClickListener implements View.OnClickListener {
+		private final FlashlightA activity;
+
+		FlashlightClickListener(FlashlightA activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.setTorch(!isRunning);
+		}
+	}
 }

@@ -73,4 +73,54 @@ public class RecentContactActivity extends Activity
 		titleText.setTextSize(ThemeUtils.getTitleTextSize(context));
 
 	}
+
+	/** Rows of ThemeUtils.recentContacts ({name, number}): the name, or the number when there is none. */
+	static final class ContactListAdapter extends android.widget.ArrayAdapter<Object> {
+		ContactListAdapter(Context context, java.util.List list) {
+			super(context, android.R.layout.simple_list_item_2, android.R.id.text1, list);
+		}
+
+		@Override
+		public android.view.View getView(int position, android.view.View convertView, android.view.ViewGroup parent) {
+			android.view.View view = super.getView(position, convertView, parent);
+			String[] contact = (String[]) getItem(position);
+			((TextView) view.findViewById(android.R.id.text1)).setText(contact[0] != null ? contact[0] : contact[1]);
+			((TextView) view.findViewById(android.R.id.text2)).setText(contact[1]);
+			return view;
+		}
+	}
+
+	/** Returns the picked contact, or in detail mode opens it. */
+	static final class ContactItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final RecentContactActivity activity;
+
+		ContactItemClickListener(RecentContactActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			String[] contact = (String[]) activity.adapter.getItem(position);
+			if (activity.detailMode) {
+				AppUtils.openContactDetail(activity, 0, contact[1]);
+				return;
+			}
+			android.content.Intent data = new android.content.Intent();
+			data.putExtra("contact_name", contact[0]);
+			data.putExtra("contact_number", contact[1]);
+			activity.setResult(RESULT_OK, data);
+			activity.finish();
+		}
+	}
+
+	static final class RecentBackClickListener implements android.view.View.OnClickListener {
+		private final RecentContactActivity activity;
+
+		RecentBackClickListener(RecentContactActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(android.view.View v) {
+			activity.finish();
+		}
+	}
 }
