@@ -1,5 +1,8 @@
 package com.calnonor.qlauncher.browser.fumubang;
 
+import com.eldevan.common.news.browser.CustomWebViewClient;
+import com.eldevan.common.news.browser.CustomWebView;
+import com.eldevan.common.news.browser.WebBaseActivity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;

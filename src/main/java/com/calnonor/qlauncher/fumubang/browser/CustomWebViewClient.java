@@ -1,5 +1,7 @@
 package com.calnonor.qlauncher.fumubang.browser;
 
+import com.eldevan.common.news.browser.CustomWebView;
+import com.eldevan.common.news.browser.WebBaseActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;

@@ -1,5 +1,8 @@
 package com.calnonor.qlauncher.fumubang.browser;
 
+import com.calnonor.qlauncher.browser.fumubang.HttpUtils;
+import com.eldevan.common.news.browser.CustomWebView;
+import com.eldevan.common.news.browser.WebBaseActivity;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -61,13 +64,13 @@ import com.calnonor.qlauncher.LauncherApplication;
 import com.calnonor.qlauncher.R;
 import com.calnonor.qlauncher.common.HttpManager;
 import com.calnonor.qlauncher.common.LocalSharedPreference;
-import com.calnonor.qlauncher.common.ShareModel;
+import com.calnonor.qlauncher.browser.fumubang.ShareModel;
 import com.calnonor.qlauncher.fumubang.FmbMainActivityOriginal;
 import com.calnonor.qlauncher.fumubang.FumubangSharedPreference;
 import com.calnonor.qlauncher.fumubang.config.FumubangAPI;
 import com.calnonor.qlauncher.fumubang.popPlaying.PlayerService;
 import com.calnonor.qlauncher.fumubang.umengPush.MessageDialogActivity;
-import com.calnonor.qlauncher.fumubang.umengPush.PushMessageModel;
+import com.calnonor.qlauncher.umengPush.PushMessageModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;

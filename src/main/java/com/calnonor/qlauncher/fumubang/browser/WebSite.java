@@ -1,5 +1,6 @@
 package com.calnonor.qlauncher.fumubang.browser;
 
+import com.calnonor.qlauncher.browser.fumubang.HttpUtils;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -53,7 +54,7 @@ import com.eldevan.common.widget.RuyiToast;
 import com.calnonor.qlauncher.LauncherApplication;
 import com.calnonor.qlauncher.R;
 import com.calnonor.qlauncher.common.LocalSharedPreference;
-import com.calnonor.qlauncher.common.ShareModel;
+import com.calnonor.qlauncher.browser.fumubang.ShareModel;
 import com.calnonor.qlauncher.fumubang.FmbMainActivityOriginal;
 import com.calnonor.qlauncher.fumubang.FumubangSharedPreference;
 import com.calnonor.qlauncher.fumubang.config.FumubangAPI;
@@ -61,7 +62,7 @@ import com.calnonor.qlauncher.fumubang.config.LogUtils;
 import com.calnonor.qlauncher.fumubang.popPlaying.PlayerService;
 import com.calnonor.qlauncher.fumubang.scanQrCode.CaptureActivity;
 import com.calnonor.qlauncher.fumubang.umengPush.MessageDialogActivity;
-import com.calnonor.qlauncher.fumubang.umengPush.PushMessageModel;
+import com.calnonor.qlauncher.umengPush.PushMessageModel;
 
 import java.util.HashMap;
 import java.util.Map;

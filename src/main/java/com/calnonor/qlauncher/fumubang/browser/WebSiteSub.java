@@ -1,5 +1,6 @@
 package com.calnonor.qlauncher.fumubang.browser;
 
+import com.calnonor.qlauncher.browser.fumubang.HttpUtils;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
@@ -44,14 +45,14 @@ import com.eldevan.common.widget.LeleDialog;
 import com.eldevan.common.widget.RuyiToast;
 import com.calnonor.qlauncher.LauncherApplication;
 import com.calnonor.qlauncher.R;
-import com.calnonor.qlauncher.common.ShareModel;
+import com.calnonor.qlauncher.browser.fumubang.ShareModel;
 import com.calnonor.qlauncher.fumubang.FmbMainActivityOriginal;
 import com.calnonor.qlauncher.fumubang.FumubangSharedPreference;
 import com.calnonor.qlauncher.fumubang.config.FumubangAPI;
 import com.calnonor.qlauncher.fumubang.popPlaying.PlayerService;
 import com.calnonor.qlauncher.fumubang.scanQrCode.CaptureActivity;
 import com.calnonor.qlauncher.fumubang.umengPush.MessageDialogActivity;
-import com.calnonor.qlauncher.fumubang.umengPush.PushMessageModel;
+import com.calnonor.qlauncher.umengPush.PushMessageModel;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -118,6 +119,7 @@ public class WebSiteSub extends Activity implements PlayerService.OnPlayerPrepar
 
     private PlayAction mMusicAction;
     private int mDuration;
+    private Uri mYuyinUri;
     private PushMessageModel pushMessageModel;
     private HashMap<String, ShareModel> mShareMap = new HashMap<String, ShareModel>();
     private String urlInit = null;

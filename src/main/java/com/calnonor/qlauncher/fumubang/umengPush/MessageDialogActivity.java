@@ -1,5 +1,6 @@
 package com.calnonor.qlauncher.fumubang.umengPush;
 
+import com.calnonor.qlauncher.umengPush.PushMessageModel;
 import java.util.Iterator;
 
 import android.app.NotificationManager;
