@@ -2,17 +2,29 @@ package com.calnonor.qlauncher.browser;
 
 import android.graphics.drawable.Drawable;
 
-/** One bookmark of the browser grid: its name, URL, icon and kind. */
+/** One entry of the browser's site list: a name, its address, an icon and where it came from. */
 public class WebBean {
+	/** An installed app shown with its own icon. */
 	public static final int TYPE_APK = 0;
+	/** The "add" entry. */
 	public static final int TYPE_ADD = 1;
+	/** A site the user added. */
 	public static final int TYPE_OWN = 2;
+	/** A site pushed from the server's bookmark list. */
 	public static final int TYPE_PUSH = 3;
 
+	private int type;
 	private String name;
 	private String url;
-	private int type;
 	private Drawable icon;
+
+	public int getType() {
+		return type;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
 
 	public String getName() {
 		return name;
@@ -28,14 +40,6 @@ public class WebBean {
 
 	public void setUrl(String url) {
 		this.url = url;
-	}
-
-	public int getType() {
-		return type;
-	}
-
-	public void setType(int type) {
-		this.type = type;
 	}
 
 	public Drawable getIcon() {
