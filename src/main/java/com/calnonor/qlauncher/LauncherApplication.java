@@ -3,7 +3,12 @@ package com.calnonor.qlauncher;
 import android.app.Application;
 import android.content.ContentProviderClient;
 import android.database.Cursor;
+import android.graphics.PixelFormat;
 import android.os.Build;
+import android.view.WindowManager;
+
+import com.android.volley.Request;
+import com.eldevan.newscenterlib.BaseApplication;
 
 import com.calnonor.qlauncher.database.ColumDef;
 import com.calnonor.qlauncher.database.LauncherProvider;
@@ -108,4 +113,23 @@ public class LauncherApplication extends Application {
 		}
 	}
 	// end of part: comm
+
+	// part: portal
+	private WindowManager.LayoutParams mWmParams;
+
+	/** Window parameters of the floating audio bubble, shared by the player and the bubble. */
+	public WindowManager.LayoutParams getMywmParams() {
+		if (mWmParams == null) {
+			mWmParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
+					WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+					WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+		}
+		return mWmParams;
+	}
+
+	/** Queues a Volley request under a tag, on the process's one queue. */
+	public <T> void addToRequestQueue(Request<T> request, String tag) {
+		BaseApplication.getInstance().addToRequestQueue(request, tag);
+	}
+	// end of part: portal
 }
