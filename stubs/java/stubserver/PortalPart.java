@@ -1,0 +1,54 @@
+/*
+ * Stand-in for the portal server (www.family-portal.example, not the real server): the desktop tiles,
+ * the portal cell, the weather page, the SOS page and the news-source state that config.FumubangHttp
+ * fetches for a channel. Each channel's data comes from stubs/data/portal/portal.json; a channel the
+ * data does not hold is answered with result 0, as for a server with nothing to give.
+ */
+package stubserver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+public class PortalPart implements StubServer.Part {
+	private JSONObject channels;
+
+	@Override
+	public void register(StubServer server) {
+		try {
+			channels = new JSONObject(new String(Files.readAllBytes(new File("stubs/data/portal/portal.json").toPath()),
+					StandardCharsets.UTF_8)).getJSONObject("channels");
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		String api = "/index.php/Mobile/FuMuBang/";
+		server.route("family-portal.example", api + "getUpdateDataForLauncher", r -> reply(r, "fumubang"));
+		server.route("family-portal.example", api + "getAllDesktopList", r -> reply(r, "desktop"));
+		server.route("family-portal.example", api + "getWeatherInfo", r -> reply(r, "weather"));
+		server.route("family-portal.example", api + "getSosDataForLauncher", r -> reply(r, "sos"));
+		server.route("family-portal.example", api + "getNewNewsState", r -> reply(r, "newsState"));
+	}
+
+	private String reply(StubServer.Request r, String what) {
+		JSONObject channel = channels.optJSONObject(r.param("umengChannel", ""));
+		JSONObject out = new JSONObject();
+		out.put("head", new JSONObject().put("result", channel == null ? 0 : 1).put("sessionId", "")
+				.put("resultDesc", channel == null ? "unknown channel" : "ok"));
+		if (channel == null) {
+			return out.toString();
+		}
+		if (what.equals("desktop")) {
+			// Column "1": the desktop tiles in order; column "3": the web page's entry.
+			out.put("body", new JSONObject().put("1", channel.getJSONArray("desktop"))
+					.put("3", new JSONArray().put(channel.getJSONObject("web"))));
+		} else if (what.equals("newsState")) {
+			out.put("body", new JSONObject().put("state", channel.getString("newsState")));
+		} else {
+			out.put("body", channel.getJSONObject(what));
+		}
+		return out.toString();
+	}
+}
