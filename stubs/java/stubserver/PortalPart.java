@@ -32,7 +32,15 @@ public class PortalPart implements StubServer.Part {
 		server.route("family-portal.example", api + "getNewNewsState", r -> reply(r, "newsState"));
 	}
 
-	private String reply(StubServer.Request r, String what) {
+	private String reply(StubServer.Request r, String what) throws java.io.IOException {
+		try {
+			return answer(r, what);
+		} catch (org.json.JSONException e) {
+			throw new java.io.IOException(e);
+		}
+	}
+
+	private String answer(StubServer.Request r, String what) throws org.json.JSONException {
 		JSONObject channel = channels.optJSONObject(r.param("umengChannel", ""));
 		JSONObject out = new JSONObject();
 		out.put("head", new JSONObject().put("result", channel == null ? 0 : 1).put("sessionId", "")
