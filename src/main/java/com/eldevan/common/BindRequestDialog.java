@@ -70,9 +70,30 @@ public class BindRequestDialog extends Activity {
 		// Without stored account info the bind stops here, after logging both ids.
 		if (accountModel == null) {
 			Log.e(TAG, "accountModel==null    weixinId=" + weixinId + "sender=" + sender);
+			finish();
 			return;
 		}
-		
+		// Confirm agrees (1); closing the dialog any other way refuses (0).
+		LeleDialog dialog = new LeleDialog(this);
+		dialog.setDialogHeadTitle(R.string.bind_request_title);
+		dialog.setDialogBodyMessage(getString(R.string.bind_request_message, sender));
+		dialog.setDialogBottomTitle(R.string.bind_request_agree);
+		dialog.setOnDialogBottomClickListener(new LeleDialog.OnDialogBottomClickListener() {
+			@Override
+			public void dialogBottomClickListener(int position) {
+				mReplied = true;
+				reply2Server(1);
+			}
+		});
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				if (!mReplied) {
+					mReplied = true;
+					reply2Server(0);
+				}
+			}
+		});
 	}
 	
 	private void handleMissyou(String data) {
@@ -91,7 +112,21 @@ public class BindRequestDialog extends Activity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				
+				int weixin;
+				try {
+					weixin = Integer.parseInt(weixinId);
+				} catch (NumberFormatException e) {
+					weixin = 0;
+				}
+				ResponseJson json = AccountHttp.replyWeixinBindRequest(BindRequestDialog.this, replyCode,
+						accountModel.user_jid, weixin, accountModel.sessionId);
+				mReplyResult = json == null ? 0 : json.head.result;
+				// An agreed bind shows up in the family list once it is fetched again.
+				if (replyCode == 1 && mReplyResult == 1) {
+					AccountController.getInstance(BindRequestDialog.this).updateBindshipFromServer(BindRequestDialog.this);
+				}
+				Log.d(TAG, "reply " + replyCode + " result " + mReplyResult);
+				finish();
 			}
 		}).start();
 	}

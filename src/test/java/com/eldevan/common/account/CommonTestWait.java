@@ -1,4 +1,4 @@
-package com.eldevan.common;
+package com.eldevan.common.account;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,8 +7,8 @@ import android.os.Looper;
 import java.util.concurrent.Callable;
 
 /** Waits for work the code hands to background threads, running the main looper meanwhile. */
-final class CommonTestSupport {
-	private CommonTestSupport() {
+final class CommonTestWait {
+	private CommonTestWait() {
 	}
 
 	static void waitFor(Callable<Boolean> done) throws Exception {
