@@ -11,12 +11,11 @@ import android.database.Cursor;
 import android.media.AudioManager;
 
 import com.calnonor.qlauncher.R;
-import com.calnonor.qlauncher.appmanager.AppManager;
 import com.calnonor.qlauncher.customer.BaseConfig;
 import com.calnonor.qlauncher.customer.CustomerManager;
 import com.calnonor.qlauncher.database.ColumDef;
 import com.calnonor.qlauncher.database.LauncherProvider;
-import com.calnonor.qlauncher.setupwizard.WelcomeActivity;
+import com.eldevan.common.downloadmgr.tool.DownloadUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -544,7 +543,7 @@ public class SettingManager {
 
         if (prefActList.size() > 0) {
             for (ComponentName componentName : prefActList) {
-                if (componentName.getClassName().equals(WelcomeActivity.class.getName())) {
+                if (componentName.getClassName().equals("com.calnonor.qlauncher.setupwizard.WelcomeActivity")) {
                     return true;
                 }
             }
@@ -623,7 +622,7 @@ public class SettingManager {
     public boolean isHuaweiPhone(Context ctx) {
         String phoneUpgrade = "com.huawei.android.hwouc";
         // Detection rests only on whether this one package is installed.
-        boolean isHuawei = AppManager.getInstance(ctx).getInstalledState(phoneUpgrade);
+        boolean isHuawei = DownloadUtils.isPackageInstalled(ctx, phoneUpgrade);
         if (isHuawei) {
             return true;
         }
