@@ -6,8 +6,13 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Window;
 
+import android.content.DialogInterface;
+
 import com.eldevan.common.account.AccountController;
+import com.eldevan.common.account.AccountHttp;
 import com.eldevan.common.account.AccountModel;
+import com.eldevan.common.utils.ResponseJson;
+import com.eldevan.common.widget.LeleDialog;
 
 /**
  * Activity started with either a bind request or a launcher action in its intent extras. It shows
@@ -30,6 +35,9 @@ public class BindRequestDialog extends Activity {
     private int mAction = 0;
     private String weixinId, sender;
     private String mPackageName, mAppName;
+    private boolean mReplied;
+    /** The server's result for the reply (1: done), 0 until it answers. */
+    volatile int mReplyResult;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,19 +70,63 @@ public class BindRequestDialog extends Activity {
 		// Without stored account info the bind stops here, after logging both ids.
 		if (accountModel == null) {
 			Log.e(TAG, "accountModel==null    weixinId=" + weixinId + "sender=" + sender);
+			finish();
 			return;
 		}
-		
+		// Confirm agrees (1); closing the dialog any other way refuses (0).
+		LeleDialog dialog = new LeleDialog(this);
+		dialog.setDialogHeadTitle(R.string.bind_request_title);
+		dialog.setDialogBodyMessage(getString(R.string.bind_request_message, sender));
+		dialog.setDialogBottomTitle(R.string.bind_request_agree);
+		dialog.setOnDialogBottomClickListener(new LeleDialog.OnDialogBottomClickListener() {
+			@Override
+			public void dialogBottomClickListener(int position) {
+				mReplied = true;
+				reply2Server(1);
+			}
+		});
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				if (!mReplied) {
+					mReplied = true;
+					reply2Server(0);
+				}
+			}
+		});
 	}
 	
 	private void handleMissyou(String data) {
+		LeleDialog dialog = new LeleDialog(this);
+		dialog.setDialogHeadTitle(R.string.miss_you_title);
+		dialog.setDialogBodyMessage(data);
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				finish();
+			}
+		});
 	}
 	
 	protected void reply2Server(final int replyCode) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				
+				int weixin;
+				try {
+					weixin = Integer.parseInt(weixinId);
+				} catch (NumberFormatException e) {
+					weixin = 0;
+				}
+				ResponseJson json = AccountHttp.replyWeixinBindRequest(BindRequestDialog.this, replyCode,
+						accountModel.user_jid, weixin, accountModel.sessionId);
+				mReplyResult = json == null ? 0 : json.head.result;
+				// An agreed bind shows up in the family list once it is fetched again.
+				if (replyCode == 1 && mReplyResult == 1) {
+					AccountController.getInstance(BindRequestDialog.this).updateBindshipFromServer(BindRequestDialog.this);
+				}
+				Log.d(TAG, "reply " + replyCode + " result " + mReplyResult);
+				finish();
 			}
 		}).start();
 	}
