@@ -87,4 +87,30 @@ public class NetworkMain extends Activity
 
 	}
 
+
+	/** The back button: leaves the screen. */
+	static final class WifiSettingsClickListener implements View.OnClickListener {
+		private final NetworkMain main;
+
+		WifiSettingsClickListener(NetworkMain main) {
+			this.main = main;
+		}
+
+		public void onClick(View v) {
+			main.finish();
+		}
+	}
+
+	/** The connection row opens the system Wi-Fi settings. */
+	static final class NetworkRowClickListener implements View.OnClickListener {
+		private final NetworkMain main;
+
+		NetworkRowClickListener(NetworkMain main) {
+			this.main = main;
+		}
+
+		public void onClick(View v) {
+			openWifiSettings(main);
+		}
+	}
 }

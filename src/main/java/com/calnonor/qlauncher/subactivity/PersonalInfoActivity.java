@@ -1,5 +1,7 @@
 package com.calnonor.qlauncher.subactivity;
 
+import android.view.View;
+import android.content.Intent;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -102,4 +104,32 @@ public class PersonalInfoActivity extends Activity
 		genderView.setTextSize(ThemeUtils.getContentTextSize(context));
 		emailView.setTextSize(ThemeUtils.getContentTextSize(context));
 	}	
+
+	static final class PersonalBackClickListener implements View.OnClickListener {
+		private final PersonalInfoActivity activity;
+
+		PersonalBackClickListener(PersonalInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** Back to the old home screen, closing the screens above it. */
+	static final class PersonalHomeClickListener implements View.OnClickListener {
+		private final PersonalInfoActivity activity;
+
+		PersonalHomeClickListener(PersonalInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, com.calnonor.qlauncher.LauncherNew.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			activity.startActivity(intent);
+			activity.finish();
+		}
+	}
 }

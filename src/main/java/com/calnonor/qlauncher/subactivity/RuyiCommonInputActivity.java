@@ -2,9 +2,11 @@ package com.calnonor.qlauncher.subactivity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -41,6 +43,14 @@ public class RuyiCommonInputActivity extends Activity {
 	public static int MODE_STORED = 2;
 	public static int MODE_TAGGED = 3;
 	public static int MODE_RETRY = 4;
+	public static String KEY_CONTENT_TITLE = "content_title";
+	public static String KEY_TEXT_MAX_LENGHT = "text_max_length";
+	public static String KEY_CONFIRM_BUTTON_TEXT = "confirm_button_text";
+	public static int TEXT_LENGHT_FOR_AUTH = 16;
+	public static String EXTRA_RESULT = KEY_RESULT_BODY;
+	public static String EXTRA_INPUT_TYPE = "input_type";
+	public static String EXTRA_DEFAULT_TEXT = "default_text";
+	public static int INPUT_TYPE_ROOM_SUBJECT = 1;
 	
 	private String tag = "RuyiCommonInputActivity";
 
@@ -110,6 +120,20 @@ public class RuyiCommonInputActivity extends Activity {
 			inputField.setText(getIntent().getStringExtra(KEY_TAG_HINT));
 			inputField.setHint(context.getString(R.string.retry_hint));
 		}
+		// Callers of the newer form name the title, the longest text, the button and the default text.
+		if (getIntent().getStringExtra(KEY_CONTENT_TITLE) != null) {
+			titleView.setText(getIntent().getStringExtra(KEY_CONTENT_TITLE));
+		}
+		if (getIntent().getIntExtra(KEY_TEXT_MAX_LENGHT, 0) > 0) {
+			inputField.setFilters(new android.text.InputFilter[] {
+					new android.text.InputFilter.LengthFilter(getIntent().getIntExtra(KEY_TEXT_MAX_LENGHT, 0)) });
+		}
+		if (getIntent().getStringExtra(KEY_CONFIRM_BUTTON_TEXT) != null) {
+			confirmButton.setText(getIntent().getStringExtra(KEY_CONFIRM_BUTTON_TEXT));
+		}
+		if (getIntent().getStringExtra(EXTRA_DEFAULT_TEXT) != null) {
+			inputField.setText(getIntent().getStringExtra(EXTRA_DEFAULT_TEXT));
+		}
 	}
 	
 	@Override
@@ -135,5 +159,71 @@ public class RuyiCommonInputActivity extends Activity {
 
 	    titleView.setTextSize(AppSettings.getTitleTextSize(context));  
         
+	}
+
+	/** Returns the typed text as the result; in MODE_STORED it is also saved for next time. */
+	final void confirmInput() {
+		String body = inputField.getText().toString();
+		if (getIntent().getIntExtra(KEY_TAG_MODE, -1) == MODE_STORED) {
+			AppSettings.setSavedInput(context, body);
+		}
+		Intent data = new Intent();
+		data.putExtra(KEY_RESULT_BODY, body);
+		setResult(Activity.RESULT_OK, data);
+		finish();
+	}
+
+	static final class InputConfirmListener implements View.OnClickListener {
+		private final RuyiCommonInputActivity activity;
+
+		InputConfirmListener(RuyiCommonInputActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.confirmInput();
+		}
+	}
+
+	static final class InputClearListener implements View.OnClickListener {
+		private final RuyiCommonInputActivity activity;
+
+		InputClearListener(RuyiCommonInputActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.inputField.setText("");
+		}
+	}
+
+	static final class InputBackListener implements View.OnClickListener {
+		private final RuyiCommonInputActivity activity;
+
+		InputBackListener(RuyiCommonInputActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.setResult(Activity.RESULT_CANCELED);
+			activity.finish();
+		}
+	}
+
+	/** The keyboard's done key confirms. */
+	static final class InputEditorActionListener implements TextView.OnEditorActionListener {
+		private final RuyiCommonInputActivity activity;
+
+		InputEditorActionListener(RuyiCommonInputActivity activity) {
+			this.activity = activity;
+		}
+
+		public boolean onEditorAction(TextView v, int actionId, android.view.KeyEvent event) {
+			if (actionId == android.view.inputmethod.EditorInfo.IME_ACTION_DONE) {
+				activity.confirmInput();
+				return true;
+			}
+			return false;
+		}
 	}
 }
