@@ -1,0 +1,95 @@
+package com.eldevan.common.widget;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.eldevan.common.R;
+import com.eldevan.common.widget.datetimepicker.DateCommonDialog;
+import com.eldevan.common.widget.datetimepicker.LunarSolar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.GregorianCalendar;
+
+/** The lunar date picker and the first-run privacy dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class CommonWidgetTest {
+	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+	@Test
+	public void lunarPickerTurnsASolarDateIntoItsLunarDateAndBack() {
+		long midAutumn2024 = new GregorianCalendar(2024, 8, 17, 10, 0).getTimeInMillis();
+		DateCommonDialog picker = new DateCommonDialog(activity, midAutumn2024, true);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("[2024, 9, 17]", Arrays.toString(picker.getChoiceDate()));
+
+		CheckBox lunar = (CheckBox) dialog.findViewById(R.id.common_date_lunar_year);
+		lunar.setChecked(true);
+		assertTrue(picker.getIsLunar());
+		assertEquals("八月十五", "[2024, 8, 15]", Arrays.toString(picker.getChoiceDate()));
+		TextView title = (TextView) dialog.findViewById(R.id.common_date_day_value);
+		assertEquals("2024年八月十五", title.getText().toString());
+
+		lunar.setChecked(false);
+		assertEquals("[2024, 9, 17]", Arrays.toString(picker.getChoiceDate()));
+	}
+
+	@Test
+	public void lunarCalendarRules() {
+		assertEquals("Spring Festival 2023", "[2023, 1, 1, 0]", Arrays.toString(LunarSolar.solarToLunar(2023, 1, 22)));
+		assertEquals("2023 has a leap second month", "[2023, 2, 1, 1]", Arrays.toString(LunarSolar.solarToLunar(2023, 3, 22)));
+		assertEquals("[2023, 3, 22]", Arrays.toString(LunarSolar.lunarToSolar(2023, 2, 1, true)));
+		assertEquals("[2023, 2, 20]", Arrays.toString(LunarSolar.lunarToSolar(2023, 2, 1, false)));
+		assertEquals("lunar 1999 ends on a short twelfth month", "[1999, 12, 29, 0]",
+				Arrays.toString(LunarSolar.solarToLunar(2000, 2, 4)));
+		assertEquals(29, LunarSolar.getSolarMouthDays(2024, 1));
+	}
+
+	@Test
+	public void refusingThePrivacyTermsStopsAndOnlyAgreeingGoesOn() {
+		final int[] agreed = {0}, refused = {0}, cancelled = {0};
+		UserAgreementPrivacyDialog privacy = new UserAgreementPrivacyDialog(activity);
+		privacy.setDialogBodyMessage("条款");
+		privacy.setOnDialogRightClickListener(new UserAgreementPrivacyDialog.OnDialogRightClickListener() {
+			public void dialogRightClickListener(int btnId) {
+				agreed[0]++;
+			}
+		});
+		privacy.setOnDialogLeftClickListener(new UserAgreementPrivacyDialog.OnDialogLeftClickListener() {
+			public void dialogLeftClickListener(int btnId) {
+				refused[0]++;
+				activity.finish();
+			}
+		});
+		privacy.setOnDialogCancelClickListener(new UserAgreementPrivacyDialog.OnDialogCancelListener() {
+			public void dialogCancelListener() {
+				cancelled[0]++;
+			}
+		});
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.findViewById(R.id.dialog_cancel).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, refused[0]);
+		assertEquals("refusing never counts as consent", 0, agreed[0]);
+		assertFalse(dialog.isShowing());
+		assertTrue(activity.isFinishing());
+
+		privacy.dialogShow();
+		dialog.cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, cancelled[0]);
+		assertEquals(0, agreed[0]);
+	}
+}
