@@ -8,6 +8,8 @@ import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.calnonor.qlauncher.mms.SIMInfo;
+
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +71,7 @@ public class MessageSender {
 			// A fresh SimInfo is made after each add so that list entries never share one object.
 			// This path fills simSlot but leaves simState at 0.
 			for (SIMInfo tempSim : insertedSimLists) {
-				sim.simId = tempSim.mSimId;
+				sim.simId = (int) tempSim.mSimId;
 				sim.simSlot = tempSim.mSlot;
 				sim.simImsi = tempSim.mICCId;
 				sim.simNumber = tempSim.mNumber;
