@@ -56,6 +56,10 @@ public class DownloadMgrDeleteUITest {
 	@Test
 	public void aDownloadedEntryIsDeleted() throws Exception {
 		final Application app = RuntimeEnvironment.getApplication();
+		// The download controller is a process-wide singleton holding the application of the test that made it.
+		java.lang.reflect.Field controller = DownloadController.class.getDeclaredField("s_instance");
+		controller.setAccessible(true);
+		controller.set(null, null);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf((StorageManager) app.getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(
 				new StorageVolumeBuilder("sd", Environment.getExternalStorageDirectory(), "SD", Process.myUserHandle(),
