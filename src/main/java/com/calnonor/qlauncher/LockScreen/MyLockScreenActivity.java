@@ -24,9 +24,6 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.calnonor.qlauncher.LauncherApplication;
 import com.calnonor.qlauncher.R;
-import com.calnonor.qlauncher.mms.ConversationList;
-import com.calnonor.qlauncher.phone.PhoneDailActivity;
-import com.calnonor.qlauncher.subactivity.MyFlashlight;
 import com.calnonor.qlauncher.theme.ThemeManager;
 import com.calnonor.qlauncher.tool.CalendarUtil;
 import com.calnonor.qlauncher.wallpaper.WallpaperManager;
@@ -51,6 +48,11 @@ public class MyLockScreenActivity extends Activity implements TouchListener.OnUn
 	public static long lastSpeakTime = 0;
 	/** Extra for screens opened from the lock screen, so that Back returns here. */
 	public static String FROM_LOCkSCREEN = "from_lockscreen";
+
+	/** The screens the targets and the volume-down key open. */
+	static final String DIAL_ACTIVITY = "com.calnonor.qlauncher.phone.PhoneDailActivity";
+	static final String SMS_ACTIVITY = "com.calnonor.qlauncher.mms.ConversationList";
+	static final String FLASHLIGHT_ACTIVITY = "com.calnonor.qlauncher.subactivity.MyFlashlight";
 
 	/** A volume key does not speak again within this time of the last speech. */
 	private static final long SPEAK_INTERVAL = 5000;
@@ -185,7 +187,7 @@ public class MyLockScreenActivity extends Activity implements TouchListener.OnUn
 			}
 			return true;
 		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-			Intent it = new Intent(this, MyFlashlight.class);
+			Intent it = new Intent().setClassName(this, FLASHLIGHT_ACTIVITY);
 			it.putExtra(FROM_LOCkSCREEN, true);
 			startActivity(it);
 			finish();
@@ -246,11 +248,11 @@ public class MyLockScreenActivity extends Activity implements TouchListener.OnUn
 		Log.d(logTag, "onUnlock " + isCallTo + " call=" + UNLOCK_TO_CALL + " mms=" + UNLOCK_TO_MMS);
 		if (isCallTo) {
 			if (UNLOCK_TO_CALL) {
-				Intent intent = new Intent(this, PhoneDailActivity.class);
+				Intent intent = new Intent().setClassName(this, DIAL_ACTIVITY);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 			} else if (UNLOCK_TO_MMS) {
-				Intent intent = new Intent(this, ConversationList.class);
+				Intent intent = new Intent().setClassName(this, SMS_ACTIVITY);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 			}

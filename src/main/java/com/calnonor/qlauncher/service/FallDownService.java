@@ -15,8 +15,6 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.util.Log;
 
-import com.calnonor.qlauncher.subactivity.SosShowActivity;
-
 /**
  * Samples the accelerometer at the fastest rate, listens for screen on/off and "ACTION_STOP", and
  * holds a wake lock from creation until destruction.
@@ -96,6 +94,9 @@ public class FallDownService extends Service {
 	/** After a fall is reported, further ones are ignored for this time. */
 	static final long FALL_INTERVAL = 10 * 1000;
 	static final int MSG_FALL_DOWN = 1;
+	/** The SOS screen of this settings line, and its extra that turns the siren on. */
+	static final String SOS_ACTIVITY = "com.calnonor.qlauncher.subactivity.SosShowActivity";
+	static final String EXTRA_SOS_MODE = "sos_mode";
 
 	/**
 	 * Watches the total acceleration: a free fall (lastSampleTime = when it was last seen)
@@ -148,9 +149,9 @@ public class FallDownService extends Service {
 			if (msg.what != MSG_FALL_DOWN) {
 				return;
 			}
-			Intent sos = new Intent(service, SosShowActivity.class);
+			Intent sos = new Intent().setClassName(service, SOS_ACTIVITY);
 			sos.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			sos.putExtra(SosShowActivity.sosModeExtra, true);
+			sos.putExtra(EXTRA_SOS_MODE, true);
 			sos.putExtra("screen_off", service.powerManager != null && !service.powerManager.isInteractive());
 			service.startActivity(sos);
 		}
