@@ -13,6 +13,7 @@ import com.eldevan.newscenterlib.BaseApplication;
 import com.calnonor.qlauncher.database.ColumDef;
 import com.calnonor.qlauncher.database.LauncherProvider;
 import com.calnonor.qlauncher.baiduyuyin.tts.sample.control.MySyntherizer;
+import com.calnonor.qlauncher.theme.ThemeManager;
 
 /**
  * The application: holds the process-wide instance and the values that the cells and services
@@ -38,6 +39,11 @@ public class LauncherApplication extends Application {
 	}
 
 	private MySyntherizer mSynthesizer;
+
+	/** The theme plugin in use and the cell artwork it gives. */
+	public ThemeManager getThemeManager() {
+		return ThemeManager.getInstance(this);
+	}
 
 	/** The speech engine every screen and the initialize service speak through. */
 	public MySyntherizer getBaiduSynthesizer() {
