@@ -26,6 +26,14 @@ public final class SettingsPart implements StubServer.Part {
 
 	/** {head:{resultCode, resultDesc}, body:[{musicid, name, description, url, size (KB)}]} */
 	private Object ringList(String host) throws java.io.IOException {
+		try {
+			return ringListJson(host);
+		} catch (org.json.JSONException e) {
+			throw new java.io.IOException(e);
+		}
+	}
+
+	private String ringListJson(String host) throws java.io.IOException, org.json.JSONException {
 		JSONArray rings = new JSONArray(new String(Files.readAllBytes(new File(DATA, "rings.json").toPath()), StandardCharsets.UTF_8));
 		JSONArray body = new JSONArray();
 		for (int i = 0; i < rings.length(); i++) {
