@@ -14,7 +14,7 @@ import java.io.OutputStream;
 
 /**
  * Installs an APK shipped in the app's assets: copies assets/<name> to the app's files and opens the
- * system installer on it (through the launcher's FileProvider, as DownloadController does).
+ * system installer on it (through the launcher's FileProvider com.calnonor.qlauncher.fileprovider, as DownloadController does).
  */
 public class InstallFromAssets {
 	private static final String TAG = "InstallFromAssets";
