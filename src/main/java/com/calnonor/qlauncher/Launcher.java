@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -43,8 +44,8 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
 
     public static final String EXTRA_FROM_WELCOME = "Is_from_welcome";
     public static final String EXTRA_THEME_CHANGED = "theme_changed";
-    public static final String EXTRA_MODE_CHANGED = "mode_changed";
-    public static final String EXTRA_MODE_SETTING = "mode_setting";
+    public static final String EXTRA_MODE_CHANGED = ModeManager.MODE_CHANGED;
+    public static final String EXTRA_MODE_SETTING = ModeManager.MODE_SETTING;
 
     public static final String ACTION_APP_ADDED = "allapplist.application.added";
     public static final String ACTION_APP_REMOVED = "allapplist.application.removed";
@@ -63,16 +64,13 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
     /** Theme key of a third-party app cell. */
     public static final int THEME_KEY_EXTENSION = 2031;
 
-    private static final ModeInfo[] MODES = {
-            new ModeInfo(0, 1, 4, 2, false, 0, 0), new ModeInfo(1, 2, 3, 2, false, 0, 0),
-            new ModeInfo(2, 2, 4, 2, false, 0, 0), new ModeInfo(3, 2, 3, 2, true, 2, 1),
-            new ModeInfo(4, 3, 3, 2, true, 2, 1) };
-
     private int mMode = -1;
     private ModeInfo mModeInfo;
     private Workspace mWorkspace;
     private CellLayout mHotseatLayout;
     private DragController mDragController;
+    private DropTargetBar mDeleteBar;
+    private DropTargetBar mReplaceBar;
     private final ArrayList<ItemInfo> mItems = new ArrayList<ItemInfo>();
     private boolean mLeftScreenShown;
 
@@ -101,6 +99,10 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
         ((ViewGroup) findViewById(R.id.workspace)).addView(mWorkspace);
         mHotseatLayout = (CellLayout) findViewById(R.id.layout);
         mHotseatLayout.setIsHotseat(true);
+        mDeleteBar = (DropTargetBar) findViewById(R.id.delete_target_bar);
+        mDeleteBar.setup(this, mDragController, DropTargetBar.DROP_TYPE_DELETE);
+        mReplaceBar = (DropTargetBar) findViewById(R.id.replace_target_bar);
+        mReplaceBar.setup(this, mDragController, DropTargetBar.DROP_TYPE_REPLACE);
 
         LauncherProvider provider = ((LauncherApplication) getApplication()).getLauncherProvider();
         if (provider != null) {
@@ -154,17 +156,18 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
         mWorkspace.snapToScreen(getDefaultScreen());
     }
 
-    /** The mode of the extra mode_setting, else the stored mode, else the customer's mode. */
+    /** The mode of the extra mode_setting, else the stored mode (ModeManager's default when none). */
     private void readMode(Intent intent) {
+        ModeManager modeManager = ModeManager.getInstance(this);
         int mode = intent != null ? intent.getIntExtra(EXTRA_MODE_SETTING, -1) : -1;
-        if (mode < 0) {
-            mode = ((LauncherApplication) getApplication()).getModeSetting();
+        if (mode < 0 || mode >= ModeManager.MODE_TYPE_COUNT) {
+            mode = modeManager.getModeSetting();
         }
-        if (mode < 0 || mode >= MODES.length) {
-            mode = 2;
+        if (mode < 0 || mode >= ModeManager.MODE_TYPE_COUNT) {
+            mode = ModeManager.MODE_TYPE_JINGDIAN_02;
         }
         mMode = mode;
-        mModeInfo = MODES[mode];
+        mModeInfo = modeManager.getMode(mode);
     }
 
     public int getCurrentMode() {
@@ -221,6 +224,8 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
         mHotseatLayout.removeAllViewsInLayout();
         mHotseatLayout.setLayoutDependsOnMode(mModeInfo, true);
         mHotseatLayout.setVisibility(mModeInfo.hasHotseat() ? View.VISIBLE : View.GONE);
+        ((FrameLayout.LayoutParams) findViewById(R.id.workspace).getLayoutParams()).bottomMargin =
+                mModeInfo.hasHotseat() ? getResources().getDimensionPixelSize(R.dimen.hotseat_height) : 0;
         for (ItemInfo item : mItems) {
             View view = createCellView(item);
             CellLayout layout;
@@ -251,6 +256,7 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
         cell.setGravity(Gravity.CENTER);
         cell.setText(item.title);
         cell.setTextColor(getResources().getColor(R.color.cell_text));
+        cell.setTextSize(TypedValue.COMPLEX_UNIT_PX, CellManager.getInstance(this).resetTextSize(mMode));
         cell.setBackgroundResource(R.drawable.cell_bg_default);
         Drawable icon = getCellIcon(item);
         if (icon != null) {
@@ -322,6 +328,16 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
     public void removeItem(ItemInfo item) {
         LauncherModel.deleteItemFromDatabase(this, item);
         bindItems();
+    }
+
+    /** Opens the all-apps list to choose the app that takes this cell's place. */
+    public void startReplace(ItemInfo item) {
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.calnonor.qlauncher.appmanager.AppListMain");
+        intent.putExtra("choose", true);
+        intent.putExtra("replace", true);
+        intent.putExtra(EXTRA_CELLXY, new int[] { item.screen, item.cellX, item.cellY });
+        startActivitySafely(intent);
     }
 
     private ComponentName componentOf(String[] application) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.calnonor.qlauncher.database.LauncherSettings;
 import com.calnonor.qlauncher.model.ItemInfo;
@@ -66,5 +68,41 @@ public class LauncherTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(before, l.getItems().size());
 		assertEquals(4, l.getWorkspace().getPageCount());
+	}
+
+	private View cellOf(Launcher l, int themeKey) {
+		for (int p = 0; p < l.getWorkspace().getPageCount(); p++) {
+			CellLayout page = l.getWorkspace().getPage(p);
+			for (int i = 0; i < page.getChildCount(); i++) {
+				if (((ItemInfo) page.getChildAt(i).getTag()).themeKey == themeKey) return page.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	private void releaseOver(Launcher l, View target) {
+		int[] loc = new int[2];
+		target.getLocationOnScreen(loc);
+		float x = loc[0] + target.getWidth() / 2f, y = loc[1] + target.getHeight() / 2f;
+		l.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0));
+		l.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	@Test
+	public void cellDraggedOntoTheRemoveBarIsRemoved() {
+		Launcher l = start(new Intent().putExtra(Launcher.EXTRA_MODE_SETTING, 2));
+		int before = l.getItems().size();
+		View gallery = cellOf(l, 2001);
+		assertTrue(gallery.performLongClick());
+		ShadowLooper.idleMainLooper();
+		releaseOver(l, l.findViewById(R.id.delete_target_bar).findViewById(R.id.delete_target_text));
+		assertEquals(before - 1, l.getItems().size());
+		assertNull(cellOf(l, 2001));
+		// the phone cell cannot be removed: the bar stays shut to it
+		View phone = cellOf(l, 2003);
+		assertTrue(phone.performLongClick());
+		ShadowLooper.idleMainLooper();
+		releaseOver(l, l.findViewById(R.id.delete_target_bar).findViewById(R.id.delete_target_text));
+		assertNotNull(cellOf(l, 2003));
 	}
 }
