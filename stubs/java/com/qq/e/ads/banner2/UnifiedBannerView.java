@@ -1,0 +1,25 @@
+/* Stand-in for the GDT ad SDK (com.qq.e, not served by any registry): no ads are served here, so every request answers "no ad". */
+package com.qq.e.ads.banner2;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import com.qq.e.comm.util.AdError;
+
+public class UnifiedBannerView extends FrameLayout {
+	private final UnifiedBannerADListener listener;
+
+	public UnifiedBannerView(Activity activity, String posId, UnifiedBannerADListener listener) {
+		super(activity);
+		this.listener = listener;
+	}
+
+	public void loadAD() {
+		new Handler(Looper.getMainLooper()).post(() -> listener.onNoAD(AdError.noAd()));
+	}
+
+	public void destroy() {
+	}
+}
