@@ -1,4 +1,4 @@
-/* Stand-in for the GDT ad SDK (com.qq.e, not served by any registry): no ads are served here, so every request answers "no ad". */
+/* Stand-in for Tencent GDT ads (com.qq.e, no registry serves it): no ads are served here, so every request answers "no ad". */
 package com.qq.e.ads.banner2;
 
 import com.qq.e.comm.util.AdError;

@@ -1,4 +1,4 @@
-/* Stand-in for the GDT ad SDK (com.qq.e, not served by any registry): no ads are served here, so every request answers "no ad". */
+/* Stand-in for Tencent GDT ads (com.qq.e, no registry serves it): no ads are served here, so every request answers "no ad". */
 package com.qq.e.ads.banner2;
 
 import android.app.Activity;
@@ -17,7 +17,7 @@ public class UnifiedBannerView extends FrameLayout {
 	}
 
 	public void loadAD() {
-		new Handler(Looper.getMainLooper()).post(() -> listener.onNoAD(AdError.noAd()));
+		new Handler(Looper.getMainLooper()).post(() -> listener.onNoAD(new AdError(5004, "no ad")));
 	}
 
 	public void destroy() {

@@ -1,4 +1,7 @@
-/* Stand-in for the GDT ad SDK (com.qq.e, not served by any registry): no ads are served here, so every request answers "no ad". */
+/*
+ * Stand-in for Tencent GDT ads (com.qq.e, no registry serves it): an interstitial ad that never has
+ * an ad. Each load answers onNoAD on the main thread; show, close and destroy do nothing.
+ */
 package com.qq.e.ads.interstitial2;
 
 import android.app.Activity;
@@ -8,20 +11,26 @@ import android.os.Looper;
 import com.qq.e.comm.util.AdError;
 
 public class UnifiedInterstitialAD {
-	private final UnifiedInterstitialADListener listener;
+	private final UnifiedInterstitialADListener mListener;
 
 	public UnifiedInterstitialAD(Activity activity, String posId, UnifiedInterstitialADListener listener) {
-		this.listener = listener;
+		mListener = listener;
 	}
 
 	public void setMaxVideoDuration(int seconds) {
 	}
 
 	public void loadAD() {
-		new Handler(Looper.getMainLooper()).post(() -> listener.onNoAD(AdError.noAd()));
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (mListener != null) {
+					mListener.onNoAD(new AdError(5004, "no ad"));
+				}
+			}
+		});
 	}
 
-	/** Nothing was loaded, so there is nothing to show. */
 	public void show() {
 	}
 

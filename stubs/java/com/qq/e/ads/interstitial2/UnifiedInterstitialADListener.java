@@ -1,35 +1,26 @@
-/* Stand-in for the GDT ad SDK (com.qq.e, not served by any registry): no ads are served here, so every request answers "no ad". */
+/* Stand-in for Tencent GDT ads (com.qq.e, no registry serves it): interstitial ad callbacks. */
 package com.qq.e.ads.interstitial2;
 
 import com.qq.e.comm.util.AdError;
 
 public interface UnifiedInterstitialADListener {
+	void onADReceive();
+
+	void onVideoCached();
+
 	void onNoAD(AdError error);
 
-	default void onADReceive() {
-	}
+	void onADOpened();
 
-	default void onVideoCached() {
-	}
+	void onADExposure();
 
-	default void onADOpened() {
-	}
+	void onADClicked();
 
-	default void onADExposure() {
-	}
+	void onADLeftApplication();
 
-	default void onADClosed() {
-	}
+	void onADClosed();
 
-	default void onADClicked() {
-	}
+	void onRenderSuccess();
 
-	default void onADLeftApplication() {
-	}
-
-	default void onRenderSuccess() {
-	}
-
-	default void onRenderFail() {
-	}
+	void onRenderFail();
 }

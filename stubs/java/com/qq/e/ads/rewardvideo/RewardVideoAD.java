@@ -1,4 +1,4 @@
-/* Stand-in for the GDT ad SDK (com.qq.e, not served by any registry): no ads are served here, so every request answers "no ad". */
+/* Stand-in for Tencent GDT ads (com.qq.e, no registry serves it): no ads are served here, so every request answers "no ad". */
 package com.qq.e.ads.rewardvideo;
 
 import android.app.Activity;
@@ -16,7 +16,7 @@ public class RewardVideoAD {
 	}
 
 	public void loadAD() {
-		new Handler(Looper.getMainLooper()).post(() -> listener.onError(AdError.noAd()));
+		new Handler(Looper.getMainLooper()).post(() -> listener.onError(new AdError(5004, "no ad")));
 	}
 
 	/** Nothing was loaded, so there is nothing to show. */

@@ -1,26 +1,20 @@
-/* Stand-in for the GDT ad SDK (com.qq.e, not served by any registry): no ads are served here, so every request answers "no ad". */
+/* Stand-in for Tencent GDT ads (com.qq.e, no registry serves it): splash ad callbacks. */
 package com.qq.e.ads.splash;
 
 import com.qq.e.comm.util.AdError;
 
 public interface SplashADListener {
+	void onADDismissed();
+
 	void onNoAD(AdError error);
 
-	default void onADPresent() {
-	}
+	void onADPresent();
 
-	default void onADDismissed() {
-	}
+	void onADClicked();
 
-	default void onADClicked() {
-	}
+	void onADTick(long millisUntilFinished);
 
-	default void onADTick(long millisUntilFinished) {
-	}
+	void onADExposure();
 
-	default void onADExposure() {
-	}
-
-	default void onADLoaded(long expireTimestamp) {
-	}
+	void onADLoaded(long expireTimestamp);
 }

@@ -1,25 +1,20 @@
-/* Stand-in for the GDT ad SDK (com.qq.e, not served by any registry): no ads are served here, so every request answers "no ad". */
+/* Stand-in for Tencent GDT ads (com.qq.e, no registry serves it): the error an ad request answers with. */
 package com.qq.e.comm.util;
 
 public class AdError {
-	private final int code;
-	private final String msg;
+	private final int mErrorCode;
+	private final String mErrorMsg;
 
-	public AdError(int code, String msg) {
-		this.code = code;
-		this.msg = msg;
+	public AdError(int errorCode, String errorMsg) {
+		mErrorCode = errorCode;
+		mErrorMsg = errorMsg;
 	}
 
 	public int getErrorCode() {
-		return code;
+		return mErrorCode;
 	}
 
 	public String getErrorMsg() {
-		return msg;
-	}
-
-	/** The answer to every ad request here. */
-	public static AdError noAd() {
-		return new AdError(5004, "no ad");
+		return mErrorMsg;
 	}
 }
