@@ -15,6 +15,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
+/**
+ * this class:RC
+ * function: Reusable resource of some common tools
+ */
 public class RC {
 	/**
 	 * One static mutable list shared by every caller in the process.

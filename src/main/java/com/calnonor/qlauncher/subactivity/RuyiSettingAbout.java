@@ -299,4 +299,165 @@ public class RuyiSettingAbout extends Activity implements OnClickListener {
 	    feedbackButton.setTextSize(AppSettings.getButtonTextSize(context));
         
 	}
+
+	static final int MSG_UPDATE_FOUND = 0;
+	static final int MSG_NO_UPDATE = 1;
+	static final int MSG_PROGRESS = 2;
+	static final int MSG_DOWNLOADED = 3;
+	static final int MSG_FAILED = 4;
+
+	/** Update check and download results, on the main thread. */
+	static final class AboutHandler extends Handler {
+		private final RuyiSettingAbout activity;
+
+		AboutHandler(RuyiSettingAbout activity, Looper looper) {
+			super(looper);
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			switch (msg.what) {
+			case MSG_UPDATE_FOUND:
+				activity.showUpdateDialog();
+				break;
+			case MSG_NO_UPDATE:
+				ToastUtils.show(activity.context, activity.getString(R.string.ruyi_no_update));
+				break;
+			case MSG_PROGRESS:
+				activity.progressText.setText(msg.arg1 + "%");
+				break;
+			case MSG_DOWNLOADED:
+				activity.progressLayout.setVisibility(View.GONE);
+				activity.installDownloadedApk();
+				break;
+			case MSG_FAILED:
+				activity.progressLayout.setVisibility(View.GONE);
+				ToastUtils.show(activity.context, activity.getString(R.string.network_error));
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Asks the update server whether a newer version exists. The reply is JSON with id, content,
+	 * updateName and version; an empty id means none.
+	 */
+	static final class UpdateCheckRunnable implements Runnable {
+		private final RuyiSettingAbout activity;
+
+		UpdateCheckRunnable(RuyiSettingAbout activity) {
+			this.activity = activity;
+		}
+
+		public void run() {
+			int what = MSG_NO_UPDATE;
+			try {
+				java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(
+						"http://www.apkupdates.example:9000/checkUpdate?version="
+								+ Uri.encode(ContactHelper.getVersionName(activity.context))).openConnection();
+				conn.setConnectTimeout(10000);
+				conn.setReadTimeout(10000);
+				java.util.Scanner scanner = new java.util.Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
+				org.json.JSONObject json = new org.json.JSONObject(scanner.hasNext() ? scanner.next() : "{}");
+				String id = json.optString("id");
+				String ignored = ThemeUtils.prefs(activity.context).getString("ignored_update", null);
+				if (id.length() != 0 && !json.optString("version").equals(ignored)) {
+					activity.apkInfo.id = id;
+					activity.apkInfo.content = json.optString("content");
+					activity.apkInfo.updateName = json.optString("updateName");
+					activity.apkInfo.version = json.optString("version");
+					what = MSG_UPDATE_FOUND;
+				}
+			} catch (Exception e) {
+				what = MSG_FAILED;
+			}
+			activity.handler.sendEmptyMessage(what);
+		}
+	}
+
+	static final class DownloadListener implements DownloadCallback {
+		private final RuyiSettingAbout activity;
+
+		DownloadListener(RuyiSettingAbout activity) {
+			this.activity = activity;
+		}
+
+		public void onProgress(int requestCode, int percent) {
+			activity.handler.obtainMessage(MSG_PROGRESS, percent, 0).sendToTarget();
+		}
+
+		public void onComplete(int requestCode, String path) {
+			activity.handler.sendEmptyMessage(MSG_DOWNLOADED);
+		}
+
+		public void onFailed(int requestCode, String reason) {
+			activity.handler.sendEmptyMessage(MSG_FAILED);
+		}
+	}
+
+	static final class UpdateNowListener implements View.OnClickListener {
+		private final RuyiSettingAbout activity;
+		private final AlertDialog dialog;
+
+		UpdateNowListener(RuyiSettingAbout activity, AlertDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		public void onClick(View v) {
+			dialog.dismiss();
+			activity.installOrDownload();
+		}
+	}
+
+	static final class UpdateLaterListener implements View.OnClickListener {
+		private final AlertDialog dialog;
+
+		UpdateLaterListener(RuyiSettingAbout activity, AlertDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		public void onClick(View v) {
+			dialog.dismiss();
+		}
+	}
+
+	/** Remembers the offered version so the check does not offer it again. */
+	static final class UpdateIgnoreListener implements View.OnClickListener {
+		private final RuyiSettingAbout activity;
+		private final AlertDialog dialog;
+
+		UpdateIgnoreListener(RuyiSettingAbout activity, AlertDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		public void onClick(View v) {
+			ThemeUtils.prefs(activity.context).edit().putString("ignored_update", activity.apkInfo.version).commit();
+			dialog.dismiss();
+		}
+	}
+
+	/** Checks on mobile data once the user agreed. */
+	static final class PositiveUpdateListener implements android.content.DialogInterface.OnClickListener {
+		private final RuyiSettingAbout activity;
+
+		PositiveUpdateListener(RuyiSettingAbout activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.checkForUpdate();
+		}
+	}
+
+	static final class NegativeUpdateListener implements android.content.DialogInterface.OnClickListener {
+		NegativeUpdateListener(RuyiSettingAbout activity) {
+		}
+
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
 }
