@@ -1,5 +1,6 @@
 package com.drarivia.huijiakk.ui;
 
+import com.eldevan.common.widget.RuyiToast;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -161,7 +162,7 @@ public class MembeInsiderInvite extends Activity implements View.OnClickListener
 			}
 
 			if (selectedContacts.size() == 0) {
-				ToastHelper.show(context, context.getString(R.string.group_help_select_one));
+				RuyiToast.show(context, context.getString(R.string.group_help_select_one));
 				return;
 			}
 			List<String> numbers = new ArrayList<String>();
@@ -177,7 +178,7 @@ public class MembeInsiderInvite extends Activity implements View.OnClickListener
 			if ( RoomInfoProvider.isRoomMember( context, number,
 					getIntent().getStringExtra( AppConfig.EXTRA_ROOM_ID ) ) )
 			{
-				ToastHelper.show( context, context.getString( R.string.invite_have_joined ) );
+				RuyiToast.show( context, context.getString( R.string.invite_have_joined ) );
 			} else {
 				Intent intent = new Intent();
 				intent.setClass(context, MemberInviteConfirmActivity.class);

@@ -1,5 +1,7 @@
 package com.drarivia.huijiakk.ui;
 
+import android.text.Editable;
+import com.eldevan.common.widget.RuyiToast;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -188,7 +190,7 @@ public class MemberInviteActivity extends Activity implements View.OnClickListen
 					// prefix are not checked.
 					if (phoneNumber == null || phoneNumber.length() != 11
 							|| !(phoneNumber.startsWith("13")||phoneNumber.startsWith("14")||phoneNumber.startsWith("15")||phoneNumber.startsWith("18"))) {
-						ToastHelper.show(context, context.getString(R.string.invite_phone_wrong));
+						RuyiToast.show(context, context.getString(R.string.invite_phone_wrong));
 						// This is a break, so even after the error toast control reaches the
 						// inviteRoomMember call below the switch.
 						break;
@@ -197,7 +199,7 @@ public class MemberInviteActivity extends Activity implements View.OnClickListen
 					if ( RoomInfoProvider.isRoomMember( context, phoneNumber,
 							getIntent().getStringExtra( AppConfig.EXTRA_ROOM_ID ) ) )
 					{
-		    			ToastHelper.show(context, context.getString(R.string.invite_have_joined));
+		    			RuyiToast.show(context, context.getString(R.string.invite_have_joined));
 						break;
 					}
 
@@ -220,7 +222,7 @@ public class MemberInviteActivity extends Activity implements View.OnClickListen
 				}
 
 				if (selectedContacts.size() == 0) {
-					ToastHelper.show(context,
+					RuyiToast.show(context,
 							context.getString(R.string.group_help_select_one));
 					break;
 				}
@@ -236,7 +238,7 @@ public class MemberInviteActivity extends Activity implements View.OnClickListen
 				if ( RoomInfoProvider.isRoomMember( context, number,
 						getIntent().getStringExtra( AppConfig.EXTRA_ROOM_ID ) ) )
 				{
-	    			ToastHelper.show(context, context.getString(R.string.invite_have_joined));
+	    			RuyiToast.show(context, context.getString(R.string.invite_have_joined));
 	    			// As with the other breaks in this case, the call after the switch still runs
 	    			// after this toast.
 	    			break;
@@ -353,5 +355,27 @@ public class MemberInviteActivity extends Activity implements View.OnClickListen
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+	}
+
+	/** Lists the contacts matching what is typed. */
+	static class SearchTextWatcher implements TextWatcher {
+		private final MemberInviteActivity activity;
+
+		SearchTextWatcher(MemberInviteActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.searchContacts(s.toString().trim());
+		}
 	}
 }

@@ -1,5 +1,8 @@
 package com.drarivia.huijiakk.ui;
 
+import android.os.Handler;
+import android.view.View;
+import com.eldevan.common.widget.RuyiToast;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.PendingIntent;
@@ -179,13 +182,15 @@ public class MemberInviteConfirmActivity extends Activity {
 				// and part 2 gets SMS_SEND_ACTION.
 				if (i == partsCount - 1) {
 					sentIntent.setAction(MmsReceiver.SMS_SEND_ACTION);
+					// explicit, as a manifest receiver gets no implicit broadcast since Android 8
+					sentIntent.setClass(context, MmsReceiver.class);
 					sentIntent.putExtra(MmsReceiver.SEND_ADDRESS_KEY,
 							number);
 					sentIntent.putExtra(MmsReceiver.SEND_BODY_KEY,
 							messageBody);
 				}
 				PendingIntent item = PendingIntent.getBroadcast(context, 0,
-						sentIntent, 0);
+						sentIntent, PendingIntent.FLAG_IMMUTABLE);
 				sentIntentList.add(item);
 			}
 
@@ -200,6 +205,83 @@ public class MemberInviteConfirmActivity extends Activity {
 			msg.obj = false;
 			msg.what = 1;
 			handler.sendMessage(msg);
+		}
+	}
+
+	static class SendClickListener implements View.OnClickListener {
+		private final MemberInviteConfirmActivity activity;
+
+		SendClickListener(MemberInviteConfirmActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.sendInviteMessage(activity.messageInput.getText().toString(), activity.inviteNumber);
+		}
+	}
+
+	static class BackClickListener2 implements View.OnClickListener {
+		private final MemberInviteConfirmActivity activity;
+
+		BackClickListener2(MemberInviteConfirmActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	static class CancelClickListener3 implements View.OnClickListener {
+		private final MemberInviteConfirmActivity activity;
+
+		CancelClickListener3(MemberInviteConfirmActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** The sent-state of the invite SMS, handed on by MmsReceiver. */
+	static class SmsStatusReceiver extends BroadcastReceiver {
+		private final MemberInviteConfirmActivity activity;
+
+		SmsStatusReceiver(MemberInviteConfirmActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			Message msg = activity.handler.obtainMessage(1, intent.getBooleanExtra(MmsReceiver.SEND_RESULT_KEY, false));
+			activity.handler.sendMessage(msg);
+		}
+	}
+
+	/** Message 1: the invite was sent (obj true) or not; the screen closes once it was. */
+	static class SendResultHandler extends Handler {
+		private final MemberInviteConfirmActivity activity;
+
+		SendResultHandler(MemberInviteConfirmActivity activity, Looper looper) {
+			super(looper);
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what != 1) {
+				return;
+			}
+			if (Boolean.TRUE.equals(msg.obj)) {
+				RuyiToast.show(activity, activity.getString(R.string.invite_send_success));
+				activity.finish();
+			} else {
+				RuyiToast.show(activity, activity.getString(R.string.invite_send_failed));
+			}
 		}
 	}
 }

@@ -343,4 +343,8 @@ public class MyListView extends ListView implements OnScrollListener {
 		hasListener = true;
 	}
 
+	/** Told when the list is pulled down far enough and let go. */
+	public interface RefreshListener {
+		void onRefresh();
+	}
 }

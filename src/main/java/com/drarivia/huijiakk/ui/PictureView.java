@@ -1,5 +1,8 @@
 package com.drarivia.huijiakk.ui;
 
+import android.os.Message;
+import android.os.Environment;
+import com.drarivia.huijiakk.service.ConnectionUtil;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -309,4 +312,125 @@ public class PictureView extends Activity implements OnGestureListener {
 
 	Handler handler = new PictureViewHandler(this);
 
+	/** Fetches the shown picture to its file, then shows it (message 4). */
+	static class PictureDownloader implements Runnable {
+		private final PictureView view;
+
+		PictureDownloader(PictureView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void run() {
+			PictureItem picture = view.picture;
+			String path = ImageFiles.getPicturePath(picture);
+			byte[] bytes = ConnectionUtil.load(picture.url, null);
+			if (bytes != null && ImageFiles.save(bytes, path) && picture == view.picture) {
+				view.currentBitmap = BitmapLoader.loadBitmap(path);
+				view.handler.sendEmptyMessage(4);
+			}
+		}
+	}
+
+	/** Message 4: the picture is there. */
+	static class PictureViewHandler extends Handler {
+		private final PictureView view;
+
+		PictureViewHandler(PictureView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 4 && view.currentBitmap != null) {
+				view.imageView.setImageBitmap(view.currentBitmap);
+				clearLoading(view);
+			}
+		}
+	}
+
+	/** First button: save the picture to the phone's pictures; second: delete it from the album. */
+	static class PictureViewClickListener implements OnClickListener {
+		private final PictureView view;
+
+		PictureViewClickListener(PictureView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v.getId() == R.id.pv_first_button) {
+				String path = ImageFiles.getPicturePath(view.picture);
+				File target = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), new File(path).getName());
+				boolean saved = false;
+				if (new File(path).exists()) {
+					byte[] bytes = new byte[(int) new File(path).length()];
+					try {
+						java.io.FileInputStream in = new java.io.FileInputStream(path);
+						for (int done = 0, n; done < bytes.length && (n = in.read(bytes, done, bytes.length - done)) > 0;) {
+							done += n;
+						}
+						in.close();
+						saved = ImageFiles.save(bytes, target.getPath());
+					} catch (java.io.IOException e) {
+						saved = false;
+					}
+				}
+				Toast.makeText(view, view.getString(saved ? R.string.picture_saved : R.string.picture_not_exist), Toast.LENGTH_SHORT).show();
+			} else {
+				showConfirmDialog(view);
+			}
+		}
+	}
+
+	static class PictureBackClickListener implements OnClickListener {
+		private final PictureView view;
+
+		PictureBackClickListener(PictureView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onClick(View v) {
+			view.finish();
+		}
+	}
+
+	static class ConfirmDialogBackListener implements OnClickListener {
+		private final AlertDialog dialog;
+
+		ConfirmDialogBackListener(PictureView view, AlertDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+		}
+	}
+
+	/** Deletes the shown picture from the room's album. */
+	static class ConfirmDialogActionListener implements OnClickListener {
+		private final PictureView view;
+		private final AlertDialog dialog;
+
+		ConfirmDialogActionListener(PictureView view, AlertDialog dialog) {
+			this.view = view;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			final PictureItem picture = view.picture;
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					ConnectionUtil.request("/picture/delete", "id=" + ConnectionUtil.encode(picture.id), null);
+				}
+			}).start();
+			RoomPictureBrowserActivity.pictures.remove(picture);
+			view.finish();
+		}
+	}
 }

@@ -1,5 +1,17 @@
 package com.drarivia.huijiakk.ui;
 
+import com.calnonor.qlauncher.R;
+import android.os.Message;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import com.drarivia.huijiakk.service.BitmapLoader;
+import com.drarivia.huijiakk.service.ConnectionUtil;
+import com.drarivia.huijiakk.service.MemberUtils;
+import com.drarivia.huijiakk.service.NetWorkConnectService;
+import com.eldevan.common.widget.RuyiToast;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
@@ -44,7 +56,7 @@ import com.drarivia.huijiakk.service.XmppConnectionHolder;
 import com.umeng.analytics.MobclickAgent;
 import com.calnonor.qlauncher.database.DatabaseUris;
 import com.calnonor.qlauncher.imageCrop.CropImageActivity;
-import com.calnonor.qlauncher.subactivity.ContactCreateActivity;
+import com.drarivia.huijiakk.service.ImageFiles;
 import com.calnonor.qlauncher.subactivity.ThemeResources;
 import com.calnonor.qlauncher.subactivity.ThemeUtils;
 
@@ -136,7 +148,7 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
     
     String lastText = "";
 
-    org.jivesoftware.a.c.e chatRoom = null;
+    org.jivesoftware.smackx.muc.MultiUserChat chatRoom = null;
 
     LayoutInflater inflater;
     /**
@@ -193,26 +205,26 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
         if (this.chatRoom == null) {
             ConnectionHelper.prepare(this.context);
             if (XmppConnectionHolder.isConnected() && account != null) {
-                this.chatRoom = new org.jivesoftware.a.c.e(XmppConnectionHolder.getConnection(),
+                this.chatRoom = new org.jivesoftware.smackx.muc.MultiUserChat(XmppConnectionHolder.getConnection(),
                         this.roomJid + AppConfig.roomServiceSuffix);
-                org.jivesoftware.a.c.b history = new org.jivesoftware.a.c.b();
+                org.jivesoftware.smackx.muc.DiscussionHistory history = new org.jivesoftware.smackx.muc.DiscussionHistory();
                 // Request the room history since the last stored message time
                 if (lastTime != null && lastTime.length() != 0) {
-                    history.a(new Date(Long.parseLong(lastTime)));
+                    history.setSince(new Date(Long.parseLong(lastTime)));
                 } else {
                     // With no stored time the history date is the current moment.
-                    history.a(new Date());
+                    history.setSince(new Date());
                 }
                 // A failed join is only logged. chatRoom stays non-null, so the listener is still
                 // attached and later calls do not try again.
                 try {
-                    this.chatRoom.a(account, history, SmackConfiguration.getPacketReplyTimeout());
+                    this.chatRoom.join(account, null, history, SmackConfiguration.getPacketReplyTimeout());
                 } catch (XMPPException e) {
                     e.printStackTrace();
                 }
             }
             if (this.chatRoom != null) {
-                this.chatRoom.a(new RoomMessageListener(this.context));
+                this.chatRoom.addMessageListener(new RoomMessageListener(this.context));
             }
         }
     }
@@ -596,7 +608,7 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     // An empty or missing body only shows a toast.
-                    ToastHelper.show(this.context, this.context.getString(2131493450));
+                    RuyiToast.show(this.context, this.context.getString(2131493450));
                     return;
                 case 10: {
                     // Three paths, chosen by the flags declared further down. cropEnabled starts
@@ -616,7 +628,7 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
                                         if (localCursor != null && localCursor.moveToFirst()) {
                                             path = localCursor.getString(localCursor.getColumnIndex("_data"));
                                         } else {
-                                            ToastHelper.show(this.context, this.context.getString(2131493881));
+                                            RuyiToast.show(this.context, this.context.getString(2131493881));
                                             return;
                                         }
                                     } catch (Exception e2) {
@@ -683,10 +695,10 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
                         // return-data.
                         this.pictureBitmap = ((Bitmap) intent.getParcelableExtra("data"));
 
-                        this.pictureBytes = ContactCreateActivity.bitmapToPngBytes(this.pictureBitmap);
+                        this.pictureBytes = ImageFiles.toBytes(this.pictureBitmap);
                         this.picturePath = ImageBlurer.createPicturePath(this.context, this.roomJid);
 
-                        ContactCreateActivity.saveBytesToFile(this.pictureBytes, this.picturePath);
+                        ImageFiles.save(this.pictureBytes, this.picturePath);
 
                         new PictureUploadTask(this.context, this.roomJid, this.picturePath).start();
 
@@ -868,7 +880,7 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
                     albumButton.setOnClickListener(new GalleryClickListener(this, dialog));
                     return;
                 }
-                ToastHelper.show(this.context, this.context.getString(2131493180));
+                RuyiToast.show(this.context, this.context.getString(2131493180));
             }
             break;
             case 2131165899: {
@@ -1094,5 +1106,551 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
         localNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Cancels the notification posted under id 4387 whenever this screen starts.
         localNotificationManager.cancel(4387);
+    }
+
+    static class DismissDialogListener implements View.OnClickListener {
+        private final AlertDialog dialog;
+
+        DismissDialogListener(RoomChatActivity activity, AlertDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+        }
+    }
+
+    /** Deletes the long-pressed message from the phone. */
+    static class ConfirmDialogListener implements View.OnClickListener {
+        private final RoomChatActivity activity;
+        private final AlertDialog dialog;
+        private final int position;
+
+        ConfirmDialogListener(RoomChatActivity activity, AlertDialog dialog, int position) {
+            this.activity = activity;
+            this.dialog = dialog;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View v) {
+            RoomMessage message = (RoomMessage) activity.visibleMessages.get(position);
+            activity.getContentResolver().delete(DatabaseUris.ROOM_MESSAGE_URI, "_id = ?", new String[] { "" + message.getId() });
+            activity.loadMessages();
+            activity.refreshMessageList();
+            dialog.dismiss();
+        }
+    }
+
+    /** Message 3: a send state changed; show the list again. */
+    static class SendStateHandler extends Handler {
+        private final RoomChatActivity activity;
+
+        SendStateHandler(RoomChatActivity activity, Looper looper) {
+            super(looper);
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 3 && activity.messageListView != null && activity.allMessages != null) {
+                activity.loadMessages();
+                activity.refreshMessageList();
+            }
+        }
+    }
+
+    /** Recording: 0/3 show the voice level, 2 ends a recording at 50 s, 4 sends the recording. */
+    static class RecordHandler extends Handler {
+        private final RoomChatActivity activity;
+
+        RecordHandler(RoomChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+            case 0:
+            case 3:
+                activity.updateVoiceLevel();
+                break;
+            case 2:
+                if (activity.recording) {
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            activity.stopRecording();
+                        }
+                    }).start();
+                }
+                break;
+            case 4:
+                activity.recordTipLayout.setVisibility(View.GONE);
+                activity.recordCancelLayout.setVisibility(View.GONE);
+                File audio = new File(activity.audioFilePath);
+                if (!activity.recordCancelled && audio.length() > 0) {
+                    new PictureUploadTask(activity.context, activity.roomJid, activity.audioFilePath, true).start();
+                }
+                break;
+            }
+        }
+    }
+
+    /** New messages and connection changes while the room is open. */
+    static class RoomChatReceiver extends BroadcastReceiver {
+        private final RoomChatActivity activity;
+
+        RoomChatReceiver(RoomChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {
+                boolean up = ConnectionUtil.isNetworkAvailable(context);
+                activity.wifiLayout.setVisibility(up ? View.GONE : View.VISIBLE);
+                if (up) {
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            activity.joinRoom();
+                        }
+                    }).start();
+                }
+                return;
+            }
+            if ("com.android.ACTION_SYSTEM_MESSAGE_NEW".equals(action)) {
+                activity.systemMessageButton.setVisibility(View.VISIBLE);
+                return;
+            }
+            // messages arriving while the room is open are read at once
+            ContentValues values = new ContentValues();
+            values.put("read_state", 1);
+            context.getContentResolver().update(DatabaseUris.ROOM_MESSAGE_URI, values, "room_jid = ? and read_state = 0",
+                    new String[] { "" + activity.roomJid });
+            activity.loadMessages();
+            activity.refreshMessageList();
+        }
+    }
+
+    /** Sends a stored text message into the room and records whether it left. */
+    static class TextSendTask implements Runnable {
+        private final RoomChatActivity activity;
+        private final String body;
+        private final String content;
+        private final String messageId;
+
+        TextSendTask(RoomChatActivity activity, String body, String content, String messageId) {
+            this.activity = activity;
+            this.body = body;
+            this.content = content;
+            this.messageId = messageId;
+        }
+
+        @Override
+        public void run() {
+            if (activity.chatRoom != null && !activity.chatRoom.isJoined()) {
+                activity.chatRoom = null;
+            }
+            activity.joinRoom();
+            if (activity.chatRoom == null || !activity.chatRoom.isJoined()) {
+                activity.setSendStateFailed(messageId);
+                return;
+            }
+            try {
+                activity.chatRoom.sendMessage(content);
+                ContentValues values = new ContentValues();
+                values.put("sender_state", 4);
+                activity.context.getContentResolver().update(DatabaseUris.ROOM_MESSAGE_URI, values,
+                        "room_message_id = ? and sender_state = 1", new String[] { messageId });
+                activity.sendStateHandler.sendEmptyMessage(3);
+            } catch (Exception e) {
+                LogUtil.e("TextSendTask", "send " + body + ": " + e);
+                activity.setSendStateFailed(messageId);
+            }
+        }
+    }
+
+    /**
+     * Uploads a picture (or a voice recording) of the room to the picture server, stores the message
+     * and sends its link into the room.
+     */
+    static class PictureUploadTask extends Thread {
+        private final Context context;
+        private final String roomJid;
+        private final String path;
+        private final boolean voice;
+
+        PictureUploadTask(Context context, String roomJid, String path) {
+            this(context, roomJid, path, false);
+        }
+
+        PictureUploadTask(Context context, String roomJid, String path, boolean voice) {
+            this.context = context.getApplicationContext();
+            this.roomJid = roomJid;
+            this.path = path;
+            this.voice = voice;
+        }
+
+        @Override
+        public void run() {
+            String account = AppConfig.getAccount(context);
+            String messageId = account + System.currentTimeMillis();
+            File file = new File(path);
+            String name = messageId + (voice ? ".amr" : ".jpg");
+            byte[] bytes = new byte[(int) file.length()];
+            try {
+                java.io.FileInputStream in = new java.io.FileInputStream(file);
+                for (int done = 0, n; done < bytes.length && (n = in.read(bytes, done, bytes.length - done)) > 0;) {
+                    done += n;
+                }
+                in.close();
+            } catch (IOException e) {
+                return;
+            }
+            String url = ConnectionUtil.request("/picture/upload", "room=" + ConnectionUtil.encode(roomJid) + "&sender="
+                    + ConnectionUtil.encode(account) + "&name=" + ConnectionUtil.encode(name), bytes);
+            String body = (voice ? AppConfig.VOICE_PREFIX : AppConfig.PICTURE_PREFIX) + url;
+            String content = AppConfig.messageIdMarker + messageId + AppConfig.messageIdMarker + AppConfig.messageBodyMarker + body
+                    + AppConfig.messageBodyMarker;
+            ContentValues values = new ContentValues();
+            values.put("room_message_id", messageId);
+            values.put("room_jid", roomJid);
+            values.put("sender", account);
+            values.put("time", Long.valueOf(System.currentTimeMillis()));
+            values.put("sender_state", url == null ? 3 : 1);
+            values.put("content", content);
+            values.put("room_messsage_content_local", path);
+            values.put("room_message_type", voice ? "message_type_voice" : "message_type_image");
+            values.put("read_state", 1);
+            values.put("message_attachment_id", url == null ? "-1" : url);
+            context.getContentResolver().insert(DatabaseUris.ROOM_MESSAGE_URI, values);
+            context.sendBroadcast(new Intent("com.android.ACTION_NEW_GROUP_CHAT_LOGIN"));
+            if (url == null) {
+                return;
+            }
+            ContentValues state = new ContentValues();
+            state.put("sender_state", NetWorkConnectService.sendMessage(context, roomJid, content) ? 4 : 3);
+            context.getContentResolver().update(DatabaseUris.ROOM_MESSAGE_URI, state, "room_message_id = ? and sender_state = 1",
+                    new String[] { messageId });
+            context.sendBroadcast(new Intent("com.android.ACTION_NEW_GROUP_CHAT_LOGIN_UPDATE"));
+        }
+    }
+
+    /** The hidden "edit" entry: the room's details. */
+    static class MenuFirstClickListener implements View.OnClickListener {
+        private final RoomChatActivity activity;
+        private final AlertDialog dialog;
+
+        MenuFirstClickListener(RoomChatActivity activity, AlertDialog dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+            Intent intent = new Intent(activity, RoomEditActivity.class);
+            intent.putExtra(AppConfig.EXTRA_ROOM_JID, activity.roomJid);
+            activity.startActivity(intent);
+        }
+    }
+
+    /** The room's pictures. */
+    static class MenuSecondClickListener implements View.OnClickListener {
+        private final RoomChatActivity activity;
+        private final AlertDialog dialog;
+
+        MenuSecondClickListener(RoomChatActivity activity, AlertDialog dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+            Intent intent = new Intent(activity, RoomPictureBrowserActivity.class);
+            intent.putExtra(AppConfig.EXTRA_ROOM_ID, activity.roomJid);
+            intent.putExtra(AppConfig.EXTRA_TITLE, activity.titleView.getText().toString());
+            activity.startActivity(intent);
+        }
+    }
+
+    /** Deletes the room's chat history from the phone. */
+    static class MenuThirdClickListener implements View.OnClickListener {
+        private final RoomChatActivity activity;
+        private final AlertDialog dialog;
+
+        MenuThirdClickListener(RoomChatActivity activity, AlertDialog dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+            activity.getContentResolver().delete(DatabaseUris.ROOM_MESSAGE_URI, "room_jid = ?", new String[] { "" + activity.roomJid });
+            activity.loadMessages();
+            activity.refreshMessageList();
+        }
+    }
+
+    /** Invite a family member. */
+    static class MenuFourthClickListener implements View.OnClickListener {
+        private final RoomChatActivity activity;
+        private final AlertDialog dialog;
+
+        MenuFourthClickListener(RoomChatActivity activity, AlertDialog dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+            Intent intent = new Intent(activity, MemberInviteActivity.class);
+            intent.putExtra(AppConfig.EXTRA_ROOM_ID, activity.roomJid);
+            activity.startActivity(intent);
+        }
+    }
+
+    /** Reports the room to the room server. */
+    static class MenuFifthClickListener implements View.OnClickListener {
+        private final RoomChatActivity activity;
+        private final AlertDialog dialog;
+
+        MenuFifthClickListener(RoomChatActivity activity, AlertDialog dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+            final String query = "jid=" + ConnectionUtil.encode(activity.roomJid) + "&member="
+                    + ConnectionUtil.encode(AppConfig.getAccount(activity));
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    ConnectionUtil.request("/room/report", query, null);
+                }
+            }).start();
+        }
+    }
+
+    /** Takes a picture for the room with the camera (request 14). */
+    static class CameraClickListener implements View.OnClickListener {
+        private final RoomChatActivity activity;
+        private final AlertDialog dialog;
+
+        CameraClickListener(RoomChatActivity activity, AlertDialog dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+            activity.picturePath = ImageBlurer.createPicturePath(activity.context, activity.roomJid);
+            Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+            intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(activity.picturePath)));
+            activity.startActivityForResult(intent, activity.cameraRequestCode);
+        }
+    }
+
+    /** Picks a picture from the gallery (request 10). */
+    static class GalleryClickListener implements View.OnClickListener {
+        private final RoomChatActivity activity;
+        private final AlertDialog dialog;
+
+        GalleryClickListener(RoomChatActivity activity, AlertDialog dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+            Intent intent = new Intent(Intent.ACTION_PICK);
+            intent.setType("image/*");
+            activity.startActivityForResult(intent, activity.galleryRequestCode);
+        }
+    }
+
+    /** Pulling the list down shows five older messages. */
+    static class ListRefreshListener implements MyListView.RefreshListener {
+        private final RoomChatActivity activity;
+
+        ListRefreshListener(RoomChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onRefresh() {
+            activity.loadMoreMessages();
+            activity.messageAdapter.notifyDataSetChanged();
+            activity.messageListView.refreshComplete();
+        }
+    }
+
+    /** A long press on a message offers to delete it. */
+    static class MessageLongClickListener implements AdapterView.OnItemLongClickListener {
+        private final RoomChatActivity activity;
+
+        MessageLongClickListener(RoomChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+            int index = position - activity.messageListView.getHeaderViewsCount();
+            if (index < 0 || index >= activity.visibleMessages.size()) {
+                return false;
+            }
+            activity.showConfirmDialog(index);
+            return true;
+        }
+    }
+
+    /** Holding the voice button records; sliding up off it cancels; letting go sends. */
+    static class VoiceTouchListener implements View.OnTouchListener {
+        private final RoomChatActivity activity;
+
+        VoiceTouchListener(RoomChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                activity.recordCancelled = false;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (activity.recording) {
+                    activity.recordCancelled = event.getY() < 0;
+                    activity.recordCancelLayout.setVisibility(activity.recordCancelled ? View.VISIBLE : View.GONE);
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (activity.recording) {
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            activity.stopRecording();
+                        }
+                    }).start();
+                }
+                break;
+            }
+            return false;
+        }
+    }
+
+    /** A long press on the voice button starts recording. */
+    static class VoiceLongClickListener implements View.OnLongClickListener {
+        private final RoomChatActivity activity;
+
+        VoiceLongClickListener(RoomChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            if (!isSdCardMounted()) {
+                RuyiToast.show(activity, activity.getString(2131493180));
+                return true;
+            }
+            if (activity.connectionManager != null && activity.connectionManager.isActive()) {
+                activity.connectionManager.stop();
+                activity.connectionManager.reset();
+                AppConfig.audioStopped = true;
+            }
+            activity.createAudioFile();
+            activity.startRecording();
+            activity.recordTipLayout.setVisibility(View.VISIBLE);
+            return true;
+        }
+    }
+
+    /** Rows of the chat: sender, then the text, the picture (opens the viewer) or a voice (plays). */
+    static class MessageAdapter extends BaseAdapter {
+        private Context context;
+        private List messages;
+        private final String account;
+
+        MessageAdapter(Context context, List messages) {
+            this.context = context;
+            this.messages = messages;
+            this.account = AppConfig.getAccount(context);
+        }
+
+        void release() {
+            context = null;
+            messages = null;
+        }
+
+        @Override
+        public int getCount() {
+            return messages == null ? 0 : messages.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return messages.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return ((RoomMessage) messages.get(position)).getId();
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View view = convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.room_message_item, parent, false);
+            final RoomMessage message = (RoomMessage) messages.get(position);
+            boolean own = message.getSender() != null && message.getSender().equals(account);
+            ((LinearLayout) view).setGravity(own ? Gravity.RIGHT : Gravity.LEFT);
+            TextView sender = (TextView) view.findViewById(R.id.message_sender);
+            String state = message.getSenderState() == 1 ? " ..." : message.getSenderState() == 3 ? " !" : "";
+            sender.setText(MemberUtils.getNameByJid(context, message.getSender()) + state);
+            TextView text = (TextView) view.findViewById(R.id.message_text);
+            text.setTextSize(ThemeUtils.getTextSize(context));
+            ImageView image = (ImageView) view.findViewById(R.id.message_image);
+            final String local = message.getLocalContent();
+            if ("message_type_image".equals(message.getMessageType()) && local != null && new File(local).exists()) {
+                text.setVisibility(View.GONE);
+                image.setVisibility(View.VISIBLE);
+                image.setImageBitmap(BitmapLoader.loadBitmap(local));
+                image.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent = new Intent(context, ViewOneImageActivity.class);
+                        intent.putExtra("image_file_path", local);
+                        context.startActivity(intent);
+                    }
+                });
+            } else if ("message_type_voice".equals(message.getMessageType())) {
+                image.setVisibility(View.GONE);
+                text.setVisibility(View.VISIBLE);
+                text.setText(context.getString(R.string.voice_message));
+                text.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        ConnectionManager.getInstance().play(local);
+                    }
+                });
+            } else {
+                image.setVisibility(View.GONE);
+                text.setVisibility(View.VISIBLE);
+                text.setText(local);
+                text.setOnClickListener(null);
+            }
+            return view;
+        }
     }
 }

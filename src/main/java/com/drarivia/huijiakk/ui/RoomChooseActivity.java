@@ -1,5 +1,11 @@
 package com.drarivia.huijiakk.ui;
 
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.content.Intent;
+import com.drarivia.huijiakk.service.AppConfig;
 import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
@@ -150,4 +156,77 @@ public class RoomChooseActivity extends Activity {
 		}
 	}
 
+	/** Opens the chosen room's chat, handing it the picture to share. */
+	static class RoomItemClickListener implements AdapterView.OnItemClickListener {
+		private final RoomChooseActivity activity;
+
+		RoomItemClickListener(RoomChooseActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			RoomInfo room = (RoomInfo) activity.rooms.get(position);
+			Intent intent = new Intent(activity, RoomChatActivity.class);
+			intent.putExtra(AppConfig.EXTRA_ROOM_JID, room.getJid());
+			intent.putExtra(AppConfig.EXTRA_ROOM_SUBJECT, room.getSubject());
+			intent.putExtra(roomExtraKey, activity.roomJid);
+			activity.startActivity(intent);
+			activity.finish();
+		}
+	}
+
+	static class RoomBackClickListener implements View.OnClickListener {
+		private final RoomChooseActivity activity;
+
+		RoomBackClickListener(RoomChooseActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** Cells of the room grid: subject, with a mark when the room has unread messages. */
+	static class RoomListAdapter extends BaseAdapter {
+		private final Context context;
+		private final List rooms;
+		private final String imagePath;
+
+		RoomListAdapter(Context context, List rooms, String imagePath) {
+			this.context = context;
+			this.rooms = rooms;
+			this.imagePath = imagePath;
+		}
+
+		@Override
+		public int getCount() {
+			return rooms.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return rooms.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view = convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.room_grid_item, parent, false);
+			RoomInfo room = (RoomInfo) rooms.get(position);
+			TextView subject = (TextView) view.findViewById(R.id.room_item_subject);
+			subject.setText(room.getSubject());
+			subject.setTextSize(ThemeUtils.getTextSize(context));
+			TextView badge = (TextView) view.findViewById(R.id.room_item_badge);
+			badge.setText("!");
+			badge.setVisibility(room.getUnreadFlag() == 1 ? View.VISIBLE : View.GONE);
+			return view;
+		}
+	}
 }

@@ -1,5 +1,11 @@
 package com.drarivia.huijiakk.ui;
 
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import com.eldevan.common.widget.RuyiToast;
+import com.drarivia.huijiakk.service.ConnectionUtil;
+import com.drarivia.huijiakk.service.NetWorkConnectService;
 import android.annotation.SuppressLint;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -232,4 +238,118 @@ public class RoomCreateActivity extends BaseActivity {
 		MobclickAgent.onResume(this);
 	}
 
+	/** Asks the room server for a new room named by the typed subject. */
+	static class CreateRoomClickListener implements View.OnClickListener {
+		private final RoomCreateActivity activity;
+
+		CreateRoomClickListener(RoomCreateActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			final String subject = activity.subjectInput.getText().toString().trim();
+			if (subject.length() == 0) {
+				RuyiToast.show(activity, activity.getString(R.string.subject_null));
+				return;
+			}
+			if (!ConnectionUtil.isNetworkAvailable(activity)) {
+				RuyiToast.show(activity, activity.getString(R.string.hint_no_network));
+				return;
+			}
+			// the owner's rooms start with the owner's name
+			final String username = AppConfig.getUsername(activity);
+			activity.roomJid = username + "_" + System.currentTimeMillis();
+			activity.getIntent().putExtra(AppConfig.EXTRA_ROOM_JID, activity.roomJid);
+			final String roomJid = activity.roomJid;
+			v.setEnabled(false);
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					String reply = ConnectionUtil.request("/room/create", "jid=" + ConnectionUtil.encode(roomJid) + "&subject="
+							+ ConnectionUtil.encode(subject) + "&owner=" + ConnectionUtil.encode(username) + "&name="
+							+ ConnectionUtil.encode(AppConfig.getNickname(activity)), null);
+					activity.handler.sendMessage(activity.handler.obtainMessage(0, reply));
+				}
+			}).start();
+		}
+	}
+
+	/** The room server's answer: store the room, then show the success screen. */
+	static class RoomCreateHandler extends Handler {
+		private final RoomCreateActivity activity;
+
+		RoomCreateHandler(RoomCreateActivity activity, Looper looper) {
+			super(looper);
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.createButton.setEnabled(true);
+			String reply = (String) msg.obj;
+			if (reply == null) {
+				RuyiToast.show(activity, activity.getString(R.string.hint_no_network));
+				return;
+			}
+			activity.handleCreateRoomResponse(reply);
+			Intent intent = new Intent(activity, RoomCreateSucessActivity.class);
+			intent.putExtra(AppConfig.EXTRA_ROOM_JID, activity.roomJid);
+			intent.putExtra(AppConfig.EXTRA_ROOM_SUBJECT, activity.subjectInput.getText().toString());
+			activity.startActivity(intent);
+			activity.finish();
+		}
+	}
+
+	/** Sends the welcome message into the new room. */
+	static class WelcomeMessageTask implements Runnable {
+		private final RoomCreateActivity activity;
+		private final String body;
+		private final String messageId;
+
+		WelcomeMessageTask(RoomCreateActivity activity, String body, String messageId) {
+			this.activity = activity;
+			this.body = body;
+			this.messageId = messageId;
+		}
+
+		@Override
+		public void run() {
+			if (NetWorkConnectService.sendMessage(activity.activityContext, activity.roomJid, body)) {
+				ContentValues values = new ContentValues();
+				values.put("sender_state", 4);
+				activity.activityContext.getContentResolver().update(DatabaseUris.ROOM_MESSAGE_URI, values, "room_message_id = ?",
+						new String[] { messageId });
+			}
+			activity.activityContext.sendBroadcast(new Intent("com.android.ACTION_UPDATE_ROOM"));
+		}
+	}
+
+	static class BackClickListener implements View.OnClickListener {
+		private final RoomCreateActivity activity;
+
+		BackClickListener(RoomCreateActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onBackPressed();
+		}
+	}
+
+	static class InviteClickListener implements View.OnClickListener {
+		private final RoomCreateActivity activity;
+
+		InviteClickListener(RoomCreateActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, MemberInviteActivity.class);
+			intent.putExtra(AppConfig.EXTRA_ROOM_ID, activity.roomJid);
+			activity.startActivity(intent);
+		}
+	}
 }

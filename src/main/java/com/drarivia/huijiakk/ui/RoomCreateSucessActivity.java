@@ -1,5 +1,7 @@
 package com.drarivia.huijiakk.ui;
 
+import android.view.View;
+import com.drarivia.huijiakk.service.AppConfig;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -91,4 +93,49 @@ public class RoomCreateSucessActivity extends Activity {
 		MobclickAgent.onResume(this);
 	}
 
+	/** Back to the room list. */
+	static class ReturnClickListener implements View.OnClickListener {
+		private final RoomCreateSucessActivity activity;
+
+		ReturnClickListener(RoomCreateSucessActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onBackPressed();
+		}
+	}
+
+	/** Into the new room. */
+	static class OpenChatListener implements View.OnClickListener {
+		private final RoomCreateSucessActivity activity;
+
+		OpenChatListener(RoomCreateSucessActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, RoomChatActivity.class);
+			intent.putExtra(AppConfig.EXTRA_ROOM_JID, activity.getIntent().getStringExtra(AppConfig.EXTRA_ROOM_JID));
+			intent.putExtra(AppConfig.EXTRA_ROOM_SUBJECT, activity.getIntent().getStringExtra(AppConfig.EXTRA_ROOM_SUBJECT));
+			activity.startActivity(intent);
+			activity.finish();
+		}
+	}
+
+	/** The second choice: back to the room list. */
+	static class BackClickListener2 implements View.OnClickListener {
+		private final RoomCreateSucessActivity activity;
+
+		BackClickListener2(RoomCreateSucessActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onBackPressed();
+		}
+	}
 }

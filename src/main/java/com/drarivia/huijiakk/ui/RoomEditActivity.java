@@ -1,5 +1,11 @@
 package com.drarivia.huijiakk.ui;
 
+import android.content.ContentValues;
+import android.os.Handler;
+import android.os.Message;
+import com.drarivia.huijiakk.service.ConnectionHelper;
+import com.drarivia.huijiakk.service.NetWorkConnectService;
+import com.drarivia.huijiakk.service.LogUtil;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
@@ -76,7 +82,7 @@ public class RoomEditActivity extends BaseActivity implements
 	/**
 	 * Created by joinChat and reused afterwards.
 	 */
-	org.jivesoftware.a.c.e multiUserChat;
+	org.jivesoftware.smackx.muc.MultiUserChat multiUserChat;
 
 	public final void joinChat() {
 		// Profile sync runs on every call, even when the chat already exists.
@@ -89,11 +95,11 @@ public class RoomEditActivity extends BaseActivity implements
 					.getUsername(activityContext);
 			try {
 				// Create a MultiUserChat using a Connection for a room
-				multiUserChat = new org.jivesoftware.a.c.e(
+				multiUserChat = new org.jivesoftware.smackx.muc.MultiUserChat(
 						ChatServiceManager
 								.getConnection(),
 						roomJid + AppConfig.CONFERENCE_SUFFIX);
-				multiUserChat.b(username);
+				multiUserChat.join(username);
 
 			} catch (XMPPException xmppe) {
 				xmppe.printStackTrace();
@@ -557,5 +563,184 @@ public class RoomEditActivity extends BaseActivity implements
 
 		memberCountView.setText(memberCount + "人");
 
+	}
+
+	/** Removes a room and everything stored about it from the phone. */
+	static void removeRoomRows(Context context, String roomJid) {
+		String[] args = { roomJid };
+		context.getContentResolver().delete(DatabaseUris.ROOM_MESSAGE_URI, "room_jid = ?", args);
+		context.getContentResolver().delete(DatabaseUris.ROOM_MEMBER_URI, "room_jid = ?", args);
+		context.getContentResolver().delete(DatabaseUris.ROOM_URI, "room_jid = ?", args);
+		context.sendBroadcast(new Intent("com.android.ACTION_UPDATE_ROOM"));
+	}
+
+	/** Results of the tasks: a new subject, or the room left/deleted (back to the room list). */
+	static class RoomEditHandler extends Handler {
+		static final int SUBJECT = 1, GONE = 2, FAILED = 3;
+		private final RoomEditActivity activity;
+
+		RoomEditHandler(RoomEditActivity activity, Looper looper) {
+			super(looper);
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case SUBJECT:
+				activity.subjectText.setText((String) msg.obj);
+				activity.getIntent().putExtra(AppConfig.EXTRA_ROOM_SUBJECT, (String) msg.obj);
+				break;
+			case GONE:
+				Intent intent = new Intent(activity, RoomListActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				activity.startActivity(intent);
+				activity.finish();
+				break;
+			case FAILED:
+				ToastUtils.showToast(activity, activity.getString(R.string.no_network));
+				break;
+			}
+		}
+	}
+
+	/** Leaves the room: the room server drops the member, then the phone forgets the room. */
+	static class ExitRoomTask implements Runnable {
+		private final RoomEditActivity activity;
+
+		ExitRoomTask(RoomEditActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			Context context = activity.activityContext;
+			String reply = ConnectionUtil.request("/room/exit", "jid=" + ConnectionUtil.encode(activity.roomJid) + "&member="
+					+ ConnectionUtil.encode(AppConfig.getUsername(context)), null);
+			if (reply == null) {
+				activity.handler.sendEmptyMessage(RoomEditHandler.FAILED);
+				return;
+			}
+			NetWorkConnectService.leaveRoom(activity.roomJid);
+			removeRoomRows(context, activity.roomJid);
+			activity.handler.sendEmptyMessage(RoomEditHandler.GONE);
+		}
+	}
+
+	/** Deletes the owner's room: members are told, the room server and the chat room drop it. */
+	static class DeleteRoomTask implements Runnable {
+		private final RoomEditActivity activity;
+
+		DeleteRoomTask(RoomEditActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			Context context = activity.activityContext;
+			ConnectionHelper.prepare(context);
+			String reply = ConnectionUtil.request("/room/delete", "jid=" + ConnectionUtil.encode(activity.roomJid) + "&owner="
+					+ ConnectionUtil.encode(AppConfig.getUsername(context)), null);
+			if (reply == null || ChatServiceManager.getConnection() == null) {
+				activity.handler.sendEmptyMessage(RoomEditHandler.FAILED);
+				return;
+			}
+			activity.notifyMembers();
+			NetWorkConnectService.leaveRoom(activity.roomJid);
+			activity.joinChat();
+			try {
+				activity.multiUserChat.destroy(activity.getString(R.string.room_delete), null);
+			} catch (Exception e) {
+				LogUtil.e(activity.logTag, "destroy: " + e);
+			}
+			removeRoomRows(context, activity.roomJid);
+			activity.handler.sendEmptyMessage(RoomEditHandler.GONE);
+		}
+	}
+
+	/** Gives the room a new subject, on the room server and on the phone. */
+	static class InviteMembersTask implements Runnable {
+		private final RoomEditActivity activity;
+		private final String subject;
+
+		InviteMembersTask(RoomEditActivity activity, String subject) {
+			this.activity = activity;
+			this.subject = subject;
+		}
+
+		@Override
+		public void run() {
+			String reply = ConnectionUtil.request("/room/subject", "jid=" + ConnectionUtil.encode(activity.roomJid) + "&subject="
+					+ ConnectionUtil.encode(subject), null);
+			if (reply == null) {
+				activity.handler.sendEmptyMessage(RoomEditHandler.FAILED);
+				return;
+			}
+			ContentValues values = new ContentValues();
+			values.put("room_subject", subject);
+			activity.contentResolver.update(DatabaseUris.ROOM_URI, values, "room_jid = ?", new String[] { activity.roomJid });
+			activity.activityContext.sendBroadcast(new Intent("com.android.ACTION_UPDATE_ROOM"));
+			activity.handler.sendMessage(activity.handler.obtainMessage(RoomEditHandler.SUBJECT, subject));
+		}
+	}
+
+	/** Owner's confirm: delete the room. */
+	static class ActionClickListener implements View.OnClickListener {
+		private final RoomEditActivity activity;
+		private final AlertDialog dialog;
+
+		ActionClickListener(RoomEditActivity activity, AlertDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			activity.deleteRoom();
+		}
+	}
+
+	/** Member's confirm: leave the room. */
+	static class CloseClickListener implements View.OnClickListener {
+		private final RoomEditActivity activity;
+		private final AlertDialog dialog;
+
+		CloseClickListener(RoomEditActivity activity, AlertDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			activity.exitRoom();
+		}
+	}
+
+	static class CallClickListener implements View.OnClickListener {
+		private final AlertDialog dialog;
+
+		CallClickListener(RoomEditActivity activity, AlertDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+		}
+	}
+
+	static class CancelDeleteListener implements View.OnClickListener {
+		private final AlertDialog dialog;
+
+		CancelDeleteListener(RoomEditActivity activity, AlertDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+		}
 	}
 }

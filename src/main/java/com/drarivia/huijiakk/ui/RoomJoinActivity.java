@@ -1,5 +1,17 @@
 package com.drarivia.huijiakk.ui;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Xml;
+import com.calnonor.qlauncher.database.DatabaseUris;
+import com.drarivia.huijiakk.parser.RoomXmlHandler;
+import com.drarivia.huijiakk.service.ConnectionHelper;
+import com.drarivia.huijiakk.service.XmppConnectionHolder;
+import com.drarivia.huijiakk.service.NetWorkConnectService;
+import com.drarivia.huijiakk.service.RoomInfoProvider;
+import com.eldevan.common.widget.RuyiToast;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -122,7 +134,7 @@ public class RoomJoinActivity extends Activity implements View.OnClickListener {
 					Thread joinThread = new Thread(new JoinRoomTask(this));
 					joinThread.start();
 				}else{
-					ToastHelper.show(context, context.getString(R.string.hint_no_network));
+					RuyiToast.show(context, context.getString(R.string.hint_no_network));
 				}
 				break;
 			case R.id.btn_join_normal_action: 
@@ -150,7 +162,7 @@ public class RoomJoinActivity extends Activity implements View.OnClickListener {
 							Thread joinThread = new Thread(new JoinRequestTask(this));
 							joinThread.start();
 						}else{
-							ToastHelper.show(context, context.getString(R.string.hint_no_network));
+							RuyiToast.show(context, context.getString(R.string.hint_no_network));
 						}
 					}
 				}
@@ -205,5 +217,163 @@ public class RoomJoinActivity extends Activity implements View.OnClickListener {
 		filter.addAction("com.android.ACTION_JOIN_REFRESH");
 		// The receiver is registered only while the screen is resumed.
 		registerReceiver(joinRefreshReceiver, filter);
+	}
+
+	/** Stores the members the room server lists for a room. */
+	static void storeMembers(Context context, String roomJid) {
+		String reply = ConnectionUtil.request("/room/members", "jid=" + ConnectionUtil.encode(roomJid), null);
+		if (reply == null) {
+			return;
+		}
+		ContentResolver resolver = context.getContentResolver();
+		resolver.delete(DatabaseUris.ROOM_MEMBER_URI, "room_jid = ?", new String[] { roomJid });
+		for (String line : reply.split("\n")) {
+			String[] member = line.split("\t");
+			if (member[0].length() == 0) {
+				continue;
+			}
+			ContentValues values = new ContentValues();
+			values.put("room_jid", roomJid);
+			values.put("MEMBER_jid", member[0]);
+			values.put("MEMBER_name", member.length > 1 ? member[1] : null);
+			resolver.insert(DatabaseUris.ROOM_MEMBER_URI, values);
+		}
+	}
+
+	/** Looks the typed room number up on the room server. */
+	static class JoinRoomTask implements Runnable {
+		private final RoomJoinActivity activity;
+
+		JoinRoomTask(RoomJoinActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.handler.sendEmptyMessage(JoinHandler.LOADING);
+			RoomInfo room = null;
+			try {
+				int number = Integer.parseInt(activity.roomIdInput.getText().toString().trim());
+				String reply = activity.getRoomFromSearch(number - AppConfig.ROOM_ID_OFFSET);
+				RoomXmlHandler parser = new RoomXmlHandler();
+				Xml.parse(reply, parser);
+				com.drarivia.huijiakk.parser.RoomInfo found = parser.getRoomInfo();
+				if (!"NotFoundRoom".equals(parser.getResultCode()) && found != null) {
+					room = new RoomInfo();
+					room.setId("" + number);
+					room.setJid(found.getJid());
+					room.setSubject(found.getSubject());
+				}
+			} catch (Exception e) {
+				// not a number, no answer or a bad one: no room found
+			}
+			activity.handler.sendMessage(activity.handler.obtainMessage(room == null ? JoinHandler.NOT_FOUND : JoinHandler.FOUND, room));
+		}
+	}
+
+	/** Joins the selected room: the room server adds the member, then the room is stored and entered. */
+	static class JoinRequestTask implements Runnable {
+		private final RoomJoinActivity activity;
+
+		JoinRequestTask(RoomJoinActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			Context context = activity.context;
+			RoomInfo room = activity.selectedRoom;
+			activity.handler.sendEmptyMessage(JoinHandler.WAITING);
+			String account = AppConfig.getAccount(context);
+			String reply = ConnectionUtil.request("/room/join", "jid=" + ConnectionUtil.encode(room.getJid()) + "&member="
+					+ ConnectionUtil.encode(account) + "&name=" + ConnectionUtil.encode(AppConfig.getNickname(context)), null);
+			RoomXmlHandler parser = new RoomXmlHandler();
+			try {
+				Xml.parse(reply, parser);
+			} catch (Exception e) {
+				activity.handler.sendEmptyMessage(JoinHandler.FAILED);
+				return;
+			}
+			if (!"OK".equals(parser.getResultCode())) {
+				activity.handler.sendEmptyMessage(JoinHandler.FAILED);
+				return;
+			}
+			ContentValues values = new ContentValues();
+			values.put("room_id", room.getId());
+			values.put("room_jid", room.getJid());
+			values.put("room_subject", room.getSubject());
+			context.getContentResolver().insert(DatabaseUris.ROOM_URI, values);
+			storeMembers(context, room.getJid());
+			ConnectionHelper.prepare(context);
+			if (XmppConnectionHolder.isConnected()) {
+				NetWorkConnectService.joinRooms(context);
+			}
+			context.sendBroadcast(new Intent("com.android.ACTION_JOIN_REFRESH").putExtra(AppConfig.EXTRA_ROOM_JID, room.getJid()));
+			context.sendBroadcast(new Intent("com.android.ACTION_UPDATE_ROOM"));
+		}
+	}
+
+	/** Shows the search and join states. */
+	static class JoinHandler extends Handler {
+		static final int NOT_FOUND = 0, FOUND = 1, LOADING = 2, WAITING = 3, FAILED = 4;
+		private final RoomJoinActivity activity;
+
+		JoinHandler(RoomJoinActivity activity, Looper looper) {
+			super(looper);
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case LOADING:
+				activity.resultLayout.setVisibility(View.GONE);
+				activity.emptyLayout.setVisibility(View.GONE);
+				activity.loadingLayout.setVisibility(View.VISIBLE);
+				activity.progressLayout.setVisibility(View.VISIBLE);
+				break;
+			case NOT_FOUND:
+				activity.loadingLayout.setVisibility(View.GONE);
+				activity.progressLayout.setVisibility(View.GONE);
+				activity.resultLayout.setVisibility(View.GONE);
+				activity.emptyLayout.setVisibility(View.VISIBLE);
+				break;
+			case FOUND:
+				activity.selectedRoom = (RoomInfo) msg.obj;
+				activity.loadingLayout.setVisibility(View.GONE);
+				activity.progressLayout.setVisibility(View.GONE);
+				activity.emptyLayout.setVisibility(View.GONE);
+				activity.resultLayout.setVisibility(View.VISIBLE);
+				activity.titleText.setText(activity.selectedRoom.getSubject() + " (" + activity.selectedRoom.getId() + ")");
+				boolean member = RoomInfoProvider.getRoomSubject(activity.context, activity.selectedRoom.getJid()) != null;
+				activity.actionButton.setText(activity.getString(member ? R.string.ttl_enter_room : R.string.btn_join_room));
+				break;
+			case WAITING:
+				activity.resultLayout.setVisibility(View.VISIBLE);
+				activity.actionButton.setText(activity.getString(R.string.ttl_join_waiting));
+				break;
+			case FAILED:
+				activity.resultLayout.setVisibility(View.VISIBLE);
+				activity.actionButton.setText(activity.getString(R.string.btn_join_room));
+				RuyiToast.show(activity.context, activity.getString(R.string.info_network_exp));
+				break;
+			}
+		}
+	}
+
+	/** A room was joined: the button turns to "enter" for it. */
+	static class JoinRefreshReceiver extends BroadcastReceiver {
+		private final RoomJoinActivity activity;
+
+		JoinRefreshReceiver(RoomJoinActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (activity.selectedRoom != null) {
+				activity.updateActionButton(intent.getStringExtra(AppConfig.EXTRA_ROOM_JID));
+			}
+		}
 	}
 }

@@ -1,6 +1,14 @@
 package com.drarivia.huijiakk.ui;
 
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Xml;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +32,11 @@ import com.drarivia.huijiakk.model.RoomInfo;
 import com.drarivia.huijiakk.service.ActionConstants;
 import com.drarivia.huijiakk.service.AppConfig;
 import com.drarivia.huijiakk.service.AppInitializer;
+import com.drarivia.huijiakk.service.ChatServiceManager;
+import com.drarivia.huijiakk.service.ConnectionHelper;
 import com.drarivia.huijiakk.service.ConnectionUtil;
+import com.drarivia.huijiakk.service.XmppConnectionHolder;
+import com.drarivia.huijiakk.parser.RoomXmlHandler;
 import com.drarivia.huijiakk.service.LogUtil;
 import com.drarivia.huijiakk.service.NetWorkConnectService;
 import com.drarivia.huijiakk.service.RoomComparator;
@@ -334,5 +346,207 @@ public class RoomListActivity extends Activity implements View.OnClickListener {
 		// The open time is recorded on every resume, before the list is rebuilt.
 		AppConfig.setLastOpenTime(context,System.currentTimeMillis());
 		refreshRoomList();
+	}
+
+	/** Message 0 (after a login): fetch the rooms and show them; 1: show the stored rooms again. */
+	static class RoomListHandler extends Handler {
+		private final RoomListActivity activity;
+
+		RoomListHandler(RoomListActivity activity, Looper looper) {
+			super(looper);
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 0) {
+				new Thread(new RoomSyncTask(activity)).start();
+			}
+			if (activity.roomGrid != null && !activity.isFinishing()) {
+				activity.refreshRoomList();
+			}
+		}
+	}
+
+	/** Any change of rooms, messages or the connection: read the rooms again. */
+	static class RoomListReceiver extends BroadcastReceiver {
+		private final RoomListActivity activity;
+
+		RoomListReceiver(RoomListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
+				activity.wifiButton.setVisibility(ConnectionUtil.isNetworkAvailable(context) ? View.GONE : View.VISIBLE);
+			}
+			activity.refreshRoomList();
+		}
+	}
+
+	/** Logs the account in again and sits it in its rooms. */
+	static class RoomConnectTask implements Runnable {
+		private final RoomListActivity activity;
+
+		RoomConnectTask(RoomListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (ChatServiceManager.getInstance(activity.context).login()) {
+				NetWorkConnectService.joinRooms(activity.context);
+				activity.handler.sendEmptyMessage(1);
+			}
+		}
+	}
+
+	/** Pulls what the rooms said while the account was away (room history since the last message). */
+	static class RoomPullTask implements Runnable {
+		private final RoomListActivity activity;
+
+		RoomPullTask(RoomListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			ConnectionHelper.prepare(activity.context);
+			if (XmppConnectionHolder.isConnected()) {
+				NetWorkConnectService.joinRooms(activity.context);
+				activity.handler.sendEmptyMessage(1);
+			}
+		}
+	}
+
+	/** Fetches the account's rooms and their members from the room server when none are stored. */
+	static class RoomSyncTask implements Runnable {
+		private final RoomListActivity activity;
+
+		RoomSyncTask(RoomListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			String account = AppConfig.getAccount(activity.context);
+			if (account == null) {
+				return;
+			}
+			String reply = ConnectionUtil.request("/room/list", "member=" + ConnectionUtil.encode(account), null);
+			if (reply == null) {
+				return;
+			}
+			RoomXmlHandler parser = new RoomXmlHandler();
+			try {
+				Xml.parse(reply, parser);
+			} catch (Exception e) {
+				return;
+			}
+			ContentResolver resolver = activity.context.getContentResolver();
+			int added = 0;
+			for (com.drarivia.huijiakk.parser.RoomInfo room : parser.getRooms()) {
+				if (RoomInfoProvider.getRoomSubject(activity.context, room.getJid()) != null) {
+					continue;
+				}
+				ContentValues values = new ContentValues();
+				values.put("room_id", "" + (Integer.parseInt(room.getRoomId()) + AppConfig.ROOM_ID_OFFSET));
+				values.put("room_jid", room.getJid());
+				values.put("room_subject", room.getSubject());
+				resolver.insert(DatabaseUris.ROOM_URI, values);
+				RoomJoinActivity.storeMembers(activity.context, room.getJid());
+				added++;
+			}
+			// only a change is told, or an empty list would fetch again and again
+			if (added > 0) {
+				activity.context.sendBroadcast(new Intent(ActionConstants.BROADCAST_ACTION));
+			}
+		}
+	}
+
+	static class RoomListThread extends Thread {
+		private final RoomListActivity activity;
+
+		RoomListThread(RoomListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			new RoomSyncTask(activity).run();
+		}
+	}
+
+	/** Cells of the room grid: the add cell opens room creation, a room cell its chat. */
+	static class RoomListAdapter2 extends BaseAdapter {
+		private final RoomListActivity activity;
+		private final List rooms;
+
+		RoomListAdapter2(RoomListActivity activity, List rooms) {
+			this.activity = activity;
+			this.rooms = rooms;
+		}
+
+		@Override
+		public int getCount() {
+			return rooms.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return rooms.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view = convertView != null ? convertView : LayoutInflater.from(activity).inflate(R.layout.room_grid_item, parent, false);
+			final RoomInfo room = (RoomInfo) rooms.get(position);
+			TextView subject = (TextView) view.findViewById(R.id.room_item_subject);
+			TextView badge = (TextView) view.findViewById(R.id.room_item_badge);
+			subject.setTextSize(ThemeUtils.getTextSize(activity));
+			if (room.isAddItem) {
+				subject.setText(activity.getString(R.string.btn_create_room));
+				badge.setVisibility(View.GONE);
+			} else {
+				subject.setText(room.getSubject());
+				int unread = RoomInfoProvider.getUnreadCount(activity, room.getJid());
+				badge.setText(String.valueOf(unread));
+				badge.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
+			}
+			view.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent();
+					if (room.isAddItem) {
+						intent.setClass(activity, RoomCreateActivity.class);
+					} else {
+						intent.setClass(activity, RoomChatActivity.class);
+						intent.putExtra(AppConfig.EXTRA_ROOM_JID, room.getJid());
+						intent.putExtra(AppConfig.EXTRA_ROOM_SUBJECT, room.getSubject());
+					}
+					activity.startActivity(intent);
+				}
+			});
+			return view;
+		}
+	}
+
+	static class CloseClickListener implements View.OnClickListener {
+		private final RoomListActivity activity;
+
+		CloseClickListener(RoomListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onBackPressed();
+		}
 	}
 }

@@ -1,5 +1,9 @@
 package com.drarivia.huijiakk.ui;
 
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
+import android.widget.BaseAdapter;
+import java.util.List;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -167,5 +171,61 @@ public class RoomMemberListActivity extends Activity implements View.OnClickList
 		filter.addAction("com.android.ACTION_MEMBERLIST_UPDATE");
 		registerReceiver(memberListReceiver, filter);
 		loadMembers();
+	}
+
+	/** The room's members changed: read them again. */
+	static class MemberListReceiver extends BroadcastReceiver {
+		private final RoomMemberListActivity activity;
+
+		MemberListReceiver(RoomMemberListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			activity.loadMembers();
+		}
+	}
+
+	/** Cells of the member grid: nickname (or number), with the owner marked. */
+	static class MemberListAdapter extends BaseAdapter {
+		private final Context context;
+		private final List members;
+		private final String roomJid;
+
+		MemberListAdapter(Context context, List members, String roomJid) {
+			this.context = context;
+			this.members = members;
+			this.roomJid = roomJid;
+		}
+
+		@Override
+		public int getCount() {
+			return members.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return members.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view = convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.room_grid_item, parent, false);
+			MemberInfo member = (MemberInfo) members.get(position);
+			TextView name = (TextView) view.findViewById(R.id.room_item_subject);
+			name.setText(member.getName() == null ? member.getJid() : member.getName());
+			name.setTextSize(ThemeUtils.getTextSize(context));
+			TextView badge = (TextView) view.findViewById(R.id.room_item_badge);
+			// the owner's jid begins the room's jid
+			badge.setText("*");
+			badge.setVisibility(roomJid != null && roomJid.startsWith(member.getJid() + "_") ? View.VISIBLE : View.GONE);
+			return view;
+		}
 	}
 }

@@ -1,5 +1,19 @@
 package com.drarivia.huijiakk.ui;
 
+import android.os.Message;
+import android.os.Environment;
+import android.text.format.DateFormat;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.Toast;
+import java.util.HashSet;
+import java.util.Set;
+import com.drarivia.huijiakk.service.BitmapLoader;
+import com.drarivia.huijiakk.service.ImageFiles;
+import com.drarivia.huijiakk.service.MemberUtils;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -300,5 +314,246 @@ public class RoomPictureBrowserActivity extends BaseActivity implements
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+	}
+
+	/** Fetches the list of the room's pictures from the picture server. */
+	static class PictureDownloadTask implements Runnable {
+		private final RoomPictureBrowserActivity activity;
+
+		PictureDownloadTask(RoomPictureBrowserActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			String reply = ConnectionUtil.request("/picture/list", "room="
+					+ ConnectionUtil.encode(activity.getIntent().getStringExtra(AppConfig.EXTRA_ROOM_ID)), null);
+			List list = new ArrayList();
+			if (reply != null) {
+				for (String line : reply.split("\n")) {
+					String[] fields = line.split("\t");
+					if (fields.length < 4) {
+						continue;
+					}
+					PictureItem item = new PictureItem();
+					item.id = fields[0];
+					item.url = fields[1];
+					item.sender = fields[2];
+					item.time = Long.parseLong(fields[3]);
+					item.description = MemberUtils.getNameByJid(activity.context, item.sender) + " "
+							+ DateFormat.format("yyyy-MM-dd kk:mm", item.time);
+					list.add(item);
+				}
+			}
+			activity.handler.sendMessage(activity.handler.obtainMessage(1, list));
+		}
+	}
+
+	/** 1: the list came (shows the grid, or the empty note); 8: a picture was saved. */
+	static class PictureBrowserHandler extends Handler {
+		private final RoomPictureBrowserActivity activity;
+
+		PictureBrowserHandler(RoomPictureBrowserActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				pictures = (List) msg.obj;
+				if (pictures.isEmpty()) {
+					activity.gridView.setVisibility(View.GONE);
+					activity.emptyView.setVisibility(View.VISIBLE);
+				} else {
+					showPictureGrid(activity);
+				}
+			} else if (msg.what == 8) {
+				Toast.makeText(activity, activity.getString(R.string.picture_saved), Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	static class PictureClickListener implements AdapterView.OnItemClickListener {
+		private final RoomPictureBrowserActivity activity;
+
+		PictureClickListener(RoomPictureBrowserActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.selectedIndex = position;
+			openPictureView(activity);
+		}
+	}
+
+	static class PictureLongClickListener implements AdapterView.OnItemLongClickListener {
+		private final RoomPictureBrowserActivity activity;
+
+		PictureLongClickListener(RoomPictureBrowserActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.selectedIndex = position;
+			activity.selectedItems.put(position, Boolean.TRUE);
+			activity.adapter.notifyDataSetChanged();
+			showPictureOptionsDialog(activity, activity.context);
+			return true;
+		}
+	}
+
+	/** Thumbnails are fetched only while the grid stands still. */
+	static class PictureScrollListener implements AbsListView.OnScrollListener {
+		private final RoomPictureBrowserActivity activity;
+
+		PictureScrollListener(RoomPictureBrowserActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+			activity.adapter.paused = scrollState == SCROLL_STATE_FLING;
+			if (!activity.adapter.paused) {
+				activity.adapter.notifyDataSetChanged();
+			}
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		}
+	}
+
+	/** Option one: view the picture. */
+	static class PictureFirstOptionListener implements View.OnClickListener {
+		private final RoomPictureBrowserActivity activity;
+		private final AlertDialog dialog;
+
+		PictureFirstOptionListener(RoomPictureBrowserActivity activity, AlertDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			openPictureView(activity);
+		}
+	}
+
+	/** Option two (online only): save the picture to the phone's pictures. */
+	static class PictureSecondOptionListener implements View.OnClickListener {
+		private final RoomPictureBrowserActivity activity;
+		private final AlertDialog dialog;
+
+		PictureSecondOptionListener(RoomPictureBrowserActivity activity, AlertDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			final PictureItem picture = getPicture(activity.selectedIndex);
+			final File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+			dir.mkdirs();
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					downloadPicture(activity, new File(dir, new File(ImageFiles.getPicturePath(picture)).getName()).getPath(), picture.url);
+				}
+			}).start();
+			activity.selectedItems.clear();
+			activity.adapter.notifyDataSetChanged();
+		}
+	}
+
+	/** Option three: cancel. */
+	static class PictureThirdOptionListener implements View.OnClickListener {
+		private final RoomPictureBrowserActivity activity;
+		private final AlertDialog dialog;
+
+		PictureThirdOptionListener(RoomPictureBrowserActivity activity, AlertDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			activity.selectedItems.clear();
+			activity.adapter.notifyDataSetChanged();
+		}
+	}
+
+	/** Thumbnails of the room's pictures; a selected one is marked. */
+	static class PictureGridAdapter extends BaseAdapter {
+		private final Context context;
+		private final List pictures;
+		private final Map selected;
+		private final Set<String> fetching = new HashSet<String>();
+		boolean paused;
+
+		PictureGridAdapter(Context context, List pictures, Map selected) {
+			this.context = context;
+			this.pictures = pictures;
+			this.selected = selected;
+		}
+
+		/** Forgets pictures being fetched, so they are asked for again. */
+		void reset() {
+			fetching.clear();
+			paused = false;
+		}
+
+		@Override
+		public int getCount() {
+			return pictures.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return pictures.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			ImageView view = convertView != null ? (ImageView) convertView : new ImageView(context);
+			view.setLayoutParams(new AbsListView.LayoutParams(-1, 200));
+			view.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			view.setBackgroundColor(selected.containsKey(position) ? 0xff3399ff : 0xffdddddd);
+			view.setPadding(4, 4, 4, 4);
+			final PictureItem picture = (PictureItem) pictures.get(position);
+			final String path = ImageFiles.getPicturePath(picture);
+			if (new File(path).exists()) {
+				view.setImageBitmap(BitmapLoader.loadBitmap(path));
+			} else {
+				view.setImageResource(R.drawable.loading);
+				if (!paused && fetching.add(path)) {
+					final Handler handler = new Handler();
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							byte[] bytes = ConnectionUtil.load(picture.url, null);
+							if (bytes != null && ImageFiles.save(bytes, path)) {
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										notifyDataSetChanged();
+									}
+								});
+							}
+						}
+					}).start();
+				}
+			}
+			return view;
+		}
 	}
 }

@@ -1,5 +1,9 @@
 package com.drarivia.huijiakk.ui;
 
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -112,5 +116,69 @@ public class SendTextActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+	}
+
+	/** Hands the typed text back to the chat as "body". */
+	static void sendText(SendTextActivity activity) {
+		Intent data = new Intent();
+		data.putExtra("body", activity.inputText.getText().toString());
+		activity.setResult(RESULT_OK, data);
+		activity.finish();
+	}
+
+	static class SendButtonListener implements View.OnClickListener {
+		private final SendTextActivity activity;
+
+		SendButtonListener(SendTextActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			sendText(activity);
+		}
+	}
+
+	static class EditorActionListener implements TextView.OnEditorActionListener {
+		private final SendTextActivity activity;
+
+		EditorActionListener(SendTextActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+			if (actionId == EditorInfo.IME_ACTION_SEND) {
+				sendText(activity);
+				return true;
+			}
+			return false;
+		}
+	}
+
+	static class ClearButtonListener implements View.OnClickListener {
+		private final SendTextActivity activity;
+
+		ClearButtonListener(SendTextActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.inputText.setText("");
+		}
+	}
+
+	static class BackClickListener implements View.OnClickListener {
+		private final SendTextActivity activity;
+
+		BackClickListener(SendTextActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onBackPressed();
+		}
 	}
 }

@@ -1,5 +1,8 @@
 package com.drarivia.huijiakk.ui;
 
+import android.os.Handler;
+import android.os.Message;
+import com.drarivia.huijiakk.service.RoomInfoProvider;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
@@ -498,4 +501,171 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	}
 
+	/** Results of the tasks: 1 nickname taken, 2 avatar there, 3 logged out, 4 failed. */
+	static class SettingHandler extends Handler {
+		static final int NICKNAME = 1, AVATAR = 2, LOGOUT = 3, FAILED = 4;
+		private final SettingActivity activity;
+
+		SettingHandler(SettingActivity activity, Looper looper) {
+			super(looper);
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case NICKNAME:
+				applyNickname(activity, (String) msg.obj);
+				break;
+			case AVATAR:
+				Bitmap bitmap = BitmapFactory.decodeFile(activity.avatarPath);
+				if (bitmap != null) {
+					activity.avatarView.setImageBitmap(ImageBlurer.blur(bitmap, 6));
+				}
+				break;
+			case LOGOUT:
+				Intent intent = new Intent(activity, LoginActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				activity.startActivity(intent);
+				activity.finish();
+				break;
+			case FAILED:
+				ToastUtils.show(activity, activity.getString(R.string.info_network_exp));
+				break;
+			}
+		}
+	}
+
+	/** Gives the account a new nickname on the room server, then on the phone. */
+	static class NicknameUpdateTask implements Runnable {
+		private final SettingActivity activity;
+		private final String nickname;
+
+		NicknameUpdateTask(SettingActivity activity, String nickname) {
+			this.activity = activity;
+			this.nickname = nickname;
+		}
+
+		@Override
+		public void run() {
+			String reply = ConnectionUtil.request("/profile/set", "jid=" + ConnectionUtil.encode(AppConfig.getJid(activity.context)) + "&name="
+					+ ConnectionUtil.encode(nickname), null);
+			if (reply == null) {
+				activity.handler.sendEmptyMessage(SettingHandler.FAILED);
+			} else {
+				activity.handler.sendMessage(activity.handler.obtainMessage(SettingHandler.NICKNAME, nickname));
+			}
+		}
+	}
+
+	/** Uploads the cropped avatar and keeps it as the account's avatar file. */
+	static class AvatarUploadTask extends Thread {
+		private final SettingActivity activity;
+
+		AvatarUploadTask(SettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			File tmp = new File("/mnt/sdcard/ruyiui/icon/tmp.jpg");
+			Bitmap bitmap = BitmapFactory.decodeFile(tmp.getPath());
+			if (bitmap == null) {
+				return;
+			}
+			byte[] bytes = ImageFiles.toBytes(bitmap);
+			String url = ConnectionUtil.request("/picture/upload", "room=avatar&sender=" + ConnectionUtil.encode(activity.jid) + "&name="
+					+ ConnectionUtil.encode(activity.jid + ".png"), bytes);
+			if (url == null) {
+				activity.handler.sendEmptyMessage(SettingHandler.FAILED);
+				return;
+			}
+			AppConfig.setAvatarUrl(activity.context, url);
+			ImageFiles.save(bytes, activity.avatarPath);
+			activity.handler.sendEmptyMessage(SettingHandler.AVATAR);
+		}
+	}
+
+	/** Fetches the account's avatar when the phone has none. */
+	static class AvatarDownloadTask extends Thread {
+		private final SettingActivity activity;
+
+		AvatarDownloadTask(SettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			String url = RoomInfoProvider.getAvatarPath(activity.context);
+			byte[] bytes = url == null ? null : ConnectionUtil.load(url, null);
+			if (bytes != null && ImageFiles.save(bytes, activity.avatarPath)) {
+				activity.handler.sendEmptyMessage(SettingHandler.AVATAR);
+			}
+		}
+	}
+
+	/** Tells the friends the account went off, forgets the account and goes to the login. */
+	static class LogoutTask implements Runnable {
+		private final SettingActivity activity;
+
+		LogoutTask(SettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (ChatServiceManager.getConnection() != null) {
+				activity.notifyContactsOffline();
+			}
+			activity.chatServiceManager.disconnect();
+			AppConfig.clearAccount(activity.context);
+			activity.handler.sendEmptyMessage(SettingHandler.LOGOUT);
+		}
+	}
+
+	/** Takes the avatar with the camera (to tmp.jpg, request 8, which crops it). */
+	static class ShareOptionListener implements View.OnClickListener {
+		private final SettingActivity activity;
+		private final AlertDialog dialog;
+
+		ShareOptionListener(SettingActivity activity, AlertDialog dialog, Display display) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			File tmp = new File("/mnt/sdcard/ruyiui/icon/tmp.jpg");
+			tmp.getParentFile().mkdirs();
+			Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+			intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri.fromFile(tmp));
+			activity.startActivityForResult(intent, 8);
+		}
+	}
+
+	/** Picks the avatar from the album, cropped to 160x160 (request 7). */
+	static class ShareCancelListener implements View.OnClickListener {
+		private final SettingActivity activity;
+		private final AlertDialog dialog;
+
+		ShareCancelListener(SettingActivity activity, AlertDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+			intent.setType("image/*");
+			intent.putExtra("crop", "true");
+			intent.putExtra("aspectX", 1);
+			intent.putExtra("aspectY", 1);
+			intent.putExtra("outputX", 160);
+			intent.putExtra("outputY", 160);
+			intent.putExtra("return-data", true);
+			activity.startActivityForResult(intent, 7);
+		}
+	}
 }

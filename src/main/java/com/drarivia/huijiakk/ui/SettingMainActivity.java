@@ -1,5 +1,9 @@
 package com.drarivia.huijiakk.ui;
 
+import android.content.Intent;
+import android.view.View;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -71,7 +75,7 @@ public class SettingMainActivity extends Activity {
 		/** 换肤 */
 		TextView skinTypeText = (TextView) findViewById(R.id.tv_share_tip_info);
 
-		String currTheme = ThemeUtils.getCurrentTheme(context);
+		String currTheme = String.valueOf(ThemeUtils.getCurrentTheme(context));
 
 		// A null or unrecognised theme name falls through to the generic themes label.
 		if (currTheme != null && currTheme.equals(ThemeUtils.THEME_CLASSIC)) {
@@ -111,4 +115,70 @@ public class SettingMainActivity extends Activity {
 		/** 换肤 */
 	}
 
+	static class MainBackListener implements View.OnClickListener {
+		private final SettingMainActivity activity;
+
+		MainBackListener(SettingMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** The account row: personal settings. */
+	static class FirstRowListener implements View.OnClickListener {
+		private final SettingMainActivity activity;
+
+		FirstRowListener(SettingMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, SettingActivity.class));
+		}
+	}
+
+	/** The second row: the family's rooms. */
+	static class SecondRowListener implements View.OnClickListener {
+		private final SettingMainActivity activity;
+
+		SecondRowListener(SettingMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, RoomListActivity.class));
+		}
+	}
+
+	/** The skin row: choose one of the themes; the screen takes it at once. */
+	static class ThirdRowListener implements View.OnClickListener {
+		private final SettingMainActivity activity;
+
+		ThirdRowListener(SettingMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			String[] names = new String[ThemeUtils.themeNames.length];
+			for (int i = 0; i < names.length; i++) {
+				names[i] = activity.getString(ThemeUtils.themeNames[i]);
+			}
+			new AlertDialog.Builder(activity).setSingleChoiceItems(names, ThemeUtils.getThemeIndex(activity),
+					new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							ThemeUtils.setThemeIndex(activity, which);
+							dialog.dismiss();
+							activity.recreate();
+						}
+					}).show();
+		}
+	}
 }

@@ -1,5 +1,13 @@
 package com.drarivia.huijiakk.ui;
 
+import android.content.AsyncQueryHandler;
+import android.database.Cursor;
+import android.text.format.DateFormat;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.CursorAdapter;
+import com.drarivia.huijiakk.service.MemberUtils;
+import com.drarivia.huijiakk.service.RoomInfoProvider;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -131,4 +139,89 @@ public class SystemMessageActivity extends BaseActivity implements AdapterView.O
 
     }
 
+	/** Hands the queried system messages to the list. */
+	static class MessageQueryHandler extends AsyncQueryHandler {
+		private final SystemMessageActivity activity;
+
+		MessageQueryHandler(SystemMessageActivity activity, ContentResolver resolver) {
+			super(resolver);
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
+			if (activity.isFinishing()) {
+				if (cursor != null) {
+					cursor.close();
+				}
+				return;
+			}
+			activity.adapter.changeCursor(cursor);
+		}
+	}
+
+	/** Rows of system messages: who sent the notice and about which room. */
+	static class MessageAdapter extends CursorAdapter {
+		MessageAdapter(SystemMessageActivity activity) {
+			super(activity, null, 0);
+		}
+
+		@Override
+		public View newView(Context context, Cursor cursor, ViewGroup parent) {
+			return LayoutInflater.from(context).inflate(R.layout.system_message_item, parent, false);
+		}
+
+		@Override
+		public void bindView(View view, Context context, Cursor cursor) {
+			String roomJid = cursor.getString(cursor.getColumnIndex("content"));
+			String sender = cursor.getString(cursor.getColumnIndex("sender"));
+			String subject = RoomInfoProvider.getRoomSubject(context, roomJid);
+			TextView text = (TextView) view.findViewById(R.id.system_message_text);
+			text.setText(MemberUtils.getNameByJid(context, sender) + ": " + (subject == null ? roomJid : subject));
+			text.setTextSize(AppSettings.getButtonTextSize(context));
+			TextView time = (TextView) view.findViewById(R.id.system_message_time);
+			time.setText(DateFormat.format("yyyy-MM-dd kk:mm", cursor.getLong(cursor.getColumnIndex("time"))));
+		}
+	}
+
+	static class MessageReceiver extends BroadcastReceiver {
+		private final SystemMessageActivity activity;
+
+		MessageReceiver(SystemMessageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			activity.loadMessages();
+		}
+	}
+
+	/** The action button: clears all system messages. */
+	static class ActionClickListener implements View.OnClickListener {
+		private final SystemMessageActivity activity;
+
+		ActionClickListener(SystemMessageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.resolver.delete(DatabaseUris.MESSAGE_URI, null, null);
+			activity.sendBroadcast(new Intent("com.android.ACTION_SYSTEM_UPDATE"));
+		}
+	}
+
+	static class BackClickListener implements View.OnClickListener {
+		private final SystemMessageActivity activity;
+
+		BackClickListener(SystemMessageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onBackPressed();
+		}
+	}
 }

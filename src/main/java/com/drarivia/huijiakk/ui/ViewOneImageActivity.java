@@ -1,5 +1,6 @@
 package com.drarivia.huijiakk.ui;
 
+import com.eldevan.common.widget.RuyiToast;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -133,7 +134,7 @@ public class ViewOneImageActivity extends Activity implements View.OnTouchListen
         LogUtil.log(TAG, "image_file_path=" + imagePath);
 
         if (bitmap == null) {
-            ToastHelper.show(getBaseContext(), context.getString(R.string.picture_not_exist));
+            RuyiToast.show(getBaseContext(), context.getString(R.string.picture_not_exist));
             finish();
             return;
         }
