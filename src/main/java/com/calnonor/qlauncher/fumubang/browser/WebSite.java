@@ -58,7 +58,7 @@ import com.calnonor.qlauncher.browser.fumubang.ShareModel;
 import com.calnonor.qlauncher.fumubang.FmbMainActivityOriginal;
 import com.calnonor.qlauncher.fumubang.FumubangSharedPreference;
 import com.calnonor.qlauncher.fumubang.config.FumubangAPI;
-import com.calnonor.qlauncher.fumubang.config.LogUtils;
+import com.calnonor.qlauncher.subactivity.LogUtils;
 import com.calnonor.qlauncher.fumubang.popPlaying.PlayerService;
 import com.calnonor.qlauncher.fumubang.scanQrCode.CaptureActivity;
 import com.calnonor.qlauncher.fumubang.umengPush.MessageDialogActivity;
