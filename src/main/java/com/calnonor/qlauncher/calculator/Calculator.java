@@ -182,4 +182,17 @@ public class Calculator extends Activity
     	MobclickAgent.onResume(this);
     }
     
+
+    /** The del key takes back one character. */
+    static final class BackspaceClickListener implements View.OnClickListener {
+        private final Calculator calculator;
+
+        BackspaceClickListener(Calculator calculator) {
+            this.calculator = calculator;
+        }
+
+        public void onClick(View v) {
+            calculator.keypad.delete();
+        }
+    }
 }

@@ -142,4 +142,26 @@ class PanelSwitcher extends FrameLayout
 		// Always consumes touches, so they never reach the parent.
 		return true;
 	}
+
+	/** A fling left shows the next panel, a fling right the previous one. */
+	static final class PanelGestureListener extends GestureDetector.SimpleOnGestureListener {
+		private final PanelSwitcher switcher;
+
+		PanelGestureListener(PanelSwitcher switcher) {
+			this.switcher = switcher;
+		}
+
+		@Override
+		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+			if (Math.abs(velocityX) > Math.abs(velocityY)) {
+				if (velocityX < 0) {
+					switcher.showNext();
+				} else {
+					switcher.showPrevious();
+				}
+				return true;
+			}
+			return false;
+		}
+	}
 }
