@@ -61,6 +61,10 @@ public class MarketTest {
 		java.lang.reflect.Field controller = DownloadController.class.getDeclaredField("s_instance");
 		controller.setAccessible(true);
 		controller.set(null, null);
+		// So does the FileProvider's cache of storage roots, and each test has its own storage folder.
+		java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((java.util.Map<?, ?>) roots.get(null)).clear();
 		// A mounted SD card and Wi-Fi, so a download starts without asking.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf((StorageManager) app.getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(
