@@ -6,6 +6,9 @@ package com.eldevan.common.news.browser;
  */
 public abstract class WebBaseActivity extends BaseActivity {
 
+	/** The page being shown. */
+	public CustomWebView mCurrentWebView;
+
 	public abstract void onPageStarted(String url);
 
 	public abstract void onPageFinished(String url);
