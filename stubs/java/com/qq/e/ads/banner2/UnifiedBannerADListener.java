@@ -1,4 +1,4 @@
-/* Stand-in for Tencent GDT ads (com.qq.e): banner callbacks. */
+/* Stand-in for Tencent GDT ads (com.qq.e, no registry serves it): no ads are served here, so every request answers "no ad". */
 package com.qq.e.ads.banner2;
 
 import com.qq.e.comm.util.AdError;
@@ -6,13 +6,18 @@ import com.qq.e.comm.util.AdError;
 public interface UnifiedBannerADListener {
 	void onNoAD(AdError error);
 
-	void onADReceive();
+	default void onADReceive() {
+	}
 
-	void onADExposure();
+	default void onADExposure() {
+	}
 
-	void onADClosed();
+	default void onADClosed() {
+	}
 
-	void onADClicked();
+	default void onADClicked() {
+	}
 
-	void onADLeftApplication();
+	default void onADLeftApplication() {
+	}
 }

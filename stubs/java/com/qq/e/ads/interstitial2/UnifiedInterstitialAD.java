@@ -1,7 +1,12 @@
-/* Stand-in for Tencent GDT ads (com.qq.e): an interstitial ad; loadAD always answers "no ad". */
+/*
+ * Stand-in for Tencent GDT ads (com.qq.e, no registry serves it): an interstitial ad that never has
+ * an ad. Each load answers onNoAD on the main thread; show, close and destroy do nothing.
+ */
 package com.qq.e.ads.interstitial2;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.qq.e.comm.util.AdError;
 
@@ -12,11 +17,18 @@ public class UnifiedInterstitialAD {
 		mListener = listener;
 	}
 
-	public void loadAD() {
-		if (mListener != null) mListener.onNoAD(new AdError(5004, "no ad"));
+	public void setMaxVideoDuration(int seconds) {
 	}
 
-	public void setMaxVideoDuration(int seconds) {
+	public void loadAD() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (mListener != null) {
+					mListener.onNoAD(new AdError(5004, "no ad"));
+				}
+			}
+		});
 	}
 
 	public void show() {

@@ -1,4 +1,4 @@
-/* Stand-in for Tencent GDT ads (com.qq.e): interstitial callbacks. */
+/* Stand-in for Tencent GDT ads (com.qq.e, no registry serves it): interstitial ad callbacks. */
 package com.qq.e.ads.interstitial2;
 
 import com.qq.e.comm.util.AdError;

@@ -1,4 +1,4 @@
-/* Stand-in for Tencent GDT ads (com.qq.e): SDK start-up; this stand-in serves no ads. */
+/* Stand-in for Tencent GDT ads (com.qq.e, no registry serves it): no ads are served here, so every request answers "no ad". */
 package com.qq.e.comm.managers;
 
 import android.content.Context;
