@@ -38,6 +38,14 @@ public class LauncherApplication extends Application {
 		return "com.calnonor.qlauncher.prefs";
 	}
 
+	/**
+	 * Whether this build asks for device activation. Every device does: AuthorizeDetail starts the
+	 * IMEI activation while no activation code is stored.
+	 */
+	public static boolean issNeedAuthorize(android.content.Context context) {
+		return true;
+	}
+
 	private MySyntherizer mSynthesizer;
 
 	/** The theme plugin in use and the cell artwork it gives. */
