@@ -152,4 +152,85 @@ public class DiaryCreateActivity extends Activity {
 		((RelativeLayout) window.findViewById(2131165647)).setOnClickListener(new DiarySavePositiveClickListener(activity, dialog));
 		((RelativeLayout) window.findViewById(2131165644)).setOnClickListener(new DiarySaveNegativeClickListener(activity, dialog));
 	}
+
+	/** Save button and bottom bar: ask before saving. */
+	static final class DiaryDefaultClickListener implements View.OnClickListener {
+		private final DiaryCreateActivity activity;
+
+		DiaryDefaultClickListener(DiaryCreateActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			showSaveConfirmDialog(activity);
+		}
+	}
+
+	static final class DiarySavePositiveClickListener implements View.OnClickListener {
+		private final DiaryCreateActivity activity;
+		private final AlertDialog dialog;
+
+		DiarySavePositiveClickListener(DiaryCreateActivity activity, AlertDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		public void onClick(View v) {
+			dialog.dismiss();
+			saveDiary(activity);
+			activity.finish();
+		}
+	}
+
+	static final class DiarySaveNegativeClickListener implements View.OnClickListener {
+		private final AlertDialog dialog;
+
+		DiarySaveNegativeClickListener(DiaryCreateActivity activity, AlertDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		public void onClick(View v) {
+			dialog.dismiss();
+		}
+	}
+
+	/** Back: ask before leaving without saving. */
+	static final class DiaryBackClickListener implements View.OnClickListener {
+		private final DiaryCreateActivity activity;
+
+		DiaryBackClickListener(DiaryCreateActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			showExitConfirmDialog(activity);
+		}
+	}
+
+	static final class DiaryExitPositiveClickListener implements View.OnClickListener {
+		private final DiaryCreateActivity activity;
+		private final AlertDialog dialog;
+
+		DiaryExitPositiveClickListener(DiaryCreateActivity activity, AlertDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		public void onClick(View v) {
+			dialog.dismiss();
+			activity.finish();
+		}
+	}
+
+	static final class DiaryExitNegativeClickListener implements View.OnClickListener {
+		private final AlertDialog dialog;
+
+		DiaryExitNegativeClickListener(DiaryCreateActivity activity, AlertDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		public void onClick(View v) {
+			dialog.dismiss();
+		}
+	}
 }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -263,5 +264,108 @@ public class DiaryMainActivity extends ListActivity{
             if (cursor != null)
                 cursor.close();
         }    
+	}
+
+	/** The diary rows with a checkbox each; in checkbox mode the checked rows can be deleted. */
+	static final class DiaryListAdapter extends android.widget.BaseAdapter {
+		private final DiaryMainActivity activity;
+		private final java.util.List<long[]> ids = new java.util.ArrayList<long[]>();
+		private final java.util.List<String> titles = new java.util.ArrayList<String>();
+		private final java.util.Set<Integer> checked = new java.util.HashSet<Integer>();
+		private boolean needCheckBox;
+
+		DiaryListAdapter(DiaryMainActivity activity) {
+			this.activity = activity;
+			reload();
+		}
+
+		final void reload() {
+			ids.clear();
+			titles.clear();
+			checked.clear();
+			Cursor c = activity.getContentResolver().query(LauncherProvider.DIARY_CONTENT_URI, new String[] { "_id", "title" }, null, null, null);
+			if (c != null) {
+				while (c.moveToNext()) {
+					ids.add(new long[] { c.getLong(0) });
+					titles.add(c.getString(1));
+				}
+				c.close();
+			}
+			notifyDataSetChanged();
+		}
+
+		public int getCount() {
+			return ids.size();
+		}
+
+		public Object getItem(int position) {
+			return titles.get(position);
+		}
+
+		public long getItemId(int position) {
+			return ids.get(position)[0];
+		}
+
+		public View getView(int position, View convertView, android.view.ViewGroup parent) {
+			android.widget.CheckedTextView view = (android.widget.CheckedTextView) (convertView != null ? convertView
+					: activity.inflater.inflate(android.R.layout.simple_list_item_multiple_choice, parent, false));
+			view.setText(titles.get(position));
+			view.setChecked(checked.contains(position));
+			view.setCheckMarkDrawable(needCheckBox ? android.R.drawable.checkbox_off_background : 0);
+			return view;
+		}
+
+		void showCheckBox() {
+			reload();
+			needCheckBox = true;
+			activity.listView.setVisibility(View.VISIBLE);
+			notifyDataSetChanged();
+		}
+
+		boolean isNeedCheckBox() {
+			return needCheckBox;
+		}
+
+		boolean isCheckedByPostion(int position) {
+			return checked.contains(position);
+		}
+
+		void setCbChecked(int position, boolean on) {
+			if (on) {
+				checked.add(position);
+			} else {
+				checked.remove(position);
+			}
+			notifyDataSetChanged();
+		}
+
+		/** Deletes the checked rows from the provider, then lists what is left. */
+		void deleteNote() {
+			for (int position : checked) {
+				activity.getContentResolver().delete(
+						Uri.withAppendedPath(LauncherProvider.DIARY_CONTENT_URI, String.valueOf(ids.get(position)[0])), null, null);
+			}
+			needCheckBox = false;
+			reload();
+			activity.loadDiaries();
+		}
+	}
+
+	/** Queries the diary table off the main thread and hands the rows to the adapter. */
+	static final class DiaryQueryHandler extends android.content.AsyncQueryHandler {
+		private final DiaryMainActivity activity;
+
+		DiaryQueryHandler(DiaryMainActivity activity, ContentResolver resolver) {
+			super(resolver);
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
+			if (cursor != null) {
+				cursor.close();
+			}
+			activity.adapter.reload();
+		}
 	}
 }
