@@ -66,7 +66,7 @@ import com.calnonor.qlauncher.fumubang.config.FumubangAPI;
 import com.calnonor.qlauncher.fumubang.scanQrCode.CaptureActivity;
 import com.calnonor.qlauncher.fumubang.set.SetActivity;
 import com.calnonor.qlauncher.fumubang.umengPush.MessageDialogActivity;
-import com.calnonor.qlauncher.fumubang.umengPush.PushMessageModel;
+import com.calnonor.qlauncher.umengPush.PushMessageModel;
 import com.calnonor.qlauncher.ruyiMarket.AppDetails;
 import com.calnonor.qlauncher.tool.CalendarUtil;
 
