@@ -22,6 +22,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.calnonor.qlauncher.browser.fumubang.WebSite;
+import com.calnonor.qlauncher.config.FumubangHttp;
+import com.calnonor.qlauncher.customer.CustomerManager;
 import com.calnonor.qlauncher.database.LauncherProvider;
 import com.calnonor.qlauncher.database.LauncherSettings;
 import com.calnonor.qlauncher.model.ItemInfo;
@@ -29,6 +32,7 @@ import com.calnonor.qlauncher.model.ShortcutInfo;
 import com.calnonor.qlauncher.news.model.RecommendMessageModel;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -240,11 +244,48 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
         }
         mHotseatLayout.requestLayout();
         mWorkspace.snapToScreen(getDefaultScreen());
+        updateWebTiles();
+    }
+
+    private static final int[] WEB_TILE_LAYOUTS = { R.layout.cell_shopping0, R.layout.cell_shopping1,
+            R.layout.cell_shopping2, R.layout.cell_shopping3, R.layout.cell_shopping4, R.layout.cell_shopping5,
+            R.layout.cell_shopping6, R.layout.cell_shopping7, R.layout.cell_shopping8 };
+
+    private static boolean isWebTile(ItemInfo item) {
+        return item.itemType >= LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_0
+                && item.itemType <= LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_8;
+    }
+
+    /** Once a day, while web tiles show, fetches the portal's tiles and rebinds so each shows its slot. */
+    private void updateWebTiles() {
+        final int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+        boolean shown = false;
+        for (ItemInfo item : mItems) {
+            shown |= isWebTile(item);
+        }
+        if (!shown || LauncherSharedPreference.getInstance(this).isDesktopGetDataToday(today)) {
+            return;
+        }
+        LauncherSharedPreference.getInstance(this).saveDesktopGetDataToday(today);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                FumubangHttp.getFumubangDesktopList(Launcher.this, CustomerManager.getInstance(Launcher.this).getChannel());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        bindItems();
+                    }
+                });
+            }
+        }).start();
     }
 
     /** The view of one cell, by its item type. */
     View createCellView(ItemInfo item) {
-        View view = createIconCell(item);
+        View view = isWebTile(item) ? getLayoutInflater().inflate(
+                WEB_TILE_LAYOUTS[item.itemType - LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_0], null)
+                : createIconCell(item);
         view.setTag(item);
         view.setOnClickListener(this);
         view.setOnLongClickListener(this);
@@ -289,6 +330,11 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
             return;
         }
         ItemInfo item = (ItemInfo) tag;
+        if (isWebTile(item)) {
+            startActivitySafely(new Intent(this, WebSite.class).putExtra(WebSite.EXTRA_HTML, LauncherSharedPreference
+                    .getInstance(this).getDesktopMainUrl(item.itemType - LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_0)));
+            return;
+        }
         if (item instanceof ShortcutInfo && ((ShortcutInfo) item).intent != null) {
             startActivitySafely(((ShortcutInfo) item).intent);
         }

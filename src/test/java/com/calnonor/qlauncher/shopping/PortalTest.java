@@ -1,0 +1,53 @@
+package com.calnonor.qlauncher.shopping;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calnonor.qlauncher.CellLayout;
+import com.calnonor.qlauncher.Launcher;
+import com.calnonor.qlauncher.R;
+import com.calnonor.qlauncher.browser.fumubang.WebSite;
+import com.calnonor.qlauncher.database.ColumDef;
+import com.calnonor.qlauncher.fumubang.config.FumubangAPI;
+import com.calnonor.qlauncher.settings.SettingManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PortalTest {
+	@Test
+	public void webTilesShowThePortalsTilesAndATapOpensItsPage() throws Exception {
+		StubServer.start();
+		// the left screen shows the nine web tiles instead of the headline panel
+		SettingManager.getInstance(RuntimeEnvironment.getApplication()).saveData(ColumDef.SETTINGS_SHOWTOUTIAO, "0");
+		Launcher launcher = Robolectric.buildActivity(Launcher.class, new Intent().putExtra(Launcher.EXTRA_MODE_SETTING, 2))
+				.setup().get();
+		View tile = null;
+		for (int i = 0; i < 100 && tile == null; i++) {
+			ShadowLooper.idleMainLooper();
+			View cell = ((CellLayout) launcher.getWorkspace().getPage(0)).getChildAt(0, 0);
+			if ("健康".contentEquals(((TextView) cell.findViewById(R.id.bottomInfo)).getText())) {
+				tile = cell;
+			}
+			Thread.sleep(50);
+		}
+		assertNotNull("the first tile shows the portal's first title", tile);
+		assertTrue(tile instanceof ShoppingView0);
+
+		tile.performClick();
+		Intent page = shadowOf(launcher).getNextStartedActivity();
+		assertEquals(WebSite.class.getName(), page.getComponent().getClassName());
+		assertEquals(FumubangAPI.URL_MAIN_ADMIN + "Page/show?id=1", page.getStringExtra(WebSite.EXTRA_HTML));
+	}
+}
