@@ -27,6 +27,7 @@ import com.calnonor.qlauncher.database.LauncherSettings;
 import com.calnonor.qlauncher.model.ItemInfo;
 import com.calnonor.qlauncher.model.ShortcutInfo;
 import com.calnonor.qlauncher.news.model.RecommendMessageModel;
+import com.calnonor.qlauncher.theme.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +68,8 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
     private int mMode = -1;
     private ModeInfo mModeInfo;
     private Workspace mWorkspace;
-    private CellLayout mHotseatLayout;
+    private Hotseat mHotseat;
+    private ThemeManager mThemeManager;
     private DragController mDragController;
     private DropTargetBar mDeleteBar;
     private DropTargetBar mReplaceBar;
@@ -97,8 +99,9 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
         mDragController = new DragController();
         mWorkspace = new Workspace(this);
         ((ViewGroup) findViewById(R.id.workspace)).addView(mWorkspace);
-        mHotseatLayout = (CellLayout) findViewById(R.id.layout);
-        mHotseatLayout.setIsHotseat(true);
+        mThemeManager = ((LauncherApplication) getApplication()).getThemeManager();
+        mHotseat = (Hotseat) findViewById(R.id.hotseat);
+        mHotseat.setup(this);
         mDeleteBar = (DropTargetBar) findViewById(R.id.delete_target_bar);
         mDeleteBar.setup(this, mDragController, DropTargetBar.DROP_TYPE_DELETE);
         mReplaceBar = (DropTargetBar) findViewById(R.id.replace_target_bar);
@@ -110,6 +113,8 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
         }
         readMode(getIntent());
         bindItems();
+        // a saved theme loads in the background and then relaunches with theme_changed
+        mThemeManager.startTheCurrentTheme(true);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_APP_ADDED);
@@ -137,7 +142,8 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
         int oldMode = mMode;
         readMode(intent);
         if (oldMode != mMode || intent.getBooleanExtra(EXTRA_MODE_CHANGED, false)
-                || intent.getBooleanExtra(EXTRA_THEME_CHANGED, false)) {
+                || intent.getBooleanExtra(EXTRA_THEME_CHANGED, false) || ThemeManager.isThemeChanged(this)) {
+            ThemeManager.setThemeChanged(this, false);
             bindItems();
         } else {
             mWorkspace.snapToScreen(getDefaultScreen());
@@ -182,8 +188,12 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
         return mWorkspace;
     }
 
+    public Hotseat getHotseat() {
+        return mHotseat;
+    }
+
     public CellLayout getHotseatLayout() {
-        return mHotseatLayout;
+        return mHotseat.getLayout();
     }
 
     public DragController getDragController() {
@@ -215,22 +225,28 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
                 }
             }
         }
+        Drawable bg = mThemeManager.getWorkspaceBg();
+        if (bg != null) {
+            findViewById(R.id.launcher).setBackgroundDrawable(bg);
+        }
         mWorkspace.removeAllPages();
         for (int i = 0; i < pageCount; i++) {
             CellLayout page = new CellLayout(this);
             page.setLayoutDependsOnMode(mModeInfo, false);
             mWorkspace.addPage(page);
         }
-        mHotseatLayout.removeAllViewsInLayout();
-        mHotseatLayout.setLayoutDependsOnMode(mModeInfo, true);
-        mHotseatLayout.setVisibility(mModeInfo.hasHotseat() ? View.VISIBLE : View.GONE);
+        // the hotseat (modes 3 and 4) or the divider bar with the page dots
+        CellManager.getInstance(this).getCellSize(this, false, mModeInfo);
+        mHotseat.resetHotseatDependsOnMode(mModeInfo);
         ((FrameLayout.LayoutParams) findViewById(R.id.workspace).getLayoutParams()).bottomMargin =
-                mModeInfo.hasHotseat() ? getResources().getDimensionPixelSize(R.dimen.hotseat_height) : 0;
+                mHotseat.getLayoutParams().height;
+        mHotseat.setIndicatorCount(pageCount);
+        CellLayout hotseatLayout = mHotseat.getLayout();
         for (ItemInfo item : mItems) {
             View view = createCellView(item);
             CellLayout layout;
             if (item.container == LauncherSettings.Favorites.CONTAINER_HOTSEAT) {
-                layout = mHotseatLayout;
+                layout = hotseatLayout;
             } else {
                 layout = mWorkspace.getPage(item.screen);
             }
@@ -238,7 +254,7 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
                 Log.w(TAG, "No place for " + item);
             }
         }
-        mHotseatLayout.requestLayout();
+        hotseatLayout.requestLayout();
         mWorkspace.snapToScreen(getDefaultScreen());
     }
 
@@ -257,10 +273,24 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
         cell.setText(item.title);
         cell.setTextColor(getResources().getColor(R.color.cell_text));
         cell.setTextSize(TypedValue.COMPLEX_UNIT_PX, CellManager.getInstance(this).resetTextSize(mMode));
-        cell.setBackgroundResource(R.drawable.cell_bg_default);
-        Drawable icon = getCellIcon(item);
+        Drawable bg = item.themeKey == THEME_KEY_EXTENSION ? mThemeManager.getExtensionCellBg()
+                : mThemeManager.getCellBg(item.themeKey);
+        if (bg != null) {
+            cell.setBackgroundDrawable(bg);
+        } else {
+            cell.setBackgroundResource(R.drawable.cell_bg_default);
+        }
+        // an app of the all-apps list shows its own icon; the other cells the theme's
+        Drawable icon = item.themeKey == THEME_KEY_EXTENSION ? getCellIcon(item) : null;
+        if (icon == null) {
+            icon = mThemeManager.getCellIcon(item.themeKey);
+        }
         if (icon != null) {
-            cell.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
+            int size = CellManager.getInstance(this).getAppIconSize(mMode);
+            icon.setBounds(0, 0, size, size);
+            cell.setCompoundDrawables(null, icon, null, null);
+            cell.setPadding(0, CellManager.getInstance(this).getIconTopPadding(mMode), 0, 0);
+            cell.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
         }
         return cell;
     }
@@ -500,6 +530,9 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
             mCurrentScreen = Math.max(0, Math.min(screen, mPages.size() - 1));
             for (int i = 0; i < mPages.size(); i++) {
                 mPages.get(i).setVisibility(i == mCurrentScreen ? VISIBLE : GONE);
+            }
+            if (getContext() instanceof Launcher) {
+                ((Launcher) getContext()).mHotseat.setCurrentScreen(mCurrentScreen);
             }
         }
 

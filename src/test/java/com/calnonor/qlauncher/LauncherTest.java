@@ -46,6 +46,7 @@ public class LauncherTest {
 			assertEquals(LauncherSettings.Favorites.ITEM_TYPE_WEATHER, ((ItemInfo) centre.getChildAt(0, 0).getTag()).itemType);
 			assertEquals(1, count(l, LauncherSettings.Favorites.ITEM_TYPE_FUMUBANG));
 			assertEquals(mode >= 3 ? 2 : 0, l.getHotseatLayout().getChildCount());
+			assertEquals(mode >= 3 ? View.VISIBLE : View.GONE, l.getHotseatLayout().getVisibility());
 		}
 	}
 
