@@ -8,23 +8,39 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 
 import com.calnonor.qlauncher.AppInteractReceiver;
 import com.calnonor.qlauncher.Launcher;
 import com.calnonor.qlauncher.R;
+import com.calnonor.qlauncher.LockScreen.MyLockScreenActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.concurrent.Executor;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeManagerTest {
 	private static final String THEME = "com.calnonor.themetest";
+
+	/** ThemeManager keeps one instance per process, while each test has an application of its own. */
+	@Before
+	public void forgetTheLastTestsThemeManager() throws Exception {
+		Field instance = ThemeManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
 
 	@Test
 	public void applyingAndCancellingAThemeChangesTheCellIcons() {
@@ -62,6 +78,25 @@ public class ThemeManagerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(R.drawable.cell_app_photo, iconOf(themeManager, ThemePlugin.GALLERY));
 		assertEquals(null, themeManager.getCurrentThemeName());
+	}
+
+	@Test
+	public void aNewWallpaperIsShownOnTheLockScreen() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		File picture = new File(app.getFilesDir(), "wallpaper.png");
+		FileOutputStream out = new FileOutputStream(picture);
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+
+		Intent changed = new Intent(AppInteractReceiver.ACTION_WALLPAPER_CHANGED);
+		changed.putExtra("filepath", picture.getPath());
+		app.sendBroadcast(changed);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Intent shown = shadowOf(app).getNextStartedActivity();
+		assertEquals(MyLockScreenActivity.class.getName(), shown.getComponent().getClassName());
+		MyLockScreenActivity lock = Robolectric.buildActivity(MyLockScreenActivity.class, shown).setup().get();
+		assertTrue(lock.findViewById(R.id.lockscreen_panel).getBackground() instanceof BitmapDrawable);
 	}
 
 	private static int iconOf(ThemeManager themeManager, int cellId) {
