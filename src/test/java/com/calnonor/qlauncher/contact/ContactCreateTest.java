@@ -1,0 +1,81 @@
+package com.calnonor.qlauncher.contact;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.provider.ContactsContract;
+import android.widget.EditText;
+
+import com.calnonor.qlauncher.R;
+import com.calnonor.qlauncher.comm.CommTestUtil;
+import com.calnonor.qlauncher.comm.FakeCallLogProvider;
+import com.calnonor.qlauncher.comm.FakeContactsProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactCreateTest {
+	private FakeContactsProvider contacts;
+
+	@Before
+	public void setUp() {
+		contacts = FakeContactsProvider.install();
+		FakeCallLogProvider.install();
+	}
+
+	private Activity save(Intent intent, String name, String number) {
+		final Activity activity = Robolectric.buildActivity(ContactCreateActivity.class, intent).setup().get();
+		((EditText) activity.findViewById(R.id.edit_name)).setText(name);
+		((EditText) activity.findViewById(R.id.edit_phoneNumber)).setText(number);
+		activity.findViewById(R.id.saveCoverLayout).performClick();
+		CommTestUtil.waitFor(new CommTestUtil.Condition() {
+			public boolean met() {
+				return activity.isFinishing();
+			}
+		});
+		return activity;
+	}
+
+	private String numberOf(String name) {
+		Cursor c = contacts.db.rawQuery("SELECT data1 FROM v_data WHERE display_name=? AND mimetype=?",
+				new String[] { name, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE });
+		try {
+			return c.moveToFirst() ? c.getString(0) : null;
+		} finally {
+			c.close();
+		}
+	}
+
+	@Test
+	public void createsAContactWithNameAndNumber() {
+		save(new Intent(), "Alice", "13800000001");
+		assertEquals("13800000001", numberOf("Alice"));
+	}
+
+	@Test
+	public void editsAContactsNumber() {
+		long raw = contacts.add("Bob", "13800000002");
+		Intent intent = new Intent();
+		intent.putExtra(ContactManager.EXTRA_CONTACT_ID, (int) raw);
+		intent.putExtra(ContactManager.EXTRA_CONTACT_RAW_ID, (int) raw);
+		intent.putExtra(ContactManager.EXTRA_NAME, "Bob");
+		intent.putExtra(ContactManager.EXTRA_NUMBER, "13800000002");
+		save(intent, "Bob", "13800000009");
+		assertEquals("13800000009", numberOf("Bob"));
+	}
+
+	@Test
+	public void refusesAContactWithoutNumber() {
+		Activity activity = Robolectric.buildActivity(ContactCreateActivity.class, new Intent()).setup().get();
+		((EditText) activity.findViewById(R.id.edit_name)).setText("Carol");
+		activity.findViewById(R.id.saveCoverLayout).performClick();
+		assertFalse(activity.isFinishing());
+		assertNull(numberOf("Carol"));
+	}
+}
