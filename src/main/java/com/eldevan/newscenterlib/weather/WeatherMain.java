@@ -180,23 +180,22 @@ public class WeatherMain extends Activity implements OnClickListener,
 		 */
 		if (mLocationClient == null) {
 			mLocationClient = new LocationClient(this);
-		} else {
-			mMyLocationListener = new MyLocationListener();
-			mLocationClient.registerLocationListener(mMyLocationListener);
-			LocationClientOption option = new LocationClientOption();
-			option.setLocationMode(LocationMode.Hight_Accuracy);// 设置定位模式
-			option.setCoorType("bd09ll");// 返回的定位结果是百度经纬度
-			option.setScanSpan(1000);// 设置发起定位请求的间隔时间为1000ms
-			option.setIsNeedAddress(true);
-			mLocationClient.setLocOption(option);
+		}
+		mMyLocationListener = new MyLocationListener();
+		mLocationClient.registerLocationListener(mMyLocationListener);
+		LocationClientOption option = new LocationClientOption();
+		option.setLocationMode(LocationMode.Hight_Accuracy);// 设置定位模式
+		option.setCoorType("bd09ll");// 返回的定位结果是百度经纬度
+		option.setScanSpan(1000);// 设置发起定位请求的间隔时间为1000ms
+		option.setIsNeedAddress(true);
+		mLocationClient.setLocOption(option);
 
-			// Locating only starts when page 0 has no stored record, no city came in the intent,
-			// the network is up and the manager's location setting is on.
-			if (mWeatherManager.queryWeatherRecord(0) == null && mCityName == null) {
-				if (isNetworkConnection && mWeatherManager.isLocation()) {
-					mEventHandler.sendEmptyMessage(HANDLER_CODE_START_LOCATION);
-					mLocationClient.start();
-				}
+		// Locating only starts when page 0 has no stored record, no city came in the intent,
+		// the network is up and the manager's location setting is on.
+		if (mWeatherManager.queryWeatherRecord(0) == null && mCityName == null) {
+			if (isNetworkConnection && mWeatherManager.isLocation()) {
+				mEventHandler.sendEmptyMessage(HANDLER_CODE_START_LOCATION);
+				mLocationClient.start();
 			}
 		}
 	}
