@@ -3,6 +3,7 @@ package com.calnonor.qlauncher.shopping;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -10,16 +11,20 @@ import android.widget.TextView;
 import com.calnonor.qlauncher.CellLayout;
 import com.calnonor.qlauncher.Launcher;
 import com.calnonor.qlauncher.R;
+import com.calnonor.qlauncher.browser.fumubang.WebBrowserMain;
 import com.calnonor.qlauncher.browser.fumubang.WebSite;
 import com.calnonor.qlauncher.database.ColumDef;
 import com.calnonor.qlauncher.fumubang.config.FumubangAPI;
 import com.calnonor.qlauncher.settings.SettingManager;
+import com.calnonor.qlauncher.umengPush.MessageDialogActivity;
+import com.calnonor.qlauncher.umengPush.PushMessageModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
@@ -49,5 +54,26 @@ public class PortalTest {
 		Intent page = shadowOf(launcher).getNextStartedActivity();
 		assertEquals(WebSite.class.getName(), page.getComponent().getClassName());
 		assertEquals(FumubangAPI.URL_MAIN_ADMIN + "Page/show?id=1", page.getStringExtra(WebSite.EXTRA_HTML));
+	}
+
+	@Test
+	public void aPushMessageShowsItsDialogAndItsButtonOpensThePage() {
+		PushMessageModel message = new PushMessageModel();
+		message.title = "新消息";
+		message.text = "今天有新的活动";
+		message.after_open = MessageDialogActivity.NOTIFICATION_GO_ACTIVITY;
+		message.getExtra().put(PushMessageModel.KEY_AD_Detail_Url, "http://www.family-portal.example/activity");
+		MessageDialogActivity activity = Robolectric.buildActivity(MessageDialogActivity.class,
+				new Intent().putExtra(MessageDialogActivity.EXTRA_MESSAGE, message)).setup().get();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("新消息", ((TextView) dialog.findViewById(R.id.dialog_head_title)).getText().toString());
+		assertEquals("今天有新的活动", ((TextView) dialog.findViewById(R.id.dialog_body_message)).getText().toString());
+
+		dialog.findViewById(R.id.dialog_confirm).performClick();
+		Intent page = shadowOf(activity).getNextStartedActivity();
+		assertEquals(WebBrowserMain.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://www.family-portal.example/activity", page.getStringExtra(WebBrowserMain.EXTRA_URL));
+		assertTrue(activity.isFinishing());
 	}
 }
