@@ -3,7 +3,14 @@ package com.calnonor.qlauncher.settings;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.calnonor.qlauncher.R;
 
@@ -13,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -60,5 +69,27 @@ public class SettingsTest {
 		type(change, "123456", "7777");
 		assertTrue(change.isFinishing());
 		assertEquals("7777", settings().getGprsPwd());
+	}
+
+	@Test
+	public void dualSimRowStoresTheChosenDialer() {
+		Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel://")).addCategory(Intent.CATEGORY_DEFAULT);
+		ResolveInfo dialer = new ResolveInfo();
+		dialer.activityInfo = new ActivityInfo();
+		dialer.activityInfo.packageName = "com.example.dialer";
+		dialer.activityInfo.name = "com.example.dialer.Dial";
+		dialer.activityInfo.applicationInfo = new ApplicationInfo();
+		dialer.activityInfo.applicationInfo.packageName = "com.example.dialer";
+		dialer.nonLocalizedLabel = "Dialer";
+		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(dial, dialer);
+
+		SettingsDualSim screen = Robolectric.setupActivity(SettingsDualSim.class);
+		screen.findViewById(R.id.settings_call).performClick();
+		Dialog chooser = ShadowDialog.getLatestDialog();
+		ListView list = (ListView) chooser.getWindow().findViewById(R.id.commondialog_list);
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertEquals("com.example.dialer/com.example.dialer.Dial", settings().getPhoneSettings());
+		assertFalse(chooser.isShowing());
 	}
 }
