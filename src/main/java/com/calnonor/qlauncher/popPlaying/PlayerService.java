@@ -85,11 +85,13 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 	private PopupImage  mPopPlayingView;
 
 	/**
-	 * Returns the instance stored by onStartCommand once the service has been started.
+	 * Returns the instance stored by onStartCommand once the service has been started, else one
+	 * made here on the application context.
 	 */
 	public static PlayerService getInstance() {
 		if (mInstance == null) {
 			mInstance = new PlayerService();
+			mInstance.attachBaseContext(LauncherApplication.getInstance());
 		}
 		return mInstance;
 	}
@@ -470,7 +472,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 		});
 		 WindowManager mWindowManager = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
 		 
-		 WindowManager.LayoutParams wmParams = ((LauncherApplication)getApplication()).getMywmParams();
+		 WindowManager.LayoutParams wmParams = ((LauncherApplication) getApplicationContext()).getMywmParams();
 		 wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;		
 		 wmParams.format = PixelFormat.RGBA_8888;
 		 // Not focusable and not touch modal, so touches outside the bubble reach the windows
@@ -488,7 +490,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 		 wmParams.x = screenWidth - wmParams.width ; 
 		 wmParams.y =   screenHetght /4 ;  
 		 
-		mWindowManager.addView(mPopPlayingView,  ((LauncherApplication)getApplication()).getMywmParams());
+		mWindowManager.addView(mPopPlayingView,  ((LauncherApplication) getApplicationContext()).getMywmParams());
 		
 	 }
 	 

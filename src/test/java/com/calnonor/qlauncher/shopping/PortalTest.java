@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import com.calnonor.qlauncher.browser.fumubang.WebBrowserMain;
 import com.calnonor.qlauncher.browser.fumubang.WebSite;
 import com.calnonor.qlauncher.database.ColumDef;
 import com.calnonor.qlauncher.fumubang.config.FumubangAPI;
+import com.calnonor.qlauncher.fumubang.popPlaying.PlayerService;
 import com.calnonor.qlauncher.settings.SettingManager;
 import com.calnonor.qlauncher.umengPush.MessageDialogActivity;
 import com.calnonor.qlauncher.umengPush.PushMessageModel;
@@ -25,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
@@ -75,5 +80,24 @@ public class PortalTest {
 		assertEquals(WebBrowserMain.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://www.family-portal.example/activity", page.getStringExtra(WebBrowserMain.EXTRA_URL));
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void thePlayerPlaysAnArticlesAudioWithItsBubbleAndStops() {
+		Uri audio = Uri.parse("http://www.family-portal.example/audio/1.mp3");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), audio),
+				new ShadowMediaPlayer.MediaInfo(60000, 0));
+		PlayerService player = PlayerService.getInstance();
+		player.setDataSourceAndPrepare(audio);
+		ShadowLooper.idleMainLooper();
+		assertTrue(player.isPlaying(audio));
+		assertEquals(60000, player.getDuration(audio));
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class))
+				.getAllNotifications().size());
+
+		player.pause(audio);
+		assertFalse(player.isPlaying(audio));
+		assertEquals(0, shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class))
+				.getAllNotifications().size());
 	}
 }

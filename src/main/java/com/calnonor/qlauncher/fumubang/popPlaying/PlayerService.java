@@ -112,11 +112,13 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 
 	/**
 	 * Returns the instance stored by onStartCommand. If the service has not started yet, it
-	 * creates one that was not started by the system.
+	 * creates one, not started by the system, that works on the application context.
 	 */
 	public static PlayerService getInstance() {
-		if (mInstance == null)
+		if (mInstance == null) {
 			mInstance = new PlayerService();
+			mInstance.attachBaseContext(LauncherApplication.getInstance());
+		}
 		return mInstance;
 	}
 
@@ -482,7 +484,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 		});
 
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		WindowManager.LayoutParams wmParams = ((LauncherApplication) getApplication()).getMywmParams();
+		WindowManager.LayoutParams wmParams = ((LauncherApplication) getApplicationContext()).getMywmParams();
 		wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 		wmParams.format = PixelFormat.RGBA_8888;
 		wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
@@ -500,7 +502,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 		wmParams.x = screenWidth - width;
 		wmParams.y = screenHeight / 4;
 		// 显示PopuopWindow对象，其根据LauncherApplication的成员变量mywmParams设置其显示位置
-		wm.addView(mPopPlayingView, ((LauncherApplication) getApplication()).getMywmParams());
+		wm.addView(mPopPlayingView, ((LauncherApplication) getApplicationContext()).getMywmParams());
 	}
 
 	/**
