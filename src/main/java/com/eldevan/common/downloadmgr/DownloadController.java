@@ -268,7 +268,8 @@ public class DownloadController {
 				mDownModel.filepath = new String(DownloadUtils.generateSavePath(mAppContext, mDownModel.name));
 			}
 			Log.d(TAG, "filepath=" + downModel.filepath);
-			File temp = new File(Environment.getExternalStorageDirectory(), mDownModel.name);
+			// The partial file of this download, whose folder is made here when missing.
+			File temp = new File(mDownModel.filepath);
 			if (!temp.exists()) {
 				File tempparent = temp.getParentFile();
 				if (tempparent != null && !tempparent.exists()) {
