@@ -22,13 +22,18 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.calnonor.qlauncher.browser.fumubang.WebSite;
+import com.calnonor.qlauncher.config.FumubangHttp;
+import com.calnonor.qlauncher.customer.CustomerManager;
 import com.calnonor.qlauncher.database.LauncherProvider;
 import com.calnonor.qlauncher.database.LauncherSettings;
 import com.calnonor.qlauncher.model.ItemInfo;
 import com.calnonor.qlauncher.model.ShortcutInfo;
 import com.calnonor.qlauncher.news.model.RecommendMessageModel;
+import com.calnonor.qlauncher.theme.ThemeManager;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -67,7 +72,8 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
     private int mMode = -1;
     private ModeInfo mModeInfo;
     private Workspace mWorkspace;
-    private CellLayout mHotseatLayout;
+    private Hotseat mHotseat;
+    private ThemeManager mThemeManager;
     private DragController mDragController;
     private DropTargetBar mDeleteBar;
     private DropTargetBar mReplaceBar;
@@ -97,8 +103,9 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
         mDragController = new DragController();
         mWorkspace = new Workspace(this);
         ((ViewGroup) findViewById(R.id.workspace)).addView(mWorkspace);
-        mHotseatLayout = (CellLayout) findViewById(R.id.layout);
-        mHotseatLayout.setIsHotseat(true);
+        mThemeManager = ((LauncherApplication) getApplication()).getThemeManager();
+        mHotseat = (Hotseat) findViewById(R.id.hotseat);
+        mHotseat.setup(this);
         mDeleteBar = (DropTargetBar) findViewById(R.id.delete_target_bar);
         mDeleteBar.setup(this, mDragController, DropTargetBar.DROP_TYPE_DELETE);
         mReplaceBar = (DropTargetBar) findViewById(R.id.replace_target_bar);
@@ -110,6 +117,8 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
         }
         readMode(getIntent());
         bindItems();
+        // a saved theme loads in the background and then relaunches with theme_changed
+        mThemeManager.startTheCurrentTheme(true);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_APP_ADDED);
@@ -137,7 +146,8 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
         int oldMode = mMode;
         readMode(intent);
         if (oldMode != mMode || intent.getBooleanExtra(EXTRA_MODE_CHANGED, false)
-                || intent.getBooleanExtra(EXTRA_THEME_CHANGED, false)) {
+                || intent.getBooleanExtra(EXTRA_THEME_CHANGED, false) || ThemeManager.isThemeChanged(this)) {
+            ThemeManager.setThemeChanged(this, false);
             bindItems();
         } else {
             mWorkspace.snapToScreen(getDefaultScreen());
@@ -182,8 +192,12 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
         return mWorkspace;
     }
 
+    public Hotseat getHotseat() {
+        return mHotseat;
+    }
+
     public CellLayout getHotseatLayout() {
-        return mHotseatLayout;
+        return mHotseat.getLayout();
     }
 
     public DragController getDragController() {
@@ -215,22 +229,28 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
                 }
             }
         }
+        Drawable bg = mThemeManager.getWorkspaceBg();
+        if (bg != null) {
+            findViewById(R.id.launcher).setBackgroundDrawable(bg);
+        }
         mWorkspace.removeAllPages();
         for (int i = 0; i < pageCount; i++) {
             CellLayout page = new CellLayout(this);
             page.setLayoutDependsOnMode(mModeInfo, false);
             mWorkspace.addPage(page);
         }
-        mHotseatLayout.removeAllViewsInLayout();
-        mHotseatLayout.setLayoutDependsOnMode(mModeInfo, true);
-        mHotseatLayout.setVisibility(mModeInfo.hasHotseat() ? View.VISIBLE : View.GONE);
+        // the hotseat (modes 3 and 4) or the divider bar with the page dots
+        CellManager.getInstance(this).getCellSize(this, false, mModeInfo);
+        mHotseat.resetHotseatDependsOnMode(mModeInfo);
         ((FrameLayout.LayoutParams) findViewById(R.id.workspace).getLayoutParams()).bottomMargin =
-                mModeInfo.hasHotseat() ? getResources().getDimensionPixelSize(R.dimen.hotseat_height) : 0;
+                mHotseat.getLayoutParams().height;
+        mHotseat.setIndicatorCount(pageCount);
+        CellLayout hotseatLayout = mHotseat.getLayout();
         for (ItemInfo item : mItems) {
             View view = createCellView(item);
             CellLayout layout;
             if (item.container == LauncherSettings.Favorites.CONTAINER_HOTSEAT) {
-                layout = mHotseatLayout;
+                layout = hotseatLayout;
             } else {
                 layout = mWorkspace.getPage(item.screen);
             }
@@ -238,13 +258,50 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
                 Log.w(TAG, "No place for " + item);
             }
         }
-        mHotseatLayout.requestLayout();
+        hotseatLayout.requestLayout();
         mWorkspace.snapToScreen(getDefaultScreen());
+        updateWebTiles();
+    }
+
+    private static final int[] WEB_TILE_LAYOUTS = { R.layout.cell_shopping0, R.layout.cell_shopping1,
+            R.layout.cell_shopping2, R.layout.cell_shopping3, R.layout.cell_shopping4, R.layout.cell_shopping5,
+            R.layout.cell_shopping6, R.layout.cell_shopping7, R.layout.cell_shopping8 };
+
+    private static boolean isWebTile(ItemInfo item) {
+        return item.itemType >= LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_0
+                && item.itemType <= LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_8;
+    }
+
+    /** Once a day, while web tiles show, fetches the portal's tiles and rebinds so each shows its slot. */
+    private void updateWebTiles() {
+        final int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+        boolean shown = false;
+        for (ItemInfo item : mItems) {
+            shown |= isWebTile(item);
+        }
+        if (!shown || LauncherSharedPreference.getInstance(this).isDesktopGetDataToday(today)) {
+            return;
+        }
+        LauncherSharedPreference.getInstance(this).saveDesktopGetDataToday(today);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                FumubangHttp.getFumubangDesktopList(Launcher.this, CustomerManager.getInstance(Launcher.this).getChannel());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        bindItems();
+                    }
+                });
+            }
+        }).start();
     }
 
     /** The view of one cell, by its item type. */
     View createCellView(ItemInfo item) {
-        View view = createIconCell(item);
+        View view = isWebTile(item) ? getLayoutInflater().inflate(
+                WEB_TILE_LAYOUTS[item.itemType - LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_0], null)
+                : createIconCell(item);
         view.setTag(item);
         view.setOnClickListener(this);
         view.setOnLongClickListener(this);
@@ -257,10 +314,24 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
         cell.setText(item.title);
         cell.setTextColor(getResources().getColor(R.color.cell_text));
         cell.setTextSize(TypedValue.COMPLEX_UNIT_PX, CellManager.getInstance(this).resetTextSize(mMode));
-        cell.setBackgroundResource(R.drawable.cell_bg_default);
-        Drawable icon = getCellIcon(item);
+        Drawable bg = item.themeKey == THEME_KEY_EXTENSION ? mThemeManager.getExtensionCellBg()
+                : mThemeManager.getCellBg(item.themeKey);
+        if (bg != null) {
+            cell.setBackgroundDrawable(bg);
+        } else {
+            cell.setBackgroundResource(R.drawable.cell_bg_default);
+        }
+        // an app of the all-apps list shows its own icon; the other cells the theme's
+        Drawable icon = item.themeKey == THEME_KEY_EXTENSION ? getCellIcon(item) : null;
+        if (icon == null) {
+            icon = mThemeManager.getCellIcon(item.themeKey);
+        }
         if (icon != null) {
-            cell.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
+            int size = CellManager.getInstance(this).getAppIconSize(mMode);
+            icon.setBounds(0, 0, size, size);
+            cell.setCompoundDrawables(null, icon, null, null);
+            cell.setPadding(0, CellManager.getInstance(this).getIconTopPadding(mMode), 0, 0);
+            cell.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
         }
         return cell;
     }
@@ -289,6 +360,11 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
             return;
         }
         ItemInfo item = (ItemInfo) tag;
+        if (isWebTile(item)) {
+            startActivitySafely(new Intent(this, WebSite.class).putExtra(WebSite.EXTRA_HTML, LauncherSharedPreference
+                    .getInstance(this).getDesktopMainUrl(item.itemType - LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_0)));
+            return;
+        }
         if (item instanceof ShortcutInfo && ((ShortcutInfo) item).intent != null) {
             startActivitySafely(((ShortcutInfo) item).intent);
         }
@@ -500,6 +576,9 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
             mCurrentScreen = Math.max(0, Math.min(screen, mPages.size() - 1));
             for (int i = 0; i < mPages.size(); i++) {
                 mPages.get(i).setVisibility(i == mCurrentScreen ? VISIBLE : GONE);
+            }
+            if (getContext() instanceof Launcher) {
+                ((Launcher) getContext()).mHotseat.setCurrentScreen(mCurrentScreen);
             }
         }
 
