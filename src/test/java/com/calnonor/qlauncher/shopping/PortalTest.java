@@ -1,0 +1,103 @@
+package com.calnonor.qlauncher.shopping;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calnonor.qlauncher.CellLayout;
+import com.calnonor.qlauncher.Launcher;
+import com.calnonor.qlauncher.R;
+import com.calnonor.qlauncher.browser.fumubang.WebBrowserMain;
+import com.calnonor.qlauncher.browser.fumubang.WebSite;
+import com.calnonor.qlauncher.database.ColumDef;
+import com.calnonor.qlauncher.fumubang.config.FumubangAPI;
+import com.calnonor.qlauncher.fumubang.popPlaying.PlayerService;
+import com.calnonor.qlauncher.settings.SettingManager;
+import com.calnonor.qlauncher.umengPush.MessageDialogActivity;
+import com.calnonor.qlauncher.umengPush.PushMessageModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PortalTest {
+	@Test
+	public void webTilesShowThePortalsTilesAndATapOpensItsPage() throws Exception {
+		StubServer.start();
+		// the left screen shows the nine web tiles instead of the headline panel
+		SettingManager.getInstance(RuntimeEnvironment.getApplication()).saveData(ColumDef.SETTINGS_SHOWTOUTIAO, "0");
+		Launcher launcher = Robolectric.buildActivity(Launcher.class, new Intent().putExtra(Launcher.EXTRA_MODE_SETTING, 2))
+				.setup().get();
+		View tile = null;
+		for (int i = 0; i < 100 && tile == null; i++) {
+			ShadowLooper.idleMainLooper();
+			View cell = ((CellLayout) launcher.getWorkspace().getPage(0)).getChildAt(0, 0);
+			if ("健康".contentEquals(((TextView) cell.findViewById(R.id.bottomInfo)).getText())) {
+				tile = cell;
+			}
+			Thread.sleep(50);
+		}
+		assertNotNull("the first tile shows the portal's first title", tile);
+		assertTrue(tile instanceof ShoppingView0);
+
+		tile.performClick();
+		Intent page = shadowOf(launcher).getNextStartedActivity();
+		assertEquals(WebSite.class.getName(), page.getComponent().getClassName());
+		assertEquals(FumubangAPI.URL_MAIN_ADMIN + "Page/show?id=1", page.getStringExtra(WebSite.EXTRA_HTML));
+	}
+
+	@Test
+	public void aPushMessageShowsItsDialogAndItsButtonOpensThePage() {
+		PushMessageModel message = new PushMessageModel();
+		message.title = "新消息";
+		message.text = "今天有新的活动";
+		message.after_open = MessageDialogActivity.NOTIFICATION_GO_ACTIVITY;
+		message.getExtra().put(PushMessageModel.KEY_AD_Detail_Url, "http://www.family-portal.example/activity");
+		MessageDialogActivity activity = Robolectric.buildActivity(MessageDialogActivity.class,
+				new Intent().putExtra(MessageDialogActivity.EXTRA_MESSAGE, message)).setup().get();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("新消息", ((TextView) dialog.findViewById(R.id.dialog_head_title)).getText().toString());
+		assertEquals("今天有新的活动", ((TextView) dialog.findViewById(R.id.dialog_body_message)).getText().toString());
+
+		dialog.findViewById(R.id.dialog_confirm).performClick();
+		Intent page = shadowOf(activity).getNextStartedActivity();
+		assertEquals(WebBrowserMain.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://www.family-portal.example/activity", page.getStringExtra(WebBrowserMain.EXTRA_URL));
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void thePlayerPlaysAnArticlesAudioWithItsBubbleAndStops() {
+		Uri audio = Uri.parse("http://www.family-portal.example/audio/1.mp3");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), audio),
+				new ShadowMediaPlayer.MediaInfo(60000, 0));
+		PlayerService player = PlayerService.getInstance();
+		player.setDataSourceAndPrepare(audio);
+		ShadowLooper.idleMainLooper();
+		assertTrue(player.isPlaying(audio));
+		assertEquals(60000, player.getDuration(audio));
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class))
+				.getAllNotifications().size());
+
+		player.pause(audio);
+		assertFalse(player.isPlaying(audio));
+		assertEquals(0, shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class))
+				.getAllNotifications().size());
+	}
+}
