@@ -1,0 +1,95 @@
+package com.calnonor.qlauncher.settings;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.calnonor.qlauncher.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+	@Before
+	public void freshSettings() throws Exception {
+		// SettingManager keeps the first context it is given; each test has its own application
+		Field f = SettingManager.class.getDeclaredField("SInstance");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	private SettingManager settings() {
+		return SettingManager.getInstance(RuntimeEnvironment.getApplication());
+	}
+
+	private static void type(Activity a, String pwd, String again) {
+		((EditText) a.findViewById(R.id.pwd)).setText(pwd);
+		((EditText) a.findViewById(R.id.pwd_again)).setText(again);
+		a.findViewById(R.id.btn_left).performClick();
+	}
+
+	@Test
+	public void passwordIsSetOnlyWhenBothFieldsAgree() {
+		PwdSetMain set = Robolectric.setupActivity(PwdSetMain.class);
+		type(set, "2468", "2469");
+		assertFalse(set.isFinishing());
+		assertEquals("123456", settings().getGprsPwd());
+		type(set, "1234567890123", "1234567890123");
+		assertFalse(set.isFinishing());
+		type(set, "2468", "2468");
+		assertTrue(set.isFinishing());
+		assertEquals("2468", settings().getGprsPwd());
+		assertTrue(settings().getGprsPwdState());
+	}
+
+	@Test
+	public void passwordChangeRefusesAWrongOldPassword() {
+		PwdChangeMain change = Robolectric.setupActivity(PwdChangeMain.class);
+		type(change, "000000", "7777");
+		assertFalse(change.isFinishing());
+		assertEquals("123456", settings().getGprsPwd());
+		type(change, "123456", "7777");
+		assertTrue(change.isFinishing());
+		assertEquals("7777", settings().getGprsPwd());
+	}
+
+	@Test
+	public void dualSimRowStoresTheChosenDialer() {
+		Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel://")).addCategory(Intent.CATEGORY_DEFAULT);
+		ResolveInfo dialer = new ResolveInfo();
+		dialer.activityInfo = new ActivityInfo();
+		dialer.activityInfo.packageName = "com.example.dialer";
+		dialer.activityInfo.name = "com.example.dialer.Dial";
+		dialer.activityInfo.applicationInfo = new ApplicationInfo();
+		dialer.activityInfo.applicationInfo.packageName = "com.example.dialer";
+		dialer.nonLocalizedLabel = "Dialer";
+		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(dial, dialer);
+
+		SettingsDualSim screen = Robolectric.setupActivity(SettingsDualSim.class);
+		screen.findViewById(R.id.settings_call).performClick();
+		Dialog chooser = ShadowDialog.getLatestDialog();
+		ListView list = (ListView) chooser.getWindow().findViewById(R.id.commondialog_list);
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertEquals("com.example.dialer/com.example.dialer.Dial", settings().getPhoneSettings());
+		assertFalse(chooser.isShowing());
+	}
+}
