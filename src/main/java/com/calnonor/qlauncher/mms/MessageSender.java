@@ -169,16 +169,16 @@ public class MessageSender {
             // sends use FLAG_UPDATE_CURRENT, which replaces the extras of an existing matching
             // PendingIntent with the current ones.
             if (groupReceiver != null) {
-                flag = PendingIntent.FLAG_ONE_SHOT;
+                flag = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE;
             } else {
-                flag = PendingIntent.FLAG_UPDATE_CURRENT;
+                flag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
             }
             // The same Intent object is reused for every part. It gets its action and extras only
             // on the last pass, so earlier parts carry a bare intent and only the final part's
             // broadcast reports mid, number and content back to the app.
             for (int i = 0; i < nSms; i++) {
                 if (i == nSms - 1) {
-                    itSend.setAction(MmsManager.SMS_SEND_ACTION);
+                    itSend.setAction(MmsManager.SMS_SEND_ACTION).setPackage(context.getPackageName());
                     itSend.putExtra(MmsManager.EXTRA_MID, mid);
                     itSend.putExtra(MmsManager.EXTRA_NUMBER, number);
                     itSend.putExtra(MmsManager.EXTRA_GROUP_RECEIVER, groupReceiver);
@@ -236,13 +236,13 @@ public class MessageSender {
             int reqCode = new Random().nextInt();
             int flag = 0;
             if (groupReceiver != null) {
-                flag = PendingIntent.FLAG_ONE_SHOT;
+                flag = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE;
             } else {
-                flag = PendingIntent.FLAG_UPDATE_CURRENT;
+                flag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
             }
             for (int i = 0; i < nSms; i++) {
                 if (i == nSms - 1) {
-                    itSend.setAction(MmsManager.SMS_SEND_ACTION);
+                    itSend.setAction(MmsManager.SMS_SEND_ACTION).setPackage(context.getPackageName());
                     itSend.putExtra(MmsManager.EXTRA_MID, mid);
                     itSend.putExtra(MmsManager.EXTRA_NUMBER, number);
                     itSend.putExtra(MmsManager.EXTRA_GROUP_RECEIVER, groupReceiver);
@@ -322,16 +322,16 @@ public class MessageSender {
             ArrayList<PendingIntent> deliveryIntents = new ArrayList<PendingIntent>(nSms);
             int flag = 0;
             if (groupReceiver != null) {
-                flag = PendingIntent.FLAG_ONE_SHOT;
+                flag = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE;
             } else {
-                flag = PendingIntent.FLAG_UPDATE_CURRENT;
+                flag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
             }
             for (int i = 0; i < nSms; i++) {
                 Intent sendIntent = new Intent(); // Intent for deliver sms to
                                                   // telephony
 
                 if (i == nSms - 1) {
-                    sendIntent.setAction(MmsManager.SMS_SEND_ACTION);
+                    sendIntent.setAction(MmsManager.SMS_SEND_ACTION).setPackage(context.getPackageName());
                     sendIntent.putExtra(MmsManager.EXTRA_NUMBER, target);
                     sendIntent.putExtra(MmsManager.EXTRA_CONTENT, body);
 
@@ -466,13 +466,13 @@ public class MessageSender {
             int reqCode = new Random().nextInt();
             int flag = 0;
             if (groupReceiver != null) {
-                flag = PendingIntent.FLAG_ONE_SHOT;
+                flag = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE;
             } else {
-                flag = PendingIntent.FLAG_UPDATE_CURRENT;
+                flag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
             }
             for (int i = 0; i < nSms; i++) {
                 if (i == nSms - 1) {
-                    itSend.setAction(MmsManager.SMS_SEND_ACTION);
+                    itSend.setAction(MmsManager.SMS_SEND_ACTION).setPackage(context.getPackageName());
                     itSend.putExtra(MmsManager.EXTRA_MID, mid);
                     itSend.putExtra(MmsManager.EXTRA_NUMBER, number);
                     itSend.putExtra(MmsManager.EXTRA_GROUP_RECEIVER, groupReceiver);
@@ -598,15 +598,15 @@ public class MessageSender {
             ArrayList<PendingIntent> deliveryIntents = new ArrayList<PendingIntent>(nSms);
             int flag = 0;
             if (groupReceiver != null) {
-                flag = PendingIntent.FLAG_ONE_SHOT;
+                flag = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE;
             } else {
-                flag = PendingIntent.FLAG_UPDATE_CURRENT;
+                flag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
             }
             for (int i = 0; i < nSms; i++) {
                 Intent sendIntent = new Intent(); // Intent for deliver sms to
                                                   // telephony
                 if (i == nSms - 1) {
-                    sendIntent.setAction(MmsManager.SMS_SEND_ACTION);
+                    sendIntent.setAction(MmsManager.SMS_SEND_ACTION).setPackage(context.getPackageName());
                     sendIntent.putExtra(MmsManager.EXTRA_MID, mid);
                     sendIntent.putExtra(MmsManager.EXTRA_NUMBER, number);
                     sendIntent.putExtra(MmsManager.EXTRA_GROUP_RECEIVER, groupReceiver);
@@ -658,15 +658,15 @@ public class MessageSender {
             ArrayList<PendingIntent> deliveryIntents = new ArrayList<PendingIntent>(nSms);
             int flag = 0;
             if (groupReceiver != null) {
-                flag = PendingIntent.FLAG_ONE_SHOT;
+                flag = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE;
             } else {
-                flag = PendingIntent.FLAG_UPDATE_CURRENT;
+                flag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
             }
             for (int i = 0; i < nSms; i++) {
                 Intent sendIntent = new Intent(); // Intent for deliver sms to
                                                   // telephony
                 if (i == nSms - 1) {
-                    sendIntent.setAction(MmsManager.SMS_SEND_ACTION);
+                    sendIntent.setAction(MmsManager.SMS_SEND_ACTION).setPackage(context.getPackageName());
                     sendIntent.putExtra(MmsManager.EXTRA_MID, mid);
                     sendIntent.putExtra(MmsManager.EXTRA_NUMBER, number);
                     sendIntent.putExtra(MmsManager.EXTRA_CONTENT, msg);
@@ -719,13 +719,13 @@ public class MessageSender {
             int reqCode = new Random().nextInt();
             int flag = 0;
             if (groupReceiver != null) {
-                flag = PendingIntent.FLAG_ONE_SHOT;
+                flag = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE;
             } else {
-                flag = PendingIntent.FLAG_UPDATE_CURRENT;
+                flag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
             }
             for (int i = 0; i < nSms; i++) {
                 if (i == nSms - 1) {
-                    itSend.setAction(MmsManager.SMS_SEND_ACTION);
+                    itSend.setAction(MmsManager.SMS_SEND_ACTION).setPackage(context.getPackageName());
                     itSend.putExtra(MmsManager.EXTRA_MID, mid);
                     itSend.putExtra(MmsManager.EXTRA_NUMBER, number);
                     itSend.putExtra(MmsManager.EXTRA_GROUP_RECEIVER, groupReceiver);
@@ -775,13 +775,13 @@ public class MessageSender {
             int reqCode = new Random().nextInt();
             int flag = 0;
             if (groupReceiver != null) {
-                flag = PendingIntent.FLAG_ONE_SHOT;
+                flag = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE;
             } else {
-                flag = PendingIntent.FLAG_UPDATE_CURRENT;
+                flag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
             }
             for (int i = 0; i < nSms; i++) {
                 if (i == nSms - 1) {
-                    itSend.setAction(MmsManager.SMS_SEND_ACTION);
+                    itSend.setAction(MmsManager.SMS_SEND_ACTION).setPackage(context.getPackageName());
                     itSend.putExtra(MmsManager.EXTRA_MID, mid);
                     itSend.putExtra(MmsManager.EXTRA_NUMBER, number);
                     itSend.putExtra(MmsManager.EXTRA_CONTENT, msg);
