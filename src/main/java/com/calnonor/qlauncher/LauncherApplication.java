@@ -1,6 +1,7 @@
 package com.calnonor.qlauncher;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.ContentProviderClient;
 import android.database.Cursor;
 import android.graphics.PixelFormat;
@@ -13,6 +14,7 @@ import com.eldevan.newscenterlib.BaseApplication;
 import com.calnonor.qlauncher.database.ColumDef;
 import com.calnonor.qlauncher.database.LauncherProvider;
 import com.calnonor.qlauncher.baiduyuyin.tts.sample.control.MySyntherizer;
+import com.calnonor.qlauncher.service.InitializeService;
 import com.calnonor.qlauncher.theme.ThemeManager;
 
 /**
@@ -65,6 +67,8 @@ public class LauncherApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		sInstance = this;
+		// Speech, network state and the first-run work (default cells, data copies, lock screen).
+		startService(new Intent(this, InitializeService.class));
 	}
 
 	// part: home

@@ -1,0 +1,36 @@
+package com.calnonor.qlauncher.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+@RunWith(RobolectricTestRunner.class)
+public class InitializeServiceTest {
+	@Test
+	public void theApplicationStartsTheServiceWhichSpeaksWhatItIsAsked() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(InitializeService.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildService(InitializeService.class, started).create().startCommand(0, 1);
+		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+
+		Intent speak = new Intent(InitializeService.ACTION_SPEAK_START);
+		speak.putExtra(InitializeService.EXTRA_MESSAGE, "今天晴，二十度");
+		app.sendBroadcast(speak);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals("今天晴，二十度", shadowOf(tts).getLastSpokenText());
+	}
+}
