@@ -7,7 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.PointF;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -24,6 +26,10 @@ import android.widget.TextView;
 
 import com.calnonor.qlauncher.database.LauncherProvider;
 import com.calnonor.qlauncher.database.LauncherSettings;
+import com.calnonor.qlauncher.browser.fumubang.WebBrowserMain;
+import com.calnonor.qlauncher.browser.fumubang.WebSite;
+import com.calnonor.qlauncher.contact.ContactManager;
+import com.calnonor.qlauncher.model.CustomizeViewInfo;
 import com.calnonor.qlauncher.model.ItemInfo;
 import com.calnonor.qlauncher.model.ShortcutInfo;
 import com.calnonor.qlauncher.news.model.RecommendMessageModel;
@@ -61,6 +67,11 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
     public static final String ACTION_WEATHER_FAIL = "com.calnonor.qlauncher.weatherupdate.fail";
     public static final String ACTION_WEATHER_SUCCESS = "com.calnonor.qlauncher.weatherupdate.sucess";
     public static final String ACTION_NEWS_INSTALLED = "com.eldevan.com.family.newscenterlib";
+
+    /** Layouts of the nine desktop web tiles of the left screen (ShoppingView0..8). */
+    private static final int[] DESKTOP_TILE_LAYOUTS = { R.layout.cell_shopping0, R.layout.cell_shopping1,
+            R.layout.cell_shopping2, R.layout.cell_shopping3, R.layout.cell_shopping4, R.layout.cell_shopping5,
+            R.layout.cell_shopping6, R.layout.cell_shopping7, R.layout.cell_shopping8 };
 
     /** Theme key of a third-party app cell. */
     public static final int THEME_KEY_EXTENSION = 2031;
@@ -260,7 +271,16 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
 
     /** The view of one cell, by its item type. */
     View createCellView(ItemInfo item) {
-        View view = createIconCell(item);
+        View view;
+        if (item.itemType == LauncherSettings.Favorites.ITEM_TYPE_SHOPPING) {
+            view = getLayoutInflater().inflate(R.layout.cell_shopping, null);
+        } else if (item.itemType >= LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_0
+                && item.itemType <= LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_8) {
+            view = getLayoutInflater().inflate(
+                    DESKTOP_TILE_LAYOUTS[item.itemType - LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_0], null);
+        } else {
+            view = createIconCell(item);
+        }
         view.setTag(item);
         view.setOnClickListener(this);
         view.setOnLongClickListener(this);
@@ -270,7 +290,22 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
     private TextView createIconCell(ItemInfo item) {
         TextView cell = new TextView(this);
         cell.setGravity(Gravity.CENTER);
-        cell.setText(item.title);
+        CharSequence title = item.title;
+        Drawable photo = null;
+        if (item.itemType == LauncherSettings.Favorites.ITEM_TYPE_CONTACT) {
+            // a contact cell shows its contact, or asks for one
+            int raw = (int) ((ShortcutInfo) item).contactRaw;
+            if (raw != -1 && ContactManager.checkContactState(this, raw)) {
+                title = ContactManager.getContactName(this, raw);
+                Bitmap bitmap = ContactManager.getContactIconFromRawId(this, raw);
+                if (bitmap != null) {
+                    photo = new BitmapDrawable(getResources(), bitmap);
+                }
+            } else {
+                title = getString(R.string.cell_add_contact);
+            }
+        }
+        cell.setText(title);
         cell.setTextColor(getResources().getColor(R.color.cell_text));
         cell.setTextSize(TypedValue.COMPLEX_UNIT_PX, CellManager.getInstance(this).resetTextSize(mMode));
         Drawable bg = item.themeKey == THEME_KEY_EXTENSION ? mThemeManager.getExtensionCellBg()
@@ -281,7 +316,7 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
             cell.setBackgroundResource(R.drawable.cell_bg_default);
         }
         // an app of the all-apps list shows its own icon; the other cells the theme's
-        Drawable icon = item.themeKey == THEME_KEY_EXTENSION ? getCellIcon(item) : null;
+        Drawable icon = item.themeKey == THEME_KEY_EXTENSION ? getCellIcon(item) : photo;
         if (icon == null) {
             icon = mThemeManager.getCellIcon(item.themeKey);
         }
@@ -319,9 +354,23 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
             return;
         }
         ItemInfo item = (ItemInfo) tag;
-        if (item instanceof ShortcutInfo && ((ShortcutInfo) item).intent != null) {
-            startActivitySafely(((ShortcutInfo) item).intent);
+        Intent intent = item instanceof ShortcutInfo ? ((ShortcutInfo) item).intent
+                : item instanceof CustomizeViewInfo ? ((CustomizeViewInfo) item).intent : null;
+        if (item.itemType >= LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_0
+                && item.itemType <= LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_8) {
+            openDesktopTile(item.itemType - LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_0);
+        } else if (intent != null) {
+            startActivitySafely(intent);
         }
+    }
+
+    /** A desktop web tile opens its page (the address the server gave it, else its default). */
+    private void openDesktopTile(int index) {
+        LauncherSharedPreference pref = LauncherSharedPreference.getInstance(this);
+        Intent intent = new Intent(this, WebBrowserMain.class);
+        intent.putExtra(WebSite.EXTRA_HTML, pref.getDesktopMainUrl(index));
+        intent.putExtra(WebBrowserMain.EXTRA_TITLE, pref.getDesktopTitle(index));
+        startActivitySafely(intent);
     }
 
     boolean startActivitySafely(Intent intent) {

@@ -7,18 +7,42 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.calnonor.qlauncher.browser.fumubang.WebBrowserMain;
+import com.calnonor.qlauncher.browser.fumubang.WebSite;
 import com.calnonor.qlauncher.database.LauncherSettings;
+import com.calnonor.qlauncher.settings.SettingManager;
+import com.calnonor.qlauncher.shopping.ShoppingView0;
 import com.calnonor.qlauncher.model.ItemInfo;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
+
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
+
+	/** The managers are process singletons holding the previous test's application and values. */
+	@Before
+	public void resetManagers() throws Exception {
+		String[][] fields = { { "com.calnonor.qlauncher.settings.SettingManager", "SInstance" },
+				{ "com.calnonor.qlauncher.ModeManager", "instance" }, { "com.calnonor.qlauncher.CellManager", "instance" },
+				{ "com.calnonor.qlauncher.theme.ThemeManager", "instance" },
+				{ "com.calnonor.qlauncher.customer.CustomerManager", "instance" } };
+		for (String[] f : fields) {
+			Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+	}
 
 	private Launcher start(Intent intent) {
 		return Robolectric.buildActivity(Launcher.class, intent).setup().get();
@@ -105,5 +129,30 @@ public class LauncherTest {
 		ShadowLooper.idleMainLooper();
 		releaseOver(l, l.findViewById(R.id.delete_target_bar).findViewById(R.id.delete_target_text));
 		assertNotNull(cellOf(l, 2003));
+	}
+
+	@Test
+	public void leftScreenShowsAndHidesWithItsSetting() {
+		// left screen shown with the web tiles: page 0 holds them, a tile opens its page
+		SettingManager settings = SettingManager.getInstance(RuntimeEnvironment.getApplication());
+		settings.saveLeftTwoScreenShowOrHide(true);
+		settings.saveShowToutiao(false);
+		Launcher l = start(new Intent().putExtra(Launcher.EXTRA_MODE_SETTING, 2));
+		assertEquals(2, l.getWorkspace().getCurrentScreen());
+		CellLayout left = l.getWorkspace().getPage(0);
+		assertEquals(8, left.getChildCount());
+		assertTrue(left.getChildAt(0, 0) instanceof ShoppingView0);
+		left.getChildAt(0, 0).performClick();
+		Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(WebBrowserMain.class.getName(), page.getComponent().getClassName());
+		assertEquals(LauncherSharedPreference.DESKTOP_MAIN_URL[0], page.getStringExtra(WebSite.EXTRA_HTML));
+	}
+
+	@Test
+	public void hiddenLeftScreenMovesTheCentrePageDown() {
+		SettingManager.getInstance(RuntimeEnvironment.getApplication()).saveLeftTwoScreenShowOrHide(false);
+		Launcher l = start(new Intent().putExtra(Launcher.EXTRA_MODE_SETTING, 2));
+		assertEquals(1, l.getWorkspace().getCurrentScreen());
+		assertEquals(0, count(l, LauncherSettings.Favorites.ITEM_TYPE_FUMUBANG));
 	}
 }
