@@ -24,10 +24,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.calnonor.qlauncher.browser.fumubang.WebSite;
+import com.calnonor.qlauncher.config.FumubangHttp;
+import com.calnonor.qlauncher.customer.CustomerManager;
 import com.calnonor.qlauncher.database.LauncherProvider;
 import com.calnonor.qlauncher.database.LauncherSettings;
-import com.calnonor.qlauncher.browser.fumubang.WebBrowserMain;
-import com.calnonor.qlauncher.browser.fumubang.WebSite;
 import com.calnonor.qlauncher.contact.ContactManager;
 import com.calnonor.qlauncher.model.CustomizeViewInfo;
 import com.calnonor.qlauncher.model.ItemInfo;
@@ -36,6 +37,7 @@ import com.calnonor.qlauncher.news.model.RecommendMessageModel;
 import com.calnonor.qlauncher.theme.ThemeManager;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -67,11 +69,6 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
     public static final String ACTION_WEATHER_FAIL = "com.calnonor.qlauncher.weatherupdate.fail";
     public static final String ACTION_WEATHER_SUCCESS = "com.calnonor.qlauncher.weatherupdate.sucess";
     public static final String ACTION_NEWS_INSTALLED = "com.eldevan.com.family.newscenterlib";
-
-    /** Layouts of the nine desktop web tiles of the left screen (ShoppingView0..8). */
-    private static final int[] DESKTOP_TILE_LAYOUTS = { R.layout.cell_shopping0, R.layout.cell_shopping1,
-            R.layout.cell_shopping2, R.layout.cell_shopping3, R.layout.cell_shopping4, R.layout.cell_shopping5,
-            R.layout.cell_shopping6, R.layout.cell_shopping7, R.layout.cell_shopping8 };
 
     /** Theme key of a third-party app cell. */
     public static final int THEME_KEY_EXTENSION = 2031;
@@ -267,6 +264,41 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
         }
         hotseatLayout.requestLayout();
         mWorkspace.snapToScreen(getDefaultScreen());
+        updateWebTiles();
+    }
+
+    private static final int[] WEB_TILE_LAYOUTS = { R.layout.cell_shopping0, R.layout.cell_shopping1,
+            R.layout.cell_shopping2, R.layout.cell_shopping3, R.layout.cell_shopping4, R.layout.cell_shopping5,
+            R.layout.cell_shopping6, R.layout.cell_shopping7, R.layout.cell_shopping8 };
+
+    private static boolean isWebTile(ItemInfo item) {
+        return item.itemType >= LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_0
+                && item.itemType <= LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_8;
+    }
+
+    /** Once a day, while web tiles show, fetches the portal's tiles and rebinds so each shows its slot. */
+    private void updateWebTiles() {
+        final int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+        boolean shown = false;
+        for (ItemInfo item : mItems) {
+            shown |= isWebTile(item);
+        }
+        if (!shown || LauncherSharedPreference.getInstance(this).isDesktopGetDataToday(today)) {
+            return;
+        }
+        LauncherSharedPreference.getInstance(this).saveDesktopGetDataToday(today);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                FumubangHttp.getFumubangDesktopList(Launcher.this, CustomerManager.getInstance(Launcher.this).getChannel());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        bindItems();
+                    }
+                });
+            }
+        }).start();
     }
 
     /** The view of one cell, by its item type. */
@@ -274,10 +306,9 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
         View view;
         if (item.itemType == LauncherSettings.Favorites.ITEM_TYPE_SHOPPING) {
             view = getLayoutInflater().inflate(R.layout.cell_shopping, null);
-        } else if (item.itemType >= LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_0
-                && item.itemType <= LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_8) {
+        } else if (isWebTile(item)) {
             view = getLayoutInflater().inflate(
-                    DESKTOP_TILE_LAYOUTS[item.itemType - LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_0], null);
+                    WEB_TILE_LAYOUTS[item.itemType - LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_0], null);
         } else {
             view = createIconCell(item);
         }
@@ -354,23 +385,16 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
             return;
         }
         ItemInfo item = (ItemInfo) tag;
+        if (isWebTile(item)) {
+            startActivitySafely(new Intent(this, WebSite.class).putExtra(WebSite.EXTRA_HTML, LauncherSharedPreference
+                    .getInstance(this).getDesktopMainUrl(item.itemType - LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_0)));
+            return;
+        }
         Intent intent = item instanceof ShortcutInfo ? ((ShortcutInfo) item).intent
                 : item instanceof CustomizeViewInfo ? ((CustomizeViewInfo) item).intent : null;
-        if (item.itemType >= LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_0
-                && item.itemType <= LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_8) {
-            openDesktopTile(item.itemType - LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_0);
-        } else if (intent != null) {
+        if (intent != null) {
             startActivitySafely(intent);
         }
-    }
-
-    /** A desktop web tile opens its page (the address the server gave it, else its default). */
-    private void openDesktopTile(int index) {
-        LauncherSharedPreference pref = LauncherSharedPreference.getInstance(this);
-        Intent intent = new Intent(this, WebBrowserMain.class);
-        intent.putExtra(WebSite.EXTRA_HTML, pref.getDesktopMainUrl(index));
-        intent.putExtra(WebBrowserMain.EXTRA_TITLE, pref.getDesktopTitle(index));
-        startActivitySafely(intent);
     }
 
     boolean startActivitySafely(Intent intent) {

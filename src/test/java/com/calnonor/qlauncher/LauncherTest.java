@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.calnonor.qlauncher.browser.fumubang.WebBrowserMain;
 import com.calnonor.qlauncher.browser.fumubang.WebSite;
 import com.calnonor.qlauncher.database.LauncherSettings;
 import com.calnonor.qlauncher.settings.SettingManager;
@@ -144,7 +143,7 @@ public class LauncherTest {
 		assertTrue(left.getChildAt(0, 0) instanceof ShoppingView0);
 		left.getChildAt(0, 0).performClick();
 		Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(WebBrowserMain.class.getName(), page.getComponent().getClassName());
+		assertEquals(WebSite.class.getName(), page.getComponent().getClassName());
 		assertEquals(LauncherSharedPreference.DESKTOP_MAIN_URL[0], page.getStringExtra(WebSite.EXTRA_HTML));
 	}
 
