@@ -7,7 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.PointF;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -27,6 +29,8 @@ import com.calnonor.qlauncher.config.FumubangHttp;
 import com.calnonor.qlauncher.customer.CustomerManager;
 import com.calnonor.qlauncher.database.LauncherProvider;
 import com.calnonor.qlauncher.database.LauncherSettings;
+import com.calnonor.qlauncher.contact.ContactManager;
+import com.calnonor.qlauncher.model.CustomizeViewInfo;
 import com.calnonor.qlauncher.model.ItemInfo;
 import com.calnonor.qlauncher.model.ShortcutInfo;
 import com.calnonor.qlauncher.news.model.RecommendMessageModel;
@@ -299,9 +303,15 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
 
     /** The view of one cell, by its item type. */
     View createCellView(ItemInfo item) {
-        View view = isWebTile(item) ? getLayoutInflater().inflate(
-                WEB_TILE_LAYOUTS[item.itemType - LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_0], null)
-                : createIconCell(item);
+        View view;
+        if (item.itemType == LauncherSettings.Favorites.ITEM_TYPE_SHOPPING) {
+            view = getLayoutInflater().inflate(R.layout.cell_shopping, null);
+        } else if (isWebTile(item)) {
+            view = getLayoutInflater().inflate(
+                    WEB_TILE_LAYOUTS[item.itemType - LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_0], null);
+        } else {
+            view = createIconCell(item);
+        }
         view.setTag(item);
         view.setOnClickListener(this);
         view.setOnLongClickListener(this);
@@ -311,7 +321,22 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
     private TextView createIconCell(ItemInfo item) {
         TextView cell = new TextView(this);
         cell.setGravity(Gravity.CENTER);
-        cell.setText(item.title);
+        CharSequence title = item.title;
+        Drawable photo = null;
+        if (item.itemType == LauncherSettings.Favorites.ITEM_TYPE_CONTACT) {
+            // a contact cell shows its contact, or asks for one
+            int raw = (int) ((ShortcutInfo) item).contactRaw;
+            if (raw != -1 && ContactManager.checkContactState(this, raw)) {
+                title = ContactManager.getContactName(this, raw);
+                Bitmap bitmap = ContactManager.getContactIconFromRawId(this, raw);
+                if (bitmap != null) {
+                    photo = new BitmapDrawable(getResources(), bitmap);
+                }
+            } else {
+                title = getString(R.string.cell_add_contact);
+            }
+        }
+        cell.setText(title);
         cell.setTextColor(getResources().getColor(R.color.cell_text));
         cell.setTextSize(TypedValue.COMPLEX_UNIT_PX, CellManager.getInstance(this).resetTextSize(mMode));
         Drawable bg = item.themeKey == THEME_KEY_EXTENSION ? mThemeManager.getExtensionCellBg()
@@ -322,7 +347,7 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
             cell.setBackgroundResource(R.drawable.cell_bg_default);
         }
         // an app of the all-apps list shows its own icon; the other cells the theme's
-        Drawable icon = item.themeKey == THEME_KEY_EXTENSION ? getCellIcon(item) : null;
+        Drawable icon = item.themeKey == THEME_KEY_EXTENSION ? getCellIcon(item) : photo;
         if (icon == null) {
             icon = mThemeManager.getCellIcon(item.themeKey);
         }
@@ -365,8 +390,10 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
                     .getInstance(this).getDesktopMainUrl(item.itemType - LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_0)));
             return;
         }
-        if (item instanceof ShortcutInfo && ((ShortcutInfo) item).intent != null) {
-            startActivitySafely(((ShortcutInfo) item).intent);
+        Intent intent = item instanceof ShortcutInfo ? ((ShortcutInfo) item).intent
+                : item instanceof CustomizeViewInfo ? ((CustomizeViewInfo) item).intent : null;
+        if (intent != null) {
+            startActivitySafely(intent);
         }
     }
 
