@@ -1,0 +1,36 @@
+package com.calnonor.qlauncher.tips;
+
+import static org.junit.Assert.*;
+
+import android.database.Cursor;
+import android.os.Looper;
+
+import com.calnonor.qlauncher.LauncherNew;
+import com.calnonor.qlauncher.R;
+import com.calnonor.qlauncher.database.LauncherProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class TipsPullServiceTest {
+
+	@Test
+	public void refreshImportsTheLocalTipsAndShowsATip() throws Exception {
+		TipsPullService service = Robolectric.buildService(TipsPullService.class).create().get();
+		service.startRefresh();
+		// the loader reads the tips table on its own thread, then posts to the main looper
+		for (int i = 0; i < 100 && service.tipText.getText().length() == 0; i++) {
+			Thread.sleep(20);
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+		}
+		Cursor c = service.getContentResolver().query(LauncherProvider.TIPS_URI, null, null, null, null);
+		assertEquals(3, c.getCount());
+		c.close();
+		int expected = LauncherNew.isDefaultHome(service) ? R.string.tips_default_tip : R.string.tips_not_default_tip;
+		assertEquals(service.getString(expected), service.tipText.getText().toString());
+	}
+}
