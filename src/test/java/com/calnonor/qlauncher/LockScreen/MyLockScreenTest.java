@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.calnonor.qlauncher.R;
+import com.calnonor.qlauncher.settings.SettingManager;
 
 
 import org.junit.Test;
@@ -26,6 +27,17 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyLockScreenTest {
+	@Test
+	public void screenOffShowsTheLockScreen() {
+		Application app = RuntimeEnvironment.getApplication();
+		SettingManager.getInstance(app).saveLockScreen(true);
+		Robolectric.buildService(MyLockScreenService.class).create().startCommand(0, 1);
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent shown = shadowOf(app).getNextStartedActivity();
+		assertEquals(MyLockScreenActivity.class.getName(), shown.getComponent().getClassName());
+	}
+
 	@Test
 	public void swipingUpFromTheCallTargetUnlocksToTheDialer() {
 		ActivityController<MyLockScreenActivity> controller = Robolectric.buildActivity(MyLockScreenActivity.class).setup();
