@@ -1,5 +1,6 @@
 package com.calnonor.qlauncher.subactivity;
 
+import android.content.Intent;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -151,4 +152,100 @@ public class AppInstallMain extends Activity {
 		new Thread(new AppInstallLoader(this)).start();
 	}
 
+
+	/** Loads the apps off the main thread and tells the handler. */
+	static final class AppInstallLoader implements Runnable {
+		private final AppInstallMain activity;
+
+		AppInstallLoader(AppInstallMain activity) {
+			this.activity = activity;
+		}
+
+		public void run() {
+			activity.loadInstalledApps();
+			activity.handler.sendEmptyMessage(activity.appList.isEmpty() ? activity.msgEmpty : activity.msgUpdate);
+		}
+	}
+
+	/** Shows the loaded list, or hides it when there is nothing to list. */
+	static final class AppInstallHandler extends android.os.Handler {
+		private final AppInstallMain activity;
+
+		AppInstallHandler(AppInstallMain activity, Looper looper) {
+			super(looper);
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			activity.progressLayout.setVisibility(android.view.View.GONE);
+			activity.adapter = new AppInstallAdapter(activity.context, new ArrayList(activity.appList));
+			activity.listView.setAdapter(activity.adapter);
+			activity.listView.setVisibility(msg.what == activity.msgEmpty ? android.view.View.GONE : android.view.View.VISIBLE);
+		}
+	}
+
+	/** Rows of icon and name. */
+	static final class AppInstallAdapter extends android.widget.ArrayAdapter<Object> {
+		AppInstallAdapter(Context context, List list) {
+			super(context, R.layout.ruyi_app_row, R.id.ruyi_app_row_label, list);
+		}
+
+		@Override
+		public android.view.View getView(int position, android.view.View convertView, android.view.ViewGroup parent) {
+			android.view.View view = super.getView(position, convertView, parent);
+			AppInfo info = (AppInfo) getItem(position);
+			((TextView) view.findViewById(R.id.ruyi_app_row_label)).setText(info.name);
+			((android.widget.ImageView) view.findViewById(R.id.ruyi_app_row_icon)).setImageDrawable(info.icon);
+			return view;
+		}
+	}
+
+	/** In choose mode the app is returned to the caller; otherwise it is opened. */
+	static final class AppInstallItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final AppInstallMain activity;
+
+		AppInstallItemClickListener(AppInstallMain activity) {
+			this.activity = activity;
+		}
+
+		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			AppInfo info = (AppInfo) parent.getItemAtPosition(position);
+			if (extraApkModeChoose.equals(activity.apkMode)) {
+				Intent data = new Intent();
+				data.putExtra(extraName, info.name);
+				data.putExtra(extraPackageName, info.packageName);
+				activity.setResult(RESULT_OK, data);
+				activity.finish();
+				return;
+			}
+			Intent launch = activity.getPackageManager().getLaunchIntentForPackage(info.packageName);
+			if (launch != null) {
+				activity.startActivity(launch);
+			}
+		}
+	}
+
+	static final class AppInstallBackClickListener implements android.view.View.OnClickListener {
+		private final AppInstallMain activity;
+
+		AppInstallBackClickListener(AppInstallMain activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(android.view.View v) {
+			activity.finish();
+		}
+	}
+
+	/** Newest install first. */
+	static final class AppInfoComparator implements java.util.Comparator<Object> {
+		AppInfoComparator(AppInstallMain activity) {
+		}
+
+		public int compare(Object a, Object b) {
+			long x = ((AppInfo) a).installTime, y = ((AppInfo) b).installTime;
+			return x > y ? -1 : x < y ? 1 : 0;
+		}
+	}
 }

@@ -41,6 +41,7 @@ public class AppUninstallMain extends Activity{
 	
 	public static String EXTRA_NAME = "name";
 	public static String EXTRA_PACKAGE_NAME = "packageName";
+	public static String EXTRA_APP_NAME = EXTRA_NAME;
 	
 	public static String EXTRA_APK_MODE ="apk_mode";
 	public static String EXTRA_APK_MODE_CHOOSE ="apk_mode_choose";
@@ -143,4 +144,85 @@ public class AppUninstallMain extends Activity{
 	  t.start();
 	 }
 
+
+	/** Loads the apps off the main thread and tells the handler. */
+	static final class AppUninstallLoader implements Runnable {
+		private final AppUninstallMain activity;
+
+		AppUninstallLoader(AppUninstallMain activity) {
+			this.activity = activity;
+		}
+
+		public void run() {
+			activity.loadInstalledApps();
+			activity.handler.sendEmptyMessage(0);
+		}
+	}
+
+	/** Binds the list; the hint tells when there is nothing to remove. */
+	static final class AppUninstallHandler extends android.os.Handler {
+		private final AppUninstallMain activity;
+
+		AppUninstallHandler(AppUninstallMain activity, Looper looper) {
+			super(looper);
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			activity.adapter = new AppUninstallAdapter(activity.context, new ArrayList(activity.appList));
+			activity.listView.setAdapter(activity.adapter);
+			activity.hintView.setText(activity.appList.isEmpty() ? R.string.ruyi_no_apps : R.string.ruyi_uninstall_hint);
+		}
+	}
+
+	/** Rows of icon and name. */
+	static final class AppUninstallAdapter extends android.widget.ArrayAdapter<Object> {
+		AppUninstallAdapter(Context context, List list) {
+			super(context, R.layout.ruyi_app_row, R.id.ruyi_app_row_label, list);
+		}
+
+		@Override
+		public android.view.View getView(int position, android.view.View convertView, android.view.ViewGroup parent) {
+			android.view.View view = super.getView(position, convertView, parent);
+			AppInfo info = (AppInfo) getItem(position);
+			((TextView) view.findViewById(R.id.ruyi_app_row_label)).setText(info.label);
+			((android.widget.ImageView) view.findViewById(R.id.ruyi_app_row_icon)).setImageDrawable(info.icon);
+			return view;
+		}
+	}
+
+	/** In choose mode the app is returned to the caller; otherwise the system uninstaller is asked. */
+	static final class AppUninstallItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final AppUninstallMain activity;
+
+		AppUninstallItemClickListener(AppUninstallMain activity) {
+			this.activity = activity;
+		}
+
+		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			AppInfo info = (AppInfo) parent.getItemAtPosition(position);
+			if (EXTRA_APK_MODE_CHOOSE.equals(activity.mode)) {
+				Intent data = new Intent();
+				data.putExtra(EXTRA_NAME, info.label);
+				data.putExtra(EXTRA_PACKAGE_NAME, info.packageName);
+				activity.setResult(RESULT_OK, data);
+				activity.finish();
+				return;
+			}
+			activity.startActivity(new Intent(Intent.ACTION_DELETE, android.net.Uri.parse("package:" + info.packageName)));
+		}
+	}
+
+	static final class AppUninstallBackClickListener implements android.view.View.OnClickListener {
+		private final AppUninstallMain activity;
+
+		AppUninstallBackClickListener(AppUninstallMain activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(android.view.View v) {
+			activity.finish();
+		}
+	}
 }
