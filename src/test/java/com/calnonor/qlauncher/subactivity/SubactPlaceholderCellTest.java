@@ -1,0 +1,40 @@
+package com.calnonor.qlauncher.subactivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+/** A placeholder cell opens the app it stands for, or the headlines page when the app is missing. */
+@RunWith(RobolectricTestRunner.class)
+public class SubactPlaceholderCellTest {
+	@Test
+	public void opensTheMappedAppWhenInstalled() {
+		ComponentName market = new ComponentName("com.wandoujia.phoenix2", "com.wandoujia.phoenix2.Home");
+		IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+		main.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(market);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(market, main);
+		MyMarket cell = Robolectric.buildActivity(MyMarket.class).setup().get();
+		Intent started = shadowOf(cell).getNextStartedActivity();
+		assertEquals("com.wandoujia.phoenix2", started.getComponent().getPackageName());
+		assertTrue(cell.isFinishing());
+	}
+
+	@Test
+	public void opensHeadlinesWhenTheAppIsMissing() {
+		MyMarket cell = Robolectric.buildActivity(MyMarket.class).setup().get();
+		Intent started = shadowOf(cell).getNextStartedActivity();
+		assertEquals(MyJinritoutiao.class.getName(), started.getComponent().getClassName());
+		assertTrue(cell.isFinishing());
+	}
+}
