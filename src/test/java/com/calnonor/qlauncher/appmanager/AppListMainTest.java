@@ -1,0 +1,117 @@
+package com.calnonor.qlauncher.appmanager;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.calnonor.qlauncher.R;
+import com.calnonor.qlauncher.widget.ListViewLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** The all-apps list shows the installed apps, and in choose mode puts the picked one on the home cell. */
+@RunWith(RobolectricTestRunner.class)
+public class AppListMainTest {
+	private static final ComponentName READER = new ComponentName("com.example.reader", "com.example.reader.Main");
+	private Application app;
+
+	@Before
+	public void installApp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		// AppManager is a process-wide singleton holding the application of the test that made it.
+		java.lang.reflect.Field single = AppManager.class.getDeclaredField("SInstance");
+		single.setAccessible(true);
+		single.set(null, null);
+		PackageInfo info = new PackageInfo();
+		info.packageName = READER.getPackageName();
+		info.versionName = "2.0";
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = READER.getPackageName();
+		shadowOf(app.getPackageManager()).installPackage(info);
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(READER);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(READER, launcher);
+	}
+
+	private static int indexOf(List<AppListAdapter.ItemData> items, ComponentName cn) {
+		for (int i = 0; items != null && i < items.size(); i++) {
+			if (cn.equals(items.get(i).mComponentName)) return i;
+		}
+		return -1;
+	}
+
+	@Test
+	public void choosingAnAppPutsItOnTheChosenCell() throws Exception {
+		Intent start = new Intent(app, AppListMain.class).putExtra("choose", true).putExtra("cellxy", new int[] {1, 2});
+		AppListMain screen = Robolectric.buildActivity(AppListMain.class, start).setup().get();
+		ListView list = ((ListViewLayout) screen.findViewById(R.id.listview_app_list)).getListView();
+		AppListAdapter adapter = (AppListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		int index = -1;
+		for (int i = 0; i < 400 && index < 0; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			index = indexOf(adapter.getList(), READER);
+			if (index < 0) Thread.sleep(25);
+		}
+		assertTrue("the installed app is listed", index >= 0);
+		// The built-in cells are listed with the installed apps.
+		assertTrue(indexOf(adapter.getList(), new ComponentName(app, AppManager.BASEAPPS[1])) >= 0);
+
+		int position = index + list.getHeaderViewsCount();
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+
+		Intent added = null;
+		for (Intent i : shadowOf(app).getBroadcastIntents()) {
+			if ("allapplist.application.added".equals(i.getAction())) added = i;
+		}
+		assertNotNull(added);
+		assertArrayEquals(new int[] {1, 2}, added.getIntArrayExtra("cellxy"));
+		String[] application = added.getStringArrayExtra("application");
+		assertEquals(READER.getClassName(), application[0]);
+		assertEquals(READER.getPackageName(), application[1]);
+		assertEquals("2031", application[2]);
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void replaceModeAsksToReplaceTheCell() throws Exception {
+		Intent start = new Intent(app, AppListMain.class).putExtra("choose", true).putExtra("replace", true)
+				.putExtra("cellxy", new int[] {0, 3});
+		AppListMain screen = Robolectric.buildActivity(AppListMain.class, start).setup().get();
+		ListView list = ((ListViewLayout) screen.findViewById(R.id.listview_app_list)).getListView();
+		AppListAdapter adapter = (AppListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		for (int i = 0; i < 400 && indexOf(adapter.getList(), READER) < 0; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		int position = indexOf(adapter.getList(), READER) + list.getHeaderViewsCount();
+		if (position < list.getHeaderViewsCount()) fail("the installed app is not listed");
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		Intent replaced = null;
+		for (Intent i : shadowOf(app).getBroadcastIntents()) {
+			if ("allapplist.application.replace".equals(i.getAction())) replaced = i;
+		}
+		assertNotNull(replaced);
+		assertArrayEquals(new int[] {0, 3}, replaced.getIntArrayExtra("cellxy"));
+	}
+}
