@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 
@@ -13,7 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class InitializeServiceTest {
@@ -32,5 +38,22 @@ public class InitializeServiceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals("今天晴，二十度", shadowOf(tts).getLastSpokenText());
+	}
+
+	@Test
+	public void aNetworkChangeIsPassedOnAsTheNetworkInUse() {
+		Application app = RuntimeEnvironment.getApplication();
+		Robolectric.buildService(InitializeService.class).create().startCommand(0, 1);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		assertEquals(InitializeService.WIRELESS_NETWORK_CONNECTED, sent.get(sent.size() - 1).getAction());
 	}
 }
