@@ -140,11 +140,11 @@ public class NewsPart implements StubServer.Part {
 		}
 	}
 
-	/** ReadCenter5 feed: body is the page, head.sessionId the rowkey of the next page. */
+	/** ReadCenter5 feed: rowkey is the 1-based place of the page's first article; head.sessionId the rowkey of the next page. */
 	String newsPage(String channel, String rowkey) {
-		int from = offset(rowkey);
+		int from = Math.max(offset(rowkey) - 1, 0);
 		JsonArray list = page(channel, from);
-		return envelope(1, String.valueOf(from + list.size()), "ok", list).toString();
+		return envelope(1, String.valueOf(from + list.size() + 1), "ok", list).toString();
 	}
 
 	/** Headline feed: body {news:[…], next:{id}}. */
