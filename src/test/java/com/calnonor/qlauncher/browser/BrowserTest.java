@@ -1,0 +1,116 @@
+package com.calnonor.qlauncher.browser;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebIconDatabase;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.calnonor.qlauncher.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BrowserTest.ShadowWebIconDatabase.class)
+public class BrowserTest {
+	/** The device's WebView provider gives the icon database; Robolectric has none. */
+	@Implements(WebIconDatabase.class)
+	public static class ShadowWebIconDatabase {
+		@Implementation
+		protected static WebIconDatabase getInstance() {
+			return new WebIconDatabase() {
+				public void open(String path) {}
+				public void close() {}
+				public void removeAllIcons() {}
+				public void requestIconForPageUrl(String url, IconListener listener) {}
+				public void bulkRequestIconForPageUrl(ContentResolver cr, String where, IconListener listener) {}
+				public void retainIconForPageUrl(String url) {}
+				public void releaseIconForPageUrl(String url) {}
+			};
+		}
+	}
+
+	private static WebView findWebView(View view) {
+		if (view instanceof WebView && view.getVisibility() == View.VISIBLE) return (WebView) view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	private static void pressBack(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void eachBrowserLoadsTheGivenAddressAndGoesBack() {
+		Class<?>[] browsers = { com.calnonor.qlauncher.browser.fumubang.WebBrowserMain.class,
+				com.calnonor.qlauncher.browser.fumubang.WebSite.class,
+				com.calnonor.qlauncher.fumubang.browser.WebBrowserMain.class,
+				com.calnonor.qlauncher.fumubang.browser.WebSite.class,
+				com.calnonor.qlauncher.fumubang.browser.WebSiteSub.class };
+		for (Class<?> type : browsers) {
+			String first = "http://www.family-portal.example/page/1";
+			Activity browser = (Activity) Robolectric.buildActivity(type.asSubclass(Activity.class),
+					new Intent().putExtra("extra_url", first)).setup().get();
+			ShadowLooper.idleMainLooper();
+			WebView web = findWebView(browser.getWindow().getDecorView());
+			assertEquals(type.getName(), first, shadowOf(web).getLastLoadedUrl());
+			// a link opens a second page: the WebView's history holds both
+			shadowOf(web).pushEntryToHistory(first);
+			web.loadUrl("http://www.family-portal.example/page/2");
+			shadowOf(web).pushEntryToHistory("http://www.family-portal.example/page/2");
+			pressBack(browser);
+			assertFalse(type.getName(), browser.isFinishing());
+			assertEquals(type.getName(), 1, shadowOf(web).getGoBackInvocations());
+			pressBack(browser);
+			assertTrue(type.getName(), browser.isFinishing());
+		}
+	}
+
+	@Test
+	public void theBrowserHomeOpensASiteAndKeepsAnAddedBookmark() {
+		WebMain home = Robolectric.buildActivity(WebMain.class).setup().get();
+		GridView grid = (GridView) home.findViewById(R.id.bookmark_grid);
+		// the preset sites of web_url_local, then "add"
+		assertEquals(3, grid.getAdapter().getCount());
+		shadowOf(grid).performItemClick(0);
+		Intent site = shadowOf(home).getNextStartedActivity();
+		assertEquals("https://m.baidu.com",
+				site.getStringExtra(com.calnonor.qlauncher.browser.fumubang.WebBrowserMain.EXTRA_URL));
+
+		shadowOf(grid).performItemClick(2);
+		Intent add = shadowOf(home).getNextStartedActivity();
+		WebNew create = Robolectric.buildActivity(WebNew.class, add).setup().get();
+		((EditText) create.findViewById(R.id.bookmark_createNameEditor)).setText("天气");
+		((EditText) create.findViewById(R.id.bookmark_createUrlEditor)).setText("weather.example/today");
+		create.findViewById(R.id.optionLayout).performClick();
+		assertTrue(create.isFinishing());
+		shadowOf(home).receiveResult(add, Activity.RESULT_OK, new Intent());
+
+		assertEquals(4, grid.getAdapter().getCount());
+		shadowOf(grid).performItemClick(2);
+		assertEquals("http://weather.example/today", shadowOf(home).getNextStartedActivity()
+				.getStringExtra(com.calnonor.qlauncher.browser.fumubang.WebBrowserMain.EXTRA_URL));
+	}
+}
