@@ -24,6 +24,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.calnonor.qlauncher.appmanager.AppListMain;
+import com.calnonor.qlauncher.appmanager.AppManager;
 import com.calnonor.qlauncher.browser.fumubang.WebSite;
 import com.calnonor.qlauncher.config.FumubangHttp;
 import com.calnonor.qlauncher.customer.CustomerManager;
@@ -61,7 +63,7 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
     public static final String ACTION_APP_REPLACE = "allapplist.application.replace";
     public static final String ACTION_APP_ADDED_REMOTE = "allapplist.application.added.remote";
     public static final String EXTRA_APPLICATION = "application";
-    public static final String EXTRA_CELLXY = "cellxy";
+    public static final String EXTRA_CELLXY = AppManager.EXTRA_CELLXY;
     public static final String ACTION_CONTACT_UPDATE = "contact_update";
     public static final String ACTION_CELLULAR_CONNECTED = "cellular.network.connected";
     public static final String ACTION_WIRELESS_CONNECTED = "wireless.network.connected";
@@ -392,8 +394,9 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
         }
         Intent intent = item instanceof ShortcutInfo ? ((ShortcutInfo) item).intent
                 : item instanceof CustomizeViewInfo ? ((CustomizeViewInfo) item).intent : null;
-        if (intent != null) {
-            startActivitySafely(intent);
+        if (intent != null && intent.getComponent() != null) {
+            // the placeholders of the built-in cells are mapped to their targets there
+            AppManager.getInstance(this).launchApp(this, intent.getComponent());
         }
     }
 
@@ -435,11 +438,10 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
 
     /** Opens the all-apps list to choose the app that takes this cell's place. */
     public void startReplace(ItemInfo item) {
-        Intent intent = new Intent();
-        intent.setClassName(this, "com.calnonor.qlauncher.appmanager.AppListMain");
-        intent.putExtra("choose", true);
-        intent.putExtra("replace", true);
-        intent.putExtra(EXTRA_CELLXY, new int[] { item.screen, item.cellX, item.cellY });
+        Intent intent = new Intent(this, AppListMain.class);
+        intent.putExtra(AppManager.EXTRA_CHOOSE, true);
+        intent.putExtra(AppManager.EXTRA_REPLACE, true);
+        intent.putExtra(AppManager.EXTRA_CELLXY, new int[] { item.screen, item.cellX, item.cellY });
         startActivitySafely(intent);
     }
 

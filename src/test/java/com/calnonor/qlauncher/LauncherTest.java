@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.calnonor.qlauncher.appmanager.AppListMain;
+import com.calnonor.qlauncher.appmanager.AppManager;
 import com.calnonor.qlauncher.browser.fumubang.WebSite;
 import com.calnonor.qlauncher.database.LauncherSettings;
 import com.calnonor.qlauncher.settings.SettingManager;
@@ -153,5 +155,35 @@ public class LauncherTest {
 		Launcher l = start(new Intent().putExtra(Launcher.EXTRA_MODE_SETTING, 2));
 		assertEquals(1, l.getWorkspace().getCurrentScreen());
 		assertEquals(0, count(l, LauncherSettings.Favorites.ITEM_TYPE_FUMUBANG));
+	}
+
+	@Test
+	public void tapOnAnAppCellOpensItsTarget() {
+		Launcher l = start(new Intent().putExtra(Launcher.EXTRA_MODE_SETTING, 2));
+		cellOf(l, 2003).performClick();
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("com.calnonor.qlauncher.phone.PhoneMain", started.getComponent().getClassName());
+	}
+
+	@Test
+	public void cellDraggedOntoTheReplaceBarIsReplacedByTheChosenApp() {
+		Launcher l = start(new Intent().putExtra(Launcher.EXTRA_MODE_SETTING, 2));
+		View gallery = cellOf(l, 2001);
+		ItemInfo item = (ItemInfo) gallery.getTag();
+		assertTrue(gallery.performLongClick());
+		ShadowLooper.idleMainLooper();
+		releaseOver(l, l.findViewById(R.id.replace_target_bar).findViewById(R.id.delete_target_text));
+		Intent choose = shadowOf(l).getNextStartedActivity();
+		assertEquals(AppListMain.class.getName(), choose.getComponent().getClassName());
+		assertTrue(choose.getBooleanExtra(AppManager.EXTRA_REPLACE, false));
+		int[] cellXY = choose.getIntArrayExtra(AppManager.EXTRA_CELLXY);
+		assertArrayEquals(new int[] { item.screen, item.cellX, item.cellY }, cellXY);
+		// the all-apps list answers with the chosen app for that cell
+		l.sendBroadcast(new Intent(Launcher.ACTION_APP_REPLACE).putExtra(AppManager.EXTRA_CELLXY, cellXY)
+				.putExtra(Launcher.EXTRA_APPLICATION, new String[] { "com.example.Main", "com.example", "2031", "Example" }));
+		ShadowLooper.idleMainLooper();
+		ItemInfo replaced = (ItemInfo) l.getWorkspace().getPage(item.screen).getChildAt(item.cellX, item.cellY).getTag();
+		assertEquals(2031, replaced.themeKey);
+		assertNull(cellOf(l, 2001));
 	}
 }
