@@ -186,4 +186,20 @@ public class LauncherTest {
 		assertEquals(2031, replaced.themeKey);
 		assertNull(cellOf(l, 2001));
 	}
+
+	@Test
+	public void switchingModeRelaunchesWithThatModesGrid() {
+		ActivityController<Launcher> c = Robolectric.buildActivity(Launcher.class, new Intent()).setup();
+		assertEquals(2, c.get().getCurrentMode());
+		ModeManager.getInstance(c.get()).updateModeState(4, true);
+		ShadowLooper.idleMainLooper();
+		Intent relaunch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Launcher.class.getName(), relaunch.getComponent().getClassName());
+		assertTrue(relaunch.getBooleanExtra(ModeManager.MODE_CHANGED, false));
+		c.newIntent(relaunch);
+		assertEquals(4, c.get().getCurrentMode());
+		assertEquals(3, c.get().getWorkspace().getPage(2).getCountX());
+		assertEquals(2, c.get().getHotseatLayout().getChildCount());
+		assertEquals(4, ((LauncherApplication) RuntimeEnvironment.getApplication()).getModeSetting());
+	}
 }
