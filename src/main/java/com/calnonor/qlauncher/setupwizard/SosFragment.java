@@ -30,7 +30,6 @@ import com.eldevan.common.widget.TopBarView;
 import com.calnonor.qlauncher.R;
 import com.calnonor.qlauncher.contact.ContactCreateActivity;
 import com.calnonor.qlauncher.contact.ContactManager;
-import com.calnonor.qlauncher.contact.ContactsListActivity;
 import com.calnonor.qlauncher.customer.CustomerManager;
 import com.calnonor.qlauncher.customer.Lewa;
 import com.calnonor.qlauncher.mms.MessageSender;
@@ -395,10 +394,11 @@ public class SosFragment extends BaseFragment implements OnClickListener {
 					}
 					break;
 				case 1:// choose from contact
-					intent.setClass(mActivity, ContactsListActivity.class);
-					// Quick mode of the contact list is used for choosing an existing contact.
-					intent.putExtra(ContactsListActivity.CONTACT_LIST_MODE,
-							ContactsListActivity.CONTACT_LIST_MODE_QUICK);
+					// Named by class name: the contact list itself opens this wizard.
+					intent.setClassName(mActivity, "com.calnonor.qlauncher.contact.ContactsListActivity");
+					// Quick mode of the contact list (CONTACT_LIST_MODE_QUICK) is used for choosing
+					// an existing contact.
+					intent.putExtra("mode", 2);
 					if( mMode == 1){
 						mActivity.startActivityForResult(intent, SetupWizard.CODE_SOS_MMS_CHOOSE);
 					}else{
