@@ -96,4 +96,45 @@ public class ThemeWallpaperTest {
 		File picture = new File(apply.getStringExtra("filepath"));
 		assertTrue(picture.length() > 0);
 	}
+
+	@Test
+	public void aThemeIsListedDownloadedInstalledAndApplied() throws Exception {
+		java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((java.util.Map<?, ?>) roots.get(null)).clear();
+		Intent start = new Intent(app, ThemeMainActivity.class).putExtra(ThemeMainActivity.EXTRA_TITLE, "主题");
+		ThemeMainActivity store = Robolectric.buildActivity(ThemeMainActivity.class, start).setup().get();
+		MarketTest.waitFor(() -> {
+			GridView grid = (GridView) store.findViewById(R.id.gridview);
+			return grid != null && grid.getAdapter() != null && grid.getAdapter().getCount() > 0;
+		});
+		GridView grid = (GridView) store.findViewById(R.id.gridview);
+		com.calnonor.qlauncher.ruyiMarket.bean.ThemeModel theme = (com.calnonor.qlauncher.ruyiMarket.bean.ThemeModel) grid.getAdapter().getItem(0);
+		assertEquals("蓝色主题", theme.name);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		Intent open = shadowOf(store).getNextStartedActivity();
+		assertEquals(ThemeDetailsNew.class.getName(), open.getComponent().getClassName());
+
+		ThemeDetailsNew details = Robolectric.buildActivity(ThemeDetailsNew.class, open).setup().get();
+		final TextView state = (TextView) details.findViewById(R.id.tv_bottom_app_state);
+		MarketTest.waitFor(() -> "下载".equals(state.getText().toString()));
+		details.findViewById(R.id.lLayout_bottom_click).performClick();
+		MarketTest.waitFor(() -> "安装".equals(state.getText().toString()));
+		Intent install = shadowOf(app).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+
+		// The installer puts the theme plugin on the phone; the button then applies it.
+		android.content.pm.PackageInfo plugin = new android.content.pm.PackageInfo();
+		plugin.packageName = theme.packageName;
+		plugin.versionCode = 1;
+		plugin.applicationInfo = new android.content.pm.ApplicationInfo();
+		plugin.applicationInfo.packageName = theme.packageName;
+		shadowOf(app.getPackageManager()).installPackage(plugin);
+		details.findViewById(R.id.lLayout_bottom_click).performClick();
+		Intent apply = lastBroadcast(MarketConstant.ACTION_THEME_CHANGED);
+		assertNotNull(apply);
+		assertEquals(MarketConstant.RUYI_APP_CLASSNAME, apply.getComponent().getClassName());
+		assertEquals(3, apply.getIntExtra("key_operation", -1));
+		assertEquals(theme.packageName, apply.getStringExtra("key_packagename"));
+	}
 }
