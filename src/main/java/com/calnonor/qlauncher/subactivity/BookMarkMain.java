@@ -220,4 +220,121 @@ public class BookMarkMain extends Activity {
 	  loadBookmarks();
 	 }
 
+
+	/** Rows of the bookmark list: icon and label. */
+	static final class BookmarkAdapter extends android.widget.ArrayAdapter<Object> {
+		BookmarkAdapter(BookMarkMain main, List list) {
+			super(main, R.layout.ruyi_app_row, R.id.ruyi_app_row_label, list);
+		}
+
+		@Override
+		public View getView(int position, View convertView, android.view.ViewGroup parent) {
+			View view = super.getView(position, convertView, parent);
+			BookmarkItem item = (BookmarkItem) getItem(position);
+			((TextView) view.findViewById(R.id.ruyi_app_row_label)).setText(item.getLabel() != null ? item.getLabel() : item.getUrl());
+			((android.widget.ImageView) view.findViewById(R.id.ruyi_app_row_icon)).setImageDrawable(item.getIcon());
+			return view;
+		}
+	}
+
+	/** A browser opens, a bookmark opens its page, the last row adds a bookmark. */
+	static final class BookmarkItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final BookMarkMain main;
+
+		BookmarkItemClickListener(BookMarkMain main) {
+			this.main = main;
+		}
+
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			BookmarkItem item = (BookmarkItem) main.bookmarks.get(position);
+			if (item.getType() == BookmarkItem.TYPE_ADD_NEW) {
+				main.startActivityForResult(new Intent(main, BookmarkCreateActivity.class), 0);
+			} else if (item.getType() == BookmarkItem.TYPE_BROWSER) {
+				Intent intent = new Intent(Intent.ACTION_MAIN);
+				intent.setClassName(item.getPackageName(), item.getClassName());
+				AppInitializer2.start(main, intent);
+			} else {
+				AppInitializer2.start(main, new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(item.getUrl())));
+			}
+		}
+	}
+
+	/** A long press on a saved bookmark offers to delete it. */
+	static final class BookmarkItemLongClickListener implements android.widget.AdapterView.OnItemLongClickListener {
+		private final BookMarkMain main;
+
+		BookmarkItemLongClickListener(BookMarkMain main) {
+			this.main = main;
+		}
+
+		public boolean onItemLongClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			if (ThemeUtils.customBookmarks.contains(main.bookmarks.get(position))) {
+				showBookmarkOptionsDialog(main, main.context, position);
+				return true;
+			}
+			return false;
+		}
+	}
+
+	static final class BookmarkDeleteOptionClickListener implements View.OnClickListener {
+		private final BookMarkMain main;
+		private final AlertDialog dialog;
+		private final int position;
+		private final Context context;
+
+		BookmarkDeleteOptionClickListener(BookMarkMain main, AlertDialog dialog, int position, Context context) {
+			this.main = main;
+			this.dialog = dialog;
+			this.position = position;
+			this.context = context;
+		}
+
+		public void onClick(View v) {
+			dialog.dismiss();
+			showDeleteConfirmDialog(main, position, context);
+		}
+	}
+
+	static final class DeleteConfirmClickListener implements View.OnClickListener {
+		private final BookMarkMain main;
+		private final AlertDialog dialog;
+		private final int position;
+
+		DeleteConfirmClickListener(BookMarkMain main, AlertDialog dialog, int position) {
+			this.main = main;
+			this.dialog = dialog;
+			this.position = position;
+		}
+
+		public void onClick(View v) {
+			dialog.dismiss();
+			ThemeUtils.customBookmarks.remove(main.bookmarks.get(position));
+			BookmarkItem.save(main.context);
+			main.loadBookmarks();
+		}
+	}
+
+	static final class DeleteCancelClickListener implements View.OnClickListener {
+		private final AlertDialog dialog;
+
+		DeleteCancelClickListener(BookMarkMain main, AlertDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		public void onClick(View v) {
+			dialog.dismiss();
+		}
+	}
+
+	static final class BookmarkBackClickListener implements View.OnClickListener {
+		private final BookMarkMain main;
+
+		BookmarkBackClickListener(BookMarkMain main) {
+			this.main = main;
+		}
+
+		public void onClick(View v) {
+			main.finish();
+		}
+	}
 }

@@ -1,5 +1,7 @@
 package com.calnonor.qlauncher.subactivity;
 
+import android.view.View;
+import android.content.Intent;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -76,4 +78,46 @@ public class BookmarkCreateActivity extends Activity{
 	  contentLayout.setBackgroundResource(ThemeUtils.bodyBackgrounds[themeIndex]);
 	  rootLayout.setBackgroundResource(ThemeUtils.rootBackgrounds[themeIndex]);
 	 }
+
+	/** Saves the bookmark when it has an address, and returns RESULT_OK. */
+	static final class BookmarkConfirmClickListener implements View.OnClickListener {
+		private final BookmarkCreateActivity activity;
+
+		BookmarkConfirmClickListener(BookmarkCreateActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			String url = activity.urlInput.getText().toString().trim();
+			if (url.length() == 0 || url.equals("http://")) {
+				ToastUtils.show(activity.context, activity.getString(R.string.ruyi_bookmark_no_address));
+				return;
+			}
+			if (!url.contains("://")) {
+				url = "http://" + url;
+			}
+			String title = activity.titleInput.getText().toString().trim();
+			BookmarkItem item = new BookmarkItem();
+			item.setLabel(title.length() != 0 ? title : url);
+			item.setUrl(url);
+			ThemeUtils.customBookmarks.add(item);
+			BookmarkItem.save(activity.context);
+			Intent data = new Intent();
+			data.putExtra("url", url);
+			activity.setResult(RESULT_OK, data);
+			activity.finish();
+		}
+	}
+
+	static final class BookmarkCreateBackClickListener implements View.OnClickListener {
+		private final BookmarkCreateActivity activity;
+
+		BookmarkCreateBackClickListener(BookmarkCreateActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
 }

@@ -27,4 +27,31 @@ public class BookmarkItem {
 	public void setIcon(Drawable icon) { this.icon = icon; }
 	public int getType() { return type; }
 	public void setType(int type) { this.type = type; }
+
+	/** Saves ThemeUtils.customBookmarks, one "label\turl" a line. */
+	public static void save(android.content.Context context) {
+		StringBuilder sb = new StringBuilder();
+		for (Object o : ThemeUtils.customBookmarks) {
+			BookmarkItem item = (BookmarkItem) o;
+			sb.append(item.getLabel()).append('\t').append(item.getUrl()).append('\n');
+		}
+		ThemeUtils.prefs(context).edit().putString("custom_bookmarks", sb.toString()).commit();
+	}
+
+	/** Reads the saved bookmarks into ThemeUtils.customBookmarks once a process. */
+	public static void load(android.content.Context context) {
+		if (ThemeUtils.customBookmarks.size() != 0) {
+			return;
+		}
+		String saved = ThemeUtils.prefs(context).getString("custom_bookmarks", "");
+		for (String line : saved.split("\n")) {
+			int tab = line.indexOf('\t');
+			if (tab > 0) {
+				BookmarkItem item = new BookmarkItem();
+				item.setLabel(line.substring(0, tab));
+				item.setUrl(line.substring(tab + 1));
+				ThemeUtils.customBookmarks.add(item);
+			}
+		}
+	}
 }
