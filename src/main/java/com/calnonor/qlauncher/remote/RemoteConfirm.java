@@ -2,7 +2,9 @@ package com.calnonor.qlauncher.remote;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -72,7 +74,43 @@ public class RemoteConfirm extends Activity {
 		super.onResume();
 		MobclickAgent.onResume(this);
 	}
-	
-	
-	
+
+	/** Accepts the request of sender: tells the app (ACTION_QUEST with EXTRA_STATE true) and closes. */
+	static class ConfirmOkClickListener implements View.OnClickListener {
+		private final RemoteConfirm mActivity;
+		private final String mSender;
+
+		ConfirmOkClickListener(RemoteConfirm activity, String sender) {
+			mActivity = activity;
+			mSender = sender;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(RemoteMember.ACTION_QUEST);
+			intent.putExtra(RemoteMember.EXTRA_SENDER, mSender);
+			intent.putExtra(RemoteMember.EXTRA_STATE, true);
+			mActivity.sendBroadcast(intent);
+			mActivity.finish();
+		}
+	}
+
+	/** Refuses the request of sender (ACTION_REFUSE) and closes. */
+	static class ConfirmCancelClickListener implements View.OnClickListener {
+		private final RemoteConfirm mActivity;
+		private final String mSender;
+
+		ConfirmCancelClickListener(RemoteConfirm activity, String sender) {
+			mActivity = activity;
+			mSender = sender;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(RemoteMember.ACTION_REFUSE);
+			intent.putExtra(RemoteMember.EXTRA_SENDER, mSender);
+			mActivity.sendBroadcast(intent);
+			mActivity.finish();
+		}
+	}
 }

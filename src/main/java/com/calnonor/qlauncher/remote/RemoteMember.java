@@ -4,12 +4,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.GridView;
@@ -27,6 +33,7 @@ import com.calnonor.qlauncher.database.DatabaseUris;
 import com.calnonor.qlauncher.subactivity.ThemeUtils;
 import com.calnonor.qlauncher.subactivity.ThemeResources;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,6 +61,8 @@ public class RemoteMember extends Activity implements View.OnClickListener {
 	public static List rejectedMembers = null;
 	public static String userJid = null;
 	public static String userName = null;
+	/** The installed apps of the member being helped, as "label;package" entries joined by ",". */
+	public static String installedApps = null;
 	public static String body = null;
 	public static RemoteListener cancelListener = null;
 	public static RemoteListener refuseListener = null;
@@ -239,7 +248,170 @@ public class RemoteMember extends Activity implements View.OnClickListener {
 		// re-registered.
 		loadMembers();
 	}
-	
-	
-	
+
+	/** Told of one remote action (the intent that carried it). */
+	public interface RemoteListener {
+		void onRemoteAction(Intent intent);
+	}
+
+	/** Reloads the member grid on the activity's looper. */
+	static class RemoteMemberHandler extends Handler {
+		static final int MSG_RELOAD = 1;
+		private final WeakReference<RemoteMember> mRef;
+
+		RemoteMemberHandler(RemoteMember member, Looper looper) {
+			super(looper);
+			mRef = new WeakReference<RemoteMember>(member);
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			RemoteMember member = mRef.get();
+			if (member != null && msg.what == MSG_RELOAD && !member.isFinishing()) {
+				member.loadMembers();
+			}
+		}
+	}
+
+	/** The member table is ready (ACTION_INIT_DONE): reload the grid. */
+	static class MemberInitReceiver extends BroadcastReceiver {
+		private final RemoteMember mMember;
+
+		MemberInitReceiver(RemoteMember member) {
+			mMember = member;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (ACTION_INIT_DONE.equals(intent.getAction())) {
+				mMember.handler.sendEmptyMessage(RemoteMemberHandler.MSG_RELOAD);
+			}
+		}
+	}
+
+	/** One cell per member with the member's name; the selected member is marked. */
+	static class MemberGridAdapter extends BaseAdapter {
+		private final RemoteMember mMember;
+		private final List mList;
+
+		MemberGridAdapter(RemoteMember member, List list) {
+			mMember = member;
+			mList = list;
+		}
+
+		@Override
+		public int getCount() {
+			return mList.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return mList.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(mMember.context);
+			MemberInfo info = (MemberInfo) mList.get(position);
+			view.setText(info.getName());
+			view.setTextSize(ThemeUtils.getContentTextSize(mMember.context));
+			view.setSelected(info.getJid().equals(mMember.selectedJid));
+			view.setBackgroundResource(view.isSelected() ? R.drawable.icon_select_ok : 0);
+			return view;
+		}
+	}
+
+	/** A tap selects that member, a second tap on it clears the selection. */
+	static class MemberItemClickListener implements AdapterView.OnItemClickListener {
+		private final RemoteMember mMember;
+
+		MemberItemClickListener(RemoteMember member) {
+			mMember = member;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			String jid = ((MemberInfo) parent.getItemAtPosition(position)).getJid();
+			mMember.selectedJid = jid.equals(mMember.selectedJid) ? null : jid;
+			((BaseAdapter) parent.getAdapter()).notifyDataSetChanged();
+		}
+	}
+
+	/** Asks to confirm the request to the selected member. */
+	static class MemberConfirmClickListener implements View.OnClickListener {
+		private final RemoteMember mMember;
+
+		MemberConfirmClickListener(RemoteMember member) {
+			mMember = member;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (mMember.selectedJid != null) {
+				showConfirmDialog(mMember, mMember.selectedJid);
+			}
+		}
+	}
+
+	static class MemberBackClickListener implements View.OnClickListener {
+		private final RemoteMember mMember;
+
+		MemberBackClickListener(RemoteMember member) {
+			mMember = member;
+		}
+
+		@Override
+		public void onClick(View v) {
+			mMember.finish();
+		}
+	}
+
+	/** Sends the request (ACTION_QUEST) to the selected member and closes the screen. */
+	static class DialogOkClickListener implements View.OnClickListener {
+		private final RemoteMember mMember;
+		private final AlertDialog mDialog;
+
+		DialogOkClickListener(RemoteMember member, AlertDialog dialog) {
+			mMember = member;
+			mDialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			mDialog.dismiss();
+			Intent intent = new Intent(ACTION_QUEST);
+			intent.putExtra(EXTRA_USERJID, mMember.selectedJid);
+			intent.putExtra(EXTRA_USERNAME, MemberUtils.getNameByJid(mMember.context, mMember.selectedJid));
+			intent.putExtra(EXTRA_SENDER, AppConfig.getUserJid(mMember.context));
+			mMember.sendBroadcast(intent);
+			mMember.finish();
+		}
+	}
+
+	/** Drops the request: closes the dialog and clears the selection of that member. */
+	static class DialogCancelClickListener implements View.OnClickListener {
+		private final RemoteMember mMember;
+		private final AlertDialog mDialog;
+		private final String mJid;
+
+		DialogCancelClickListener(RemoteMember member, AlertDialog dialog, String jid) {
+			mMember = member;
+			mDialog = dialog;
+			mJid = jid;
+		}
+
+		@Override
+		public void onClick(View v) {
+			mDialog.dismiss();
+			if (mJid.equals(mMember.selectedJid)) {
+				mMember.selectedJid = null;
+				((BaseAdapter) mMember.gridView.getAdapter()).notifyDataSetChanged();
+			}
+		}
+	}
 }

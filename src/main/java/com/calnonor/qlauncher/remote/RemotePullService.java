@@ -125,5 +125,30 @@ public class RemotePullService extends Service implements TipsCallback {
 			windowManager.removeView(popupView);
 		}
 	}
-	
+
+	static class PullAcceptClickListener implements View.OnClickListener {
+		private final RemotePullService mService;
+
+		PullAcceptClickListener(RemotePullService service) {
+			mService = service;
+		}
+
+		@Override
+		public void onClick(View v) {
+			startLauncher(mService);
+		}
+	}
+
+	static class PullCloseClickListener implements View.OnClickListener {
+		private final RemotePullService mService;
+
+		PullCloseClickListener(RemotePullService service) {
+			mService = service;
+		}
+
+		@Override
+		public void onClick(View v) {
+			mService.stopSelf();
+		}
+	}
 }

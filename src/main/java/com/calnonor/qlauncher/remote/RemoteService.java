@@ -46,5 +46,26 @@ public class RemoteService extends Service {
 		
 		return super.onStartCommand(intent, flags, startId);
 	}
-	
+
+	/** Hands a cancel or refuse broadcast to the listener RemoteMember keeps for it. */
+	static class RemoteActionReceiver extends BroadcastReceiver {
+		private final RemoteService mService;
+
+		RemoteActionReceiver(RemoteService service) {
+			mService = service;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			RemoteMember.RemoteListener listener = null;
+			if (RemoteMember.ACTION_CANCEL.equals(intent.getAction())) {
+				listener = RemoteMember.cancelListener;
+			} else if (RemoteMember.ACTION_REFUSE.equals(intent.getAction())) {
+				listener = RemoteMember.refuseListener;
+			}
+			if (listener != null) {
+				listener.onRemoteAction(intent);
+			}
+		}
+	}
 }
