@@ -798,4 +798,218 @@ public class FileBrowserActivity extends Activity {
 	 * and unregistered.
 	 */
 	MediaMountReceiver mediaMountReceiver = new MediaMountReceiver(this);	
+
+	/** The directory the screen started in; back from it closes the screen. */
+	private String startDir;
+
+	static final int MSG_SCAN = 1;
+	static final int MSG_UNAVAILABLE = 2;
+	static final int MSG_SCANNED = 3;
+
+	/** Scans on message 1, binds the list when the scan is done, reports missing storage on 2. */
+	static final class ScanHandler extends android.os.Handler {
+		private final FileBrowserActivity activity;
+
+		ScanHandler(FileBrowserActivity activity, Looper looper) {
+			super(looper);
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			switch (msg.what) {
+			case MSG_SCAN:
+				if (activity.startDir == null) {
+					activity.startDir = activity.currentDir;
+				}
+				activity.startScan();
+				break;
+			case MSG_SCANNED:
+				java.util.List<String> names = new ArrayList<String>();
+				for (Object o : (List) msg.obj) {
+					names.add(((FileEntry) o).name);
+				}
+				activity.fileListView.setAdapter(new android.widget.ArrayAdapter<String>(activity,
+						R.layout.launcher_new_item, names));
+				activity.setBottomVisible(Boolean.valueOf(modeChooseFolder.equals(currentMode)));
+				break;
+			case MSG_UNAVAILABLE:
+				ToastUtils.show(activity.context, activity.getString(R.string.ruyi_storage_unavailable));
+				break;
+			}
+		}
+	}
+
+	/** Lists the current directory, or in a media mode collects the matching files under it. */
+	static final class ScanTask implements Runnable {
+		private final FileBrowserActivity activity;
+
+		ScanTask(FileBrowserActivity activity) {
+			this.activity = activity;
+		}
+
+		public void run() {
+			if (currentMode != null && (currentMode.equals(modeMusic) || currentMode.equals(modeVideo) || currentMode.equals(modePicture))) {
+				activity.fileEntries = new ArrayList();
+				for (Object root : AppUtils.getStoragePaths(activity.context)) {
+					activity.collectMatchingFiles((String) root);
+				}
+			} else {
+				loadFileEntries(activity, activity.currentDir);
+			}
+			if (activity.fileEntries != null) {
+				activity.scanHandler.obtainMessage(MSG_SCANNED, new ArrayList(activity.fileEntries)).sendToTarget();
+			}
+		}
+	}
+
+	/** A folder opens; a file is returned in choose mode, else opened in the app for its type. */
+	static final class FileItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final FileBrowserActivity activity;
+
+		FileItemClickListener(FileBrowserActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			FileEntry entry = (FileEntry) activity.fileEntries.get(position);
+			File file = new File(entry.path);
+			if (file.isDirectory()) {
+				activity.currentDir = entry.path;
+				activity.titleView.setText(file.getName());
+				activity.startScan();
+			} else if (activity.chooseFileMode) {
+				Intent data = new Intent();
+				data.putExtra("name", entry.name);
+				data.putExtra("path", entry.path);
+				activity.setResult(RESULT_OK, data);
+				activity.finish();
+			} else {
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setDataAndType(android.net.Uri.fromFile(file), getMimeType(entry.path));
+				AppInitializer2.start(activity, intent);
+			}
+		}
+	}
+
+	static final class FileItemLongClickListener implements android.widget.AdapterView.OnItemLongClickListener {
+		private final FileBrowserActivity activity;
+
+		FileItemLongClickListener(FileBrowserActivity activity) {
+			this.activity = activity;
+		}
+
+		public boolean onItemLongClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			showFileConfirmDialog(activity, new File(((FileEntry) activity.fileEntries.get(position)).path), position);
+			return true;
+		}
+	}
+
+	/** Deletes the file or folder and lists the directory again. */
+	static final class FileDialogConfirmClickListener implements View.OnClickListener {
+		private final FileBrowserActivity activity;
+		private final AlertDialog dialog;
+		private final File file;
+
+		FileDialogConfirmClickListener(FileBrowserActivity activity, AlertDialog dialog, File file, int position) {
+			this.activity = activity;
+			this.dialog = dialog;
+			this.file = file;
+		}
+
+		public void onClick(View v) {
+			dialog.dismiss();
+			activity.deleteRecursive(file);
+			activity.startScan();
+		}
+	}
+
+	static final class FileDialogCancelClickListener implements View.OnClickListener {
+		private final AlertDialog dialog;
+
+		FileDialogCancelClickListener(FileBrowserActivity activity, AlertDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		public void onClick(View v) {
+			dialog.dismiss();
+		}
+	}
+
+	/** Up one folder; from the folder the screen started in, close. */
+	static final class BackClickListener3 implements View.OnClickListener {
+		private final FileBrowserActivity activity;
+
+		BackClickListener3(FileBrowserActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			File dir = new File(activity.currentDir);
+			if (activity.currentDir.equals(activity.startDir) || dir.getParent() == null) {
+				activity.finish();
+				return;
+			}
+			activity.currentDir = dir.getParent();
+			activity.titleView.setText(new File(activity.currentDir).getName());
+			activity.startScan();
+		}
+	}
+
+	/** Back to the list of storage roots. */
+	static final class HomeClickListener implements View.OnClickListener {
+		private final FileBrowserActivity activity;
+
+		HomeClickListener(FileBrowserActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.currentDir = "/mnt";
+			activity.startScan();
+		}
+	}
+
+	/** Returns the folder shown as the chosen one. */
+	static final class ConfirmClickListener implements View.OnClickListener {
+		private final FileBrowserActivity activity;
+
+		ConfirmClickListener(FileBrowserActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			Intent data = new Intent();
+			data.putExtra("name", new File(activity.currentDir).getName());
+			data.putExtra("path", activity.currentDir);
+			activity.setResult(RESULT_OK, data);
+			activity.finish();
+		}
+	}
+
+	static final class CancelButtonClickListener implements View.OnClickListener {
+		private final FileBrowserActivity activity;
+
+		CancelButtonClickListener(FileBrowserActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** Storage came or went, or the list was asked to refresh: scan again. */
+	static final class MediaMountReceiver extends android.content.BroadcastReceiver {
+		private final FileBrowserActivity activity;
+
+		MediaMountReceiver(FileBrowserActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			activity.startScan();
+		}
+	}
 }
