@@ -179,4 +179,32 @@ public class MarketTest {
 		assertNotNull(again);
 		assertEquals("application/vnd.android.package-archive", again.getType());
 	}
+
+	@Test
+	public void theMarketEntryHandsOffToAnInstalledStoreElseTheStorePage() throws Exception {
+		java.lang.reflect.Field single = com.calnonor.qlauncher.appmanager.AppManager.class.getDeclaredField("SInstance");
+		single.setAccessible(true);
+		single.set(null, null);
+		MarketMainActivity entry = Robolectric.buildActivity(MarketMainActivity.class).setup().get();
+		Intent page = shadowOf(entry).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, page.getAction());
+		assertEquals("sj.qq.com", page.getData().getHost());
+		assertTrue(entry.isFinishing());
+
+		// With the Huawei store installed, the entry opens it instead.
+		android.content.ComponentName store = new android.content.ComponentName("com.huawei.appmarket", "com.huawei.appmarket.Main");
+		android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+		info.packageName = store.getPackageName();
+		info.applicationInfo = new android.content.pm.ApplicationInfo();
+		info.applicationInfo.packageName = store.getPackageName();
+		shadowOf(app.getPackageManager()).installPackage(info);
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(store);
+		android.content.IntentFilter main = new android.content.IntentFilter(Intent.ACTION_MAIN);
+		main.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(store, main);
+		MarketMainActivity again = Robolectric.buildActivity(MarketMainActivity.class).setup().get();
+		Intent opened = shadowOf(app).getNextStartedActivity();
+		assertEquals(store, opened.getComponent());
+		assertTrue(again.isFinishing());
+	}
 }
