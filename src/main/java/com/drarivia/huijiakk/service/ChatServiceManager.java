@@ -23,7 +23,7 @@ public class ChatServiceManager {
 	}
 
 	public static synchronized ChatServiceManager getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.context != context.getApplicationContext()) {
 			instance = new ChatServiceManager(context);
 		}
 		return instance;
@@ -51,7 +51,12 @@ public class ChatServiceManager {
 			return false;
 		}
 		if (connection != null && connection.isConnected() && connection.isAuthenticated()) {
-			return true;
+			String user = connection.getUser();
+			if (user != null && user.startsWith(account + "@")) {
+				return true;
+			}
+			// another account was signed in: it leaves first
+			disconnect();
 		}
 		XMPPConnection conn = newConnection();
 		try {

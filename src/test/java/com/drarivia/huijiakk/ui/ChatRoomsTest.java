@@ -1,0 +1,379 @@
+package com.drarivia.huijiakk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.telephony.SmsManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.calnonor.qlauncher.R;
+import com.calnonor.qlauncher.database.DatabaseUris;
+import com.calnonor.qlauncher.subactivity.RuyiCommonInputActivity;
+import com.drarivia.huijiakk.model.RoomInfo;
+import com.drarivia.huijiakk.model.RoomMessage;
+import com.drarivia.huijiakk.service.AppConfig;
+import com.drarivia.huijiakk.service.ChatServiceManager;
+import com.drarivia.huijiakk.service.ConnectionUtil;
+
+import org.jivesoftware.smack.AccountManager;
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smackx.muc.DiscussionHistory;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/**
+ * The family chat rooms against the local XMPP server (prosody, started by .ci/prosody/start) and
+ * the room server stand-in. The app is one family member's phone; another member's phone is a
+ * plain Smack connection of the test.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ChatXmlShadow.class, ChatSmsShadow.class })
+public class ChatRoomsTest {
+	private static final Random RANDOM = new Random();
+	private Application app;
+	private final List<XMPPConnection> otherPhones = new ArrayList<XMPPConnection>();
+
+	@BeforeClass
+	public static void server() throws Exception {
+		StubServer.start();
+	}
+
+	@Before
+	public void phone() {
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void hangUp() {
+		ChatServiceManager.getInstance(app).disconnect();
+		for (XMPPConnection c : otherPhones) {
+			c.disconnect();
+		}
+	}
+
+	static String newNumber() {
+		return "138" + String.format("%08d", RANDOM.nextInt(100000000));
+	}
+
+	/** Runs the main looper until the condition holds (background threads do the network work). */
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 400; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	/** One-key registration on the phone: the account is made on the server, signed in, and the room list opens. */
+	String signUp(String nickname) throws Exception {
+		String number = newNumber();
+		final AKeyRegistered screen = Robolectric.buildActivity(AKeyRegistered.class).setup().get();
+		((EditText) screen.findViewById(R.id.login_phone)).setText(number);
+		((EditText) screen.findViewById(R.id.login_password)).setText("pw" + number);
+		((EditText) screen.findViewById(R.id.login_nickname)).setText(nickname);
+		screen.findViewById(R.id.register_button).performClick();
+		waitFor(() -> screen.isFinishing());
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(RoomListActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getBooleanExtra(RoomListActivity.AKEY_LOGIN_EXTRA, false));
+		assertEquals(number, AppConfig.getAccount(app));
+		return number;
+	}
+
+	/** Another member's phone: its own account, signed in. */
+	XMPPConnection otherPhone(String number) throws Exception {
+		XMPPConnection c = ChatServiceManager.newConnection();
+		c.connect();
+		new AccountManager(c).createAccount(number, "pw" + number);
+		c.login(number, "pw" + number, AppConfig.RESOURCE);
+		otherPhones.add(c);
+		return c;
+	}
+
+	/** A room made on the room server by its owner's phone; answers its jid. */
+	static String roomOnServer(String owner, String subject) {
+		String jid = owner + "_" + System.nanoTime();
+		String reply = ConnectionUtil.request("/room/create", "jid=" + jid + "&owner=" + owner + "&subject=" + ConnectionUtil.encode(subject), null);
+		assertTrue(reply, reply.contains("code=\"OK\""));
+		return jid;
+	}
+
+	static String roomNumber(String jid) {
+		String reply = ConnectionUtil.request("/room/list", "member=" + jid.substring(0, 11), null);
+		int at = reply.indexOf("id=\"", reply.indexOf(jid) - 30) + 4;
+		return String.valueOf(Integer.parseInt(reply.substring(at, reply.indexOf('"', at))) + AppConfig.ROOM_ID_OFFSET);
+	}
+
+	/** Opens the room list; with no rooms on the phone it fetches the account's rooms from the server. */
+	RoomListActivity openRoomList(final int rooms) throws Exception {
+		final RoomListActivity list = Robolectric.buildActivity(RoomListActivity.class).setup().get();
+		final GridView grid = (GridView) list.findViewById(R.id.grid_roomlist);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == rooms + 1);
+		return list;
+	}
+
+	static List<String> subjects(GridView grid) {
+		List<String> subjects = new ArrayList<String>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			RoomInfo room = (RoomInfo) grid.getAdapter().getItem(i);
+			if (!room.isAddItem) subjects.add(room.getSubject());
+		}
+		return subjects;
+	}
+
+	int count(android.net.Uri uri, String selection, String... args) {
+		Cursor c = app.getContentResolver().query(uri, null, selection, args, null);
+		int n = c.getCount();
+		c.close();
+		return n;
+	}
+
+	@Test
+	public void createRoomAndFindItInTheRoomList() throws Exception {
+		String me = signUp("爷爷");
+		RoomListActivity list = openRoomList(0);
+		list.findViewById(R.id.btn_create_room).performClick();
+		Intent intent = shadowOf(list).getNextStartedActivity();
+		final RoomCreateActivity create = Robolectric.buildActivity(RoomCreateActivity.class, intent).setup().get();
+		((EditText) create.findViewById(R.id.room_subject_input)).setText("我们一家");
+		create.findViewById(R.id.create_room_action).performClick();
+		waitFor(() -> create.isFinishing());
+		Intent success = shadowOf(create).getNextStartedActivity();
+		assertEquals(RoomCreateSucessActivity.class.getName(), success.getComponent().getClassName());
+		final String jid = success.getStringExtra(AppConfig.EXTRA_ROOM_JID);
+		assertTrue(jid.startsWith(me));
+
+		// the welcome message went into the chat room
+		waitFor(() -> count(DatabaseUris.ROOM_MESSAGE_URI, "room_jid = ? and sender_state = 4", jid) == 1);
+		RoomListActivity again = openRoomList(1);
+		assertEquals(Collections.singletonList("我们一家"), subjects((GridView) again.findViewById(R.id.grid_roomlist)));
+		// others find it on the room server by the number the phone stored
+		assertTrue(ConnectionUtil.searchRoom(app, String.valueOf(Integer.parseInt(com.drarivia.huijiakk.service.RoomInfoProvider.getRoomName(app, jid))
+				- AppConfig.ROOM_ID_OFFSET)).contains(jid));
+	}
+
+	@Test
+	public void joinRoomByNumberAndReportAnUnknownNumber() throws Exception {
+		String owner = newNumber();
+		String jid = roomOnServer(owner, "老家");
+		signUp("小明");
+		final RoomJoinActivity join = Robolectric.buildActivity(RoomJoinActivity.class).setup().get();
+		EditText number = (EditText) join.findViewById(R.id.et_roomid);
+
+		number.setText("99999");
+		join.findViewById(R.id.ibtn_search).performClick();
+		waitFor(() -> join.emptyLayout.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, join.resultLayout.getVisibility());
+
+		number.setText(roomNumber(jid));
+		join.findViewById(R.id.ibtn_search).performClick();
+		waitFor(() -> join.resultLayout.getVisibility() == View.VISIBLE);
+		assertTrue(join.titleText.getText().toString().contains("老家"));
+		assertEquals(join.getString(R.string.btn_join_room), join.actionButton.getText().toString());
+		join.actionButton.performClick();
+		waitFor(() -> join.actionButton.getText().toString().equals(join.getString(R.string.ttl_enter_room)));
+		assertEquals("老家", com.drarivia.huijiakk.service.RoomInfoProvider.getRoomSubject(app, jid));
+		assertEquals(2, com.drarivia.huijiakk.service.RoomInfoProvider.getMemberCount(app, jid));
+
+		join.actionButton.performClick();
+		Intent chat = shadowOf(join).getNextStartedActivity();
+		assertEquals(RoomChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(jid, chat.getStringExtra(AppConfig.extraRoomName));
+	}
+
+	/** Sends a text from the chat screen as a person does: the text screen hands back "body". */
+	static void sendText(RoomChatActivity chat, String text) {
+		chat.findViewById(2131166011).performClick();
+		Intent typing = shadowOf(chat).getNextStartedActivityForResult().intent;
+		assertEquals(SendTextActivity.class.getName(), typing.getComponent().getClassName());
+		shadowOf(chat).receiveResult(typing, Activity.RESULT_OK, new Intent().putExtra("body", text));
+	}
+
+	static List<String> shown(RoomChatActivity chat) {
+		List<String> texts = new ArrayList<String>();
+		for (Object m : chat.visibleMessages) {
+			texts.add(((RoomMessage) m).getLocalContent());
+		}
+		return texts;
+	}
+
+	@Test
+	public void twoMembersExchangeTextsInOrder() throws Exception {
+		String me = signUp("妈妈");
+		String other = newNumber();
+		String jid = roomOnServer(me, "一家人");
+		ConnectionUtil.request("/room/join", "jid=" + jid + "&member=" + other, null);
+		openRoomList(1);
+
+		// the other member's phone sits in the room
+		XMPPConnection otherPhone = otherPhone(other);
+		MultiUserChat otherRoom = new MultiUserChat(otherPhone, jid + AppConfig.CONFERENCE_SUFFIX);
+		final List<String> otherSaw = Collections.synchronizedList(new ArrayList<String>());
+		otherRoom.addMessageListener(new PacketListener() {
+			@Override
+			public void processPacket(Packet packet) {
+				String body = ((Message) packet).getBody();
+				otherSaw.add(body.substring(body.indexOf(AppConfig.messageBodyMarker) + 5, body.lastIndexOf(AppConfig.messageBodyMarker)));
+			}
+		});
+		otherRoom.join(other, null, new DiscussionHistory(), 10000);
+
+		Intent open = new Intent(app, RoomChatActivity.class).putExtra(AppConfig.EXTRA_ROOM_JID, jid);
+		final RoomChatActivity chat = Robolectric.buildActivity(RoomChatActivity.class, open).setup().get();
+		sendText(chat, "吃饭了吗");
+		waitFor(() -> otherSaw.contains("吃饭了吗"));
+		otherRoom.sendMessage(AppConfig.messageIdMarker + other + "1" + AppConfig.messageIdMarker + AppConfig.messageBodyMarker + "吃了"
+				+ AppConfig.messageBodyMarker);
+		waitFor(() -> shown(chat).contains("吃了"));
+		sendText(chat, "好的");
+		waitFor(() -> otherSaw.contains("好的") && shown(chat).contains("好的"));
+
+		assertEquals(java.util.Arrays.asList("吃饭了吗", "吃了", "好的"), shown(chat));
+		assertEquals(java.util.Arrays.asList("吃饭了吗", "吃了", "好的"), otherSaw);
+		// every own message left (state 4), none waits or failed
+		assertEquals(0, count(DatabaseUris.ROOM_MESSAGE_URI, "room_jid = ? and sender_state != 4", jid));
+	}
+
+	@Test
+	public void inviteMemberBySms() throws Exception {
+		String me = signUp("姥姥");
+		String jid = roomOnServer(me, "幸福家");
+		openRoomList(1);
+		Intent open = new Intent(app, MemberInviteActivity.class).putExtra(AppConfig.EXTRA_ROOM_ID, jid);
+		MemberInviteActivity invite = Robolectric.buildActivity(MemberInviteActivity.class, open).setup().get();
+		EditText phone = (EditText) invite.findViewById(R.id.invite_phone);
+		phone.requestFocus();
+		shadowOf(invite).setCurrentFocus(phone);
+		phone.setText("13912345678");
+		invite.findViewById(R.id.invite_next).performClick();
+		// the room is also offered for sharing, after the confirm screen opens
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(invite).getNextStartedActivity().getAction());
+		Intent confirmIntent = shadowOf(invite).getNextStartedActivity();
+		assertEquals(MemberInviteConfirmActivity.class.getName(), confirmIntent.getComponent().getClassName());
+		assertEquals("13912345678", confirmIntent.getStringExtra(MemberInviteConfirmActivity.EXTRA_NUMBER));
+
+		final MemberInviteConfirmActivity confirm = Robolectric.buildActivity(MemberInviteConfirmActivity.class, confirmIntent).setup().get();
+		String text = confirm.messageInput.getText().toString();
+		assertTrue(text, text.contains("幸福家") && text.contains(roomNumber(jid)));
+		confirm.findViewById(R.id.invite_next).performClick();
+		ShadowSmsManager.TextMultipartParams sms = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+		assertEquals("13912345678", sms.getDestinationAddress());
+		assertEquals(text, String.join("", sms.getParts()));
+
+		// the radio reports the SMS sent
+		List<PendingIntent> sent = sms.getSentIntents();
+		sent.get(sent.size() - 1).send(app, Activity.RESULT_OK, null);
+		waitFor(() -> confirm.isFinishing());
+		assertEquals(confirm.getString(R.string.invite_send_success), toast());
+	}
+
+	static String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
+	}
+
+	/** Opens the room's details the way the chat menu's edit entry does, and confirms its action. */
+	RoomEditActivity confirmRoomAction(String jid) {
+		Intent open = new Intent(app, RoomEditActivity.class).putExtra(AppConfig.EXTRA_ROOM_JID, jid);
+		RoomEditActivity edit = Robolectric.buildActivity(RoomEditActivity.class, open).setup().get();
+		edit.findViewById(R.id.room_edit_action).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.getWindow().findViewById(R.id.title_back).performClick();
+		return edit;
+	}
+
+	@Test
+	public void leaveAndDeleteRooms() throws Exception {
+		// a member leaves a room
+		String owner = newNumber();
+		String me = signUp("二叔");
+		final String theirs = roomOnServer(owner, "大家庭");
+		ConnectionUtil.request("/room/join", "jid=" + theirs + "&member=" + me, null);
+		openRoomList(1);
+		final RoomEditActivity leave = confirmRoomAction(theirs);
+		assertEquals(leave.getString(R.string.room_back), ((TextView) leave.findViewById(R.id.room_edit_action)).getText().toString());
+		waitFor(() -> leave.isFinishing());
+		assertEquals(0, count(DatabaseUris.ROOM_URI, "room_jid = ?", theirs));
+		assertFalse(ConnectionUtil.request("/room/members", "jid=" + theirs, null).contains(me));
+
+		// the owner deletes a room; its other member is told
+		String other = newNumber();
+		XMPPConnection otherPhone = otherPhone(other);
+		final List<String> notices = Collections.synchronizedList(new ArrayList<String>());
+		otherPhone.addPacketListener(new PacketListener() {
+			@Override
+			public void processPacket(Packet packet) {
+				notices.add(((Message) packet).getBody());
+			}
+		}, new org.jivesoftware.smack.filter.MessageTypeFilter(Message.Type.chat));
+		final String mine = roomOnServer(me, "二叔家");
+		ConnectionUtil.request("/room/join", "jid=" + mine + "&member=" + other, null);
+		openRoomList(1);
+		final RoomEditActivity delete = confirmRoomAction(mine);
+		waitFor(() -> delete.isFinishing());
+		assertEquals(RoomListActivity.class.getName(), shadowOf(delete).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(0, count(DatabaseUris.ROOM_URI, "room_jid = ?", mine));
+		assertEquals(0, count(DatabaseUris.ROOM_MEMBER_URI, "room_jid = ?", mine));
+		assertTrue(ConnectionUtil.request("/room/list", "member=" + other, null).contains("NotFoundRoom"));
+		waitFor(() -> notices.contains(AppConfig.ROOM_NOTIFY_DELIMITER + mine + AppConfig.ROOM_NOTIFY_DELIMITER));
+	}
+
+	@Test
+	public void changeNickname() throws Exception {
+		String me = signUp("老王");
+		String jid = roomOnServer(me, "王家");
+		final SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		assertEquals("老王", settings.nicknameView.getText().toString());
+		settings.findViewById(R.id.tr_nickname).performClick();
+		Intent input = shadowOf(settings).getNextStartedActivityForResult().intent;
+		assertEquals(RuyiCommonInputActivity.class.getName(), input.getComponent().getClassName());
+		assertEquals("老王", input.getStringExtra(RuyiCommonInputActivity.KEY_TAG_HINT));
+		shadowOf(settings).receiveResult(input, Activity.RESULT_OK, new Intent().putExtra(RuyiCommonInputActivity.KEY_RESULT_BODY, "王爷爷"));
+		waitFor(() -> settings.nicknameView.getText().toString().equals("王爷爷"));
+		assertEquals("王爷爷", AppConfig.getNickname(app));
+		assertTrue(ConnectionUtil.request("/room/members", "jid=" + jid, null).contains(me + "\t王爷爷"));
+
+		// an empty nickname is refused and changes nothing
+		shadowOf(settings).receiveResult(input, Activity.RESULT_OK, new Intent().putExtra(RuyiCommonInputActivity.KEY_RESULT_BODY, ""));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("王爷爷", AppConfig.getNickname(app));
+	}
+}
