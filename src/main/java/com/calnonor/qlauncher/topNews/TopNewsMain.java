@@ -62,7 +62,7 @@ import com.calnonor.qlauncher.R;
 import com.calnonor.qlauncher.appmanager.AppManager;
 import com.calnonor.qlauncher.browser.fumubang.WebSite;
 import com.calnonor.qlauncher.common.LocalSharedPreference;
-import com.calnonor.qlauncher.common.ShareModel;
+import com.calnonor.qlauncher.browser.fumubang.ShareModel;
 import com.calnonor.qlauncher.config.Config;
 import com.calnonor.qlauncher.customer.BaseConfig;
 import com.calnonor.qlauncher.customer.CustomerManager;
