@@ -35,8 +35,11 @@ import com.calnonor.qlauncher.contact.ContactManager;
 import com.calnonor.qlauncher.model.CustomizeViewInfo;
 import com.calnonor.qlauncher.model.ItemInfo;
 import com.calnonor.qlauncher.model.ShortcutInfo;
+import com.calnonor.qlauncher.news.NewsView;
 import com.calnonor.qlauncher.news.model.RecommendMessageModel;
+import com.calnonor.qlauncher.shopping.FumubangView;
 import com.calnonor.qlauncher.theme.ThemeManager;
+import com.calnonor.qlauncher.weather.WeatherView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -84,6 +87,9 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
     private DropTargetBar mDeleteBar;
     private DropTargetBar mReplaceBar;
     private final ArrayList<ItemInfo> mItems = new ArrayList<ItemInfo>();
+    /** The clock/weather and news cells now shown, told of time and weather changes. */
+    private final ArrayList<WeatherView> mWeatherViews = new ArrayList<WeatherView>();
+    private final ArrayList<NewsView> mNewsViews = new ArrayList<NewsView>();
     private boolean mLeftScreenShown;
 
     private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
@@ -98,6 +104,19 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
                 replaceApplication(intent.getStringArrayExtra(EXTRA_APPLICATION), intent.getIntArrayExtra(EXTRA_CELLXY));
             } else if (ACTION_CONTACT_UPDATE.equals(action)) {
                 bindItems();
+            } else if (Intent.ACTION_TIME_TICK.equals(action) || Intent.ACTION_TIME_CHANGED.equals(action)
+                    || Intent.ACTION_TIMEZONE_CHANGED.equals(action)) {
+                for (WeatherView weather : mWeatherViews) {
+                    weather.updateTime();
+                }
+            } else if (ACTION_WEATHER_SUCCESS.equals(action) || ACTION_WEATHER_FAIL.equals(action)
+                    || ACTION_NEWS_INSTALLED.equals(action)) {
+                for (WeatherView weather : mWeatherViews) {
+                    weather.updateWeather();
+                }
+                for (NewsView news : mNewsViews) {
+                    news.updateWeatherView();
+                }
             }
         }
     };
@@ -138,6 +157,9 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
         filter.addAction(ACTION_WEATHER_FAIL);
         filter.addAction(ACTION_WEATHER_SUCCESS);
         filter.addAction(ACTION_NEWS_INSTALLED);
+        filter.addAction(Intent.ACTION_TIME_TICK);
+        filter.addAction(Intent.ACTION_TIME_CHANGED);
+        filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(mReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
@@ -163,6 +185,9 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
     @Override
     protected void onDestroy() {
         unregisterReceiver(mReceiver);
+        for (NewsView news : mNewsViews) {
+            news.unBindService();
+        }
         super.onDestroy();
     }
 
@@ -225,6 +250,11 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
     void bindItems() {
         mItems.clear();
         mItems.addAll(LauncherModel.loadItems(this, mMode));
+        for (NewsView news : mNewsViews) {
+            news.unBindService();
+        }
+        mNewsViews.clear();
+        mWeatherViews.clear();
         mLeftScreenShown = false;
         int pageCount = mModeInfo.getDefaultScreen();
         for (ItemInfo item : mItems) {
@@ -306,7 +336,20 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
     /** The view of one cell, by its item type. */
     View createCellView(ItemInfo item) {
         View view;
-        if (item.itemType == LauncherSettings.Favorites.ITEM_TYPE_SHOPPING) {
+        if (item.itemType == LauncherSettings.Favorites.ITEM_TYPE_NEWS_CENTER) {
+            NewsView news = (NewsView) getLayoutInflater().inflate(R.layout.news_view, null);
+            mNewsViews.add(news);
+            view = news;
+        } else if (item.itemType == LauncherSettings.Favorites.ITEM_TYPE_WEATHER) {
+            WeatherView weather = (WeatherView) getLayoutInflater().inflate(R.layout.weather_view, null);
+            weather.updateTime();
+            mWeatherViews.add(weather);
+            view = weather;
+        } else if (item.itemType == LauncherSettings.Favorites.ITEM_TYPE_FUMUBANG) {
+            FumubangView portal = (FumubangView) getLayoutInflater().inflate(R.layout.cell_fumubang, null);
+            portal.setFragmentManager(this, getSupportFragmentManager());
+            view = portal;
+        } else if (item.itemType == LauncherSettings.Favorites.ITEM_TYPE_SHOPPING) {
             view = getLayoutInflater().inflate(R.layout.cell_shopping, null);
         } else if (isWebTile(item)) {
             view = getLayoutInflater().inflate(

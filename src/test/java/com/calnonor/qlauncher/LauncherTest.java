@@ -11,7 +11,10 @@ import com.calnonor.qlauncher.appmanager.AppListMain;
 import com.calnonor.qlauncher.appmanager.AppManager;
 import com.calnonor.qlauncher.browser.fumubang.WebSite;
 import com.calnonor.qlauncher.database.LauncherSettings;
+import com.calnonor.qlauncher.news.NewsView;
 import com.calnonor.qlauncher.settings.SettingManager;
+import com.calnonor.qlauncher.shopping.FumubangView;
+import com.calnonor.qlauncher.weather.WeatherView;
 import com.calnonor.qlauncher.shopping.ShoppingView0;
 import com.calnonor.qlauncher.model.ItemInfo;
 
@@ -69,6 +72,9 @@ public class LauncherTest {
 			assertEquals(grids[mode][1], centre.getCountY());
 			// the weather cell tops the centre page; the left page holds the headline panel
 			assertEquals(LauncherSettings.Favorites.ITEM_TYPE_WEATHER, ((ItemInfo) centre.getChildAt(0, 0).getTag()).itemType);
+			assertTrue(centre.getChildAt(0, 0) instanceof WeatherView);
+			assertTrue(l.getWorkspace().getPage(1).getChildAt(0, 0) instanceof NewsView);
+			assertTrue(l.getWorkspace().getPage(0).getChildAt(0, 0) instanceof FumubangView);
 			assertEquals(1, count(l, LauncherSettings.Favorites.ITEM_TYPE_FUMUBANG));
 			assertEquals(mode >= 3 ? 2 : 0, l.getHotseatLayout().getChildCount());
 			assertEquals(mode >= 3 ? View.VISIBLE : View.GONE, l.getHotseatLayout().getVisibility());
