@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.calnonor.qlauncher.CellLayout;
@@ -18,6 +19,9 @@ import com.calnonor.qlauncher.browser.fumubang.WebSite;
 import com.calnonor.qlauncher.database.ColumDef;
 import com.calnonor.qlauncher.fumubang.config.FumubangAPI;
 import com.calnonor.qlauncher.fumubang.popPlaying.PlayerService;
+import com.calnonor.qlauncher.fumubang.set.FontActivity;
+import com.calnonor.qlauncher.fumubang.set.SetActivity;
+import com.eldevan.common.ui.FontManagerImpl;
 import com.calnonor.qlauncher.settings.SettingManager;
 import com.calnonor.qlauncher.umengPush.MessageDialogActivity;
 import com.calnonor.qlauncher.umengPush.PushMessageModel;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -99,5 +104,32 @@ public class PortalTest {
 		assertFalse(player.isPlaying(audio));
 		assertEquals(0, shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class))
 				.getAllNotifications().size());
+	}
+
+	@Test
+	public void thePortalOpensAndItsSettingsChangeTheFont() {
+		GiftActivity gift = Robolectric.buildActivity(GiftActivity.class).setup().get();
+		Intent open = shadowOf(gift).getNextStartedActivity();
+		assertEquals(com.calnonor.qlauncher.fumubang.FmbMainActivity.class.getName(), open.getComponent().getClassName());
+		com.calnonor.qlauncher.fumubang.FmbMainActivity portal = Robolectric.buildActivity(
+				com.calnonor.qlauncher.fumubang.FmbMainActivity.class, open).setup().get();
+		WebView web = (WebView) portal.findViewById(R.id.webview);
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(FumubangAPI.URL_MAIN));
+
+		// the portal's settings link opens the settings screen
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, FumubangAPI.URL_SET);
+		Intent settings = shadowOf(portal).getNextStartedActivity();
+		assertEquals(SetActivity.class.getName(), settings.getComponent().getClassName());
+		ActivityController<SetActivity> set = Robolectric.buildActivity(SetActivity.class, settings).setup();
+
+		FontActivity font = Robolectric.buildActivity(FontActivity.class).setup().get();
+		font.findViewById(R.id.font_xlarge).performClick();
+		assertTrue(font.isFinishing());
+		set.pause().resume();
+		int size = FontManagerImpl.getInstance(portal).getGeneralSizeNewsCenter(FontManagerImpl.TEXT_LEVEL_7);
+		TextView update = (TextView) set.get().findViewById(R.id.appUpdate).findViewById(R.id.settingsview_titleTv);
+		assertEquals(size, (int) update.getTextSize());
+		assertEquals("大", ((TextView) set.get().findViewById(R.id.font_size_set).findViewById(R.id.settingsview_stateTv))
+				.getText().toString());
 	}
 }

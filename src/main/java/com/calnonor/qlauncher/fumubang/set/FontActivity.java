@@ -8,7 +8,7 @@ import com.eldevan.common.ui.FontManagerImpl;
 import com.eldevan.common.ui.HeightManager;
 import com.eldevan.common.widget.GiftTitleBarView;
 import com.calnonor.qlauncher.R;
-import com.calnonor.qlauncher.common.FontItemLayout;
+import com.eldevan.newscenterlib.widget.FontItemLayout;
 import com.calnonor.qlauncher.fumubang.BaseActivity;
 import com.calnonor.qlauncher.fumubang.config.PreferenceUtils;
 
