@@ -124,7 +124,7 @@ public class MemberInviteConfirmActivity extends Activity {
 		super.onResume();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(MmsReceiver.SMS_SEND_RESULT_ACTION);
-		registerReceiver(smsReceiver, filter);
+		registerReceiver(smsReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		MobclickAgent.onResume(this);
 	}
 

@@ -1083,7 +1083,7 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
         intentFilter.addAction("com.android.ACTION_SYSTEM_MESSAGE_NEW");
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         intentFilter.addAction("com.android.ACTION_NEW_GROUP_CHAT_LOGIN_UPDATE");
-        this.registerReceiver(this.messageReceiver, intentFilter);
+        this.registerReceiver(this.messageReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 
         String currentRoomSubject = RoomInfoProvider.getRoomSubject(this.context, getIntent().getStringExtra(AppConfig.extraRoomName));
         String intentRoomSubject = getIntent().getStringExtra(AppConfig.extraRoomSubject);

@@ -216,7 +216,7 @@ public class RoomJoinActivity extends Activity implements View.OnClickListener {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.android.ACTION_JOIN_REFRESH");
 		// The receiver is registered only while the screen is resumed.
-		registerReceiver(joinRefreshReceiver, filter);
+		registerReceiver(joinRefreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	/** Stores the members the room server lists for a room. */

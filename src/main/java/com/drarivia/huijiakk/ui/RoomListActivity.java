@@ -341,7 +341,7 @@ public class RoomListActivity extends Activity implements View.OnClickListener {
 		filter.addAction("com.android.ACTION_LOAD_ROOM");
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		// Must stay paired with the unregister call in onPause.
-		registerReceiver(refreshReceiver, filter);
+		registerReceiver(refreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		
 		// The open time is recorded on every resume, before the list is rebuilt.
 		AppConfig.setLastOpenTime(context,System.currentTimeMillis());

@@ -169,7 +169,7 @@ public class RoomMemberListActivity extends Activity implements View.OnClickList
 		MobclickAgent.onResume(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.android.ACTION_MEMBERLIST_UPDATE");
-		registerReceiver(memberListReceiver, filter);
+		registerReceiver(memberListReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		loadMembers();
 	}
 

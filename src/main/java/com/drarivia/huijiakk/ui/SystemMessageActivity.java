@@ -133,7 +133,7 @@ public class SystemMessageActivity extends BaseActivity implements AdapterView.O
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.android.ACTION_SYSTEM_MESSAGE_NEW");
         filter.addAction("com.android.ACTION_SYSTEM_UPDATE");
-        registerReceiver(messageReceiver, filter);
+        registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         loadMessages();
 
