@@ -76,4 +76,13 @@ public class MarketSearchView extends LinearLayout {
 
 	}
 
+	/**
+	 * 搜索热词和搜索地址：第一个热词显示在搜索框里。
+	 */
+	public void setData(String url, java.util.List<String> hotWords) {
+		if (hotWords != null && hotWords.size() > 0) {
+			mSearchInfo.setText(hotWords.get(0));
+		}
+	}
+
 }
