@@ -29,12 +29,14 @@ import com.eldevan.common.widget.InstallFromAssets;
 import com.calnonor.qlauncher.R;
 import com.calnonor.qlauncher.UmengManager;
 import com.calnonor.qlauncher.appmanager.AppListAdapter.ItemData;
+import com.calnonor.qlauncher.browser.WebMain;
 import com.calnonor.qlauncher.customer.BaseConfig;
 import com.calnonor.qlauncher.customer.CustomerManager;
 import com.calnonor.qlauncher.database.LauncherSettings;
 import com.calnonor.qlauncher.help.SosMainActivity;
 import com.calnonor.qlauncher.ruyiMarket.AppDetails;
 import com.calnonor.qlauncher.settings.alarm.activity.AlarmMain;
+import com.calnonor.qlauncher.shopping.GiftActivity;
 import com.calnonor.qlauncher.subactivity.MyAlarm;
 import com.calnonor.qlauncher.subactivity.MyCalculator;
 import com.calnonor.qlauncher.subactivity.MyCalendar;
@@ -116,7 +118,7 @@ public class AppManager {
 	 * arrays must keep the same length and order.
 	 */
 	public static String[] BASEAPPS = new String[] {
-			"com.calnonor.qlauncher.browser.WebMain", SosMainActivity.class.getName(),
+			WebMain.class.getName(), SosMainActivity.class.getName(),
 			MyVideoApp.class.getName() };
 
 	public static int[][] BASEAPPRESOURCES = new int[][] {
@@ -405,7 +407,7 @@ public class AppManager {
 			launcherNews(-1);
 		} else if (className.equals(MyShopping.class.getName())) {
 			Intent intent = new Intent();
-			intent.setClassName(mContext, "com.calnonor.qlauncher.shopping.GiftActivity");
+			intent.setClass(mContext, GiftActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			mContext.startActivity(intent);
 		} else if (className.equals(AppListMain.class.getName())) {

@@ -30,6 +30,7 @@ import com.eldevan.common.ui.BaseActivity;
 import com.eldevan.common.utils.JsonUtil;
 import com.eldevan.common.widget.GiftTitleBarView;
 import com.calnonor.qlauncher.R;
+import com.calnonor.qlauncher.fumubang.FmbMainActivity;
 import com.calnonor.qlauncher.ruyiMarket.common.MarketProvider;
 import com.calnonor.qlauncher.ruyiMarket.common.MarketUtils;
 
@@ -214,8 +215,8 @@ public class SearchAppActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.more_searchlayout:
             	Intent intent = new Intent();
-            	intent.setClassName(this, "com.calnonor.qlauncher.fumubang.FmbMainActivity");
-            	intent.putExtra("extra_url", mSearchUrl); // FmbMainActivity.EXTRA_HTML
+            	intent.setClass(this, FmbMainActivity.class);
+            	intent.putExtra(FmbMainActivity.EXTRA_HTML, mSearchUrl);
             	startActivity(intent);
                 break;
             default:
