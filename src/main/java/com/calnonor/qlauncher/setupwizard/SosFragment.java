@@ -32,7 +32,7 @@ import com.calnonor.qlauncher.contact.ContactCreateActivity;
 import com.calnonor.qlauncher.contact.ContactManager;
 import com.calnonor.qlauncher.customer.CustomerManager;
 import com.calnonor.qlauncher.customer.Lewa;
-import com.calnonor.qlauncher.mms.MessageSender;
+import com.eldevan.common.mms.MessageSender;
 import com.calnonor.qlauncher.sos.SosManager;
 
 import java.util.ArrayList;
