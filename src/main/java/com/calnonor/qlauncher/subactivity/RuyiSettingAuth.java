@@ -208,4 +208,57 @@ public class RuyiSettingAuth extends Activity {
         statusView.setTextSize(AppSettings.getTitleTextSize(context));
     }
     
+
+	static final int MSG_AUTH_OK = 1;
+	static final int MSG_AUTH_REFUSED = 2;
+
+	/** Shows the activation server's answer and repaints the panels. */
+	static final class AuthHandler extends Handler {
+		private final RuyiSettingAuth activity;
+
+		AuthHandler(RuyiSettingAuth activity, Looper looper) {
+			super(looper);
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			ToastUtils.show(activity.context, activity.getString(msg.what == MSG_AUTH_OK
+					? R.string.ruyi_auth_ok : R.string.ruyi_auth_refused));
+			activity.refreshAuthState();
+		}
+	}
+
+	/**
+	 * Sends the code with this device's IMEI and MAC to the activation server (slot
+	 * URL_AUTHORIZE). Only its success answer, RuyiResult 200, stores the code.
+	 */
+	static final class AuthSubmitTask implements Runnable {
+		private final RuyiSettingAuth activity;
+		private final String code;
+
+		AuthSubmitTask(RuyiSettingAuth activity, String code) {
+			this.activity = activity;
+			this.code = code;
+		}
+
+		public void run() {
+			String reply = null;
+			try {
+				java.util.List<org.apache.http.message.BasicNameValuePair> params = new java.util.ArrayList<org.apache.http.message.BasicNameValuePair>();
+				params.add(new org.apache.http.message.BasicNameValuePair("imei", ContactHelper.getImei(activity.context)));
+				params.add(new org.apache.http.message.BasicNameValuePair("mac", ContactHelper.getMacAddress(activity.context)));
+				params.add(new org.apache.http.message.BasicNameValuePair("code", code));
+				reply = new com.calnonor.qlauncher.config.HttpUtilities(activity.context).getResultUseGet(params,
+						com.calnonor.qlauncher.config.HttpUtilities.URL_AUTHORIZE);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			boolean ok = reply != null && reply.contains("<RuyiResult>200</RuyiResult>");
+			if (ok) {
+				AppSettings.setAuthCode(activity.context, code);
+			}
+			activity.handler.sendEmptyMessage(ok ? MSG_AUTH_OK : MSG_AUTH_REFUSED);
+		}
+	}
 }
