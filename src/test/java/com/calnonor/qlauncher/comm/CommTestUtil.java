@@ -2,12 +2,24 @@ package com.calnonor.qlauncher.comm;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
 
 /** Waits for work the screens hand to background threads and back to the main looper. */
 public class CommTestUtil {
 	public interface Condition {
 		boolean met();
+	}
+
+	/** The runtime permissions the phone, contact and SMS screens ask for, as granted by the user. */
+	public static void grantPhonePermissions() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALL_LOG,
+				Manifest.permission.WRITE_CALL_LOG, Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_SMS,
+				Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS, Manifest.permission.USE_SIP,
+				Manifest.permission.PROCESS_OUTGOING_CALLS, Manifest.permission.RECORD_AUDIO);
 	}
 
 	public static void waitFor(Condition condition) {
