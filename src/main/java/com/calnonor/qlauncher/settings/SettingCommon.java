@@ -652,7 +652,7 @@ public class SettingCommon extends BaseActivity implements View.OnClickListener 
 	public boolean isLockserviceRun(){
 		ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		@SuppressWarnings("deprecation")
-		ArrayList<ActivityManager.RunningServiceInfo> serviceList = (ArrayList<ActivityManager.RunningServiceInfo>) manager.getRunningServices(30);
+		List<ActivityManager.RunningServiceInfo> serviceList = manager.getRunningServices(30);
 		for(int i=0;i<serviceList.size();i++){
 			// Compared as a literal class name. Moving or renaming MyLockScreenService breaks this
 			// check.

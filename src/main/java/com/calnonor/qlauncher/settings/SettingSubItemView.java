@@ -17,6 +17,7 @@ import com.calnonor.qlauncher.appmanager.AppManager;
 import com.calnonor.qlauncher.setupwizard.WizardManager;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 单个应用设置条目视图
@@ -172,7 +173,7 @@ public class SettingSubItemView extends RelativeLayout {
         ActivityManager myManager = (ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE);
         // Only the first 30 running services are scanned. The match is on the exact class name of
         // MyLockScreenService.
-        ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager
+        List<ActivityManager.RunningServiceInfo> runningService = myManager
                 .getRunningServices(30);
         for (int i = 0; i < runningService.size(); i++) {
             if (runningService.get(i).service.getClassName().toString()

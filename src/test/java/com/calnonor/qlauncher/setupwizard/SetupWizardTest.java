@@ -1,0 +1,77 @@
+package com.calnonor.qlauncher.setupwizard;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.calnonor.qlauncher.FontManager;
+import com.calnonor.qlauncher.Launcher;
+import com.calnonor.qlauncher.LauncherApplication;
+import com.calnonor.qlauncher.LauncherSharedPreference;
+import com.calnonor.qlauncher.ModeManager;
+import com.calnonor.qlauncher.R;
+import com.calnonor.qlauncher.customer.CustomerManager;
+import com.calnonor.qlauncher.settings.SettingManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class SetupWizardTest {
+
+	@Before
+	public void freshSingletons() throws Exception {
+		// these keep the first context they are given; each test has its own application
+		Object[][] fields = { { SettingManager.class, "SInstance" }, { ModeManager.class, "instance" },
+				{ CustomerManager.class, "instance" }, { LauncherSharedPreference.class, "mSharedPreference" } };
+		for (Object[] f : fields) {
+			Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+	}
+
+	private static void tap(SetupWizard wizard, int itemView, int row) {
+		wizard.findViewById(itemView).findViewById(row).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void next(SetupWizard wizard) {
+		wizard.findViewById(R.id.setupwizard_next).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void firstRunStoresFontSizeAndModeAndEndsOnThatModesHomeScreen() {
+		LauncherApplication app = (LauncherApplication) RuntimeEnvironment.getApplication();
+		SetupWizard wizard = Robolectric.buildActivity(SetupWizard.class).setup().get();
+
+		tap(wizard, R.id.fontsize_extralargerView, R.id.fontsize_itemLayout);
+		assertEquals(3, FontManager.getFontLevel(app));
+		next(wizard);
+		// young mode opens its sub-choice at once: 3x2 on the left, 3x3 on the right
+		tap(wizard, R.id.modeselect_young, R.id.modeselect_itemLayout);
+		tap(wizard, R.id.modeselect_sub_right, R.id.modeselect_subitemLayout);
+		next(wizard);
+		assertEquals(ModeManager.MODE_TYPE_YOUNG_02, app.getModeSetting());
+		assertEquals(wizard.getString(R.string.setupwizard_done),
+				((android.widget.Button) wizard.findViewById(R.id.setupwizard_next)).getText().toString());
+		next(wizard);
+
+		wizard.findViewById(R.id.setupwizard_endStartBtn).performClick();
+		Intent home = Shadows.shadowOf(wizard).getNextStartedActivity();
+		assertEquals(Launcher.class.getName(), home.getComponent().getClassName());
+		assertEquals(ModeManager.MODE_TYPE_YOUNG_02, home.getIntExtra(Launcher.EXTRA_MODE_SETTING, -1));
+		assertTrue(wizard.isFinishing());
+		Launcher launcher = Robolectric.buildActivity(Launcher.class, home).setup().get();
+		assertEquals(ModeManager.MODE_TYPE_YOUNG_02, launcher.getCurrentMode());
+	}
+}
