@@ -75,7 +75,7 @@ public class WelcomeActivityBackup extends Activity  {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        int showState = new LocalSharedPreference(this).getKaipingAdState();
+        int showState = new LocalSharedPreference(this).getKaipingAdOptions();
 		CalendarUtil mUtil = new CalendarUtil(this);
 		int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
 		int currentHour = -1;
@@ -172,7 +172,7 @@ public class WelcomeActivityBackup extends Activity  {
      */
     private void showKaipingAd() {
     	if(null != mAdLayout){
-            int showState = new LocalSharedPreference(this).getKaipingAdState();
+            int showState = new LocalSharedPreference(this).getKaipingAdOptions();
             switch (showState) {
             case 0:
             	mAdLayout.setVisibility(View.GONE);

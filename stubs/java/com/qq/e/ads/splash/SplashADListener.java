@@ -14,7 +14,10 @@ public interface SplashADListener {
 
 	void onADTick(long millisUntilFinished);
 
-	void onADExposure();
+	/** Later SDK versions only; listeners written for earlier ones leave these out. */
+	default void onADExposure() {
+	}
 
-	void onADLoaded(long expireTimestamp);
+	default void onADLoaded(long expireTimestamp) {
+	}
 }
