@@ -1,5 +1,6 @@
 package com.calnonor.qlauncher.subactivity;
 
+import android.content.Intent;
 import android.annotation.SuppressLint;
 import android.app.ListActivity;
 import android.content.Context;
@@ -206,4 +207,134 @@ public class ContactsChooseActivity extends ListActivity {
 
 	private final TextWatcher searchWatcher = new SearchTextWatcher(this);
 
+
+	/** Hands each finished phone query to the list. */
+	static final class ContactsQueryHandler extends android.content.AsyncQueryHandler {
+		private final ContactsChooseActivity activity;
+
+		ContactsQueryHandler(Context context, ContactsChooseActivity activity) {
+			super(context.getContentResolver());
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onQueryComplete(int token, Object cookie, android.database.Cursor cursor) {
+			if (activity.isFinishing()) {
+				if (cursor != null) {
+					cursor.close();
+				}
+				return;
+			}
+			listAdapter.changeCursor(cursor);
+		}
+	}
+
+	/** Phone rows: name and number, with a check mark in multi mode. */
+	static final class ContactsChooseAdapter extends android.widget.CursorAdapter {
+		private final boolean multi;
+
+		ContactsChooseAdapter(Context context, ContactsChooseActivity activity, boolean multi) {
+			super(context, null, 0);
+			this.multi = multi;
+		}
+
+		@Override
+		public View newView(Context context, android.database.Cursor cursor, android.view.ViewGroup parent) {
+			return android.view.LayoutInflater.from(context).inflate(
+					multi ? android.R.layout.simple_list_item_multiple_choice : android.R.layout.simple_list_item_1, parent, false);
+		}
+
+		@Override
+		public void bindView(View view, Context context, android.database.Cursor cursor) {
+			android.widget.TextView text = (android.widget.TextView) view.findViewById(android.R.id.text1);
+			text.setText(cursor.getString(cursor.getColumnIndex(Phone.DISPLAY_NAME)) + "  "
+					+ cursor.getString(cursor.getColumnIndex(Phone.NUMBER)));
+			if (multi) {
+				((android.widget.CheckedTextView) text).setChecked(selectedContacts.containsKey(
+						Long.valueOf(cursor.getLong(cursor.getColumnIndex(Phone._ID)))));
+			}
+		}
+	}
+
+	/** Single mode returns the contact; multi mode checks or unchecks it. */
+	static final class ChooseItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final ContactsChooseActivity activity;
+
+		ChooseItemClickListener(ContactsChooseActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			android.database.Cursor c = (android.database.Cursor) listAdapter.getItem(position);
+			Long phoneId = Long.valueOf(c.getLong(c.getColumnIndex(Phone._ID)));
+			long rawId = c.getLong(c.getColumnIndex(Phone.RAW_CONTACT_ID));
+			if (activity.getIntent().getBooleanExtra(EXTRA_CHOOSE_MODE_MULTI, false)) {
+				if (selectedContacts.containsKey(phoneId)) {
+					selectedContacts.remove(phoneId);
+				} else {
+					selectedContacts.put(phoneId, Long.valueOf(rawId));
+				}
+				updateCountText(activity);
+				listAdapter.notifyDataSetChanged();
+				return;
+			}
+			String number = c.getString(c.getColumnIndex(Phone.NUMBER));
+			Intent data = new Intent();
+			data.putExtra(EXTRA_CONTACT_NAME, c.getString(c.getColumnIndex(Phone.DISPLAY_NAME)));
+			data.putExtra(EXTRA_CONTACT_NUMBER, number);
+			data.putExtra(EXTRA_CONTACT_ID, c.getLong(c.getColumnIndex("contact_id")));
+			data.putExtra(EXTRA_PHONE_TYPE, c.getInt(c.getColumnIndex(Phone.TYPE)));
+			data.putExtra(EXTRA_CHOOSE_RAWIDS, number);
+			activity.setResult(RESULT_OK, data);
+			activity.finish();
+		}
+	}
+
+	/** Returns the checked contacts' raw ids, ';'-separated. */
+	static final class ChooseConfirmListener implements View.OnClickListener {
+		private final ContactsChooseActivity activity;
+
+		ChooseConfirmListener(ContactsChooseActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			Intent data = new Intent();
+			data.putExtra(EXTRA_CHOOSE_RAWIDS, joinSelectedIds());
+			activity.setResult(RESULT_OK, data);
+			activity.finish();
+		}
+	}
+
+	static final class ChooseBackListener implements View.OnClickListener {
+		private final ContactsChooseActivity activity;
+
+		ChooseBackListener(ContactsChooseActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.setResult(RESULT_CANCELED);
+			activity.finish();
+		}
+	}
+
+	/** Each change of the search box queries again. */
+	static final class SearchTextWatcher implements TextWatcher {
+		private final ContactsChooseActivity activity;
+
+		SearchTextWatcher(ContactsChooseActivity activity) {
+			this.activity = activity;
+		}
+
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		public void afterTextChanged(android.text.Editable s) {
+			activity.queryContacts(s.toString().trim());
+		}
+	}
 }

@@ -359,4 +359,52 @@ public class RuyiSettingSingleGallery extends Activity implements View.OnClickLi
 		titleView.setTextSize(AppSettings.getTitleTextSize(context));
 	}
 
+
+	/** The preset pictures (R.array.avatar_icons) as a grid. */
+	static final class GalleryImageAdapter extends android.widget.BaseAdapter {
+		private final Context context;
+		private final android.content.res.TypedArray icons;
+
+		GalleryImageAdapter(Context context, Activity activity) {
+			this.context = context;
+			this.icons = context.getResources().obtainTypedArray(R.array.avatar_icons);
+		}
+
+		public int getCount() {
+			return icons.length();
+		}
+
+		public Object getItem(int position) {
+			return icons.getDrawable(position);
+		}
+
+		public long getItemId(int position) {
+			return position;
+		}
+
+		public View getView(int position, View convertView, android.view.ViewGroup parent) {
+			android.widget.ImageView view = convertView instanceof android.widget.ImageView ? (android.widget.ImageView) convertView
+					: new android.widget.ImageView(context);
+			int size = (int) context.getResources().getDimension(R.dimen.dimen_hm);
+			view.setLayoutParams(new android.widget.AbsListView.LayoutParams(size, size));
+			view.setImageDrawable(icons.getDrawable(position));
+			return view;
+		}
+	}
+
+	/** A preset picture becomes the block's picture. */
+	static final class GalleryItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final RuyiSettingSingleGallery activity;
+
+		GalleryItemClickListener(RuyiSettingSingleGallery activity) {
+			this.activity = activity;
+		}
+
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			AppSettings.setIconIndex(activity, position);
+			AppSettings.saveIcon(activity, position, null, null, null);
+			activity.setResult(RESULT_OK);
+			activity.finish();
+		}
+	}
 }

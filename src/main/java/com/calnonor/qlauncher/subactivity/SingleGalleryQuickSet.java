@@ -1,5 +1,6 @@
 package com.calnonor.qlauncher.subactivity;
 
+import android.content.Intent;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -117,4 +118,57 @@ public class SingleGalleryQuickSet extends Activity {
     	// Only the header is themed on this page; the content keeps its layout background.
     	itemLayout1.setBackgroundResource(ThemeUtils.headerBackgrounds[themeIndex]);  // 标题栏背景
     }
+
+	static final class SingleGalleryBackClick implements View.OnClickListener {
+		private final SingleGalleryQuickSet activity;
+
+		SingleGalleryBackClick(SingleGalleryQuickSet activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** The picture row: choose the block's picture. */
+	static final class SingleGalleryItem2Click implements View.OnClickListener {
+		private final SingleGalleryQuickSet activity;
+
+		SingleGalleryItem2Click(SingleGalleryQuickSet activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, RuyiSettingSingleGallery.class));
+		}
+	}
+
+	/** The style row: the same screen, which also holds the contact styles. */
+	static final class SingleGalleryItem3Click implements View.OnClickListener {
+		private final SingleGalleryQuickSet activity;
+
+		SingleGalleryItem3Click(SingleGalleryQuickSet activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, RuyiSettingSingleGallery.class);
+			intent.putExtra(PREFER_INDEX_TAG, 1);
+			activity.startActivity(intent);
+		}
+	}
+
+	/** Shown only without a chat account: sign up for one. */
+	static final class SingleGalleryItem4Click implements View.OnClickListener {
+		private final SingleGalleryQuickSet activity;
+
+		SingleGalleryItem4Click(SingleGalleryQuickSet activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, com.drarivia.huijiakk.ui.AKeyRegistered.class));
+		}
+	}
 }

@@ -189,4 +189,25 @@ public class SosNumberSettingActivity extends Activity implements
 		int selectedPos=AppSettings.getThemeIndex(context);
 		titleBar.setBackgroundResource(AppSettings.titleBarBackgrounds[selectedPos]);
 	}
+
+	/** Keeps only what a list of numbers holds: digits, '+', ',' and spaces. */
+	static final class SosNumberTextWatcher implements TextWatcher {
+		SosNumberTextWatcher(SosNumberSettingActivity activity) {
+		}
+
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		public void afterTextChanged(android.text.Editable s) {
+			for (int i = s.length() - 1; i >= 0; i--) {
+				char c = s.charAt(i);
+				if (!Character.isDigit(c) && c != '+' && c != ',' && c != ' ') {
+					s.delete(i, i + 1);
+				}
+			}
+		}
+	}
 }

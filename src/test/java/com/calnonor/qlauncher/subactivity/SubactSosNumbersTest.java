@@ -1,0 +1,42 @@
+package com.calnonor.qlauncher.subactivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.calnonor.qlauncher.R;
+
+/** The SOS number screens store the call number and the message numbers the SOS screen reads. */
+@RunWith(RobolectricTestRunner.class)
+public class SubactSosNumbersTest {
+	@Test
+	public void callNumberIsTypedAndMessageNumbersAreChosen() {
+		Intent call = new Intent(RuntimeEnvironment.getApplication(), SosNumberSettingActivity.class);
+		call.putExtra(SosNumberSettingActivity.settingMode, true);
+		SosNumberSettingActivity screen = Robolectric.buildActivity(SosNumberSettingActivity.class, call).setup().get();
+		((EditText) screen.findViewById(R.id.number_input)).setText("120");
+		screen.findViewById(R.id.save_button).performClick();
+		assertEquals("120", SettingsUtil.getSosNumber(screen));
+		assertTrue(screen.isFinishing());
+
+		// The message numbers come from the multi-choice contact picker as raw contact ids.
+		SosNumberSettingActivity sms = Robolectric.buildActivity(SosNumberSettingActivity.class).setup().get();
+		sms.findViewById(R.id.contacts_button).performClick();
+		Intent pick = shadowOf(sms).getNextStartedActivityForResult().intent;
+		assertTrue(pick.getBooleanExtra(ContactsChooseActivity.EXTRA_CHOOSE_MODE_MULTI, false));
+		ContactsChooseActivity chooser = Robolectric.buildActivity(ContactsChooseActivity.class, pick).setup().get();
+		chooser.findViewById(R.id.imagebutton_save).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+		assertEquals("", shadowOf(chooser).getResultIntent().getStringExtra(ContactsChooseActivity.EXTRA_CHOOSE_RAWIDS));
+	}
+}
