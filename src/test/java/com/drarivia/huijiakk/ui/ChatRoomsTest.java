@@ -376,4 +376,44 @@ public class ChatRoomsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("王爷爷", AppConfig.getNickname(app));
 	}
+
+	static void pull(MyListView list) {
+		long t = android.os.SystemClock.uptimeMillis();
+		list.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 0, 0));
+		for (int y = 100; y <= 900; y += 200) {
+			list.onTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		list.onTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, 10, 900, 0));
+	}
+
+	@Test
+	public void chatShowsFiveMessagesAndFiveOlderOnEachPull() throws Exception {
+		AppConfig.setAccount(app, "13800000000", "pw", "13800000000");
+		String jid = "13800000001_1";
+		for (int i = 1; i <= 12; i++) {
+			android.content.ContentValues row = new android.content.ContentValues();
+			row.put("room_jid", jid);
+			row.put("room_message_id", "m" + i);
+			row.put("sender", "13800000001");
+			row.put("time", i);
+			row.put("room_messsage_content_local", "第" + i + "条");
+			row.put("room_message_type", "message_type_text");
+			app.getContentResolver().insert(DatabaseUris.ROOM_MESSAGE_URI, row);
+		}
+		Intent open = new Intent(app, RoomChatActivity.class).putExtra(AppConfig.EXTRA_ROOM_JID, jid);
+		RoomChatActivity chat = Robolectric.buildActivity(RoomChatActivity.class, open).setup().get();
+		assertEquals(java.util.Arrays.asList("第8条", "第9条", "第10条", "第11条", "第12条"), shown(chat));
+		// opening the room read its messages
+		assertEquals(0, com.drarivia.huijiakk.service.RoomInfoProvider.getUnreadCount(app, jid));
+
+		pull(chat.messageListView);
+		assertEquals(10, shown(chat).size());
+		assertEquals("第3条", shown(chat).get(0));
+		assertTrue(chat.hasMoreMessages);
+		pull(chat.messageListView);
+		assertEquals(12, shown(chat).size());
+		assertEquals("第1条", shown(chat).get(0));
+		assertFalse(chat.hasMoreMessages);
+		assertEquals(12 + 1, chat.messageListView.getAdapter().getCount());
+	}
 }
