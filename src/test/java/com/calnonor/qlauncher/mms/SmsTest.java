@@ -1,0 +1,146 @@
+package com.calnonor.qlauncher.mms;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.calnonor.qlauncher.R;
+import com.calnonor.qlauncher.comm.CommTestUtil;
+import com.calnonor.qlauncher.comm.FakeCallLogProvider;
+import com.calnonor.qlauncher.comm.FakeContactsProvider;
+import com.calnonor.qlauncher.comm.FakeSmsProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSmsManager;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SmsTest.OneSimSmsManager.class)
+public class SmsTest {
+	/** The phone's SMS service answers with its one SIM's subscription. */
+	@Implements(SmsManager.class)
+	public static class OneSimSmsManager extends ShadowSmsManager {
+		@Implementation
+		protected int getSubscriptionId() {
+			return 1;
+		}
+	}
+
+	private FakeSmsProvider sms;
+	private Application app;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		CommTestUtil.grantPhonePermissions();
+		FakeContactsProvider.install();
+		FakeCallLogProvider.install();
+		sms = FakeSmsProvider.install();
+		// a phone that sends SMS, with a SIM ready
+		shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_TELEPHONY_MESSAGING, true);
+		TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
+		shadowOf(telephony).setIsSmsCapable(true);
+		shadowOf(telephony).setDeviceSmsCapable(true);
+	}
+
+	private void receive(String address, String body, long date) {
+		ContentValues v = new ContentValues();
+		v.put("address", address);
+		v.put("body", body);
+		v.put("date", date);
+		v.put("read", 0);
+		app.getContentResolver().insert(Uri.parse("content://sms/inbox"), v);
+	}
+
+	private int typeOf(String body) {
+		android.database.Cursor c = sms.db.rawQuery("SELECT type FROM sms WHERE body=?", new String[] { body });
+		try {
+			return c.moveToFirst() ? c.getInt(0) : -1;
+		} finally {
+			c.close();
+		}
+	}
+
+	@Test
+	public void conversationsListThreadsAndOpenOne() {
+		receive("13800000001", "hello", 1000);
+		receive("13800000001", "are you there", 2000);
+		receive("13900000000", "dinner at six", 3000);
+		ConversationListNew list = Robolectric.buildActivity(ConversationListNew.class).setup().get();
+		final ListView listView = (ListView) list.findViewById(R.id.calllog_listview);
+		CommTestUtil.waitFor(new CommTestUtil.Condition() {
+			public boolean met() {
+				return listView.getAdapter() != null && listView.getAdapter().getCount() == 2;
+			}
+		});
+
+		// newest thread first: 13800000001's thread has the older messages, so it is row 1
+		listView.getAdapter().getView(1, null, listView).performClick();
+		Intent open = shadowOf(app).getNextStartedActivity();
+		while (open != null && !MessageList.class.getName().equals(open.getComponent().getClassName())) {
+			open = shadowOf(app).getNextStartedActivity();
+		}
+		assertNotNull(open);
+		MessageList thread = Robolectric.buildActivity(MessageList.class, open).setup().get();
+		final ListView messages = thread.getListView();
+		CommTestUtil.waitFor(new CommTestUtil.Condition() {
+			public boolean met() {
+				return messages.getAdapter() != null && messages.getAdapter().getCount() == 2;
+			}
+		});
+		// opening the thread marks its messages read
+		assertEquals(0, android.database.DatabaseUtils.queryNumEntries(sms.db, "sms", "read=0 AND address='13800000001'"));
+	}
+
+	private PendingIntent send(String body) {
+		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:13800000001"));
+		Activity compose = Robolectric.buildActivity(MessageCompose.class, intent).setup().get();
+		((EditText) compose.findViewById(R.id.message_editor)).setText(body);
+		compose.findViewById(R.id.sendCoverLayout1).performClick();
+		assertTrue(compose.isFinishing());
+		assertEquals(MmsManager.TYPE_OUTBOX, typeOf(body));
+		List<PendingIntent> sent = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getSentIntents();
+		assertEquals("13800000001", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
+		return sent.get(sent.size() - 1);
+	}
+
+	/** The radio's answer to a send: the sent PendingIntent's broadcast with its result code. */
+	private void radioReports(PendingIntent sentIntent, int resultCode) {
+		app.sendOrderedBroadcast(shadowOf(sentIntent).getSavedIntent(), null, null, null, resultCode, null, null);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aSentMessageEndsInTheSentBox() {
+		radioReports(send("see you soon"), Activity.RESULT_OK);
+		assertEquals(MmsManager.TYPE_SENT, typeOf("see you soon"));
+		assertEquals("", MmsManager.getSendingMessageInSharedPreference(app, 1));
+	}
+
+	@Test
+	public void aFailedSendIsMarkedFailed() {
+		radioReports(send("are you home"), SmsManager.RESULT_ERROR_GENERIC_FAILURE);
+		assertEquals(MmsManager.TYPE_FAILED, typeOf("are you home"));
+	}
+}
