@@ -114,4 +114,43 @@ public class AppListMainTest {
 		assertNotNull(replaced);
 		assertArrayEquals(new int[] {0, 3}, replaced.getIntArrayExtra("cellxy"));
 	}
+
+	private static void tapAction(android.view.View row) {
+		android.view.View action = row.findViewById(R.id.action_layout);
+		action.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+		action.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+		android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		confirm.findViewById(R.id.confirmDlg_btn).performClick();
+	}
+
+	private String lastAction() {
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		for (int i = sent.size() - 1; i >= 0; i--) {
+			if (sent.get(i).getAction() != null && sent.get(i).getAction().startsWith("allapplist.application.")) {
+				return sent.get(i).getAction() + " " + sent.get(i).getStringArrayExtra("application")[1];
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void editModeAddsAnAppToTheHomeScreenAndRemovesIt() throws Exception {
+		// The all-apps cell opens the list in edit mode.
+		Intent start = new Intent(app, AppListMain.class).putExtra("edit", true);
+		AppListMain screen = Robolectric.buildActivity(AppListMain.class, start).setup().get();
+		ListView list = ((ListViewLayout) screen.findViewById(R.id.listview_app_list)).getListView();
+		AppListAdapter adapter = (AppListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		for (int i = 0; i < 400 && indexOf(adapter.getList(), READER) < 0; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		int index = indexOf(adapter.getList(), READER);
+		assertTrue(index >= 0);
+
+		tapAction(adapter.getView(index, null, list));
+		assertEquals("allapplist.application.added com.example.reader", lastAction());
+		index = indexOf(adapter.getList(), READER);
+		tapAction(adapter.getView(index, null, list));
+		assertEquals("allapplist.application.removed com.example.reader", lastAction());
+	}
 }
