@@ -31,7 +31,10 @@ import com.calnonor.qlauncher.config.FumubangHttp;
 import com.calnonor.qlauncher.customer.CustomerManager;
 import com.calnonor.qlauncher.database.LauncherProvider;
 import com.calnonor.qlauncher.database.LauncherSettings;
+import com.calnonor.qlauncher.contact.ContactDetailActivity;
 import com.calnonor.qlauncher.contact.ContactManager;
+import com.calnonor.qlauncher.contact.ContactQuickSet;
+import com.calnonor.qlauncher.folder.FolderManager;
 import com.calnonor.qlauncher.model.CustomizeViewInfo;
 import com.calnonor.qlauncher.model.ItemInfo;
 import com.calnonor.qlauncher.model.ShortcutInfo;
@@ -430,6 +433,10 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
             return;
         }
         ItemInfo item = (ItemInfo) tag;
+        if (item.itemType == LauncherSettings.Favorites.ITEM_TYPE_CONTACT) {
+            openContact((ShortcutInfo) item);
+            return;
+        }
         if (isWebTile(item)) {
             startActivitySafely(new Intent(this, WebSite.class).putExtra(WebSite.EXTRA_HTML, LauncherSharedPreference
                     .getInstance(this).getDesktopMainUrl(item.itemType - LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_0)));
@@ -437,10 +444,83 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
         }
         Intent intent = item instanceof ShortcutInfo ? ((ShortcutInfo) item).intent
                 : item instanceof CustomizeViewInfo ? ((CustomizeViewInfo) item).intent : null;
-        if (intent != null && intent.getComponent() != null) {
+        if (item.itemType == LauncherSettings.Favorites.ITEM_TYPE_FOLDER) {
+            if (intent == null || intent.getComponent() == null
+                    || !FolderManager.startActivity(this, folderCode(intent.getComponent().getClassName()))) {
+                Log.w(TAG, "No folder for " + item);
+            }
+        } else if (intent != null && intent.getComponent() != null) {
             // the placeholders of the built-in cells are mapped to their targets there
             AppManager.getInstance(this).launchApp(this, intent.getComponent());
         }
+    }
+
+    /**
+     * A contact cell with a contact opens that contact (call, message, edit); an empty one asks
+     * for the contact to put there.
+     */
+    private void openContact(ShortcutInfo item) {
+        Intent intent = new Intent();
+        intent.putExtra(CellManager.EXTRA_SCREEN, item.screen);
+        intent.putExtra(CellManager.EXTRA_CELLX, item.cellX);
+        intent.putExtra(CellManager.EXTRA_CELLY, item.cellY);
+        intent.putExtra(CellManager.EXTRA_MODE, mMode);
+        int raw = (int) item.contactRaw;
+        try {
+            if (raw != -1 && ContactManager.checkContactState(this, raw)) {
+                intent.setClass(this, ContactDetailActivity.class);
+                intent.putExtra(ContactManager.EXTRA_CONTACT_RAW_ID, raw);
+                startActivityForResult(intent, ContactManager.EDIT_CONTACT);
+            } else {
+                intent.setClass(this, ContactQuickSet.class);
+                startActivityForResult(intent, ContactManager.CHOOSE_CONTACT);
+            }
+        } catch (ActivityNotFoundException e) {
+            Log.w(TAG, "Unable to open the contact of " + item, e);
+        }
+    }
+
+    /** The contact chosen for a cell, or taken off it, comes back with the cell's place. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null
+                || (requestCode != ContactManager.CHOOSE_CONTACT && requestCode != ContactManager.EDIT_CONTACT)) {
+            return;
+        }
+        int screen = data.getIntExtra(CellManager.EXTRA_SCREEN, -1);
+        int cellX = data.getIntExtra(CellManager.EXTRA_CELLX, -1);
+        int cellY = data.getIntExtra(CellManager.EXTRA_CELLY, -1);
+        for (ItemInfo item : mItems) {
+            if (item.itemType == LauncherSettings.Favorites.ITEM_TYPE_CONTACT && item.screen == screen
+                    && item.cellX == cellX && item.cellY == cellY) {
+                ShortcutInfo cell = (ShortcutInfo) item;
+                if (data.getBooleanExtra(ContactManager.EXTRA_DELETE, false)) {
+                    cell.contactRaw = -1;
+                    cell.title = null;
+                } else {
+                    cell.contactRaw = data.getIntExtra(ContactManager.EXTRA_CONTACT_RAW_ID, (int) cell.contactRaw);
+                    cell.title = data.getStringExtra(ContactManager.EXTRA_NAME);
+                }
+                LauncherModel.updateItemInDatabase(this, cell);
+                bindItems();
+                mWorkspace.snapToScreen(screen);
+                return;
+            }
+        }
+    }
+
+    /** FolderManager's code of a folder cell, from the folder screen its row names. */
+    static int folderCode(String className) {
+        if (FolderManager.MUSIC_L_CN.equals(className)) return FolderManager.MUSIC;
+        if (FolderManager.WALLPAPER_L_CN.equals(className)) return FolderManager.WALLPAPER;
+        if (FolderManager.DOWNLOAD_APP_L_CN.equals(className)) return FolderManager.DOWNLOAD_APP;
+        if (FolderManager.SHOPPING_L_CN.equals(className)) return FolderManager.SHOPPING;
+        if (FolderManager.READING_BOOK_L_CN.equals(className)) return FolderManager.READING_BOOK;
+        if (FolderManager.RINGTONE_L_CN.equals(className)) return FolderManager.RINGTONE;
+        if (FolderManager.XIMALAYA_L_CN.equals(className)) return FolderManager.XIMALAYA;
+        if (FolderManager.THEME_L_CN.equals(className)) return FolderManager.THEME;
+        return -1;
     }
 
     boolean startActivitySafely(Intent intent) {

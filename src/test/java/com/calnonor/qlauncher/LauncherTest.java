@@ -3,6 +3,7 @@ package com.calnonor.qlauncher;
 import static org.junit.Assert.*;
 
 import android.content.ComponentName;
+import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.view.View;
 import com.calnonor.qlauncher.appmanager.AppListMain;
 import com.calnonor.qlauncher.appmanager.AppManager;
 import com.calnonor.qlauncher.browser.fumubang.WebSite;
+import com.calnonor.qlauncher.contact.ContactQuickSet;
 import com.calnonor.qlauncher.database.LauncherSettings;
 import com.calnonor.qlauncher.news.NewsView;
 import com.calnonor.qlauncher.settings.SettingManager;
@@ -17,6 +19,7 @@ import com.calnonor.qlauncher.shopping.FumubangView;
 import com.calnonor.qlauncher.weather.WeatherView;
 import com.calnonor.qlauncher.shopping.ShoppingView0;
 import com.calnonor.qlauncher.model.ItemInfo;
+import com.calnonor.qlauncher.model.ShortcutInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -207,5 +211,29 @@ public class LauncherTest {
 		assertEquals(3, c.get().getWorkspace().getPage(2).getCountX());
 		assertEquals(2, c.get().getHotseatLayout().getChildCount());
 		assertEquals(4, ((LauncherApplication) RuntimeEnvironment.getApplication()).getModeSetting());
+	}
+
+	@Test
+	public void contactCellAsksForItsContactAndThenShowsIt() {
+		Launcher l = start(new Intent().putExtra(Launcher.EXTRA_MODE_SETTING, 2));
+		cellOf(l, 1201).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(l).getNextStartedActivityForResult();
+		assertEquals(ContactQuickSet.class.getName(), pick.intent.getComponent().getClassName());
+		assertEquals(2, pick.intent.getIntExtra("screen", -1));
+		// the quick set answers with the chosen raw contact and the cell's place
+		Intent result = new Intent(pick.intent).putExtra("contact_raw_id", 7).putExtra("name", "Mother");
+		shadowOf(l).receiveResult(pick.intent, Activity.RESULT_OK, result);
+		assertEquals(7, ((ShortcutInfo) cellOf(l, 1201).getTag()).contactRaw);
+		assertEquals(1, LauncherModel.getShortcutByRawContactID(l, 7).size());
+	}
+
+	@Test
+	public void folderCellOpensItsFolder() {
+		Launcher l = start(new Intent().putExtra(Launcher.EXTRA_MODE_SETTING, 2));
+		// the music folder starts the player; while it is missing, the app store's page opens
+		cellOf(l, 6).performClick();
+		Intent started = shadowOf(l).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, started.getAction());
+		assertTrue(started.getDataString().contains("apkName="));
 	}
 }
