@@ -1,6 +1,7 @@
 package com.calnonor.qlauncher.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -26,8 +27,12 @@ public class InitializeServiceTest {
 	@Test
 	public void theApplicationStartsTheServiceWhichSpeaksWhatItIsAsked() {
 		Application app = RuntimeEnvironment.getApplication();
+		// Other services may be started too (the first-run work of an earlier test ends late).
 		Intent started = shadowOf(app).getNextStartedService();
-		assertEquals(InitializeService.class.getName(), started.getComponent().getClassName());
+		while (started != null && !InitializeService.class.getName().equals(started.getComponent().getClassName())) {
+			started = shadowOf(app).getNextStartedService();
+		}
+		assertNotNull(started);
 		Robolectric.buildService(InitializeService.class, started).create().startCommand(0, 1);
 		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
 		shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
