@@ -153,4 +153,28 @@ public class AppListMainTest {
 		tapAction(adapter.getView(index, null, list));
 		assertEquals("allapplist.application.removed com.example.reader", lastAction());
 	}
+
+	@Test
+	public void uninstallModeAsksTheSystemToUninstallTheTappedApp() throws Exception {
+		// Settings opens the list to uninstall apps.
+		Intent start = new Intent(app, AppListMain.class).putExtra("uninstall", true);
+		AppListMain screen = Robolectric.buildActivity(AppListMain.class, start).setup().get();
+		ListView list = ((ListViewLayout) screen.findViewById(R.id.listview_app_list)).getListView();
+		AppListAdapter adapter = (AppListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		for (int i = 0; i < 400 && indexOf(adapter.getList(), READER) < 0; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		List<AppListAdapter.ItemData> apps = adapter.getList();
+		int index = indexOf(apps, READER);
+		assertTrue(index >= 0);
+		// Built-in cells cannot be uninstalled, so they are not offered.
+		assertEquals(-1, indexOf(apps, new ComponentName(app, AppManager.BASEAPPS[1])));
+
+		int position = index + list.getHeaderViewsCount();
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		Intent delete = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DELETE, delete.getAction());
+		assertEquals("package:com.example.reader", delete.getDataString());
+	}
 }
