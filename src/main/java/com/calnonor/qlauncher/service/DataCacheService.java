@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Binder;
 import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
@@ -17,6 +18,7 @@ import android.util.Log;
 
 import com.calnonor.qlauncher.LauncherNew;
 import com.calnonor.qlauncher.R;
+import com.calnonor.qlauncher.dajweather.WeatherActivity2;
 import com.calnonor.qlauncher.dajweather.WeatherFetcher;
 import com.calnonor.qlauncher.dajweather.WeatherInfo;
 import com.calnonor.qlauncher.database.LauncherProvider;
@@ -31,6 +33,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Fills the static lists on ThemeUtils and cityList/cityMap with menu entries, and refreshes
@@ -687,4 +690,128 @@ public class DataCacheService extends Service {
 	}
 
 	private final IBinder binder = new DataCacheBinder(this);
+
+	/** When the network comes back, the weather is fetched again. */
+	static class ConnectivityReceiver extends BroadcastReceiver {
+		private final DataCacheService service;
+
+		ConnectivityReceiver(DataCacheService service, byte unused) {
+			this.service = service;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			service.fetchWeather();
+		}
+	}
+
+	/** Starts a weather update for every city of the city table (one per weather page). */
+	static class FetchWeatherRunnable implements Runnable {
+		private final DataCacheService service;
+
+		FetchWeatherRunnable(DataCacheService service) {
+			this.service = service;
+		}
+
+		@Override
+		public void run() {
+			Cursor cursor = service.context.getContentResolver().query(LauncherProvider.cityUri,
+					new String[] { "city_name", "type" }, null, null, null);
+			if (cursor == null) {
+				return;
+			}
+			try {
+				while (cursor.moveToNext()) {
+					startCityWeatherUpdate(service, true, cursor.getString(0), cursor.getInt(1));
+				}
+			} finally {
+				cursor.close();
+			}
+		}
+	}
+
+	/** Fetches one city's weather, stores the name the server gives and tells the weather screen. */
+	static class CityWeatherRunnable implements Runnable {
+		private final DataCacheService service;
+		private final String cityName;
+		private final int type;
+
+		CityWeatherRunnable(DataCacheService service, String cityName, int type) {
+			this.service = service;
+			this.cityName = cityName;
+			this.type = type;
+		}
+
+		@Override
+		public void run() {
+			WeatherInfo info = getWeatherInfo(service, cityName, type);
+			if (info == null || info.cityName == null) {
+				return;
+			}
+			updateCityDisplayName(service, info.cityName, cityName);
+			service.context.sendBroadcast(new Intent(WeatherActivity2.updateAction));
+		}
+	}
+
+	/** Builds the menu lists the old home screens show. */
+	static class LoadCacheRunnable implements Runnable {
+		private final DataCacheService service;
+
+		LoadCacheRunnable(DataCacheService service) {
+			this.service = service;
+		}
+
+		@Override
+		public void run() {
+			loadLauncherItems(service.context);
+			service.loadSettingsItems();
+			service.loadSystemPathItems();
+			service.loadExternalStorageItems();
+			service.loadAppStorageItems();
+		}
+	}
+
+	/** An empty city table gets the default city on the first weather page, then its weather. */
+	static class InitCityRunnable implements Runnable {
+		private final DataCacheService service;
+
+		InitCityRunnable(DataCacheService service) {
+			this.service = service;
+		}
+
+		@Override
+		public void run() {
+			ContentValues values = new ContentValues();
+			values.put("city_name", service.context.getString(R.string.weather_default_city));
+			values.put("type", 0);
+			service.context.getContentResolver().insert(LauncherProvider.cityUri, values);
+			service.fetchWeather();
+		}
+	}
+
+	/** The 4-hour weather refresh. */
+	static class RefreshTimerTask extends TimerTask {
+		private final DataCacheService service;
+
+		RefreshTimerTask(DataCacheService service) {
+			this.service = service;
+		}
+
+		@Override
+		public void run() {
+			service.fetchWeather();
+		}
+	}
+
+	public static class DataCacheBinder extends Binder {
+		private final DataCacheService service;
+
+		DataCacheBinder(DataCacheService service) {
+			this.service = service;
+		}
+
+		public DataCacheService getService() {
+			return service;
+		}
+	}
 }
