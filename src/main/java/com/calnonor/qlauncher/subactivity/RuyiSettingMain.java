@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.Display;
@@ -744,4 +745,311 @@ public class RuyiSettingMain extends Activity {
 
 	}
 
+
+	/** Turns the named setting on or off and says which, on the row's title when it has one. */
+	final void toggle(TextView title, boolean on, String key) {
+		AppSettings.setFlag(context, key, on);
+		String state = getString(on ? R.string.ruyi_setting_on : R.string.ruyi_setting_off);
+		ToastHelper.show(context, (title != null ? title.getText() + " " : "") + state);
+	}
+
+	static final class BackButtonListener implements View.OnClickListener {
+		private final RuyiSettingMain activity;
+
+		BackButtonListener(RuyiSettingMain activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.returnToPrevious();
+		}
+	}
+
+	static final class MenuButtonListener2 implements View.OnClickListener {
+		private final RuyiSettingMain activity;
+
+		MenuButtonListener2(RuyiSettingMain activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.exitRemoteMode();
+		}
+	}
+
+	static final class WifiRowListener implements View.OnClickListener {
+		private final RuyiSettingMain activity;
+
+		WifiRowListener(RuyiSettingMain activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, NetworkMain.class));
+		}
+	}
+
+	static final class GprsToggleListener implements View.OnClickListener {
+		private final RuyiSettingMain activity;
+
+		GprsToggleListener(RuyiSettingMain activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.showConfirmDialog(activity.context);
+		}
+	}
+
+	static final class ThemeRowListener implements View.OnClickListener {
+		private final RuyiSettingMain activity;
+
+		ThemeRowListener(RuyiSettingMain activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.showConfirmDialog(activity.context);
+		}
+	}
+
+	static final class TextSizeRowListener implements View.OnClickListener {
+		private final RuyiSettingMain activity;
+
+		TextSizeRowListener(RuyiSettingMain activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.showThemeDialog();
+		}
+	}
+
+	static final class ModeRowListener implements View.OnClickListener {
+		private final RuyiSettingMain activity;
+
+		ModeRowListener(RuyiSettingMain activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, SetTextSizeActivity.class);
+			intent.putExtra(RemoteMember.REMOTE_CHANNEL, activity.isRemote);
+			activity.startActivity(intent);
+		}
+	}
+
+	static final class ThemeIconListener implements View.OnClickListener {
+		private final RuyiSettingMain activity;
+
+		ThemeIconListener(RuyiSettingMain activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.toggle(activity.lockTitle, !AppSettings.isLockScreenEnabled(activity.context), "lock_screen");
+		}
+	}
+
+	static final class BobaoRowListener implements View.OnClickListener {
+		private final RuyiSettingMain activity;
+
+		BobaoRowListener(RuyiSettingMain activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.toggle(activity.bobaoTitle, !AppSettings.isOptionOneEnabled(activity.context), "option_one");
+		}
+	}
+
+	static final class LanguageRowListener implements View.OnClickListener {
+		private final RuyiSettingMain activity;
+
+		LanguageRowListener(RuyiSettingMain activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			String next = SettingsUtil.MODE_HANS.equals(SettingsUtil.getMode(activity.context)) ? SettingsUtil.MODE_PAIGU : SettingsUtil.MODE_HANS;
+			SettingsUtil.setMode(activity.context, next);
+			activity.languageStatus.setText(activity.getString(next.equals(SettingsUtil.MODE_HANS) ? R.string.hansch : R.string.paigujiuc));
+		}
+	}
+
+	static final class RemoteRowListener implements View.OnClickListener {
+		private final RuyiSettingMain activity;
+
+		RemoteRowListener(RuyiSettingMain activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.toggle(activity.falldownTitle, !AppSettings.isFallDownEnabled(activity.context), "fall_down");
+		}
+	}
+
+	static final class LockRowListener implements View.OnClickListener {
+		private final RuyiSettingMain activity;
+
+		LockRowListener(RuyiSettingMain activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.toggle(activity.contactTitle, !AppSettings.isSosCallEnabled(activity.context), "sos_call");
+		}
+	}
+
+	static final class CallerRowListener implements View.OnClickListener {
+		private final RuyiSettingMain activity;
+
+		CallerRowListener(RuyiSettingMain activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.toggle(null, !AppSettings.isIncomingSwitchOn(activity.context), "incoming_switch");
+		}
+	}
+
+	static final class WifiToggleListener implements View.OnClickListener {
+		private final RuyiSettingMain activity;
+
+		WifiToggleListener(RuyiSettingMain activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.startActivity(new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS));
+		}
+	}
+
+	static final class ModeToggleListener implements View.OnClickListener {
+		private final RuyiSettingMain activity;
+
+		ModeToggleListener(RuyiSettingMain activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.toggle(null, !AppSettings.isCloseSwitchOn(activity.context), "close_switch");
+		}
+	}
+
+	static final class RemoteModeListener implements View.OnClickListener {
+		private final RuyiSettingMain activity;
+
+		RemoteModeListener(RuyiSettingMain activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			Intent home = new Intent(Intent.ACTION_MAIN);
+			home.addCategory(Intent.CATEGORY_HOME);
+			activity.startActivityForResult(Intent.createChooser(home, null), 1);
+		}
+	}
+
+	/** Confirms switching the mobile data. */
+	static final class DialogFirstButtonListener implements View.OnClickListener {
+		private final RuyiSettingMain activity;
+		private final AlertDialog dialog;
+
+		DialogFirstButtonListener(RuyiSettingMain activity, AlertDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		public void onClick(View v) {
+			dialog.dismiss();
+			activity.toggleMobileData();
+		}
+	}
+
+	static final class DialogSecondButtonListener implements View.OnClickListener {
+		private final AlertDialog dialog;
+
+		DialogSecondButtonListener(RuyiSettingMain activity, AlertDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		public void onClick(View v) {
+			dialog.dismiss();
+		}
+	}
+
+	/** Stores the chosen theme (locally, or as the remote one), repaints and tells the other screens. */
+	static final class ThemeItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final RuyiSettingMain activity;
+
+		ThemeItemClickListener(RuyiSettingMain activity) {
+			this.activity = activity;
+		}
+
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			if (activity.isRemote) {
+				remoteTheme = position;
+			} else {
+				ThemeUtils.setThemeIndex(activity.context, position);
+			}
+			activity.refreshTheme();
+		}
+	}
+
+	/** Opens the home chooser so another default can be set. */
+	static final class HomeDefaultDialogListener implements View.OnClickListener {
+		private final RuyiSettingMain activity;
+		private final AlertDialog dialog;
+
+		HomeDefaultDialogListener(RuyiSettingMain activity, AlertDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		public void onClick(View v) {
+			dialog.dismiss();
+			activity.openOtherLauncher();
+		}
+	}
+
+	/** Message 0: the mobile data is being switched; repaint its toggle and the Wi-Fi label. */
+	static final class StatusHandler extends Handler {
+		private final RuyiSettingMain activity;
+
+		StatusHandler(RuyiSettingMain activity, Looper looper) {
+			super(looper);
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			activity.refreshWifiToggle();
+			activity.refreshWifiLabel();
+		}
+	}
+
+	/** A finished download of the launcher's update is installed. */
+	static final class LauncherCallback implements DownloadCallback {
+		private final RuyiSettingMain activity;
+
+		LauncherCallback(RuyiSettingMain activity) {
+			this.activity = activity;
+		}
+
+		public void onProgress(int requestCode, int percent) {
+		}
+
+		public void onComplete(int requestCode, String path) {
+			activity.installApk();
+		}
+
+		public void onFailed(int requestCode, String reason) {
+			ToastHelper.show(activity.context, reason);
+		}
+	}
+
+	/** Connection to the family member in remote mode; this screen keeps none open. */
+	static final class ConnectionHelper {
+	}
 }

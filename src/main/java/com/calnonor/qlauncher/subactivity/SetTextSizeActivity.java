@@ -1,5 +1,6 @@
 package com.calnonor.qlauncher.subactivity;
 
+import android.view.View;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -191,4 +192,135 @@ public class SetTextSizeActivity extends Activity {
 
     }
 	
+
+	/** Stores the level (locally, or as the remote one) and closes the list. */
+	final void chooseLevel(int level) {
+		if (useRemoteSetting) {
+			RuyiSettingMain.remoteTextSize = level;
+		} else {
+			ThemeUtils.setTextSizeLevel(context, level);
+		}
+		setResult(RESULT_OK);
+		finish();
+	}
+
+	static final class SetTextSizeOption1Click implements View.OnClickListener {
+		private final SetTextSizeActivity activity;
+
+		SetTextSizeOption1Click(SetTextSizeActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.chooseLevel(0);
+		}
+	}
+
+	static final class SetTextSizeOption1CheckClick implements View.OnClickListener {
+		private final SetTextSizeActivity activity;
+
+		SetTextSizeOption1CheckClick(SetTextSizeActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.chooseLevel(0);
+		}
+	}
+
+	static final class SetTextSizeOption2Click implements View.OnClickListener {
+		private final SetTextSizeActivity activity;
+
+		SetTextSizeOption2Click(SetTextSizeActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.chooseLevel(1);
+		}
+	}
+
+	static final class SetTextSizeOption2CheckClick implements View.OnClickListener {
+		private final SetTextSizeActivity activity;
+
+		SetTextSizeOption2CheckClick(SetTextSizeActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.chooseLevel(1);
+		}
+	}
+
+	static final class SetTextSizeOption3Click implements View.OnClickListener {
+		private final SetTextSizeActivity activity;
+
+		SetTextSizeOption3Click(SetTextSizeActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.chooseLevel(2);
+		}
+	}
+
+	static final class SetTextSizeOption3CheckClick implements View.OnClickListener {
+		private final SetTextSizeActivity activity;
+
+		SetTextSizeOption3CheckClick(SetTextSizeActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.chooseLevel(2);
+		}
+	}
+
+	static final class SetTextSizeOption4Click implements View.OnClickListener {
+		private final SetTextSizeActivity activity;
+
+		SetTextSizeOption4Click(SetTextSizeActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.chooseLevel(3);
+		}
+	}
+
+	static final class SetTextSizeOption4CheckClick implements View.OnClickListener {
+		private final SetTextSizeActivity activity;
+
+		SetTextSizeOption4CheckClick(SetTextSizeActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.chooseLevel(3);
+		}
+	}
+
+	static final class SetTextSizeOption5Click implements View.OnClickListener {
+		private final SetTextSizeActivity activity;
+
+		SetTextSizeOption5Click(SetTextSizeActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.chooseLevel(4);
+		}
+	}
+
+	static final class SetTextSizeOption5Click2 implements View.OnClickListener {
+		private final SetTextSizeActivity activity;
+
+		SetTextSizeOption5Click2(SetTextSizeActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.chooseLevel(4);
+		}
+	}
 }
