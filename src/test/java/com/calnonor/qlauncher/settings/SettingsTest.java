@@ -92,4 +92,28 @@ public class SettingsTest {
 		assertEquals("com.example.dialer/com.example.dialer.Dial", settings().getPhoneSettings());
 		assertFalse(chooser.isShowing());
 	}
+
+	@Test
+	public void desktopRowsSwitchLockScreenSpeechAndVibration() {
+		boolean lock = settings().getLockScreen();
+		boolean speech = settings().openSpeech();
+		boolean vibrate = settings().isVibrate();
+		org.robolectric.android.controller.ActivityController<SettingCommon> controller =
+				Robolectric.buildActivity(SettingCommon.class).setup();
+		SettingCommon screen = controller.get();
+		screen.findViewById(R.id.settings_desktopLockscreen).performClick();
+		screen.findViewById(R.id.settings_desktopDesktopReader).performClick();
+		screen.findViewById(R.id.settings_desktopVibrate).performClick();
+		assertEquals(!lock, settings().getLockScreen());
+		assertEquals(!speech, settings().openSpeech());
+		assertEquals(!vibrate, settings().isVibrate());
+
+		// leaving the screen starts or stops the lock-screen service to match the switch
+		controller.pause();
+		boolean lockServiceStarted = false;
+		for (Intent i; (i = Shadows.shadowOf(screen).getNextStartedService()) != null; ) {
+			lockServiceStarted |= i.getComponent().getClassName().equals(com.calnonor.qlauncher.LockScreen.MyLockScreenService.class.getName());
+		}
+		assertEquals(!lock, lockServiceStarted);
+	}
 }
