@@ -44,7 +44,8 @@ public class LauncherTest {
 		String[][] fields = { { "com.calnonor.qlauncher.settings.SettingManager", "SInstance" },
 				{ "com.calnonor.qlauncher.ModeManager", "instance" }, { "com.calnonor.qlauncher.CellManager", "instance" },
 				{ "com.calnonor.qlauncher.theme.ThemeManager", "instance" },
-				{ "com.calnonor.qlauncher.customer.CustomerManager", "instance" } };
+				{ "com.calnonor.qlauncher.customer.CustomerManager", "instance" },
+				{ "com.calnonor.qlauncher.appmanager.AppManager", "SInstance" } };
 		for (String[] f : fields) {
 			Field field = Class.forName(f[0]).getDeclaredField(f[1]);
 			field.setAccessible(true);
