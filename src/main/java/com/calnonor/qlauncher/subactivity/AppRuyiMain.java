@@ -53,7 +53,7 @@ public class AppRuyiMain extends Activity {
 	
 	public static String locationActivity = "com.calnonor.qlauncher.subactivity.LocationOverlayDemo";
 	
-	public static String bookmarkActivity = "com.calnonor.qlauncher.subactivity.BookMarkActivity";
+	public static String bookmarkActivity = "com.calnonor.qlauncher.subactivity.BookMarkMain";
 	
 	public static String settingActivity = "com.calnonor.qlauncher.subactivity.RuyiSettingMain";
 	
@@ -288,5 +288,79 @@ public class AppRuyiMain extends Activity {
 		// The top layout takes the tab background from the same theme index as the header.
 		topLayout.setBackgroundResource(ThemeUtils.themeTabBackgrounds[themeIndex]);
 		titleView.setTextSize(ThemeUtils.getTextSize(appContext));
+	}
+
+	/** Rows of the built-in tools: their labels. */
+	static final class RuyiListAdapter extends android.widget.ArrayAdapter<Object> {
+		RuyiListAdapter(Context context, List list, boolean checkable) {
+			super(context, R.layout.ruyi_app_row, R.id.ruyi_app_row_label, list);
+		}
+
+		@Override
+		public View getView(int position, View convertView, android.view.ViewGroup parent) {
+			View view = super.getView(position, convertView, parent);
+			((TextView) view.findViewById(R.id.ruyi_app_row_label)).setText(((AppInfo) getItem(position)).label);
+			return view;
+		}
+	}
+
+	/** Opens the tool; in apk mode it is returned to the caller instead. */
+	static final class RuyiItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final AppRuyiMain activity;
+
+		RuyiItemClickListener(AppRuyiMain activity) {
+			this.activity = activity;
+		}
+
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			AppInfo info = (AppInfo) activity.appList.get(position);
+			if (activity.apkMode) {
+				android.content.Intent data = new android.content.Intent();
+				data.putExtra(extraName, info.label);
+				data.putExtra(extraPackageName, info.packageName);
+				activity.setResult(RESULT_OK, data);
+				activity.finish();
+				return;
+			}
+			android.content.Intent intent = new android.content.Intent();
+			intent.setClassName(activity, info.packageName);
+			AppInitializer2.start(activity, intent);
+		}
+	}
+
+	static final class RuyiBackClickListener implements View.OnClickListener {
+		private final AppRuyiMain activity;
+
+		RuyiBackClickListener(AppRuyiMain activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** The list is built on the main thread; messages only repaint it. */
+	static final class RuyiHandler extends android.os.Handler {
+		private final AppRuyiMain activity;
+
+		RuyiHandler(AppRuyiMain activity, Looper looper) {
+			super(looper);
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			if (activity.adapter != null) {
+				activity.adapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+	/** By label. */
+	static final class AppComparator implements java.util.Comparator<Object> {
+		public int compare(Object a, Object b) {
+			return java.text.Collator.getInstance().compare(((AppInfo) a).label, ((AppInfo) b).label);
+		}
 	}
 }
