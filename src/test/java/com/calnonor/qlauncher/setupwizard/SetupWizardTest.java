@@ -31,7 +31,8 @@ public class SetupWizardTest {
 	public void freshSingletons() throws Exception {
 		// these keep the first context they are given; each test has its own application
 		Object[][] fields = { { SettingManager.class, "SInstance" }, { ModeManager.class, "instance" },
-				{ CustomerManager.class, "instance" }, { LauncherSharedPreference.class, "mSharedPreference" } };
+				{ CustomerManager.class, "instance" }, { LauncherSharedPreference.class, "mSharedPreference" },
+				{ com.calnonor.qlauncher.sos.SosManager.class, "SInstance" } };
 		for (Object[] f : fields) {
 			Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
 			field.setAccessible(true);
@@ -73,5 +74,25 @@ public class SetupWizardTest {
 		assertTrue(wizard.isFinishing());
 		Launcher launcher = Robolectric.buildActivity(Launcher.class, home).setup().get();
 		assertEquals(ModeManager.MODE_TYPE_YOUNG_02, launcher.getCurrentMode());
+	}
+
+	@Test
+	public void sosStepsStoreTheChosenContactForCallsAndMessages() {
+		long raw = com.calnonor.qlauncher.comm.FakeContactsProvider.install().add("王芳", "13800001111");
+		// the settings screen's SOS row opens the wizard on the SOS steps only
+		Intent sos = new Intent(RuntimeEnvironment.getApplication(), SetupWizard.class)
+				.putExtra(WizardManager.EXTRA_WIZARD_START, SetupWizard.INDEX_SOS_PERVIEW)
+				.putExtra(WizardManager.EXTRA_WIZARD_END, SetupWizard.INDEX_SOS_MESSAGE)
+				.putExtra(WizardManager.EXTRA_WIZARD_STATE, false);
+		SetupWizard wizard = Robolectric.buildActivity(SetupWizard.class, sos).setup().get();
+		next(wizard);
+		// the contact list answers the phone step with the chosen contact
+		wizard.onActivityResult(SetupWizard.CODE_SOS_PHONE_CHOOSE, android.app.Activity.RESULT_OK,
+				new Intent().putExtra(com.calnonor.qlauncher.contact.ContactManager.EXTRA_CONTACT_RAW_ID, (int) raw));
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		com.calnonor.qlauncher.sos.SosManager sosManager = com.calnonor.qlauncher.sos.SosManager.getInstance(wizard);
+		assertEquals(java.util.Collections.singletonList(String.valueOf(raw)), sosManager.getSosContactsList(true));
+		// a phone SOS contact also gets the help messages
+		assertEquals(java.util.Collections.singletonList(String.valueOf(raw)), sosManager.getSosContactsList(false));
 	}
 }
