@@ -43,6 +43,7 @@ import com.calnonor.qlauncher.news.model.RecommendMessageModel;
 import com.calnonor.qlauncher.shopping.FumubangView;
 import com.calnonor.qlauncher.theme.ThemeManager;
 import com.calnonor.qlauncher.weather.WeatherView;
+import com.calnonor.qlauncher.widget.ControlCenter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -93,6 +94,7 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
     /** The clock/weather and news cells now shown, told of time and weather changes. */
     private final ArrayList<WeatherView> mWeatherViews = new ArrayList<WeatherView>();
     private final ArrayList<NewsView> mNewsViews = new ArrayList<NewsView>();
+    private final ArrayList<ControlCenter> mControlCenters = new ArrayList<ControlCenter>();
     private boolean mLeftScreenShown;
 
     private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
@@ -111,6 +113,13 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
                     || Intent.ACTION_TIMEZONE_CHANGED.equals(action)) {
                 for (WeatherView weather : mWeatherViews) {
                     weather.updateTime();
+                }
+            } else if (ACTION_CELLULAR_CONNECTED.equals(action) || ACTION_WIRELESS_CONNECTED.equals(action)
+                    || ACTION_NO_NETWORK.equals(action)) {
+                for (ControlCenter control : mControlCenters) {
+                    control.updateNetwork(ACTION_WIRELESS_CONNECTED.equals(action) ? ControlCenter.WIFI_STATUS_CONNECTED
+                            : ControlCenter.WIFI_STATUS_CLOSED, ACTION_CELLULAR_CONNECTED.equals(action)
+                            ? ControlCenter.CELLULAR_STATUS_CONNECTED : ControlCenter.CELLULAR_STATUS_CLOSED);
                 }
             } else if (ACTION_WEATHER_SUCCESS.equals(action) || ACTION_WEATHER_FAIL.equals(action)
                     || ACTION_NEWS_INSTALLED.equals(action)) {
@@ -258,6 +267,7 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
         }
         mNewsViews.clear();
         mWeatherViews.clear();
+        mControlCenters.clear();
         mLeftScreenShown = false;
         int pageCount = mModeInfo.getDefaultScreen();
         for (ItemInfo item : mItems) {
@@ -348,6 +358,10 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
             weather.updateTime();
             mWeatherViews.add(weather);
             view = weather;
+        } else if (item.itemType == LauncherSettings.Favorites.ITEM_TYPE_CONTROLL_CENTER) {
+            ControlCenter control = (ControlCenter) getLayoutInflater().inflate(R.layout.cell_control_center, null);
+            mControlCenters.add(control);
+            view = control;
         } else if (item.itemType == LauncherSettings.Favorites.ITEM_TYPE_FUMUBANG) {
             FumubangView portal = (FumubangView) getLayoutInflater().inflate(R.layout.cell_fumubang, null);
             portal.setFragmentManager(this, getSupportFragmentManager());

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.calnonor.qlauncher.appmanager.AppListMain;
 import com.calnonor.qlauncher.appmanager.AppManager;
@@ -17,6 +18,7 @@ import com.calnonor.qlauncher.news.NewsView;
 import com.calnonor.qlauncher.settings.SettingManager;
 import com.calnonor.qlauncher.shopping.FumubangView;
 import com.calnonor.qlauncher.weather.WeatherView;
+import com.calnonor.qlauncher.widget.ControlCenter;
 import com.calnonor.qlauncher.shopping.ShoppingView0;
 import com.calnonor.qlauncher.model.ItemInfo;
 import com.calnonor.qlauncher.model.ShortcutInfo;
@@ -78,6 +80,7 @@ public class LauncherTest {
 			assertEquals(LauncherSettings.Favorites.ITEM_TYPE_WEATHER, ((ItemInfo) centre.getChildAt(0, 0).getTag()).itemType);
 			assertTrue(centre.getChildAt(0, 0) instanceof WeatherView);
 			assertTrue(l.getWorkspace().getPage(1).getChildAt(0, 0) instanceof NewsView);
+			assertTrue(l.getWorkspace().getPage(1).getChildAt(0, 2) instanceof ControlCenter);
 			assertTrue(l.getWorkspace().getPage(0).getChildAt(0, 0) instanceof FumubangView);
 			assertEquals(1, count(l, LauncherSettings.Favorites.ITEM_TYPE_FUMUBANG));
 			assertEquals(mode >= 3 ? 2 : 0, l.getHotseatLayout().getChildCount());
@@ -235,5 +238,18 @@ public class LauncherTest {
 		Intent started = shadowOf(l).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, started.getAction());
 		assertTrue(started.getDataString().contains("apkName="));
+	}
+
+	@Test
+	public void networkBroadcastsReachTheControlCentre() {
+		Launcher l = start(new Intent().putExtra(Launcher.EXTRA_MODE_SETTING, 2));
+		ControlCenter control = (ControlCenter) l.getWorkspace().getPage(1).getChildAt(0, 2);
+		ImageView state = (ImageView) control.findViewById(R.id.network_state);
+		l.sendBroadcast(new Intent(Launcher.ACTION_WIRELESS_CONNECTED));
+		ShadowLooper.idleMainLooper();
+		assertEquals(R.drawable.wifi_open, shadowOf(state.getBackground()).getCreatedFromResId());
+		l.sendBroadcast(new Intent(Launcher.ACTION_NO_NETWORK));
+		ShadowLooper.idleMainLooper();
+		assertEquals(R.drawable.closed, shadowOf(state.getBackground()).getCreatedFromResId());
 	}
 }
