@@ -3,20 +3,25 @@ package com.calnonor.qlauncher;
 import static org.junit.Assert.*;
 
 import android.content.ComponentName;
+import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.calnonor.qlauncher.appmanager.AppListMain;
 import com.calnonor.qlauncher.appmanager.AppManager;
 import com.calnonor.qlauncher.browser.fumubang.WebSite;
+import com.calnonor.qlauncher.contact.ContactQuickSet;
 import com.calnonor.qlauncher.database.LauncherSettings;
 import com.calnonor.qlauncher.news.NewsView;
 import com.calnonor.qlauncher.settings.SettingManager;
 import com.calnonor.qlauncher.shopping.FumubangView;
 import com.calnonor.qlauncher.weather.WeatherView;
+import com.calnonor.qlauncher.widget.ControlCenter;
 import com.calnonor.qlauncher.shopping.ShoppingView0;
 import com.calnonor.qlauncher.model.ItemInfo;
+import com.calnonor.qlauncher.model.ShortcutInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +80,7 @@ public class LauncherTest {
 			assertEquals(LauncherSettings.Favorites.ITEM_TYPE_WEATHER, ((ItemInfo) centre.getChildAt(0, 0).getTag()).itemType);
 			assertTrue(centre.getChildAt(0, 0) instanceof WeatherView);
 			assertTrue(l.getWorkspace().getPage(1).getChildAt(0, 0) instanceof NewsView);
+			assertTrue(l.getWorkspace().getPage(1).getChildAt(0, 2) instanceof ControlCenter);
 			assertTrue(l.getWorkspace().getPage(0).getChildAt(0, 0) instanceof FumubangView);
 			assertEquals(1, count(l, LauncherSettings.Favorites.ITEM_TYPE_FUMUBANG));
 			assertEquals(mode >= 3 ? 2 : 0, l.getHotseatLayout().getChildCount());
@@ -207,5 +214,42 @@ public class LauncherTest {
 		assertEquals(3, c.get().getWorkspace().getPage(2).getCountX());
 		assertEquals(2, c.get().getHotseatLayout().getChildCount());
 		assertEquals(4, ((LauncherApplication) RuntimeEnvironment.getApplication()).getModeSetting());
+	}
+
+	@Test
+	public void contactCellAsksForItsContactAndThenShowsIt() {
+		Launcher l = start(new Intent().putExtra(Launcher.EXTRA_MODE_SETTING, 2));
+		cellOf(l, 1201).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(l).getNextStartedActivityForResult();
+		assertEquals(ContactQuickSet.class.getName(), pick.intent.getComponent().getClassName());
+		assertEquals(2, pick.intent.getIntExtra("screen", -1));
+		// the quick set answers with the chosen raw contact and the cell's place
+		Intent result = new Intent(pick.intent).putExtra("contact_raw_id", 7).putExtra("name", "Mother");
+		shadowOf(l).receiveResult(pick.intent, Activity.RESULT_OK, result);
+		assertEquals(7, ((ShortcutInfo) cellOf(l, 1201).getTag()).contactRaw);
+		assertEquals(1, LauncherModel.getShortcutByRawContactID(l, 7).size());
+	}
+
+	@Test
+	public void folderCellOpensItsFolder() {
+		Launcher l = start(new Intent().putExtra(Launcher.EXTRA_MODE_SETTING, 2));
+		// the music folder starts the player; while it is missing, the app store's page opens
+		cellOf(l, 6).performClick();
+		Intent started = shadowOf(l).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, started.getAction());
+		assertTrue(started.getDataString().contains("apkName="));
+	}
+
+	@Test
+	public void networkBroadcastsReachTheControlCentre() {
+		Launcher l = start(new Intent().putExtra(Launcher.EXTRA_MODE_SETTING, 2));
+		ControlCenter control = (ControlCenter) l.getWorkspace().getPage(1).getChildAt(0, 2);
+		ImageView state = (ImageView) control.findViewById(R.id.network_state);
+		l.sendBroadcast(new Intent(Launcher.ACTION_WIRELESS_CONNECTED));
+		ShadowLooper.idleMainLooper();
+		assertEquals(R.drawable.wifi_open, shadowOf(state.getBackground()).getCreatedFromResId());
+		l.sendBroadcast(new Intent(Launcher.ACTION_NO_NETWORK));
+		ShadowLooper.idleMainLooper();
+		assertEquals(R.drawable.closed, shadowOf(state.getBackground()).getCreatedFromResId());
 	}
 }
