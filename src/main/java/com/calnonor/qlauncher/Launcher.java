@@ -18,6 +18,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -201,6 +202,31 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
             news.unBindService();
         }
         super.onDestroy();
+    }
+
+    /** A key phone's keys: a long press on 1-9 calls that key's contact (seen on key up otherwise). */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode >= KeyEvent.KEYCODE_1 && keyCode <= KeyEvent.KEYCODE_9) {
+            event.startTracking();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onKeyLongPress(int keyCode, KeyEvent event) {
+        KeyEventDef.onKeyLongPress(this, event);
+        return true;
+    }
+
+    /** Digits open the dialer, the call and message keys their screens. */
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if ((event.getFlags() & KeyEvent.FLAG_CANCELED_LONG_PRESS) == 0) {
+            KeyEventDef.dispatchKeyEvent(this, event);
+        }
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.content.ComponentName;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,6 +16,7 @@ import com.calnonor.qlauncher.browser.fumubang.WebSite;
 import com.calnonor.qlauncher.contact.ContactQuickSet;
 import com.calnonor.qlauncher.database.LauncherSettings;
 import com.calnonor.qlauncher.news.NewsView;
+import com.calnonor.qlauncher.phone.PhoneDailActivity;
 import com.calnonor.qlauncher.settings.SettingManager;
 import com.calnonor.qlauncher.shopping.FumubangView;
 import com.calnonor.qlauncher.weather.WeatherView;
@@ -251,5 +253,13 @@ public class LauncherTest {
 		l.sendBroadcast(new Intent(Launcher.ACTION_NO_NETWORK));
 		ShadowLooper.idleMainLooper();
 		assertEquals(R.drawable.closed, shadowOf(state.getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void digitKeyOpensTheDialer() {
+		Launcher l = start(new Intent().putExtra(Launcher.EXTRA_MODE_SETTING, 0));
+		l.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_5));
+		l.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_5));
+		assertEquals(PhoneDailActivity.class.getName(), shadowOf(l).getNextStartedActivity().getComponent().getClassName());
 	}
 }
