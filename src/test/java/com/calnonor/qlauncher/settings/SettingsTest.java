@@ -116,4 +116,36 @@ public class SettingsTest {
 		}
 		assertEquals(!lock, lockServiceStarted);
 	}
+
+	private static int headlinePanels() {
+		android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+				com.calnonor.qlauncher.database.LauncherProvider.CONTENT_FAVORITES_URI, null,
+				com.calnonor.qlauncher.database.LauncherSettings.Favorites.ITEM_TYPE + " = "
+						+ com.calnonor.qlauncher.database.LauncherSettings.Favorites.ITEM_TYPE_FUMUBANG, null, null);
+		int n = c.getCount();
+		c.close();
+		return n;
+	}
+
+	@Test
+	public void leftScreenRowHidesAndShowsTheHeadlinePage() {
+		((com.calnonor.qlauncher.LauncherApplication) RuntimeEnvironment.getApplication()).getLauncherProvider()
+				.loadDefaultFavoritesIfNecessary(0);
+		assertTrue(settings().getLeftTwoScreenShowOrHide());
+		assertTrue(headlinePanels() > 0);
+
+		org.robolectric.android.controller.ActivityController<SettingSubLeftTwo> hide =
+				Robolectric.buildActivity(SettingSubLeftTwo.class).setup();
+		hide.get().findViewById(R.id.settings_showLeftTwoScreenView).performClick();
+		hide.pause().stop().destroy();
+		assertFalse(settings().getLeftTwoScreenShowOrHide());
+		assertEquals(0, headlinePanels());
+
+		org.robolectric.android.controller.ActivityController<SettingSubLeftTwo> show =
+				Robolectric.buildActivity(SettingSubLeftTwo.class).setup();
+		show.get().findViewById(R.id.settings_showLeftTwoScreenView).performClick();
+		show.pause().stop().destroy();
+		assertTrue(settings().getLeftTwoScreenShowOrHide());
+		assertTrue(headlinePanels() > 0);
+	}
 }
