@@ -416,4 +416,37 @@ public class ChatRoomsTest {
 		assertFalse(chat.hasMoreMessages);
 		assertEquals(12 + 1, chat.messageListView.getAdapter().getCount());
 	}
+
+	@Test
+	public void sharePictureAndSeeItInTheRoomAlbum() throws Exception {
+		String me = signUp("小红");
+		final String jid = roomOnServer(me, "相册家");
+		openRoomList(1);
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		Intent open = new Intent(app, RoomChatActivity.class).putExtra(AppConfig.EXTRA_ROOM_JID, jid);
+		RoomChatActivity chat = Robolectric.buildActivity(RoomChatActivity.class, open).setup().get();
+		chat.findViewById(2131166013).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getWindow().findViewById(2131165640).performClick();
+		Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		// the camera writes its shot where it was asked to
+		android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+		shot.eraseColor(0xff3366cc);
+		java.io.FileOutputStream out = new java.io.FileOutputStream(chat.picturePath);
+		shot.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		waitFor(() -> count(DatabaseUris.ROOM_MESSAGE_URI, "room_jid = ? and room_message_type = 'message_type_image' and sender_state = 4", jid) == 1);
+
+		Intent album = new Intent(app, RoomPictureBrowserActivity.class).putExtra(AppConfig.EXTRA_ROOM_ID, jid).putExtra(AppConfig.EXTRA_TITLE, "相册家");
+		final RoomPictureBrowserActivity browser = Robolectric.buildActivity(RoomPictureBrowserActivity.class, album).setup().get();
+		waitFor(() -> browser.gridView.getAdapter() != null);
+		assertEquals(1, browser.gridView.getAdapter().getCount());
+		assertTrue(RoomPictureBrowserActivity.getPicture(0).description.startsWith("小红"));
+		browser.gridView.performItemClick(null, 0, 0);
+		Intent view = shadowOf(browser).getNextStartedActivity();
+		assertEquals(PictureView.class.getName(), view.getComponent().getClassName());
+		final PictureView picture = Robolectric.buildActivity(PictureView.class, view).setup().get();
+		waitFor(() -> picture.currentBitmap != null && picture.currentBitmap.getWidth() == 40);
+	}
 }
