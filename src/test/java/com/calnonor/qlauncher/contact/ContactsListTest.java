@@ -1,0 +1,69 @@
+package com.calnonor.qlauncher.contact;
+
+import static org.junit.Assert.*;
+
+import android.app.AlertDialog;
+import android.database.DatabaseUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.calnonor.qlauncher.R;
+import com.calnonor.qlauncher.comm.CommTestUtil;
+import com.calnonor.qlauncher.comm.FakeCallLogProvider;
+import com.calnonor.qlauncher.comm.FakeContactsProvider;
+import com.calnonor.qlauncher.comm.FakeSmsProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactsListTest {
+	private static void waitForRows(final ListView list, final int rows) {
+		CommTestUtil.waitFor(new CommTestUtil.Condition() {
+			public boolean met() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == rows;
+			}
+		});
+	}
+
+	@Test
+	public void listsSearchesAndDeletesContacts() {
+		CommTestUtil.grantPhonePermissions();
+		final FakeContactsProvider contacts = FakeContactsProvider.install();
+		FakeCallLogProvider.install();
+		FakeSmsProvider.install();
+		contacts.add("Alice", "13800000001");
+		contacts.add("Albert", "13800000002");
+		contacts.add("Bob", "13900000000");
+
+		ContactsListActivity activity = Robolectric.buildActivity(ContactsListActivity.class).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.contacts_listview);
+		waitForRows(list, 3);
+
+		EditText search = (EditText) activity.findViewById(R.id.search_editor);
+		search.setText("Al");
+		waitForRows(list, 2);
+		search.setText("");
+		waitForRows(list, 3);
+
+		// menu, "delete some", select all, delete, confirm
+		View option = activity.findViewById(R.id.titleView).findViewById(R.id.optionLayout);
+		option.performClick();
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		ListView items = (ListView) menu.getWindow().findViewById(R.id.commondialog_list);
+		items.performItemClick(null, 1, 1);
+		option.performClick();
+		activity.findViewById(R.id.deleteLayout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirmDlg_btn).performClick();
+		CommTestUtil.waitFor(new CommTestUtil.Condition() {
+			public boolean met() {
+				return DatabaseUtils.queryNumEntries(contacts.db, "raw_contacts") == 0;
+			}
+		});
+	}
+}
