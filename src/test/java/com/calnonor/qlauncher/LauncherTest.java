@@ -162,7 +162,7 @@ public class LauncherTest {
 		left.getChildAt(0, 0).performClick();
 		Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(WebSite.class.getName(), page.getComponent().getClassName());
-		assertEquals(LauncherSharedPreference.DESKTOP_MAIN_URL[0], page.getStringExtra(WebSite.EXTRA_HTML));
+		assertEquals(LauncherSharedPreference.getInstance(l).getDesktopMainUrl(0), page.getStringExtra(WebSite.EXTRA_HTML));
 	}
 
 	@Test
