@@ -53,7 +53,8 @@ import java.util.List;
 /**
  * The home screen: the pages of cells of the current mode, built from that mode's favorites
  * rows. The centre page is ModeInfo's default screen; page 0 is the left screen while it is
- * shown. A tap opens the cell's target, a long press drags the cell to the drop target bar.
+ * shown. A tap opens the cell's target, a long press drags the cell to the drop target bars
+ * (remove at the top, replace at the bottom).
  */
 public class Launcher extends FragmentActivity implements View.OnClickListener, View.OnLongClickListener, DragSource {
     private static final String TAG = "Launcher";
