@@ -30,10 +30,15 @@ public class SettingsTest {
 
 	@Before
 	public void freshSettings() throws Exception {
-		// SettingManager keeps the first context it is given; each test has its own application
-		Field f = SettingManager.class.getDeclaredField("SInstance");
-		f.setAccessible(true);
-		f.set(null, null);
+		// these keep the first context they are given; each test has its own application
+		Object[][] fields = { { SettingManager.class, "SInstance" }, { com.calnonor.qlauncher.ModeManager.class, "instance" },
+				{ com.calnonor.qlauncher.customer.CustomerManager.class, "instance" },
+				{ com.calnonor.qlauncher.LauncherSharedPreference.class, "mSharedPreference" } };
+		for (Object[] o : fields) {
+			Field f = ((Class<?>) o[0]).getDeclaredField((String) o[1]);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
 	}
 
 	private SettingManager settings() {
@@ -147,5 +152,38 @@ public class SettingsTest {
 		show.pause().stop().destroy();
 		assertTrue(settings().getLeftTwoScreenShowOrHide());
 		assertTrue(headlinePanels() > 0);
+	}
+
+	private static com.calnonor.qlauncher.setupwizard.SetupWizard openFromSkin(int row) {
+		SettingSkin skin = Robolectric.setupActivity(SettingSkin.class);
+		skin.findViewById(row).performClick();
+		Intent wizard = Shadows.shadowOf(skin).getNextStartedActivity();
+		assertEquals(com.calnonor.qlauncher.setupwizard.SetupWizard.class.getName(), wizard.getComponent().getClassName());
+		return Robolectric.buildActivity(com.calnonor.qlauncher.setupwizard.SetupWizard.class, wizard).setup().get();
+	}
+
+	private static void tap(Activity a, int itemView, int row) {
+		a.findViewById(itemView).findViewById(row).performClick();
+		Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void skinRowsChangeFontSizeAndMode() {
+		com.calnonor.qlauncher.setupwizard.SetupWizard font = openFromSkin(R.id.settings_skinFontsize);
+		tap(font, R.id.fontsize_largestView, R.id.fontsize_itemLayout);
+		assertEquals(4, com.calnonor.qlauncher.FontManager.getFontLevel(RuntimeEnvironment.getApplication()));
+		assertTrue(font.isFinishing());
+
+		com.calnonor.qlauncher.setupwizard.SetupWizard mode = openFromSkin(R.id.settings_skinModeselect);
+		tap(mode, R.id.modeselect_jingdian, R.id.modeselect_itemLayout);
+		tap(mode, R.id.modeselect_sub_left, R.id.modeselect_subitemLayout);
+		mode.findViewById(R.id.setupwizard_next).performClick();
+		Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		com.calnonor.qlauncher.LauncherApplication app = (com.calnonor.qlauncher.LauncherApplication) RuntimeEnvironment.getApplication();
+		assertEquals(com.calnonor.qlauncher.ModeManager.MODE_TYPE_JINGDIAN_01, app.getModeSetting());
+		// the home screen is opened again in the new mode
+		Intent home = Shadows.shadowOf(app).getNextStartedActivity();
+		assertEquals(com.calnonor.qlauncher.Launcher.class.getName(), home.getComponent().getClassName());
+		assertEquals(com.calnonor.qlauncher.ModeManager.MODE_TYPE_JINGDIAN_01, home.getIntExtra(com.calnonor.qlauncher.Launcher.EXTRA_MODE_SETTING, -1));
 	}
 }
