@@ -1,8 +1,10 @@
 package com.calnonor.qlauncher;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -47,12 +49,26 @@ public class LauncherNew extends BaseActivity {
 		}
 	};
 
-	/** True when the default HOME activity belongs to this app. */
+	/**
+	 * True when this app is the HOME the system uses: its only HOME app, or the one the user set
+	 * as the default.
+	 */
 	public static boolean isDefaultHome(Context context) {
 		Intent home = new Intent(Intent.ACTION_MAIN);
 		home.addCategory(Intent.CATEGORY_HOME);
-		ResolveInfo info = context.getPackageManager().resolveActivity(home, PackageManager.MATCH_DEFAULT_ONLY);
-		return info != null && info.activityInfo != null && context.getPackageName().equals(info.activityInfo.packageName);
+		PackageManager pm = context.getPackageManager();
+		boolean others = false;
+		for (ResolveInfo info : pm.queryIntentActivities(home, 0)) {
+			if (!context.getPackageName().equals(info.activityInfo.packageName)) {
+				others = true;
+			}
+		}
+		if (!others) {
+			return true;
+		}
+		List<ComponentName> preferred = new ArrayList<ComponentName>();
+		pm.getPreferredActivities(new ArrayList<IntentFilter>(), preferred, context.getPackageName());
+		return !preferred.isEmpty();
 	}
 
 	@Override

@@ -225,4 +225,51 @@ public class LauncherPreviewActivity extends Activity{
 		
 		MobclickAgent.onResume(this);
 	}
+
+	/** The family rooms: remembers the preview version and opens the rooms' preview. */
+	static final class FirstOptionClickListener implements View.OnClickListener {
+		private final LauncherPreviewActivity activity;
+		private final String version;
+
+		FirstOptionClickListener(LauncherPreviewActivity activity, String version) {
+			this.activity = activity;
+			this.version = version;
+		}
+
+		public void onClick(View v) {
+			AppInitializer2.enterPreview(activity.context);
+			activity.startActivity(new Intent(activity, PreviewActivity.class));
+			activity.finish();
+		}
+	}
+
+	/** The settings of the old line. */
+	static final class SecondOptionClickListener implements View.OnClickListener {
+		private final LauncherPreviewActivity activity;
+		private final String version;
+
+		SecondOptionClickListener(LauncherPreviewActivity activity, String version) {
+			this.activity = activity;
+			this.version = version;
+		}
+
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, RuyiSettingMain.class));
+		}
+	}
+
+	/** The old home screen: remembers the launcher version and opens it. */
+	static final class ThirdOptionClickListener implements View.OnClickListener {
+		private final LauncherPreviewActivity activity;
+
+		ThirdOptionClickListener(LauncherPreviewActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			AppInitializer2.enterLauncher(activity.context);
+			activity.startActivity(new Intent(activity, LauncherNew.class));
+			activity.finish();
+		}
+	}
 }

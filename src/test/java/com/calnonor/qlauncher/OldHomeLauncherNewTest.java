@@ -71,4 +71,16 @@ public class OldHomeLauncherNewTest {
 		assertEquals(0, launcher.startPage);
 		ThemeUtils.launcherItems.clear();
 	}
+
+	@Test
+	public void previewChoosesTheOldHomeOnceAndThenForwardsToIt() {
+		LauncherPreviewActivity preview = Robolectric.buildActivity(LauncherPreviewActivity.class).setup().get();
+		preview.findViewById(R.id.third_option_layout).performClick();
+		assertEquals(LauncherNew.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(ThemeUtils.versionLauncher, ThemeUtils.getSelectedVersion(preview));
+
+		LauncherPreviewActivity again = Robolectric.buildActivity(LauncherPreviewActivity.class).setup().get();
+		assertEquals(LauncherNew.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(again.isFinishing());
+	}
 }

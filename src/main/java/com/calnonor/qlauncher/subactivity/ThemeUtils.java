@@ -167,8 +167,9 @@ public class ThemeUtils {
 		return prefs(context).getBoolean("auto_theme_switch", false);
 	}
 
+	/** The home version chosen in the launcher preview, or null before the first choice. */
 	public static String getSelectedVersion(Context context) {
-		return prefs(context).getString(KEY_VERSION, versionLauncher);
+		return prefs(context).getString(KEY_VERSION, null);
 	}
 
 	public static String getLayoutMode(Context context) {
