@@ -27,25 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SmsTest.OneSimSmsManager.class)
 public class SmsTest {
-	/** The phone's SMS service answers with its one SIM's subscription. */
-	@Implements(SmsManager.class)
-	public static class OneSimSmsManager extends ShadowSmsManager {
-		@Implementation
-		protected int getSubscriptionId() {
-			return 1;
-		}
-	}
-
 	private FakeSmsProvider sms;
 	private Application app;
 
@@ -56,12 +42,9 @@ public class SmsTest {
 		FakeContactsProvider.install();
 		FakeCallLogProvider.install();
 		sms = FakeSmsProvider.install();
-		// a phone that sends SMS, with a SIM ready
-		shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_TELEPHONY_MESSAGING, true);
+		// a phone with one SIM, ready
 		TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
-		shadowOf(telephony).setIsSmsCapable(true);
-		shadowOf(telephony).setDeviceSmsCapable(true);
 	}
 
 	private void receive(String address, String body, long date) {
