@@ -56,6 +56,8 @@ public class GalleryChooseActivity extends Activity implements OnClickListener,
 	 * starts a normal load.
 	 */
 	public static boolean needsReload = false;
+	/** Set by GalleryMainActivity: true when it has just rescanned the media store (and emptied the album cache). */
+	public static boolean loadedFromMediaStore = false;
 	AlbumAdapter adapter; //适配器
 	Cursor cursor = null;
 	/**
@@ -145,7 +147,7 @@ public class GalleryChooseActivity extends Activity implements OnClickListener,
 			return;
 		}
 		int flag = activity.mode;
-		HashMap albumMap = ImageCommon.getAlbumsInfo(activity.cursor);
+		HashMap albumMap = AlbumGrouper.groupByAlbum(activity.cursor);
 		activity.cursor.close();
 		// Each value is a list of "id&path" strings, and the first one supplies the cover. For
 		// example, "42&/sdcard/DCIM/Camera/a.jpg" gives coverId "42", coverName "a.jpg" and
@@ -337,6 +339,71 @@ public class GalleryChooseActivity extends Activity implements OnClickListener,
 			reloadThread.start();
 		}else{
 			loadAlbums();
+		}
+	}
+
+	/** Rename: renames the folder, then reloads the list. */
+	static class FirstOptionListener extends GalleryMainActivity.FirstOptionListener {
+		private final GalleryChooseActivity activity;
+
+		FirstOptionListener(GalleryChooseActivity activity, AlertDialog dialog, Context context, AlbumItem item) {
+			super(dialog, context, item);
+			this.activity = activity;
+		}
+
+		@Override
+		void renamed() {
+			activity.loadAlbums();
+		}
+	}
+
+	/** Set as cover: moves the album onto the gallery's main screen. */
+	static class SecondOptionListener implements OnClickListener {
+		private final GalleryChooseActivity activity;
+		private final AlertDialog dialog;
+		private final AlbumItem item;
+		private final int position;
+
+		SecondOptionListener(GalleryChooseActivity activity, AlertDialog dialog, AlbumItem item, int position) {
+			this.activity = activity;
+			this.dialog = dialog;
+			this.item = item;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			AlbumStore.saveAlbum(activity, item.path, item.imageId, item.name);
+			activity.getContentResolver().delete(LauncherProvider.ALBUM_CACHE_URI, "path =?", new String[] {item.path});
+			albums.remove(position);
+			activity.adapter.notifyDataSetChanged();
+		}
+	}
+
+	/** Delete: removes the folder and its rows; the list is rescanned on the next resume. */
+	static class ThirdOptionListener implements OnClickListener {
+		private final GalleryChooseActivity activity;
+		private final AlertDialog dialog;
+		private final AlbumItem item;
+		private final int position;
+
+		ThirdOptionListener(GalleryChooseActivity activity, AlertDialog dialog, AlbumItem item, int position) {
+			this.activity = activity;
+			this.dialog = dialog;
+			this.item = item;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			deleteRecursive(new File(item.path));
+			activity.getContentResolver().delete(LauncherProvider.ALBUM_CACHE_URI, "path =?", new String[] {item.path});
+			activity.getContentResolver().delete(LauncherProvider.ALBUM_URI, "path =?", new String[] {item.path});
+			needsReload = true;
+			albums.remove(position);
+			activity.adapter.notifyDataSetChanged();
 		}
 	}
 }

@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
+import com.calnonor.qlauncher.BaseActivity;
 import com.calnonor.qlauncher.R;
 import com.calnonor.qlauncher.subactivity.ThemeUtils;
 

@@ -3,7 +3,9 @@ package com.calnonor.qlauncher.gallery;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
@@ -20,6 +22,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -496,5 +499,69 @@ public class GalleryMainActivity extends Activity implements
 		// return. The load runs off the main thread.
 		Thread loadThread = new Thread(new LoadImagesRunnable(this));
 		loadThread.start();
+	}
+
+	/** Rename: asks for a new folder name, renames the folder and its saved rows, then reloads. */
+	static class FirstOptionListener implements View.OnClickListener {
+		private final AlertDialog dialog;
+		private final Context context;
+		private final AlbumItem item;
+
+		FirstOptionListener(AlertDialog dialog, Context context, AlbumItem item) {
+			this.dialog = dialog;
+			this.context = context;
+			this.item = item;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			final File folder = new File(item.path);
+			final EditText input = new EditText(context);
+			input.setText(folder.getName());
+			new AlertDialog.Builder(context).setTitle(R.string.string_rename_dir).setView(input)
+					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface d, int which) {
+							String name = input.getText().toString().trim();
+							File target = new File(folder.getParentFile(), name);
+							if (name.length() == 0 || target.exists() || !folder.renameTo(target)) {
+								return;
+							}
+							ContentValues values = new ContentValues();
+							values.put("path", target.getPath());
+							String[] args = new String[] {folder.getPath()};
+							context.getContentResolver().update(LauncherProvider.ALBUM_URI, values, "path =?", args);
+							context.getContentResolver().update(LauncherProvider.ALBUM_CACHE_URI, values, "path =?", args);
+							item.path = target.getPath();
+							renamed();
+						}
+					}).setNegativeButton(android.R.string.cancel, null).show();
+		}
+
+		void renamed() {
+			context.sendBroadcast(new Intent(updateAction).setPackage(context.getPackageName()));
+		}
+	}
+
+	/** Delete: removes the folder and its saved row, then reloads. */
+	static class SecondOptionListener implements View.OnClickListener {
+		private final AlertDialog dialog;
+		private final Context context;
+		private final AlbumItem item;
+
+		SecondOptionListener(AlertDialog dialog, Context context, AlbumItem item) {
+			this.dialog = dialog;
+			this.context = context;
+			this.item = item;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			GalleryChooseActivity.deleteRecursive(new File(item.path));
+			context.getContentResolver().delete(LauncherProvider.ALBUM_URI, "path =?", new String[] {item.path});
+			context.sendBroadcast(new Intent(updateAction).setPackage(context.getPackageName()));
+		}
 	}
 }

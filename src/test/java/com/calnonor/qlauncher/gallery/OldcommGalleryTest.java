@@ -1,0 +1,92 @@
+package com.calnonor.qlauncher.gallery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
+
+import com.calnonor.qlauncher.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/** The gallery lists the media store's albums and opens one album's pictures, and a picture from it. */
+@RunWith(RobolectricTestRunner.class)
+public class OldcommGalleryTest {
+	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** The platform's media store, as far as the gallery reads it. */
+	public static class MediaProvider extends ContentProvider {
+		static MatrixCursor rows;
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+			if (!uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) return null;
+			rows.moveToPosition(-1);
+			return rows;
+		}
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues v) { return null; }
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 200 && !done.call(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Test
+	public void listsAlbumsAndOpensAPicture() throws Exception {
+		File camera = tmp.newFolder("DCIM", "Camera");
+		File trip = tmp.newFolder("Trip");
+		new File(camera, "a.jpg").createNewFile();
+		new File(camera, "b.jpg").createNewFile();
+		new File(trip, "c.jpg").createNewFile();
+		MediaProvider.rows = new MatrixCursor(new String[] {"_id", "_data", "bucket_display_name"}) {
+			@Override public void close() { }
+		};
+		MediaProvider.rows.addRow(new Object[] {1, camera + "/a.jpg", "Camera"});
+		MediaProvider.rows.addRow(new Object[] {2, camera + "/b.jpg", "Camera"});
+		MediaProvider.rows.addRow(new Object[] {3, trip + "/c.jpg", "Trip"});
+		Robolectric.buildContentProvider(MediaProvider.class).create("media");
+
+		final GalleryMainActivity main = Robolectric.buildActivity(GalleryMainActivity.class).setup().get();
+		waitFor(() -> main.gridView.getAdapter() != null);
+		GridView grid = main.gridView;
+		assertEquals(3, grid.getAdapter().getCount()); // two albums and the "add" cell
+		assertTrue(((AlbumItem) grid.getAdapter().getItem(2)).isAddItem);
+
+		int camIndex = camera.getPath().equals(((AlbumItem) grid.getAdapter().getItem(0)).path) ? 0 : 1;
+		main.onItemClick(grid, null, camIndex, 0);
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(GalleryDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("Camera", open.getStringExtra("name"));
+
+		final GalleryDetailActivity detail = Robolectric.buildActivity(GalleryDetailActivity.class, open).setup().get();
+		waitFor(() -> detail.photoGrid.getVisibility() == View.VISIBLE);
+		assertEquals(2, detail.photoGrid.getAdapter().getCount());
+		View cell = detail.photoGrid.getAdapter().getView(0, null, detail.photoGrid);
+		cell.performClick();
+		Intent view = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("image/*", view.getType());
+	}
+}
