@@ -7,12 +7,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.database.ContentObserver;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.util.TypedValue;
@@ -98,6 +100,14 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
     private final ArrayList<NewsView> mNewsViews = new ArrayList<NewsView>();
     private final ArrayList<ControlCenter> mControlCenters = new ArrayList<ControlCenter>();
     private boolean mLeftScreenShown;
+    /** Set when the favorites rows change behind the home screen (settings screens); rebinds on resume. */
+    private boolean mFavoritesChanged;
+    private final ContentObserver mFavoritesObserver = new ContentObserver(new Handler()) {
+        @Override
+        public void onChange(boolean selfChange) {
+            mFavoritesChanged = true;
+        }
+    };
 
     private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
@@ -159,6 +169,7 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
         // a saved theme loads in the background and then relaunches with theme_changed
         mThemeManager.startTheCurrentTheme(true);
 
+        getContentResolver().registerContentObserver(LauncherProvider.CONTENT_FAVORITES_URI, true, mFavoritesObserver);
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_APP_ADDED);
         filter.addAction(ACTION_APP_REMOVED);
@@ -199,10 +210,20 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
     @Override
     protected void onDestroy() {
         unregisterReceiver(mReceiver);
+        getContentResolver().unregisterContentObserver(mFavoritesObserver);
         for (NewsView news : mNewsViews) {
             news.unBindService();
         }
         super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mFavoritesChanged) {
+            mFavoritesChanged = false;
+            bindItems();
+        }
     }
 
     /** A key phone's keys: a long press on 1-9 calls that key's contact (seen on key up otherwise). */

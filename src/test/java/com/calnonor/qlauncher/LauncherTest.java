@@ -18,6 +18,8 @@ import com.calnonor.qlauncher.database.LauncherSettings;
 import com.calnonor.qlauncher.news.NewsView;
 import com.calnonor.qlauncher.phone.PhoneDailActivity;
 import com.calnonor.qlauncher.settings.SettingManager;
+import com.calnonor.qlauncher.settings.SettingSubLeftTwo;
+import com.eldevan.common.widget.setting.SettingViewCheckbox;
 import com.calnonor.qlauncher.shopping.FumubangView;
 import com.calnonor.qlauncher.weather.WeatherView;
 import com.calnonor.qlauncher.widget.ControlCenter;
@@ -149,7 +151,7 @@ public class LauncherTest {
 	}
 
 	@Test
-	public void leftScreenShowsAndHidesWithItsSetting() {
+	public void leftScreenWebTilesOpenTheirPages() {
 		// left screen shown with the web tiles: page 0 holds them, a tile opens its page
 		SettingManager settings = SettingManager.getInstance(RuntimeEnvironment.getApplication());
 		settings.saveLeftTwoScreenShowOrHide(true);
@@ -166,7 +168,7 @@ public class LauncherTest {
 	}
 
 	@Test
-	public void hiddenLeftScreenMovesTheCentrePageDown() {
+	public void defaultsLeaveOutTheHiddenLeftScreen() {
 		SettingManager.getInstance(RuntimeEnvironment.getApplication()).saveLeftTwoScreenShowOrHide(false);
 		Launcher l = start(new Intent().putExtra(Launcher.EXTRA_MODE_SETTING, 2));
 		assertEquals(1, l.getWorkspace().getCurrentScreen());
@@ -262,5 +264,32 @@ public class LauncherTest {
 		l.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_5));
 		l.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_5));
 		assertEquals(PhoneDailActivity.class.getName(), shadowOf(l).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void leftScreenSettingHidesAndShowsTheLeftPage() {
+		ActivityController<Launcher> c = Robolectric.buildActivity(Launcher.class,
+				new Intent().putExtra(Launcher.EXTRA_MODE_SETTING, 2)).setup();
+		assertEquals(1, count(c.get(), LauncherSettings.Favorites.ITEM_TYPE_FUMUBANG));
+		// hide: the pages move down one, the home screen is relaunched on its new centre page
+		ActivityController<SettingSubLeftTwo> s = Robolectric.buildActivity(SettingSubLeftTwo.class).setup();
+		((SettingViewCheckbox) s.get().findViewById(R.id.settings_showLeftTwoScreenView)).setSwitchState(false);
+		c.pause();
+		s.pause().stop().destroy();
+		ShadowLooper.idleMainLooper();
+		Intent relaunch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		c.newIntent(relaunch).resume();
+		assertEquals(0, count(c.get(), LauncherSettings.Favorites.ITEM_TYPE_FUMUBANG));
+		assertEquals(1, c.get().getWorkspace().getCurrentScreen());
+		assertTrue(c.get().getWorkspace().getPage(1).getChildAt(0, 0) instanceof WeatherView);
+		// show again: the left page comes back when the home screen returns
+		s = Robolectric.buildActivity(SettingSubLeftTwo.class).setup();
+		((SettingViewCheckbox) s.get().findViewById(R.id.settings_showLeftTwoScreenView)).setSwitchState(true);
+		c.pause();
+		s.pause().stop().destroy();
+		ShadowLooper.idleMainLooper();
+		c.resume();
+		assertEquals(1, count(c.get(), LauncherSettings.Favorites.ITEM_TYPE_FUMUBANG));
+		assertEquals(2, c.get().getDefaultScreen());
 	}
 }
