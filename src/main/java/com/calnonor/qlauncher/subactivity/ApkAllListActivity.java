@@ -159,4 +159,131 @@ public class ApkAllListActivity extends Activity {
 		// returns to the foreground.
 		new Thread(new ApkLoader(this)).start();
 	}
+
+	/** Lists the launchable apps, or in apk mode the APK files in the download folder. */
+	static final class ApkLoader implements Runnable {
+		private final ApkAllListActivity activity;
+
+		ApkLoader(ApkAllListActivity activity) {
+			this.activity = activity;
+		}
+
+		public void run() {
+			List list = new java.util.ArrayList();
+			android.content.pm.PackageManager pm = activity.getPackageManager();
+			if (activity.apkMode) {
+				java.io.File[] files = new java.io.File(AppUtils.getDownloadDir(activity)).listFiles();
+				if (files != null) {
+					for (java.io.File file : files) {
+						android.content.pm.PackageInfo pi = file.getName().endsWith(".apk")
+								? pm.getPackageArchiveInfo(file.getPath(), 0) : null;
+						if (pi != null) {
+							AppInfo info = new AppInfo();
+							info.name = file.getName();
+							info.packageName = pi.packageName;
+							info.sourceDir = file.getPath();
+							list.add(info);
+						}
+					}
+				}
+			} else {
+				Intent main = new Intent(Intent.ACTION_MAIN);
+				main.addCategory(Intent.CATEGORY_LAUNCHER);
+				for (android.content.pm.ResolveInfo ri : pm.queryIntentActivities(main, 0)) {
+					if (ri.activityInfo.packageName.equals(activity.getPackageName())) {
+						continue;
+					}
+					AppInfo info = new AppInfo();
+					info.name = String.valueOf(ri.loadLabel(pm));
+					info.packageName = ri.activityInfo.packageName;
+					info.className = ri.activityInfo.name;
+					info.icon = ri.loadIcon(pm);
+					list.add(info);
+				}
+			}
+			activity.apkList = list;
+			activity.handler.sendEmptyMessage(list.isEmpty() ? activity.msgEmpty : activity.msgUpdate);
+		}
+	}
+
+	/** Binds the list, or shows the "nothing found" text. */
+	static final class ApkListHandler extends android.os.Handler {
+		private final ApkAllListActivity activity;
+
+		ApkListHandler(ApkAllListActivity activity, Looper looper) {
+			super(looper);
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			if (activity.apkList == null) {
+				return;
+			}
+			activity.adapter = new AppListAdapter(activity.context, activity.apkList);
+			activity.listView.setAdapter(activity.adapter);
+			activity.progressLayout.setVisibility(msg.what == activity.msgEmpty ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	/** Rows of icon and name. */
+	static final class AppListAdapter extends android.widget.ArrayAdapter<Object> {
+		AppListAdapter(Context context, List list) {
+			super(context, R.layout.ruyi_app_row, R.id.ruyi_app_row_label, list);
+		}
+
+		@Override
+		public View getView(int position, View convertView, android.view.ViewGroup parent) {
+			View view = super.getView(position, convertView, parent);
+			AppInfo info = (AppInfo) getItem(position);
+			((TextView) view.findViewById(R.id.ruyi_app_row_label)).setText(info.name);
+			((android.widget.ImageView) view.findViewById(R.id.ruyi_app_row_icon)).setImageDrawable(info.icon);
+			return view;
+		}
+	}
+
+	/** Returns the chosen app's name and package. */
+	static final class ApkItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final ApkAllListActivity activity;
+
+		ApkItemClickListener(ApkAllListActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			AppInfo info = (AppInfo) parent.getItemAtPosition(position);
+			Intent data = new Intent();
+			data.putExtra(extraName, info.name);
+			data.putExtra(extraPackageName, info.packageName);
+			activity.setResult(RESULT_OK, data);
+			activity.finish();
+		}
+	}
+
+	static final class ApkBackClickListener implements View.OnClickListener {
+		private final ApkAllListActivity activity;
+
+		ApkBackClickListener(ApkAllListActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** Switches between the installed apps and the downloaded APK files. */
+	static final class ApkLayoutClickListener implements View.OnClickListener {
+		private final ApkAllListActivity activity;
+
+		ApkLayoutClickListener(ApkAllListActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.apkMode = !activity.apkMode;
+			activity.titleText.setText(activity.getString(activity.apkMode ? R.string.title_all_apk_list : R.string.title_all_application));
+			new Thread(new ApkLoader(activity)).start();
+		}
+	}
 }
