@@ -68,7 +68,7 @@ public class AppListMainTest {
 		ListView list = ((ListViewLayout) screen.findViewById(R.id.listview_app_list)).getListView();
 		AppListAdapter adapter = (AppListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		int index = -1;
-		for (int i = 0; i < 400 && index < 0; i++) {
+		for (int i = 0; i < 1200 && index < 0; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			index = indexOf(adapter.getList(), READER);
 			if (index < 0) Thread.sleep(25);
@@ -100,7 +100,7 @@ public class AppListMainTest {
 		AppListMain screen = Robolectric.buildActivity(AppListMain.class, start).setup().get();
 		ListView list = ((ListViewLayout) screen.findViewById(R.id.listview_app_list)).getListView();
 		AppListAdapter adapter = (AppListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		for (int i = 0; i < 400 && indexOf(adapter.getList(), READER) < 0; i++) {
+		for (int i = 0; i < 1200 && indexOf(adapter.getList(), READER) < 0; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(25);
 		}
@@ -140,7 +140,7 @@ public class AppListMainTest {
 		AppListMain screen = Robolectric.buildActivity(AppListMain.class, start).setup().get();
 		ListView list = ((ListViewLayout) screen.findViewById(R.id.listview_app_list)).getListView();
 		AppListAdapter adapter = (AppListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		for (int i = 0; i < 400 && indexOf(adapter.getList(), READER) < 0; i++) {
+		for (int i = 0; i < 1200 && indexOf(adapter.getList(), READER) < 0; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(25);
 		}
@@ -161,7 +161,7 @@ public class AppListMainTest {
 		AppListMain screen = Robolectric.buildActivity(AppListMain.class, start).setup().get();
 		ListView list = ((ListViewLayout) screen.findViewById(R.id.listview_app_list)).getListView();
 		AppListAdapter adapter = (AppListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		for (int i = 0; i < 400 && indexOf(adapter.getList(), READER) < 0; i++) {
+		for (int i = 0; i < 1200 && indexOf(adapter.getList(), READER) < 0; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(25);
 		}

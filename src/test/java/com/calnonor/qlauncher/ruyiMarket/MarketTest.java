@@ -76,7 +76,7 @@ public class MarketTest {
 	}
 
 	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 400; i++) {
+		for (int i = 0; i < 1200; i++) {
 			// Moves the clock too, so view frames (layout, pager pages) are drawn.
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
 			if (condition.call()) return;

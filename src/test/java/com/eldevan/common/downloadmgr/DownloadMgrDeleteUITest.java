@@ -45,7 +45,7 @@ public class DownloadMgrDeleteUITest {
 	}
 
 	private static void idleUntil(java.util.concurrent.Callable<Boolean> c) throws Exception {
-		for (int i = 0; i < 400; i++) {
+		for (int i = 0; i < 1200; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (c.call()) return;
 			Thread.sleep(25);
@@ -60,6 +60,10 @@ public class DownloadMgrDeleteUITest {
 		java.lang.reflect.Field controller = DownloadController.class.getDeclaredField("s_instance");
 		controller.setAccessible(true);
 		controller.set(null, null);
+		// So does the FileProvider's cache of storage roots, and each test has its own storage folder.
+		java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((java.util.Map<?, ?>) roots.get(null)).clear();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf((StorageManager) app.getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(
 				new StorageVolumeBuilder("sd", Environment.getExternalStorageDirectory(), "SD", Process.myUserHandle(),

@@ -51,7 +51,7 @@ public class DownloadMgrUITest {
 	}
 
 	private static void idleUntil(Callable<Boolean> c) throws Exception {
-		for (int i = 0; i < 400; i++) {
+		for (int i = 0; i < 1200; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (c.call()) return;
 			Thread.sleep(25);

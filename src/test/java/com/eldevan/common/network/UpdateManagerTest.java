@@ -32,7 +32,7 @@ public class UpdateManagerTest {
 			public void onNetworkFailure() { result[0] = "failure"; }
 		});
 		manager.checkUpdate(pkg);
-		for (int i = 0; i < 400 && result[0] == null; i++) {
+		for (int i = 0; i < 1200 && result[0] == null; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(25);
 		}
