@@ -1,8 +1,9 @@
 package com.calnonor.qlauncher.tips;
 
 /**
- * Reads the tip with the given tips_id off the main thread (importing the local tips file when
- * the table is empty), then has the handler show the next tip.
+ * Loads the tip with the given tips_id (null when the table has none yet) off the main thread,
+ * then has the handler show the next tip; showNextTip imports the local tips file into an empty
+ * table.
  */
 class TipLoader extends Thread {
 	private final TipsPullService service;
@@ -15,9 +16,6 @@ class TipLoader extends Thread {
 
 	@Override
 	public void run() {
-		if (tipId == null && !service.hasStoredTips()) {
-			service.importTipsFromJson();
-		}
 		service.handler.sendEmptyMessage(TipsHandler.MSG_TIP_LOADED);
 	}
 }

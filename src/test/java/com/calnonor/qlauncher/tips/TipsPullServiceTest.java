@@ -30,7 +30,9 @@ public class TipsPullServiceTest {
 		Cursor c = service.getContentResolver().query(LauncherProvider.TIPS_URI, null, null, null, null);
 		assertEquals(3, c.getCount());
 		c.close();
-		int expected = LauncherNew.isDefaultHome(service) ? R.string.tips_default_tip : R.string.tips_not_default_tip;
-		assertEquals(service.getString(expected), service.tipText.getText().toString());
+		// the manifest makes the launcher the home screen; its panel shows a tip's first 20 characters
+		assertTrue(LauncherNew.isDefaultHome(service));
+		String tip = service.getString(R.string.tips_default_tip);
+		assertEquals(tip.substring(0, 20) + "...", service.tipText.getText().toString());
 	}
 }
