@@ -2,6 +2,7 @@ package com.calnonor.qlauncher;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.ContentProviderClient;
 import android.database.Cursor;
 import android.graphics.PixelFormat;
@@ -16,6 +17,8 @@ import com.calnonor.qlauncher.database.LauncherProvider;
 import com.calnonor.qlauncher.baiduyuyin.tts.sample.control.MySyntherizer;
 import com.calnonor.qlauncher.service.InitializeService;
 import com.calnonor.qlauncher.theme.ThemeManager;
+import com.calnonor.qlauncher.tool.TtsSettings;
+import com.iflytek.cloud.SpeechSynthesizer;
 
 /**
  * The application: holds the process-wide instance and the values that the cells and services
@@ -53,6 +56,25 @@ public class LauncherApplication extends Application {
 	/** The theme plugin in use and the cell artwork it gives. */
 	public ThemeManager getThemeManager() {
 		return ThemeManager.getInstance(this);
+	}
+
+	private SpeechSynthesizer mSpeechSynth;
+
+	/** A new iFlytek synthesizer (the older speech path); the last one made takes the TTS settings. */
+	public SpeechSynthesizer getSpeechSynth() {
+		mSpeechSynth = SpeechSynthesizer.createSynthesizer(this);
+		return mSpeechSynth;
+	}
+
+	/** Applies the speed, pitch and volume chosen in TtsSettings to the current iFlytek synthesizer. */
+	public void setTtsParam() {
+		if (mSpeechSynth == null) {
+			return;
+		}
+		SharedPreferences prefs = getSharedPreferences(TtsSettings.PREFER_NAME, MODE_PRIVATE);
+		mSpeechSynth.setParameter(SpeechSynthesizer.SPEED, prefs.getString("speed_preference", "50"));
+		mSpeechSynth.setParameter(SpeechSynthesizer.PITCH, prefs.getString("pitch_preference", "50"));
+		mSpeechSynth.setParameter(SpeechSynthesizer.VOLUME, prefs.getString("volume_preference", "50"));
 	}
 
 	/** The speech engine every screen and the initialize service speak through. */
