@@ -1,5 +1,13 @@
 package com.calnonor.qlauncher.subactivity;
 
+import android.provider.ContactsContract;
+import android.text.format.DateFormat;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.content.BroadcastReceiver;
+import android.os.Message;
+import android.os.Handler;
+import android.database.ContentObserver;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -331,5 +339,208 @@ public class CalllogDetailActivity extends Activity implements
 		statusView.setTextSize(AppSettings.getTextSize(context));
 		// Calls are reloaded on every resume so the list reflects changes made elsewhere.
 		loadCalls();
+	}
+
+	/** One call of this number: call log row id, type, date (ms text) and duration (s text). */
+	static class CallDetail {
+		long id;
+		int type;
+		String duration;
+		String date;
+	}
+
+	/** Reloads the calls when the call log changes. */
+	static class DetailHandler extends Handler {
+		private final CalllogDetailActivity activity;
+
+		DetailHandler(CalllogDetailActivity activity, Looper looper) {
+			super(looper);
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (details != null && activity.adapter != null) {
+				activity.loadCalls();
+			}
+		}
+	}
+
+	/** Watches the call log and asks the handler for a reload, refreshInterval seconds after the last change. */
+	static class CallLogObserver extends ContentObserver {
+		private final CalllogDetailActivity activity;
+
+		CallLogObserver(CalllogDetailActivity activity) {
+			super(activity.handler);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onChange(boolean selfChange) {
+			activity.handler.removeMessages(0);
+			activity.handler.sendEmptyMessageDelayed(0, activity.refreshInterval * 1000L);
+		}
+	}
+
+	/** On DETAIL_ACTION, reloads the calls. */
+	static class DetailReceiver extends BroadcastReceiver {
+		private final CalllogDetailActivity activity;
+
+		DetailReceiver(CalllogDetailActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			activity.handler.sendEmptyMessage(0);
+		}
+	}
+
+	/** The calls of this number: type and time, then the duration. */
+	class CallDetailAdapter extends BaseAdapter {
+		private final Context context;
+
+		CallDetailAdapter(Context context) {
+			this.context = context;
+		}
+
+		@Override
+		public int getCount() {
+			return details == null ? 0 : details.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return details.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return ((CallDetail) details.get(position)).id;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false);
+			}
+			CallDetail detail = (CallDetail) details.get(position);
+			int label = detail.type == CallLog.Calls.INCOMING_TYPE ? R.string.calllog_type_incoming
+					: detail.type == CallLog.Calls.OUTGOING_TYPE ? R.string.calllog_type_outgoing : R.string.calllog_type_missed;
+			String when = DateFormat.format("yyyy-MM-dd kk:mm", Long.parseLong(detail.date)).toString();
+			TextView first = (TextView) convertView.findViewById(android.R.id.text1);
+			TextView second = (TextView) convertView.findViewById(android.R.id.text2);
+			first.setText(context.getString(label) + "  " + when);
+			first.setTextSize(AppSettings.getTextSize(context));
+			second.setText(context.getString(R.string.calllog_duration, detail.duration));
+			return convertView;
+		}
+	}
+
+	static class BackClickListener implements View.OnClickListener {
+		private final CalllogDetailActivity activity;
+
+		BackClickListener(CalllogDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** The menu button opens the action dialog. */
+	static class MenuClickListener implements View.OnClickListener {
+		private final CalllogDetailActivity activity;
+
+		MenuClickListener(CalllogDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.showActionDialog();
+		}
+	}
+
+	/** The name panel opens the number's contact, or the add-contact screen. */
+	static class ContactPanelClickListener implements View.OnClickListener {
+		private final CalllogDetailActivity activity;
+
+		ContactPanelClickListener(CalllogDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AppUtils.openContactDetail(activity.context, 0, activity.number);
+		}
+	}
+
+	/** Calls the number. */
+	static class DialClickListener implements View.OnClickListener {
+		private final CalllogDetailActivity activity;
+
+		DialClickListener(CalllogDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AppInitializer2.start(activity.context, new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + activity.number)));
+		}
+	}
+
+	/** Writes a message to the number. */
+	static class SmsClickListener implements View.OnClickListener {
+		private final CalllogDetailActivity activity;
+
+		SmsClickListener(CalllogDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AppInitializer2.start(activity.context, new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + activity.number)));
+		}
+	}
+
+	/**
+	 * The dialog's first button: for an unknown number, pick the contact it belongs to (the result
+	 * names the number's calls); otherwise open the contact.
+	 */
+	static class ConfirmClickListener implements View.OnClickListener {
+		private final CalllogDetailActivity activity;
+		private final AlertDialog dialog;
+
+		ConfirmClickListener(CalllogDetailActivity activity, AlertDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			if (activity.contactName == null && !AppUtils.hasContact(activity.context, activity.number)) {
+				activity.startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI),
+						activity.pickRequestCode);
+			} else {
+				AppUtils.openContactDetail(activity.context, 0, activity.number);
+			}
+		}
+	}
+
+	static class CancelClickListener implements View.OnClickListener {
+		private final AlertDialog dialog;
+
+		CancelClickListener(CalllogDetailActivity activity, AlertDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+		}
 	}
 }
