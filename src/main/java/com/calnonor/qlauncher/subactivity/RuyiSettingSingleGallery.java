@@ -195,7 +195,7 @@ public class RuyiSettingSingleGallery extends Activity implements View.OnClickLi
 				// The crop requests return-data, so the cropped bitmap arrives in the "data" extra
 				// rather than as a file.
 				croppedBitmap = data.getParcelableExtra("data");
-				iconBytes = ContactCreateActivity.bitmapToPngBytes(croppedBitmap);
+				iconBytes = AppSettings.encodeBitmap(croppedBitmap);
 				// An index of -1 marks the icon as custom rather than one of the grid images.
 				AppSettings.setIconIndex(context,-1);
 				AppSettings.saveIcon(context, AppSettings.CUSTOM_ICON, null, null, iconBytes);
