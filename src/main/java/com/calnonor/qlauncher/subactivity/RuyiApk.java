@@ -42,7 +42,7 @@ public class RuyiApk extends Activity {
 	public static String fileBrowserActivity = "com.calnonor.qlauncher.subactivity.FileBrowserActivity";
 	public static String cleanActivity = "com.calnonor.qlauncher.subactivity.MyClean";
 	public static String locationActivity = "com.calnonor.qlauncher.subactivity.LocationOverlayDemo";		
-	public static String bookMarkActivity = "com.calnonor.qlauncher.subactivity.BookMarkActivity";	
+	public static String bookMarkActivity = "com.calnonor.qlauncher.subactivity.BookMarkMain";	
 	
 	private TextView titleView;
 	private LinearLayout topLayout;
@@ -171,4 +171,78 @@ public class RuyiApk extends Activity {
 	    titleView.setTextSize(AppSettings.getTitleTextSize(context));   
     }
 
+
+	/** Rows of the built-in tools: their names. */
+	static final class AppListAdapter extends android.widget.ArrayAdapter<Object> {
+		AppListAdapter(Context context, List list, boolean checkable) {
+			super(context, R.layout.ruyi_app_row, R.id.ruyi_app_row_label, list);
+		}
+
+		@Override
+		public android.view.View getView(int position, android.view.View convertView, android.view.ViewGroup parent) {
+			android.view.View view = super.getView(position, convertView, parent);
+			((android.widget.TextView) view.findViewById(R.id.ruyi_app_row_label)).setText(((AppInfo) getItem(position)).name);
+			return view;
+		}
+	}
+
+	/** Opens the tool; in apk mode it is returned to the caller instead. */
+	static final class AppItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final RuyiApk activity;
+
+		AppItemClickListener(RuyiApk activity) {
+			this.activity = activity;
+		}
+
+		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			AppInfo info = (AppInfo) activity.items.get(position);
+			if (activity.apkMode) {
+				android.content.Intent data = new android.content.Intent();
+				data.putExtra(KEY_NAME, info.name);
+				data.putExtra(KEY_PACKAGE_NAME, info.className);
+				activity.setResult(RESULT_OK, data);
+				activity.finish();
+				return;
+			}
+			android.content.Intent intent = new android.content.Intent();
+			intent.setClassName(activity, info.className);
+			AppInitializer2.start(activity, intent);
+		}
+	}
+
+	static final class BackClickListener2 implements android.view.View.OnClickListener {
+		private final RuyiApk activity;
+
+		BackClickListener2(RuyiApk activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(android.view.View v) {
+			activity.finish();
+		}
+	}
+
+	/** Messages repaint the list. */
+	static final class UiHandler extends android.os.Handler {
+		private final RuyiApk activity;
+
+		UiHandler(RuyiApk activity, Looper looper) {
+			super(looper);
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			if (activity.appAdapter != null) {
+				activity.appAdapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+	/** By name. */
+	static final class AppComparator implements java.util.Comparator<Object> {
+		public int compare(Object a, Object b) {
+			return java.text.Collator.getInstance().compare(((AppInfo) a).name, ((AppInfo) b).name);
+		}
+	}
 }
