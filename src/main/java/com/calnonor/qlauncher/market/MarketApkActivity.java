@@ -32,6 +32,7 @@ public class MarketApkActivity extends Activity {
 	public static int TYPE_NOT_INSTALLED = 1;
 	public static int TYPE_ENTRY = 2;
 	public static String EXTRA_CHANNEL_NAME = "channel_name";
+	public static String EXTRA_TITLE = "title";
 	Context context;
 	private String TAG = "MarketApkActivity";
 	String channelName = null;
