@@ -89,4 +89,41 @@ public class OldcommGalleryTest {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("image/*", view.getType());
 	}
+
+	/** The main screen keeps the three most recent albums; the others are listed by the choose screen, which can move one onto the main screen. */
+	@Test
+	public void choosesAnAlbumForTheMainScreen() throws Exception {
+		MediaProvider.rows = new MatrixCursor(new String[] {"_id", "_data", "bucket_display_name"}) {
+			@Override public void close() { }
+		};
+		File oldest = null;
+		for (int i = 1; i <= 4; i++) {
+			File dir = tmp.newFolder("Album" + i);
+			new File(dir, "p.jpg").createNewFile();
+			dir.setLastModified(1000000000000L + i * 1000000L);
+			MediaProvider.rows.addRow(new Object[] {i, dir + "/p.jpg", "Album" + i});
+			if (i == 1) oldest = dir;
+		}
+		Robolectric.buildContentProvider(MediaProvider.class).create("media");
+
+		final GalleryMainActivity main = Robolectric.buildActivity(GalleryMainActivity.class).setup().get();
+		waitFor(() -> main.gridView.getAdapter() != null);
+		assertEquals(4, main.gridView.getAdapter().getCount()); // three albums and the "add" cell
+		main.onItemClick(main.gridView, null, 3, 0);
+		assertEquals(GalleryChooseActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		final GalleryChooseActivity choose = Robolectric.buildActivity(GalleryChooseActivity.class).setup().get();
+		waitFor(() -> choose.gridView.getAdapter() != null && choose.gridView.getAdapter().getCount() > 0);
+		assertEquals(1, choose.gridView.getAdapter().getCount());
+		assertEquals(oldest.getPath(), ((AlbumItem) choose.gridView.getAdapter().getItem(0)).path);
+
+		choose.onItemLongClick(choose.gridView, null, 0, 0);
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.two_button).performClick();
+		assertEquals(0, choose.gridView.getAdapter().getCount());
+
+		final GalleryMainActivity again = Robolectric.buildActivity(GalleryMainActivity.class).setup().get();
+		waitFor(() -> again.gridView.getAdapter() != null);
+		assertEquals(5, again.gridView.getAdapter().getCount());
+	}
 }
