@@ -232,4 +232,62 @@ public class RuyiSettingPull extends Activity implements View.OnClickListener {
 		refreshToggles();
 		applyTheme();
 	}
+
+	/** The back button closes the screen. */
+	static final class SettingBackClickListener implements View.OnClickListener {
+		private final RuyiSettingPull activity;
+
+		SettingBackClickListener(RuyiSettingPull activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** The about row opens the theme chooser. */
+	static final class SettingClickListener implements View.OnClickListener {
+		private final RuyiSettingPull activity;
+
+		SettingClickListener(RuyiSettingPull activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			showThemeDialog(activity);
+		}
+	}
+
+	/** The help row opens the help centre. */
+	static final class SettingHelpClickListener implements View.OnClickListener {
+		private final RuyiSettingPull activity;
+
+		SettingHelpClickListener(RuyiSettingPull activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new android.content.Intent(activity, com.calnonor.qlauncher.help.VipHelpMain.class));
+		}
+	}
+
+	/** A theme picked in the chooser is stored and applied; applyTheme closes the chooser. */
+	static final class ThemeItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final RuyiSettingPull activity;
+
+		ThemeItemClickListener(RuyiSettingPull activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			com.calnonor.qlauncher.subactivity.ThemeUtils.setThemeIndex(activity.context, position);
+			activity.sendBroadcast(new android.content.Intent(ThemeResources.ACTION_THEME_CHANGED));
+			activity.applyTheme();
+		}
+	}
 }
