@@ -34,5 +34,15 @@ public class ToutiaoTest {
 				(com.marshalchen.ultimaterecyclerview.UltimateRecyclerView) t.findViewById(com.calnonor.qlauncher.R.id.allrecom_acricle);
 		com.eldevan.common.news.ToutiaoNewsAdapter adapter = (com.eldevan.common.news.ToutiaoNewsAdapter) list.getAdapter();
 		assertTrue(adapter.getAdapterItemCount() > 0);
+		// the end of the list asks the server for the next page
+		int before = adapter.getAdapterItemCount();
+		java.lang.reflect.Field f = com.marshalchen.ultimaterecyclerview.UltimateRecyclerView.class.getDeclaredField("onLoadMoreListener");
+		f.setAccessible(true);
+		((com.marshalchen.ultimaterecyclerview.UltimateRecyclerView.OnLoadMoreListener) f.get(list)).loadMore(before, before);
+		for (int n = 0; n < 100 && adapter.getAdapterItemCount() == before; n++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(adapter.getAdapterItemCount() > before);
 	}
 }
