@@ -391,7 +391,7 @@ public class GalleryMainActivity extends Activity implements
 		// activity.
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(updateAction);
-		this.registerReceiver(updateReceiver, filter);
+		this.registerReceiver(updateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override

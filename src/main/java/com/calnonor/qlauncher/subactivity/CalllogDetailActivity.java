@@ -329,7 +329,7 @@ public class CalllogDetailActivity extends Activity implements
 		super.onResume();
 		MobclickAgent.onResume(this);
 		IntentFilter filter = new IntentFilter(ThemeResources.DETAIL_ACTION);
-		registerReceiver(phoneReceiver, filter);
+		registerReceiver(phoneReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		int themeId = AppSettings.getThemeIndex(context);
 		rootLayout.setBackgroundResource(AppSettings.rootBackgrounds[themeId]);
 		contactPanel.setBackgroundResource(AppSettings.namePanelBackgrounds[themeId]);
