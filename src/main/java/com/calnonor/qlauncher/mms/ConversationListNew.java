@@ -130,7 +130,7 @@ public class ConversationListNew extends BaseActivity implements View.OnClickLis
 		mActionLayout.setVisibility(View.VISIBLE);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("action_sms_unread");
-		registerReceiver(mReceiver, filter);
+		if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(mReceiver, filter, RECEIVER_NOT_EXPORTED); else registerReceiver(mReceiver, filter);
 		
 		// The observer also watches descendant URIs. It and mReceiver are unregistered in
 		// onDestroy.

@@ -150,7 +150,7 @@ public class ConversionListNew extends BaseActivity implements View.OnClickListe
 		getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true, mCallReceiver);
 		IntentFilter filter = new IntentFilter();
         filter.addAction(LOAD_MORE);
-        registerReceiver(mReceiver, filter);
+        if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(mReceiver, filter, RECEIVER_NOT_EXPORTED); else registerReceiver(mReceiver, filter);
 	}
 	
 	@Override

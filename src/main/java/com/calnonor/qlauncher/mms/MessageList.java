@@ -124,7 +124,7 @@ public class MessageList extends ListActivity implements OnClickListener,
 		
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(MmsManager.ACTION_FRESH);
-		registerReceiver(mReceiver, filter);
+		if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(mReceiver, filter, RECEIVER_NOT_EXPORTED); else registerReceiver(mReceiver, filter);
 	}
 
 	@Override

@@ -168,7 +168,7 @@ public class MmsDetailSubActivity extends BaseActivity implements View.OnClickLi
 		filter.addAction(MmsManager.ACTION_FRESH);
 		// Registered here and unregistered in onPause, so registrations stay balanced and the
 		// refresh broadcast is only handled while the screen is in the foreground.
-		registerReceiver(mReceiver, filter);
+		if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(mReceiver, filter, RECEIVER_NOT_EXPORTED); else registerReceiver(mReceiver, filter);
 	}
 
 	@Override

@@ -153,7 +153,7 @@ public class PhoneMain extends BaseActivity implements OnClickListener{
 		}
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(LOAD_MORE);
-		registerReceiver(mReceiver, filter);
+		if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(mReceiver, filter, RECEIVER_NOT_EXPORTED); else registerReceiver(mReceiver, filter);
 	}
 
 	/**

@@ -242,7 +242,7 @@ public class RemoteMember extends Activity implements View.OnClickListener {
 		MobclickAgent.onResume(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION_INIT_DONE);
-		registerReceiver(receiver, filter);
+		if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED); else registerReceiver(receiver, filter);
 		
 		// Members are reloaded on every resume, for example after the receiver has been
 		// re-registered.

@@ -30,7 +30,7 @@ public class RemoteService extends Service {
 		filter.addAction(RemoteMember.ACTION_REFUSE);
 		// Registered in onCreate and unregistered in onDestroy, so the receiver lives exactly as
 		// long as the service.
-		registerReceiver(receiver, filter);
+		if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED); else registerReceiver(receiver, filter);
 		
 		super.onCreate();
 	}

@@ -107,7 +107,7 @@ public class DialogActivity extends Activity {
 		filter.addAction("cc_rating_star_cancel");
 		filter.addAction("cc_exit_cancel");
 		filter.addAction("cc_sdk_update_cancel");
-		registerReceiver(mReceiver, filter);
+		if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(mReceiver, filter, RECEIVER_NOT_EXPORTED); else registerReceiver(mReceiver, filter);
 		l.d(TAG, "DialogActivity oncreate type =" + type);
 	}
 
