@@ -1,8 +1,9 @@
 /*
  * Stand-in for the portal server (www.family-portal.example, not the real server): the desktop tiles,
  * the portal cell, the weather page, the SOS page and the news-source state that config.FumubangHttp
- * fetches for a channel. Each channel's data comes from stubs/data/portal/portal.json; a channel the
- * data does not hold is answered with result 0, as for a server with nothing to give.
+ * fetches for a channel, and the Umeng device token an account sends (www.service.example). Each
+ * channel's data comes from stubs/data/portal/portal.json; a channel the data does not hold is
+ * answered with result 0, as for a server with nothing to give.
  */
 package stubserver;
 
@@ -30,6 +31,9 @@ public class PortalPart implements StubServer.Part {
 		server.route("family-portal.example", api + "getWeatherInfo", r -> reply(r, "weather"));
 		server.route("family-portal.example", api + "getSosDataForLauncher", r -> reply(r, "sos"));
 		server.route("family-portal.example", api + "getNewNewsState", r -> reply(r, "newsState"));
+		// the signed-in account's Umeng device token: taken when it names an account
+		server.route("service.example", api + "saveUmengCode", r -> "{\"head\":{\"result\":"
+				+ (r.param("userjid", "").isEmpty() ? 0 : 1) + ",\"sessionId\":\"\",\"resultDesc\":\"\"}}");
 	}
 
 	private String reply(StubServer.Request r, String what) throws java.io.IOException {

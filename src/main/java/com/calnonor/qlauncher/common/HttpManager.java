@@ -435,6 +435,36 @@ public class HttpManager {
 		return account;
 	}
 
+	/**
+	 * Sends the signed-in account's userjid with the Umeng device token to the server, in the
+	 * background, and records that it was taken.
+	 */
+	public static void setUmengCode(final Context context, final String userjid) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				LocalSharedPreference preference = new LocalSharedPreference(context);
+				List<BasicNameValuePair> param = new ArrayList<BasicNameValuePair>();
+				param.add(new BasicNameValuePair("userjid", userjid));
+				param.add(new BasicNameValuePair("deviceToken", preference.getUmengDeviceToken()));
+				try {
+					HttpPost httpPost = new HttpPost(FumubangAPI.URL_SET_UMENG_CODE);
+					httpPost.setEntity(new UrlEncodedFormEntity(param, "UTF-8"));
+					HttpResponse res = new DefaultHttpClient().execute(httpPost);
+					if (res.getStatusLine().getStatusCode() == 200) {
+						ResponseJson results = new NewJsonUtil(context)
+								.parseResponsedJson(EntityUtils.toString(res.getEntity(), HTTP.UTF_8));
+						if (results != null && results.head.result == 1) {
+							preference.saveSetUmengCodeState(true);
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
+	}
+
 	public static JSONObject bindAccountInfo(Context context, String openid, String userjid) {
 		NewJsonUtil json = new NewJsonUtil(context);
 		HttpResponse res;
