@@ -47,6 +47,9 @@ public class LauncherPreviewActivity extends Activity{
 	public static int modeRoomList = 4;
 	
 	public static String extraChanged = "changed";
+
+	/** Boolean extra: the old home is opened by an accepted remote-help pull. */
+	public static String EXTRA_FROM_REMOTE_PULL = "from_remote_pull";
 	
 	Context context;
 
