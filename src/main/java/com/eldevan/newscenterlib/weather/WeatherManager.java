@@ -413,7 +413,8 @@ public class WeatherManager {
      */
     public WeatherAttribute getRemoteWeater(String cityName,int refreashUI){
     	// Replaces the calling thread's policy with one that only logs disk and network access.
-    	// The VM policy logs leaked SQLite objects for the whole process from then on.
+    	// The VM policy kills the process when a leaked SQLite object is detected, and it applies
+    	// to the whole process from then on.
     	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {     
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()     
             .detectDiskReads()     
@@ -424,6 +425,7 @@ public class WeatherManager {
             StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()     
             .detectLeakedSqlLiteObjects()     
             .penaltyLog()     
+            .penaltyDeath()
             .build());     
         } 
     	WeatherAttribute weatherInfo = WeatherHttp.getInstance(mContext).getWeatherInfo(null,cityName);
