@@ -447,19 +447,10 @@ public class HttpManager {
 				List<BasicNameValuePair> param = new ArrayList<BasicNameValuePair>();
 				param.add(new BasicNameValuePair("userjid", userjid));
 				param.add(new BasicNameValuePair("deviceToken", preference.getUmengDeviceToken()));
-				try {
-					HttpPost httpPost = new HttpPost(FumubangAPI.URL_SET_UMENG_CODE);
-					httpPost.setEntity(new UrlEncodedFormEntity(param, "UTF-8"));
-					HttpResponse res = new DefaultHttpClient().execute(httpPost);
-					if (res.getStatusLine().getStatusCode() == 200) {
-						ResponseJson results = new NewJsonUtil(context)
-								.parseResponsedJson(EntityUtils.toString(res.getEntity(), HTTP.UTF_8));
-						if (results != null && results.head.result == 1) {
-							preference.saveSetUmengCodeState(true);
-						}
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
+				String result = new HttpUtilities(context).getResultUsePost(param, FumubangAPI.URL_SET_UMENG_CODE);
+				ResponseJson results = result == null ? null : new NewJsonUtil(context).parseResponsedJson(result);
+				if (results != null && results.head.result == 1) {
+					preference.saveSetUmengCodeState(true);
 				}
 			}
 		}).start();
