@@ -33,6 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.calnonor.qlauncher.contact.ContactChooseIcon;
 import com.drarivia.huijiakk.service.ImageBlurer;
 import com.umeng.analytics.MobclickAgent;
 import com.calnonor.qlauncher.R;
@@ -729,5 +730,86 @@ public class ContactCreateActivity extends Activity implements View.OnClickListe
 		// The theme index must be within themeBackgrounds.
 		rootLayout.setBackgroundResource(LauncherUtils.themeBackgrounds[index]);
 	}
-	
+
+	/** Puts the new contact in group 0..3 (or none, -1) and names it on the group line. */
+	static void chooseGroup(ContactCreateActivity activity, AlertDialog dialog, int mode, int label) {
+		activity.groupMode = mode;
+		activity.iconHintText.setText(label);
+		dialog.dismiss();
+	}
+
+	/** Group menu, first button: group 0. */
+	static final class RoomCreateHandler implements View.OnClickListener {
+		private final ContactCreateActivity activity;
+		private final AlertDialog dialog;
+
+		RoomCreateHandler(ContactCreateActivity activity, AlertDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		public void onClick(View v) {
+			chooseGroup(activity, dialog, activity.modeZero, R.string.group_name_zero);
+		}
+	}
+
+	/** Group menu, second button: group 1. */
+	static final class OptionOneClickListener implements View.OnClickListener {
+		private final ContactCreateActivity activity;
+		private final AlertDialog dialog;
+
+		OptionOneClickListener(ContactCreateActivity activity, AlertDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		public void onClick(View v) {
+			chooseGroup(activity, dialog, activity.modeOne, R.string.group_name_one);
+		}
+	}
+
+	/** Group menu, third button: group 2. */
+	static final class OptionTwoClickListener implements View.OnClickListener {
+		private final ContactCreateActivity activity;
+		private final AlertDialog dialog;
+
+		OptionTwoClickListener(ContactCreateActivity activity, AlertDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		public void onClick(View v) {
+			chooseGroup(activity, dialog, activity.modeTwo, R.string.group_name_two);
+		}
+	}
+
+	/** Group menu, fourth button: group 3. */
+	static final class ReturnClickListener implements View.OnClickListener {
+		private final ContactCreateActivity activity;
+		private final AlertDialog dialog;
+
+		ReturnClickListener(ContactCreateActivity activity, AlertDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		public void onClick(View v) {
+			chooseGroup(activity, dialog, 3, R.string.group_name_three);
+		}
+	}
+
+	/** Group menu, last button ("default"): no group chosen again. */
+	static final class OpenChatListener implements View.OnClickListener {
+		private final ContactCreateActivity activity;
+		private final AlertDialog dialog;
+
+		OpenChatListener(ContactCreateActivity activity, AlertDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		public void onClick(View v) {
+			chooseGroup(activity, dialog, -1, R.string.tab_contact_edit);
+		}
+	}
 }

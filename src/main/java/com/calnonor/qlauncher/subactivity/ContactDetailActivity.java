@@ -7,12 +7,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
+import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -293,5 +295,87 @@ public class ContactDetailActivity extends Activity {
 	   renderPhones( );
 	}
 
+	/** Closes the screen. */
+	static final class BackClickListener2 implements View.OnClickListener {
+		private final ContactDetailActivity activity;
 
+		BackClickListener2(ContactDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** Closes the screen. */
+	static final class CloseClickListener implements View.OnClickListener {
+		private final ContactDetailActivity activity;
+
+		CloseClickListener(ContactDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** The header's back button closes the screen. */
+	static final class CancelDeleteListener implements View.OnClickListener {
+		private final ContactDetailActivity activity;
+
+		CancelDeleteListener(ContactDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** The header's action button edits the contact; onActivityResult shows the result. */
+	static final class ActionClickListener implements View.OnClickListener {
+		private final ContactDetailActivity activity;
+
+		ActionClickListener(ContactDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			Intent intent = new Intent(activity.context, ContactEditActivity.class);
+			intent.putExtra(ContactEditActivity.rawIdExtra, (int) activity.rawContactId);
+			activity.startActivityForResult(intent, 0);
+		}
+	}
+
+	/** Calls the row's number. */
+	static final class CallClickListener implements View.OnClickListener {
+		private final ContactDetailActivity activity;
+		private final String number;
+
+		CallClickListener(ContactDetailActivity activity, String number) {
+			this.activity = activity;
+			this.number = number;
+		}
+
+		public void onClick(View v) {
+			AppInitializer2.start(activity.context, new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number)));
+		}
+	}
+
+	/** The row's second button writes a message to its number. */
+	static final class ExitRoomTask implements View.OnClickListener {
+		private final ContactDetailActivity activity;
+		private final String number;
+
+		ExitRoomTask(ContactDetailActivity activity, String number) {
+			this.activity = activity;
+			this.number = number;
+		}
+
+		public void onClick(View v) {
+			AppInitializer2.start(activity.context, new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + number)));
+		}
+	}
 }

@@ -21,6 +21,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.calnonor.qlauncher.contact.ContactChooseIcon;
 import com.drarivia.huijiakk.service.ImageBlurer;
 import com.umeng.analytics.MobclickAgent;
 import com.calnonor.qlauncher.R;
@@ -44,6 +45,9 @@ public class ContactEditActivity extends Activity implements View.OnClickListene
 	public static String rawIdExtra = "raw_id";
 	public static String emerIndexExtra = "emer_index";
 	public static String emerModeExtra = "emer_mode";
+	/** Edits preferred-contact slot EXTRA_PREFER_INDEX (0-2) of the home screen instead of a device contact. */
+	public static String EXTRA_PREFER_EDIT = "prefer_edit";
+	public static String EXTRA_PREFER_INDEX = "prefer_index";
 	/**
 	 * ContactsContract exists from API level 5. Below that, photos are written through the old
 	 * Contacts.People provider.
@@ -84,6 +88,8 @@ public class ContactEditActivity extends Activity implements View.OnClickListene
     private final int requestChoose = 2;
     
     int rawId = -1;
+    /** The slot tag (R.string.prefer_one_tag ...) in prefer mode, else null. */
+    private String preferSlot = null;
     
  
 	@Override
@@ -142,6 +148,22 @@ public class ContactEditActivity extends Activity implements View.OnClickListene
         	else{
         		iconButton.setImageResource(R.drawable.ai_widget_contact_editor_icon);
         	}
+        }
+        else if (getIntent().getBooleanExtra(EXTRA_PREFER_EDIT, false)) {
+            preferSlot = preferSlot(context, getIntent().getIntExtra(EXTRA_PREFER_INDEX, -1));
+            if (preferSlot == null)
+                return;
+            oldName = AppSettings.getPreferName(context, preferSlot);
+            oldNumber = AppSettings.getPreferNumber(context, preferSlot);
+            nameInput.setText(oldName);
+            numberInput.setText(oldNumber);
+            Bitmap photo = AppSettings.getPreferPhoto(context, preferSlot);
+            if (photo != null) {
+                photoBytes = toPngBytes(photo);
+                iconButton.setImageBitmap(photo);
+            } else {
+                iconButton.setImageResource(R.drawable.ai_widget_contact_editor_icon);
+            }
         }
         else {
             rawId = getIntent().getIntExtra(ContactEditActivity.rawIdExtra, -1);
@@ -315,6 +337,14 @@ public class ContactEditActivity extends Activity implements View.OnClickListene
         }
     
     }
+    /** The slot tag of preferred contact 0, 1 or 2, else null. */
+    private static String preferSlot(Context context, int index) {
+        if (index == 0) return context.getString(R.string.prefer_one_tag);
+        if (index == 1) return context.getString(R.string.prefer_two_tag);
+        if (index == 2) return context.getString(R.string.prefer_three_tag);
+        return null;
+    }
+
     /**
      * PNG is lossless, so the quality value 100 has no effect.
      */
@@ -449,6 +479,16 @@ public class ContactEditActivity extends Activity implements View.OnClickListene
             	setResult(Activity.RESULT_OK);
 				finish();
 	            break;
+			}
+			// Prefer mode keeps the slot in the settings; the home screen repaints its cell.
+			if (getIntent().getBooleanExtra(EXTRA_PREFER_EDIT, false)) {
+				if (preferSlot == null)
+					break;
+				AppSettings.setPrefer(context, preferSlot, name, phone, photoBytes);
+				AppSettings.savePrefer(context, getIntent().getIntExtra(EXTRA_PREFER_INDEX, -1), null);
+				setResult(Activity.RESULT_OK);
+				finish();
+				break;
 			}
             int rawId = -1;
             // With name and number unchanged (number compared ignoring case), only the avatar is

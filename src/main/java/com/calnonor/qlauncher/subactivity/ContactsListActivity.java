@@ -1,26 +1,38 @@
 package com.calnonor.qlauncher.subactivity;
 
 import android.app.Activity;
+import android.content.AsyncQueryHandler;
+import android.content.BroadcastReceiver;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.provider.Contacts;
 import android.provider.Contacts.People;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.text.Editable;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -29,12 +41,17 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.calnonor.qlauncher.R;
+import com.calnonor.qlauncher.contact.ContactBjxComp;
+import com.calnonor.qlauncher.contact.ContactBjxModel;
 
+import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -950,5 +967,261 @@ public class ContactsListActivity extends Activity implements
 			Collections.sort(this.groups, comparator);
 		}
 
+	}
+
+	/** A letter and how many names have it there; sorted by LetterCountComparator, the live list's ContactBjxComp. */
+	static final class LetterCount extends ContactBjxModel {
+		LetterCount(ContactsListActivity activity) {
+		}
+	}
+
+	/** Most names first, then by name. */
+	static final class LetterCountComparator extends ContactBjxComp {
+		LetterCountComparator(ContactsListActivity activity) {
+		}
+	}
+
+	/** One cell of the letter grid: the sort-key letter and the first letters of the names under it. */
+	static final class ContactGroup {
+		String name;
+		List<LetterCount> contacts;
+
+		ContactGroup(ContactsListActivity activity) {
+		}
+	}
+
+	/** Groups in letter order, "#" where the collator puts it. */
+	static final class ContactGroupComparator implements Comparator<ContactGroup> {
+		ContactGroupComparator(ContactsListActivity activity) {
+		}
+
+		@Override
+		public int compare(ContactGroup a, ContactGroup b) {
+			return Collator.getInstance(Locale.CHINESE).compare(a.name, b.name);
+		}
+	}
+
+	/** Refreshes the letter grid once ContactsLoaderTask has rebuilt the groups. */
+	static final class ContactUiHandler extends Handler {
+		private final ContactsListActivity activity;
+
+		ContactUiHandler(ContactsListActivity activity, Looper looper) {
+			super(looper);
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (activity.letterAdapter != null) {
+				activity.letterAdapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+	/** Rebuilds the letter groups off the main thread, then tells the UI handler. */
+	static final class ContactsLoaderTask implements Runnable {
+		private final ContactsListActivity activity;
+
+		ContactsLoaderTask(ContactsListActivity activity) {
+			this.activity = activity;
+		}
+
+		public void run() {
+			if (activity.groups == null || activity.letterMap == null) {
+				return;
+			}
+			activity.loadGroups();
+			activity.uiHandler.sendEmptyMessage(0);
+		}
+	}
+
+	/** Hands each finished contacts query to the list. */
+	static final class ContactQueryHandler extends AsyncQueryHandler {
+		private final ContactsListActivity activity;
+
+		ContactQueryHandler(ContactsListActivity activity, ContentResolver resolver) {
+			super(resolver);
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
+			if (activity.contactAdapter == null || activity.isFinishing()) {
+				if (cursor != null) {
+					cursor.close();
+				}
+				return;
+			}
+			activity.contactAdapter.changeCursor(cursor);
+		}
+	}
+
+	/** Contact rows: the display name. */
+	static final class ContactCursorAdapter extends CursorAdapter {
+		ContactCursorAdapter(ContactsListActivity activity) {
+			super(activity, null, 0);
+		}
+
+		@Override
+		public View newView(Context context, Cursor cursor, ViewGroup parent) {
+			return LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
+		}
+
+		@Override
+		public void bindView(View view, Context context, Cursor cursor) {
+			TextView text = (TextView) view.findViewById(android.R.id.text1);
+			text.setText(cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)));
+			text.setTextSize(AppSettings.getTextSize(context));
+		}
+	}
+
+	/** Queries again when the contacts change. */
+	static final class ContactsChangeObserver extends ContentObserver {
+		private final ContactsListActivity activity;
+
+		ContactsChangeObserver(ContactsListActivity activity) {
+			super(activity.uiHandler);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onChange(boolean selfChange) {
+			if (activity.searchInput != null) {
+				activity.filterContacts(activity.searchInput.getText().toString());
+			}
+		}
+	}
+
+	/** "update_contact_ui" and actionUpdate: query again. */
+	static final class ContactUpdateReceiver extends BroadcastReceiver {
+		private final ContactsListActivity activity;
+
+		ContactUpdateReceiver(ContactsListActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (activity.searchInput != null) {
+				activity.filterContacts(activity.searchInput.getText().toString());
+			}
+		}
+	}
+
+	/** Each change of the search box filters the list. */
+	static final class SearchTextWatcher2 implements TextWatcher {
+		private final ContactsListActivity activity;
+
+		SearchTextWatcher2(ContactsListActivity activity) {
+			this.activity = activity;
+		}
+
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		public void afterTextChanged(Editable s) {
+			access$1500(activity, s.toString());
+		}
+	}
+
+	/** A tap on the search box in letter mode goes back to typing. */
+	static final class SearchClickListener implements View.OnClickListener {
+		private final ContactsListActivity activity;
+
+		SearchClickListener(ContactsListActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			if (activity.searchMode) {
+				activity.onClick(activity.toggleButton);
+			}
+		}
+	}
+
+	/** The letter grid: each group's letter and its names' first letters; a tap picks the group. */
+	static final class LetterGroupAdapter extends BaseAdapter {
+		private final Context context;
+		private final List<ContactGroup> groups;
+
+		LetterGroupAdapter(Context context, List<ContactGroup> groups) {
+			this.context = context;
+			this.groups = groups;
+		}
+
+		public int getCount() {
+			return groups == null ? 0 : groups.size();
+		}
+
+		public Object getItem(int position) {
+			return groups.get(position);
+		}
+
+		public long getItemId(int position) {
+			return position;
+		}
+
+		public View getView(final int position, View convertView, ViewGroup parent) {
+			Button cell = convertView instanceof Button ? (Button) convertView : new Button(context);
+			ContactGroup group = groups.get(position);
+			StringBuilder text = new StringBuilder(group.name);
+			for (int i = 0; group.contacts != null && i < group.contacts.size() && i < 4; i++) {
+				text.append(i == 0 ? "\n" : " ").append(group.contacts.get(i).name);
+			}
+			cell.setText(text.toString());
+			cell.setTextSize(AppSettings.getTextSize(context));
+			cell.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					((ContactsListActivity) context).selectGroup(position);
+				}
+			});
+			return cell;
+		}
+	}
+
+	/** The next-letter grid over letterList: the letter and how many names go on with it. */
+	static final class RecentContactsAdapter extends BaseAdapter {
+		private final Context context;
+
+		RecentContactsAdapter(Context context) {
+			this.context = context;
+		}
+
+		public int getCount() {
+			return letterList == null ? 0 : letterList.size();
+		}
+
+		public Object getItem(int position) {
+			return letterList.get(position);
+		}
+
+		public long getItemId(int position) {
+			return position;
+		}
+
+		public View getView(int position, View convertView, ViewGroup parent) {
+			TextView cell = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
+			LetterCount letter = letterList.get(position);
+			cell.setText(letter.name + "(" + letter.count + ")");
+			cell.setGravity(Gravity.CENTER);
+			cell.setTextSize(AppSettings.getTextSize(context));
+			return cell;
+		}
+	}
+
+	/** A tap on a next letter adds it to the search text. */
+	static final class RecentItemClickListener implements AdapterView.OnItemClickListener {
+		private final ContactsListActivity activity;
+
+		RecentItemClickListener(ContactsListActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			access$1700(activity, letterList.get(position).name);
+		}
 	}
 }

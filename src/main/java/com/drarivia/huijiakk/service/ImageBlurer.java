@@ -31,8 +31,9 @@ public class ImageBlurer {
 		return output;
 	}
 
-	public static Drawable blur(Drawable drawable) {
-		return new BitmapDrawable(blur(drawableToBitmap(drawable), 10));
+	/** The drawable as a bitmap with rounded corners (a contact photo chosen from the faces). */
+	public static Bitmap blur(Drawable drawable) {
+		return blur(drawableToBitmap(drawable), 10);
 	}
 
 	public static Bitmap drawableToBitmap(Drawable drawable) {
