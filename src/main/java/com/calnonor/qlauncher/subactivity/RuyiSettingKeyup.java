@@ -170,4 +170,17 @@ public class RuyiSettingKeyup extends Activity implements View.OnClickListener {
         // leave the stored mode unchanged, and just redraw the current selection.
         refreshSelection();
     }
+
+	/** The title bar's back button closes the screen. */
+	static final class BackKeyClickListener implements View.OnClickListener {
+		private final RuyiSettingKeyup activity;
+
+		BackKeyClickListener(RuyiSettingKeyup activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
 }
