@@ -3,6 +3,9 @@ package com.eldevan.common.tool;
 import android.content.Context;
 import android.provider.Settings;
 
+import com.calnonor.qlauncher.tool.SolarTermsUtil;
+import com.calnonor.qlauncher.weather.LunarCalendar;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;

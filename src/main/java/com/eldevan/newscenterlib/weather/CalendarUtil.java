@@ -2,6 +2,9 @@ package com.eldevan.newscenterlib.weather;
 
 import android.content.Context;
 
+import com.calnonor.qlauncher.tool.SolarTermsUtil;
+import com.calnonor.qlauncher.weather.LunarCalendar;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
