@@ -9,7 +9,8 @@ import android.widget.TextView;
 
 import com.eldevan.common.ui.HeightManager;
 import com.calnonor.qlauncher.R;
-import com.calnonor.qlauncher.news.PlanSlideView;
+import com.eldevan.common.news.PlanSlideView;
+import com.eldevan.common.news.customerview.DragListView;
 import com.eldevan.common.news.model.ChannelModel;
 
 import java.util.List;
