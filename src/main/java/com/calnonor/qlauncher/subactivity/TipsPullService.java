@@ -8,8 +8,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.IBinder;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -193,7 +196,7 @@ public class TipsPullService extends Service implements TipsCallback {
 	 * exist.
 	 */
 	@Override
-	public final void loadTip() {
+	public final void startRefresh() {
 		TipLoadThread localTipThread = new TipLoadThread(this, getTipId(tipIndex));
 		localTipThread.start();
 	}
@@ -216,7 +219,7 @@ public class TipsPullService extends Service implements TipsCallback {
 	 * it goes from 9 back to 0.
 	 */
 	@Override
-	public final void cycleTip() {
+	public final void showNextTip() {
 		if (!hasTips()) {
 			importLocalTips();
 		} else {
@@ -278,7 +281,7 @@ public class TipsPullService extends Service implements TipsCallback {
 		} catch (Exception e) {
 		}
 		panel = (Panel) rootView.findViewById(R.id.drawer);
-		panel.setCallback(this);
+		panel.setTipsCallback(this);
 		tipsLayout = (RelativeLayout) rootView
 				.findViewById(R.id.main_tips_layout);
 
@@ -319,4 +322,119 @@ public class TipsPullService extends Service implements TipsCallback {
 		unregisterReceiver(receiver);
 	}
 
+
+	/** One tip of the local tips file: its id, text, link and date. */
+	static final class TipRecord {
+		String id;
+		String tips;
+		String url;
+		String created;
+
+		TipRecord(TipsPullService service) {
+		}
+	}
+
+	/** Main-thread handler: a loaded tip (message 0) moves the bar on to the next tip. */
+	static final class TipsHandler extends Handler {
+		private final TipsPullService service;
+
+		TipsHandler(TipsPullService service, Looper looper) {
+			super(looper);
+			this.service = service;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 0) {
+				service.showNextTip();
+			}
+		}
+	}
+
+	/**
+	 * Loads the tip after tipId off the main thread, then has the handler show it. No tips server
+	 * is named anywhere in the code, so the tips come from the table, which showNextTip fills from
+	 * the local file when it is empty.
+	 */
+	static final class TipLoadThread extends Thread {
+		private final TipsPullService service;
+		private final String tipId;
+
+		TipLoadThread(TipsPullService service, String tipId) {
+			this.service = service;
+			this.tipId = tipId;
+		}
+
+		@Override
+		public void run() {
+			Log.e("TipsPullService", "TipLoadThread tipId=" + tipId);
+			service.handler.sendEmptyMessage(0);
+		}
+	}
+
+	/** The theme-refresh broadcast restyles the bar. */
+	static final class TipsReceiver extends BroadcastReceiver {
+		private final TipsPullService service;
+
+		TipsReceiver(TipsPullService service) {
+			this.service = service;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			applyTheme(service);
+		}
+	}
+
+	/** The close button hides the bar and ends the service, so the count of shown tips starts over. */
+	static final class TipCloseClickListener implements View.OnClickListener {
+		private final TipsPullService service;
+
+		TipCloseClickListener(TipsPullService service) {
+			this.service = service;
+		}
+
+		public void onClick(View v) {
+			resetShownCount(service);
+			service.tipsLayout.setVisibility(View.GONE);
+			service.stopSelf();
+		}
+	}
+
+	/** A tap on the bar opens the link of the tip shown, when it has one. */
+	static final class TipLayoutClickListener implements View.OnClickListener {
+		private final TipsPullService service;
+
+		TipLayoutClickListener(TipsPullService service) {
+			this.service = service;
+		}
+
+		public void onClick(View v) {
+			String url = null;
+			Cursor c = null;
+			try {
+				c = service.getContentResolver().query(LauncherProvider.TIPS_URI, null, "_id=?",
+						new String[] { "" + tipIndex }, null);
+				if (c != null && c.moveToFirst()) {
+					url = c.getString(c.getColumnIndex("tips_url"));
+				}
+			} catch (Exception e) {
+				url = null;
+			} finally {
+				if (c != null) {
+					c.close();
+				}
+			}
+			if (url == null || url.length() == 0) {
+				return;
+			}
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			try {
+				service.startActivity(intent);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
 }
