@@ -204,13 +204,13 @@ public class AppUtils {
 		}
 	}
 
-	/** The package names of the user-added apps of a list, ','-separated. */
+	/** The package names of the user-added apps of a list, ';'-separated as the grids save them. */
 	static String joinPackages(java.util.List items) {
 		StringBuilder sb = new StringBuilder();
 		for (Object o : items) {
 			FileItem item = (FileItem) o;
 			if (FileItem.TYPE_APP.equals(item.getType())) {
-				sb.append(item.getPackageName()).append(',');
+				sb.append(item.getPackageName()).append(';');
 			}
 		}
 		return sb.toString();

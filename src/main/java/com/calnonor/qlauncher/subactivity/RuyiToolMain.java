@@ -70,6 +70,7 @@ public class RuyiToolMain extends Activity implements AdapterView.OnItemClickLis
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		AppUtils.init();
+		loadToolItems(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.layout_dialog_tool_main);
 		context =this;
@@ -135,7 +136,7 @@ public class RuyiToolMain extends Activity implements AdapterView.OnItemClickLis
 		// onActivityResult.
 		if(fileItem.getType().equals(FileItem.TYPE_ADD)){
 			Intent categoryListActivityIntent=new Intent(context,ApkAllListActivity.class);
-			categoryListActivityIntent.putExtra(ApkAllListActivity.EXTRA_PICK_MODE, true);
+			categoryListActivityIntent.putExtra(ApkAllListActivity.extraApkMode, true);
 			startActivityForResult(categoryListActivityIntent, 1);
 			
 		}
@@ -165,7 +166,7 @@ public class RuyiToolMain extends Activity implements AdapterView.OnItemClickLis
 					startActivity(activityIntent);
 				}else if(toolName.equalsIgnoreCase(context.getString(R.string.feedback_menu_feedback))){
 					Intent activityIntent = new Intent("android.intent.action.FEEDBACK_CHOOSE_SD");
-					activityIntent.putExtra(FileBrowserActivity.EXTRA_ROOT_PATH, "/mnt");
+					activityIntent.putExtra(FileBrowserActivity.rootPathExtra, "/mnt");
 					startActivity(activityIntent);
 				}else if(toolName.equalsIgnoreCase(context.getString(R.string.proga_instruction_name))){
 					
@@ -416,7 +417,7 @@ public class RuyiToolMain extends Activity implements AdapterView.OnItemClickLis
 		}else{
 			if(fileItem.getType().equals(FileItem.TYPE_ADD)){
 				Intent categoryListActivityIntent=new Intent(context,ApkAllListActivity.class);
-				categoryListActivityIntent.putExtra(ApkAllListActivity.EXTRA_PICK_MODE, true);
+				categoryListActivityIntent.putExtra(ApkAllListActivity.extraApkMode, true);
 				startActivityForResult(categoryListActivityIntent, 1);
 				
 			}
@@ -474,4 +475,183 @@ public class RuyiToolMain extends Activity implements AdapterView.OnItemClickLis
 	 */
 	private static final int TONE_RELATIVE_VOLUME = 80;
 	private static final int TONE_LENGTH_MS = 150;
+
+	static final int MSG_PROGRESS = 0;
+	static final int MSG_DONE = 1;
+	static final int MSG_FAILED = 2;
+
+	/**
+	 * Fills the shared tool list once: the built-in tools below customStartIndex, the saved apps,
+	 * then the "add" item.
+	 */
+	static void loadToolItems(Context context) {
+		if (!AppSettings.toolItems.isEmpty()) {
+			return;
+		}
+		int[] tools = { R.string.app_calculator_label, R.string.app_weather_label, R.string.reminder_menu_remind_time,
+				R.string.phone_app_name, R.string.feedback_menu_feedback };
+		for (int label : tools) {
+			FileItem tool = new FileItem();
+			tool.setName(context.getString(label));
+			tool.setType(FileItem.TYPE_TOOL);
+			AppSettings.toolItems.add(tool);
+		}
+		String saved = AppSettings.getToolPackages(context);
+		if (saved != null) {
+			for (String pkg : saved.split(";")) {
+				if (pkg.length() > 0 && !AppSettings.toolItemMap.containsKey(pkg)) {
+					FileItem app = new FileItem();
+					app.setName(AppInitializer2.getAppLabel(context, pkg, false));
+					app.setPackageName(pkg);
+					app.setType(FileItem.TYPE_APP);
+					AppSettings.toolItems.add(app);
+					AppSettings.toolItemMap.put(pkg, app);
+				}
+			}
+		}
+		FileItem add = new FileItem();
+		add.setName(context.getString(R.string.contact_app));
+		add.setType(FileItem.TYPE_ADD);
+		AppSettings.toolItemMap.put(add.getName(), add);
+		AppSettings.toolItems.add(add);
+	}
+
+	/** Cells of a FileItem grid: an app's own icon and label, the add icon, or a tool's name. */
+	static class ContactGridAdapter extends android.widget.BaseAdapter {
+		private final Context context;
+		private final List items;
+
+		ContactGridAdapter(Context context, List items) {
+			this.context = context;
+			this.items = items;
+		}
+
+		public int getCount() {
+			return items.size();
+		}
+
+		public Object getItem(int position) {
+			return items.get(position);
+		}
+
+		public long getItemId(int position) {
+			return position;
+		}
+
+		public View getView(int position, View convertView, android.view.ViewGroup parent) {
+			View view = convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.ruyi_app_row, parent, false);
+			FileItem item = (FileItem) items.get(position);
+			TextView label = (TextView) view.findViewById(R.id.ruyi_app_row_label);
+			label.setText(item.getName());
+			label.setTextSize(AppSettings.getTextSize(context));
+			android.widget.ImageView icon = (android.widget.ImageView) view.findViewById(R.id.ruyi_app_row_icon);
+			icon.setImageResource(FileItem.TYPE_ADD.equals(item.getType()) ? R.drawable.add_icon : R.drawable.app_icon);
+			if (FileItem.TYPE_APP.equals(item.getType())) {
+				try {
+					icon.setImageDrawable(context.getPackageManager().getApplicationIcon(item.getPackageName()));
+				} catch (PackageManager.NameNotFoundException e) {
+					// Uninstalled since it was added: the plain icon stays.
+				}
+			}
+			return view;
+		}
+	}
+
+	/** Refreshes the grid when a tool is removed (ThemeResources.RECEIVER_ACTION). */
+	static final class ToolBroadcastReceiver extends android.content.BroadcastReceiver {
+		private final RuyiToolMain activity;
+
+		ToolBroadcastReceiver(RuyiToolMain activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			activity.toolAdapter.notifyDataSetChanged();
+		}
+	}
+
+	/** Download progress on the dialog; a finished APK is installed, a failed one tried again up to three times. */
+	static final class ToolMessageHandler extends android.os.Handler {
+		private final RuyiToolMain activity;
+
+		ToolMessageHandler(RuyiToolMain activity, Looper looper) {
+			super(looper);
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			switch (msg.what) {
+			case MSG_PROGRESS:
+				activity.progressDialog.setProgress(msg.arg1);
+				break;
+			case MSG_DONE:
+				activity.progressDialog.dismiss();
+				activity.retryCount = 0;
+				activity.installApk((String) msg.obj);
+				break;
+			case MSG_FAILED:
+				activity.progressDialog.dismiss();
+				if (activity.retryCount < 3) {
+					activity.retryCount++;
+					activity.downloadPackage((String) msg.obj);
+				} else {
+					activity.retryCount = 0;
+					ToastUtils.show(activity, activity.getString(R.string.oldtools_download_failed));
+				}
+				break;
+			}
+		}
+	}
+
+	static final class DialogOkListener implements View.OnClickListener {
+		private final RuyiToolMain activity;
+		private final AlertDialog dialog;
+
+		DialogOkListener(RuyiToolMain activity, AlertDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		public void onClick(View v) {
+			dialog.dismiss();
+		}
+	}
+
+	static final class DialogDownloadListener implements View.OnClickListener {
+		private final RuyiToolMain activity;
+		private final AlertDialog dialog;
+		private final String packageName;
+
+		DialogDownloadListener(RuyiToolMain activity, AlertDialog dialog, String packageName) {
+			this.activity = activity;
+			this.dialog = dialog;
+			this.packageName = packageName;
+		}
+
+		public void onClick(View v) {
+			dialog.dismiss();
+			activity.downloadPackage(packageName);
+		}
+	}
+
+	/**
+	 * Fetches the package's APK for the handler. No address for these APKs stands anywhere in the
+	 * tree, so there is nothing to fetch: the download fails and the handler shows it.
+	 */
+	static final class ApkDownloadThread2 extends Thread {
+		private final RuyiToolMain activity;
+		private final String packageName;
+
+		ApkDownloadThread2(RuyiToolMain activity, String packageName) {
+			this.activity = activity;
+			this.packageName = packageName;
+		}
+
+		@Override
+		public void run() {
+			activity.uiHandler.obtainMessage(MSG_FAILED, packageName).sendToTarget();
+		}
+	}
 }

@@ -1,0 +1,64 @@
+package com.calnonor.qlauncher.subactivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.calnonor.qlauncher.R;
+import com.calnonor.qlauncher.calculator.Calculator;
+
+/** The tool grid opens a built-in tool, and adds a picked app once, saving it to the list. */
+@RunWith(RobolectricTestRunner.class)
+public class OldtoolsToolGridTest {
+	@Before
+	public void clearLists() {
+		AppSettings.toolItems.clear();
+		AppSettings.toolItemMap.clear();
+	}
+
+	@Test
+	public void calculatorCellOpensTheCalculator() {
+		RuyiToolMain tools = Robolectric.buildActivity(RuyiToolMain.class).setup().get();
+		GridView grid = (GridView) tools.findViewById(R.id.grid_tool_main);
+		// Five built-in tools, then the "add" cell.
+		assertEquals(6, grid.getAdapter().getCount());
+		shadowOf(grid).performItemClick(0);
+		Intent started = shadowOf(tools).getNextStartedActivity();
+		assertEquals(Calculator.class.getName(), started.getComponent().getClassName());
+	}
+
+	@Test
+	public void pickedAppIsAddedOnceAndSaved() {
+		RuyiToolMain tools = Robolectric.buildActivity(RuyiToolMain.class).setup().get();
+		GridView grid = (GridView) tools.findViewById(R.id.grid_tool_main);
+		shadowOf(grid).performItemClick(5);
+		Intent pick = shadowOf(tools).getNextStartedActivity();
+		assertEquals(ApkAllListActivity.class.getName(), pick.getComponent().getClassName());
+
+		Intent data = new Intent();
+		data.putExtra(ApkAllListActivity.extraPackageName, "com.example.radio");
+		data.putExtra(ApkAllListActivity.extraName, "Radio");
+		shadowOf(tools).receiveResult(pick, Activity.RESULT_OK, data);
+		shadowOf(tools).receiveResult(pick, Activity.RESULT_OK, data);
+		assertEquals(7, grid.getAdapter().getCount());
+		assertEquals("Radio", ((FileItem) grid.getAdapter().getItem(5)).getName());
+		assertEquals(FileItem.TYPE_ADD, ((FileItem) grid.getAdapter().getItem(6)).getType());
+		assertEquals("com.example.radio", AppSettings.getToolPackages(tools));
+
+		// A fresh start of the list reads the saved app back.
+		AppSettings.toolItems.clear();
+		AppSettings.toolItemMap.clear();
+		RuyiToolMain.loadToolItems(RuntimeEnvironment.getApplication());
+		assertEquals("com.example.radio", ((FileItem) AppSettings.toolItems.get(5)).getPackageName());
+	}
+}
