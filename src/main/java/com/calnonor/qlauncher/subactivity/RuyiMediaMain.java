@@ -121,6 +121,7 @@ OnItemClickListener, OnItemLongClickListener{
 		super.onCreate(savedInstanceState);
 		
 		AppUtils.init();
+		loadMediaItems(this);
         
 		requestWindowFeature(Window.FEATURE_NO_TITLE);	
 		setContentView(R.layout.ruyi_media_main);
@@ -208,7 +209,7 @@ OnItemClickListener, OnItemLongClickListener{
 	    if (thisItem.getName().equals(context.getString(R.string.videos_title)))
 	    {
 	    	Intent intent = new Intent("android.intent.action.FEEDBACK_CHOOSE_FILE");
-	    	intent.putExtra(FileBrowserActivity.modeExtraKey, FileBrowserActivity.videoMode);
+	    	intent.putExtra(FileBrowserActivity.modeExtraKey, FileBrowserActivity.modeVideo);
             startActivity(intent);
 	    }	
 	    else// menu  
@@ -249,4 +250,61 @@ OnItemClickListener, OnItemLongClickListener{
         registerReceiver(configReceiver, configFilter);
     }
 	  
+
+	/** Fills the shared media list once: videos and the media market, the saved apps, then the "add" item. */
+	static void loadMediaItems(Context context) {
+		if (!AppSettings.mediaItems.isEmpty()) {
+			return;
+		}
+		FileItem videos = new FileItem();
+		videos.setName(context.getString(R.string.videos_title));
+		videos.setType(FileItem.TYPE_TOOL);
+		AppSettings.mediaItems.add(videos);
+		FileItem market = new FileItem();
+		market.setName(context.getString(R.string.menu_all));
+		market.setType(FileItem.TYPE_MENU);
+		AppSettings.mediaItems.add(market);
+		String saved = AppSettings.getMediaPackages(context);
+		if (saved != null) {
+			for (String pkg : saved.split(";")) {
+				if (pkg.length() > 0 && !AppSettings.mediaItemMap.containsKey(pkg)) {
+					FileItem app = new FileItem();
+					app.setName(AppInitializer2.getAppLabel(context, pkg, false));
+					app.setPackageName(pkg);
+					app.setType(FileItem.TYPE_APP);
+					AppSettings.mediaItems.add(app);
+					AppSettings.mediaItemMap.put(pkg, app);
+				}
+			}
+		}
+		FileItem add = new FileItem();
+		add.setName(context.getString(R.string.deposit_title));
+		add.setType(FileItem.TYPE_ADD);
+		AppSettings.mediaItemMap.put(add.getName(), add);
+		AppSettings.mediaItems.add(add);
+	}
+
+	/** The media cells: the tool grid's cells. */
+	static final class MediaGridAdapter extends RuyiToolMain.ContactGridAdapter {
+		MediaGridAdapter(Context context, java.util.List items) {
+			super(context, items);
+		}
+	}
+
+	/** A theme change or a removed app: backgrounds again and the grid redrawn. */
+	static final class ConfigReceiver extends android.content.BroadcastReceiver {
+		private final RuyiMediaMain activity;
+
+		ConfigReceiver(RuyiMediaMain activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			int index = AppSettings.getThemeIndex(context);
+			activity.outerLayout.setBackgroundResource(ThemeResources.LIST_BACKGROUNDS[index]);
+			activity.contentLayout.setBackgroundResource(ThemeResources.FRAME_BACKGROUNDS[index]);
+			activity.gridAdapter.notifyDataSetChanged();
+		}
+	}
 }

@@ -12,18 +12,21 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.widget.GridView;
 
 import com.calnonor.qlauncher.R;
 import com.calnonor.qlauncher.calculator.Calculator;
 
-/** The tool grid opens a built-in tool, and adds a picked app once, saving it to the list. */
+/** The tool and media grids open a built-in tool, and adds a picked app once, saving it to the list. */
 @RunWith(RobolectricTestRunner.class)
 public class OldtoolsToolGridTest {
 	@Before
 	public void clearLists() {
 		AppSettings.toolItems.clear();
 		AppSettings.toolItemMap.clear();
+		AppSettings.mediaItems.clear();
+		AppSettings.mediaItemMap.clear();
 	}
 
 	@Test
@@ -35,6 +38,18 @@ public class OldtoolsToolGridTest {
 		shadowOf(grid).performItemClick(0);
 		Intent started = shadowOf(tools).getNextStartedActivity();
 		assertEquals(Calculator.class.getName(), started.getComponent().getClassName());
+	}
+
+	@Test
+	public void videosCellOpensTheFileBrowserOnVideos() {
+		RuyiMediaMain media = Robolectric.buildActivity(RuyiMediaMain.class).setup().get();
+		GridView grid = (GridView) media.findViewById(R.id.grid_view);
+		assertEquals(3, grid.getAdapter().getCount());
+		shadowOf(grid).performItemClick(0);
+		Intent started = shadowOf(media).getNextStartedActivity();
+		assertEquals(FileBrowserActivity.modeVideo, started.getStringExtra(FileBrowserActivity.modeExtraKey));
+		ResolveInfo target = media.getPackageManager().resolveActivity(started, 0);
+		assertEquals(FileBrowserActivity.class.getName(), target.activityInfo.targetActivity);
 	}
 
 	@Test
