@@ -2,8 +2,10 @@ package com.calnonor.qlauncher.subactivity;
 
 import android.app.Service;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Binder;
 import android.os.IBinder;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -57,5 +59,59 @@ public class MyLockScreenService extends Service {
 	@Override
 	public IBinder onBind(Intent intent) {
 		return binder;
+	}
+
+	/**
+	 * Screen off or on starts the old line's lock screen while its setting is on, except during a
+	 * call; "finish_sos" (an SOS call was made from the lock screen) shows nothing.
+	 */
+	static final class ScreenStateReceiver extends BroadcastReceiver {
+		private final MyLockScreenService service;
+
+		ScreenStateReceiver(MyLockScreenService service) {
+			this.service = service;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if (AppSettings.sosFinishAction.equals(action) || !AppSettings.isLockScreenEnabled(context)) {
+				return;
+			}
+			if (Boolean.TRUE.equals(isRunning)) {
+				return;
+			}
+			Intent lock = new Intent();
+			lock.setClassName(context, "com.calnonor.qlauncher.subactivity.MyLockScreenActivity");
+			lock.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			try {
+				context.startActivity(lock);
+			} catch (Exception e) {
+				Log.e(service.logTag, "lock screen not started", e);
+			}
+		}
+	}
+
+	/** A ringing or answered call holds the lock screen back (isRunning); idle lets it show again. */
+	static final class CallStateListener extends PhoneStateListener {
+		CallStateListener(MyLockScreenService service) {
+		}
+
+		@Override
+		public void onCallStateChanged(int state, String incomingNumber) {
+			isRunning = state != TelephonyManager.CALL_STATE_IDLE;
+		}
+	}
+
+	static final class LocalBinder extends Binder {
+		private final MyLockScreenService service;
+
+		LocalBinder(MyLockScreenService service) {
+			this.service = service;
+		}
+
+		MyLockScreenService getService() {
+			return service;
+		}
 	}
 }

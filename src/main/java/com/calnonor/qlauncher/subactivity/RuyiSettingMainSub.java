@@ -712,5 +712,513 @@ public class RuyiSettingMainSub extends Activity{
 		public void onReceive(Context context, Intent intent) {
 		}
 	}
+
+	/** Says whether the split screen is set, as onResume does. */
+	final void refreshSplitScreenText() {
+		if (AppSettings.getSplitScreenSetting(context) == null) {
+			rowText15.setText(context.getString(2131493738));
+		} else {
+			rowText15.setText(context.getString(R.string.ami_splitscreen_settings2));
+		}
+	}
+
+	/** This launcher is the default home when it has preferred activities. */
+	final boolean isDefaultHome() {
+		ArrayList<IntentFilter> filters = new ArrayList<IntentFilter>();
+		List<ComponentName> activities = new ArrayList<ComponentName>();
+		getPackageManager().getPreferredActivities(filters, activities, ThemeResources.launcherPackage);
+		return activities.size() > 0;
+	}
+
+	/**
+	 * Default-home row and switch: when this launcher is not the default, the prompt leads to the
+	 * home chooser (request 1); when it is, the full-width dialog offers to clear it.
+	 */
+	final void onDefaultHomeClicked() {
+		if (isDefaultHome()) {
+			showFullWidthChoiceDialog();
+		} else {
+			showConfirmDialog(null);
+		}
+	}
+
+	/** Flips a setting named by its row, and its switch picture. */
+	final void toggleSwitch(ImageButton button, String key) {
+		boolean on = !AppSettings.flag(context, key, false);
+		AppSettings.setFlag(context, key, on);
+		button.setBackgroundResource(on ? R.drawable.btn_switch_on : R.drawable.btn_switch_off);
+	}
+
+	final void toggleFallDown() {
+		if (fromRemote) {
+			RuyiSettingMain.remoteFalldown = !RuyiSettingMain.remoteFalldown;
+		} else {
+			AppSettings.setFallDownEnabled(context, !AppSettings.isFallDownEnabled(context));
+		}
+		toggleFallDownService();
+	}
+
+	final void toggleLockScreen() {
+		if (fromRemote) {
+			RuyiSettingMain.remoteLock = !RuyiSettingMain.remoteLock;
+		} else {
+			AppSettings.setLockScreenEnabled(context, !AppSettings.isLockScreenEnabled(context));
+		}
+		toggleLockScreenService();
+	}
+
+	final void toggleIncoming() {
+		if (fromRemote) {
+			RuyiSettingMain.remoteIncoming = !RuyiSettingMain.remoteIncoming;
+		} else {
+			AppSettings.setIncomingSwitchOn(context, !AppSettings.isIncomingSwitchOn(context));
+		}
+		refreshIncomingSwitch();
+	}
+
+	final void toggleClose() {
+		if (fromRemote) {
+			RuyiSettingMain.remoteCaller = !RuyiSettingMain.remoteCaller;
+		} else {
+			AppSettings.setCloseSwitchOn(context, !AppSettings.isCloseSwitchOn(context));
+		}
+		refreshCloseSwitch();
+	}
+
+	final void toggleUnknown() {
+		if (fromRemote) {
+			RuyiSettingMain.remoteCaller = !RuyiSettingMain.remoteCaller;
+		} else {
+			AppSettings.setUnknownSwitchOn(context, !AppSettings.isUnknownSwitchOn(context));
+		}
+		refreshUnknownSwitch();
+	}
+
+	/** Back in the header. */
+	static final class HeaderButtonClickListener implements View.OnClickListener {
+		private final RuyiSettingMainSub activity;
+
+		HeaderButtonClickListener(RuyiSettingMainSub activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	static final class FallDownSwitchClickListener implements View.OnClickListener {
+		private final RuyiSettingMainSub activity;
+
+		FallDownSwitchClickListener(RuyiSettingMainSub activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.toggleFallDown();
+		}
+	}
+
+	static final class FallDownRowClickListener implements View.OnClickListener {
+		private final RuyiSettingMainSub activity;
+
+		FallDownRowClickListener(RuyiSettingMainSub activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.toggleFallDown();
+		}
+	}
+
+	/** The activation screen. */
+	static final class Row1ClickListener implements View.OnClickListener {
+		private final RuyiSettingMainSub activity;
+
+		Row1ClickListener(RuyiSettingMainSub activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, RuyiSettingAuth.class));
+		}
+	}
+
+	/** The SOS settings; their back key returns here on the third mode. */
+	static final class Row2ClickListener implements View.OnClickListener {
+		private final RuyiSettingMainSub activity;
+
+		Row2ClickListener(RuyiSettingMainSub activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.startActivity(new Intent().setClassName(activity, RuyiSettingMainSub.class.getPackage().getName() + ".RuyiSettingMainSos"));
+			activity.finish();
+		}
+	}
+
+	static final class DefaultHomeSwitchClickListener implements View.OnClickListener {
+		private final RuyiSettingMainSub activity;
+
+		DefaultHomeSwitchClickListener(RuyiSettingMainSub activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.onDefaultHomeClicked();
+		}
+	}
+
+	/** The row of the default-home switch (layout14). */
+	static final class LockScreenRowClickListener implements View.OnClickListener {
+		private final RuyiSettingMainSub activity;
+
+		LockScreenRowClickListener(RuyiSettingMainSub activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.onDefaultHomeClicked();
+		}
+	}
+
+	static final class LockScreenSwitchClickListener implements View.OnClickListener {
+		private final RuyiSettingMainSub activity;
+
+		LockScreenSwitchClickListener(RuyiSettingMainSub activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.toggleLockScreen();
+		}
+	}
+
+	static final class Row6ClickListener implements View.OnClickListener {
+		private final RuyiSettingMainSub activity;
+
+		Row6ClickListener(RuyiSettingMainSub activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.toggleLockScreen();
+		}
+	}
+
+	static final class IncomingSwitchClickListener implements View.OnClickListener {
+		private final RuyiSettingMainSub activity;
+
+		IncomingSwitchClickListener(RuyiSettingMainSub activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.toggleIncoming();
+		}
+	}
+
+	static final class Row7ClickListener implements View.OnClickListener {
+		private final RuyiSettingMainSub activity;
+
+		Row7ClickListener(RuyiSettingMainSub activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.toggleIncoming();
+		}
+	}
+
+	static final class CloseSwitchClickListener implements View.OnClickListener {
+		private final RuyiSettingMainSub activity;
+
+		CloseSwitchClickListener(RuyiSettingMainSub activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.toggleClose();
+		}
+	}
+
+	static final class Row9ClickListener implements View.OnClickListener {
+		private final RuyiSettingMainSub activity;
+
+		Row9ClickListener(RuyiSettingMainSub activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.toggleClose();
+		}
+	}
+
+	/** Steps to the next ellipsoid choice. */
+	static final class Row8ClickListener implements View.OnClickListener {
+		private final RuyiSettingMainSub activity;
+
+		Row8ClickListener(RuyiSettingMainSub activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			int next = (AppSettings.getEllipsoidIndex(activity.context) + 1) % AppSettings.ellipsoidLabels.length;
+			AppSettings.setEllipsoidIndex(activity.context, next);
+			activity.rowText8.setText(AppSettings.ellipsoidLabels[next]);
+		}
+	}
+
+	static final class RowSwitch10ClickListener implements View.OnClickListener {
+		private final RuyiSettingMainSub activity;
+
+		RowSwitch10ClickListener(RuyiSettingMainSub activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.toggleSwitch(activity.rowSwitch10, "screens");
+		}
+	}
+
+	static final class Row10ClickListener implements View.OnClickListener {
+		private final RuyiSettingMainSub activity;
+
+		Row10ClickListener(RuyiSettingMainSub activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.toggleSwitch(activity.rowSwitch10, "screens");
+		}
+	}
+
+	static final class RowSwitch11ClickListener implements View.OnClickListener {
+		private final RuyiSettingMainSub activity;
+
+		RowSwitch11ClickListener(RuyiSettingMainSub activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.toggleSwitch(activity.rowSwitch11, "two");
+		}
+	}
+
+	static final class Row11ClickListener implements View.OnClickListener {
+		private final RuyiSettingMainSub activity;
+
+		Row11ClickListener(RuyiSettingMainSub activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.toggleSwitch(activity.rowSwitch11, "two");
+		}
+	}
+
+	static final class UnknownSwitchClickListener implements View.OnClickListener {
+		private final RuyiSettingMainSub activity;
+
+		UnknownSwitchClickListener(RuyiSettingMainSub activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.toggleUnknown();
+		}
+	}
+
+	static final class Row12ClickListener implements View.OnClickListener {
+		private final RuyiSettingMainSub activity;
+
+		Row12ClickListener(RuyiSettingMainSub activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.toggleUnknown();
+		}
+	}
+
+	/** The system's settings. */
+	static final class Row13ClickListener implements View.OnClickListener {
+		private final RuyiSettingMainSub activity;
+
+		Row13ClickListener(RuyiSettingMainSub activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			try {
+				activity.startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/** Split screen: asks whether to set it. */
+	static final class Row14ClickListener implements View.OnClickListener {
+		private final RuyiSettingMainSub activity;
+
+		Row14ClickListener(RuyiSettingMainSub activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.showChoiceDialog();
+		}
+	}
+
+	/** The about page with its update check. */
+	static final class Row15ClickListener implements View.OnClickListener {
+		private final RuyiSettingMainSub activity;
+
+		Row15ClickListener(RuyiSettingMainSub activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, RuyiSettingAbout.class));
+		}
+	}
+
+	/**
+	 * The prompt's button: with no state, opens the home chooser (request 1); otherwise restarts
+	 * the launcher's home.
+	 */
+	static final class ConfirmClickListener implements View.OnClickListener {
+		private final RuyiSettingMainSub activity;
+		private final AlertDialog dialog;
+		private final String state;
+
+		ConfirmClickListener(RuyiSettingMainSub activity, AlertDialog dialog, String state) {
+			this.activity = activity;
+			this.dialog = dialog;
+			this.state = state;
+		}
+
+		public void onClick(View v) {
+			dialog.dismiss();
+			Intent home = new Intent(Intent.ACTION_MAIN);
+			home.addCategory(Intent.CATEGORY_HOME);
+			if (state == null) {
+				activity.startActivityForResult(Intent.createChooser(home, null), 1);
+			} else {
+				home.setPackage(ThemeResources.launcherPackage);
+				home.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				activity.startActivity(home);
+				activity.finish();
+			}
+		}
+	}
+
+	/** Cancel: the default home stays. */
+	static final class FullWidthDialogFirstButtonListener implements View.OnClickListener {
+		private final AlertDialog dialog;
+
+		FullWidthDialogFirstButtonListener(RuyiSettingMainSub activity, AlertDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		public void onClick(View v) {
+			dialog.dismiss();
+		}
+	}
+
+	/** OK: the app's details page, where its defaults are cleared (request 2). */
+	static final class FullWidthDialogSecondButtonListener implements View.OnClickListener {
+		private final RuyiSettingMainSub activity;
+		private final AlertDialog dialog;
+
+		FullWidthDialogSecondButtonListener(RuyiSettingMainSub activity, AlertDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		public void onClick(View v) {
+			dialog.dismiss();
+			Intent details = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+					Uri.fromParts("package", ThemeResources.launcherPackage, null));
+			activity.startActivityForResult(details, 2);
+		}
+	}
+
+	/** Cancel: the split screen is not set. */
+	static final class ChoiceDialogFirstButtonListener implements View.OnClickListener {
+		private final RuyiSettingMainSub activity;
+		private final AlertDialog dialog;
+
+		ChoiceDialogFirstButtonListener(RuyiSettingMainSub activity, AlertDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		public void onClick(View v) {
+			dialog.dismiss();
+			AppSettings.setSplitScreenSetting(activity.context, null);
+			activity.refreshSplitScreenText();
+		}
+	}
+
+	/** OK: the split screen is set. */
+	static final class ChoiceDialogSecondButtonListener implements View.OnClickListener {
+		private final RuyiSettingMainSub activity;
+		private final AlertDialog dialog;
+
+		ChoiceDialogSecondButtonListener(RuyiSettingMainSub activity, AlertDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		public void onClick(View v) {
+			dialog.dismiss();
+			AppSettings.setSplitScreenSetting(activity.context, "1");
+			activity.refreshSplitScreenText();
+		}
+	}
+
+	/** Hands a downloaded update at AppSettings.apkPath to the UI handler (message 1 installs it). */
+	static final class WorkerRunnable implements Runnable {
+		private final RuyiSettingMainSub activity;
+
+		WorkerRunnable(RuyiSettingMainSub activity) {
+			this.activity = activity;
+		}
+
+		public void run() {
+			AppSettings.prepareInstall(activity.context);
+			activity.uiHandler.sendEmptyMessage(new File(AppSettings.apkPath).exists() ? 1 : 0);
+		}
+	}
+
+	/** Callback of a settings download: a finished file is installed through the UI handler. */
+	interface SettingsCallback extends DownloadCallback {
+	}
+
+	static final class SubSettingsCallback implements SettingsCallback {
+		private final RuyiSettingMainSub activity;
+
+		SubSettingsCallback(RuyiSettingMainSub activity) {
+			this.activity = activity;
+		}
+
+		public void onProgress(int requestCode, int percent) {
+		}
+
+		public void onComplete(int requestCode, String path) {
+			activity.uiHandler.sendEmptyMessage(1);
+		}
+
+		public void onFailed(int requestCode, String reason) {
+			ToastHelper.show(activity.context, reason);
+		}
+	}
+
+	/** The remote helper of this screen; it keeps no connection of its own. */
+	static final class RuyiHelper {
+	}
 	
 }

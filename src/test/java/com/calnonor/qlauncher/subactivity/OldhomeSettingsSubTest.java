@@ -1,0 +1,107 @@
+package com.calnonor.qlauncher.subactivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.app.Application;
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import com.calnonor.qlauncher.R;
+import com.calnonor.qlauncher.service.FallDownService;
+
+/** Each row of the old sub-settings screen (opened on its third mode, as the SOS menu opens it) changes what it names. */
+@RunWith(RobolectricTestRunner.class)
+public class OldhomeSettingsSubTest {
+	private static String started(RuyiSettingMainSub screen) {
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		return next.getComponent() != null ? next.getComponent().getClassName() : next.getAction();
+	}
+
+	@Test
+	public void rowsChangeWhatTheyName() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(app, RuyiSettingMainSub.class).putExtra(RuyiSettingMainSub.modeExtra, RuyiSettingMainSub.modeThird);
+		RuyiSettingMainSub screen = Robolectric.buildActivity(RuyiSettingMainSub.class, intent).setup().get();
+		shadowOf(app).clearStartedServices();
+		while (shadowOf(app).getNextStoppedService() != null) {
+		}
+
+		// Switches: fall-down and lock screen start their services; the caller switches flip.
+		screen.findViewById(R.id.layout11).performClick();
+		assertTrue(AppSettings.isFallDownEnabled(app));
+		assertEquals(FallDownService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		screen.findViewById(R.id.btn_switch6).performClick();
+		assertTrue(AppSettings.isLockScreenEnabled(app));
+		assertEquals(MyLockScreenService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		screen.findViewById(R.id.layout6).performClick();
+		assertFalse(AppSettings.isLockScreenEnabled(app));
+		assertEquals(MyLockScreenService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		screen.findViewById(R.id.layout7).performClick();
+		assertTrue(AppSettings.isIncomingSwitchOn(app));
+		screen.findViewById(R.id.btn_switch9).performClick();
+		assertTrue(AppSettings.isCloseSwitchOn(app));
+		screen.findViewById(R.id.layout_X).performClick();
+		assertTrue(AppSettings.isUnknownSwitchOn(app));
+		screen.findViewById(R.id.layout_screens).performClick();
+		assertTrue(AppSettings.flag(app, "screens", false));
+		screen.findViewById(R.id.btn_switch_Two).performClick();
+		assertTrue(AppSettings.flag(app, "two", false));
+
+		screen.findViewById(R.id.layout_Ellipsoid).performClick();
+		assertEquals(1, AppSettings.getEllipsoidIndex(app));
+		assertEquals(app.getString(AppSettings.ellipsoidLabels[1]), ((TextView) screen.findViewById(R.id.settings_Ellipsoid_image)).getText().toString());
+
+		// Split screen: the dialog's OK sets it and the row says so.
+		screen.findViewById(R.id.layout2).performClick();
+		ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.btn_dongtai).performClick();
+		assertEquals("1", AppSettings.getSplitScreenSetting(app));
+		assertEquals(app.getString(R.string.ami_splitscreen_settings2), ((TextView) screen.findViewById(R.id.text15)).getText().toString());
+
+		// Not the default home: the prompt's button opens the home chooser for request 1.
+		screen.findViewById(R.id.layout14).performClick();
+		ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.btnlogin).performClick();
+		Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).hasCategory(Intent.CATEGORY_HOME));
+
+		// Screens behind the rows.
+		screen.findViewById(R.id.layout_admin_touming).performClick();
+		assertEquals(RuyiSettingAuth.class.getName(), started(screen));
+		screen.findViewById(R.id.layout_admin).performClick();
+		assertEquals(RuyiSettingAbout.class.getName(), started(screen));
+		screen.findViewById(R.id.layout_quick).performClick();
+		assertEquals(Settings.ACTION_SETTINGS, started(screen));
+		screen.findViewById(R.id.layout1).performClick();
+		assertEquals(RuyiSettingMainSub.class.getPackage().getName() + ".RuyiSettingMainSos", started(screen));
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void lockServiceShowsTheOldLockScreenOnScreenOffUnlessInACall() {
+		Application app = RuntimeEnvironment.getApplication();
+		AppSettings.setLockScreenEnabled(app, true);
+		MyLockScreenService service = Robolectric.buildService(MyLockScreenService.class).create().get();
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		ShadowLooper.idleMainLooper();
+		assertEquals(RuyiSettingMainSub.class.getPackage().getName() + ".MyLockScreenActivity",
+				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		MyLockScreenService.isRunning = true;
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		ShadowLooper.idleMainLooper();
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
+		service.onDestroy();
+	}
+}
