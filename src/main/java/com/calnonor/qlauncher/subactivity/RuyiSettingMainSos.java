@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -251,5 +252,145 @@ public class RuyiSettingMainSos extends Activity {
 		refreshSecondToggle();
 		refreshThirdToggle();
 		refreshNumberLabel();
+	}
+
+	/** The SOS call number (request 0). */
+	static final class SosNumberRowListener implements View.OnClickListener {
+		private final RuyiSettingMainSos activity;
+
+		SosNumberRowListener(RuyiSettingMainSos activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, SosNumberSettingActivity.class);
+			intent.putExtra(SosNumberSettingActivity.settingMode, true);
+			activity.startActivityForResult(intent, 0);
+		}
+	}
+
+	/** SOS SMS on or off. */
+	static final class SosToggleListener implements View.OnClickListener {
+		private final RuyiSettingMainSos activity;
+
+		SosToggleListener(RuyiSettingMainSos activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			AppSettings.setSosSmsEnabled(activity.context, !SettingsUtil.isSosSmsEnabled(activity.context));
+			activity.refreshFirstToggle();
+		}
+	}
+
+	/** The SMS row: the family numbers the SOS SMS goes to (request 1). */
+	static final class SosContactRowListener implements View.OnClickListener {
+		private final RuyiSettingMainSos activity;
+
+		SosContactRowListener(RuyiSettingMainSos activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.startActivityForResult(new Intent(activity, SosNumberSettingActivity.class), 1);
+		}
+	}
+
+	/** The family row: the family numbers (request 1). */
+	static final class SosSecondRowListener implements View.OnClickListener {
+		private final RuyiSettingMainSos activity;
+
+		SosSecondRowListener(RuyiSettingMainSos activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.startActivityForResult(new Intent(activity, SosNumberSettingActivity.class), 1);
+		}
+	}
+
+	/** The countdown before the SOS call, on or off. */
+	static final class SosFirstToggleListener implements View.OnClickListener {
+		private final RuyiSettingMainSos activity;
+
+		SosFirstToggleListener(RuyiSettingMainSos activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			SettingsUtil.setSosDelayEnabled(activity.context, !SettingsUtil.isSosDelayEnabled(activity.context));
+			activity.refreshSecondToggle();
+		}
+	}
+
+	/** The countdown's seconds, typed in the common input screen (request 2). */
+	static final class SosTimeRowListener implements View.OnClickListener {
+		private final RuyiSettingMainSos activity;
+
+		SosTimeRowListener(RuyiSettingMainSos activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, RuyiCommonInputActivity.class);
+			intent.putExtra(RuyiCommonInputActivity.KEY_CONTENT_TITLE, activity.timeTitle.getText().toString());
+			intent.putExtra(RuyiCommonInputActivity.EXTRA_DEFAULT_TEXT, SettingsUtil.getSosDelay(activity.context));
+			activity.startActivityForResult(intent, 2);
+		}
+	}
+
+	/** The network row: whether the SOS SMS carries the location. */
+	static final class SosRowListener implements View.OnClickListener {
+		private final RuyiSettingMainSos activity;
+
+		SosRowListener(RuyiSettingMainSos activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			boolean on = !AppSettings.isSosLocationEnabled(activity.context);
+			AppSettings.setFlag(activity.context, "sos_location", on);
+			ToastHelper.show(activity.context, activity.thirdTitle.getText() + " "
+					+ activity.getString(on ? R.string.ruyi_setting_on : R.string.ruyi_setting_off));
+		}
+	}
+
+	/** Vibration during the SOS, on or off. */
+	static final class SosThirdToggleListener implements View.OnClickListener {
+		private final RuyiSettingMainSos activity;
+
+		SosThirdToggleListener(RuyiSettingMainSos activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			SettingsUtil.setSosVibrateEnabled(activity.context, !SettingsUtil.isSosVibrateEnabled(activity.context));
+			activity.refreshThirdToggle();
+		}
+	}
+
+	static final class SosBackRowListener implements View.OnClickListener {
+		private final RuyiSettingMainSos activity;
+
+		SosBackRowListener(RuyiSettingMainSos activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			SettingsUtil.setSosVibrateEnabled(activity.context, !SettingsUtil.isSosVibrateEnabled(activity.context));
+			activity.refreshThirdToggle();
+		}
+	}
+
+	static final class SosBackListener implements View.OnClickListener {
+		private final RuyiSettingMainSos activity;
+
+		SosBackListener(RuyiSettingMainSos activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.onBackPressed();
+		}
 	}
 }

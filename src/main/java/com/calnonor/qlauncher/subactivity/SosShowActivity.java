@@ -15,6 +15,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.os.PowerManager;
 import android.os.PowerManager.WakeLock;
 import android.telephony.SmsManager;
@@ -36,6 +37,7 @@ import com.calnonor.qlauncher.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -272,8 +274,9 @@ public class SosShowActivity extends Activity implements OnClickListener {
 						sendIntent.putExtra(MmsReceiver.sendAddressKey, phoneNumber);
 						sendIntent.putExtra(MmsReceiver.sendBodyKey, messageText);
 					}
+					// Android 12 and later refuse a PendingIntent without a mutability flag.
 					sentPendingIntents.add(PendingIntent.getBroadcast(context, 0,
-							sendIntent, 0));
+							sendIntent, PendingIntent.FLAG_IMMUTABLE));
 				}
 				// 发送
 				manager.sendMultipartTextMessage(phoneNumber, null, divideContents,
@@ -598,5 +601,173 @@ public class SosShowActivity extends Activity implements OnClickListener {
 	public void onStop() {
 		super.onStop();
 		AppSettings.sosStopped = true;
+	}
+
+	/** Counts down on the call button, then calls the SOS number. */
+	static final class CallTimer extends CountDownTimer {
+		private final SosShowActivity activity;
+
+		CallTimer(SosShowActivity activity, int seconds) {
+			super(seconds * 1000L, 1000L);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onTick(long millisUntilFinished) {
+			activity.callStatusText.setVisibility(View.VISIBLE);
+			activity.callStatusText.setText(activity.getString(R.string.sos_call_countdown, (int) ((millisUntilFinished + 999) / 1000)));
+		}
+
+		@Override
+		public void onFinish() {
+			activity.callStatusText.setText("");
+			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + AppSettings.getSosPhone(activity.context)));
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			try {
+				activity.startActivity(intent);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/** Counts down on the SMS button, then sends the SOS message to each family number. */
+	static final class SmsTimer extends CountDownTimer {
+		private final SosShowActivity activity;
+
+		SmsTimer(SosShowActivity activity, int seconds) {
+			super(seconds * 1000L, 1000L);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onTick(long millisUntilFinished) {
+			activity.smsStatusText.setVisibility(View.VISIBLE);
+			activity.smsStatusText.setText(activity.getString(R.string.sos_sms_countdown, (int) ((millisUntilFinished + 999) / 1000)));
+		}
+
+		@Override
+		public void onFinish() {
+			activity.smsStatusText.setText("");
+			String numbers = AppSettings.getSosSmsNumbers(activity.context);
+			if (numbers == null) {
+				return;
+			}
+			for (String number : numbers.split(",")) {
+				activity.sendSms(number);
+			}
+			new SmsSendThread(activity).start();
+			activity.smsLabelText.setText(activity.getString(R.string.sos_sending));
+		}
+	}
+
+	/** How long the siren sounds: the flash strobes with it from the first tick, and both end when it runs out. */
+	static final class AlarmTimer extends CountDownTimer {
+		private final SosShowActivity activity;
+		private boolean strobing;
+
+		AlarmTimer(SosShowActivity activity, int seconds) {
+			super(seconds * 1000L, 1000L);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onTick(long millisUntilFinished) {
+			if (!strobing) {
+				strobing = true;
+				activity.startWorker();
+			}
+		}
+
+		@Override
+		public void onFinish() {
+			activity.stopAlarm();
+		}
+	}
+
+	/** Marks the SOS messages sent once the radio has had time to send them. */
+	static final class SmsSendThread extends Thread {
+		private final SosShowActivity activity;
+
+		SmsSendThread(SosShowActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			try {
+				Thread.sleep(3000);
+			} catch (InterruptedException e) {
+			}
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					activity.smsLabelText.setText(activity.getString(R.string.sos_sms_sent));
+				}
+			});
+		}
+	}
+
+	/** The SOS was stopped or finished elsewhere (the lock screen, a call): everything ends. */
+	static final class StopReceiver extends BroadcastReceiver {
+		private final SosShowActivity activity;
+
+		StopReceiver(SosShowActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			activity.stopAll();
+			activity.finish();
+		}
+	}
+
+	/** Strobes the camera flash while the siren plays. */
+	static final class WorkerRunnable implements Runnable {
+		private final SosShowActivity activity;
+
+		WorkerRunnable(SosShowActivity activity) {
+			this.activity = activity;
+		}
+
+		public void run() {
+			try {
+				if (activity.camera == null) {
+					activity.camera = Camera.open();
+				}
+				boolean on = false;
+				while (isPlaying) {
+					on = !on;
+					Camera.Parameters params = activity.camera.getParameters();
+					params.setFlashMode(on ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
+					activity.camera.setParameters(params);
+					Thread.sleep(500);
+				}
+				Camera.Parameters params = activity.camera.getParameters();
+				params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+				activity.camera.setParameters(params);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/** Loudest first. */
+	static final class VolumeComparator implements Comparator<Integer> {
+		public int compare(Integer a, Integer b) {
+			return b.compareTo(a);
+		}
+	}
+
+	static final class BackClickListener4 implements OnClickListener {
+		private final SosShowActivity activity;
+
+		BackClickListener4(SosShowActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.onBackPressed();
+		}
 	}
 }
