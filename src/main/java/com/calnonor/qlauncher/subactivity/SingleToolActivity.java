@@ -416,8 +416,8 @@ public class SingleToolActivity extends Activity implements View.OnClickListener
 		}
 		//按钮
 		positiveButton.setText(context.getString(R.string.confrim_yes));
-		// Both listeners receive the dialog; the cancel listener also receives the package name.
-		positiveButton.setOnClickListener(new SingleToolInstallOkClick(this, alertDialog));
+		// Both listeners receive the dialog and the package name.
+		positiveButton.setOnClickListener(new SingleToolInstallOkClick(this, alertDialog, packageName));
 		negativeButton.setText(context.getString(R.string.confrim_no));
 		negativeButton.setOnClickListener(new SingleToolInstallCancelClick(this, alertDialog, packageName));
 	}
@@ -490,4 +490,93 @@ public class SingleToolActivity extends Activity implements View.OnClickListener
 		startActivity(intentm);
 	}
 
+	static final int MSG_PROGRESS = 0;
+	static final int MSG_DONE = 1;
+	static final int MSG_FAILED = 2;
+
+	/** Download progress on the dialog; a finished APK is installed, a failed one tried again up to three times. */
+	static final class SingleToolHandler extends android.os.Handler {
+		private final SingleToolActivity activity;
+
+		SingleToolHandler(SingleToolActivity activity, Looper looper) {
+			super(looper);
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			switch (msg.what) {
+			case MSG_PROGRESS:
+				activity.progressDialog.setProgress(msg.arg1);
+				break;
+			case MSG_DONE:
+				activity.progressDialog.dismiss();
+				activity.retryCount = 0;
+				activity.installApk((String) msg.obj);
+				break;
+			case MSG_FAILED:
+				activity.progressDialog.dismiss();
+				if (activity.retryCount < 3) {
+					activity.retryCount++;
+					activity.downloadPackage((String) msg.obj);
+				} else {
+					activity.retryCount = 0;
+					ToastUtils.show(activity, activity.getString(R.string.oldtools_download_failed));
+				}
+				break;
+			}
+		}
+	}
+
+	static final class SingleToolInstallOkClick implements View.OnClickListener {
+		private final SingleToolActivity activity;
+		private final AlertDialog dialog;
+		private final String packageName;
+
+		SingleToolInstallOkClick(SingleToolActivity activity, AlertDialog dialog, String packageName) {
+			this.activity = activity;
+			this.dialog = dialog;
+			this.packageName = packageName;
+		}
+
+		public void onClick(View v) {
+			dialog.dismiss();
+			activity.downloadPackage(packageName);
+		}
+	}
+
+	static final class SingleToolInstallCancelClick implements View.OnClickListener {
+		private final SingleToolActivity activity;
+		private final AlertDialog dialog;
+		private final String packageName;
+
+		SingleToolInstallCancelClick(SingleToolActivity activity, AlertDialog dialog, String packageName) {
+			this.activity = activity;
+			this.dialog = dialog;
+			this.packageName = packageName;
+		}
+
+		public void onClick(View v) {
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * Fetches the package's APK for the handler. No address for these APKs stands anywhere in the
+	 * tree, so there is nothing to fetch: the download fails and the handler shows it.
+	 */
+	static final class SingleToolDownloadThread extends Thread {
+		private final SingleToolActivity activity;
+		private final String packageName;
+
+		SingleToolDownloadThread(SingleToolActivity activity, String packageName) {
+			this.activity = activity;
+			this.packageName = packageName;
+		}
+
+		@Override
+		public void run() {
+			activity.handler.obtainMessage(MSG_FAILED, packageName).sendToTarget();
+		}
+	}
 }
