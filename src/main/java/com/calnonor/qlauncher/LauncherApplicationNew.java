@@ -5,12 +5,15 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.media.AudioManager;
+import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
 
 import com.baidu.mapapi.BMapManager;
+import com.baidu.mapapi.MKGeneralListener;
 import com.snda.tts.service.TtsTask;
 import com.calnonor.qlauncher.dajweather.WeatherActivity2;
 import com.calnonor.qlauncher.service.DataCacheService;
@@ -106,6 +109,8 @@ public class LauncherApplicationNew extends Application {
                     if (result >= 4) {
                         // try to bind to the tts service
                         Intent tService = new Intent("com.snda.tts.service.TtsService");
+                        // A service intent must name its package on Android 5 and later.
+                        tService.setPackage("com.snda.tts.service");
                         appContext.bindService(tService, ttsConnection,
                                 Context.BIND_AUTO_CREATE);
                     }
@@ -116,6 +121,8 @@ public class LauncherApplicationNew extends Application {
                 if (result >= 4) {
                     // try to bind to the tts service
                     Intent tService = new Intent("com.snda.tts.service.TtsService");
+                    // A service intent must name its package on Android 5 and later.
+                    tService.setPackage("com.snda.tts.service");
                     appContext.bindService(tService, ttsConnection, Context.BIND_AUTO_CREATE);
                 }
             }
@@ -123,10 +130,11 @@ public class LauncherApplicationNew extends Application {
     }
 
     /**
-     * lastSpeakTime is stamped first, even when no service is bound and nothing is spoken.
+     * The lock screen's last-key time is stamped first, even when no service is bound and nothing
+     * is spoken.
      */
     public static void speakText(String content) {
-        MyLockScreenActivity.lastSpeakTime = System.currentTimeMillis();
+        MyLockScreenActivity.lastKeyTime = System.currentTimeMillis();
         AudioManager mAudioManager = (AudioManager) appContext.getSystemService(AUDIO_SERVICE);
         int oldVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
@@ -154,6 +162,8 @@ public class LauncherApplicationNew extends Application {
                 if (result >= 4) {
                     // try to bind to the tts service
                     Intent tService = new Intent("com.snda.tts.service.TtsService");
+                    // A service intent must name its package on Android 5 and later.
+                    tService.setPackage("com.snda.tts.service");
                     appContext.bindService(tService, ttsConnection, Context.BIND_AUTO_CREATE);
                 }
             }
@@ -163,6 +173,8 @@ public class LauncherApplicationNew extends Application {
             if (result >= 4) {
                 // try to bind to the tts service
                 Intent tService = new Intent("com.snda.tts.service.TtsService");
+                // A service intent must name its package on Android 5 and later.
+                tService.setPackage("com.snda.tts.service");
                 appContext.bindService(tService, ttsConnection, Context.BIND_AUTO_CREATE);
             }
         }
@@ -204,6 +216,8 @@ public class LauncherApplicationNew extends Application {
             if (result >= 4) {
                 // try to bind to the tts service
                 Intent tService = new Intent("com.snda.tts.service.TtsService");
+                // A service intent must name its package on Android 5 and later.
+                tService.setPackage("com.snda.tts.service");
                 appContext.bindService(tService, ttsConnection, Context.BIND_AUTO_CREATE);
             }
         }
@@ -247,5 +261,65 @@ public class LauncherApplicationNew extends Application {
     }
 
     BMapManager mapManager = null;
+
+    /**
+     * The TTS service finished or stopped a task (or this app's own tag was sent): no page is being
+     * read any more, and the weather pages repaint.
+     */
+    static final class TtsReceiver extends BroadcastReceiver {
+        private final LauncherApplicationNew app;
+
+        TtsReceiver(LauncherApplicationNew app) {
+            this.app = app;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            currentPage = -1;
+            Intent update = new Intent();
+            update.setAction(WeatherActivity2.updateAction);
+            app.sendBroadcast(update);
+        }
+    }
+
+    /** The TTS app was installed, changed or removed: the TTS client starts over. */
+    static final class PackageChangeReceiver extends BroadcastReceiver {
+        private final LauncherApplicationNew app;
+
+        PackageChangeReceiver(LauncherApplicationNew app) {
+            this.app = app;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getData() != null
+                    && "com.snda.tts.service".equals(intent.getData().getSchemeSpecificPart())) {
+                ttsService = null;
+                app.initTts();
+            }
+        }
+    }
+
+    /** Holds the bound TTS service while the binding lasts. */
+    static final class TtsServiceConnection implements ServiceConnection {
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            ttsService = com.snda.tts.service.a_2.Stub.asInterface(service);
+        }
+
+        public void onServiceDisconnected(ComponentName name) {
+            ttsService = null;
+        }
+    }
+
+    /** The map engine's network and key-check events, logged. */
+    static final class MapGeneralListener implements MKGeneralListener {
+        public void onGetNetworkState(int error) {
+            Log.i(TAG, "map network state " + error);
+        }
+
+        public void onGetPermissionState(int error) {
+            Log.i(TAG, "map key state " + error);
+        }
+    }
 
 }
