@@ -108,6 +108,7 @@ public class MyFileManager extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppUtils.init();
+        loadFileItems(this);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.file_list);
         context = this;
@@ -150,5 +151,105 @@ public class MyFileManager extends Activity {
 		IntentFilter mFilter = new IntentFilter(ThemeResources.FILE_MANAGER_ACTION);
         registerReceiver(fileReceiver, mFilter);
 		
+	}
+
+	/** Fills the shared file list once: the whole file browser, the saved files, then the "add" item. */
+	static void loadFileItems(Context context) {
+		if (!AppSettings.fileItems.isEmpty()) {
+			return;
+		}
+		FileItem browser = new FileItem();
+		browser.setName(context.getString(R.string.file_browser_layout_title_all));
+		browser.setType(FileItem.TYPE_MENU);
+		AppSettings.fileItems.add(browser);
+		String saved = AppSettings.getFileList(context);
+		if (saved != null) {
+			for (String path : saved.split(";")) {
+				if (path.length() > 0 && !AppSettings.fileItemMap.containsKey(path)) {
+					FileItem file = new FileItem();
+					file.setName(new java.io.File(path).getName());
+					file.setPath(path);
+					file.setType(FileItem.TYPE_FILE);
+					AppSettings.fileItems.add(file);
+					AppSettings.fileItemMap.put(path, file);
+				}
+			}
+		}
+		FileItem add = new FileItem();
+		add.setName(context.getString(R.string.add_shortcut));
+		add.setType(FileItem.TYPE_ADD);
+		AppSettings.fileItemMap.put(add.getKey(), add);
+		AppSettings.fileItems.add(add);
+	}
+
+	/** The file cells: the tool grid's cells. */
+	static final class FileGridAdapter extends RuyiToolMain.ContactGridAdapter {
+		FileGridAdapter(Context context, java.util.List items) {
+			super(context, items);
+		}
+	}
+
+	/** Redraws the grid when the list changes elsewhere (ThemeResources.FILE_MANAGER_ACTION). */
+	static final class FileManagerReceiver extends android.content.BroadcastReceiver {
+		private final MyFileManager activity;
+
+		FileManagerReceiver(MyFileManager activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			activity.fileAdapter.notifyDataSetChanged();
+		}
+	}
+
+	/** "Add" picks a file (request 4), a file opens in the app for its type, the browser opens. */
+	static final class FileItemClickListener2 implements android.widget.AdapterView.OnItemClickListener {
+		private final MyFileManager activity;
+
+		FileItemClickListener2(MyFileManager activity) {
+			this.activity = activity;
+		}
+
+		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			FileItem item = (FileItem) AppSettings.fileItems.get(position);
+			if (FileItem.TYPE_ADD.equals(item.getType())) {
+				Intent pick = new Intent("android.intent.action.FEEDBACK_CHOOSE_FILE");
+				pick.setClass(activity, FileBrowserActivity.class);
+				activity.startActivityForResult(pick, 4);
+			} else if (FileItem.TYPE_FILE.equals(item.getType())) {
+				Intent open = new Intent(Intent.ACTION_VIEW);
+				open.setDataAndType(android.net.Uri.fromFile(new java.io.File(item.getPath())), FileBrowserActivity.getMimeType(item.getPath()));
+				AppInitializer2.start(activity, open);
+			} else {
+				activity.startActivity(new Intent(activity, FileBrowserActivity.class));
+			}
+		}
+	}
+
+	/** A long press on an added file asks, then takes it off the grid and saves the list. */
+	static final class FileItemLongClickListener2 implements android.widget.AdapterView.OnItemLongClickListener {
+		private final MyFileManager activity;
+
+		FileItemLongClickListener2(MyFileManager activity) {
+			this.activity = activity;
+		}
+
+		public boolean onItemLongClick(android.widget.AdapterView<?> parent, android.view.View view, final int position, long id) {
+			final FileItem item = (FileItem) AppSettings.fileItems.get(position);
+			if (!FileItem.TYPE_FILE.equals(item.getType())) {
+				return false;
+			}
+			new android.app.AlertDialog.Builder(activity).setMessage(R.string.ruyi_remove_item_confirm)
+					.setPositiveButton(android.R.string.ok, new android.content.DialogInterface.OnClickListener() {
+						public void onClick(android.content.DialogInterface dialog, int which) {
+							AppSettings.fileItems.remove(item);
+							AppSettings.fileItemMap.remove(item.getPath());
+							activity.persistFileList();
+							activity.fileAdapter.notifyDataSetChanged();
+						}
+					}).setNegativeButton(android.R.string.cancel, null).show();
+			return true;
+		}
 	}
 }
