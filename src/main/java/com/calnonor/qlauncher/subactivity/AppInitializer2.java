@@ -368,7 +368,7 @@ public class AppInitializer2 {
 	}
 
 	/** Shows a whole message in a dialog, with its date and sender. */
-	public static void showMessagePopup(Context context, long id, String body, String date, String number) {
+	public static void showMessagePopup(Context context, String id, String body, String date, String number) {
 		new AlertDialog.Builder(context).setTitle(number).setMessage(body + "\n\n" + date)
 				.setPositiveButton(android.R.string.ok, null).show();
 	}

@@ -771,7 +771,7 @@ public class MmsCreateActivity extends Activity implements View.OnClickListener 
 						intent.putExtra(MmsReceiver.sendBodyKey, bodys);
 					}
 					PendingIntent sentIntent = PendingIntent.getBroadcast(
-							context, 0, intent, 0);
+							context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 					sentIntents.add(sentIntent);
 				}
 				smsManager.sendMultipartTextMessage(number, null, messages,
@@ -782,6 +782,7 @@ public class MmsCreateActivity extends Activity implements View.OnClickListener 
 				MmsDetailActivity.draftItem = new MessageItem();
 				MmsDetailActivity.draftItem.body = bodys;
 				MmsDetailActivity.draftItem.address = number;
+				MmsDetailActivity.draftItem.contactNumber = number;
 				MmsDetailActivity.draftItem.date =  String.valueOf(System.currentTimeMillis());
 				
 				// Marks the message as sent so onPause does not also save it as a draft.
@@ -870,7 +871,7 @@ public class MmsCreateActivity extends Activity implements View.OnClickListener 
 					intent.putExtra(MmsReceiver.sendBodyKey, str2);
 				}
 				PendingIntent sentIntent = PendingIntent.getBroadcast(
-						context, 0, intent, 0);
+						context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 				sentIntents.add(sentIntent);
 			}
 			
@@ -887,6 +888,7 @@ public class MmsCreateActivity extends Activity implements View.OnClickListener 
 			MmsDetailActivity.draftItem = new MessageItem();
 			MmsDetailActivity.draftItem.body = str2;
 			MmsDetailActivity.draftItem.address = str1;
+			MmsDetailActivity.draftItem.contactNumber = str1;
 			MmsDetailActivity.draftItem.date =  String.valueOf(System.currentTimeMillis());
 			
 			sent=true;
@@ -966,7 +968,7 @@ public class MmsCreateActivity extends Activity implements View.OnClickListener 
 					intent.putExtra(MmsReceiver.sendBodyKey, str2);
 				}
 				PendingIntent sentIntent = PendingIntent.getBroadcast(
-						context, 0, intent, 0);
+						context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 				sentIntents.add(sentIntent);
 			}
 			
@@ -983,6 +985,7 @@ public class MmsCreateActivity extends Activity implements View.OnClickListener 
 			MmsDetailActivity.draftItem = new MessageItem();
 			MmsDetailActivity.draftItem.body = str2;
 			MmsDetailActivity.draftItem.address = str1;
+			MmsDetailActivity.draftItem.contactNumber = str1;
 			MmsDetailActivity.draftItem.date =  String.valueOf(System.currentTimeMillis());
 					
 			dispatchEditTextContextMenuEvent.invoke(miuiSmsManager, arrayOfObject);
@@ -1073,7 +1076,7 @@ public class MmsCreateActivity extends Activity implements View.OnClickListener 
 					}
 				}
 				PendingIntent sentIntent = PendingIntent.getBroadcast(
-						context, 0, intent, 0);
+						context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 				sentIntents.add(sentIntent);
 			}
 
@@ -1088,6 +1091,7 @@ public class MmsCreateActivity extends Activity implements View.OnClickListener 
 			MmsDetailActivity.draftItem = new MessageItem();
 			MmsDetailActivity.draftItem.body = str2;
 			MmsDetailActivity.draftItem.address = str1;
+			MmsDetailActivity.draftItem.contactNumber = str1;
 			MmsDetailActivity.draftItem.date =  String.valueOf(System.currentTimeMillis());
 			
 			dispatchEditTextContextMenuEvent.invoke(null, arrayOfObject);
@@ -1232,4 +1236,130 @@ public class MmsCreateActivity extends Activity implements View.OnClickListener 
 	 */
 	List simInfos=null;
 
+	/** One card of a Gemini phone, from the platform's SIM list. */
+	static class SimInfo {
+		String displayName;
+		String number;
+		long simId;
+
+		static List getSimList(Context context) {
+			List list = new ArrayList();
+			for (SIMInfo sim : SIMInfo.getInsertedSIMList(context)) {
+				SimInfo info = new SimInfo();
+				info.displayName = sim.mDisplayName;
+				info.number = sim.mNumber;
+				info.simId = sim.mSimId;
+				list.add(info);
+			}
+			return list;
+		}
+
+		/** The slot (0 or 1) holding the card with this SIM id, or -1. */
+		static int getSlotId(Context context, int simId) {
+			return SIMInfo.getSlotById(context, simId);
+		}
+	}
+
+	/** One card slot of an MSMS or TD phone. */
+	static class SimSlot {
+		String imsi;
+		int slot;
+		String number;
+		int state;
+
+		SimSlot(MmsCreateActivity activity) {
+		}
+	}
+
+	/** Gemini chooser, first card: sends through it. */
+	static class SimPickListener implements View.OnClickListener {
+		private final MmsCreateActivity activity;
+		private final AlertDialog dialog;
+		private final String number, body;
+
+		SimPickListener(MmsCreateActivity activity, AlertDialog dialog, String number, String body) {
+			this.activity = activity;
+			this.dialog = dialog;
+			this.number = number;
+			this.body = body;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			activity.sendMultipartViaGemini(number, body, (int) ((SimInfo) activity.simInfos.get(0)).simId);
+		}
+	}
+
+	/** Gemini chooser, second card: sends through it. */
+	static class SimPickCancelListener implements View.OnClickListener {
+		private final MmsCreateActivity activity;
+		private final AlertDialog dialog;
+		private final String number, body;
+
+		SimPickCancelListener(MmsCreateActivity activity, AlertDialog dialog, String number, String body) {
+			this.activity = activity;
+			this.dialog = dialog;
+			this.number = number;
+			this.body = body;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			activity.sendMultipartViaGemini(number, body, (int) ((SimInfo) activity.simInfos.get(1)).simId);
+		}
+	}
+
+	/** Slot chooser, slot 0: TD phones send through the slot's SmsManager, others through MSMS. */
+	static class SimChooseClickListener implements View.OnClickListener {
+		private final MmsCreateActivity activity;
+		private final AlertDialog dialog;
+		private final boolean isTD;
+		private final String number, body;
+
+		SimChooseClickListener(MmsCreateActivity activity, AlertDialog dialog, boolean isTD, String number, String body) {
+			this.activity = activity;
+			this.dialog = dialog;
+			this.isTD = isTD;
+			this.number = number;
+			this.body = body;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			if (isTD) {
+				activity.sendMultipartViaSmsManager(number, body, 0);
+			} else {
+				activity.sendMultipartViaMsms(number, body, 0);
+			}
+		}
+	}
+
+	/** Slot chooser, slot 1. */
+	static class SimChooseCancelListener implements View.OnClickListener {
+		private final MmsCreateActivity activity;
+		private final AlertDialog dialog;
+		private final boolean isTD;
+		private final String number, body;
+
+		SimChooseCancelListener(MmsCreateActivity activity, AlertDialog dialog, boolean isTD, String number, String body) {
+			this.activity = activity;
+			this.dialog = dialog;
+			this.isTD = isTD;
+			this.number = number;
+			this.body = body;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			if (isTD) {
+				activity.sendMultipartViaSmsManager(number, body, 1);
+			} else {
+				activity.sendMultipartViaMsms(number, body, 1);
+			}
+		}
+	}
 }

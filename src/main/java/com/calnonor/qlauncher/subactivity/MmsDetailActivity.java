@@ -11,11 +11,14 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.BaseAdapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -99,6 +102,7 @@ public class MmsDetailActivity extends Activity implements View.OnClickListener,
 		detailAdapter = new MmsDetailAdapter(this,detailItems);
 		detailListView.setAdapter(detailAdapter);
 		detailListView.setOnItemClickListener(this);
+		detailListView.setOnItemLongClickListener(this);
 		contactButtonLayout = (RelativeLayout)findViewById(R.id.message_detail_top_center_);
 		contactButtonLayout.setOnClickListener(this);
 		nameView=(TextView)findViewById(R.id.message_detail_top_left_textc);
@@ -454,5 +458,132 @@ public class MmsDetailActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onItemClick(AdapterView adapterView, View view, int i, long l) {
+	}
+
+	/** The messages of the thread as chat rows: received ones on the left, sent ones on the right. */
+	static class MmsDetailAdapter extends BaseAdapter {
+		private Context context;
+		private List items;
+
+		MmsDetailAdapter(Context context, List items) {
+			this.context = context;
+			this.items = items;
+		}
+
+		@Override
+		public int getCount() {
+			return items == null ? 0 : items.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return items.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false);
+			}
+			MessageItem item = (MessageItem) items.get(position);
+			TextView bodyView = (TextView) convertView.findViewById(android.R.id.text1);
+			TextView dateView = (TextView) convertView.findViewById(android.R.id.text2);
+			// The message being sent carries its text as body, stored ones as detailBody.
+			bodyView.setText(item.contactNumber == null ? item.detailBody : item.body);
+			bodyView.setTextSize(ThemeUtils.getBodyTextSize(context));
+			dateView.setText(item.date == null ? context.getString(R.string.saved_draft) : ContactHelper.formatDate(item.date));
+			dateView.setTextSize(ThemeUtils.getTimeTextSize(context));
+			// type 1 is a received message; sent, outbox and the message being sent sit on the right
+			int gravity = item.contactNumber == null && item.type == 1 ? android.view.Gravity.LEFT : android.view.Gravity.RIGHT;
+			bodyView.setGravity(gravity);
+			dateView.setGravity(gravity);
+			return convertView;
+		}
+
+		void release() {
+			items = null;
+			context = null;
+		}
+	}
+
+	/** Reloads the thread when the SMS provider changes. */
+	static class SmsContentObserver extends android.database.ContentObserver {
+		private final MmsDetailActivity activity;
+
+		SmsContentObserver(MmsDetailActivity activity) {
+			super(new Handler());
+			this.activity = activity;
+		}
+
+		@Override
+		public void onChange(boolean selfChange) {
+			activity.updateListData();
+		}
+	}
+
+	/** Reloads the thread on a refresh broadcast; "mms_detail_update" also brings a new title name. */
+	static class RefreshReceiver extends BroadcastReceiver {
+		private final MmsDetailActivity activity;
+
+		RefreshReceiver(MmsDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if ("mms_detail_update".equals(intent.getAction())) {
+				String name = intent.getStringExtra("update_name");
+				if (name != null && name.length() != 0) {
+					activity.nameView.setText(name);
+				}
+			}
+			activity.updateListData();
+		}
+	}
+
+	/** Options dialog, first button: a new contact for the number, or the contact's details. */
+	static class OptionDialogPrimaryListener implements View.OnClickListener {
+		private final MmsDetailActivity activity;
+		private final AlertDialog dialog;
+
+		OptionDialogPrimaryListener(MmsDetailActivity activity, AlertDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			activity.onClick(activity.contactButtonLayout);
+		}
+	}
+
+	/** Options dialog, second button: deletes every message of the thread and closes it. */
+	static class OptionDialogCancelListener implements View.OnClickListener {
+		private final MmsDetailActivity activity;
+		private final AlertDialog dialog;
+
+		OptionDialogCancelListener(MmsDetailActivity activity, AlertDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			try {
+				activity.getContentResolver().delete(Uri.parse(smsUri), "thread_id=?",
+						new String[] { Long.toString(threadId) });
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			draftItem = null;
+			activity.finish();
+		}
 	}
 }

@@ -1,0 +1,114 @@
+package com.calnonor.qlauncher.subactivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calnonor.qlauncher.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSmsManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The old line composes a message, sends it through SmsManager and files it in the sent box. */
+@RunWith(RobolectricTestRunner.class)
+public class OldmmsComposeTest {
+	/** The SMS provider, as far as sending writes to it. */
+	public static class Sms extends ContentProvider {
+		static List<ContentValues> sent = new ArrayList<ContentValues>();
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues v) {
+			if (uri.toString().equals("content://sms/sent")) sent.add(v);
+			return uri;
+		}
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	private MmsCreateActivity compose(String number, String body) {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
+		MmsCreateActivity activity = Robolectric.buildActivity(MmsCreateActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.id_edit_number)).setText(number);
+		((EditText) activity.findViewById(R.id.id_edit_body)).setText(body);
+		activity.findViewById(R.id.mms_send).performClick();
+		return activity;
+	}
+
+	@Test
+	public void messageIsSentAndFiled() throws Exception {
+		Robolectric.buildContentProvider(Sms.class).create("sms");
+		MmsCreateActivity activity = compose("Anna<555-12 34>", "see you at six");
+
+		ShadowSmsManager.TextMultipartParams params = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+		assertEquals("5551234", params.getDestinationAddress());
+		assertEquals("see you at six", params.getParts().get(0));
+		// the screen moves on to the thread, which shows the message being sent
+		Intent thread = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MmsDetailActivity.class.getName(), thread.getComponent().getClassName());
+		assertEquals("5551234", thread.getStringExtra("thread_number"));
+		MmsDetailActivity detail = Robolectric.buildActivity(MmsDetailActivity.class, thread).setup().get();
+		ListView rows = (ListView) detail.findViewById(R.id.message_detail_body);
+		assertEquals(1, rows.getAdapter().getCount());
+		TextView text = (TextView) rows.getAdapter().getView(0, null, rows).findViewById(android.R.id.text1);
+		assertEquals("see you at six", text.getText().toString());
+
+		// the radio reports the last part sent: MmsReceiver files it in the sent box
+		PendingIntent sentIntent = params.getSentIntents().get(params.getSentIntents().size() - 1);
+		Intent report = shadowOf(sentIntent).getSavedIntent();
+		activity.sendOrderedBroadcast(report, null, null, null, Activity.RESULT_OK, null, null);
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, Sms.sent.size());
+		assertEquals("5551234", Sms.sent.get(0).getAsString("address"));
+		assertEquals("see you at six", Sms.sent.get(0).getAsString("body"));
+		assertEquals(Integer.valueOf(2), Sms.sent.get(0).getAsInteger("type"));
+		assertNull(MmsDetailActivity.draftItem);
+	}
+
+	@Test
+	public void badInputIsNotSent() {
+		Object before = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+		compose("", "hello");
+		compose("12ab#", "hello");
+		MmsCreateActivity activity = compose("5551234", "");
+		assertSame(before, shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void withoutSimTheTextIsKeptAsDraft() {
+		Context app = RuntimeEnvironment.getApplication();
+		Object before = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+		MmsCreateActivity activity = Robolectric.buildActivity(MmsCreateActivity.class).setup().get();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+		((EditText) activity.findViewById(R.id.id_edit_number)).setText("5551234");
+		((EditText) activity.findViewById(R.id.id_edit_body)).setText("later");
+		activity.findViewById(R.id.mms_send).performClick();
+		assertSame(before, shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams());
+		assertEquals("later", LauncherUtils.getDraft(app, "5551234"));
+	}
+}
