@@ -14,11 +14,16 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.map.LocationData;
 import com.baidu.mapapi.map.MapController;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.MyLocationOverlay;
 import com.baidu.mapapi.map.PopupOverlay;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.umeng.analytics.MobclickAgent;
 import com.calnonor.qlauncher.R;
 
@@ -265,4 +270,85 @@ public class LocationOverlayDemo extends Activity implements View.OnClickListene
 	boolean isLocating = false;
 	boolean locationEnabled = true;
 	boolean isPaused = false;
+
+	/** Each fix moves the own location; a fix asked for with the locate button also centres the map and shows the address. */
+	static class LocationListenerImpl implements BDLocationListener {
+		private final LocationOverlayDemo activity;
+
+		LocationListenerImpl(LocationOverlayDemo activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceiveLocation(BDLocation location) {
+			if (location == null || activity.isPaused || activity.locationData == null) {
+				return;
+			}
+			activity.locationData.latitude = location.getLatitude();
+			activity.locationData.longitude = location.getLongitude();
+			String address = location.getAddrStr();
+			activity.popupText.setText(address != null ? address : location.getLatitude() + "," + location.getLongitude());
+			// the first fix may come while onCreate still builds the overlay
+			if (activity.locationOverlay == null) {
+				return;
+			}
+			activity.locationOverlay.setData(activity.locationData);
+			activity.mapView.refresh();
+			if (activity.isLocating) {
+				activity.isLocating = false;
+				GeoPoint point = activity.locationOverlay.getPoint();
+				activity.mapController.animateTo(point);
+				activity.popupOverlay.showPopup(activity.popupView, point, 8);
+			}
+		}
+	}
+
+	/** The own location on the map; a tap on it shows the popup with the address. */
+	static class LocationOverlay extends MyLocationOverlay {
+		private final LocationOverlayDemo activity;
+
+		LocationOverlay(LocationOverlayDemo activity, MapView mapView) {
+			super(mapView);
+			this.activity = activity;
+		}
+
+		GeoPoint getPoint() {
+			LocationData data = getMyLocation();
+			return new GeoPoint((int) (data.latitude * 1e6), (int) (data.longitude * 1e6));
+		}
+
+		@Override
+		protected boolean dispatchTap() {
+			activity.popupOverlay.showPopup(activity.popupView, getPoint(), 8);
+			return true;
+		}
+	}
+
+	/** The map-mode buttons: plain map or satellite view. */
+	static class ModeCheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
+		private final LocationOverlayDemo activity;
+
+		ModeCheckedChangeListener(LocationOverlayDemo activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(RadioGroup group, int checkedId) {
+			activity.mapView.setSatellite(checkedId == R.id.radio_location_map_satellite);
+		}
+	}
+
+	/** A tap on the address popup closes it. */
+	static class PopupClickListener implements com.baidu.mapapi.map.PopupClickListener {
+		private final LocationOverlayDemo activity;
+
+		PopupClickListener(LocationOverlayDemo activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClickedPopup(int index) {
+			activity.popupOverlay.hidePop();
+		}
+	}
 }
