@@ -430,10 +430,11 @@ public class AlarmMain extends AppCompatActivity implements View.OnClickListener
      */
     public void SetCallRinging(String path, int type) {
         File sdfile = new File(path);
-        String mAudioMime = "audio/*";
+        String mAudioMime = "audio/mpeg";
 
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Audio.Media.DATA, sdfile.getAbsolutePath());
+        // The media store (API 29+) takes no _data path: it keeps its own copy, written below.
+        values.put(MediaStore.Audio.Media.DISPLAY_NAME, sdfile.getName());
         values.put(MediaStore.Audio.Media.TITLE, sdfile.getName());
         values.put(MediaStore.Audio.Media.MIME_TYPE, mAudioMime);
         values.put(MediaStore.Audio.Media.SIZE, sdfile.length());
@@ -460,6 +461,15 @@ public class AlarmMain extends AppCompatActivity implements View.OnClickListener
 
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(sdfile.getAbsolutePath());
         Uri newUri = this.getContentResolver().insert(uri, values);
+        try (InputStream is = new java.io.FileInputStream(sdfile);
+                java.io.OutputStream os = this.getContentResolver().openOutputStream(newUri)) {
+            byte[] buffer = new byte[8192];
+            for (int count; (count = is.read(buffer)) > 0; ) {
+                os.write(buffer, 0, count);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         RingtoneManager.setActualDefaultRingtoneUri(this, type, newUri);
 
     }
