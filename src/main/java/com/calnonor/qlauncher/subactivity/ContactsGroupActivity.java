@@ -14,8 +14,12 @@ import android.provider.ContactsContract;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -280,7 +284,7 @@ public class ContactsGroupActivity extends Activity {
 							.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
 					int id = memberCursor.getInt(memberCursor
 							.getColumnIndex(ContactsContract.CommonDataKinds.GroupMembership.RAW_CONTACT_ID));
-					GroupMember member = new GroupMember();
+					GroupMemberEntry member = new GroupMemberEntry();
 					member.name = contactName;
 					member.rawContactId = id;
 					members.add(member);
@@ -458,5 +462,190 @@ public class ContactsGroupActivity extends Activity {
 			}
 		}
 
+	}
+
+	/** The group's members by name. */
+	static final class GroupMemberAdapter extends BaseAdapter {
+		private final Context context;
+		private final List members;
+
+		GroupMemberAdapter(Context context, List members) {
+			this.context = context;
+			this.members = members;
+		}
+
+		public int getCount() {
+			return members == null ? 0 : members.size();
+		}
+
+		public Object getItem(int position) {
+			return members.get(position);
+		}
+
+		public long getItemId(int position) {
+			return ((GroupMemberEntry) members.get(position)).rawContactId;
+		}
+
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
+			}
+			TextView row = (TextView) convertView.findViewById(android.R.id.text1);
+			row.setText(((GroupMemberEntry) members.get(position)).name);
+			row.setTextSize(ThemeUtils.getTextSize(context));
+			return convertView;
+		}
+	}
+
+	/** A member opens its contact. */
+	static final class GroupItemClickListener implements AdapterView.OnItemClickListener {
+		private final ContactsGroupActivity activity;
+
+		GroupItemClickListener(ContactsGroupActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			GroupMemberEntry member = (GroupMemberEntry) activity.members.get(position);
+			String contactId = AppInitializer2.queryString(activity.context, ContactsContract.RawContacts.CONTENT_URI,
+					ContactsContract.RawContacts.CONTACT_ID, ContactsContract.RawContacts._ID + "=?",
+					new String[] { String.valueOf(member.rawContactId) });
+			Intent intent = new Intent(activity.context, ContactDetailActivity.class);
+			intent.putExtra("raw_contact_id", member.rawContactId);
+			intent.putExtra("contact_id", contactId == null ? -1 : Integer.parseInt(contactId));
+			intent.putExtra("contact_name", member.name);
+			activity.startActivity(intent);
+		}
+	}
+
+	/** A long press offers the member's call / message / copy menu. */
+	static final class GroupItemLongClickListener implements AdapterView.OnItemLongClickListener {
+		private final ContactsGroupActivity activity;
+
+		GroupItemLongClickListener(ContactsGroupActivity activity) {
+			this.activity = activity;
+		}
+
+		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+			GroupMemberEntry member = (GroupMemberEntry) activity.members.get(position);
+			AppInitializer2.showContactMenu(activity.context, member.name, member.rawContactId);
+			return true;
+		}
+	}
+
+	static final class GroupBackClickListener implements View.OnClickListener {
+		private final ContactsGroupActivity activity;
+
+		GroupBackClickListener(ContactsGroupActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** Picks a contact from the list into the group (request 0). */
+	static void pickContact(ContactsGroupActivity activity) {
+		Intent intent = new Intent(activity.context, ContactsListActivity.class);
+		intent.putExtra(ContactsListActivity.modeExtra, ContactsListActivity.MODE_SELECT);
+		activity.startActivityForResult(intent, 0);
+	}
+
+	/** Takes members out of the group (request 2). */
+	static void removeMembers(ContactsGroupActivity activity) {
+		Intent intent = new Intent(activity.context, ContactsDeleteActivity.class);
+		intent.putExtra(ContactsDeleteActivity.EXTRA_GROUP_ID, activity.groupId);
+		activity.startActivityForResult(intent, 2);
+	}
+
+	/** Bottom bar, first button: add a member from the contacts. */
+	static final class GroupFirstButtonClickListener implements View.OnClickListener {
+		private final ContactsGroupActivity activity;
+
+		GroupFirstButtonClickListener(ContactsGroupActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			pickContact(activity);
+		}
+	}
+
+	/** Bottom bar, second button: remove members. */
+	static final class GroupSecondButtonClickListener implements View.OnClickListener {
+		private final ContactsGroupActivity activity;
+
+		GroupSecondButtonClickListener(ContactsGroupActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			removeMembers(activity);
+		}
+	}
+
+	/** The title bar's menu button. */
+	static final class GroupAddClickListener implements View.OnClickListener {
+		private final ContactsGroupActivity activity;
+
+		GroupAddClickListener(ContactsGroupActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			showGroupMenuDialog(activity);
+		}
+	}
+
+	/** Menu: pick a contact into the group. */
+	static final class GroupMenuPickContactClickListener implements View.OnClickListener {
+		private final ContactsGroupActivity activity;
+		private final AlertDialog dialog;
+
+		GroupMenuPickContactClickListener(ContactsGroupActivity activity, AlertDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		public void onClick(View v) {
+			dialog.dismiss();
+			pickContact(activity);
+		}
+	}
+
+	/** Menu: make a new contact in this group (request 1). */
+	static final class GroupMenuAddMemberClickListener implements View.OnClickListener {
+		private final ContactsGroupActivity activity;
+		private final AlertDialog dialog;
+
+		GroupMenuAddMemberClickListener(ContactsGroupActivity activity, AlertDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		public void onClick(View v) {
+			dialog.dismiss();
+			Intent intent = new Intent(activity.context, ContactCreateActivity.class);
+			intent.putExtra(ContactCreateActivity.extraCreateMode, true);
+			intent.putExtra(ContactCreateActivity.extraGroupIndex, activity.mode);
+			activity.startActivityForResult(intent, 1);
+		}
+	}
+
+	/** Menu: take members out of the group. */
+	static final class GroupMenuRemoveMemberClickListener implements View.OnClickListener {
+		private final ContactsGroupActivity activity;
+		private final AlertDialog dialog;
+
+		GroupMenuRemoveMemberClickListener(ContactsGroupActivity activity, AlertDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		public void onClick(View v) {
+			dialog.dismiss();
+			removeMembers(activity);
+		}
 	}
 }

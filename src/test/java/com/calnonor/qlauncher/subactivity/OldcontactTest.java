@@ -182,4 +182,39 @@ public class OldcontactTest {
 				+ " WHERE g.title = ? AND d.mimetype = '" + ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE + "'",
 				new String[] { group }));
 	}
+
+	@Test
+	public void makesGroupAndAddsMembers() {
+		contacts.add("Dora", "13500000000");
+		Intent start = new Intent().putExtra(ContactsGroupActivity.tagModeGroup, ContactsGroupActivity.modeFamily);
+		ContactsGroupActivity group = Robolectric.buildActivity(ContactsGroupActivity.class, start).setup().get();
+		String family = group.getString(R.string.menu_group_family);
+		assertEquals(group.groupId, DatabaseUtils.longForQuery(contacts.db, "SELECT _id FROM groups WHERE title = ?", new String[] { family }));
+		TextView title = (TextView) group.findViewById(R.id.titletext);
+		assertEquals(group.getString(R.string.label_category_lovers_family) + "(0)", title.getText().toString());
+
+		// menu: pick Dora from the list
+		group.findViewById(R.id.menu).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_take_photo).performClick();
+		Intent pick = shadowOf(group).getNextStartedActivity();
+		assertEquals(ContactsListActivity.MODE_SELECT, pick.getIntExtra(ContactsListActivity.modeExtra, 0));
+		ContactsListActivity list = Robolectric.buildActivity(ContactsListActivity.class, pick).setup().get();
+		waitForRows((ListView) list.findViewById(R.id.list), 1);
+		shadowOf((ListView) list.findViewById(R.id.list)).performItemClick(0);
+		shadowOf(group).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+		assertEquals(group.getString(R.string.label_category_lovers_family) + "(1)", title.getText().toString());
+
+		// menu: a new contact made in the group joins it once
+		group.findViewById(R.id.menu).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_pick_photo).performClick();
+		Intent create = shadowOf(group).getNextStartedActivity();
+		ContactCreateActivity made = Robolectric.buildActivity(ContactCreateActivity.class, create).setup().get();
+		((EditText) made.findViewById(R.id.contact_edit_name)).setText("Emil");
+		((EditText) made.findViewById(R.id.contact_edit_phone)).setText("13400000000");
+		made.findViewById(R.id.contact_create_save_btn).performClick();
+		shadowOf(group).receiveResult(create, shadowOf(made).getResultCode(), shadowOf(made).getResultIntent());
+		assertEquals(group.getString(R.string.label_category_lovers_family) + "(2)", title.getText().toString());
+		assertEquals(2, DatabaseUtils.longForQuery(contacts.db, "SELECT COUNT(*) FROM data WHERE mimetype = '"
+				+ ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE + "' AND data1 = " + group.groupId, null));
+	}
 }
