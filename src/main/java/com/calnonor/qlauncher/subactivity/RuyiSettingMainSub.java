@@ -853,7 +853,7 @@ public class RuyiSettingMainSub extends Activity{
 		}
 
 		public void onClick(View v) {
-			activity.startActivity(new Intent().setClassName(activity, RuyiSettingMainSub.class.getPackage().getName() + ".RuyiSettingMainSos"));
+			activity.startActivity(new Intent(activity, RuyiSettingMainSos.class));
 			activity.finish();
 		}
 	}

@@ -84,7 +84,7 @@ public class OldhomeSettingsSubTest {
 		screen.findViewById(R.id.layout_quick).performClick();
 		assertEquals(Settings.ACTION_SETTINGS, started(screen));
 		screen.findViewById(R.id.layout1).performClick();
-		assertEquals(RuyiSettingMainSub.class.getPackage().getName() + ".RuyiSettingMainSos", started(screen));
+		assertEquals(RuyiSettingMainSos.class.getName(), started(screen));
 		assertTrue(screen.isFinishing());
 	}
 
@@ -103,5 +103,47 @@ public class OldhomeSettingsSubTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(null, shadowOf(app).getNextStartedActivity());
 		service.onDestroy();
+	}
+
+	@Test
+	public void sosSettingsRowsChangeWhatTheyName() {
+		Application app = RuntimeEnvironment.getApplication();
+		RuyiSettingMainSos screen = Robolectric.buildActivity(RuyiSettingMainSos.class, new Intent(app, RuyiSettingMainSos.class)).setup().get();
+
+		screen.findViewById(R.id.theme_imageButton_off).performClick();
+		assertFalse(SettingsUtil.isSosSmsEnabled(app));
+		screen.findViewById(R.id.wifi_imageButton_off).performClick();
+		assertFalse(SettingsUtil.isSosDelayEnabled(app));
+		screen.findViewById(R.id.asound_sost_imageButton_off).performClick();
+		assertFalse(SettingsUtil.isSosVibrateEnabled(app));
+		screen.findViewById(R.id.layout_asound_sost).performClick();
+		assertTrue(SettingsUtil.isSosVibrateEnabled(app));
+		screen.findViewById(R.id.layout_network).performClick();
+		assertTrue(AppSettings.isSosLocationEnabled(app));
+
+		screen.findViewById(R.id.layout_theme_icon).performClick();
+		Intent number = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(SosNumberSettingActivity.class.getName(), number.getComponent().getClassName());
+		assertTrue(number.getBooleanExtra(SosNumberSettingActivity.settingMode, false));
+		screen.findViewById(R.id.layout_wifi).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult family = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(1, family.requestCode);
+		assertFalse(family.intent.getBooleanExtra(SosNumberSettingActivity.settingMode, false));
+
+		// The countdown's seconds come back from the input screen.
+		screen.findViewById(R.id.layout_autoupdata).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult delay = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(RuyiCommonInputActivity.class.getName(), delay.intent.getComponent().getClassName());
+		shadowOf(screen).receiveResult(delay.intent, android.app.Activity.RESULT_OK,
+				new Intent().putExtra(RuyiCommonInputActivity.KEY_RESULT_BODY, "15"));
+		assertEquals("15", SettingsUtil.getSosDelay(app));
+		assertEquals(15, AppSettings.sosCountdown);
+
+		// Back returns to the sub-settings on their third mode.
+		screen.findViewById(R.id.back_button).performClick();
+		Intent back = shadowOf(screen).getNextStartedActivity();
+		assertEquals(RuyiSettingMainSub.class.getName(), back.getComponent().getClassName());
+		assertEquals(RuyiSettingMainSub.modeThird, back.getIntExtra(RuyiSettingMainSub.modeExtra, -1));
+		assertTrue(screen.isFinishing());
 	}
 }

@@ -1,0 +1,78 @@
+package com.calnonor.qlauncher.subactivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+
+/** The old SOS screen, raised as the fall detector raises it: siren, then after the countdown the call and the SMS; stop ends it all. */
+@RunWith(RobolectricTestRunner.class)
+public class OldhomeSosShowTest {
+	private Application app;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		AppSettings.setSosPhone(app, "10086");
+		AppSettings.setSosSmsNumbers(app, "13800000001,13800000002");
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
+		shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
+	private SosShowActivity raise() {
+		Intent sos = new Intent().setClassName(app, SosShowActivity.class.getName());
+		sos.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		sos.putExtra(SosShowActivity.sosModeExtra, true);
+		return Robolectric.buildActivity(SosShowActivity.class, sos).setup().get();
+	}
+
+	@Test
+	public void countdownCallsAndTextsTheSosNumbers() {
+		SosShowActivity screen = raise();
+		assertTrue(SosShowActivity.isPlaying);
+		assertEquals(app.getString(com.calnonor.qlauncher.R.string.turn_on_flash),
+				((android.widget.TextView) screen.findViewById(com.calnonor.qlauncher.R.id.sos_siren_text)).getText().toString());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(AppSettings.sosCountdown + 1));
+		Intent call = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:10086", call.getDataString());
+		assertEquals("13800000002", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
+		assertEquals(app.getString(com.calnonor.qlauncher.R.string.sos_sending),
+				((android.widget.TextView) screen.findViewById(com.calnonor.qlauncher.R.id.sos_sms_label)).getText().toString());
+		// The siren lasts as long as the countdown.
+		assertFalse(SosShowActivity.isPlaying);
+	}
+
+	@Test
+	public void stopEndsTheCountdownAndTheSiren() {
+		SosShowActivity screen = raise();
+		screen.findViewById(com.calnonor.qlauncher.R.id.stop_button).performClick();
+		assertTrue(screen.isFinishing());
+		assertTrue(AppSettings.sosStopped);
+		assertFalse(SosShowActivity.isPlaying);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(AppSettings.sosCountdown + 1));
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		assertNull(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams());
+	}
+}
