@@ -367,10 +367,14 @@ public class AppInitializer2 {
 		}
 	}
 
-	/** Shows a whole message in a dialog, with its date and sender. */
+	/** Shows a whole message, with its date, on the single-message screen (reply, delete, copy). */
 	public static void showMessagePopup(Context context, String id, String body, String date, String number) {
-		new AlertDialog.Builder(context).setTitle(number).setMessage(body + "\n\n" + date)
-				.setPositiveButton(android.R.string.ok, null).show();
+		Intent intent = new Intent(context, MmsDetailSubActivity.class);
+		intent.putExtra("message_id", id);
+		intent.putExtra("message_body", body);
+		intent.putExtra("message_time", date);
+		intent.putExtra("thread_number", number);
+		context.startActivity(intent);
 	}
 
 	public static int getMissedCallCount(Context context) {

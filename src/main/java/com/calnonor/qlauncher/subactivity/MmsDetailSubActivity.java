@@ -2,6 +2,8 @@ package com.calnonor.qlauncher.subactivity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -230,4 +232,95 @@ public class MmsDetailSubActivity extends Activity implements View.OnClickListen
 		MobclickAgent.onPause(this);
 	}
 
+	/** Options dialog, first button: answer the sender. */
+	static class DetailDialogFirstListener implements View.OnClickListener {
+		private final MmsDetailSubActivity activity;
+		private final AlertDialog dialog;
+
+		DetailDialogFirstListener(MmsDetailSubActivity activity, AlertDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			Intent i = new Intent();
+			i.setClass(activity, MmsCreateActivity.class);
+			i.putExtra(MmsCreateActivity.EXTRA_NAME, activity.getIntent().getStringExtra("thread_name"));
+			i.putExtra(MmsCreateActivity.EXTRA_NUMBER, activity.getIntent().getStringExtra("thread_number"));
+			i.putExtra(MmsCreateActivity.EXTRA_CREATE_MODE, true);
+			activity.startActivity(i);
+		}
+	}
+
+	/** Options dialog, second button: asks before deleting the message. */
+	static class DetailDialogSecondListener implements View.OnClickListener {
+		private final MmsDetailSubActivity activity;
+		private final AlertDialog dialog;
+
+		DetailDialogSecondListener(MmsDetailSubActivity activity, AlertDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			activity.showConfirmDialog(activity, activity.getIntent().getStringExtra("thread_number"));
+		}
+	}
+
+	/** Options dialog, third button: copies the text to the clipboard. */
+	static class DetailDialogThirdListener implements View.OnClickListener {
+		private final MmsDetailSubActivity activity;
+		private final AlertDialog dialog;
+
+		DetailDialogThirdListener(MmsDetailSubActivity activity, AlertDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+			clipboard.setPrimaryClip(ClipData.newPlainText("sms", activity.bodyView.getText()));
+		}
+	}
+
+	/** Delete question, confirm: deletes the message ("message_id") and closes the screen. */
+	static class ConfirmDialogPrimaryListener implements View.OnClickListener {
+		private final MmsDetailSubActivity activity;
+		private final AlertDialog dialog;
+
+		ConfirmDialogPrimaryListener(MmsDetailSubActivity activity, AlertDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			String id = activity.getIntent().getStringExtra("message_id");
+			if (id != null) {
+				activity.getContentResolver().delete(Uri.parse(MmsDetailActivity.smsUri + id), null, null);
+			}
+			activity.finish();
+		}
+	}
+
+	/** Delete question, cancel: keeps the message. */
+	static class ConfirmDialogSecondaryListener implements View.OnClickListener {
+		private final AlertDialog dialog;
+
+		ConfirmDialogSecondaryListener(MmsDetailSubActivity activity, AlertDialog dialog, String number, Context context) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+		}
+	}
 }

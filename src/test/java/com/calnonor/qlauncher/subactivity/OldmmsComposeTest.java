@@ -3,6 +3,7 @@ package com.calnonor.qlauncher.subactivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.app.AlertDialog;
 import android.net.Uri;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
 
@@ -38,14 +42,22 @@ public class OldmmsComposeTest {
 	/** The SMS provider, as far as sending writes to it. */
 	public static class Sms extends ContentProvider {
 		static List<ContentValues> sent = new ArrayList<ContentValues>();
+		static List<String> deleted = new ArrayList<String>();
 		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+		@Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(new String[] {"_id", "body", "date", "type"});
+			if ("7".equals(a[0])) {
+				c.addRow(new Object[] {"40", "are you home?", "1690000000000", 1});
+				c.addRow(new Object[] {"41", "yes, come over", "1690000060000", 2});
+			}
+			return c;
+		}
 		@Override public String getType(Uri uri) { return null; }
 		@Override public Uri insert(Uri uri, ContentValues v) {
 			if (uri.toString().equals("content://sms/sent")) sent.add(v);
 			return uri;
 		}
-		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int delete(Uri uri, String s, String[] a) { deleted.add(uri.toString()); return 1; }
 		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 
@@ -110,5 +122,26 @@ public class OldmmsComposeTest {
 		activity.findViewById(R.id.mms_send).performClick();
 		assertSame(before, shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams());
 		assertEquals("later", LauncherUtils.getDraft(app, "5551234"));
+	}
+
+	@Test
+	public void storedMessageIsOpenedAndDeleted() {
+		Robolectric.buildContentProvider(Sms.class).create("sms");
+		Intent thread = new Intent().putExtra("thread_id", 7L).putExtra("thread_number", "5551234").putExtra("thread_name", "Anna");
+		MmsDetailActivity detail = Robolectric.buildActivity(MmsDetailActivity.class, thread).setup().get();
+		ListView rows = (ListView) detail.findViewById(R.id.message_detail_body);
+		assertEquals(2, rows.getAdapter().getCount());
+		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 1);
+		Intent open = shadowOf(detail).getNextStartedActivity();
+		assertEquals(MmsDetailSubActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("yes, come over", open.getStringExtra("message_body"));
+
+		MmsDetailSubActivity sub = Robolectric.buildActivity(MmsDetailSubActivity.class, open).setup().get();
+		sub.findViewById(R.id.message_button_right).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.button_popup_secondary).performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		ask.getWindow().findViewById(R.id.message_button).performClick();
+		assertEquals("content://sms/41", Sms.deleted.get(0));
+		assertTrue(sub.isFinishing());
 	}
 }
