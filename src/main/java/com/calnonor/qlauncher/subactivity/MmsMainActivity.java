@@ -3,20 +3,25 @@ package com.calnonor.qlauncher.subactivity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
+import android.content.AsyncQueryHandler;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.provider.BaseColumns;
 import android.provider.Settings;
+import android.provider.Telephony;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,6 +37,7 @@ import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.calnonor.qlauncher.R;
+import com.calnonor.qlauncher.mms.ConversationListAdapter;
 
 /**
  * Conversation list screen. A header row holds the new message, contacts and text size buttons.
@@ -362,5 +368,99 @@ public class MmsMainActivity extends Activity
 		}
 		
 		super.onStop();
+	}
+
+	/** Hands the conversations found to the list; with none, the empty text shows. */
+	static class ConversationQueryHandler extends AsyncQueryHandler {
+		private final MmsMainActivity activity;
+
+		ConversationQueryHandler(MmsMainActivity activity, ContentResolver resolver) {
+			super(resolver);
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
+			if (activity.isFinishing()) {
+				if (cursor != null) {
+					cursor.close();
+				}
+				return;
+			}
+			activity.conversationAdapter.changeCursor(cursor);
+			boolean empty = cursor == null || cursor.getCount() == 0;
+			activity.emptyLayout.setVisibility(empty ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	/** Main-thread handler of the screen: any message re-reads the conversations. */
+	static class UiHandler extends Handler {
+		private final MmsMainActivity activity;
+
+		UiHandler(MmsMainActivity activity, Looper looper) {
+			super(looper);
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.queryConversations();
+		}
+	}
+
+	/** Re-reads the conversations when the SMS provider changes. */
+	static class SmsContentObserver extends ContentObserver {
+		private final MmsMainActivity activity;
+
+		SmsContentObserver(MmsMainActivity activity) {
+			super(activity.uiHandler);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onChange(boolean selfChange) {
+			activity.queryConversations();
+		}
+	}
+
+	/** Re-reads the conversations on the refresh broadcast (a message sent). */
+	static class ConversationRefreshReceiver extends BroadcastReceiver {
+		private final MmsMainActivity activity;
+
+		ConversationRefreshReceiver(MmsMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			activity.queryConversations();
+		}
+	}
+
+	/** Long-press dialog, delete: removes the whole conversation and re-reads the list. */
+	static class ThreadOptionClickListener implements View.OnClickListener {
+		private final MmsMainActivity activity;
+		private final AlertDialog dialog;
+		private final long threadId;
+		private final Context context;
+
+		ThreadOptionClickListener(MmsMainActivity activity, AlertDialog dialog, long threadId, Context context) {
+			this.activity = activity;
+			this.dialog = dialog;
+			this.threadId = threadId;
+			this.context = context;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			try {
+				context.getContentResolver().delete(
+						Uri.withAppendedPath(Telephony.Threads.CONTENT_URI, String.valueOf(threadId)), null, null);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			activity.queryConversations();
+		}
 	}
 }
