@@ -88,9 +88,10 @@ public class ModeManager {
     
     public void updateModeState(int state, boolean launchUI) {
         boolean change = false;
-        // Only a real change is logged and persisted. mCurrentMode is assigned either way, and the
-        // launch is flagged as changed only in that case.
-        if (state != mCurrentMode) {
+        // Only a change from the stored mode is logged and persisted (before the first choice none
+        // is stored, while mCurrentMode already holds the default 2). mCurrentMode is assigned
+        // either way, and the launch is flagged as changed only in that case.
+        if (!String.valueOf(state).equals(SettingManager.getInstance(mContext).getData(ColumDef.SETTINGS_MODE_STATE))) {
             // umeng statistics event
             UmengManager.onEvent(mContext, 7, String.valueOf(state));
             // save into database

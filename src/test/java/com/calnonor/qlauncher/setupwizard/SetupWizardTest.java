@@ -95,4 +95,45 @@ public class SetupWizardTest {
 		// a phone SOS contact also gets the help messages
 		assertEquals(java.util.Collections.singletonList(String.valueOf(raw)), sosManager.getSosContactsList(false));
 	}
+
+	/** Starts the manifest's launcher activity as a tap on the app's icon does, in a fresh process. */
+	private Intent tapIcon() throws Exception {
+		freshSingletons();
+		LauncherApplication app = (LauncherApplication) RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
+		android.app.Dialog consent = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (consent != null && consent.isShowing()) {
+			consent.findViewById(R.id.dialog_confirm).performClick();
+		}
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+		return Shadows.shadowOf(welcome).getNextStartedActivity();
+	}
+
+	@Test
+	public void afterAFirstRunChoosingMode2TheNextStartGoesHome() throws Exception {
+		// first run: consent, welcome pages, wizard intro, then the wizard with mode 2 (2x4)
+		Intent next = tapIcon();
+		android.app.Activity pager = Robolectric.buildActivity(WelcomeAbstract.class, next).setup().get();
+		((android.support.v4.view.ViewPager) pager.findViewById(R.id.whatsnew_viewpager)).setCurrentItem(3, false);
+		pager.findViewById(R.id.setBtn).performClick();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+		android.app.Activity sub = Robolectric.buildActivity(WelcomeActivitySub.class,
+				Shadows.shadowOf(pager).getNextStartedActivity()).setup().get();
+		sub.findViewById(R.id.setupwizard_startBtn).performClick();
+		SetupWizard wizard = Robolectric.buildActivity(SetupWizard.class,
+				Shadows.shadowOf(sub).getNextStartedActivity()).setup().get();
+		next(wizard);
+		tap(wizard, R.id.modeselect_jingdian, R.id.modeselect_itemLayout);
+		tap(wizard, R.id.modeselect_sub_right, R.id.modeselect_subitemLayout);
+		next(wizard);
+		next(wizard);
+		wizard.findViewById(R.id.setupwizard_endStartBtn).performClick();
+		Intent home = Shadows.shadowOf(wizard).getNextStartedActivity();
+		assertEquals(ModeManager.MODE_TYPE_JINGDIAN_02, home.getIntExtra(Launcher.EXTRA_MODE_SETTING, -1));
+
+		// the next start goes to the home screen, as it does after any other mode
+		Intent again = tapIcon();
+		assertEquals(Launcher.class.getName(), again.getComponent().getClassName());
+	}
 }
