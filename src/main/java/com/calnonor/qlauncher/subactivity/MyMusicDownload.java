@@ -143,4 +143,73 @@ public class MyMusicDownload extends Activity {
 	   downloadLayout.setVisibility(View.GONE);
    }
 
+   /** Shows the download's state: its percentage while it runs, then installs the fetched APK or says it failed. */
+   static final class DownloadHandler extends Handler {
+	   private final MyMusicDownload activity;
+
+	   DownloadHandler(MyMusicDownload activity, Looper looper) {
+		   super(looper);
+		   this.activity = activity;
+	   }
+
+	   @Override
+	   public void handleMessage(android.os.Message msg) {
+		   if (msg.what == activity.stateDownloading) {
+			   activity.progressText.setText(activity.getString(R.string.oldtools_download_progress, msg.arg1));
+		   } else if (msg.what == activity.stateDone) {
+			   activity.progressText.setText(R.string.oldtools_download_done);
+			   android.content.Intent install = new android.content.Intent(android.content.Intent.ACTION_VIEW);
+			   install.setDataAndType(android.net.Uri.fromFile(new java.io.File((String) msg.obj)), "application/vnd.android.package-archive");
+			   AppInitializer2.start(activity, install);
+			   activity.finish();
+		   } else if (msg.what == activity.stateFailed) {
+			   activity.progressText.setText(R.string.oldtools_download_failed);
+		   }
+	   }
+   }
+
+   /** Swaps the question for the progress panel and starts the download. */
+   static final class ConfirmClickListener implements View.OnClickListener {
+	   private final MyMusicDownload activity;
+
+	   ConfirmClickListener(MyMusicDownload activity) {
+		   this.activity = activity;
+	   }
+
+	   public void onClick(View v) {
+		   activity.mainLayout.setVisibility(View.GONE);
+		   activity.downloadLayout.setVisibility(View.VISIBLE);
+		   activity.handler.obtainMessage(activity.stateDownloading, 0, 0).sendToTarget();
+		   new DownloadThread(activity).start();
+	   }
+   }
+
+   static final class CancelClickListener implements View.OnClickListener {
+	   private final MyMusicDownload activity;
+
+	   CancelClickListener(MyMusicDownload activity) {
+		   this.activity = activity;
+	   }
+
+	   public void onClick(View v) {
+		   activity.finish();
+	   }
+   }
+
+   /**
+    * Fetches the music app's APK for the handler. No address for it stands anywhere in the tree,
+    * so there is nothing to fetch: the download fails and the handler shows it.
+    */
+   static final class DownloadThread extends Thread {
+	   private final MyMusicDownload activity;
+
+	   DownloadThread(MyMusicDownload activity) {
+		   this.activity = activity;
+	   }
+
+	   @Override
+	   public void run() {
+		   activity.handler.sendEmptyMessage(activity.stateFailed);
+	   }
+   }
 }

@@ -139,4 +139,97 @@ public class MyTtsDownload extends Activity
 		progressLayout.setVisibility(View.GONE);
 	}	
 	
+	/** Shows the download's state on the progress panel, then installs the fetched engine; nothing once back was pressed. */
+	static final class DownloadHandler extends Handler
+	{
+		private final MyTtsDownload activity;
+
+		DownloadHandler(MyTtsDownload activity, Looper looper)
+		{
+			super(looper);
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg)
+		{
+			if (activity.backPressed)
+			{
+				return;
+			}
+			activity.state = msg.what;
+			TextView progress = (TextView) activity.findViewById(R.id.ttsnav_progress_text);
+			if (msg.what == activity.stateStarting || msg.what == activity.stateRunning)
+			{
+				progress.setText(activity.getString(R.string.oldtools_download_progress, msg.arg1));
+			}
+			else if (msg.what == activity.stateDone)
+			{
+				progress.setText(R.string.oldtools_download_done);
+				android.content.Intent install = new android.content.Intent(android.content.Intent.ACTION_VIEW);
+				install.setDataAndType(android.net.Uri.fromFile(new java.io.File((String) msg.obj)), "application/vnd.android.package-archive");
+				AppInitializer2.start(activity, install);
+				activity.finish();
+			}
+			else if (msg.what == activity.stateFailed)
+			{
+				progress.setText(R.string.oldtools_download_failed);
+			}
+		}
+	}
+
+	/** Swaps the description for the progress panel and starts the download. */
+	static final class OkClickListener implements View.OnClickListener
+	{
+		private final MyTtsDownload activity;
+
+		OkClickListener(MyTtsDownload activity)
+		{
+			this.activity = activity;
+		}
+
+		public void onClick(View v)
+		{
+			activity.contentLayout.setVisibility(View.GONE);
+			activity.progressLayout.setVisibility(View.VISIBLE);
+			activity.handler.obtainMessage(activity.stateStarting, 0, 0).sendToTarget();
+			activity.startDownload();
+		}
+	}
+
+	static final class CancelClickListener3 implements View.OnClickListener
+	{
+		private final MyTtsDownload activity;
+
+		CancelClickListener3(MyTtsDownload activity)
+		{
+			this.activity = activity;
+		}
+
+		public void onClick(View v)
+		{
+			markBackPressed(activity);
+			activity.finish();
+		}
+	}
+
+	/**
+	 * Fetches the speech engine's APK for the handler. No address for it stands anywhere in the
+	 * tree, so there is nothing to fetch: the download fails and the handler shows it.
+	 */
+	static final class DownloadThread extends Thread
+	{
+		private final MyTtsDownload activity;
+
+		DownloadThread(MyTtsDownload activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void run()
+		{
+			activity.handler.sendEmptyMessage(activity.stateFailed);
+		}
+	}
 }
