@@ -2,18 +2,25 @@ package com.calnonor.qlauncher.subactivity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.calnonor.qlauncher.R;
+
+import java.util.List;
 
 public class ContactMain extends Activity {
 	String TAG = "ContactMain";
@@ -133,5 +140,61 @@ public class ContactMain extends Activity {
 		
 		// Starts a new prefetch thread on every resume.
 		new Thread(new PrefetchTask(ContactMain.this)).start();
+	}
+
+	/** The grid's entries (AppEntry, as on the old home's pages) by title. */
+	static final class ContactGridAdapter extends ArrayAdapter<Object> {
+		ContactGridAdapter(Context context, List items) {
+			super(context, R.layout.launcher_new_item, items);
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			TextView view = (TextView) super.getView(position, convertView, parent);
+			view.setText(((AppEntry) getItem(position)).getTitle());
+			view.setTextSize(AppSettings.getFontSize(getContext()));
+			return view;
+		}
+	}
+
+	/** A tap plays the key tone and opens the entry: its class, else the app or tool it names. */
+	static final class ContactMainItemClickListener implements AdapterView.OnItemClickListener {
+		private final ContactMain activity;
+
+		ContactMainItemClickListener(ContactMain activity) {
+			this.activity = activity;
+		}
+
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.playTone();
+			AppEntry entry = (AppEntry) parent.getItemAtPosition(position);
+			if (entry.verCode != null) {
+				Intent intent = new Intent();
+				intent.setClassName(activity, entry.verCode);
+				try {
+					activity.startActivity(intent);
+					return;
+				} catch (Exception e) {
+				}
+			}
+			AppInitializer2.launchEntry(activity, entry);
+		}
+	}
+
+	/** Shows the grid's current entries once the screen is back. */
+	static final class PrefetchTask implements Runnable {
+		private final ContactMain activity;
+
+		PrefetchTask(ContactMain activity) {
+			this.activity = activity;
+		}
+
+		public void run() {
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					activity.gridAdapter.notifyDataSetChanged();
+				}
+			});
+		}
 	}
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -165,6 +166,50 @@ public class ContactQuickSet extends Activity {
 			setResult(RESULT_CANCELED);
 
 			finish();
+		}
+	}
+
+	/** First row: choose the slot's contact from the list (request = slot 0..2). */
+	static final class QuickSetRowOneListener implements View.OnClickListener {
+		private final ContactQuickSet activity;
+
+		QuickSetRowOneListener(ContactQuickSet activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			Intent intent = new Intent(activity.context, ContactsListActivity.class);
+			intent.putExtra(ContactsListActivity.modeExtra, ContactsListActivity.MODE_CONTACT);
+			activity.startActivityForResult(intent, activity.getIntent().getIntExtra(PREFER_INDEX_TAG, -1));
+		}
+	}
+
+	/** Second row: edit the slot's name, number and photo (request 4). */
+	static final class QuickSetRowTwoListener implements View.OnClickListener {
+		private final ContactQuickSet activity;
+
+		QuickSetRowTwoListener(ContactQuickSet activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			Intent intent = new Intent(activity.context, ContactEditActivity.class);
+			intent.putExtra(ContactEditActivity.EXTRA_PREFER_EDIT, true);
+			intent.putExtra(ContactEditActivity.EXTRA_PREFER_INDEX, activity.getIntent().getIntExtra(PREFER_INDEX_TAG, -1));
+			activity.startActivityForResult(intent, 4);
+		}
+	}
+
+	/** The title bar's close button. */
+	static final class QuickSetSaveListener implements View.OnClickListener {
+		private final ContactQuickSet activity;
+
+		QuickSetSaveListener(ContactQuickSet activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.finish();
 		}
 	}
 }

@@ -217,4 +217,61 @@ public class OldcontactTest {
 		assertEquals(2, DatabaseUtils.longForQuery(contacts.db, "SELECT COUNT(*) FROM data WHERE mimetype = '"
 				+ ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE + "' AND data1 = " + group.groupId, null));
 	}
+
+	@Test
+	public void quickSetFillsAndEditsPreferredSlot() {
+		contacts.add("Fritz", "13300000000");
+		Intent start = new Intent().putExtra(ContactQuickSet.PREFER_INDEX_TAG, 1);
+		ContactQuickSet quick = Robolectric.buildActivity(ContactQuickSet.class, start).setup().get();
+		quick.findViewById(R.id.show_pref_contact).performClick();
+		Intent choose = shadowOf(quick).getNextStartedActivity();
+		assertEquals(ContactsListActivity.MODE_CONTACT, choose.getIntExtra(ContactsListActivity.modeExtra, 0));
+		ContactsListActivity list = Robolectric.buildActivity(ContactsListActivity.class, choose).setup().get();
+		waitForRows((ListView) list.findViewById(R.id.list), 1);
+		shadowOf((ListView) list.findViewById(R.id.list)).performItemClick(0);
+		shadowOf(quick).receiveResult(choose, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+		String slot = quick.getString(R.string.prefer_two_tag);
+		assertEquals("Fritz", AppSettings.getPreferName(quick, slot));
+		assertEquals("13300000000", AppSettings.getPreferNumber(quick, slot));
+		assertTrue(quick.isFinishing());
+
+		// the same contact again is refused for another slot
+		ContactQuickSet other = Robolectric.buildActivity(ContactQuickSet.class,
+				new Intent().putExtra(ContactQuickSet.PREFER_INDEX_TAG, 2)).setup().get();
+		other.findViewById(R.id.show_pref_contact).performClick();
+		Intent again = shadowOf(other).getNextStartedActivity();
+		shadowOf(other).receiveResult(again, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+		assertEquals(other.getString(R.string.highlight_msg), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(null, AppSettings.getPreferName(other, other.getString(R.string.prefer_three_tag)));
+
+		// edit the slot: a new number is kept
+		ContactQuickSet edit = Robolectric.buildActivity(ContactQuickSet.class, start).setup().get();
+		edit.findViewById(R.id.layout_quickset_action).performClick();
+		Intent editor = shadowOf(edit).getNextStartedActivity();
+		ContactEditActivity editing = Robolectric.buildActivity(ContactEditActivity.class, editor).setup().get();
+		assertEquals("Fritz", ((EditText) editing.findViewById(R.id.edit_name)).getText().toString());
+		((EditText) editing.findViewById(R.id.edit_phone)).setText("13300000001");
+		editing.findViewById(R.id.btn_save).performClick();
+		assertEquals("13300000001", AppSettings.getPreferNumber(edit, slot));
+		shadowOf(edit).receiveResult(editor, shadowOf(editing).getResultCode(), null);
+		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+	}
+
+	@Test
+	public void contactHomeShowsGridItems() {
+		AppEntry groups = new AppEntry();
+		groups.setTitle("Groups");
+		groups.verCode = ContactsGroupActivity.class.getName();
+		AppSettings.gridItems.add(groups);
+		try {
+			ContactMain home = Robolectric.buildActivity(ContactMain.class).setup().get();
+			android.widget.GridView grid = (android.widget.GridView) home.findViewById(R.id.grid_contact);
+			assertEquals(home.getString(R.string.menu_contact), ((TextView) home.findViewById(R.id.textview_title)).getText().toString());
+			assertEquals(1, grid.getAdapter().getCount());
+			shadowOf(grid).performItemClick(0);
+			assertEquals(ContactsGroupActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		} finally {
+			AppSettings.gridItems.clear();
+		}
+	}
 }
