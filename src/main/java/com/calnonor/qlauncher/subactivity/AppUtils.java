@@ -48,6 +48,11 @@ public class AppUtils {
 	public static String getPhoneNumbers(Context context, String rawContactId) { return AppInitializer2.getPhoneNumbers(context, rawContactId); }
 	public static int getRawContactId(Context context, int contactId) { return AppInitializer2.getRawContactId(context, contactId); }
 	public static String findContactNameOrNull(Context context, String number) { return AppInitializer2.getContactName(context, number); }
+	/** The contact name of a number, or the number itself when no contact has it. */
+	public static String findContactName(Context context, String number) {
+		String name = findContactNameOrNull(context, number);
+		return name != null && name.length() != 0 ? name : number;
+	}
 	public static boolean hasContact(Context context, String number) { return AppInitializer2.findContactIdByNumber(context, number) != -1; }
 
 	/** Opens the contact that holds the number, or the "add contact" screen with it. */

@@ -11,9 +11,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.provider.Settings;
+import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -24,9 +27,12 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.calnonor.qlauncher.R;
+import com.calnonor.qlauncher.widget.RepeatButton;
+import com.calnonor.qlauncher.widget.RepeatListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -382,4 +388,106 @@ public class CallDailActivity extends Activity implements View.OnClickListener{
 	  MobclickAgent.onResume(this);
 	  int themeIndex = ThemeUtils.getThemeIndex(context);
 	 }
+
+	/** Shows the delete key only while there is a number, plays the key's DTMF tone, and answers *#06# with the IMEI. */
+	static class DialTextWatcher implements TextWatcher {
+		private final CallDailActivity activity;
+		private int lengthBefore;
+
+		DialTextWatcher(CallDailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			lengthBefore = s.length();
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.deleteButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+			if (s.length() > lengthBefore && activity.dtmfToneEnabled) {
+				synchronized (activity.toneLock) {
+					if (activity.toneGenerator != null) {
+						activity.toneGenerator.startTone(dtmfTone(s.charAt(s.length() - 1)), 150);
+					}
+				}
+			}
+			if ("*#06#".equals(s.toString())) {
+				showImeiDialog(activity, activity);
+			}
+		}
+
+		private static int dtmfTone(char c) {
+			if (c == '*') {
+				return ToneGenerator.TONE_DTMF_S;
+			}
+			if (c == '#') {
+				return ToneGenerator.TONE_DTMF_P;
+			}
+			return ToneGenerator.TONE_DTMF_0 + (c - '0');
+		}
+	}
+
+	/** Touching the number places the cursor without bringing up the soft keyboard. */
+	static class DialTouchListener implements View.OnTouchListener {
+		private final CallDailActivity activity;
+
+		DialTouchListener(CallDailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			EditText input = activity.numberInput;
+			int inputType = input.getInputType();
+			input.setInputType(InputType.TYPE_NULL);
+			input.onTouchEvent(event);
+			input.setInputType(inputType);
+			return true;
+		}
+	}
+
+	/** While the delete key is held, one more character goes at each repeat. */
+	static class DeleteRepeatListener implements RepeatListener {
+		private final CallDailActivity activity;
+
+		DeleteRepeatListener(CallDailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRepeat(View view, long duration, int repeatCount) {
+			String text = activity.numberInput.getText().toString();
+			if (text.length() > 0) {
+				activity.numberInput.setText(text.substring(0, text.length() - 1));
+			}
+		}
+	}
+
+	/** Sorts stream volumes loudest first. */
+	static class VolumeComparator implements Comparator {
+		@Override
+		public int compare(Object a, Object b) {
+			return ((Integer) b).compareTo((Integer) a);
+		}
+	}
+
+	/** OK of the IMEI dialog. */
+	static class ImeiDialogCloseClickListener implements View.OnClickListener {
+		private final AlertDialog dialog;
+
+		ImeiDialogCloseClickListener(CallDailActivity activity, AlertDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+		}
+	}
 }

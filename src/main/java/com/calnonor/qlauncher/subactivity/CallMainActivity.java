@@ -2,6 +2,7 @@ package com.calnonor.qlauncher.subactivity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -16,8 +17,10 @@ import android.provider.Settings;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -303,5 +306,76 @@ public class CallMainActivity extends Activity implements View.OnClickListener,
 		ContentValues values = new ContentValues();
 		values.put("new", "0");
 		resolver.update(CallLog.Calls.CONTENT_URI, values, null, null);
+	}
+
+	/** One row of the call log: a number and the type of its latest call. */
+	static class CallEntry {
+		int type;
+		String number;
+	}
+
+	/** Rows from callLogs: the contact's name (or the number) and the type of the latest call. */
+	static class CallLogAdapter extends BaseAdapter {
+		private final Context context;
+
+		CallLogAdapter(Context context) {
+			this.context = context;
+		}
+
+		@Override
+		public int getCount() {
+			return callLogs == null ? 0 : callLogs.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return callLogs.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false);
+			}
+			CallEntry call = (CallEntry) callLogs.get(position);
+			TextView nameView = (TextView) convertView.findViewById(android.R.id.text1);
+			TextView typeView = (TextView) convertView.findViewById(android.R.id.text2);
+			String name = AppUtils.findContactNameOrNull(context, call.number);
+			nameView.setText(name != null && name.length() != 0 ? name : call.number);
+			nameView.setTextSize(AppSettings.getTextSize(context));
+			int label;
+			switch (call.type) {
+			case CallLog.Calls.INCOMING_TYPE:
+				label = R.string.calllog_type_incoming;
+				break;
+			case CallLog.Calls.OUTGOING_TYPE:
+				label = R.string.calllog_type_outgoing;
+				break;
+			default:
+				label = R.string.calllog_type_missed;
+				break;
+			}
+			typeView.setText(context.getString(label));
+			return convertView;
+		}
+	}
+
+	/** Reloads the list when a call log change is broadcast. */
+	static class CallLogReceiver extends BroadcastReceiver {
+		private final CallMainActivity activity;
+
+		CallLogReceiver(CallMainActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			activity.loadCallLog();
+		}
 	}
 }
