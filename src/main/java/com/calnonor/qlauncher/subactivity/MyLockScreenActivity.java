@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.database.ContentObserver;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.AudioManager;
@@ -14,11 +15,14 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.BatteryManager;
 import android.os.Handler;
+import android.os.Message;
 import android.os.Vibrator;
 import android.provider.CallLog;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -71,7 +75,7 @@ public class MyLockScreenActivity extends Activity  {
 	 * Time in milliseconds of the last volume-key action. Zero means none since the last onResume,
 	 * which resets it.
 	 */
-	public static long lastKeyTime = 0;
+	public static long lastSpeakTime = 0;
 
 	long keyTimeout = 5;
 	MediaPlayer mediaPlayer = null;
@@ -489,17 +493,17 @@ public class MyLockScreenActivity extends Activity  {
 
 			// This swallows volume keys within 5000 ms of the last action. For example, an action
 			// at t ignores presses until t + 5000.
-			if (lastKeyTime != 0 && (System.currentTimeMillis() - lastKeyTime) < 5000) {
+			if (lastSpeakTime != 0 && (System.currentTimeMillis() - lastSpeakTime) < 5000) {
 				return result;
 			}
 			
 			if (AppSettings.getVolumeKeyMode(context) == AppSettings.VOLUME_KEY_SPEAK_TIME) {
 				Log.e(logTag, "语音播报");
-				if(lastKeyTime == 0) {
+				if(lastSpeakTime == 0) {
 					LauncherApplicationNew.speakText("北京时间"
 							+ timeText.getText().toString());
 					return result;
-				} else if (System.currentTimeMillis() - lastKeyTime > 5000) {
+				} else if (System.currentTimeMillis() - lastSpeakTime > 5000) {
 					LauncherApplicationNew
 							.speakText("北京时间"
 									+ timeText.getText().toString());
@@ -507,7 +511,7 @@ public class MyLockScreenActivity extends Activity  {
 				return result;
 			} else if (AppSettings.getVolumeKeyMode(context) == AppSettings.VOLUME_KEY_FLASHLIGHT) {
 				// The timestamp is recorded before acting, so repeats within 5 s are ignored.
-				lastKeyTime = System.currentTimeMillis();
+				lastSpeakTime = System.currentTimeMillis();
 				Intent it = new Intent();
 				it.setClass(context, FlashlightA.class);
 				startActivity(it);
@@ -515,7 +519,7 @@ public class MyLockScreenActivity extends Activity  {
 				finish();
 				return result;
 			} else if (AppSettings.getVolumeKeyMode(context) == AppSettings.VOLUME_KEY_QUICK_ACTION) {
-				lastKeyTime = System.currentTimeMillis();
+				lastSpeakTime = System.currentTimeMillis();
 				AppInitializer2.performQuickAction(context);
 				return result;
 			}
@@ -754,7 +758,7 @@ public class MyLockScreenActivity extends Activity  {
 		super.onResume();
 		MobclickAgent.onResume(this);
 		// This allows the first volume press after returning to act at once.
-		lastKeyTime = 0;
+		lastSpeakTime = 0;
 		int theme = AppSettings.getThemeType(context);
 		// The theme is used directly as an array index, so it must be within
 		// lockScreenBackgrounds. Themes above 6 fall to the default background below.
@@ -793,4 +797,150 @@ public class MyLockScreenActivity extends Activity  {
 						: context.getString(R.string.lockscreen_unlock));
 	}
 	
+
+	/** A press on the unlock button shows the first stage; lifting it brings the looping animation back. */
+	static final class UnlockTouchListener implements View.OnTouchListener {
+		private final MyLockScreenActivity activity;
+
+		UnlockTouchListener(MyLockScreenActivity activity) {
+			this.activity = activity;
+		}
+
+		public boolean onTouch(View v, MotionEvent event) {
+			switch (event.getAction()) {
+			case MotionEvent.ACTION_DOWN:
+				showAnimation(false, 0);
+				break;
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
+				showAnimation(true, -1);
+				break;
+			default:
+				break;
+			}
+			// The long click still has to see the press.
+			return false;
+		}
+	}
+
+	/** Holding the unlock button unlocks. */
+	static final class UnlockLongClickListener implements View.OnLongClickListener {
+		private final MyLockScreenActivity activity;
+
+		UnlockLongClickListener(MyLockScreenActivity activity) {
+			this.activity = activity;
+		}
+
+		public boolean onLongClick(View v) {
+			isLocked = false;
+			activity.finish();
+			return true;
+		}
+	}
+
+	/** The slide bar pushed to its end unlocks. */
+	static final class UnlockSwitchListener implements SwitchChangeListener {
+		private final MyLockScreenActivity activity;
+
+		UnlockSwitchListener(MyLockScreenActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onSwitchChanged(boolean checked) {
+			if (checked) {
+				isLocked = false;
+				activity.finish();
+			}
+		}
+	}
+
+	/**
+	 * Clock changes redraw the time and date; battery news (the system's, or the same news passed
+	 * on by updateService) updates the battery line; an SOS end or the system closing its dialogs
+	 * (the home key) closes the lock screen; a new SMS updates the missed line.
+	 */
+	static final class LockScreenReceiver extends BroadcastReceiver {
+		private final MyLockScreenActivity activity;
+
+		LockScreenReceiver(MyLockScreenActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context ctx, Intent intent) {
+			String action = intent.getAction();
+			if (Intent.ACTION_BATTERY_CHANGED.equals(action)
+					|| "com.calnonor.qlauncher.subactivity.MyLockScreenActivity.Battery".equals(action)) {
+				batteryStatus = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
+				int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+				int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+				batteryLevel = scale > 0 ? level * 100 / scale : level;
+				showBatteryStatus(activity);
+			} else if ("finish_sos".equals(action) || Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(action)) {
+				activity.finish();
+			} else if ("android.provider.Telephony.SMS_RECEIVED".equals(action)) {
+				activity.updateMissedInfo();
+			} else {
+				activity.updateWeatherViews();
+			}
+		}
+	}
+
+	/** Hold mode: message 0 (key pressed) sounds the alert once per press, message 1 (released) stops it. */
+	static final class LockScreenHandler extends Handler {
+		private final MyLockScreenActivity activity;
+
+		LockScreenHandler(MyLockScreenActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 0:
+				canTrigger = false;
+				playSound(activity);
+				break;
+			case 1:
+				if (activity.mediaPlayer != null) {
+					activity.mediaPlayer.stop();
+					activity.mediaPlayer.release();
+					activity.mediaPlayer = null;
+				}
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/** A change in the call log updates the missed line. */
+	static final class CallLogObserver extends ContentObserver {
+		private final MyLockScreenActivity activity;
+
+		CallLogObserver(MyLockScreenActivity activity) {
+			super(activity.handler);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onChange(boolean selfChange) {
+			activity.updateMissedInfo();
+		}
+	}
+
+	/** A change in the messages updates the missed line. */
+	static final class SmsObserver extends ContentObserver {
+		private final MyLockScreenActivity activity;
+
+		SmsObserver(MyLockScreenActivity activity) {
+			super(activity.handler);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onChange(boolean selfChange) {
+			activity.updateMissedInfo();
+		}
+	}
 }
