@@ -75,7 +75,7 @@ public class MyLockScreenActivity extends Activity  {
 	 * Time in milliseconds of the last volume-key action. Zero means none since the last onResume,
 	 * which resets it.
 	 */
-	public static long lastSpeakTime = 0;
+	public static long lastKeyTime = 0;
 
 	long keyTimeout = 5;
 	MediaPlayer mediaPlayer = null;
@@ -493,17 +493,17 @@ public class MyLockScreenActivity extends Activity  {
 
 			// This swallows volume keys within 5000 ms of the last action. For example, an action
 			// at t ignores presses until t + 5000.
-			if (lastSpeakTime != 0 && (System.currentTimeMillis() - lastSpeakTime) < 5000) {
+			if (lastKeyTime != 0 && (System.currentTimeMillis() - lastKeyTime) < 5000) {
 				return result;
 			}
 			
 			if (AppSettings.getVolumeKeyMode(context) == AppSettings.VOLUME_KEY_SPEAK_TIME) {
 				Log.e(logTag, "语音播报");
-				if(lastSpeakTime == 0) {
+				if(lastKeyTime == 0) {
 					LauncherApplicationNew.speakText("北京时间"
 							+ timeText.getText().toString());
 					return result;
-				} else if (System.currentTimeMillis() - lastSpeakTime > 5000) {
+				} else if (System.currentTimeMillis() - lastKeyTime > 5000) {
 					LauncherApplicationNew
 							.speakText("北京时间"
 									+ timeText.getText().toString());
@@ -511,7 +511,7 @@ public class MyLockScreenActivity extends Activity  {
 				return result;
 			} else if (AppSettings.getVolumeKeyMode(context) == AppSettings.VOLUME_KEY_FLASHLIGHT) {
 				// The timestamp is recorded before acting, so repeats within 5 s are ignored.
-				lastSpeakTime = System.currentTimeMillis();
+				lastKeyTime = System.currentTimeMillis();
 				Intent it = new Intent();
 				it.setClass(context, FlashlightA.class);
 				startActivity(it);
@@ -519,7 +519,7 @@ public class MyLockScreenActivity extends Activity  {
 				finish();
 				return result;
 			} else if (AppSettings.getVolumeKeyMode(context) == AppSettings.VOLUME_KEY_QUICK_ACTION) {
-				lastSpeakTime = System.currentTimeMillis();
+				lastKeyTime = System.currentTimeMillis();
 				AppInitializer2.performQuickAction(context);
 				return result;
 			}
@@ -758,7 +758,7 @@ public class MyLockScreenActivity extends Activity  {
 		super.onResume();
 		MobclickAgent.onResume(this);
 		// This allows the first volume press after returning to act at once.
-		lastSpeakTime = 0;
+		lastKeyTime = 0;
 		int theme = AppSettings.getThemeType(context);
 		// The theme is used directly as an array index, so it must be within
 		// lockScreenBackgrounds. Themes above 6 fall to the default background below.

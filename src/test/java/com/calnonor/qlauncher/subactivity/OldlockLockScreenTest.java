@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -28,6 +29,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.calnonor.qlauncher.LauncherApplicationNew;
 import com.calnonor.qlauncher.R;
 import com.calnonor.qlauncher.tool.CalendarUtil;
 import com.eldevan.newscenterlib.weather.WeatherAttribute;
@@ -104,6 +106,19 @@ public class OldlockLockScreenTest {
 		assertTrue(activity.isFinishing());
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
 		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	@Config(application = LauncherApplicationNew.class)
+	public void speakTimeKeySpeaksOnceInFiveSeconds() {
+		MyLockScreenActivity activity = Robolectric.buildActivity(MyLockScreenActivity.class).setup().get();
+		assertEquals(0, MyLockScreenActivity.lastKeyTime);
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		long spoken = MyLockScreenActivity.lastKeyTime;
+		assertTrue(spoken != 0);
+		assertFalse(activity.isFinishing());
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertEquals(spoken, MyLockScreenActivity.lastKeyTime);
 	}
 
 	@Test
