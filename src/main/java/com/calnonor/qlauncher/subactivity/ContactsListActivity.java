@@ -768,7 +768,8 @@ public class ContactsListActivity extends Activity implements
 
 		IntentFilter filter = new IntentFilter("update_contact_ui");
 		filter.addAction(actionUpdate);
-		this.registerReceiver(updateReceiver, filter);
+		// Only this app sends these; Android 14 wants the receiver marked.
+		this.registerReceiver(updateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
 		// Each resume starts a new loader thread, then reapplies the current search text so the
 		// list matches the box.
