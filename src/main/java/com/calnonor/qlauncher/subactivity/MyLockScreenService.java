@@ -81,8 +81,7 @@ public class MyLockScreenService extends Service {
 			if (Boolean.TRUE.equals(isRunning)) {
 				return;
 			}
-			Intent lock = new Intent();
-			lock.setClassName(context, "com.calnonor.qlauncher.subactivity.MyLockScreenActivity");
+			Intent lock = new Intent(context, MyLockScreenActivity.class);
 			lock.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			try {
 				context.startActivity(lock);

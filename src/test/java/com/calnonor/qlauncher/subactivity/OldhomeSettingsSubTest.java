@@ -95,7 +95,7 @@ public class OldhomeSettingsSubTest {
 		MyLockScreenService service = Robolectric.buildService(MyLockScreenService.class).create().get();
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		ShadowLooper.idleMainLooper();
-		assertEquals(RuyiSettingMainSub.class.getPackage().getName() + ".MyLockScreenActivity",
+		assertEquals(MyLockScreenActivity.class.getName(),
 				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
 		MyLockScreenService.isRunning = true;
