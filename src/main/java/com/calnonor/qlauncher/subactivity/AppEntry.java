@@ -12,9 +12,10 @@ public class AppEntry {
 	/** Kind of a built-in entry whose hidden key is its numeric id. */
 	public static final String KIND_NUMERIC_ID = "numeric";
 
-	public static final String TYPE_NORMAL = "normal";
-	public static final String TYPE_APP = "app";
-	public static final String TYPE_MORE = "more";
+	/** DataCacheService's entry types are the kinds under other names: a built-in tool, an app, the "more" (all apps) cell. */
+	public static final String TYPE_NORMAL = KIND_TOOL;
+	public static final String TYPE_APP = KIND_APP;
+	public static final String TYPE_MORE = KIND_ALL_APPS;
 
 	/** Location of the rows that make the bar. */
 	public static final int LOCATION_BAR = 1;
@@ -34,7 +35,6 @@ public class AppEntry {
 	private String title;
 	private String packageName;
 	private String kind;
-	private String type;
 	private String path;
 	/** Key of an app entry in ThemeUtils.hiddenKeys. */
 	public String packageKey;
@@ -51,8 +51,22 @@ public class AppEntry {
 	public void setPackageName(String packageName) { this.packageName = packageName; this.packageKey = packageName; }
 	public String getKind() { return kind; }
 	public void setKind(String kind) { this.kind = kind; }
-	public String getType() { return type; }
-	public void setType(String type) { this.type = type; }
+	public String getType() { return kind; }
+	public void setType(String type) { this.kind = type; }
 	public String getPath() { return path; }
 	public void setPath(String path) { this.path = path; }
+
+	/** True when a row of the app table at the location holds the package. */
+	public static boolean exists(android.content.Context context, int location, String packageName) {
+		android.database.Cursor c = context.getContentResolver().query(com.calnonor.qlauncher.database.LauncherProvider.CONTENT_URI,
+				null, COLUMN_LOCATION + "=? AND " + COLUMN_PACKAGE + "=?", new String[] { String.valueOf(location), packageName }, null);
+		if (c == null) {
+			return false;
+		}
+		try {
+			return c.getCount() > 0;
+		} finally {
+			c.close();
+		}
+	}
 }

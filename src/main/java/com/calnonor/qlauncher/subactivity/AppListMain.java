@@ -907,4 +907,252 @@ public class AppListMain extends Activity {
 		// Data is reloaded off the UI thread each time the screen resumes.
 		new Thread(new RefreshThread(this)).start();		
 	}
+
+	/** Rows of the two groups: a header, or an app with its mark; rows are taken from listItems when told. */
+	static final class AppListAdapter extends android.widget.BaseAdapter
+	{
+		private final Context context;
+		private List rows = new ArrayList();
+
+		AppListAdapter(Context context)
+		{
+			this.context = context;
+		}
+
+		@Override
+		public void notifyDataSetChanged()
+		{
+			rows = listItems != null ? new ArrayList(listItems) : new ArrayList();
+			super.notifyDataSetChanged();
+		}
+
+		public int getCount()
+		{
+			return rows.size();
+		}
+
+		public Object getItem(int position)
+		{
+			return rows.get(position);
+		}
+
+		public long getItemId(int position)
+		{
+			return position;
+		}
+
+		public View getView(int position, View convertView, android.view.ViewGroup parent)
+		{
+			View view = convertView != null ? convertView
+					: android.view.LayoutInflater.from(context).inflate(R.layout.ruyi_app_row, parent, false);
+			AppItem item = (AppItem) rows.get(position);
+			TextView label = (TextView) view.findViewById(R.id.ruyi_app_row_label);
+			label.setText(item.label);
+			ImageView mark = (ImageView) view.findViewById(R.id.ruyi_app_row_icon);
+			if (item.position == ItemPosition.header)
+			{
+				mark.setVisibility(View.GONE);
+				view.setBackgroundColor(0xFFE0E0E0);
+			}
+			else
+			{
+				mark.setVisibility(View.VISIBLE);
+				mark.setImageResource(item.selected ? R.drawable.appremove_selector : R.drawable.appadd_selector);
+				view.setBackgroundColor(0x00000000);
+			}
+			return view;
+		}
+	}
+
+	/** Loads the selected and the installed apps off the UI thread, then has the handler show them. */
+	static final class RefreshThread implements Runnable
+	{
+		private final AppListMain main;
+
+		RefreshThread(AppListMain main)
+		{
+			this.main = main;
+		}
+
+		public void run()
+		{
+			synchronized (AppListMain.class)
+			{
+				if (listItems == null) {
+					listItems = new ArrayList();
+				}
+				if (recordedAppMap == null || candidateAppMap == null) {
+					recordedAppMap = new HashMap();
+					candidateAppMap = new HashMap();
+				}
+				// The launcher tab is read afresh on every resume.
+				launcherAppMap = new HashMap();
+				installedAppMap = new HashMap();
+				loadLauncherApps(main);
+				loadInstalledApps(main);
+			}
+			main.updateHandler.sendEmptyMessage(main.tabLauncher);
+		}
+	}
+
+	/** Binds the list on the first load, then rebuilds its rows. */
+	static final class MainHandler extends android.os.Handler
+	{
+		private final AppListMain main;
+
+		MainHandler(AppListMain main, Looper looper)
+		{
+			super(looper);
+			this.main = main;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg)
+		{
+			if (main.adapter == null)
+			{
+				main.adapter = new AppListAdapter(main);
+				main.listView.setAdapter(main.adapter);
+			}
+			updateList(main);
+		}
+	}
+
+	/** "update_list": the rows again. */
+	static final class AppChangeReceiver extends BroadcastReceiver
+	{
+		private final AppListMain main;
+
+		AppChangeReceiver(AppListMain main)
+		{
+			this.main = main;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent)
+		{
+			if (main.adapter != null)
+			{
+				updateList(main);
+			}
+		}
+	}
+
+	/**
+	 * Picking for the caller (apk mode) returns the app. Otherwise a tap moves the app between the
+	 * selected and the available group; on this phone the bar rows follow at once, for a family
+	 * member onPause writes the groups back.
+	 */
+	static final class ItemClickListener implements android.widget.AdapterView.OnItemClickListener
+	{
+		private final AppListMain main;
+
+		ItemClickListener(AppListMain main)
+		{
+			this.main = main;
+		}
+
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id)
+		{
+			AppItem item = (AppItem) main.adapter.getItem(position);
+			if (item.position == ItemPosition.header)
+			{
+				return;
+			}
+			if (main.getIntent().getBooleanExtra(extraApkMode, false))
+			{
+				Intent result = new Intent();
+				result.putExtra(extraPackageName, item.packageName);
+				result.putExtra(extraName, item.label);
+				main.setResult(Activity.RESULT_OK, result);
+				main.finish();
+				return;
+			}
+			HashMap selected = main.showLauncherApps ? launcherAppMap : recordedAppMap;
+			HashMap available = main.showLauncherApps ? installedAppMap : candidateAppMap;
+			if (item.selected)
+			{
+				selected.remove(item.packageName);
+				available.put(item.packageName, item.label);
+				if (!main.fromRemote)
+				{
+					appContext.getContentResolver().delete(LauncherProvider.CONTENT_URI,
+							AppEntry.COLUMN_LOCATION + "=? AND " + AppEntry.COLUMN_PACKAGE + "=?",
+							new String[] { AppEntry.LOCATION_BAR + "", item.packageName });
+				}
+			}
+			else
+			{
+				available.remove(item.packageName);
+				selected.put(item.packageName, item.label);
+				if (!main.fromRemote)
+				{
+					android.content.ContentValues values = new android.content.ContentValues();
+					values.put(AppEntry.COLUMN_LOCATION, AppEntry.LOCATION_BAR);
+					values.put(AppEntry.COLUMN_PACKAGE, item.packageName);
+					values.put(AppEntry.COLUMN_LABEL, item.label);
+					values.put(AppEntry.COLUMN_KIND, AppEntry.KIND_APP);
+					appContext.getContentResolver().insert(LauncherProvider.CONTENT_URI, values);
+				}
+			}
+			updateList(main);
+		}
+	}
+
+	static final class ButtonClickListener implements View.OnClickListener
+	{
+		private final AppListMain main;
+
+		ButtonClickListener(AppListMain main)
+		{
+			this.main = main;
+		}
+
+		public void onClick(View v)
+		{
+			main.finish();
+		}
+	}
+
+	/** The launcher-apps tab. */
+	static final class LauncherTitleClickListener implements View.OnClickListener
+	{
+		private final AppListMain main;
+
+		LauncherTitleClickListener(AppListMain main)
+		{
+			this.main = main;
+		}
+
+		public void onClick(View v)
+		{
+			main.showLauncherApps = true;
+			main.updateTitleColors();
+			if (main.adapter != null)
+			{
+				updateList(main);
+			}
+		}
+	}
+
+	/** The built-in tools tab. */
+	static final class RuyiTitleClickListener implements View.OnClickListener
+	{
+		private final AppListMain main;
+
+		RuyiTitleClickListener(AppListMain main)
+		{
+			this.main = main;
+		}
+
+		public void onClick(View v)
+		{
+			main.showLauncherApps = false;
+			main.updateTitleColors();
+			if (main.adapter != null)
+			{
+				updateList(main);
+			}
+		}
+	}
 }

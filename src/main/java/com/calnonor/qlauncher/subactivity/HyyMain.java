@@ -520,8 +520,8 @@ public class HyyMain extends Activity implements View.OnClickListener, AdapterVi
         download.setText(parent.getString(R.string.dialog_yes));
         cancelDownload.setText(parent.getString(R.string.cancel));
         
-        download.setOnClickListener(new InstallPromptOkListener(this, dialog));   
-        // The cancel listener gets the package name, while the OK listener gets only the dialog.
+        download.setOnClickListener(new InstallPromptOkListener(this, dialog, packageToInstall));   
+        // Both listeners get the dialog and the package name.
         cancelDownload.setOnClickListener(new InstallPromptCancelListener(this, dialog, packageToInstall));
     }
     
@@ -1199,6 +1199,292 @@ public class HyyMain extends Activity implements View.OnClickListener, AdapterVi
     					startActivityForResult(intentApp, position);
                     }
                 }
+        }
+    }
+
+    static final int MSG_PROGRESS = 0;
+    static final int MSG_DONE = 1;
+    static final int MSG_FAILED = 2;
+
+    /** Cells of the bar: each entry's title and, for an app, its icon; the selected cell is marked. */
+    static final class AppGridAdapter extends android.widget.BaseAdapter
+    {
+        private final Context context;
+        private final List entries;
+
+        AppGridAdapter(Context context, List entries)
+        {
+            this.context = context;
+            this.entries = entries;
+        }
+
+        public int getCount()
+        {
+            return entries.size();
+        }
+
+        public Object getItem(int position)
+        {
+            return entries.get(position);
+        }
+
+        public long getItemId(int position)
+        {
+            return position;
+        }
+
+        public View getView(int position, View convertView, android.view.ViewGroup parent)
+        {
+            View view = convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.ruyi_app_row, parent, false);
+            AppEntry entry = (AppEntry) entries.get(position);
+            TextView label = (TextView) view.findViewById(R.id.ruyi_app_row_label);
+            label.setText(entry.getTitle());
+            label.setTextSize(ThemeUtils.getSmallTextSize(context));
+            android.widget.ImageView icon = (android.widget.ImageView) view.findViewById(R.id.ruyi_app_row_icon);
+            icon.setImageResource(AppEntry.KIND_ALL_APPS.equals(entry.getKind()) ? R.drawable.add_icon : R.drawable.app_icon);
+            if (AppEntry.KIND_APP.equals(entry.getKind()) && entry.getPackageName() != null)
+            {
+                try
+                {
+                    icon.setImageDrawable(context.getPackageManager().getApplicationIcon(entry.getPackageName()));
+                }
+                catch (PackageManager.NameNotFoundException e)
+                {
+                    // Uninstalled meanwhile: the plain icon stays.
+                }
+            }
+            view.setBackgroundColor(position == selectedIndex ? 0xFFFFD54F : 0x00000000);
+            return view;
+        }
+    }
+
+    /** Apps were installed or removed: the bar is built again from its rows. */
+    static final class InstallReceiver extends android.content.BroadcastReceiver
+    {
+        private final HyyMain activity;
+
+        InstallReceiver(HyyMain activity, byte unused)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            activity.refreshHandler.sendEmptyMessage(0);
+        }
+    }
+
+    /** Download progress on pd; a finished APK is installed, a failed download is told. */
+    static final class UpdateHandler extends Handler
+    {
+        private final HyyMain activity;
+
+        UpdateHandler(HyyMain activity, Looper looper)
+        {
+            super(looper);
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(android.os.Message msg)
+        {
+            switch (msg.what)
+            {
+            case MSG_PROGRESS:
+                activity.pd.setProgress(msg.arg1);
+                break;
+            case MSG_DONE:
+                activity.pd.dismiss();
+                activity.installApk((String) msg.obj);
+                break;
+            case MSG_FAILED:
+                activity.pd.dismiss();
+                ToastUtils.show(activity, activity.getString(R.string.oldtools_download_failed));
+                break;
+            }
+        }
+    }
+
+    /** Reloads the bar from its rows and redraws the grid. */
+    static final class RefreshHandler extends Handler
+    {
+        private final HyyMain activity;
+
+        RefreshHandler(HyyMain activity, Looper looper)
+        {
+            super(looper);
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(android.os.Message msg)
+        {
+            if (!activity.isRemoteMode)
+            {
+                DataCacheService.loadLauncherItems(activity);
+            }
+            if (activity.appAdapter != null)
+            {
+                activity.appAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    /** After the uninstall manager, waits for the package removal to settle, then refreshes the bar. */
+    static final class PackageInstallWaitThread implements Runnable
+    {
+        private final HyyMain activity;
+
+        PackageInstallWaitThread(HyyMain activity)
+        {
+            this.activity = activity;
+        }
+
+        public void run()
+        {
+            activity.pendingCounter++;
+            try
+            {
+                Thread.sleep(1000);
+            }
+            catch (InterruptedException e)
+            {
+            }
+            activity.pendingCounter--;
+            activity.refreshHandler.sendEmptyMessage(0);
+        }
+    }
+
+    static final class MenuButtonListener implements View.OnClickListener
+    {
+        private final HyyMain activity;
+
+        MenuButtonListener(HyyMain activity)
+        {
+            this.activity = activity;
+        }
+
+        public void onClick(View v)
+        {
+            activity.showItemMenuDialog();
+        }
+    }
+
+    /** The menu's first button: the uninstall manager (request 18). */
+    static final class ItemMenuOkListener implements View.OnClickListener
+    {
+        private final HyyMain activity;
+        private final AlertDialog dialog;
+
+        ItemMenuOkListener(HyyMain activity, AlertDialog dialog)
+        {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        public void onClick(View v)
+        {
+            dialog.dismiss();
+            activity.startActivityForResult(new Intent(activity, AppUninstallMain.class), 18);
+        }
+    }
+
+    /** The menu's second button: the navigation site, the app list as the bar's tool opens it. */
+    static final class ItemMenuCancelListener implements View.OnClickListener
+    {
+        private final HyyMain activity;
+        private final AlertDialog dialog;
+
+        ItemMenuCancelListener(HyyMain activity, AlertDialog dialog)
+        {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        public void onClick(View v)
+        {
+            dialog.dismiss();
+            activity.startActivity(new Intent(activity, ApkAllListActivity.class));
+        }
+    }
+
+    static final class InstallPromptOkListener implements View.OnClickListener
+    {
+        private final HyyMain activity;
+        private final AlertDialog dialog;
+        private final String packageName;
+
+        InstallPromptOkListener(HyyMain activity, AlertDialog dialog, String packageName)
+        {
+            this.activity = activity;
+            this.dialog = dialog;
+            this.packageName = packageName;
+        }
+
+        public void onClick(View v)
+        {
+            dialog.dismiss();
+            activity.downloadApp(packageName);
+        }
+    }
+
+    static final class InstallPromptCancelListener implements View.OnClickListener
+    {
+        private final HyyMain activity;
+        private final AlertDialog dialog;
+        private final String packageName;
+
+        InstallPromptCancelListener(HyyMain activity, AlertDialog dialog, String packageName)
+        {
+            this.activity = activity;
+            this.dialog = dialog;
+            this.packageName = packageName;
+        }
+
+        public void onClick(View v)
+        {
+            dialog.dismiss();
+        }
+    }
+
+    /** Opens the bar of the connected family member (remote mode). */
+    static final class RemoteToggleListener implements View.OnClickListener
+    {
+        private final HyyMain activity;
+
+        RemoteToggleListener(HyyMain activity)
+        {
+            this.activity = activity;
+        }
+
+        public void onClick(View v)
+        {
+            Intent intent = new Intent(activity, HyyMain.class);
+            intent.putExtra(REMOTE_MODE_EXTRA, true);
+            activity.startActivity(intent);
+        }
+    }
+
+    /**
+     * Fetches the package's APK for updateHandler. No address for these APKs stands anywhere in the
+     * tree, so there is nothing to fetch: the download fails and the handler shows it.
+     */
+    static final class ApkDownloadThread extends Thread
+    {
+        private final HyyMain activity;
+        private final String packageName;
+
+        ApkDownloadThread(HyyMain activity, String packageName)
+        {
+            this.activity = activity;
+            this.packageName = packageName;
+        }
+
+        @Override
+        public void run()
+        {
+            activity.updateHandler.obtainMessage(MSG_FAILED, packageName).sendToTarget();
         }
     }
 }

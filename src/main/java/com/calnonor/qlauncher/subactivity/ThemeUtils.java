@@ -97,8 +97,6 @@ public class ThemeUtils {
 	public static boolean dualSimSupported = false;
 	public static boolean isFunctionalDesktop = false;
 
-	/** Entries of the bar grid (HyyMain), of AppEntry. */
-	public static List appEntries = new ArrayList();
 	/** Ids of entries the user removed from the bar. */
 	public static List hiddenKeys = new ArrayList();
 	/** Bookmarks: the built-in ones and the ones the user added, of BookmarkItem. */
@@ -108,6 +106,8 @@ public class ThemeUtils {
 	public static List recentContacts = new ArrayList();
 	/** Lists and maps DataCacheService fills for the old home's pages, of AppEntry. */
 	public static List launcherItems = new ArrayList();
+	/** Entries of the bar grid (HyyMain): the old home's launcher page itself, rebuilt from the bar rows by loadLauncherItems. */
+	public static List appEntries = launcherItems;
 	public static HashMap launcherItemMap = new HashMap();
 	public static List appStorageItems = new ArrayList();
 	public static HashMap appStorageItemMap = new HashMap();
