@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calnonor.qlauncher.subactivity.AppEntry;
+import com.calnonor.qlauncher.subactivity.HyyMain;
 import com.calnonor.qlauncher.subactivity.AppInitializer2;
 import com.calnonor.qlauncher.subactivity.ThemeUtils;
 
@@ -83,6 +84,11 @@ public class LauncherNew extends BaseActivity {
 			grids[i].setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					AppEntry entry = (AppEntry) parent.getItemAtPosition(position);
+					// "More" opens the whole grid, HyyMain, which goes back here when left.
+					if (AppEntry.TYPE_MORE.equals(entry.getType())) {
+						startActivity(new Intent(LauncherNew.this, HyyMain.class));
+						return;
+					}
 					if (entry.verCode != null) {
 						Intent intent = new Intent();
 						intent.setClassName(LauncherNew.this, entry.verCode);

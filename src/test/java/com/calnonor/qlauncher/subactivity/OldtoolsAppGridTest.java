@@ -22,11 +22,15 @@ import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import android.support.v4.view.ViewPager;
+
+import com.calnonor.qlauncher.LauncherNew;
 import com.calnonor.qlauncher.R;
 import com.calnonor.qlauncher.database.LauncherProvider;
+import com.calnonor.qlauncher.service.DataCacheService;
 import com.calnonor.qlauncher.calculator.Calculator;
 
-/** The old app grid opens an app and a tool; its all-apps cell picks an app in AppListMain for the bar. */
+/** The old app grid, opened from the old home's "more" cell, opens an app and a tool; its all-apps cell picks an app in AppListMain for the bar. */
 @RunWith(RobolectricTestRunner.class)
 public class OldtoolsAppGridTest {
 	private final Context context = RuntimeEnvironment.getApplication();
@@ -80,6 +84,22 @@ public class OldtoolsAppGridTest {
 		shadowOf(grid).performItemClick(cell(grid, hyy.getString(R.string.calculator)));
 		Intent tool = shadowOf(hyy).getNextStartedActivity();
 		assertEquals(Calculator.class.getName(), tool.getComponent().getClassName());
+	}
+
+	@Test
+	public void oldHomesMoreCellOpensTheGrid() {
+		DataCacheService.loadLauncherItems(context);
+		LauncherNew home = Robolectric.buildActivity(LauncherNew.class).setup().get();
+		ViewPager pager = (ViewPager) home.findViewById(R.id.launcher_pager);
+		GridView page = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			GridView grid = (GridView) pager.getChildAt(i);
+			if (grid.getAdapter().getCount() > 0 && grid.getAdapter().getItem(0) == ThemeUtils.launcherItems.get(0)) {
+				page = grid;
+			}
+		}
+		shadowOf(page).performItemClick(page.getAdapter().getCount() - 1);
+		assertEquals(HyyMain.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
