@@ -731,85 +731,58 @@ public class ContactCreateActivity extends Activity implements View.OnClickListe
 		rootLayout.setBackgroundResource(LauncherUtils.themeBackgrounds[index]);
 	}
 
-	/** Puts the new contact in group 0..3 (or none, -1) and names it on the group line. */
-	static void chooseGroup(ContactCreateActivity activity, AlertDialog dialog, int mode, int label) {
-		activity.groupMode = mode;
-		activity.iconHintText.setText(label);
-		dialog.dismiss();
-	}
-
-	/** Group menu, first button: group 0. */
-	static final class RoomCreateHandler implements View.OnClickListener {
+	/** A group menu button: puts the new contact in group 0..3 (or none, -1) and names it on the group line. */
+	static class GroupChoiceListener implements View.OnClickListener {
 		private final ContactCreateActivity activity;
 		private final AlertDialog dialog;
+		private final int mode, label;
 
-		RoomCreateHandler(ContactCreateActivity activity, AlertDialog dialog) {
+		GroupChoiceListener(ContactCreateActivity activity, AlertDialog dialog, int mode, int label) {
 			this.activity = activity;
 			this.dialog = dialog;
+			this.mode = mode;
+			this.label = label;
 		}
 
 		public void onClick(View v) {
-			chooseGroup(activity, dialog, activity.modeZero, R.string.group_name_zero);
+			activity.groupMode = mode;
+			activity.iconHintText.setText(label);
+			dialog.dismiss();
+		}
+	}
+
+	/** Group menu, first button: group 0. */
+	static final class RoomCreateHandler extends GroupChoiceListener {
+		RoomCreateHandler(ContactCreateActivity activity, AlertDialog dialog) {
+			super(activity, dialog, activity.modeZero, R.string.group_name_zero);
 		}
 	}
 
 	/** Group menu, second button: group 1. */
-	static final class OptionOneClickListener implements View.OnClickListener {
-		private final ContactCreateActivity activity;
-		private final AlertDialog dialog;
-
+	static final class OptionOneClickListener extends GroupChoiceListener {
 		OptionOneClickListener(ContactCreateActivity activity, AlertDialog dialog) {
-			this.activity = activity;
-			this.dialog = dialog;
-		}
-
-		public void onClick(View v) {
-			chooseGroup(activity, dialog, activity.modeOne, R.string.group_name_one);
+			super(activity, dialog, activity.modeOne, R.string.group_name_one);
 		}
 	}
 
 	/** Group menu, third button: group 2. */
-	static final class OptionTwoClickListener implements View.OnClickListener {
-		private final ContactCreateActivity activity;
-		private final AlertDialog dialog;
-
+	static final class OptionTwoClickListener extends GroupChoiceListener {
 		OptionTwoClickListener(ContactCreateActivity activity, AlertDialog dialog) {
-			this.activity = activity;
-			this.dialog = dialog;
-		}
-
-		public void onClick(View v) {
-			chooseGroup(activity, dialog, activity.modeTwo, R.string.group_name_two);
+			super(activity, dialog, activity.modeTwo, R.string.group_name_two);
 		}
 	}
 
 	/** Group menu, fourth button: group 3. */
-	static final class ReturnClickListener implements View.OnClickListener {
-		private final ContactCreateActivity activity;
-		private final AlertDialog dialog;
-
+	static final class ReturnClickListener extends GroupChoiceListener {
 		ReturnClickListener(ContactCreateActivity activity, AlertDialog dialog) {
-			this.activity = activity;
-			this.dialog = dialog;
-		}
-
-		public void onClick(View v) {
-			chooseGroup(activity, dialog, 3, R.string.group_name_three);
+			super(activity, dialog, 3, R.string.group_name_three);
 		}
 	}
 
 	/** Group menu, last button ("default"): no group chosen again. */
-	static final class OpenChatListener implements View.OnClickListener {
-		private final ContactCreateActivity activity;
-		private final AlertDialog dialog;
-
+	static final class OpenChatListener extends GroupChoiceListener {
 		OpenChatListener(ContactCreateActivity activity, AlertDialog dialog) {
-			this.activity = activity;
-			this.dialog = dialog;
-		}
-
-		public void onClick(View v) {
-			chooseGroup(activity, dialog, -1, R.string.tab_contact_edit);
+			super(activity, dialog, -1, R.string.tab_contact_edit);
 		}
 	}
 }

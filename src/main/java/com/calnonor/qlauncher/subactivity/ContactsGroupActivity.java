@@ -545,22 +545,8 @@ public class ContactsGroupActivity extends Activity {
 		}
 	}
 
-	/** Picks a contact from the list into the group (request 0). */
-	static void pickContact(ContactsGroupActivity activity) {
-		Intent intent = new Intent(activity.context, ContactsListActivity.class);
-		intent.putExtra(ContactsListActivity.modeExtra, ContactsListActivity.MODE_SELECT);
-		activity.startActivityForResult(intent, 0);
-	}
-
-	/** Takes members out of the group (request 2). */
-	static void removeMembers(ContactsGroupActivity activity) {
-		Intent intent = new Intent(activity.context, ContactsDeleteActivity.class);
-		intent.putExtra(ContactsDeleteActivity.EXTRA_GROUP_ID, activity.groupId);
-		activity.startActivityForResult(intent, 2);
-	}
-
-	/** Bottom bar, first button: add a member from the contacts. */
-	static final class GroupFirstButtonClickListener implements View.OnClickListener {
+	/** Bottom bar, first button: add a member, picked from the contacts (request 0). */
+	static class GroupFirstButtonClickListener implements View.OnClickListener {
 		private final ContactsGroupActivity activity;
 
 		GroupFirstButtonClickListener(ContactsGroupActivity activity) {
@@ -568,12 +554,14 @@ public class ContactsGroupActivity extends Activity {
 		}
 
 		public void onClick(View v) {
-			pickContact(activity);
+			Intent intent = new Intent(activity.context, ContactsListActivity.class);
+			intent.putExtra(ContactsListActivity.modeExtra, ContactsListActivity.MODE_SELECT);
+			activity.startActivityForResult(intent, 0);
 		}
 	}
 
-	/** Bottom bar, second button: remove members. */
-	static final class GroupSecondButtonClickListener implements View.OnClickListener {
+	/** Bottom bar, second button: take members out of the group (request 2). */
+	static class GroupSecondButtonClickListener implements View.OnClickListener {
 		private final ContactsGroupActivity activity;
 
 		GroupSecondButtonClickListener(ContactsGroupActivity activity) {
@@ -581,7 +569,9 @@ public class ContactsGroupActivity extends Activity {
 		}
 
 		public void onClick(View v) {
-			removeMembers(activity);
+			Intent intent = new Intent(activity.context, ContactsDeleteActivity.class);
+			intent.putExtra(ContactsDeleteActivity.EXTRA_GROUP_ID, activity.groupId);
+			activity.startActivityForResult(intent, 2);
 		}
 	}
 
@@ -598,19 +588,18 @@ public class ContactsGroupActivity extends Activity {
 		}
 	}
 
-	/** Menu: pick a contact into the group. */
-	static final class GroupMenuPickContactClickListener implements View.OnClickListener {
-		private final ContactsGroupActivity activity;
+	/** Menu: pick a contact into the group, as the first button does. */
+	static final class GroupMenuPickContactClickListener extends GroupFirstButtonClickListener {
 		private final AlertDialog dialog;
 
 		GroupMenuPickContactClickListener(ContactsGroupActivity activity, AlertDialog dialog) {
-			this.activity = activity;
+			super(activity);
 			this.dialog = dialog;
 		}
 
 		public void onClick(View v) {
 			dialog.dismiss();
-			pickContact(activity);
+			super.onClick(v);
 		}
 	}
 
@@ -633,19 +622,18 @@ public class ContactsGroupActivity extends Activity {
 		}
 	}
 
-	/** Menu: take members out of the group. */
-	static final class GroupMenuRemoveMemberClickListener implements View.OnClickListener {
-		private final ContactsGroupActivity activity;
+	/** Menu: take members out of the group, as the second button does. */
+	static final class GroupMenuRemoveMemberClickListener extends GroupSecondButtonClickListener {
 		private final AlertDialog dialog;
 
 		GroupMenuRemoveMemberClickListener(ContactsGroupActivity activity, AlertDialog dialog) {
-			this.activity = activity;
+			super(activity);
 			this.dialog = dialog;
 		}
 
 		public void onClick(View v) {
 			dialog.dismiss();
-			removeMembers(activity);
+			super.onClick(v);
 		}
 	}
 }

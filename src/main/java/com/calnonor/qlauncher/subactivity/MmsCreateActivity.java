@@ -1271,95 +1271,75 @@ public class MmsCreateActivity extends Activity implements View.OnClickListener 
 		}
 	}
 
-	/** Gemini chooser, first card: sends through it. */
+	/** Gemini chooser: sends through the first card, or through the card given. */
 	static class SimPickListener implements View.OnClickListener {
 		private final MmsCreateActivity activity;
 		private final AlertDialog dialog;
 		private final String number, body;
+		private final int card;
 
 		SimPickListener(MmsCreateActivity activity, AlertDialog dialog, String number, String body) {
+			this(activity, dialog, number, body, 0);
+		}
+
+		SimPickListener(MmsCreateActivity activity, AlertDialog dialog, String number, String body, int card) {
 			this.activity = activity;
 			this.dialog = dialog;
 			this.number = number;
 			this.body = body;
+			this.card = card;
 		}
 
 		@Override
 		public void onClick(View v) {
 			dialog.dismiss();
-			activity.sendMultipartViaGemini(number, body, (int) ((SimInfo) activity.simInfos.get(0)).simId);
+			activity.sendMultipartViaGemini(number, body, (int) ((SimInfo) activity.simInfos.get(card)).simId);
 		}
 	}
 
 	/** Gemini chooser, second card: sends through it. */
-	static class SimPickCancelListener implements View.OnClickListener {
-		private final MmsCreateActivity activity;
-		private final AlertDialog dialog;
-		private final String number, body;
-
+	static class SimPickCancelListener extends SimPickListener {
 		SimPickCancelListener(MmsCreateActivity activity, AlertDialog dialog, String number, String body) {
-			this.activity = activity;
-			this.dialog = dialog;
-			this.number = number;
-			this.body = body;
-		}
-
-		@Override
-		public void onClick(View v) {
-			dialog.dismiss();
-			activity.sendMultipartViaGemini(number, body, (int) ((SimInfo) activity.simInfos.get(1)).simId);
+			super(activity, dialog, number, body, 1);
 		}
 	}
 
-	/** Slot chooser, slot 0: TD phones send through the slot's SmsManager, others through MSMS. */
+	/** Slot chooser: slot 0, or the slot given. TD phones send through the slot's SmsManager, others through MSMS. */
 	static class SimChooseClickListener implements View.OnClickListener {
 		private final MmsCreateActivity activity;
 		private final AlertDialog dialog;
 		private final boolean isTD;
 		private final String number, body;
+		private final int slot;
 
 		SimChooseClickListener(MmsCreateActivity activity, AlertDialog dialog, boolean isTD, String number, String body) {
+			this(activity, dialog, isTD, number, body, 0);
+		}
+
+		SimChooseClickListener(MmsCreateActivity activity, AlertDialog dialog, boolean isTD, String number, String body, int slot) {
 			this.activity = activity;
 			this.dialog = dialog;
 			this.isTD = isTD;
 			this.number = number;
 			this.body = body;
+			this.slot = slot;
 		}
 
 		@Override
 		public void onClick(View v) {
 			dialog.dismiss();
 			if (isTD) {
-				activity.sendMultipartViaSmsManager(number, body, 0);
+				activity.sendMultipartViaSmsManager(number, body, slot);
 			} else {
-				activity.sendMultipartViaMsms(number, body, 0);
+				activity.sendMultipartViaMsms(number, body, slot);
 			}
 		}
 	}
 
 	/** Slot chooser, slot 1. */
-	static class SimChooseCancelListener implements View.OnClickListener {
-		private final MmsCreateActivity activity;
-		private final AlertDialog dialog;
-		private final boolean isTD;
-		private final String number, body;
-
+	static class SimChooseCancelListener extends SimChooseClickListener {
 		SimChooseCancelListener(MmsCreateActivity activity, AlertDialog dialog, boolean isTD, String number, String body) {
-			this.activity = activity;
-			this.dialog = dialog;
-			this.isTD = isTD;
-			this.number = number;
-			this.body = body;
-		}
-
-		@Override
-		public void onClick(View v) {
-			dialog.dismiss();
-			if (isTD) {
-				activity.sendMultipartViaSmsManager(number, body, 1);
-			} else {
-				activity.sendMultipartViaMsms(number, body, 1);
-			}
+			super(activity, dialog, isTD, number, body, 1);
 		}
 	}
 }

@@ -284,7 +284,7 @@ public class RuyiSettingMainSos extends Activity {
 	}
 
 	/** The SMS row: the family numbers the SOS SMS goes to (request 1). */
-	static final class SosContactRowListener implements View.OnClickListener {
+	static class SosContactRowListener implements View.OnClickListener {
 		private final RuyiSettingMainSos activity;
 
 		SosContactRowListener(RuyiSettingMainSos activity) {
@@ -297,15 +297,9 @@ public class RuyiSettingMainSos extends Activity {
 	}
 
 	/** The family row: the family numbers (request 1). */
-	static final class SosSecondRowListener implements View.OnClickListener {
-		private final RuyiSettingMainSos activity;
-
+	static final class SosSecondRowListener extends SosContactRowListener {
 		SosSecondRowListener(RuyiSettingMainSos activity) {
-			this.activity = activity;
-		}
-
-		public void onClick(View v) {
-			activity.startActivityForResult(new Intent(activity, SosNumberSettingActivity.class), 1);
+			super(activity);
 		}
 	}
 
@@ -356,7 +350,7 @@ public class RuyiSettingMainSos extends Activity {
 	}
 
 	/** Vibration during the SOS, on or off. */
-	static final class SosThirdToggleListener implements View.OnClickListener {
+	static class SosThirdToggleListener implements View.OnClickListener {
 		private final RuyiSettingMainSos activity;
 
 		SosThirdToggleListener(RuyiSettingMainSos activity) {
@@ -369,16 +363,10 @@ public class RuyiSettingMainSos extends Activity {
 		}
 	}
 
-	static final class SosBackRowListener implements View.OnClickListener {
-		private final RuyiSettingMainSos activity;
-
+	/** The vibration row: the same switch as its toggle. */
+	static final class SosBackRowListener extends SosThirdToggleListener {
 		SosBackRowListener(RuyiSettingMainSos activity) {
-			this.activity = activity;
-		}
-
-		public void onClick(View v) {
-			SettingsUtil.setSosVibrateEnabled(activity.context, !SettingsUtil.isSosVibrateEnabled(activity.context));
-			activity.refreshThirdToggle();
+			super(activity);
 		}
 	}
 
