@@ -1114,19 +1114,26 @@ public class AppListMain extends Activity {
 		}
 	}
 
-	/** The launcher-apps tab. */
-	static final class LauncherTitleClickListener implements View.OnClickListener
+	/** The launcher-apps tab, or the tools tab (launcherApps false). */
+	static class LauncherTitleClickListener implements View.OnClickListener
 	{
 		private final AppListMain main;
+		private final boolean launcherApps;
 
 		LauncherTitleClickListener(AppListMain main)
 		{
+			this(main, true);
+		}
+
+		LauncherTitleClickListener(AppListMain main, boolean launcherApps)
+		{
 			this.main = main;
+			this.launcherApps = launcherApps;
 		}
 
 		public void onClick(View v)
 		{
-			main.showLauncherApps = true;
+			main.showLauncherApps = launcherApps;
 			main.updateTitleColors();
 			if (main.adapter != null)
 			{
@@ -1136,23 +1143,11 @@ public class AppListMain extends Activity {
 	}
 
 	/** The built-in tools tab. */
-	static final class RuyiTitleClickListener implements View.OnClickListener
+	static final class RuyiTitleClickListener extends LauncherTitleClickListener
 	{
-		private final AppListMain main;
-
 		RuyiTitleClickListener(AppListMain main)
 		{
-			this.main = main;
-		}
-
-		public void onClick(View v)
-		{
-			main.showLauncherApps = false;
-			main.updateTitleColors();
-			if (main.adapter != null)
-			{
-				updateList(main);
-			}
+			super(main, false);
 		}
 	}
 }

@@ -1409,31 +1409,26 @@ public class HyyMain extends Activity implements View.OnClickListener, AdapterVi
         }
     }
 
-    static final class InstallPromptOkListener implements View.OnClickListener
+    /** The install prompt's OK: closes it, as cancel does, and downloads the package. */
+    static final class InstallPromptOkListener extends InstallPromptCancelListener
     {
-        private final HyyMain activity;
-        private final AlertDialog dialog;
-        private final String packageName;
-
         InstallPromptOkListener(HyyMain activity, AlertDialog dialog, String packageName)
         {
-            this.activity = activity;
-            this.dialog = dialog;
-            this.packageName = packageName;
+            super(activity, dialog, packageName);
         }
 
         public void onClick(View v)
         {
-            dialog.dismiss();
+            super.onClick(v);
             activity.downloadApp(packageName);
         }
     }
 
-    static final class InstallPromptCancelListener implements View.OnClickListener
+    static class InstallPromptCancelListener implements View.OnClickListener
     {
-        private final HyyMain activity;
+        final HyyMain activity;
         private final AlertDialog dialog;
-        private final String packageName;
+        final String packageName;
 
         InstallPromptCancelListener(HyyMain activity, AlertDialog dialog, String packageName)
         {

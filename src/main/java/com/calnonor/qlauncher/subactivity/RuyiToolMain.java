@@ -605,8 +605,8 @@ public class RuyiToolMain extends Activity implements AdapterView.OnItemClickLis
 		}
 	}
 
-	static final class DialogOkListener implements View.OnClickListener {
-		private final RuyiToolMain activity;
+	static class DialogOkListener implements View.OnClickListener {
+		final RuyiToolMain activity;
 		private final AlertDialog dialog;
 
 		DialogOkListener(RuyiToolMain activity, AlertDialog dialog) {
@@ -619,19 +619,17 @@ public class RuyiToolMain extends Activity implements AdapterView.OnItemClickLis
 		}
 	}
 
-	static final class DialogDownloadListener implements View.OnClickListener {
-		private final RuyiToolMain activity;
-		private final AlertDialog dialog;
+	/** Closes the dialog, as OK does, and downloads the package. */
+	static final class DialogDownloadListener extends DialogOkListener {
 		private final String packageName;
 
 		DialogDownloadListener(RuyiToolMain activity, AlertDialog dialog, String packageName) {
-			this.activity = activity;
-			this.dialog = dialog;
+			super(activity, dialog);
 			this.packageName = packageName;
 		}
 
 		public void onClick(View v) {
-			dialog.dismiss();
+			super.onClick(v);
 			activity.downloadPackage(packageName);
 		}
 	}

@@ -528,27 +528,22 @@ public class SingleToolActivity extends Activity implements View.OnClickListener
 		}
 	}
 
-	static final class SingleToolInstallOkClick implements View.OnClickListener {
-		private final SingleToolActivity activity;
-		private final AlertDialog dialog;
-		private final String packageName;
-
+	/** Closes the prompt, as cancel does, and downloads the package. */
+	static final class SingleToolInstallOkClick extends SingleToolInstallCancelClick {
 		SingleToolInstallOkClick(SingleToolActivity activity, AlertDialog dialog, String packageName) {
-			this.activity = activity;
-			this.dialog = dialog;
-			this.packageName = packageName;
+			super(activity, dialog, packageName);
 		}
 
 		public void onClick(View v) {
-			dialog.dismiss();
+			super.onClick(v);
 			activity.downloadPackage(packageName);
 		}
 	}
 
-	static final class SingleToolInstallCancelClick implements View.OnClickListener {
-		private final SingleToolActivity activity;
+	static class SingleToolInstallCancelClick implements View.OnClickListener {
+		final SingleToolActivity activity;
 		private final AlertDialog dialog;
-		private final String packageName;
+		final String packageName;
 
 		SingleToolInstallCancelClick(SingleToolActivity activity, AlertDialog dialog, String packageName) {
 			this.activity = activity;
