@@ -915,7 +915,7 @@ public class MyLockScreenActivity extends Activity  {
 	}
 
 	/** A change in the call log updates the missed line. */
-	static final class CallLogObserver extends ContentObserver {
+	static class CallLogObserver extends ContentObserver {
 		private final MyLockScreenActivity activity;
 
 		CallLogObserver(MyLockScreenActivity activity) {
@@ -930,17 +930,9 @@ public class MyLockScreenActivity extends Activity  {
 	}
 
 	/** A change in the messages updates the missed line. */
-	static final class SmsObserver extends ContentObserver {
-		private final MyLockScreenActivity activity;
-
+	static final class SmsObserver extends CallLogObserver {
 		SmsObserver(MyLockScreenActivity activity) {
-			super(activity.handler);
-			this.activity = activity;
-		}
-
-		@Override
-		public void onChange(boolean selfChange) {
-			activity.updateMissedInfo();
+			super(activity);
 		}
 	}
 }

@@ -807,7 +807,7 @@ public class RuyiSettingMainSub extends Activity{
 		}
 	}
 
-	static final class FallDownSwitchClickListener implements View.OnClickListener {
+	static class FallDownSwitchClickListener implements View.OnClickListener {
 		private final RuyiSettingMainSub activity;
 
 		FallDownSwitchClickListener(RuyiSettingMainSub activity) {
@@ -819,15 +819,9 @@ public class RuyiSettingMainSub extends Activity{
 		}
 	}
 
-	static final class FallDownRowClickListener implements View.OnClickListener {
-		private final RuyiSettingMainSub activity;
-
+	static final class FallDownRowClickListener extends FallDownSwitchClickListener {
 		FallDownRowClickListener(RuyiSettingMainSub activity) {
-			this.activity = activity;
-		}
-
-		public void onClick(View v) {
-			activity.toggleFallDown();
+			super(activity);
 		}
 	}
 
@@ -858,7 +852,7 @@ public class RuyiSettingMainSub extends Activity{
 		}
 	}
 
-	static final class DefaultHomeSwitchClickListener implements View.OnClickListener {
+	static class DefaultHomeSwitchClickListener implements View.OnClickListener {
 		private final RuyiSettingMainSub activity;
 
 		DefaultHomeSwitchClickListener(RuyiSettingMainSub activity) {
@@ -871,19 +865,13 @@ public class RuyiSettingMainSub extends Activity{
 	}
 
 	/** The row of the default-home switch (layout14). */
-	static final class LockScreenRowClickListener implements View.OnClickListener {
-		private final RuyiSettingMainSub activity;
-
+	static final class LockScreenRowClickListener extends DefaultHomeSwitchClickListener {
 		LockScreenRowClickListener(RuyiSettingMainSub activity) {
-			this.activity = activity;
-		}
-
-		public void onClick(View v) {
-			activity.onDefaultHomeClicked();
+			super(activity);
 		}
 	}
 
-	static final class LockScreenSwitchClickListener implements View.OnClickListener {
+	static class LockScreenSwitchClickListener implements View.OnClickListener {
 		private final RuyiSettingMainSub activity;
 
 		LockScreenSwitchClickListener(RuyiSettingMainSub activity) {
@@ -895,19 +883,13 @@ public class RuyiSettingMainSub extends Activity{
 		}
 	}
 
-	static final class Row6ClickListener implements View.OnClickListener {
-		private final RuyiSettingMainSub activity;
-
+	static final class Row6ClickListener extends LockScreenSwitchClickListener {
 		Row6ClickListener(RuyiSettingMainSub activity) {
-			this.activity = activity;
-		}
-
-		public void onClick(View v) {
-			activity.toggleLockScreen();
+			super(activity);
 		}
 	}
 
-	static final class IncomingSwitchClickListener implements View.OnClickListener {
+	static class IncomingSwitchClickListener implements View.OnClickListener {
 		private final RuyiSettingMainSub activity;
 
 		IncomingSwitchClickListener(RuyiSettingMainSub activity) {
@@ -919,19 +901,13 @@ public class RuyiSettingMainSub extends Activity{
 		}
 	}
 
-	static final class Row7ClickListener implements View.OnClickListener {
-		private final RuyiSettingMainSub activity;
-
+	static final class Row7ClickListener extends IncomingSwitchClickListener {
 		Row7ClickListener(RuyiSettingMainSub activity) {
-			this.activity = activity;
-		}
-
-		public void onClick(View v) {
-			activity.toggleIncoming();
+			super(activity);
 		}
 	}
 
-	static final class CloseSwitchClickListener implements View.OnClickListener {
+	static class CloseSwitchClickListener implements View.OnClickListener {
 		private final RuyiSettingMainSub activity;
 
 		CloseSwitchClickListener(RuyiSettingMainSub activity) {
@@ -943,15 +919,9 @@ public class RuyiSettingMainSub extends Activity{
 		}
 	}
 
-	static final class Row9ClickListener implements View.OnClickListener {
-		private final RuyiSettingMainSub activity;
-
+	static final class Row9ClickListener extends CloseSwitchClickListener {
 		Row9ClickListener(RuyiSettingMainSub activity) {
-			this.activity = activity;
-		}
-
-		public void onClick(View v) {
-			activity.toggleClose();
+			super(activity);
 		}
 	}
 
@@ -970,7 +940,7 @@ public class RuyiSettingMainSub extends Activity{
 		}
 	}
 
-	static final class RowSwitch10ClickListener implements View.OnClickListener {
+	static class RowSwitch10ClickListener implements View.OnClickListener {
 		private final RuyiSettingMainSub activity;
 
 		RowSwitch10ClickListener(RuyiSettingMainSub activity) {
@@ -982,19 +952,13 @@ public class RuyiSettingMainSub extends Activity{
 		}
 	}
 
-	static final class Row10ClickListener implements View.OnClickListener {
-		private final RuyiSettingMainSub activity;
-
+	static final class Row10ClickListener extends RowSwitch10ClickListener {
 		Row10ClickListener(RuyiSettingMainSub activity) {
-			this.activity = activity;
-		}
-
-		public void onClick(View v) {
-			activity.toggleSwitch(activity.rowSwitch10, "screens");
+			super(activity);
 		}
 	}
 
-	static final class RowSwitch11ClickListener implements View.OnClickListener {
+	static class RowSwitch11ClickListener implements View.OnClickListener {
 		private final RuyiSettingMainSub activity;
 
 		RowSwitch11ClickListener(RuyiSettingMainSub activity) {
@@ -1006,19 +970,13 @@ public class RuyiSettingMainSub extends Activity{
 		}
 	}
 
-	static final class Row11ClickListener implements View.OnClickListener {
-		private final RuyiSettingMainSub activity;
-
+	static final class Row11ClickListener extends RowSwitch11ClickListener {
 		Row11ClickListener(RuyiSettingMainSub activity) {
-			this.activity = activity;
-		}
-
-		public void onClick(View v) {
-			activity.toggleSwitch(activity.rowSwitch11, "two");
+			super(activity);
 		}
 	}
 
-	static final class UnknownSwitchClickListener implements View.OnClickListener {
+	static class UnknownSwitchClickListener implements View.OnClickListener {
 		private final RuyiSettingMainSub activity;
 
 		UnknownSwitchClickListener(RuyiSettingMainSub activity) {
@@ -1030,15 +988,9 @@ public class RuyiSettingMainSub extends Activity{
 		}
 	}
 
-	static final class Row12ClickListener implements View.OnClickListener {
-		private final RuyiSettingMainSub activity;
-
+	static final class Row12ClickListener extends UnknownSwitchClickListener {
 		Row12ClickListener(RuyiSettingMainSub activity) {
-			this.activity = activity;
-		}
-
-		public void onClick(View v) {
-			activity.toggleUnknown();
+			super(activity);
 		}
 	}
 
@@ -1146,37 +1098,33 @@ public class RuyiSettingMainSub extends Activity{
 		}
 	}
 
-	/** Cancel: the split screen is not set. */
-	static final class ChoiceDialogFirstButtonListener implements View.OnClickListener {
+	/** Cancel: the split screen is not set (or, given "1", it is). */
+	static class ChoiceDialogFirstButtonListener implements View.OnClickListener {
 		private final RuyiSettingMainSub activity;
 		private final AlertDialog dialog;
+		private final String setting;
 
 		ChoiceDialogFirstButtonListener(RuyiSettingMainSub activity, AlertDialog dialog) {
+			this(activity, dialog, null);
+		}
+
+		ChoiceDialogFirstButtonListener(RuyiSettingMainSub activity, AlertDialog dialog, String setting) {
 			this.activity = activity;
 			this.dialog = dialog;
+			this.setting = setting;
 		}
 
 		public void onClick(View v) {
 			dialog.dismiss();
-			AppSettings.setSplitScreenSetting(activity.context, null);
+			AppSettings.setSplitScreenSetting(activity.context, setting);
 			activity.refreshSplitScreenText();
 		}
 	}
 
 	/** OK: the split screen is set. */
-	static final class ChoiceDialogSecondButtonListener implements View.OnClickListener {
-		private final RuyiSettingMainSub activity;
-		private final AlertDialog dialog;
-
+	static final class ChoiceDialogSecondButtonListener extends ChoiceDialogFirstButtonListener {
 		ChoiceDialogSecondButtonListener(RuyiSettingMainSub activity, AlertDialog dialog) {
-			this.activity = activity;
-			this.dialog = dialog;
-		}
-
-		public void onClick(View v) {
-			dialog.dismiss();
-			AppSettings.setSplitScreenSetting(activity.context, "1");
-			activity.refreshSplitScreenText();
+			super(activity, dialog, "1");
 		}
 	}
 
