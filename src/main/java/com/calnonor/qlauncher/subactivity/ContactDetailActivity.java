@@ -296,7 +296,7 @@ public class ContactDetailActivity extends Activity {
 	}
 
 	/** Closes the screen. */
-	static final class BackClickListener2 implements View.OnClickListener {
+	static class BackClickListener2 implements View.OnClickListener {
 		private final ContactDetailActivity activity;
 
 		BackClickListener2(ContactDetailActivity activity) {
@@ -309,28 +309,16 @@ public class ContactDetailActivity extends Activity {
 	}
 
 	/** Closes the screen. */
-	static final class CloseClickListener implements View.OnClickListener {
-		private final ContactDetailActivity activity;
-
+	static final class CloseClickListener extends BackClickListener2 {
 		CloseClickListener(ContactDetailActivity activity) {
-			this.activity = activity;
-		}
-
-		public void onClick(View v) {
-			activity.finish();
+			super(activity);
 		}
 	}
 
 	/** The header's back button closes the screen. */
-	static final class CancelDeleteListener implements View.OnClickListener {
-		private final ContactDetailActivity activity;
-
+	static final class CancelDeleteListener extends BackClickListener2 {
 		CancelDeleteListener(ContactDetailActivity activity) {
-			this.activity = activity;
-		}
-
-		public void onClick(View v) {
-			activity.finish();
+			super(activity);
 		}
 	}
 

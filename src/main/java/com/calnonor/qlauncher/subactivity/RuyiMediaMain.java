@@ -264,24 +264,8 @@ OnItemClickListener, OnItemLongClickListener{
 		market.setName(context.getString(R.string.menu_all));
 		market.setType(FileItem.TYPE_MENU);
 		AppSettings.mediaItems.add(market);
-		String saved = AppSettings.getMediaPackages(context);
-		if (saved != null) {
-			for (String pkg : saved.split(";")) {
-				if (pkg.length() > 0 && !AppSettings.mediaItemMap.containsKey(pkg)) {
-					FileItem app = new FileItem();
-					app.setName(AppInitializer2.getAppLabel(context, pkg, false));
-					app.setPackageName(pkg);
-					app.setType(FileItem.TYPE_APP);
-					AppSettings.mediaItems.add(app);
-					AppSettings.mediaItemMap.put(pkg, app);
-				}
-			}
-		}
-		FileItem add = new FileItem();
-		add.setName(context.getString(R.string.deposit_title));
-		add.setType(FileItem.TYPE_ADD);
-		AppSettings.mediaItemMap.put(add.getName(), add);
-		AppSettings.mediaItems.add(add);
+		RuyiToolMain.addSavedApps(context, AppSettings.getMediaPackages(context), AppSettings.mediaItems,
+				AppSettings.mediaItemMap, R.string.deposit_title);
 	}
 
 	/** The media cells: the tool grid's cells. */

@@ -496,24 +496,32 @@ public class RuyiToolMain extends Activity implements AdapterView.OnItemClickLis
 			tool.setType(FileItem.TYPE_TOOL);
 			AppSettings.toolItems.add(tool);
 		}
-		String saved = AppSettings.getToolPackages(context);
+		addSavedApps(context, AppSettings.getToolPackages(context), AppSettings.toolItems, AppSettings.toolItemMap,
+				R.string.contact_app);
+	}
+
+	/**
+	 * Adds to a shared grid list the saved apps (packages joined by ";") it does not hold yet, then
+	 * the "add" item named by addLabel.
+	 */
+	static void addSavedApps(Context context, String saved, List items, java.util.Map map, int addLabel) {
 		if (saved != null) {
 			for (String pkg : saved.split(";")) {
-				if (pkg.length() > 0 && !AppSettings.toolItemMap.containsKey(pkg)) {
+				if (pkg.length() > 0 && !map.containsKey(pkg)) {
 					FileItem app = new FileItem();
 					app.setName(AppInitializer2.getAppLabel(context, pkg, false));
 					app.setPackageName(pkg);
 					app.setType(FileItem.TYPE_APP);
-					AppSettings.toolItems.add(app);
-					AppSettings.toolItemMap.put(pkg, app);
+					items.add(app);
+					map.put(pkg, app);
 				}
 			}
 		}
 		FileItem add = new FileItem();
-		add.setName(context.getString(R.string.contact_app));
+		add.setName(context.getString(addLabel));
 		add.setType(FileItem.TYPE_ADD);
-		AppSettings.toolItemMap.put(add.getName(), add);
-		AppSettings.toolItems.add(add);
+		map.put(add.getName(), add);
+		items.add(add);
 	}
 
 	/** Cells of a FileItem grid: an app's own icon and label, the add icon, or a tool's name. */
