@@ -1202,9 +1202,9 @@ public class HyyMain extends Activity implements View.OnClickListener, AdapterVi
         }
     }
 
-    static final int MSG_PROGRESS = 0;
-    static final int MSG_DONE = 1;
-    static final int MSG_FAILED = 2;
+    static final int MSG_PROGRESS = RuyiToolMain.MSG_PROGRESS;
+    static final int MSG_DONE = RuyiToolMain.MSG_DONE;
+    static final int MSG_FAILED = RuyiToolMain.MSG_FAILED;
 
     /** Cells of the bar: each entry's title and, for an app, its icon; the selected cell is marked. */
     static final class AppGridAdapter extends android.widget.BaseAdapter
@@ -1465,21 +1465,11 @@ public class HyyMain extends Activity implements View.OnClickListener, AdapterVi
      * Fetches the package's APK for updateHandler. No address for these APKs stands anywhere in the
      * tree, so there is nothing to fetch: the download fails and the handler shows it.
      */
-    static final class ApkDownloadThread extends Thread
+    static final class ApkDownloadThread extends RuyiToolMain.ApkDownloadThread2
     {
-        private final HyyMain activity;
-        private final String packageName;
-
         ApkDownloadThread(HyyMain activity, String packageName)
         {
-            this.activity = activity;
-            this.packageName = packageName;
-        }
-
-        @Override
-        public void run()
-        {
-            activity.updateHandler.obtainMessage(MSG_FAILED, packageName).sendToTarget();
+            super(activity.updateHandler, packageName);
         }
     }
 }

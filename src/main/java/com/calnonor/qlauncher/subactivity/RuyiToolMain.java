@@ -643,21 +643,25 @@ public class RuyiToolMain extends Activity implements AdapterView.OnItemClickLis
 	}
 
 	/**
-	 * Fetches the package's APK for the handler. No address for these APKs stands anywhere in the
-	 * tree, so there is nothing to fetch: the download fails and the handler shows it.
+	 * Fetches the package's APK for the screen's handler. No address for these APKs stands anywhere
+	 * in the tree, so there is nothing to fetch: the download fails and the handler shows it.
 	 */
-	static final class ApkDownloadThread2 extends Thread {
-		private final RuyiToolMain activity;
+	static class ApkDownloadThread2 extends Thread {
+		private final android.os.Handler handler;
 		private final String packageName;
 
 		ApkDownloadThread2(RuyiToolMain activity, String packageName) {
-			this.activity = activity;
+			this(activity.uiHandler, packageName);
+		}
+
+		ApkDownloadThread2(android.os.Handler handler, String packageName) {
+			this.handler = handler;
 			this.packageName = packageName;
 		}
 
 		@Override
 		public void run() {
-			activity.uiHandler.obtainMessage(MSG_FAILED, packageName).sendToTarget();
+			handler.obtainMessage(MSG_FAILED, packageName).sendToTarget();
 		}
 	}
 }

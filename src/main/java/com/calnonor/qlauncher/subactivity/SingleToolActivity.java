@@ -490,9 +490,9 @@ public class SingleToolActivity extends Activity implements View.OnClickListener
 		startActivity(intentm);
 	}
 
-	static final int MSG_PROGRESS = 0;
-	static final int MSG_DONE = 1;
-	static final int MSG_FAILED = 2;
+	static final int MSG_PROGRESS = RuyiToolMain.MSG_PROGRESS;
+	static final int MSG_DONE = RuyiToolMain.MSG_DONE;
+	static final int MSG_FAILED = RuyiToolMain.MSG_FAILED;
 
 	/** Download progress on the dialog; a finished APK is installed, a failed one tried again up to three times. */
 	static final class SingleToolHandler extends android.os.Handler {
@@ -556,22 +556,10 @@ public class SingleToolActivity extends Activity implements View.OnClickListener
 		}
 	}
 
-	/**
-	 * Fetches the package's APK for the handler. No address for these APKs stands anywhere in the
-	 * tree, so there is nothing to fetch: the download fails and the handler shows it.
-	 */
-	static final class SingleToolDownloadThread extends Thread {
-		private final SingleToolActivity activity;
-		private final String packageName;
-
+	/** Fetches the package's APK for the handler, as the tool grid's thread does (the download fails). */
+	static final class SingleToolDownloadThread extends RuyiToolMain.ApkDownloadThread2 {
 		SingleToolDownloadThread(SingleToolActivity activity, String packageName) {
-			this.activity = activity;
-			this.packageName = packageName;
-		}
-
-		@Override
-		public void run() {
-			activity.handler.obtainMessage(MSG_FAILED, packageName).sendToTarget();
+			super(activity.handler, packageName);
 		}
 	}
 }
