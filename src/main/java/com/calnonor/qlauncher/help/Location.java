@@ -214,8 +214,10 @@ public class Location extends BaseActivity {
 						+ currentLocation+ ";" +"\n" + "\r";
 				locationUrl += DeviceInfoUtil.getBaiduUrl(Location.this);
 				
-				// The recipient comes from the launching intent's MmsManager.EXTRA_NUMBER extra.
-				Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"+ Location.this.getIntent().getStringExtra(MmsManager.EXTRA_NUMBER)));
+				// The recipient comes from the launching intent's MmsManager.EXTRA_NUMBER extra; without
+				// one (the SOS menu) it is left empty.
+				String number = Location.this.getIntent().getStringExtra(MmsManager.EXTRA_NUMBER);
+				Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"+ (number == null ? "" : number)));
 				smsIntent.putExtra("sms_body", locationUrl);
 				startActivity(smsIntent);		
 				

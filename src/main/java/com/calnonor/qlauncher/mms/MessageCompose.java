@@ -138,9 +138,11 @@ public class MessageCompose extends BaseActivity implements OnClickListener {
 
         name = intent.getStringExtra(MmsManager.EXTRA_DNAME);
 
-        // Shared text in EXTRA_TEXT takes priority over the app's own content extra.
+        // Shared text in EXTRA_TEXT takes priority over the sms_body of SENDTO and the app's own content extra.
         if(intent.hasExtra(Intent.EXTRA_TEXT)) {
             mMessageBody = intent.getStringExtra(Intent.EXTRA_TEXT);
+        } else if(intent.hasExtra("sms_body")) {
+            mMessageBody = intent.getStringExtra("sms_body");
         } else {
             mMessageBody = intent.getStringExtra(MmsManager.EXTRA_CONTENT);
         }

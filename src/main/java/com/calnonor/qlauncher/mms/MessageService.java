@@ -3,7 +3,10 @@ package com.calnonor.qlauncher.mms;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.util.Log;
+
+import java.util.List;
 
 /**
  * Requests run one at a time on the worker thread, so each send blocks later ones for up to 15
@@ -39,6 +42,21 @@ public class MessageService extends IntentService {
 				final String body = intent.getStringExtra(EXTRA_BODY);
 				final long messageid = intent.getLongExtra(EXTRA_MID, -1);
 				handleActionFoo(number, body, messageid);
+			} else if (TelephonyManager.ACTION_RESPOND_VIA_MESSAGE.equals(action)) {
+				// A quick reply to a call: it is sent as the composer sends to one recipient.
+				final String number = intent.getData().getSchemeSpecificPart();
+				final String body = intent.getStringExtra(Intent.EXTRA_TEXT);
+				List<MessageSender.SimInfo> sims = MessageSender.getSimList(this);
+				int slotId = sims.size() > 0 ? sims.get(0).simId : -1;
+				long mid = MmsManager.insertSendingMessage2DB(this, number, body, slotId);
+				boolean needListen = MessageSender.sendSMS(this, number, body, slotId, mid, sims.size(), null);
+				if (mid > 0) {
+					if (needListen) {
+						startListenSendingSms(this, number, body, mid);
+					} else {
+						MmsManager.delMessageFromDB(this, mid);
+					}
+				}
 			}
 		}
 	}

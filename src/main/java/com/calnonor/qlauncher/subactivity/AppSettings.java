@@ -201,9 +201,11 @@ public class AppSettings {
 
 	// ---- SOS (SettingsUtil reads the same keys) ----
 
-	public static String getSosPhone(Context context) { return get(context, "sos_phone"); }
+	// An emptied number reads as unset (null), as the SOS screen checks.
+	public static String getSosPhone(Context context) { return emptyAsNull(get(context, "sos_phone")); }
 	public static void setSosPhone(Context context, String number) { put(context, "sos_phone", number); }
-	public static String getSosSmsNumbers(Context context) { return get(context, "sos_sms_numbers"); }
+	public static String getSosSmsNumbers(Context context) { return emptyAsNull(get(context, "sos_sms_numbers")); }
+	private static String emptyAsNull(String value) { return "".equals(value) ? null : value; }
 	public static void setSosSmsNumbers(Context context, String numbers) { put(context, "sos_sms_numbers", numbers); }
 	public static String getSosMessage(Context context) {
 		String message = get(context, "sos_message");

@@ -68,6 +68,7 @@ public class SosNumberSettingActivity extends Activity implements
 		saveButton.setOnClickListener(this);
 
 		numberInput = (EditText) this.findViewById(R.id.number_input);
+		numberInput.addTextChangedListener(numberTextWatcher);
 
 		contactsButton = (Button) this.findViewById(R.id.contacts_button);
 		contactsButton.setOnClickListener(this);

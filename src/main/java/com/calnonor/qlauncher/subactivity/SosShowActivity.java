@@ -106,8 +106,8 @@ public class SosShowActivity extends Activity implements OnClickListener {
 	private BroadcastReceiver stopReceiver = new StopReceiver(this);
 
 	/**
-	 * A number counts as set only when its feature is enabled and the stored value is non-null, so
-	 * an empty string still counts as set. A set entry shows an empty status and a black label. An
+	 * A number counts as set only when its feature is enabled and the stored value is non-null
+	 * (AppSettings gives null for an emptied one). A set entry shows an empty status and a black label. An
 	 * unset one shows not_set_value and a grey label.
 	 */
 	@SuppressLint("ResourceAsColor")

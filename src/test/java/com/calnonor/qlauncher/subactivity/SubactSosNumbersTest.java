@@ -1,6 +1,7 @@
 package com.calnonor.qlauncher.subactivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.calnonor.qlauncher.R;
@@ -28,6 +32,19 @@ public class SubactSosNumbersTest {
 		screen.findViewById(R.id.save_button).performClick();
 		assertEquals("120", SettingsUtil.getSosNumber(screen));
 		assertTrue(screen.isFinishing());
+
+		// Letters are kept out of the number; an emptied number is unset, so the SOS screen calls nobody.
+		screen = Robolectric.buildActivity(SosNumberSettingActivity.class, call).setup().get();
+		EditText number = (EditText) screen.findViewById(R.id.number_input);
+		number.setText("1a2b0");
+		assertEquals("120", number.getText().toString());
+		number.setText("");
+		screen.findViewById(R.id.save_button).performClick();
+		assertNull(AppSettings.getSosPhone(screen));
+		Intent sos = new Intent().putExtra(SosShowActivity.sosModeExtra, true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		SosShowActivity sosScreen = Robolectric.buildActivity(SosShowActivity.class, sos).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(AppSettings.sosCountdown + 1));
+		assertNull(shadowOf(sosScreen).getNextStartedActivity());
 
 		// The message numbers come from the multi-choice contact picker as raw contact ids.
 		SosNumberSettingActivity sms = Robolectric.buildActivity(SosNumberSettingActivity.class).setup().get();
