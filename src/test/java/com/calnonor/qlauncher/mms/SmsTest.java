@@ -123,11 +123,11 @@ public class SmsTest {
 
 	@Test
 	public void aQuickReplyToACallIsSent() {
-		Intent reply = new Intent(TelephonyManager.ACTION_RESPOND_VIA_MESSAGE, Uri.parse("smsto:13800000001"));
+		Intent reply = new Intent(TelephonyManager.ACTION_RESPOND_VIA_MESSAGE, Uri.parse("smsto:13900000000"));
 		reply.putExtra(Intent.EXTRA_TEXT, "I will call you back");
 		assertEquals(MessageService.class.getName(), app.getPackageManager().resolveService(reply, 0).serviceInfo.name);
 		Robolectric.buildIntentService(MessageService.class, reply).create().handleIntent();
-		assertEquals("13800000001", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
+		assertEquals("13900000000", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
 		assertEquals(MmsManager.TYPE_OUTBOX, typeOf("I will call you back"));
 	}
 
