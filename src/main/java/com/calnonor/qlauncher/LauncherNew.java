@@ -21,9 +21,16 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.calnonor.qlauncher.calculator.Calculator;
 import com.calnonor.qlauncher.subactivity.AppEntry;
+import com.calnonor.qlauncher.subactivity.AppUtils;
+import com.calnonor.qlauncher.subactivity.CallDailActivity;
+import com.calnonor.qlauncher.subactivity.CallMainActivity;
+import com.calnonor.qlauncher.subactivity.ContactsListActivity;
+import com.calnonor.qlauncher.subactivity.FlashlightA;
 import com.calnonor.qlauncher.subactivity.HyyMain;
 import com.calnonor.qlauncher.subactivity.AppInitializer2;
+import com.calnonor.qlauncher.subactivity.MmsMainActivity;
 import com.calnonor.qlauncher.subactivity.ThemeUtils;
 
 /**
@@ -98,6 +105,9 @@ public class LauncherNew extends BaseActivity {
 						} catch (Exception e) {
 						}
 					}
+					if (AppEntry.TYPE_NORMAL.equals(entry.getType()) && openTool(entry.getTitle())) {
+						return;
+					}
 					AppInitializer2.launchEntry(LauncherNew.this, entry);
 				}
 			});
@@ -129,6 +139,35 @@ public class LauncherNew extends BaseActivity {
 		} catch (Exception e) {
 		}
 		reloadPages();
+	}
+
+	/**
+	 * Opens a built-in tool cell by its title, as the old line's grid (HyyMain.onItemClick) does;
+	 * false when no screen of the old line has that title.
+	 */
+	final boolean openTool(String title) {
+		Class<?> screen = null;
+		if (title.equals(getString(R.string.weather))) {
+			AppUtils.openWeather(this);
+			return true;
+		} else if (title.equals(getString(R.string.calllog))) {
+			screen = CallMainActivity.class;
+		} else if (title.equals(getString(R.string.sms))) {
+			screen = MmsMainActivity.class;
+		} else if (title.equals(getString(R.string.contact))) {
+			screen = ContactsListActivity.class;
+		} else if (title.equals(getString(R.string.dial))) {
+			screen = CallDailActivity.class;
+		} else if (title.equalsIgnoreCase(getString(R.string.flashlight))) {
+			screen = FlashlightA.class;
+		} else if (title.equalsIgnoreCase(getString(R.string.calculator))) {
+			screen = Calculator.class;
+		}
+		if (screen == null) {
+			return false;
+		}
+		startActivity(new Intent(this, screen));
+		return true;
 	}
 
 	final void reloadPages() {

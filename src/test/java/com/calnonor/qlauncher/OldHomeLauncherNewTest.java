@@ -2,6 +2,7 @@ package com.calnonor.qlauncher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+
+import org.robolectric.shadows.ShadowToast;
+
+import com.calnonor.qlauncher.service.DataCacheService;
+import com.calnonor.qlauncher.subactivity.CallMainActivity;
 
 import com.calnonor.qlauncher.subactivity.AppEntry;
 import com.calnonor.qlauncher.subactivity.ThemeUtils;
@@ -82,5 +89,23 @@ public class OldHomeLauncherNewTest {
 		LauncherPreviewActivity again = Robolectric.buildActivity(LauncherPreviewActivity.class).setup().get();
 		assertEquals(LauncherNew.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(again.isFinishing());
+	}
+
+	/** Home cells built with a title only open their tool by title; one with no tool of that title gets the not-found toast. */
+	@Test
+	public void titleOnlyCellsOpenByTitleOrToast() {
+		DataCacheService.loadLauncherItems(RuntimeEnvironment.getApplication());
+		LauncherNew launcher = Robolectric.buildActivity(LauncherNew.class).setup().get();
+		GridView page = (GridView) ((ViewPager) launcher.findViewById(R.id.launcher_pager)).getChildAt(0);
+		assertEquals(launcher.getString(R.string.weather), ((AppEntry) page.getAdapter().getItem(0)).getTitle());
+
+		shadowOf(page).performItemClick(0);
+		assertEquals("com.eldevan.newscenterlib.weather.WeatherMain", shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+		shadowOf(page).performItemClick(2); // call log
+		assertEquals(CallMainActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+		shadowOf(page).performItemClick(1); // traffic: no tool of that title, no package
+		assertNull(shadowOf(launcher).getNextStartedActivity());
+		assertEquals(launcher.getString(R.string.ruyi_app_not_found), ShadowToast.getTextOfLatestToast());
+		ThemeUtils.launcherItems.clear();
 	}
 }

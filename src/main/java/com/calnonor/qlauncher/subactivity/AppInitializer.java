@@ -1,6 +1,10 @@
 package com.calnonor.qlauncher.subactivity;
 
+import java.util.HashSet;
+
 import android.content.Context;
+import android.database.Cursor;
+import android.provider.CallLog;
 import android.telephony.TelephonyManager;
 
 /** Start-up of the old line: reads the device facts and saved lists the screens keep in static fields. */
@@ -10,9 +14,31 @@ public class AppInitializer {
 		ThemeUtils.dualSimSupported = tm != null && tm.getPhoneCount() > 1;
 		SettingsUtil.setSosDelay(context, SettingsUtil.getSosDelay(context));
 		BookmarkItem.load(context);
+		loadRecentContacts(context);
 	}
 
 	public static void initialize(Context context) {
 		init(context);
+	}
+
+	/** Refills ThemeUtils.recentContacts from the call log: {name, number}, newest first, one per number. */
+	static void loadRecentContacts(Context context) {
+		ThemeUtils.recentContacts.clear();
+		HashSet<String> seen = new HashSet<String>();
+		Cursor cursor = null;
+		try {
+			cursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, CallLog.Calls.DATE + " DESC");
+			while (cursor != null && cursor.moveToNext()) {
+				String number = cursor.getString(cursor.getColumnIndex(CallLog.Calls.NUMBER));
+				if (number != null && number.length() != 0 && seen.add(number)) {
+					ThemeUtils.recentContacts.add(new String[] { AppInitializer2.getContactName(context, number), number });
+				}
+			}
+		} catch (Exception e) {
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
 	}
 }

@@ -129,8 +129,15 @@ public class AppInitializer2 {
 		return loadLabel(context, packageName, nullWhenMissing);
 	}
 
-	/** Opens the entry: its launcher activity, or, for a tool, the activity named by its package field. */
+	/**
+	 * Opens the entry: its launcher activity, or, for a tool, the activity named by its package field.
+	 * An entry with no package (a tool known by its title only) gets the not-found toast.
+	 */
 	public static void launchEntry(Context context, AppEntry entry) {
+		if (entry.getPackageName() == null) {
+			ToastUtils.show(context, context.getString(R.string.ruyi_app_not_found));
+			return;
+		}
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(entry.getPackageName());
 		if (intent == null) {
 			intent = new Intent();

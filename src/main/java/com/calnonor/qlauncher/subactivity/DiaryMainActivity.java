@@ -178,6 +178,9 @@ public class DiaryMainActivity extends ListActivity{
 	    
 	    templateButton = (ImageButton) findViewById(R.id.viewtext_template_button);
 	    templateButton.setOnClickListener(clickListener);
+	    findViewById(R.id.button_create).setOnClickListener(clickListener);
+	    findViewById(R.id.viewtext_edit_button).setOnClickListener(clickListener);
+	    findViewById(R.id.viewtext_delete_button).setOnClickListener(clickListener);
 	    emptyView = (RelativeLayout) findViewById(R.id.empty_view);
 	    emptyView.setOnClickListener(clickListener);
 	    emptyButton = (Button) findViewById(R.id.empty_view_des);

@@ -34,6 +34,7 @@ public class RecentContactActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		AppInitializer2.init();
+		AppInitializer.init(getApplicationContext());
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.navi_poi_detail);
 		context = this;

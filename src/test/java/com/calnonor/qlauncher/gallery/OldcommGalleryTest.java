@@ -1,9 +1,12 @@
 package com.calnonor.qlauncher.gallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -13,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import com.calnonor.qlauncher.R;
@@ -23,6 +27,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -125,5 +131,40 @@ public class OldcommGalleryTest {
 		final GalleryMainActivity again = Robolectric.buildActivity(GalleryMainActivity.class).setup().get();
 		waitFor(() -> again.gridView.getAdapter() != null);
 		assertEquals(5, again.gridView.getAdapter().getCount());
+	}
+
+	/** A long press on an album offers rename and delete; the menu button offers exit. */
+	@Test
+	public void albumMenusRenameDeleteAndExit() throws Exception {
+		File trip = tmp.newFolder("Trip");
+		File work = tmp.newFolder("Work");
+		new File(trip, "c.jpg").createNewFile();
+		new File(work, "d.jpg").createNewFile();
+		MediaProvider.rows = new MatrixCursor(new String[] {"_id", "_data", "bucket_display_name"}) {
+			@Override public void close() { }
+		};
+		MediaProvider.rows.addRow(new Object[] {1, trip + "/c.jpg", "Trip"});
+		MediaProvider.rows.addRow(new Object[] {2, work + "/d.jpg", "Work"});
+		Robolectric.buildContentProvider(MediaProvider.class).create("media");
+		final GalleryMainActivity main = Robolectric.buildActivity(GalleryMainActivity.class).setup().get();
+		waitFor(() -> main.gridView.getAdapter() != null);
+		int tripIndex = trip.getPath().equals(((AlbumItem) main.gridView.getAdapter().getItem(0)).path) ? 0 : 1;
+
+		main.onItemLongClick(main.gridView, null, tripIndex, 0);
+		Dialog tripMenu = ShadowDialog.getLatestDialog();
+		main.onItemLongClick(main.gridView, null, 1 - tripIndex, 0);
+		ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.dialog_btn2).performClick(); // delete Work
+		assertFalse(work.exists());
+		tripMenu.getWindow().findViewById(R.id.dialog_btn).performClick(); // rename Trip
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(ask).getView()).setText("Holiday");
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(new File(tmp.getRoot(), "Holiday/c.jpg").exists());
+		assertFalse(trip.exists());
+
+		main.findViewById(R.id.gallery_menu).performClick();
+		ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.dialog_btn).performClick(); // exit
+		assertTrue(main.isFinishing());
 	}
 }

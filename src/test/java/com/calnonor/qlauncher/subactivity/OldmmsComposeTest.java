@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.app.AlertDialog;
 import android.net.Uri;
+import android.provider.CallLog;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
@@ -23,6 +24,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calnonor.qlauncher.R;
+import com.calnonor.qlauncher.comm.FakeCallLogProvider;
+import com.calnonor.qlauncher.comm.FakeContactsProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,6 +103,33 @@ public class OldmmsComposeTest {
 		assertEquals("see you at six", Sms.sent.get(0).getAsString("body"));
 		assertEquals(Integer.valueOf(2), Sms.sent.get(0).getAsInteger("type"));
 		assertNull(MmsDetailActivity.draftItem);
+		// the sent toast names the number
+		String toast = ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_body)).getText().toString();
+		assertTrue(toast, toast.contains("5551234"));
+	}
+
+	/** The composer's contact list offers the recent contacts: the call log's numbers, newest first, once each, with their names. */
+	@Test
+	public void recentContactsComeFromTheCallLog() {
+		FakeCallLogProvider calls = FakeCallLogProvider.install();
+		calls.add("5559876", null, CallLog.Calls.OUTGOING_TYPE, 1699000000000L);
+		calls.add("5551234", null, CallLog.Calls.MISSED_TYPE, 1700000000000L);
+		calls.add("5559876", null, CallLog.Calls.INCOMING_TYPE, 1698000000000L);
+		FakeContactsProvider.install().add("Anna", "5551234");
+		MmsCreateActivity compose = Robolectric.buildActivity(MmsCreateActivity.class).setup().get();
+		compose.findViewById(R.id.contact_select).performClick();
+		ContactsListActivity list = Robolectric.buildActivity(ContactsListActivity.class, shadowOf(compose).getNextStartedActivity()).setup().get();
+		list.findViewById(R.id.add).performClick();
+		Intent open = shadowOf(list).getNextStartedActivity();
+		assertEquals(RecentContactActivity.class.getName(), open.getComponent().getClassName());
+
+		RecentContactActivity recent = Robolectric.buildActivity(RecentContactActivity.class, open).setup().get();
+		ListView rows = (ListView) recent.findViewById(R.id.contactList);
+		assertEquals(2, rows.getAdapter().getCount());
+		assertEquals("Anna", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(android.R.id.text1)).getText().toString());
+		assertEquals("5559876", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(android.R.id.text1)).getText().toString());
+		shadowOf(rows).performItemClick(0);
+		assertEquals("5551234", shadowOf(recent).getResultIntent().getStringExtra("contact_number"));
 	}
 
 	@Test

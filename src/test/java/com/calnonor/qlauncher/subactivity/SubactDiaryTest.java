@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.calnonor.qlauncher.R;
 import com.calnonor.qlauncher.database.LauncherProvider;
 
-/** A diary entry is written, listed, opened and deleted through the old line's diary screens. */
+/** A diary entry is written, listed, opened and deleted through the old line's diary screens and the list's buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class SubactDiaryTest {
 	@Test
@@ -43,9 +43,13 @@ public class SubactDiaryTest {
 		assertEquals(DiaryDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("Walked to the park.", detail.getStringExtra("body"));
 
-		main.adapter.showCheckBox();
-		main.adapter.setCbChecked(0, true);
-		main.adapter.deleteNote();
+		main.findViewById(R.id.button_create).performClick();
+		assertEquals(DiaryCreateActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		// multi-delete: edit shows the checkboxes, a tap checks the row, delete removes it
+		main.findViewById(R.id.viewtext_edit_button).performClick();
+		shadowOf(main.getListView()).performItemClick(0);
+		main.findViewById(R.id.viewtext_delete_button).performClick();
 		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(LauncherProvider.DIARY_CONTENT_URI, null, null, null, null);
 		assertEquals(0, c.getCount());
 		c.close();
