@@ -55,6 +55,24 @@ public class CommonPart implements StubServer.Part {
 		server.route(null, root + "ActiveCode/", wrap(r -> envelope(0, "", "activation refused", null)));
 		server.route(null, root + "Authorize/", wrap(r -> AUTH_REFUSED));
 		server.route(null, root + "Apk/getApkJsonForAboutActivityNew", wrap(this::aboutVersion));
+		server.route("service.example", root + "FuMuBang/getAccountInfo", wrap(this::weixinAccount));
+	}
+
+	/**
+	 * WeChat sign-in (AccountMainActivity): "param" is WeChat's user answer in Base64; the account is
+	 * the one whose id, after "wx", is that user's unionid (else openid). It answers the account's id
+	 * and whether it has a mobile number ("1") or not ("0"); an unknown WeChat user gets result 0.
+	 */
+	private synchronized Object weixinAccount(StubServer.Request r) throws Exception {
+		JSONObject user = new JSONObject(new String(java.util.Base64.getDecoder().decode(r.param("param", "")), StandardCharsets.UTF_8));
+		String wx = user.optString("unionid");
+		if (wx.isEmpty()) wx = user.optString("openid");
+		for (Map.Entry<String, JSONObject> e : accounts.entrySet()) {
+			if (("wx" + e.getKey()).equals(wx)) {
+				return ok(new JSONObject().put("userjid", e.getKey()).put("mobileState", e.getValue().optString("mobile").isEmpty() ? "0" : "1"));
+			}
+		}
+		return envelope(0, "", "no such WeChat user", null);
 	}
 
 	interface Json {

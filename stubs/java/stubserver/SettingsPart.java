@@ -1,7 +1,9 @@
 /*
  * Stand-in for the ring list server of the settings part (market.example; not the real server): the
  * ring list is computed from stubs/data/settings/rings.json and the ring files beside it, which it
- * also serves. The device-activation endpoints (Mobile/Authorize/) are answered, always refusing, by
+ * also serves; and the old about screen's update check and download (www.apkupdates.example:9000),
+ * from the launcher's entry in the market's update list (stubs/data/market/store.json). The
+ * device-activation endpoints (Mobile/Authorize/) are answered, always refusing, by
  * CommonPart.
  */
 package stubserver;
@@ -15,6 +17,8 @@ import java.nio.file.Files;
 
 public final class SettingsPart implements StubServer.Part {
 	static final File DATA = new File("stubs/data/settings");
+	static final File MARKET = new File("stubs/data/market");
+	static final String APP_PACKAGE = "com.calnonor.qlauncher";
 	static final String RING_LIST = "/index.php/Mobile/Headline/getRingInfo";
 	static final String RING_FILE = "/index.php/Mobile/Headline/ring/";
 
@@ -22,6 +26,44 @@ public final class SettingsPart implements StubServer.Part {
 	public void register(StubServer server) {
 		server.route("market.example", RING_LIST, r -> ringList(r.host));
 		server.route("market.example", RING_FILE, r -> ringFile(r.path.substring(RING_FILE.length())));
+		server.route("apkupdates.example", "/checkUpdate", r -> checkUpdate(r.param("version", "")));
+		server.route("apkupdates.example", "/downloadApk", r -> downloadApk(r.param("id", "")));
+	}
+
+	/** The launcher's own entry in the market's update list (stubs/data/market/store.json). */
+	private static JSONObject launcherUpdate() throws java.io.IOException {
+		try {
+			JSONArray ups = new JSONObject(new String(Files.readAllBytes(new File(MARKET, "store.json").toPath()), StandardCharsets.UTF_8))
+					.getJSONArray("updates");
+			for (int i = 0; i < ups.length(); i++) {
+				if (ups.getJSONObject(i).getString("packageName").equals(APP_PACKAGE)) return ups.getJSONObject(i);
+			}
+			return null;
+		} catch (org.json.JSONException e) {
+			throw new java.io.IOException(e);
+		}
+	}
+
+	/**
+	 * Old about screen (subactivity.RuyiSettingAbout): {id, content, updateName, version} of the listed
+	 * version when the caller runs another one; an empty id when it runs that one or none is listed.
+	 */
+	private Object checkUpdate(String version) throws java.io.IOException {
+		JSONObject u = launcherUpdate();
+		try {
+			if (u == null || String.valueOf(u.getInt("versionCode")).equals(version)) return new JSONObject().put("id", "");
+			return new JSONObject().put("id", String.valueOf(u.getInt("id"))).put("content", u.getString("name"))
+					.put("updateName", u.getString("file")).put("version", String.valueOf(u.getInt("versionCode")));
+		} catch (org.json.JSONException e) {
+			throw new java.io.IOException(e);
+		}
+	}
+
+	/** The package file of the listed update with that id (404 for another id). */
+	private Object downloadApk(String id) throws java.io.IOException {
+		JSONObject u = launcherUpdate();
+		if (u == null || !String.valueOf(u.optInt("id")).equals(id)) return null;
+		return Files.readAllBytes(new File(MARKET, u.optString("file")).toPath());
 	}
 
 	/** {head:{resultCode, resultDesc}, body:[{musicid, name, description, url, size (KB)}]} */

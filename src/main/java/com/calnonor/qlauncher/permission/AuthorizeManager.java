@@ -283,6 +283,7 @@ public class AuthorizeManager {
 			intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 			intent.setData(Uri.fromParts("package", mContext.getPackageName(),
 					null));
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			mContext.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();

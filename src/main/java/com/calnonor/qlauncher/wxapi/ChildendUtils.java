@@ -81,6 +81,7 @@ public class ChildendUtils {
 					userinfo.setProvince(jsonobject.getString("province"));
 					userinfo.setSex(jsonobject.getInt("sex"));
 					userinfo.setUnionid(jsonobject.getString("unionid"));
+					userinfo.setOriginalStr(android.util.Base64.encodeToString(result.getBytes(java.nio.charset.StandardCharsets.UTF_8), android.util.Base64.NO_WRAP));
 					userinfo.setErrcode(0);
 					userinfo.setErrmsg("OK");
 				}else{

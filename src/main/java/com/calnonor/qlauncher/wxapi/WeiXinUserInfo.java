@@ -2,7 +2,7 @@ package com.calnonor.qlauncher.wxapi;
 
 /**
  * The signed-in WeChat user (sns/userinfo), or the error WeChat gave. originalStr is the answer
- * as received, which AccountMainActivity hands to the account server.
+ * as received, in Base64, which AccountMainActivity hands to the account server.
  */
 public class WeiXinUserInfo {
 	private String openid;

@@ -186,4 +186,45 @@ public class SettingsTest {
 		assertEquals(com.calnonor.qlauncher.Launcher.class.getName(), home.getComponent().getClassName());
 		assertEquals(com.calnonor.qlauncher.ModeManager.MODE_TYPE_JINGDIAN_01, home.getIntExtra(com.calnonor.qlauncher.Launcher.EXTRA_MODE_SETTING, -1));
 	}
+
+	@Test
+	public void slideKeyRowFromDesktopSettingsChoosesFlashlight() {
+		SettingCommon desktop = Robolectric.setupActivity(SettingCommon.class);
+		desktop.findViewById(R.id.settings_desktopLockscreenKey).performClick();
+		Intent next = Shadows.shadowOf(desktop).getNextStartedActivity();
+		RuyiSettingKeyup keyup = (RuyiSettingKeyup) Robolectric.buildActivity(RuyiSettingKeyup.class, next).setup().get();
+		keyup.findViewById(R.id.keyup_fl_switch).performClick();
+		assertEquals(SettingManager.KEYUP_FlashLight, settings().getKeyupId());
+	}
+
+	private static String shownText(android.view.View v) {
+		if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText().toString();
+		String all = "";
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) all += shownText(((android.view.ViewGroup) v).getChildAt(i));
+		}
+		return all;
+	}
+
+	@Test
+	public void agreementAndPrivacyRowsShowTheirText() {
+		SettingMain main = Robolectric.setupActivity(SettingMain.class);
+		main.findViewById(R.id.settings_yinsi).performClick();
+		Activity privacy = Robolectric.buildActivity(SettingYinsizhengce.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+		assertTrue(shownText(privacy.getWindow().getDecorView()).contains("我们可能会申请您的位置权限"));
+		main.findViewById(R.id.settings_yonghuxieyi).performClick();
+		Activity agreement = Robolectric.buildActivity(SettingYonghuxieyi.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+		assertTrue(shownText(agreement.getWindow().getDecorView()).contains(agreement.getString(R.string.user_agreement_text)));
+	}
+
+	@Test
+	public void localThemeSaveRestartsTheHomeScreen() {
+		SettingSkinThemeLocal themes = Robolectric.setupActivity(SettingSkinThemeLocal.class);
+		themes.findViewById(R.id.normalLayout).performClick();
+		themes.findViewById(R.id.saveBtn).performClick();
+		Intent home = Shadows.shadowOf(themes).getNextStartedActivity();
+		assertEquals(com.calnonor.qlauncher.Launcher.class.getName(), home.getComponent().getClassName());
+		assertTrue(home.getBooleanExtra("mode_changed", false));
+		assertTrue(themes.isFinishing());
+	}
 }

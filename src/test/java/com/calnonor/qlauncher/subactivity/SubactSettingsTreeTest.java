@@ -51,4 +51,55 @@ public class SubactSettingsTreeTest {
 		settings.findViewById(R.id.layout_lock).performClick();
 		assertTrue(AppSettings.isLockScreenEnabled(settings));
 	}
+
+	@Test
+	public void mobileDataRowFromThePreviewAsksFirst() {
+		com.calnonor.qlauncher.LauncherPreviewActivity preview = Robolectric.setupActivity(com.calnonor.qlauncher.LauncherPreviewActivity.class);
+		assertEquals(preview.getString(R.string.mainpage_launcher), ((TextView) preview.findViewById(R.id.third_label)).getText().toString());
+		preview.findViewById(R.id.second_option_layout).performClick();
+		RuyiSettingMain settings = Robolectric.buildActivity(RuyiSettingMain.class, shadowOf(preview).getNextStartedActivity()).setup().get();
+		settings.findViewById(R.id.programming_imageButton_off).performClick();
+		android.app.Dialog ask = ShadowDialog.getLatestDialog();
+		android.widget.Button ok = (android.widget.Button) ask.getWindow().findViewById(R.id.btn_take_photo);
+		assertEquals(settings.getString(R.string.ruyi_gprs_dialog_ok), ok.getText().toString());
+		ok.performClick();
+		assertFalse(ask.isShowing());
+	}
+
+	@Test
+	public void aboutRowFindsAndDownloadsTheUpdate() throws Exception {
+		stubserver.StubServer.start();
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+				android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+		Intent sub = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), RuyiSettingMainSub.class)
+				.putExtra(RuyiSettingMainSub.modeExtra, RuyiSettingMainSub.modeThird);
+		RuyiSettingMainSub menu = Robolectric.buildActivity(RuyiSettingMainSub.class, sub).setup().get();
+		menu.findViewById(R.id.layout_admin).performClick();
+		Intent next;
+		do {
+			next = shadowOf(menu).getNextStartedActivity();
+		} while (!RuyiSettingAbout.class.getName().equals(next.getComponent().getClassName()));
+		RuyiSettingAbout about = Robolectric.buildActivity(RuyiSettingAbout.class, next).setup().get();
+		about.findViewById(R.id.buy_third_action).performClick();
+		long end = System.currentTimeMillis() + 15000;
+		android.view.View now = null;
+		while (now == null && System.currentTimeMillis() < end) {
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			android.app.Dialog d = ShadowDialog.getLatestDialog();
+			now = d == null ? null : d.getWindow().findViewById(R.id.update_now_button);
+			Thread.sleep(20);
+		}
+		now.performClick();
+		Intent install = null;
+		while (install == null && System.currentTimeMillis() < end) {
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			install = shadowOf(about).getNextStartedActivity();
+			Thread.sleep(20);
+		}
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		java.io.File apk = new java.io.File(install.getData().getPath());
+		assertEquals(new java.io.File("stubs/data/market/com.calnonor.qlauncher.apk").length(), apk.length());
+	}
 }

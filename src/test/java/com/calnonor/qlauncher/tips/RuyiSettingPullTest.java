@@ -24,4 +24,15 @@ public class RuyiSettingPullTest {
 		pull.findViewById(R.id.ruyisetting_option2_layout).performClick();
 		assertFalse(AppSettings.isOptionOneEnabled(pull) || AppSettings.isOptionTwoEnabled(pull));
 	}
+
+	@Test
+	public void rowsNameWhatTheyDo() {
+		RuyiSettingPull pull = Robolectric.setupActivity(RuyiSettingPull.class);
+		for (int id : new int[] { R.id.tips_title, R.id.ruyisetting_option1, R.id.ruyisetting_option2, R.id.ruyisetting_option3, R.id.ruyisetting_about }) {
+			assertFalse(((android.widget.TextView) pull.findViewById(id)).getText().toString().isEmpty());
+		}
+		// the about row opens the theme chooser it is named for
+		pull.findViewById(R.id.ruyisetting_about_layout).performClick();
+		assertNotNull(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.theme_list));
+	}
 }
