@@ -2,7 +2,9 @@
  * Stand-in for the news and weather servers (weather.vendor.example, news-market.example and the
  * ReadCenter/Headline paths of market.vendor.example / tmarket.vendor.example). Answers are
  * computed from stubs/data/news/news.json (channels, articles) and weather.json (cities with
- * their code, temperatures and a cycle of weather codes).
+ * their code, temperatures and a cycle of weather codes). It also serves each article's link page
+ * (news.example/article/<id>.html, from its content), the articles' pictures (one solid colour each)
+ * and the media channel's audio (silence of the article's length).
  */
 package stubserver;
 
@@ -10,6 +12,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -49,6 +52,9 @@ public class NewsPart implements StubServer.Part {
 		server.route("vendor.example", "/index.php/Mobile/ReadCenter/getRecommendChannel", r -> recommendChannels());
 		server.route("vendor.example", "/index.php/mobile/ReadCenter/getArticle", r -> article(body(r).get("id")));
 		server.route("vendor.example", "/index.php/mobile/ReadCenter/readCount", r -> readCount(body(r).get("articleId")));
+		server.route("news.example", "/article/", r -> page(find(new JsonPrimitive(name(r.path)))));
+		server.route("news.example", "/public/Uploads/news/", r -> picture(find(new JsonPrimitive(name(r.path)))));
+		server.route("news.example", "/public/Uploads/audio/", r -> audio(find(new JsonPrimitive(name(r.path)))));
 	}
 
 	private static JsonObject read(String name) throws Exception {
@@ -208,7 +214,7 @@ public class NewsPart implements StubServer.Part {
 			o.add("channelDesc", c.get("name"));
 			o.addProperty("backColor", "#3f7fbf");
 			o.addProperty("isRecommend", c.get("titleDefault").getAsInt() == 1 ? "1" : "0");
-			o.addProperty("isThirdChannel", "0");
+			o.addProperty("isThirdChannel", c.has("isThirdChannel") ? c.get("isThirdChannel").getAsString() : "0");
 			o.addProperty("isvalid", "1");
 			o.addProperty("accountDesc", "");
 			o.addProperty("priority", String.valueOf(priority++));
@@ -240,5 +246,35 @@ public class NewsPart implements StubServer.Part {
 		if (a == null) return envelope(0, "", "no such article", new JsonObject()).toString();
 		a.addProperty("readCount", String.valueOf(Integer.parseInt(a.get("readCount").getAsString()) + 1));
 		return envelope(1, "", "ok", new JsonObject()).toString();
+	}
+
+	/** The last path segment without its extension: "/article/1001.html" gives "1001". */
+	private static String name(String path) {
+		String n = path.substring(path.lastIndexOf('/') + 1);
+		return n.indexOf('.') < 0 ? n : n.substring(0, n.indexOf('.'));
+	}
+
+	/** An article's link page: its title and content. */
+	private static String page(JsonObject a) {
+		if (a == null) return null;
+		return "<html><head><meta charset=\"utf-8\"><title>" + a.get("title").getAsString() + "</title></head><body><h1>"
+				+ a.get("title").getAsString() + "</h1>" + a.get("content").getAsString() + "</body></html>";
+	}
+
+	/** An article's picture: a PNG of one colour taken from its id (the market part's PNG writer). */
+	private static byte[] picture(JsonObject a) throws java.io.IOException {
+		if (a == null || a.get("articleLogo").getAsString().isEmpty()) return null;
+		return MarketPart.png(0x406080 + (a.get("id").getAsString().hashCode() & 0x3f3f3f));
+	}
+
+	/** A media article's audio: a WAV (8 kHz, 8-bit mono) of silence as long as its "seconds". */
+	private static byte[] audio(JsonObject a) {
+		if (a == null || !a.has("seconds")) return null;
+		int n = 8000 * a.get("seconds").getAsInt();
+		java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + n).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		b.put("RIFF".getBytes()).putInt(36 + n).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+				.putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(n);
+		while (b.hasRemaining()) b.put((byte) 0x80);
+		return b.array();
 	}
 }

@@ -83,7 +83,7 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 	private RelativeLayout mWeatherOtherLayout;
 	private NewsNoNetwork mError;
 	private boolean isPullDown = true;
-	private boolean mStartLoadMore = true;
+	private boolean mStartLoadMore = false;
 	private boolean RECEIVED = true;
 	public StringBuffer result = null;
 	private NetStateUtils mNetStateChangeUtils;
@@ -139,8 +139,8 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 							mArticleAdapter.updateArticles(mBodyModel.getList(), false);
 						} else {//上拉加载,添加
 							mArticleAdapter.updateArticles(mBodyModel.getList(), true);
-							mStartLoadMore = true;
 						}
+						mStartLoadMore = true;
 						mNonetworkView.setVisibility(View.GONE);
 						mArticleAdapter.notifyDataSetChanged();
 						String time = DateUtil.parseDate(new Date());

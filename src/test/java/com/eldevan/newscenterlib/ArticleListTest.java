@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticleListTest {
@@ -72,5 +74,31 @@ public class ArticleListTest {
 		// once the template page has loaded, the title and content go in and the progress bar hides
 		shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/html/news_templates/news_template/news_template.html");
 		assertEquals(View.GONE, d.findViewById(R.id.article_load_progress).getVisibility());
+	}
+
+	@Test
+	public void mediaChannelArticleOpensThePlayer() throws Exception {
+		// the channel grid opens the media channel (the code's channel "34") with its id and name
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ArticleActivityNew.class).putExtra("id", "34").putExtra("name", "有声");
+		ArticleActivityNew a = Robolectric.buildActivity(ArticleActivityNew.class, i).setup().get();
+		RecomArticleAdapterNew adapter = waitForArticles(a, 4);
+		ArticleModel first = (ArticleModel) adapter.getmArticles().get(0);
+		UltimateRecyclerView list = (UltimateRecyclerView) a.findViewById(R.id.articles);
+		View row = null;
+		for (int n = 0; row == null && n < list.mRecyclerView.getChildCount(); n++) {
+			View w = list.mRecyclerView.getChildAt(n).findViewById(R.id.itemWholeLayout);
+			if (w != null && Integer.valueOf(0).equals(w.getTag())) row = w;
+		}
+		row.performClick();
+		Intent opened = shadowOf(a).getNextStartedActivity();
+		assertEquals(ArtileDetailForMediaTypeActivity.class.getName(), opened.getComponent().getClassName());
+		// the media screen shows the article and plays its audio
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(first.getMp3()), new ShadowMediaPlayer.MediaInfo(30000, 0));
+		ArtileDetailForMediaTypeActivity media = Robolectric.buildActivity(ArtileDetailForMediaTypeActivity.class, opened).setup().get();
+		ShadowLooper.idleMainLooper();
+		java.lang.reflect.Field player = ArtileDetailForMediaTypeActivity.class.getDeclaredField("mPlayer");
+		player.setAccessible(true);
+		assertTrue(((android.media.MediaPlayer) player.get(media)).isPlaying());
+		assertTrue(first.getMp3().startsWith("http://news.example/"));
 	}
 }

@@ -34,10 +34,10 @@ public class ChannelListTest {
 	public void recommendedChannelIsSubscribedAndUnsubscribed() throws Exception {
 		ChannelListMain main = Robolectric.buildActivity(ChannelListMain.class).setup().get();
 		ListView list = (ListView) main.findViewById(R.id.allChannel);
-		for (int n = 0; n < 100 && (list.getAdapter() == null || list.getAdapter().getCount() < 8); n++) ArticleListTest.settle(1);
-		assertEquals(8, list.getAdapter().getCount());
+		for (int n = 0; n < 100 && (list.getAdapter() == null || list.getAdapter().getCount() < 9); n++) ArticleListTest.settle(1);
+		assertEquals(9, list.getAdapter().getCount());
 		int row = -1;
-		for (int i = 0; i < 8 && row < 0; i++) {
+		for (int i = 0; i < 9 && row < 0; i++) {
 			View v = list.getAdapter().getView(i, null, list);
 			if ("养生".equals(((TextView) v.findViewById(R.id.channel_name)).getText().toString())) row = i;
 		}

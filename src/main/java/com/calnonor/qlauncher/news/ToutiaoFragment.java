@@ -129,7 +129,7 @@ public class ToutiaoFragment extends Fragment implements
 	 * true for a refresh, which replaces the list; false for load-more, which appends.
 	 */
 	private boolean isPullDown = true;
-	private boolean mStartLoadMore = true;
+	private boolean mStartLoadMore = false;
 	private View mNonetworkView;
 	private WebView mWebView;
 	private boolean isLoadingWeatherData;
@@ -175,7 +175,7 @@ public class ToutiaoFragment extends Fragment implements
 				// adapter and views are not touched.
 				if (!mExit) {
 					// isPullDown picks the mode: a refresh replaces the list, and load-more
-					// appends to it (true). Load-more is allowed again only on this success path,
+					// appends to it (true). Load-more is allowed only on this success path,
 					// through mStartLoadMore.
 					if (isPullDown) {
 						mArticleAdapter.updateArticles(mBodyModel.getList(),
@@ -183,8 +183,8 @@ public class ToutiaoFragment extends Fragment implements
 					} else {
 						mArticleAdapter.updateArticles(mBodyModel.getList(),
 								true);
-						mStartLoadMore = true;
 					}
+					mStartLoadMore = true;
 					mNonetworkView.setVisibility(View.GONE);
 					mArticleAdapter.notifyDataSetChanged();
 					String dateStr = DateUtil.parseDate(new Date());

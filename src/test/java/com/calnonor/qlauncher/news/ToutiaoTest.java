@@ -1,14 +1,30 @@
 package com.calnonor.qlauncher.news;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.eldevan.common.model.ArticleModel;
+import com.eldevan.common.news.ToutiaoNewsAdapter;
+import com.eldevan.common.news.browser.WebBrowserMain;
+import com.eldevan.common.news.browser.WebBrowserTest;
+import com.eldevan.common.utils.PreferenceUtils;
 import com.eldevan.newscenterlib.NewsServer;
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -19,30 +35,77 @@ public class ToutiaoTest {
 		NewsServer.start();
 	}
 
-	@Test
-	public void newsScreenShowsTheChannelTabsAndTheFirstChannelsNews() throws Exception {
+	private static ToutiaoActivity open() throws Exception {
 		ToutiaoActivity t = Robolectric.buildActivity(ToutiaoActivity.class).setup().get();
 		for (int n = 0; n < 100; n++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
+		return t;
+	}
+
+	private static UltimateRecyclerView list(ToutiaoActivity t) {
+		return (UltimateRecyclerView) t.findViewById(com.calnonor.qlauncher.R.id.allrecom_acricle);
+	}
+
+	/** The row on screen that shows the given article of the list. */
+	private static View row(UltimateRecyclerView list, int index) {
+		RecyclerView rv = list.mRecyclerView;
+		for (int i = 0; i < rv.getChildCount(); i++) {
+			View w = rv.getChildAt(i).findViewById(com.calnonor.qlauncher.R.id.itemWholeLayout);
+			if (w != null && Integer.valueOf(index).equals(w.getTag())) return w;
+		}
+		throw new AssertionError("no row for article " + index);
+	}
+
+	@Test
+	public void newsScreenShowsTheChannelTabsAndTheFirstChannelsNews() throws Exception {
+		ToutiaoActivity t = open();
 		// before any channel is chosen, one tab per channel the server lists
 		android.widget.LinearLayout tabs = (android.widget.LinearLayout) t.findViewById(com.calnonor.qlauncher.R.id.mRadioGroup_content);
-		assertEquals(8, tabs.getChildCount());
-		// the first channel's page lists its headlines from the server, newest first
-		com.marshalchen.ultimaterecyclerview.UltimateRecyclerView list =
-				(com.marshalchen.ultimaterecyclerview.UltimateRecyclerView) t.findViewById(com.calnonor.qlauncher.R.id.allrecom_acricle);
-		com.eldevan.common.news.ToutiaoNewsAdapter adapter = (com.eldevan.common.news.ToutiaoNewsAdapter) list.getAdapter();
+		assertEquals(9, tabs.getChildCount());
+		// the first channel's page lists its headlines from the server, newest first, each once
+		UltimateRecyclerView list = list(t);
+		ToutiaoNewsAdapter adapter = (ToutiaoNewsAdapter) list.getAdapter();
 		assertTrue(adapter.getAdapterItemCount() > 0);
+		Set<String> ids = new HashSet<String>();
+		for (Object o : adapter.getmArticles()) assertTrue("listed twice: " + ((ArticleModel) o).getId(), ids.add(((ArticleModel) o).getId()));
 		// the end of the list asks the server for the next page
 		int before = adapter.getAdapterItemCount();
-		java.lang.reflect.Field f = com.marshalchen.ultimaterecyclerview.UltimateRecyclerView.class.getDeclaredField("onLoadMoreListener");
+		java.lang.reflect.Field f = UltimateRecyclerView.class.getDeclaredField("onLoadMoreListener");
 		f.setAccessible(true);
-		((com.marshalchen.ultimaterecyclerview.UltimateRecyclerView.OnLoadMoreListener) f.get(list)).loadMore(before, before);
+		((UltimateRecyclerView.OnLoadMoreListener) f.get(list)).loadMore(before, before);
 		for (int n = 0; n < 100 && adapter.getAdapterItemCount() == before; n++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
 		assertTrue(adapter.getAdapterItemCount() > before);
+	}
+
+	@Test
+	@Config(shadows = WebBrowserTest.NoIconDatabase.class)
+	public void articleTapOpensItsLinkPage() throws Exception {
+		ToutiaoActivity t = open();
+		UltimateRecyclerView list = list(t);
+		ArticleModel first = (ArticleModel) ((ToutiaoNewsAdapter) list.getAdapter()).getmArticles().get(0);
+		row(list, 0).performClick();
+		Intent opened = shadowOf(t).getNextStartedActivity();
+		assertEquals(WebBrowserMain.class.getName(), opened.getComponent().getClassName());
+		WebBrowserMain page = Robolectric.buildActivity(WebBrowserMain.class, opened).setup().get();
+		ShadowLooper.idleMainLooper();
+		assertEquals("http://news.example/article/" + first.getId() + ".html", shadowOf(page.mCurrentWebView).getLastLoadedUrl());
+	}
+
+	@Test
+	public void noPictureModeShowsPictureArticlesAsText() throws Exception {
+		// the image setting's "no pictures" choice, off Wi-Fi
+		PreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).setPicLoadMode(PreferenceUtils.IMAGE_LOAD_MODE_NO);
+		ToutiaoActivity t = open();
+		UltimateRecyclerView list = list(t);
+		ArticleModel first = (ArticleModel) ((ToutiaoNewsAdapter) list.getAdapter()).getmArticles().get(0);
+		assertTrue(first.getArticleLogo().startsWith("http://"));
+		View row = row(list, 0);
+		assertEquals(View.VISIBLE, row.findViewById(com.calnonor.qlauncher.R.id.normalLayout).getVisibility());
+		assertEquals(View.GONE, row.findViewById(com.calnonor.qlauncher.R.id.aricleIconLayout).getVisibility());
 	}
 }
