@@ -12,9 +12,8 @@ import android.location.Geocoder;
 import android.location.LocationManager;
 import android.widget.TextView;
 
-import com.eldevan.common.utils.PreferenceUtils;
-import com.eldevan.common.widget.setting.SettingViewCheckbox;
 import com.eldevan.newscenterlib.setting.SetActivity;
+import com.eldevan.newscenterlib.setting.SetLoadImageActivity;
 import com.eldevan.newscenterlib.weather.WeatherManager;
 
 import java.util.Collections;
@@ -87,9 +86,9 @@ public class NewsPagerTest {
 		assertEquals(SetActivity.class.getName(), opened.getComponent().getClassName());
 		SetActivity set = Robolectric.buildActivity(SetActivity.class, opened).setup().get();
 		assertEquals("设置", ((TextView) set.findViewById(R.id.set_topbar).findViewById(R.id.gift_common_title_middle_text)).getText().toString());
-		// the weather source row switches the headline weather to the web source and stores it
-		((SettingViewCheckbox) set.findViewById(R.id.otherWeatherView)).setSwitchState(true);
-		assertTrue(PreferenceUtils.getInstance(set).getWeatherUseWeb());
+		// its picture row opens the picture setting
+		set.findViewById(R.id.wifi_load_image).performClick();
+		assertEquals(SetLoadImageActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -48,12 +48,16 @@ public class ToutiaoTest {
 		return (UltimateRecyclerView) t.findViewById(com.calnonor.qlauncher.R.id.allrecom_acricle);
 	}
 
-	/** The row on screen that shows the given article of the list. */
+	/** Scrolls the list until the row that shows the given article is on screen (the weather card fills the first screen). */
 	private static View row(UltimateRecyclerView list, int index) {
 		RecyclerView rv = list.mRecyclerView;
-		for (int i = 0; i < rv.getChildCount(); i++) {
-			View w = rv.getChildAt(i).findViewById(com.calnonor.qlauncher.R.id.itemWholeLayout);
-			if (w != null && Integer.valueOf(index).equals(w.getTag())) return w;
+		for (int p = 0; p < rv.getAdapter().getItemCount(); p++) {
+			rv.scrollToPosition(p);
+			ShadowLooper.idleMainLooper();
+			for (int i = 0; i < rv.getChildCount(); i++) {
+				View w = rv.getChildAt(i).findViewById(com.calnonor.qlauncher.R.id.itemWholeLayout);
+				if (w != null && Integer.valueOf(index).equals(w.getTag())) return w;
+			}
 		}
 		throw new AssertionError("no row for article " + index);
 	}
