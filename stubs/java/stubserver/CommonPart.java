@@ -44,9 +44,9 @@ public class CommonPart implements StubServer.Part {
 		server.route(null, root + "account/getChildBindInfo", wrap(r -> session(data(r), a -> ok(a.getJSONArray("binds")))));
 		server.route(null, root + "Account/getConsumReco", wrap(r -> session(data(r), a -> ok(records(a.getJSONArray("consumes"))))));
 		server.route(null, root + "Account/getRechargeList", wrap(r -> session(data(r), a -> ok(records(a.getJSONArray("recharges"))))));
-		server.route(null, root + "Account/setBindStatus", wrap(r -> session(data(r), a -> answerBind(a, body(data(r)).optString("receiveUserjid"),
+		server.route(null, root + "Account/setBindStatus", wrap(r -> session(data(r), a -> answerBind(a, idOf(body(data(r)).optString("receiveUserjid")),
 				body(data(r)).optInt("agree")))));
-		server.route(null, root + "Weixin/deleteOrAgreeBindObj", wrap(r -> session(data(r), a -> answerBind(a, "wx" + body(data(r)).optInt("weixinId"),
+		server.route(null, root + "Weixin/deleteOrAgreeBindObj", wrap(r -> session(data(r), a -> answerBind(a, body(data(r)).optInt("weixinId"),
 				body(data(r)).optInt("agree")))));
 		server.route(null, root + "Account/setBind", wrap(r -> setBind(body(data(r)))));
 		server.route(null, root + "Account/setAccountInfo", wrap(r -> session(data(r), a -> setInfo(a, body(data(r))))));
@@ -135,9 +135,14 @@ public class CommonPart implements StubServer.Part {
 		JSONArray out = new JSONArray();
 		JSONArray binds = account.getJSONArray("binds");
 		for (int i = 0; i < binds.length(); i++) {
-			if (binds.getJSONObject(i).getString("id").equals(peer)) out.put(binds.getJSONObject(i));
+			if (String.valueOf(binds.getJSONObject(i).get("id")).equals(peer)) out.put(binds.getJSONObject(i));
 		}
 		return out;
+	}
+
+	/** The numeric id (an int, as the app reads it) of the account signed in as jid; any other requester stays as given. */
+	private Object idOf(String jid) throws Exception {
+		return accounts.containsKey(jid) ? (Object) accounts.get(jid).getInt("id") : jid;
 	}
 
 	private static JSONArray records(JSONArray rows) throws Exception {
@@ -152,9 +157,9 @@ public class CommonPart implements StubServer.Part {
 	}
 
 	/** Agreeing adds the requester to the account's binds (result 1); refusing changes nothing (result 1). */
-	private synchronized Object answerBind(JSONObject account, String requester, int agree) throws Exception {
-		if (agree == 1 && bindOf(account, requester).length() == 0) {
-			account.getJSONArray("binds").put(new JSONObject().put("id", requester).put("nickname", requester).put("type", 2)
+	private synchronized Object answerBind(JSONObject account, Object requester, int agree) throws Exception {
+		if (agree == 1 && bindOf(account, String.valueOf(requester)).length() == 0) {
+			account.getJSONArray("binds").put(new JSONObject().put("id", requester).put("nickname", String.valueOf(requester)).put("type", 2)
 					.put("status", 1).put("mobile", "").put("gender", "null").put("birthday", "").put("friendBirthday", ""));
 		}
 		return ok(new JSONObject().put("agree", agree).put("binds", account.getJSONArray("binds").length()));
@@ -167,10 +172,10 @@ public class CommonPart implements StubServer.Part {
 		if (me == null || peer == null) {
 			return envelope(-3, "", "no such user", null);
 		}
-		if (bindOf(me, peer.getString("userjid")).length() > 0) {
+		if (bindOf(me, String.valueOf(peer.getInt("id"))).length() > 0) {
 			return envelope(2, "", "bound already", null);
 		}
-		me.getJSONArray("binds").put(new JSONObject().put("id", peer.getString("userjid")).put("nickname", peer.getString("nickname"))
+		me.getJSONArray("binds").put(new JSONObject().put("id", peer.getInt("id")).put("nickname", peer.getString("nickname"))
 				.put("type", 1).put("status", 0).put("mobile", peer.getString("mobile")).put("gender", peer.getString("gender"))
 				.put("relationship", b.optInt("relationship")).put("birthday", peer.getString("birthday")).put("friendBirthday", ""));
 		return ok(new JSONObject());

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app store servers (store.example, market.launcher.example, tmarket.vendor.example; not the real
- * servers): app lists by category, details, recommendations, hot words, search, click reports, theme and wallpaper
- * stores, the self-update check and the files they point to. Every answer is computed from stubs/data/market/.
+ * servers): app lists by category, details, recommendations (also in the older market's shape), hot words, search,
+ * click reports, theme and wallpaper stores, the self-update check and the files they point to. Every answer is computed from stubs/data/market/.
  */
 package stubserver;
 
@@ -38,6 +38,9 @@ public final class MarketPart implements StubServer.Part {
 		server.route(null, "/index.php/Mobile/Theme2/", json(this::theme2));
 		server.route(null, "/index.php/Mobile/Wallpaper2/", json(this::wallpaper2));
 		server.route(null, "/index.php/Mobile/Apk/getApkJsonNew", json(this::update));
+		// the older market screens ask the same category list under Apk/, and their recommendations as plain app rows
+		server.route(null, "/index.php/Mobile/Apk/getCategory", json(this::apk2));
+		server.route(null, "/index.php/Mobile/Apk/getRecommend", json(this::recommendRows));
 		server.route(null, "/Public/uploads/", json(this::file));
 		server.route(null, "/index.php/Public/uploads/", json(this::file));
 	}
@@ -59,7 +62,7 @@ public final class MarketPart implements StubServer.Part {
 	}
 
 	private Object apk2(StubServer.Request r) throws Exception {
-		String call = r.path.substring("/index.php/Mobile/Apk2/".length());
+		String call = r.path.substring(r.path.lastIndexOf('/') + 1);
 		JSONArray apps = store.getJSONArray("apps");
 		switch (call) {
 		case "getCategory": {
@@ -201,6 +204,16 @@ public final class MarketPart implements StubServer.Part {
 	}
 
 	// ---- rows in the shapes the app parses ----
+
+	/** The recommended apps as rows, each icon by its file name (the older list puts it under Public/uploads/ itself). */
+	private Object recommendRows(StubServer.Request r) throws Exception {
+		JSONArray apps = store.getJSONArray("apps"), out = new JSONArray();
+		for (int i = 0; i < apps.length(); i++) {
+			JSONObject a = apps.getJSONObject(i);
+			if (a.getBoolean("recommend")) out.put(appRow(r, a).put("icon", a.getString("icon")));
+		}
+		return ok(out);
+	}
 
 	private JSONObject appRow(StubServer.Request r, JSONObject a) throws Exception {
 		return new JSONObject().put("id", String.valueOf(a.getInt("id"))).put("name", a.getString("name"))

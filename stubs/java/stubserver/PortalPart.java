@@ -1,9 +1,10 @@
 /*
  * Stand-in for the portal server (www.family-portal.example, not the real server): the desktop tiles,
  * the portal cell, the weather page, the SOS page and the news-source state that config.FumubangHttp
- * fetches for a channel, and the Umeng device token an account sends (www.service.example). Each
- * channel's data comes from stubs/data/portal/portal.json; a channel the data does not hold is
- * answered with result 0, as for a server with nothing to give.
+ * fetches for a channel, and the Umeng device token an account sends and the audio of a portal
+ * article (www.service.example). Each channel's data and each article's audio file come from
+ * stubs/data/portal/portal.json; a channel the data does not hold is answered with result 0, as for
+ * a server with nothing to give, and so is an article without audio.
  */
 package stubserver;
 
@@ -16,12 +17,15 @@ import java.nio.file.Files;
 
 public class PortalPart implements StubServer.Part {
 	private JSONObject channels;
+	private JSONObject articles;
 
 	@Override
 	public void register(StubServer server) {
 		try {
-			channels = new JSONObject(new String(Files.readAllBytes(new File("stubs/data/portal/portal.json").toPath()),
-					StandardCharsets.UTF_8)).getJSONObject("channels");
+			JSONObject data = new JSONObject(new String(Files.readAllBytes(new File("stubs/data/portal/portal.json").toPath()),
+					StandardCharsets.UTF_8));
+			channels = data.getJSONObject("channels");
+			articles = data.getJSONObject("articles");
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -31,6 +35,11 @@ public class PortalPart implements StubServer.Part {
 		server.route("family-portal.example", api + "getWeatherInfo", r -> reply(r, "weather"));
 		server.route("family-portal.example", api + "getSosDataForLauncher", r -> reply(r, "sos"));
 		server.route("family-portal.example", api + "getNewNewsState", r -> reply(r, "newsState"));
+		// an article's audio: result 1 with the file under Public/Uploads/, or 0 for an article without one
+		server.route("service.example", "/index.php/admin/Study/getArticleAudio", r -> {
+			String audio = articles.optString(r.param("aid", ""));
+			return audio.isEmpty() ? "{\"result\":\"0\"}" : "{\"result\":\"1\",\"video\":" + JSONObject.quote(audio) + "}";
+		});
 		// the signed-in account's Umeng device token: taken when it names an account
 		server.route("service.example", api + "saveUmengCode", r -> "{\"head\":{\"result\":"
 				+ (r.param("userjid", "").isEmpty() ? 0 : 1) + ",\"sessionId\":\"\",\"resultDesc\":\"\"}}");

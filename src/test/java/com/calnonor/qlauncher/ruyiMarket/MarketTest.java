@@ -19,6 +19,8 @@ import android.os.storage.StorageManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -88,6 +90,40 @@ public class MarketTest {
 	private static String rowText(ListView list, int position, int id) {
 		View row = list.getAdapter().getView(position, null, list);
 		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void theMarketsRecommendedAppOpensItsDetailsWithIconNameAndSize() throws Exception {
+		RuyiMarketActivity market = Robolectric.buildActivity(RuyiMarketActivity.class).setup().get();
+		final android.support.v7.widget.RecyclerView[] list = new android.support.v7.widget.RecyclerView[1];
+		for (android.support.v4.app.Fragment f : market.getSupportFragmentManager().getFragments()) {
+			if (f instanceof MarketRecommendFragment) {
+				list[0] = ((com.marshalchen.ultimaterecyclerview.UltimateRecyclerView) f.getView().findViewById(R.id.allrecom_acricle)).mRecyclerView;
+			}
+		}
+		// row 0 is the search header, row 1 the first recommended app
+		waitFor(() -> list[0].findViewHolderForAdapterPosition(1) != null);
+		list[0].findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.appLayout).performClick();
+		Intent open = shadowOf(market).getNextStartedActivity();
+		assertEquals(MarketAppsDetails.class.getName(), open.getComponent().getClassName());
+
+		MarketAppsDetails details = Robolectric.buildActivity(MarketAppsDetails.class, open).setup().get();
+		TextView name = (TextView) details.findViewById(R.id.tv_appName);
+		TextView size = (TextView) details.findViewById(R.id.tv_app_size);
+		assertEquals("记事本", name.getText().toString());
+		assertTrue(name.isShown());
+		assertTrue(size.isShown() && size.getText().length() > 0);
+		assertTrue(details.findViewById(R.id.imgV_appIcon).isShown());
+	}
+
+	@Test
+	public void theMarketsCategoryTabDrawsTheCategoryGrid() throws Exception {
+		RuyiMarketActivity market = Robolectric.buildActivity(RuyiMarketActivity.class).setup().get();
+		((LinearLayout) market.findViewById(R.id.mRadioGroup_content)).getChildAt(1).performClick();
+		waitFor(() -> market.findViewById(R.id.btnGridView) != null && ((GridView) market.findViewById(R.id.btnGridView)).getChildCount() == 2);
+		GridView grid = (GridView) market.findViewById(R.id.btnGridView);
+		assertEquals("实用工具", ((TextView) grid.getChildAt(0).findViewById(R.id.name)).getText().toString());
+		assertEquals("生活服务", ((TextView) grid.getChildAt(1).findViewById(R.id.name)).getText().toString());
 	}
 
 	@Test

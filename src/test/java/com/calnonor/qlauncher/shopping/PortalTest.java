@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -16,6 +19,8 @@ import com.calnonor.qlauncher.Launcher;
 import com.calnonor.qlauncher.R;
 import com.calnonor.qlauncher.browser.fumubang.WebBrowserMain;
 import com.calnonor.qlauncher.browser.fumubang.WebSite;
+import com.calnonor.qlauncher.config.FumubangHttp;
+import com.calnonor.qlauncher.fumubang.FmbMainActivityOriginal;
 import com.calnonor.qlauncher.database.ColumDef;
 import com.calnonor.qlauncher.fumubang.config.FumubangAPI;
 import com.calnonor.qlauncher.fumubang.popPlaying.PlayerService;
@@ -36,13 +41,58 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PortalTest {
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 400 && !condition.call(); i++) {
+			Thread.sleep(25);
+			// Moves the clock too, so view frames (measure and layout) run.
+			ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+		}
+		assertTrue("timed out", condition.call());
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+	}
+
 	@Test
 	public void webTilesShowThePortalsTilesAndATapOpensItsPage() throws Exception {
+		Intent page = openFirstTile();
+		assertEquals(WebSite.class.getName(), page.getComponent().getClassName());
+		assertEquals(FumubangAPI.URL_MAIN_ADMIN + "Page/show?id=1", page.getStringExtra(WebSite.EXTRA_HTML));
+	}
+
+	@Test
+	public void aTilesArticleWithAudioShowsAPlayerThatPlaysAndOneWithoutHidesIt() throws Exception {
+		// Wi-Fi, so the player starts without asking about mobile data
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+						NetworkInfo.State.CONNECTED));
+		WebSite site = Robolectric.buildActivity(WebSite.class, openFirstTile()).setup().get();
+		WebView web = (WebView) site.findViewById(R.id.webview);
+		View player = site.findViewById(R.id.playerLayout);
+		Uri audio = Uri.parse(FumubangAPI.URL_UPLOADS + "audio/article_1.mp3");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(site, audio), new ShadowMediaPlayer.MediaInfo(60000, 0));
+
+		// the page's link opens an article with audio: the player shows below it and plays
+		shadowOf(web).getWebViewClient().onPageFinished(web, FumubangAPI.URL_MAIN_ADMIN + "Study/digest?aid=1");
+		waitFor(() -> player.getVisibility() == View.VISIBLE);
+		site.findViewById(R.id.play).performClick();
+		TextView length = (TextView) site.findViewById(R.id.rightInfo);
+		waitFor(() -> "01:00".contentEquals(length.getText()));
+
+		// an article without audio hides it
+		shadowOf(web).getWebViewClient().onPageFinished(web, FumubangAPI.URL_MAIN_ADMIN + "Study/digest?aid=2");
+		waitFor(() -> player.getVisibility() == View.GONE);
+	}
+
+	/** Taps the home screen's first web tile and returns the page it opens. */
+	private static Intent openFirstTile() throws Exception {
 		StubServer.start();
 		// the left screen shows the nine web tiles instead of the headline panel
 		SettingManager.getInstance(RuntimeEnvironment.getApplication()).saveData(ColumDef.SETTINGS_SHOWTOUTIAO, "0");
@@ -61,9 +111,42 @@ public class PortalTest {
 		assertTrue(tile instanceof ShoppingView0);
 
 		tile.performClick();
-		Intent page = shadowOf(launcher).getNextStartedActivity();
-		assertEquals(WebSite.class.getName(), page.getComponent().getClassName());
-		assertEquals(FumubangAPI.URL_MAIN_ADMIN + "Page/show?id=1", page.getStringExtra(WebSite.EXTRA_HTML));
+		return shadowOf(launcher).getNextStartedActivity();
+	}
+
+	@Test
+	public void backFromAPortalPushPageOpensThePortal() throws Exception {
+		StubServer.start();
+		String article = FumubangAPI.URL_MAIN_ADMIN + "Study/digest?aid=1";
+		Intent push = new Intent().putExtra(com.calnonor.qlauncher.fumubang.browser.WebBrowserMain.EXTRA_URL, article)
+				.putExtra(com.calnonor.qlauncher.fumubang.browser.WebBrowserMain.EXTRA_IS_LAUNCH_APP, true);
+		com.calnonor.qlauncher.fumubang.browser.WebBrowserMain page = Robolectric.buildActivity(
+				com.calnonor.qlauncher.fumubang.browser.WebBrowserMain.class, push).setup().get();
+		WebView web = (WebView) page.findViewById(R.id.webview);
+		shadowOf(web).getWebViewClient().onPageFinished(web, article);
+		waitFor(() -> page.findViewById(R.id.playerLayout).getVisibility() == View.VISIBLE);
+
+		page.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Intent main = shadowOf(page).getNextStartedActivity();
+		assertEquals(FmbMainActivityOriginal.class.getName(), main.getComponent().getClassName());
+		FmbMainActivityOriginal portal = Robolectric.buildActivity(FmbMainActivityOriginal.class, main).setup().get();
+		assertEquals(FumubangAPI.URL_MAIN, shadowOf((WebView) portal.findViewById(R.id.mainWebView)).getLastLoadedUrl());
+		// the welcome pictures are sized and laid out over the page
+		waitFor(() -> portal.findViewById(R.id.topImage).getWidth() > 0);
+	}
+
+	@Test
+	public void thePortalCellOpensTheShoppingPortalWhoseArticleShowsItsPlayer() throws Exception {
+		StubServer.start();
+		FumubangHttp.showFumubangMain(RuntimeEnvironment.getApplication());
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(FmbMainActivity.class.getName(), open.getComponent().getClassName());
+		FmbMainActivity portal = Robolectric.buildActivity(FmbMainActivity.class, open).setup().get();
+		WebView web = (WebView) portal.findViewById(R.id.webview);
+		assertEquals(FumubangHttp.URL_SHOPPING_MAIN, shadowOf(web).getLastLoadedUrl());
+
+		shadowOf(web).getWebViewClient().onPageFinished(web, FumubangAPI.URL_MAIN_ADMIN + "Study/digest?aid=1");
+		waitFor(() -> portal.findViewById(R.id.playerLayout).getVisibility() == View.VISIBLE);
 	}
 
 	@Test

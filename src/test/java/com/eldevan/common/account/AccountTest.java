@@ -13,7 +13,6 @@ import com.eldevan.common.BindRequestDialog;
 import com.eldevan.common.R;
 import com.eldevan.common.utils.ResponseJson;
 
-import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,7 +69,6 @@ public class AccountTest {
 	@Test
 	public void aBindRequestShowsAndIsAnswered() throws Exception {
 		assertEquals(AccountController.E_SUCESS, accounts.loginServer(ctx, "13800000001", "123456", "device"));
-		final String session = accounts.getAccountInfo(ctx, true).sessionId;
 		Intent intent = new Intent(ctx, BindRequestDialog.class)
 				.putExtra(BindRequestDialog.EXTRA_WEIXIN_ID, "77").putExtra(BindRequestDialog.EXTRA_SENDER, "李阿姨");
 		ActivityController<BindRequestDialog> controller = Robolectric.buildActivity(BindRequestDialog.class, intent).create();
@@ -87,13 +85,39 @@ public class AccountTest {
 				return activity.isFinishing();
 			}
 		});
-		ResponseJson binds = AccountHttp.getBindList(ctx, "13800000001", session);
-		JSONArray list = (JSONArray) binds.body;
-		boolean found = false;
-		for (int i = 0; i < list.length(); i++) {
-			found |= list.getJSONObject(i).getString("id").equals("wx77");
-		}
-		assertTrue("the agreed bind is on the server", found);
+		// the agreed bind comes back from the server into the family list
+		CommonTestWait.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return AccountDB.getOneBindship(ctx, "77") != null;
+			}
+		});
+		assertEquals(77, AccountDB.getOneBindship(ctx, "77").bindUserJidOrWexinId);
+	}
+
+	@Test
+	public void signingInFillsTheFamilyListOnceAndASyncKeepsItsRow() throws Exception {
+		assertEquals(AccountController.E_SUCESS, accounts.loginServer(ctx, "13800000001", "123456", "device"));
+		CommonTestWait.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return AccountDB.getOneBindship(ctx, "10002") != null;
+			}
+		});
+		assertEquals("小明", AccountDB.getOneBindship(ctx, "10002").peer_nickname);
+		long row = familyRowId("10002");
+
+		accounts.getBindListFromServer(ctx, "13800000001");
+		assertEquals("the sync updates the row in place", row, familyRowId("10002"));
+	}
+
+	/** The _id of the only family row of the peer. */
+	private long familyRowId(String peer) {
+		android.database.Cursor c = ctx.getContentResolver().query(AccountDB.getAccountFamilyUri(ctx), new String[] {"_id"},
+				AccountColumnDef.C_FAMILY_USERJID + "=?", new String[] {peer}, null);
+		assertEquals(1, c.getCount());
+		c.moveToFirst();
+		long id = c.getLong(0);
+		c.close();
+		return id;
 	}
 
 	@Test
