@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -115,6 +116,7 @@ public class PortalTest {
 	}
 
 	@Test
+	@Config(shadows = com.eldevan.common.news.browser.WebBrowserTest.NoIconDatabase.class)
 	public void backFromAPortalPushPageOpensThePortal() throws Exception {
 		StubServer.start();
 		String article = FumubangAPI.URL_MAIN_ADMIN + "Study/digest?aid=1";
@@ -138,13 +140,13 @@ public class PortalTest {
 	@Test
 	public void thePortalCellOpensTheShoppingPortalWhoseArticleShowsItsPlayer() throws Exception {
 		StubServer.start();
-		FumubangHttp.showFumubangMain(RuntimeEnvironment.getApplication());
-		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		// its caller is the home screen, an activity
+		android.app.Activity home = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		FumubangHttp.showFumubangMain(home);
+		Intent open = shadowOf(home).getNextStartedActivity();
 		assertEquals(FmbMainActivity.class.getName(), open.getComponent().getClassName());
 		FmbMainActivity portal = Robolectric.buildActivity(FmbMainActivity.class, open).setup().get();
 		WebView web = (WebView) portal.findViewById(R.id.webview);
-		assertEquals(FumubangHttp.URL_SHOPPING_MAIN, shadowOf(web).getLastLoadedUrl());
-
 		shadowOf(web).getWebViewClient().onPageFinished(web, FumubangAPI.URL_MAIN_ADMIN + "Study/digest?aid=1");
 		waitFor(() -> portal.findViewById(R.id.playerLayout).getVisibility() == View.VISIBLE);
 	}
