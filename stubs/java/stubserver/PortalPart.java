@@ -2,9 +2,10 @@
  * Stand-in for the portal server (www.family-portal.example, not the real server): the desktop tiles,
  * the portal cell, the weather page, the SOS page and the news-source state that config.FumubangHttp
  * fetches for a channel, and the Umeng device token an account sends and the audio of a portal
- * article (www.service.example). Each channel's data and each article's audio file come from
- * stubs/data/portal/portal.json; a channel the data does not hold is answered with result 0, as for
- * a server with nothing to give, and so is an article without audio.
+ * article, with its file, a second of silence (www.service.example). Each channel's data and each
+ * article's audio file name come from stubs/data/portal/portal.json; a channel the data does not
+ * hold is answered with result 0, as for a server with nothing to give, and so is an article
+ * without audio.
  */
 package stubserver;
 
@@ -40,9 +41,27 @@ public class PortalPart implements StubServer.Part {
 			String audio = articles.optString(r.param("aid", ""));
 			return audio.isEmpty() ? "{\"result\":\"0\"}" : "{\"result\":\"1\",\"video\":" + JSONObject.quote(audio) + "}";
 		});
+		// the articles' audio files, a second of silence each
+		server.route("service.example", "/Public/Uploads/", r -> {
+			String file = r.path.substring("/Public/Uploads/".length());
+			for (java.util.Iterator<String> k = articles.keys(); k.hasNext();) {
+				if (articles.optString(k.next()).equals(file)) return silence();
+			}
+			return null;
+		});
 		// the signed-in account's Umeng device token: taken when it names an account
 		server.route("service.example", api + "saveUmengCode", r -> "{\"head\":{\"result\":"
 				+ (r.param("userjid", "").isEmpty() ? 0 : 1) + ",\"sessionId\":\"\",\"resultDesc\":\"\"}}");
+	}
+
+	/** One second of silence as an 8 kHz, 8-bit mono WAV file. */
+	private static byte[] silence() {
+		java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + 8000).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + 8000).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+				.putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+				.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(8000);
+		while (b.hasRemaining()) b.put((byte) 128);
+		return b.array();
 	}
 
 	private String reply(StubServer.Request r, String what) throws java.io.IOException {

@@ -77,7 +77,7 @@ public class PortalTest {
 		WebSite site = Robolectric.buildActivity(WebSite.class, openFirstTile()).setup().get();
 		WebView web = (WebView) site.findViewById(R.id.webview);
 		View player = site.findViewById(R.id.playerLayout);
-		Uri audio = Uri.parse(FumubangAPI.URL_UPLOADS + "audio/article_1.mp3");
+		Uri audio = Uri.parse(FumubangAPI.URL_UPLOADS + "audio/article_1.wav");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(site, audio), new ShadowMediaPlayer.MediaInfo(60000, 0));
 
 		// the page's link opens an article with audio: the player shows below it and plays
