@@ -58,6 +58,8 @@ public class ChatServiceManager {
 			// another account was signed in: it leaves first
 			disconnect();
 		}
+		// the rooms joined on a dead connection are joined again on the new one
+		NetWorkConnectService.reset();
 		XMPPConnection conn = newConnection();
 		try {
 			conn.connect();

@@ -46,7 +46,8 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 		}
 		for (File f : files) {
 			String name = f.getName().toLowerCase();
-			if (f.isDirectory()) {
+			// the album's cache folder (ImageFiles) holds copies of the rooms' pictures
+			if (f.isDirectory() && !f.equals(new File(AppConfig.SDCARD_ROOT, "pictures"))) {
 				collect(f, out);
 			} else if (name.endsWith(".jpg") || name.endsWith(".png")) {
 				out.add(f);

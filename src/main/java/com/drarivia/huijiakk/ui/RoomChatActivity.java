@@ -1216,6 +1216,8 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
+                            // the room joined on the lost connection is joined again
+                            activity.chatRoom = null;
                             activity.joinRoom();
                         }
                     }).start();

@@ -379,7 +379,12 @@ public class RoomListActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-				activity.wifiButton.setVisibility(ConnectionUtil.isNetworkAvailable(context) ? View.GONE : View.VISIBLE);
+				boolean up = ConnectionUtil.isNetworkAvailable(context);
+				activity.wifiButton.setVisibility(up ? View.GONE : View.VISIBLE);
+				// back on the network: log in again and sit in the rooms
+				if (up) {
+					new Thread(new RoomConnectTask(activity)).start();
+				}
 			}
 			activity.refreshRoomList();
 		}

@@ -10,8 +10,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.view.View;
@@ -270,6 +273,63 @@ public class ChatRoomsTest {
 		assertEquals(java.util.Arrays.asList("吃饭了吗", "吃了", "好的"), shown(chat));
 		assertEquals(java.util.Arrays.asList("吃饭了吗", "吃了", "好的"), otherSaw);
 		// every own message left (state 4), none waits or failed
+		assertEquals(0, count(DatabaseUris.ROOM_MESSAGE_URI, "room_jid = ? and sender_state != 4", jid));
+	}
+
+	/** Whether a member sits in the room, as another phone in it sees. */
+	static boolean sits(MultiUserChat room, String member) {
+		for (java.util.Iterator<String> i = room.getOccupants(); i.hasNext();) {
+			if (i.next().endsWith("/" + member)) return true;
+		}
+		return false;
+	}
+
+	/** The network drops, and the phone's connection with it; the other member speaks; the network returns. */
+	void dropAndReturn(final MultiUserChat otherRoom, final String me, String other, String said) throws Exception {
+		ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = manager.getActiveNetworkInfo();
+		ChatServiceManager.getConnection().disconnect();
+		shadowOf(manager).setActiveNetworkInfo(null);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		waitFor(() -> !sits(otherRoom, me));
+		otherRoom.sendMessage(AppConfig.messageIdMarker + other + System.nanoTime() + AppConfig.messageIdMarker + AppConfig.messageBodyMarker + said
+				+ AppConfig.messageBodyMarker);
+		shadowOf(manager).setActiveNetworkInfo(wifi);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		waitFor(() -> sits(otherRoom, me));
+	}
+
+	@Test
+	public void roomListAndOpenChatGetBackIntoTheRoomWhenTheNetworkReturns() throws Exception {
+		final String me = signUp("奶奶");
+		String other = newNumber();
+		final String jid = roomOnServer(me, "团圆");
+		ConnectionUtil.request("/room/join", "jid=" + jid + "&member=" + other, null);
+		final ActivityController<RoomListActivity> first = Robolectric.buildActivity(RoomListActivity.class).setup();
+		waitFor(() -> ((GridView) first.get().findViewById(R.id.grid_roomlist)).getAdapter().getCount() == 2);
+		first.pause();
+		final MultiUserChat otherRoom = new MultiUserChat(otherPhone(other), jid + AppConfig.CONFERENCE_SUFFIX);
+		final List<String> otherSaw = Collections.synchronizedList(new ArrayList<String>());
+		otherRoom.addMessageListener(p -> otherSaw.add(((Message) p).getBody()));
+		otherRoom.join(other, null, new DiscussionHistory(), 10000);
+
+		// the room list, opened again, sits the phone in its rooms; the network drops and returns
+		ActivityController<RoomListActivity> list = Robolectric.buildActivity(RoomListActivity.class).setup();
+		waitFor(() -> sits(otherRoom, me));
+		dropAndReturn(otherRoom, me, other, "到家了吗");
+		waitFor(() -> count(DatabaseUris.ROOM_MESSAGE_URI, "room_jid = ? and room_messsage_content_local = ?", jid, "到家了吗") == 1);
+
+		// the room opened from the list has sent; the network drops and returns while it is open
+		GridView grid = (GridView) list.get().findViewById(R.id.grid_roomlist);
+		grid.getAdapter().getView(1, null, grid).performClick();
+		Intent open = shadowOf(list.get()).getNextStartedActivity();
+		list.pause();
+		final RoomChatActivity chat = Robolectric.buildActivity(RoomChatActivity.class, open).setup().get();
+		sendText(chat, "出门了");
+		waitFor(() -> otherSaw.toString().contains("出门了"));
+		dropAndReturn(otherRoom, me, other, "路上小心");
+		sendText(chat, "到了");
+		waitFor(() -> otherSaw.toString().contains("到了") && shown(chat).contains("路上小心"));
 		assertEquals(0, count(DatabaseUris.ROOM_MESSAGE_URI, "room_jid = ? and sender_state != 4", jid));
 	}
 
