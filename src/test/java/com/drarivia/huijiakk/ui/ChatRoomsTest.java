@@ -478,7 +478,7 @@ public class ChatRoomsTest {
 	}
 
 	@Test
-	public void sharePictureAndSeeItInTheRoomAlbum() throws Exception {
+	public void sharePictureAndSeeItInTheRoomAlbumAndOnceInThePhotoFrame() throws Exception {
 		String me = signUp("小红");
 		final String jid = roomOnServer(me, "相册家");
 		openRoomList(1);
@@ -508,5 +508,11 @@ public class ChatRoomsTest {
 		assertEquals(PictureView.class.getName(), view.getComponent().getClassName());
 		final PictureView picture = Robolectric.buildActivity(PictureView.class, view).setup().get();
 		waitFor(() -> picture.currentBitmap != null && picture.currentBitmap.getWidth() == 40);
+
+		// the photo frame home, chosen as the chooser's first option, shows the picture once (not the album's copy too)
+		com.calnonor.qlauncher.LauncherPreviewActivity home = Robolectric.buildActivity(com.calnonor.qlauncher.LauncherPreviewActivity.class).setup().get();
+		home.findViewById(R.id.first_option_layout).performClick();
+		PreviewActivity frame = Robolectric.buildActivity(PreviewActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		assertEquals(Collections.singletonList(new java.io.File(chat.picturePath)), frame.pictures);
 	}
 }
