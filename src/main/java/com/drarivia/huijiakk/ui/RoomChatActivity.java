@@ -207,6 +207,8 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
             if (XmppConnectionHolder.isConnected() && account != null) {
                 this.chatRoom = new org.jivesoftware.smackx.muc.MultiUserChat(XmppConnectionHolder.getConnection(),
                         this.roomJid + AppConfig.roomServiceSuffix);
+                // listening before the join, so the history the room sends at once is stored
+                this.chatRoom.addMessageListener(new RoomMessageListener(this.context));
                 org.jivesoftware.smackx.muc.DiscussionHistory history = new org.jivesoftware.smackx.muc.DiscussionHistory();
                 // Request the room history since the last stored message time
                 if (lastTime != null && lastTime.length() != 0) {
@@ -222,9 +224,6 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
                 } catch (XMPPException e) {
                     e.printStackTrace();
                 }
-            }
-            if (this.chatRoom != null) {
-                this.chatRoom.addMessageListener(new RoomMessageListener(this.context));
             }
         }
     }

@@ -328,8 +328,9 @@ public class ChatRoomsTest {
 		sendText(chat, "出门了");
 		waitFor(() -> otherSaw.toString().contains("出门了"));
 		dropAndReturn(otherRoom, me, other, "路上小心");
+		waitFor(() -> shown(chat).contains("路上小心"));
 		sendText(chat, "到了");
-		waitFor(() -> otherSaw.toString().contains("到了") && shown(chat).contains("路上小心"));
+		waitFor(() -> otherSaw.toString().contains("到了"));
 		assertEquals(0, count(DatabaseUris.ROOM_MESSAGE_URI, "room_jid = ? and sender_state != 4", jid));
 	}
 
