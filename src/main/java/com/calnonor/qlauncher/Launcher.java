@@ -119,6 +119,8 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
                 removeApplication(intent.getStringArrayExtra(EXTRA_APPLICATION));
             } else if (ACTION_APP_REPLACE.equals(action)) {
                 replaceApplication(intent.getStringArrayExtra(EXTRA_APPLICATION), intent.getIntArrayExtra(EXTRA_CELLXY));
+            } else if (LauncherNew.apkChangedAction.equals(action)) {
+                removePackage(intent.getStringExtra(LauncherNew.apkPackageExtra));
             } else if (ACTION_CONTACT_UPDATE.equals(action)) {
                 bindItems();
             } else if (Intent.ACTION_TIME_TICK.equals(action) || Intent.ACTION_TIME_CHANGED.equals(action)
@@ -176,6 +178,7 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
         filter.addAction(ACTION_APP_REPLACE);
         filter.addAction(ACTION_APP_ADDED_REMOTE);
         filter.addAction(ACTION_CONTACT_UPDATE);
+        filter.addAction(LauncherNew.apkChangedAction);
         filter.addAction(ACTION_CELLULAR_CONNECTED);
         filter.addAction(ACTION_WIRELESS_CONNECTED);
         filter.addAction(ACTION_NO_NETWORK);
@@ -532,6 +535,7 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
             if (raw != -1 && ContactManager.checkContactState(this, raw)) {
                 intent.setClass(this, ContactDetailActivity.class);
                 intent.putExtra(ContactManager.EXTRA_CONTACT_RAW_ID, raw);
+                intent.putExtra(ContactManager.EXTRA_NAME, ContactManager.getContactNameFromRawId(this, raw));
                 startActivityForResult(intent, ContactManager.EDIT_CONTACT);
             } else {
                 intent.setClass(this, ContactQuickSet.class);
@@ -701,10 +705,26 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
         }
     }
 
+    /** Clears the cells (of every mode) of an app uninstalled from the phone. */
+    void removePackage(String packageName) {
+        for (ItemInfo item : LauncherModel.queryItems(this, null, null)) {
+            Intent intent = item instanceof ShortcutInfo ? ((ShortcutInfo) item).intent : null;
+            if (intent != null && intent.getComponent() != null
+                    && intent.getComponent().getPackageName().equals(packageName)) {
+                LauncherModel.deleteItemFromDatabase(this, item);
+            }
+        }
+        bindItems();
+    }
+
     /** Puts the chosen app in place of the cell at cellxy {screen, cellX, cellY}. */
     void replaceApplication(String[] application, int[] cellXY) {
         if (cellXY == null || cellXY.length != 3) {
             addApplication(application, null);
+            return;
+        }
+        ComponentName cn = componentOf(application);
+        if (cn == null || findApplication(cn) != null) {
             return;
         }
         for (ItemInfo item : new ArrayList<ItemInfo>(mItems)) {

@@ -5,18 +5,29 @@ import static org.junit.Assert.*;
 import android.content.ComponentName;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.calnonor.qlauncher.appmanager.AppListMain;
 import com.calnonor.qlauncher.appmanager.AppManager;
 import com.calnonor.qlauncher.browser.fumubang.WebSite;
+import com.calnonor.qlauncher.comm.FakeContactsProvider;
+import com.calnonor.qlauncher.contact.ContactDetailActivity;
+import com.calnonor.qlauncher.contact.ContactManager;
 import com.calnonor.qlauncher.contact.ContactQuickSet;
 import com.calnonor.qlauncher.database.LauncherSettings;
 import com.calnonor.qlauncher.news.NewsView;
 import com.calnonor.qlauncher.phone.PhoneDailActivity;
+import com.calnonor.qlauncher.service.ApkChangedReceiver;
+import com.calnonor.qlauncher.service.SMSReceiver;
 import com.calnonor.qlauncher.settings.SettingManager;
 import com.calnonor.qlauncher.settings.SettingSubLeftTwo;
 import com.eldevan.common.widget.setting.SettingViewCheckbox;
@@ -26,6 +37,7 @@ import com.calnonor.qlauncher.widget.ControlCenter;
 import com.calnonor.qlauncher.shopping.ShoppingView0;
 import com.calnonor.qlauncher.model.ItemInfo;
 import com.calnonor.qlauncher.model.ShortcutInfo;
+import com.eldevan.newscenterlib.weather.WeatherMain;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +52,8 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
@@ -291,5 +305,77 @@ public class LauncherTest {
 		c.resume();
 		assertEquals(1, count(c.get(), LauncherSettings.Favorites.ITEM_TYPE_FUMUBANG));
 		assertEquals(2, c.get().getDefaultScreen());
+	}
+
+	@Test
+	public void defaultCellsShowTheNamesOfTheirActivities() {
+		Launcher l = start(new Intent().putExtra(Launcher.EXTRA_MODE_SETTING, 2));
+		assertEquals(l.getString(R.string.cell_title_phone), ((TextView) cellOf(l, 2003)).getText().toString());
+		assertEquals(l.getString(R.string.cell_title_all_apps), ((TextView) cellOf(l, 2016)).getText().toString());
+		assertEquals(l.getString(R.string.cell_title_gallery), ((TextView) cellOf(l, 2001)).getText().toString());
+	}
+
+	@Test
+	public void tapOnTheWeatherLineOpensTheWeather() {
+		Launcher l = start(new Intent().putExtra(Launcher.EXTRA_MODE_SETTING, 2));
+		l.getWorkspace().getPage(2).getChildAt(0, 0).findViewById(R.id.weatherDetail).performClick();
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(WeatherMain.class.getName(), started.getComponent().getClassName());
+	}
+
+	@Test
+	public void contactCellOpensItsContactByName() {
+		int raw = (int) FakeContactsProvider.install().add("Mother", "13800000000");
+		Launcher l = start(new Intent().putExtra(Launcher.EXTRA_MODE_SETTING, 2));
+		cellOf(l, 1201).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(l).getNextStartedActivityForResult();
+		shadowOf(l).receiveResult(pick.intent, Activity.RESULT_OK, new Intent(pick.intent).putExtra("contact_raw_id", raw));
+		cellOf(l, 1201).performClick();
+		Intent detail = shadowOf(l).getNextStartedActivityForResult().intent;
+		assertEquals(ContactDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("Mother", detail.getStringExtra(ContactManager.EXTRA_NAME));
+	}
+
+	@Test
+	public void replacingWithAnAppAlreadyOnTheDesktopKeepsTheCell() {
+		Launcher l = start(new Intent().putExtra(Launcher.EXTRA_MODE_SETTING, 2));
+		ItemInfo gallery = (ItemInfo) cellOf(l, 2001).getTag();
+		l.sendBroadcast(new Intent(Launcher.ACTION_APP_REPLACE)
+				.putExtra(AppManager.EXTRA_CELLXY, new int[] { gallery.screen, gallery.cellX, gallery.cellY })
+				.putExtra(Launcher.EXTRA_APPLICATION, new String[] { "com.calnonor.qlauncher.phone.PhoneMain", "com.calnonor.qlauncher", "2003" }));
+		ShadowLooper.idleMainLooper();
+		assertNotNull(cellOf(l, 2001));
+	}
+
+	@Test
+	public void uninstalledAppLosesItsCell() {
+		Launcher l = start(new Intent().putExtra(Launcher.EXTRA_MODE_SETTING, 2));
+		int before = l.getItems().size();
+		l.sendBroadcast(new Intent(Launcher.ACTION_APP_ADDED).putExtra(Launcher.EXTRA_APPLICATION,
+				new String[] { "com.example.Main", "com.example", "2031", "Example" }));
+		ShadowLooper.idleMainLooper();
+		assertEquals(before + 1, l.getItems().size());
+		// the system tells the manifest's receiver of the removal (Robolectric drops that filter's
+		// package scheme, so it is handed over here); the receiver passes it on to the home screen
+		new ApkChangedReceiver().onReceive(l, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example")));
+		ShadowLooper.idleMainLooper();
+		assertEquals(before, l.getItems().size());
+		assertNull(cellOf(l, 2031));
+	}
+
+	@Test
+	public void manifestDeclaresEachComponentOnce() throws Exception {
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		PackageInfo info = pm.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(),
+				PackageManager.GET_ACTIVITIES | PackageManager.GET_RECEIVERS);
+		HashSet<String> names = new HashSet<String>();
+		for (ActivityInfo a : info.activities) assertTrue(a.name, names.add(a.name));
+		for (ActivityInfo r : info.receivers) assertTrue(r.name, names.add(r.name));
+		// the SMS receiver keeps both its actions in its one declaration
+		for (String action : new String[] { "android.provider.Telephony.SMS_RECEIVED", "android.provider.Telephony.SMS_DELIVER" }) {
+			List<ResolveInfo> found = pm.queryBroadcastReceivers(new Intent(action), 0);
+			assertEquals(1, found.size());
+			assertEquals(SMSReceiver.class.getName(), found.get(0).activityInfo.name);
+		}
 	}
 }

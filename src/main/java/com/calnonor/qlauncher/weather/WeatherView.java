@@ -139,6 +139,7 @@ public class WeatherView extends FrameLayout implements View.OnClickListener,
 		mUtil = new CalendarUtil(mContext);
 		mGregorianCalendar = (TextView) findViewById(R.id.gregorianCalendar);
 		mLunarCalendar = (TextView) findViewById(R.id.lunarCalendar);
+		findViewById(R.id.weatherDetail).setOnClickListener(this);
 
 		mBroadcast = (ImageView) findViewById(R.id.broadcast);
 		mBroadcast.setOnClickListener(this);
