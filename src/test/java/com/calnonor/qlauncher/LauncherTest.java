@@ -339,11 +339,13 @@ public class LauncherTest {
 	@Test
 	public void replacingWithAnAppAlreadyOnTheDesktopKeepsTheCell() {
 		Launcher l = start(new Intent().putExtra(Launcher.EXTRA_MODE_SETTING, 2));
+		int before = l.getItems().size();
 		ItemInfo gallery = (ItemInfo) cellOf(l, 2001).getTag();
 		l.sendBroadcast(new Intent(Launcher.ACTION_APP_REPLACE)
 				.putExtra(AppManager.EXTRA_CELLXY, new int[] { gallery.screen, gallery.cellX, gallery.cellY })
 				.putExtra(Launcher.EXTRA_APPLICATION, new String[] { "com.calnonor.qlauncher.phone.PhoneMain", "com.calnonor.qlauncher", "2003" }));
 		ShadowLooper.idleMainLooper();
+		assertEquals(before, l.getItems().size());
 		assertNotNull(cellOf(l, 2001));
 	}
 
