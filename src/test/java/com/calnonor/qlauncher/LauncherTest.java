@@ -357,6 +357,11 @@ public class LauncherTest {
 				new String[] { "com.example.Main", "com.example", "2031", "Example" }));
 		ShadowLooper.idleMainLooper();
 		assertEquals(before + 1, l.getItems().size());
+		// an update removes the old package first: its cell stays
+		new ApkChangedReceiver().onReceive(l, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example"))
+				.putExtra(Intent.EXTRA_REPLACING, true));
+		ShadowLooper.idleMainLooper();
+		assertEquals(before + 1, l.getItems().size());
 		// the system tells the manifest's receiver of the removal (Robolectric drops that filter's
 		// package scheme, so it is handed over here); the receiver passes it on to the home screen
 		new ApkChangedReceiver().onReceive(l, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example")));

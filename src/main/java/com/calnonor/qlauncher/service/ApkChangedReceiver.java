@@ -16,11 +16,12 @@ public class ApkChangedReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		
 		String action = intent.getAction();
-		// Only removals are forwarded; an added package is received but nothing is done with it.
+		// Only removals are forwarded (not the removal an update sends first); an added package is received but nothing is done with it.
 		if(action.equals(Intent.ACTION_PACKAGE_ADDED)) {													// 增加了新的“应用软件”
 			
 		
-		} else if(action.equals(Intent.ACTION_PACKAGE_REMOVED)) {											// 删除了一个“应用软件”
+		} else if(action.equals(Intent.ACTION_PACKAGE_REMOVED)
+				&& !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {							// 删除了一个“应用软件”（更新不算）
 			
 			// Package broadcasts carry a "package:" data URI, so the scheme-specific part is the
 			// bare package name.
