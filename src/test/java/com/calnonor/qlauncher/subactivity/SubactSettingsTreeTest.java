@@ -67,6 +67,19 @@ public class SubactSettingsTreeTest {
 	}
 
 	@Test
+	public void homeRowWithNoDefaultHomeExplainsAndOffersTheOtherLauncher() {
+		RuyiSettingMain settings = Robolectric.buildActivity(RuyiSettingMain.class).setup().get();
+		settings.findViewById(R.id.layout_home).performClick();
+		// the home chooser comes back with no default home set
+		shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_CANCELED, null);
+		android.app.Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals(settings.getString(R.string.remove_cancel_default2),
+				((TextView) ask.getWindow().findViewById(R.id.dialog_content)).getText().toString());
+		ask.getWindow().findViewById(R.id.dialog_btn_cancel).performClick();
+		assertFalse(ask.isShowing());
+	}
+
+	@Test
 	public void aboutRowFindsAndDownloadsTheUpdate() throws Exception {
 		stubserver.StubServer.start();
 		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
