@@ -5,7 +5,8 @@
  * their consume records come from stubs/data/common/accounts.json; sign-ins open sessions held
  * in memory, and a request with an unknown session gets result -6 (session expired). Purchases
  * answer unpaid and activation is always refused. The about screen's version comes from the
- * market's own update list (stubs/data/market/store.json).
+ * market's own update list (stubs/data/market/store.json), and the app the browser recommends
+ * (Recommend/getRecommandInfo) is the market's first app marked "recommend".
  */
 package stubserver;
 
@@ -56,6 +57,7 @@ public class CommonPart implements StubServer.Part {
 		server.route(null, root + "Authorize/", wrap(r -> AUTH_REFUSED));
 		server.route(null, root + "Apk/getApkJsonForAboutActivityNew", wrap(this::aboutVersion));
 		server.route("service.example", root + "FuMuBang/getAccountInfo", wrap(this::weixinAccount));
+		server.route("news-site.example", root + "Recommend/getRecommandInfo", wrap(r -> recommendedApp()));
 	}
 
 	/**
@@ -220,5 +222,18 @@ public class CommonPart implements StubServer.Part {
 			}
 		}
 		return envelope(0, "", "unknown package", null);
+	}
+
+	/** The browser's recommended app: the market's first app marked "recommend" (result 0 if none is). */
+	private Object recommendedApp() throws Exception {
+		JSONArray apps = new JSONObject(read(new File("stubs/data/market/store.json"))).getJSONArray("apps");
+		for (int i = 0; i < apps.length(); i++) {
+			JSONObject a = apps.getJSONObject(i);
+			if (a.optBoolean("recommend")) {
+				return ok(new JSONObject().put("appName", a.getString("name")).put("appPackageName", a.getString("packageName"))
+						.put("appDescribe", a.getString("description")));
+			}
+		}
+		return envelope(0, "", "no recommended app", null);
 	}
 }

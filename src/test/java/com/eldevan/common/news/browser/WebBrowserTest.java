@@ -3,7 +3,16 @@ package com.eldevan.common.news.browser;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+
+import com.calnonor.qlauncher.shopping.FumubangActivity;
+import com.eldevan.common.R;
+import com.eldevan.common.constants.URLConfig;
+import com.eldevan.common.news.ApiConfig;
+import com.eldevan.newscenterlib.NewsServer;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +62,36 @@ public class WebBrowserTest {
 		assertTrue(client.shouldOverrideUrlLoading(web, "tel:10086"));
 		assertEquals("tel:10086", shadowOf(b).getNextStartedActivity().getData().toString());
 		assertFalse(client.shouldOverrideUrlLoading(web, "http://news.example/a.html"));
+	}
+
+	@Test
+	public void familyHelpCellOpensTheRecommendedAppPopupWithItsPage() throws Exception {
+		NewsServer.start();
+		Activity cell = Robolectric.buildActivity(FumubangActivity.class).setup().get();
+		WebBrowserMain b = Robolectric.buildActivity(WebBrowserMain.class, shadowOf(cell).getNextStartedActivity()).setup().get();
+		Intent popup = null;
+		for (int i = 0; i < 300 && (popup == null || !popup.getComponent().getClassName().equals(FumubangRecommand.class.getName())); i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+			popup = shadowOf(b).getNextStartedActivity();
+		}
+		FumubangRecommand r = Robolectric.buildActivity(FumubangRecommand.class, popup).setup().get();
+		assertEquals(URLConfig.getFumubangInfoHtml(), shadowOf(r.mCurrentWebView).getLastLoadedUrl());
+		r.findViewById(R.id.appDownloadBtn).performClick();
+		List<Intent> sent = shadowOf(r.getApplication()).getBroadcastIntents();
+		assertEquals(WebBrowserMain.ACTION_DOWNLOAD, sent.get(sent.size() - 1).getAction());
+		assertTrue(r.isFinishing());
+	}
+
+	@Test
+	public void softwareUpdatePopupLoadsItsPageAndStartsTheDownload() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		ApiConfig.toSoftwareUpdate(host, URLConfig.getSoftwareUrl(), "com.calnonor.qlauncher", "http://market.vendor.example/launcher.apk");
+		SoftwareUpdateMain u = Robolectric.buildActivity(SoftwareUpdateMain.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		assertEquals(URLConfig.getSoftwareUrl(), shadowOf(u.mCurrentWebView).getLastLoadedUrl());
+		u.findViewById(R.id.appDownloadBtn).performClick();
+		List<Intent> sent = shadowOf(u.getApplication()).getBroadcastIntents();
+		assertEquals(WebBrowserMain.ACTION_DOWNLOAD_LAUNCHER, sent.get(sent.size() - 1).getAction());
+		assertTrue(u.isFinishing());
 	}
 }
