@@ -2,7 +2,10 @@ package com.calnonor.qlauncher.contact;
 
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +16,7 @@ import com.calnonor.qlauncher.comm.CommTestUtil;
 import com.calnonor.qlauncher.comm.FakeCallLogProvider;
 import com.calnonor.qlauncher.comm.FakeContactsProvider;
 import com.calnonor.qlauncher.comm.FakeSmsProvider;
+import com.calnonor.qlauncher.mms.MessageCompose;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,5 +69,23 @@ public class ContactsListTest {
 				return DatabaseUtils.queryNumEntries(contacts.db, "raw_contacts") == 0;
 			}
 		});
+	}
+
+	@Test
+	public void smsComposePicksRecipientsFromTheList() {
+		CommTestUtil.grantPhonePermissions();
+		FakeContactsProvider.install().add("Alice", "13800000001");
+		FakeCallLogProvider.install();
+		FakeSmsProvider.install();
+		MessageCompose compose = Robolectric.buildActivity(MessageCompose.class).setup().get();
+		compose.findViewById(R.id.chooseLayout).performClick();
+		Intent pick = shadowOf(compose).getNextStartedActivityForResult().intent;
+		ContactsListActivity activity = Robolectric.buildActivity(ContactsListActivity.class, pick).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.contacts_listview);
+		waitForRows(list, 3); // the recent and all-contacts headers, then Alice
+		shadowOf(list).populateItems();
+		list.performItemClick(list.getChildAt(2), 2, 0);
+		activity.findViewById(R.id.rightCoverLayout).performClick();
+		assertEquals("13800000001", shadowOf(activity).getResultIntent().getStringArrayListExtra(ContactManager.EXTRA_NUMBER).get(0));
 	}
 }
