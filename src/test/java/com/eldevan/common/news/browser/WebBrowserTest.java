@@ -85,6 +85,7 @@ public class WebBrowserTest {
 
 	@Test
 	public void softwareUpdatePopupLoadsItsPageAndStartsTheDownload() {
+		// nothing in the program calls ApiConfig.toSoftwareUpdate; it still makes the popup's intent
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		ApiConfig.toSoftwareUpdate(host, URLConfig.getSoftwareUrl(), "com.calnonor.qlauncher", "http://market.vendor.example/launcher.apk");
 		SoftwareUpdateMain u = Robolectric.buildActivity(SoftwareUpdateMain.class, shadowOf(host).getNextStartedActivity()).setup().get();
