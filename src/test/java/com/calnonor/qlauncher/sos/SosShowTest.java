@@ -42,6 +42,8 @@ public class SosShowTest {
 
 		SosShow sos = Robolectric.buildActivity(SosShow.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+		// the countdown line names the seconds left before the call
+		assertTrue(((android.widget.TextView) sos.findViewById(com.calnonor.qlauncher.R.id.dailInfo)).getText().toString().matches("\\d+秒后呼救"));
 		CommTestUtil.waitFor(new CommTestUtil.Condition() {
 			public boolean met() {
 				return OneSimSmsManager.sentTo.size() == 2;
