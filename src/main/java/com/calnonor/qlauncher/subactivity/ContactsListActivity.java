@@ -1209,6 +1209,8 @@ public class ContactsListActivity extends Activity implements
 			cell.setText(letter.name + "(" + letter.count + ")");
 			cell.setGravity(Gravity.CENTER);
 			cell.setTextSize(AppSettings.getTextSize(context));
+			// a finger's height (48dp), whatever the text size
+			cell.setMinHeight((int) (48 * context.getResources().getDisplayMetrics().density));
 			return cell;
 		}
 	}
