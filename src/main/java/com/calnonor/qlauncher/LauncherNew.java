@@ -21,13 +21,11 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.calnonor.qlauncher.calculator.Calculator;
 import com.calnonor.qlauncher.subactivity.AppEntry;
 import com.calnonor.qlauncher.subactivity.AppUtils;
 import com.calnonor.qlauncher.subactivity.CallDailActivity;
 import com.calnonor.qlauncher.subactivity.CallMainActivity;
 import com.calnonor.qlauncher.subactivity.ContactsListActivity;
-import com.calnonor.qlauncher.subactivity.FlashlightA;
 import com.calnonor.qlauncher.subactivity.HyyMain;
 import com.calnonor.qlauncher.subactivity.AppInitializer2;
 import com.calnonor.qlauncher.subactivity.MmsMainActivity;
@@ -105,7 +103,7 @@ public class LauncherNew extends BaseActivity {
 						} catch (Exception e) {
 						}
 					}
-					if (AppEntry.TYPE_NORMAL.equals(entry.getType()) && openTool(entry.getTitle())) {
+					if (AppEntry.TYPE_NORMAL.equals(entry.getType()) && openTool(entry)) {
 						return;
 					}
 					AppInitializer2.launchEntry(LauncherNew.this, entry);
@@ -142,10 +140,11 @@ public class LauncherNew extends BaseActivity {
 	}
 
 	/**
-	 * Opens a built-in tool cell by its title, as the old line's grid (HyyMain.onItemClick) does;
-	 * false when no screen of the old line has that title.
+	 * Opens a built-in tool cell by its title: the home's own tools here, the others through the
+	 * old line's grid (HyyMain.openTool); false when no screen of the old line has that title.
 	 */
-	final boolean openTool(String title) {
+	final boolean openTool(AppEntry entry) {
+		String title = entry.getTitle();
 		Class<?> screen = null;
 		if (title.equals(getString(R.string.weather))) {
 			AppUtils.openWeather(this);
@@ -158,13 +157,9 @@ public class LauncherNew extends BaseActivity {
 			screen = ContactsListActivity.class;
 		} else if (title.equals(getString(R.string.dial))) {
 			screen = CallDailActivity.class;
-		} else if (title.equalsIgnoreCase(getString(R.string.flashlight))) {
-			screen = FlashlightA.class;
-		} else if (title.equalsIgnoreCase(getString(R.string.calculator))) {
-			screen = Calculator.class;
 		}
 		if (screen == null) {
-			return false;
+			return HyyMain.openTool(this, entry);
 		}
 		startActivity(new Intent(this, screen));
 		return true;

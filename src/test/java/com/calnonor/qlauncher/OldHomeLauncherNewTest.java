@@ -20,10 +20,13 @@ import android.content.IntentFilter;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.calnonor.qlauncher.service.DataCacheService;
+import com.calnonor.qlauncher.market.MarketChannelActivity;
 import com.calnonor.qlauncher.subactivity.CallMainActivity;
+import com.calnonor.qlauncher.subactivity.HyyMain;
 
 import com.calnonor.qlauncher.subactivity.AppEntry;
 import com.calnonor.qlauncher.subactivity.ThemeUtils;
@@ -106,6 +109,27 @@ public class OldHomeLauncherNewTest {
 		shadowOf(page).performItemClick(1); // traffic: no tool of that title, no package
 		assertNull(shadowOf(launcher).getNextStartedActivity());
 		assertEquals(launcher.getString(R.string.ruyi_app_not_found), ShadowToast.getTextOfLatestToast());
+		ThemeUtils.launcherItems.clear();
+	}
+
+	/** The grid (HyyMain) renames the first two cells; back on the home they open as in the grid: the shop, the missing manual's download offer. */
+	@Test
+	public void cellsRenamedByTheGridOpenAsInTheGrid() {
+		DataCacheService.loadLauncherItems(RuntimeEnvironment.getApplication());
+		ActivityController<LauncherNew> controller = Robolectric.buildActivity(LauncherNew.class).setup();
+		LauncherNew launcher = controller.get();
+		GridView page = (GridView) ((ViewPager) launcher.findViewById(R.id.launcher_pager)).getChildAt(0);
+		shadowOf(page).performItemClick(page.getAdapter().getCount() - 1); // more
+		Robolectric.buildActivity(HyyMain.class, shadowOf(launcher).getNextStartedActivity()).setup().get().onBackPressed();
+		assertEquals(LauncherNew.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+		controller.pause().resume();
+
+		shadowOf(page).performItemClick(0);
+		assertEquals(MarketChannelActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+		shadowOf(page).performItemClick(1);
+		assertNull(shadowOf(launcher).getNextStartedActivity());
+		assertEquals(launcher.getString(R.string.instruction_download_text),
+				((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel_tip)).getText().toString());
 		ThemeUtils.launcherItems.clear();
 	}
 }

@@ -78,18 +78,15 @@ public class HyyMain extends Activity implements View.OnClickListener, AdapterVi
      * Read once in onCreate from REMOTE_MODE_EXTRA and passed on to AppListMain.
      */
     boolean isRemoteMode;
-    ProgressDialog pd;
     /**
      * Registered in onResume and unregistered in onPause.
      */
     private InstallReceiver installReceiver = new InstallReceiver(this, (byte) 0);
-    /**
-     * Both handlers bind to the looper of the thread that constructs the activity.
-     */
-    Handler updateHandler = new UpdateHandler(this, Looper.myLooper());
-    
-    String instructionPackage = "com.calnonor.ruyiinstruction";
+    static final String instructionPackage = "com.calnonor.ruyiinstruction";
     int pendingCounter = 0;
+    /**
+     * Binds to the looper of the thread that constructs the activity.
+     */
     RefreshHandler refreshHandler = new RefreshHandler(this, Looper.myLooper());
     
     /**
@@ -252,14 +249,14 @@ public class HyyMain extends Activity implements View.OnClickListener, AdapterVi
      * installed. Any exception ends the scan, and false is returned unless a match was already
      * seen.
      */
-    private boolean isPackageInstalled(String packageName)
+    private static boolean isPackageInstalled(Context parent, String packageName)
     {
         boolean packageExists = false;
         
         Intent intent = new Intent(Intent.ACTION_MAIN, null);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         
-        List<ResolveInfo> finds = getPackageManager().queryIntentActivities(intent, 0);
+        List<ResolveInfo> finds = parent.getPackageManager().queryIntentActivities(intent, 0);
         
         for (int j = 0; j < finds.size(); j++)
         {         
@@ -332,14 +329,14 @@ public class HyyMain extends Activity implements View.OnClickListener, AdapterVi
      * a package name containing "camera" (case-sensitive), or the fixed camera label. List order
      * decides, so an earlier partial match wins over the stock package later in the list.
      */
-    private void launchCamera()
+    private static void launchCamera(Activity parent)
     {
         try
         {
             String packageName = null;
             String className = null;
             
-            PackageManager pm = this.getPackageManager();
+            PackageManager pm = parent.getPackageManager();
         
             Intent intent = new Intent(Intent.ACTION_MAIN, null);   
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -374,7 +371,7 @@ public class HyyMain extends Activity implements View.OnClickListener, AdapterVi
                 // class.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 intent.setClassName(packageName, className);
-                startActivity(intent);
+                parent.startActivity(intent);
             }
             else
             {
@@ -386,14 +383,14 @@ public class HyyMain extends Activity implements View.OnClickListener, AdapterVi
                     intentCamera.setAction("android.intent.action.MAIN");  
                     intentCamera.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     intentCamera.setClassName("com.android.gallery3d", "com.android.camera.CameraLauncher");  
-                    startActivity(intentCamera); 
+                    parent.startActivity(intentCamera); 
                 }
                 catch(Exception e)
                 {
                     e.printStackTrace();
                     
                     Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    startActivity(intent1);
+                    parent.startActivity(intent1);
                 }
             }         
         }
@@ -407,7 +404,7 @@ public class HyyMain extends Activity implements View.OnClickListener, AdapterVi
      * A stored APK that passes verifyApk is installed without asking. One that fails is deleted
      * and the download prompt is shown. Only the four known packages map to an APK path.
      */
-    private void showInstallPrompt(String packageToInstall)
+    private static void showInstallPrompt(Activity parent, String packageToInstall)
     {
         /** if it exists in apk sd-storage **/
         if (AppInitializer2.isStorageReady(parent))
@@ -443,7 +440,7 @@ public class HyyMain extends Activity implements View.OnClickListener, AdapterVi
             }
             else
             {
-                installApk(packageToInstall);
+                installApk(parent, packageToInstall);
                 return;
             }
         }
@@ -475,7 +472,7 @@ public class HyyMain extends Activity implements View.OnClickListener, AdapterVi
         
         Window window = dialog.getWindow();       
         window.setContentView(R.layout.app_download);
-        Display display = this.getWindowManager().getDefaultDisplay(); 
+        Display display = parent.getWindowManager().getDefaultDisplay(); 
         
         WindowManager.LayoutParams lp = window.getAttributes(); 
         // The dialog spans the display width, inset by the photo_alert_margin dimension.
@@ -498,19 +495,19 @@ public class HyyMain extends Activity implements View.OnClickListener, AdapterVi
         download.setTextSize(ThemeUtils.getSmallTextSize(parent));
         cancelDownload.setTextSize(ThemeUtils.getSmallTextSize(parent));
         
-        update.setText(getResources().getString(R.string.app_name_title));
+        update.setText(parent.getString(R.string.app_name_title));
         
         if (packageToInstall.equals("com.drarivia.huijiakk"))
         {
-            download_tips.setText(getResources().getString(R.string.huijia_download_text ));
+            download_tips.setText(parent.getString(R.string.huijia_download_text));
         }
         else if (packageToInstall.equals("com.yaooxin.music"))
         {
-            download_tips.setText(getResources().getString(R.string.music_download_text ));
+            download_tips.setText(parent.getString(R.string.music_download_text));
         }
         else if (packageToInstall.equals("com.zzcm.yyassistant.client.home"))
         {
-            download_tips.setText(getResources().getString(R.string.assistant_download_text ));
+            download_tips.setText(parent.getString(R.string.assistant_download_text));
         }
         else if (packageToInstall.equals(instructionPackage))
         {
@@ -520,21 +517,21 @@ public class HyyMain extends Activity implements View.OnClickListener, AdapterVi
         download.setText(parent.getString(R.string.dialog_yes));
         cancelDownload.setText(parent.getString(R.string.cancel));
         
-        download.setOnClickListener(new InstallPromptOkListener(this, dialog, packageToInstall));   
+        download.setOnClickListener(new InstallPromptOkListener(parent, dialog, packageToInstall));   
         // Both listeners get the dialog and the package name.
-        cancelDownload.setOnClickListener(new InstallPromptCancelListener(this, dialog, packageToInstall));
+        cancelDownload.setOnClickListener(new InstallPromptCancelListener(parent, dialog, packageToInstall));
     }
     
     /**
      * With no network, only a toast is shown, even if a verified APK is already stored.
      */
-    protected final void downloadApp(final String packageName)
+    static void downloadApp(Activity parent, final String packageName)
     {
         if (NetworkState.isAvailable(parent))
         {
-            pd = new ProgressDialog(parent);
-            pd.setTitle(getResources().getString(R.string.connecting));
-            pd.setMessage(getResources().getString(R.string.connecting_msg));
+            ProgressDialog pd = new ProgressDialog(parent);
+            pd.setTitle(parent.getString(R.string.connecting));
+            pd.setMessage(parent.getString(R.string.connecting_msg));
             pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             
             String apkLoc = "";
@@ -578,20 +575,19 @@ public class HyyMain extends Activity implements View.OnClickListener, AdapterVi
                     return;
                 }
                  
-                // The download runs off the main thread. pd is a field, so a later call replaces
-                // it.
-                Thread apkDownloadThread = new ApkDownloadThread(this, packageName);
+                // The download runs off the main thread and reports on pd.
+                Thread apkDownloadThread = new ApkDownloadThread(new UpdateHandler(parent, pd), packageName);
                 apkDownloadThread.start();
             }
             else
             {
-                installApk(packageName);
+                installApk(parent, packageName);
             }
             
         }
         else
         {
-            ToastUtils.show(parent, getResources().getString(R.string.network_disconn));
+            ToastUtils.show(parent, parent.getString(R.string.network_disconn));
         }
     }
         
@@ -599,7 +595,7 @@ public class HyyMain extends Activity implements View.OnClickListener, AdapterVi
      * packageName must be one of the four known packages. For any other, apkLoc stays null and new
      * File(null) throws NullPointerException.
      */
-    protected final void installApk(String packageName)
+    static void installApk(Activity parent, String packageName)
     {       
         Intent intent = new Intent(Intent.ACTION_VIEW);
         
@@ -626,7 +622,7 @@ public class HyyMain extends Activity implements View.OnClickListener, AdapterVi
         intent.setDataAndType(Uri.fromFile(new File(apkLoc)),
             "application/vnd.android.package-archive");
        
-        startActivity(intent);
+        parent.startActivity(intent);
     }
     
     @Override
@@ -1016,167 +1012,6 @@ public class HyyMain extends Activity implements View.OnClickListener, AdapterVi
                 {
                     AppInitializer2.launchEntry(parent, entry);
                 }
-                else if (entry.getKind().equals(AppEntry.KIND_TOOL))
-                {
-                	
-                	// 书签管理
-                    if(entry.getTitle().equals(parent.getString(R.string.bookmarkMgr))){
-                    	// Tool entries are told apart by title alone, so each title must equal its
-                    	// string resource exactly. The first three comparisons are case-sensitive;
-                    	// the rest ignore case.
-                    	Intent intentApp = new Intent();
-                    	intentApp.setClass(parent, BookMarkMain.class);
-                    	startActivity(intentApp);
-                    }
-                    // 网址
-                	else if (entry.getTitle().equals(this.getResources().getString(R.string.navigation_site)))
-                    {
-                    	Intent intentApp = new Intent();
-                    	intentApp.setClass(parent, ApkAllListActivity.class);
-                    	startActivity(intentApp);
-                    }
-                    // 商城
-                    else if (entry.getTitle().equals(this.getResources().getString(R.string.shop_moudle)))
-                    {
-                    	Intent intent = new Intent();
-    					intent.setClass(parent, MarketChannelActivity.class);
-    					startActivity(intent);
-                    }
-                    //解析器列表
-                    else if (entry.getTitle().equals(this.getResources().getString(R.string.parser_list)))
-                    {
-    					Intent intentApp = new Intent(parent, ApkAllListActivity.class);
-    					intentApp.putExtra(ApkAllListActivity.extraApkMode, true);
-    					// Request code 15 makes onActivityResult add the picked app to the bar.
-    					startActivityForResult(intentApp, 15);
-                    }
-                    //卸载管理器
-                    else if (entry.getTitle().equalsIgnoreCase(parent.getString(R.string.uninstall_manager)))
-                    {
-                        Intent i = new Intent();
-                        i.setClass(parent, AppUninstallMain.class);
-                        // Request code 18 makes onActivityResult start the install wait thread on
-                        // return.
-                        startActivityForResult(i, 18);
-                    }
-                    //系统设置
-                    else if (entry.getTitle().equalsIgnoreCase(parent.getString(R.string.system_control)))
-                    {
-                        Intent i = new Intent();
-                        i.setClass(parent, SingleToolActivity.class);
-                        startActivity(i);
-                    }
-                    //使用说明
-                    else if (entry.getTitle().equalsIgnoreCase(parent.getString(R.string.online_instruction)))
-                    {
-                        boolean isInstructionIn = isPackageInstalled(instructionPackage);
-                        if (isInstructionIn)
-                        {
-                            try {  
-                				
-                				Intent intent = parent.getPackageManager().getLaunchIntentForPackage(instructionPackage);
-                				if(intent != null) {
-                					intent.setAction("android.intent.action.VIEW");
-                					startActivity(intent);
-                				}
-                			} catch(Exception ex) {
-                				ex.printStackTrace();
-                			}
-                        }
-                        else
-                        {
-                            showInstallPrompt(instructionPackage);
-                        }
-                    }
-                    //摄影
-                    else if (entry.getTitle().equalsIgnoreCase(parent.getString(R.string.photo)))
-                    {
-                    	launchCamera();                                  
-                    }
-                    //影集
-                    else if (entry.getTitle().equalsIgnoreCase(parent.getString(R.string.gallery)))
-                    {
-                    	// Without a stored user id the local gallery opens; otherwise the room
-                    	// list opens.
-                    	if(AppConfig.getUserId(parent)==null){
-                    		Intent i = new Intent();
-                            i.setClass(parent, GalleryMainActivity.class);
-                            startActivity(i);
-                    	}else{
-                    		Intent i = new Intent();
-                    		i.setClass(parent, RoomListActivity.class);
-                    		startActivity(i);
-                    	}
-                    	
-                    }
-                    //教育助手
-                    else if (entry.getTitle().equalsIgnoreCase(parent.getString(R.string.eduassistant)))
-                    {
-                        // This check uses isPackageAvailable, while the instruction and music
-                        // entries use isPackageInstalled, which sees only packages with a launcher
-                        // activity.
-                        boolean isAssistantIn = AppInitializer2.isPackageAvailable(parent, "com.zzcm.yyassistant.client.home", false);
-                    	if(isAssistantIn){
-                    		try {  
-                    			Intent intent = parent.getPackageManager().getLaunchIntentForPackage("com.zzcm.yyassistant.client.home");  
-                                if(intent != null) {   
-                                	intent.setAction("android.intent.action.MAIN");
-                                	startActivity(intent);
-                                }  
-                            } catch(Exception ex) { 
-                                    ex.printStackTrace();  
-                            } 
-                    }
-                    else
-                    {
-                        showInstallPrompt("com.zzcm.yyassistant.client.home");
-                    }
-                }
-                    //清理助手
-                    else if (entry.getTitle().equalsIgnoreCase(parent.getString(R.string.mng_cleaner)))
-                    {
-                    	 Intent i = new Intent();
-                         i.setClass(parent, MyClean.class);
-                         startActivity(i);
-                    }
-                    //计算器
-                    else if (entry.getTitle().equalsIgnoreCase(parent.getString(R.string.calculator)))
-                    {
-                    	 Intent i = new Intent();
-                         i.setClass(parent, Calculator.class);
-                         startActivity(i);
-                    }
-                    
-                    //手电筒
-                    else if (entry.getTitle().equalsIgnoreCase(parent.getString(R.string.flashlight)))
-                    {
-                    	 Intent i = new Intent();
-                         i.setClass(parent, FlashlightA.class);
-                         startActivity(i);
-                    }
-                    //听歌识曲
-                    else if (entry.getTitle().equalsIgnoreCase(parent.getString(R.string.music)))
-                    {
-                    	boolean isMusicIn = isPackageInstalled("com.yaooxin.music");
-                    	if(isMusicIn){
-                    		try {
-                                Intent intent = parent.getPackageManager().getLaunchIntentForPackage("com.yaooxin.music"); 
-                                if(intent != null) {
-                                	intent.setAction("android.intent.action.VIEW"); 
-                                	startActivity(intent);
-                                }  
-                            } catch(Exception ex) {
-                                    ex.printStackTrace();
-                            } 
-                    	}
-                        else
-                        {
-                            showInstallPrompt("com.yaooxin.music");
-                        }
-                    }
-                    
-                    
-                }
                 else if (entry.getKind().equals(AppEntry.KIND_SHORTCUT))
                 {
                     // A shortcut titled as the shop opens the market even when it has a package.
@@ -1199,7 +1034,179 @@ public class HyyMain extends Activity implements View.OnClickListener, AdapterVi
     					startActivityForResult(intentApp, position);
                     }
                 }
+                else if (entry.getKind().equals(AppEntry.KIND_TOOL))
+                {
+                    openTool(this, entry);
+                }
         }
+    }
+
+    /**
+     * Opens a built-in tool entry by its title, in this grid and on LauncherNew's pages; false when
+     * no tool has that title.
+     */
+    public static boolean openTool(Activity parent, AppEntry entry)
+    {
+                	// 书签管理
+                    if(entry.getTitle().equals(parent.getString(R.string.bookmarkMgr))){
+                    	// Tool entries are told apart by title alone, so each title must equal its
+                    	// string resource exactly. The first three comparisons are case-sensitive;
+                    	// the rest ignore case.
+                    	Intent intentApp = new Intent();
+                    	intentApp.setClass(parent, BookMarkMain.class);
+                    	parent.startActivity(intentApp);
+                    }
+                    // 网址
+                	else if (entry.getTitle().equals(parent.getResources().getString(R.string.navigation_site)))
+                    {
+                    	Intent intentApp = new Intent();
+                    	intentApp.setClass(parent, ApkAllListActivity.class);
+                    	parent.startActivity(intentApp);
+                    }
+                    // 商城
+                    else if (entry.getTitle().equals(parent.getResources().getString(R.string.shop_moudle)))
+                    {
+                    	Intent intent = new Intent();
+    					intent.setClass(parent, MarketChannelActivity.class);
+    					parent.startActivity(intent);
+                    }
+                    //解析器列表
+                    else if (entry.getTitle().equals(parent.getResources().getString(R.string.parser_list)))
+                    {
+    					Intent intentApp = new Intent(parent, ApkAllListActivity.class);
+    					intentApp.putExtra(ApkAllListActivity.extraApkMode, true);
+    					// Request code 15 makes onActivityResult add the picked app to the bar.
+    					parent.startActivityForResult(intentApp, 15);
+                    }
+                    //卸载管理器
+                    else if (entry.getTitle().equalsIgnoreCase(parent.getString(R.string.uninstall_manager)))
+                    {
+                        Intent i = new Intent();
+                        i.setClass(parent, AppUninstallMain.class);
+                        // Request code 18 makes onActivityResult start the install wait thread on
+                        // return.
+                        parent.startActivityForResult(i, 18);
+                    }
+                    //系统设置
+                    else if (entry.getTitle().equalsIgnoreCase(parent.getString(R.string.system_control)))
+                    {
+                        Intent i = new Intent();
+                        i.setClass(parent, SingleToolActivity.class);
+                        parent.startActivity(i);
+                    }
+                    //使用说明
+                    else if (entry.getTitle().equalsIgnoreCase(parent.getString(R.string.online_instruction)))
+                    {
+                        boolean isInstructionIn = isPackageInstalled(parent, instructionPackage);
+                        if (isInstructionIn)
+                        {
+                            try {  
+                				
+                				Intent intent = parent.getPackageManager().getLaunchIntentForPackage(instructionPackage);
+                				if(intent != null) {
+                					intent.setAction("android.intent.action.VIEW");
+                					parent.startActivity(intent);
+                				}
+                			} catch(Exception ex) {
+                				ex.printStackTrace();
+                			}
+                        }
+                        else
+                        {
+                            showInstallPrompt(parent, instructionPackage);
+                        }
+                    }
+                    //摄影
+                    else if (entry.getTitle().equalsIgnoreCase(parent.getString(R.string.photo)))
+                    {
+                    	launchCamera(parent);                                  
+                    }
+                    //影集
+                    else if (entry.getTitle().equalsIgnoreCase(parent.getString(R.string.gallery)))
+                    {
+                    	// Without a stored user id the local gallery opens; otherwise the room
+                    	// list opens.
+                    	if(AppConfig.getUserId(parent)==null){
+                    		Intent i = new Intent();
+                            i.setClass(parent, GalleryMainActivity.class);
+                            parent.startActivity(i);
+                    	}else{
+                    		Intent i = new Intent();
+                    		i.setClass(parent, RoomListActivity.class);
+                    		parent.startActivity(i);
+                    	}
+                    	
+                    }
+                    //教育助手
+                    else if (entry.getTitle().equalsIgnoreCase(parent.getString(R.string.eduassistant)))
+                    {
+                        // This check uses isPackageAvailable, while the instruction and music
+                        // entries use isPackageInstalled, which sees only packages with a launcher
+                        // activity.
+                        boolean isAssistantIn = AppInitializer2.isPackageAvailable(parent, "com.zzcm.yyassistant.client.home", false);
+                    	if(isAssistantIn){
+                    		try {  
+                    			Intent intent = parent.getPackageManager().getLaunchIntentForPackage("com.zzcm.yyassistant.client.home");  
+                                if(intent != null) {   
+                                	intent.setAction("android.intent.action.MAIN");
+                                	parent.startActivity(intent);
+                                }  
+                            } catch(Exception ex) { 
+                                    ex.printStackTrace();  
+                            } 
+                    }
+                    else
+                    {
+                        showInstallPrompt(parent, "com.zzcm.yyassistant.client.home");
+                    }
+                }
+                    //清理助手
+                    else if (entry.getTitle().equalsIgnoreCase(parent.getString(R.string.mng_cleaner)))
+                    {
+                    	 Intent i = new Intent();
+                         i.setClass(parent, MyClean.class);
+                         parent.startActivity(i);
+                    }
+                    //计算器
+                    else if (entry.getTitle().equalsIgnoreCase(parent.getString(R.string.calculator)))
+                    {
+                    	 Intent i = new Intent();
+                         i.setClass(parent, Calculator.class);
+                         parent.startActivity(i);
+                    }
+                    
+                    //手电筒
+                    else if (entry.getTitle().equalsIgnoreCase(parent.getString(R.string.flashlight)))
+                    {
+                    	 Intent i = new Intent();
+                         i.setClass(parent, FlashlightA.class);
+                         parent.startActivity(i);
+                    }
+                    //听歌识曲
+                    else if (entry.getTitle().equalsIgnoreCase(parent.getString(R.string.music)))
+                    {
+                    	boolean isMusicIn = isPackageInstalled(parent, "com.yaooxin.music");
+                    	if(isMusicIn){
+                    		try {
+                                Intent intent = parent.getPackageManager().getLaunchIntentForPackage("com.yaooxin.music"); 
+                                if(intent != null) {
+                                	intent.setAction("android.intent.action.VIEW"); 
+                                	parent.startActivity(intent);
+                                }  
+                            } catch(Exception ex) {
+                                    ex.printStackTrace();
+                            } 
+                    	}
+                        else
+                        {
+                            showInstallPrompt(parent, "com.yaooxin.music");
+                        }
+                    }
+                    else
+                    {
+                        return false;
+                    }
+                    return true;
     }
 
     static final int MSG_PROGRESS = RuyiToolMain.MSG_PROGRESS;
@@ -1278,12 +1285,14 @@ public class HyyMain extends Activity implements View.OnClickListener, AdapterVi
     /** Download progress on pd; a finished APK is installed, a failed download is told. */
     static final class UpdateHandler extends Handler
     {
-        private final HyyMain activity;
+        private final Activity activity;
+        private final ProgressDialog pd;
 
-        UpdateHandler(HyyMain activity, Looper looper)
+        UpdateHandler(Activity activity, ProgressDialog pd)
         {
-            super(looper);
+            super(Looper.getMainLooper());
             this.activity = activity;
+            this.pd = pd;
         }
 
         @Override
@@ -1292,14 +1301,14 @@ public class HyyMain extends Activity implements View.OnClickListener, AdapterVi
             switch (msg.what)
             {
             case MSG_PROGRESS:
-                activity.pd.setProgress(msg.arg1);
+                pd.setProgress(msg.arg1);
                 break;
             case MSG_DONE:
-                activity.pd.dismiss();
-                activity.installApk((String) msg.obj);
+                pd.dismiss();
+                installApk(activity, (String) msg.obj);
                 break;
             case MSG_FAILED:
-                activity.pd.dismiss();
+                pd.dismiss();
                 ToastUtils.show(activity, activity.getString(R.string.oldtools_download_failed));
                 break;
             }
@@ -1412,7 +1421,7 @@ public class HyyMain extends Activity implements View.OnClickListener, AdapterVi
     /** The install prompt's OK: closes it, as cancel does, and downloads the package. */
     static final class InstallPromptOkListener extends InstallPromptCancelListener
     {
-        InstallPromptOkListener(HyyMain activity, AlertDialog dialog, String packageName)
+        InstallPromptOkListener(Activity activity, AlertDialog dialog, String packageName)
         {
             super(activity, dialog, packageName);
         }
@@ -1420,17 +1429,17 @@ public class HyyMain extends Activity implements View.OnClickListener, AdapterVi
         public void onClick(View v)
         {
             super.onClick(v);
-            activity.downloadApp(packageName);
+            downloadApp(activity, packageName);
         }
     }
 
     static class InstallPromptCancelListener implements View.OnClickListener
     {
-        final HyyMain activity;
+        final Activity activity;
         private final AlertDialog dialog;
         final String packageName;
 
-        InstallPromptCancelListener(HyyMain activity, AlertDialog dialog, String packageName)
+        InstallPromptCancelListener(Activity activity, AlertDialog dialog, String packageName)
         {
             this.activity = activity;
             this.dialog = dialog;
@@ -1462,14 +1471,14 @@ public class HyyMain extends Activity implements View.OnClickListener, AdapterVi
     }
 
     /**
-     * Fetches the package's APK for updateHandler. No address for these APKs stands anywhere in the
+     * Fetches the package's APK for the handler. No address for these APKs stands anywhere in the
      * tree, so there is nothing to fetch: the download fails and the handler shows it.
      */
     static final class ApkDownloadThread extends RuyiToolMain.ApkDownloadThread2
     {
-        ApkDownloadThread(HyyMain activity, String packageName)
+        ApkDownloadThread(Handler handler, String packageName)
         {
-            super(activity.updateHandler, packageName);
+            super(handler, packageName);
         }
     }
 }
