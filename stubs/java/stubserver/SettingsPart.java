@@ -46,17 +46,31 @@ public final class SettingsPart implements StubServer.Part {
 
 	/**
 	 * Old about screen (subactivity.RuyiSettingAbout): {id, content, updateName, version} of the listed
-	 * version when the caller runs another one; an empty id when it runs that one or none is listed.
+	 * version when the caller runs a lower one; an empty id when it runs that one or a higher one, or
+	 * none is listed.
 	 */
 	private Object checkUpdate(String version) throws java.io.IOException {
 		JSONObject u = launcherUpdate();
 		try {
-			if (u == null || String.valueOf(u.getInt("versionCode")).equals(version)) return new JSONObject().put("id", "");
+			if (u == null || !lower(version, String.valueOf(u.getInt("versionCode")))) return new JSONObject().put("id", "");
 			return new JSONObject().put("id", String.valueOf(u.getInt("id"))).put("content", u.getString("name"))
 					.put("updateName", u.getString("file")).put("version", String.valueOf(u.getInt("versionCode")));
 		} catch (org.json.JSONException e) {
 			throw new java.io.IOException(e);
 		}
+	}
+
+	/** Whether version a ("1.0") is below b ("9999"), number by number; one that is no number is not. */
+	static boolean lower(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		try {
+			for (int i = 0; i < Math.max(x.length, y.length); i++) {
+				long p = i < x.length ? Long.parseLong(x[i].trim()) : 0, q = i < y.length ? Long.parseLong(y[i].trim()) : 0;
+				if (p != q) return p < q;
+			}
+		} catch (NumberFormatException e) {
+		}
+		return false;
 	}
 
 	/** The package file of the listed update with that id (404 for another id). */

@@ -327,6 +327,9 @@ public class RuyiSettingMain extends Activity {
 		Button firstButton = (Button) window.findViewById(2131165640);
 		Button secondButton = (Button) window.findViewById(2131165641);
 		((TextView) window.findViewById(R.id.title_text)).setTextSize(SettingsUtil.getTextSize(context));
+		// The layout is the chat's picture dialog too: this one shows its own question, not the picture title.
+		window.findViewById(R.id.title_text).setVisibility(View.VISIBLE);
+		window.findViewById(R.id.title_name).setVisibility(View.GONE);
 		firstButton.setTextSize(SettingsUtil.getTextSize(context));
 		secondButton.setTextSize(SettingsUtil.getTextSize(context));
 		firstButton.setText(context.getString(2131493627));
