@@ -206,7 +206,9 @@ public class SosNumberSettingActivity extends Activity implements
 			for (int i = s.length() - 1; i >= 0; i--) {
 				char c = s.charAt(i);
 				if (!Character.isDigit(c) && c != '+' && c != ',' && c != ' ') {
+					// The delete runs this watcher again, which filters the rest of the text.
 					s.delete(i, i + 1);
+					break;
 				}
 			}
 		}

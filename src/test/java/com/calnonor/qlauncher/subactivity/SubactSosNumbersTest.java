@@ -14,6 +14,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -55,5 +59,21 @@ public class SubactSosNumbersTest {
 		chooser.findViewById(R.id.imagebutton_save).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
 		assertEquals("", shadowOf(chooser).getResultIntent().getStringExtra(ContactsChooseActivity.EXTRA_CHOOSE_RAWIDS));
+	}
+
+	@Test
+	public void pastedFamilyNumbersKeepOnlyDigits() {
+		// The SOS settings' family row opens the number screen; "12-0ab" is pasted in one edit.
+		Application app = RuntimeEnvironment.getApplication();
+		RuyiSettingMainSos settings = Robolectric.buildActivity(RuyiSettingMainSos.class, new Intent(app, RuyiSettingMainSos.class)).setup().get();
+		settings.findViewById(R.id.layout_wifi).performClick();
+		SosNumberSettingActivity family = Robolectric.buildActivity(SosNumberSettingActivity.class,
+				shadowOf(settings).getNextStartedActivityForResult().intent).setup().get();
+		EditText numbers = (EditText) family.findViewById(R.id.number_input);
+		((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null, "12-0ab"));
+		numbers.onTextContextMenuItem(android.R.id.paste);
+		assertEquals("120", numbers.getText().toString());
+		family.findViewById(R.id.save_button).performClick();
+		assertEquals("120", AppSettings.getSosSmsNumbers(app));
 	}
 }
