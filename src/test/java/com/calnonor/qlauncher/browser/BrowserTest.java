@@ -25,6 +25,12 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
+import com.calnonor.qlauncher.fumubang.config.FumubangAPI;
+
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BrowserTest.ShadowWebIconDatabase.class)
 public class BrowserTest {
@@ -112,5 +118,32 @@ public class BrowserTest {
 		shadowOf(grid).performItemClick(2);
 		assertEquals("http://weather.example/today", shadowOf(home).getNextStartedActivity()
 				.getStringExtra(com.calnonor.qlauncher.browser.fumubang.WebBrowserMain.EXTRA_URL));
+	}
+
+	@Test
+	public void aBookmarkedPortalArticleLaysOutItsPageWithAndWithoutThePlayer() throws Exception {
+		StubServer.start();
+		WebMain home = Robolectric.buildActivity(WebMain.class).setup().get();
+		shadowOf((GridView) home.findViewById(R.id.bookmark_grid)).performItemClick(0);
+		Activity browser = Robolectric.buildActivity(com.calnonor.qlauncher.browser.fumubang.WebBrowserMain.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
+		WebView web = findWebView(browser.getWindow().getDecorView());
+		View player = browser.findViewById(R.id.playerLayout);
+		// the page's link opens a portal article with audio, then one without: each answer is laid out
+		for (String aid : new String[] { "1", "2" }) {
+			shadowOf(web).getWebViewClient().onPageFinished(web, FumubangAPI.URL_MAIN_ADMIN + "Study/digest?aid=" + aid);
+			boolean withAudio = aid.equals("1");
+			for (int i = 0; i < 200 && (player.getVisibility() == View.VISIBLE) != withAudio; i++) {
+				Thread.sleep(25);
+				ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+			}
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			assertEquals(withAudio, player.getVisibility() == View.VISIBLE);
+			// the page fills the screen below the title bar, less the player at its foot (the shadow WebView keeps no frame)
+			int page = ((View) web.getParent()).getHeight();
+			assertTrue(page > browser.getWindow().getDecorView().getHeight() / 2);
+			assertEquals(withAudio ? page - player.getHeight() : page, web.getMeasuredHeight());
+			if (withAudio) assertTrue(player.getHeight() > 0 && player.getBottom() == page);
+		}
 	}
 }
