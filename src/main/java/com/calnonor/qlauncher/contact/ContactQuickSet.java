@@ -48,7 +48,7 @@ public class ContactQuickSet extends BaseActivity {
 	public void onCreate(Bundle icicle) {
 	        super.onCreate(icicle);
 	        requestWindowFeature(Window.FEATURE_NO_TITLE);
-	        setContentView(R.layout.contact_quickset);
+	        setContentView(R.layout.contact_quickset_main); // its own screen; contact_quickset is the old line's
 	        
 	        mFontManager = FontManagerImpl.getInstance(this);
 	        
