@@ -253,7 +253,7 @@ public class MessageView extends LinearLayout implements View.OnClickListener {
 			message.setTextColor(Color.BLACK);
 			message.setGravity(Gravity.LEFT);
 			time.setTextColor(Color.GRAY);
-			tts_text.setText("");
+			tts_text.setText(R.string.mms_option_play); // the read-aloud key's word
 			tts_text.setTextColor(getContext().getResources().getColor(
 					R.color.color_green_lock));
 			// The inbox message being read shows the pressed horn icon, so the row reflects
