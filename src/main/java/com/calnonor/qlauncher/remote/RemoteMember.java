@@ -320,6 +320,9 @@ public class RemoteMember extends Activity implements View.OnClickListener {
 			MemberInfo info = (MemberInfo) mList.get(position);
 			view.setText(info.getName());
 			view.setTextSize(ThemeUtils.getContentTextSize(mMember.context));
+			// a cell a finger can hit, its name in the middle
+			view.setMinHeight((int) (64 * view.getResources().getDisplayMetrics().density));
+			view.setGravity(android.view.Gravity.CENTER);
 			view.setSelected(info.getJid().equals(mMember.selectedJid));
 			view.setBackgroundResource(view.isSelected() ? R.drawable.icon_select_ok : 0);
 			return view;
