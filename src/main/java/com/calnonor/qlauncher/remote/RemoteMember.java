@@ -324,7 +324,8 @@ public class RemoteMember extends Activity implements View.OnClickListener {
 			view.setMinHeight((int) (64 * view.getResources().getDisplayMetrics().density));
 			view.setGravity(android.view.Gravity.CENTER);
 			view.setSelected(info.getJid().equals(mMember.selectedJid));
-			view.setBackgroundResource(view.isSelected() ? R.drawable.icon_select_ok : 0);
+			// the tick above the name, so the name stays readable
+			view.setCompoundDrawablesWithIntrinsicBounds(0, view.isSelected() ? R.drawable.widgets_member_tick : 0, 0, 0);
 			return view;
 		}
 	}
