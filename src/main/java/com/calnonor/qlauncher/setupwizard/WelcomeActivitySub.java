@@ -139,6 +139,8 @@ public class WelcomeActivitySub extends Activity {
               updateAutoDownloadView();                      
             }
         });
+        // the prompt is the check's word: a tap on it works the check too
+        mDownloadPrompt.setOnClickListener(v -> mAutoDownloadImg.performClick());
         setTextSize();
         // Called once here so the icon shows the initial false state.
         updateAutoDownloadView();
