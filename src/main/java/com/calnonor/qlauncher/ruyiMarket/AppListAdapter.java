@@ -160,7 +160,8 @@ public class AppListAdapter extends BaseAdapter{
 			}
 			
 			holder.btnState.setBackgroundResource(R.drawable.button_corner_blue_selector);
-			holder.btnState.setTextColor(mContext.getResources().getColor(R.color.blueColor));
+			// the key's word is white on its blue or green (it was the key's own colour)
+			holder.btnState.setTextColor(Color.WHITE);
 			
 			holder.btnState.setOnClickListener(new OnClickListener() {
 				@Override
@@ -204,7 +205,7 @@ public class AppListAdapter extends BaseAdapter{
 					if(state == 11){
 						holder.btnState.setText(mStrInstall);
 						holder.btnState.setBackgroundResource(R.drawable.button_corner_green_selector);
-						holder.btnState.setTextColor(mContext.getResources().getColor(R.color.color_green));
+						holder.btnState.setTextColor(Color.WHITE);
 						showAnimation(holder.rotateBar,false);
 					}else if (state == 1) {
 						AppListAdapter.this.notifyDataSetChanged();
@@ -222,15 +223,15 @@ public class AppListAdapter extends BaseAdapter{
 			if(apkState == 12){
 				holder.btnState.setText(mStrOpen);
 				holder.btnState.setBackgroundResource(R.drawable.button_corner_green_selector);
-				holder.btnState.setTextColor(mContext.getResources().getColor(R.color.color_green));
+				holder.btnState.setTextColor(Color.WHITE);
 			}else if (apkState == 11)  {
 				holder.btnState.setText(mStrInstall);
 				holder.btnState.setBackgroundResource(R.drawable.button_corner_green_selector);
-				holder.btnState.setTextColor(mContext.getResources().getColor(R.color.color_green));
+				holder.btnState.setTextColor(Color.WHITE);
 			}else if (apkState == 13) {
 				holder.btnState.setText(mStrUpdate);
 				holder.btnState.setBackgroundResource(R.drawable.button_corner_green_selector);
-				holder.btnState.setTextColor(mContext.getResources().getColor(R.color.color_green));
+				holder.btnState.setTextColor(Color.WHITE);
 			}else{
 				holder.btnState.setText(mStrDownload);
 				

@@ -244,8 +244,8 @@ public class MarketAppFragment extends Fragment {
             Log.e("testdev", "mClassList.size()=" + mClassList.size());
             MarketBtnGridView grid = new MarketBtnGridView(mContext);
             grid.updateBtnListData(mClassList);
-            // Uses integer arithmetic throughout. For example, 720 - 20 = 700, and 700 * 3 / 2 =
-            // 1050.
+            // Uses integer arithmetic throughout. For example, 240 (a third of 720) - 20 = 220, and
+            // 220 * 3 / 2 = 330.
             int lineHigh = RuyiUtils.getDisplay(mContext)
                     - (int) mContext.getResources().getDimension(R.dimen.gridView_space);
             lineHigh = lineHigh * 3 / 2;
@@ -257,8 +257,8 @@ public class MarketAppFragment extends Fragment {
             } else {
                 line = mClassList.size() / 3 + 1;
             }
-            // The height is (line + 2) rows. For example, 7 classes with lineHigh 1050 give 5 *
-            // 1050 = 5250.
+            // The height is (line + 2) rows. For example, 7 classes with lineHigh 330 give 5 *
+            // 330 = 1650.
             LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (line + 2) * lineHigh);
             mCustomerViewWholeLayout.addView(grid, layout);
         }

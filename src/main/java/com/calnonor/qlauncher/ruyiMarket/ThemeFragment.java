@@ -93,8 +93,8 @@ public class ThemeFragment extends Fragment {
 
             mScrollView = (ScrollView) v.findViewById(R.id.scrollView);
             mScrollView.setOnTouchListener(new RefrshListenerImpl());
-            // (display value * 3 - five grid gaps) / 2. With getDisplay returning 720 and a 10px
-            // gap this is (2160 - 50) / 2 = 1055. The gap is truncated to int before it is
+            // (display value * 3 - five grid gaps) / 2. With getDisplay returning 240 (a third of
+            // 720) and a 10px gap this is (720 - 50) / 2 = 335. The gap is truncated to int before it is
             // multiplied by 5.
             imageSize = (RuyiUtils.getDisplay(getActivity()) * 3
                     - (int) getResources().getDimension(R.dimen.gridView_space) * 5) / 2;
