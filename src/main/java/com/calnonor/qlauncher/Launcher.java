@@ -467,9 +467,23 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
         if (icon != null) {
             int size = CellManager.getInstance(this).getAppIconSize(mMode);
             icon.setBounds(0, 0, size, size);
-            cell.setCompoundDrawables(null, icon, null, null);
-            cell.setPadding(0, CellManager.getInstance(this).getIconTopPadding(mMode), 0, 0);
-            cell.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
+            if (mMode == ModeManager.MODE_TYPE_JIJIAN) {
+                // the simple mode's row: the icon at the left, the title beside it
+                cell.setCompoundDrawables(icon, null, null, null);
+                cell.setCompoundDrawablePadding(CellManager.getInstance(this).getTextLeftPadding(mMode));
+                cell.setPadding(CellManager.getInstance(this).getIconTopPadding(mMode), 0, 0, 0);
+                cell.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+            } else {
+                cell.setCompoundDrawables(null, icon, null, null);
+                cell.setPadding(0, CellManager.getInstance(this).getIconTopPadding(mMode), 0, 0);
+                cell.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
+            }
+        }
+        // a title wider than its cell gets a smaller size, so it stays on one line inside the cell with a margin
+        float room = (CellManager.getInstance(this).getCellSize()[0] - cell.getCompoundPaddingLeft() - cell.getCompoundPaddingRight()) * 0.9f;
+        float wide = cell.getPaint().measureText(cell.getText().toString());
+        if (wide > room) {
+            cell.setTextSize(TypedValue.COMPLEX_UNIT_PX, cell.getTextSize() * room / wide);
         }
         return cell;
     }
