@@ -58,7 +58,7 @@ public class SetupWizardTest {
 		tap(wizard, R.id.fontsize_extralargerView, R.id.fontsize_itemLayout);
 		assertEquals(3, FontManager.getFontLevel(app));
 		next(wizard);
-		// young mode opens its sub-choice at once: 3x2 on the left, 3x3 on the right
+		// young mode opens its sub-choice at once: 2 columns by 4 rows on the left, 3 by 3 on the right
 		tap(wizard, R.id.modeselect_young, R.id.modeselect_itemLayout);
 		tap(wizard, R.id.modeselect_sub_right, R.id.modeselect_subitemLayout);
 		next(wizard);
