@@ -110,6 +110,7 @@ public class FontActivity extends BaseActivity implements View.OnClickListener {
 		mFontTitleBar
 				.setTitleMidTextColor(getResources().getColor(R.color.black));
 		mFontTitleBar.setTitleOperationShow(false);
+		mFontTitleBar.setTitleBackground(R.color.common_color_tint_white, true);
 		mFontTitleBar
 				.setTitleBackImageRes(R.drawable.happy_title_back_normal);
 		mFontTitleBar.setOnTitleListener(new GiftTitleBarView.OnTitleListener() {
