@@ -63,6 +63,8 @@ public class WebNew extends BaseActivity {
     	//添加option选项
     	mTitleLayoutView.setOptionLayoutVisible(true);
     	mTitleLayoutView.setOptionImageRes(R.drawable.bg_selector_save_bottom);
+    	mTitleLayoutView.setSelectText(getString(R.string.save));
+    	mTitleLayoutView.setSelectLayoutVisible(true);
     	mTitleLayoutView.setTitle(getString(R.string.browser_create_title));
     	
     	// Finishing here without setResult leaves the default RESULT_CANCELED for the caller.
