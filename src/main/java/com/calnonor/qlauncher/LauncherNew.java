@@ -22,13 +22,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calnonor.qlauncher.subactivity.AppEntry;
-import com.calnonor.qlauncher.subactivity.AppUtils;
-import com.calnonor.qlauncher.subactivity.CallDailActivity;
-import com.calnonor.qlauncher.subactivity.CallMainActivity;
-import com.calnonor.qlauncher.subactivity.ContactsListActivity;
 import com.calnonor.qlauncher.subactivity.HyyMain;
 import com.calnonor.qlauncher.subactivity.AppInitializer2;
-import com.calnonor.qlauncher.subactivity.MmsMainActivity;
 import com.calnonor.qlauncher.subactivity.ThemeUtils;
 
 /**
@@ -140,29 +135,11 @@ public class LauncherNew extends BaseActivity {
 	}
 
 	/**
-	 * Opens a built-in tool cell by its title: the home's own tools here, the others through the
-	 * old line's grid (HyyMain.openTool); false when no screen of the old line has that title.
+	 * Opens a built-in tool cell by its title through the old line's grid (HyyMain.openTool);
+	 * false when no screen of the old line has that title.
 	 */
 	final boolean openTool(AppEntry entry) {
-		String title = entry.getTitle();
-		Class<?> screen = null;
-		if (title.equals(getString(R.string.weather))) {
-			AppUtils.openWeather(this);
-			return true;
-		} else if (title.equals(getString(R.string.calllog))) {
-			screen = CallMainActivity.class;
-		} else if (title.equals(getString(R.string.sms))) {
-			screen = MmsMainActivity.class;
-		} else if (title.equals(getString(R.string.contact))) {
-			screen = ContactsListActivity.class;
-		} else if (title.equals(getString(R.string.dial))) {
-			screen = CallDailActivity.class;
-		}
-		if (screen == null) {
-			return HyyMain.openTool(this, entry);
-		}
-		startActivity(new Intent(this, screen));
-		return true;
+		return HyyMain.openTool(this, entry);
 	}
 
 	final void reloadPages() {

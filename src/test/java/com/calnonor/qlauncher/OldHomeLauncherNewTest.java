@@ -25,8 +25,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.calnonor.qlauncher.service.DataCacheService;
 import com.calnonor.qlauncher.market.MarketChannelActivity;
+import com.calnonor.qlauncher.subactivity.CallDailActivity;
 import com.calnonor.qlauncher.subactivity.CallMainActivity;
+import com.calnonor.qlauncher.subactivity.ContactsListActivity;
 import com.calnonor.qlauncher.subactivity.HyyMain;
+import com.calnonor.qlauncher.subactivity.MmsMainActivity;
 
 import com.calnonor.qlauncher.subactivity.AppEntry;
 import com.calnonor.qlauncher.subactivity.ThemeUtils;
@@ -130,6 +133,26 @@ public class OldHomeLauncherNewTest {
 		assertNull(shadowOf(launcher).getNextStartedActivity());
 		assertEquals(launcher.getString(R.string.instruction_download_text),
 				((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel_tip)).getText().toString());
+		ThemeUtils.launcherItems.clear();
+	}
+
+	/** The grid (the home's 更多) opens 通话记录, 短信, 联系人 and 拨号 as the home's pages do. */
+	@Test
+	public void gridOpensThePhoneTools() {
+		android.content.pm.PackageInfo assistant = new android.content.pm.PackageInfo();
+		assistant.packageName = "com.zzcm.yyassistant.client.home"; // with it the old line lists its phone tools
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(assistant);
+		DataCacheService.loadLauncherItems(RuntimeEnvironment.getApplication());
+		LauncherNew launcher = Robolectric.buildActivity(LauncherNew.class).setup().get();
+		GridView page = (GridView) ((ViewPager) launcher.findViewById(R.id.launcher_pager)).getChildAt(0);
+		shadowOf(page).performItemClick(page.getAdapter().getCount() - 1); // more
+		HyyMain grid = Robolectric.buildActivity(HyyMain.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+		GridView cells = (GridView) grid.findViewById(R.id.grid);
+		Class<?>[] tools = { CallMainActivity.class, MmsMainActivity.class, ContactsListActivity.class, CallDailActivity.class };
+		for (int i = 0; i < tools.length; i++) {
+			shadowOf(cells).performItemClick(2 + i);
+			assertEquals(tools[i].getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
+		}
 		ThemeUtils.launcherItems.clear();
 	}
 }

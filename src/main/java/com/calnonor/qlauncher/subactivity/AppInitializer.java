@@ -21,7 +21,7 @@ public class AppInitializer {
 		init(context);
 	}
 
-	/** Refills ThemeUtils.recentContacts from the call log: {name, number}, newest first, one per number. */
+	/** Refills ThemeUtils.recentContacts from the call log's numbers that belong to a contact: {name, number}, newest first, one per number. */
 	static void loadRecentContacts(Context context) {
 		ThemeUtils.recentContacts.clear();
 		HashSet<String> seen = new HashSet<String>();
@@ -30,8 +30,9 @@ public class AppInitializer {
 			cursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, CallLog.Calls.DATE + " DESC");
 			while (cursor != null && cursor.moveToNext()) {
 				String number = cursor.getString(cursor.getColumnIndex(CallLog.Calls.NUMBER));
-				if (number != null && number.length() != 0 && seen.add(number)) {
-					ThemeUtils.recentContacts.add(new String[] { AppInitializer2.getContactName(context, number), number });
+				String name = AppInitializer2.getContactName(context, number);
+				if (name != null && seen.add(number)) {
+					ThemeUtils.recentContacts.add(new String[] { name, number });
 				}
 			}
 		} catch (Exception e) {

@@ -314,7 +314,7 @@ public class DiaryMainActivity extends ListActivity{
 					: activity.inflater.inflate(android.R.layout.simple_list_item_multiple_choice, parent, false));
 			view.setText(titles.get(position));
 			view.setChecked(checked.contains(position));
-			view.setCheckMarkDrawable(needCheckBox ? android.R.drawable.checkbox_off_background : 0);
+			view.setCheckMarkDrawable(!needCheckBox ? 0 : checked.contains(position) ? android.R.drawable.checkbox_on_background : android.R.drawable.checkbox_off_background);
 			return view;
 		}
 

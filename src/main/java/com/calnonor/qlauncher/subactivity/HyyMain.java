@@ -1202,6 +1202,28 @@ public class HyyMain extends Activity implements View.OnClickListener, AdapterVi
                             showInstallPrompt(parent, "com.yaooxin.music");
                         }
                     }
+                    //天气
+                    else if (entry.getTitle().equals(parent.getString(R.string.weather)))
+                    {
+                        AppUtils.openWeather(parent);
+                    }
+                    //通话记录, 短信, 联系人, 拨号
+                    else if (entry.getTitle().equals(parent.getString(R.string.calllog)))
+                    {
+                        parent.startActivity(new Intent(parent, CallMainActivity.class));
+                    }
+                    else if (entry.getTitle().equals(parent.getString(R.string.sms)))
+                    {
+                        parent.startActivity(new Intent(parent, MmsMainActivity.class));
+                    }
+                    else if (entry.getTitle().equals(parent.getString(R.string.contact)))
+                    {
+                        parent.startActivity(new Intent(parent, ContactsListActivity.class));
+                    }
+                    else if (entry.getTitle().equals(parent.getString(R.string.dial)))
+                    {
+                        parent.startActivity(new Intent(parent, CallDailActivity.class));
+                    }
                     else
                     {
                         return false;

@@ -108,28 +108,30 @@ public class OldmmsComposeTest {
 		assertTrue(toast, toast.contains("5551234"));
 	}
 
-	/** The composer's contact list offers the recent contacts: the call log's numbers, newest first, once each, with their names. */
+	/** The composer's contact list offers the recent contacts: the call log's numbers that belong to a contact, once each; the one picked fills the composer. */
 	@Test
 	public void recentContactsComeFromTheCallLog() {
 		FakeCallLogProvider calls = FakeCallLogProvider.install();
 		calls.add("5559876", null, CallLog.Calls.OUTGOING_TYPE, 1699000000000L);
 		calls.add("5551234", null, CallLog.Calls.MISSED_TYPE, 1700000000000L);
-		calls.add("5559876", null, CallLog.Calls.INCOMING_TYPE, 1698000000000L);
+		calls.add("5551234", null, CallLog.Calls.INCOMING_TYPE, 1698000000000L);
 		FakeContactsProvider.install().add("Anna", "5551234");
 		MmsCreateActivity compose = Robolectric.buildActivity(MmsCreateActivity.class).setup().get();
 		compose.findViewById(R.id.contact_select).performClick();
-		ContactsListActivity list = Robolectric.buildActivity(ContactsListActivity.class, shadowOf(compose).getNextStartedActivity()).setup().get();
+		Intent pick = shadowOf(compose).getNextStartedActivity();
+		ContactsListActivity list = Robolectric.buildActivity(ContactsListActivity.class, pick).setup().get();
 		list.findViewById(R.id.add).performClick();
 		Intent open = shadowOf(list).getNextStartedActivity();
 		assertEquals(RecentContactActivity.class.getName(), open.getComponent().getClassName());
 
 		RecentContactActivity recent = Robolectric.buildActivity(RecentContactActivity.class, open).setup().get();
 		ListView rows = (ListView) recent.findViewById(R.id.contactList);
-		assertEquals(2, rows.getAdapter().getCount());
+		assertEquals(1, rows.getAdapter().getCount());
 		assertEquals("Anna", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(android.R.id.text1)).getText().toString());
-		assertEquals("5559876", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(android.R.id.text1)).getText().toString());
 		shadowOf(rows).performItemClick(0);
-		assertEquals("5551234", shadowOf(recent).getResultIntent().getStringExtra("contact_number"));
+		shadowOf(list).receiveResult(open, Activity.RESULT_OK, shadowOf(recent).getResultIntent());
+		shadowOf(compose).receiveResult(pick, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+		assertEquals("Anna<5551234>", ((EditText) compose.findViewById(R.id.id_edit_number)).getText().toString());
 	}
 
 	@Test

@@ -478,6 +478,34 @@ public class ChatRoomsTest {
 		assertEquals(12 + 1, chat.messageListView.getAdapter().getCount());
 	}
 
+	/** A chat with two pictures and then a text opens on its newest row, whole above the toolbar. */
+	@Test
+	public void chatOpensOnItsNewestRowWhole() throws Exception {
+		AppConfig.setAccount(app, "13800000000", "pw", "13800000000");
+		String jid = "13800000001_2";
+		java.io.File picture = new java.io.File(app.getFilesDir(), "chat.png");
+		java.io.FileOutputStream out = new java.io.FileOutputStream(picture);
+		android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		String[] contents = { picture.getPath(), picture.getPath(), "晚饭好了" };
+		for (int i = 0; i < contents.length; i++) {
+			android.content.ContentValues row = new android.content.ContentValues();
+			row.put("room_jid", jid);
+			row.put("room_message_id", "p" + i);
+			row.put("sender", "13800000001");
+			row.put("time", i);
+			row.put("room_messsage_content_local", contents[i]);
+			row.put("room_message_type", i < 2 ? "message_type_image" : "message_type_text");
+			app.getContentResolver().insert(DatabaseUris.ROOM_MESSAGE_URI, row);
+		}
+		Intent open = new Intent(app, RoomChatActivity.class).putExtra(AppConfig.EXTRA_ROOM_JID, jid);
+		RoomChatActivity chat = Robolectric.buildActivity(RoomChatActivity.class, open).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		MyListView list = chat.messageListView;
+		assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
+		assertTrue(list.getChildAt(list.getChildCount() - 1).getBottom() <= list.getHeight());
+	}
+
 	@Test
 	public void sharePictureAndSeeItInTheRoomAlbumAndOnceInThePhotoFrame() throws Exception {
 		String me = signUp("小红");
