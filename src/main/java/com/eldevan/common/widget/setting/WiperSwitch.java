@@ -162,9 +162,9 @@ public class WiperSwitch extends CheckBox {
         mCurBtnPic = mBtnNormal;
         mBtnWidth = mBtnPressed.getWidth();
         // Positions are knob centres; mRealPos is the knob's left edge. A mask of 100 and a knob
-        // of 40 put the on centre at 20 (edge 0) and the off centre at 80 (edge 60).
-        mBtnOnPos = mBtnWidth / 2;
-        mBtnOffPos = mMaskWidth - mBtnWidth / 2;
+        // of 40 put the off centre at 20 (edge 0) and the on centre at 80 (edge 60).
+        mBtnOnPos = mMaskWidth - mBtnWidth / 2;
+        mBtnOffPos = mBtnWidth / 2;
         if (isChecked)
             mBtnPos = mBtnOnPos;
         else
