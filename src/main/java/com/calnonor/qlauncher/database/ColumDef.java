@@ -18,6 +18,7 @@ public final class ColumDef {
 	 * written.
 	 */
 	public static String SETTINGS_SETTINGS_VIBTATE = "vibarate";
+	public static String SETTINGS_PERMISSIONS = "permissions";
 	public static String SETTINGS_FONTLEVEL = "font_level";
 	public static String SETTINGS_INCOMING = "laidian";
 	public static String SETTINGS_BOBAO = "bobao";

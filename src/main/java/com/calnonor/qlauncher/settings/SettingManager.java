@@ -223,7 +223,7 @@ public class SettingManager {
 
     public void savePermissionsState(boolean flag) {
         mPermissions = flag ? 1 : 0;
-        saveData(ColumDef.SETTINGS_SETTINGS_VIBTATE, flag ? "1" : "0");
+        saveData(ColumDef.SETTINGS_PERMISSIONS, flag ? "1" : "0");
     }
 
     public boolean isPermissions() {
@@ -231,7 +231,7 @@ public class SettingManager {
             return mPermissions == 1;
         }
         // Same rule as isVibrate: only a stored "0" means off.
-        String value = this.getData(ColumDef.SETTINGS_SETTINGS_VIBTATE);
+        String value = this.getData(ColumDef.SETTINGS_PERMISSIONS);
         if (value != null && value.equals("0")) {
             mPermissions = 0;
         } else {
