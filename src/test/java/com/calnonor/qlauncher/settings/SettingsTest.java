@@ -76,6 +76,19 @@ public class SettingsTest {
 		assertEquals("7777", settings().getGprsPwd());
 	}
 
+	/** A finger on the middle of a view, through its window as the screen delivers it. */
+	private static void touch(android.view.View v) {
+		v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()));
+		Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+	}
+
 	@Test
 	public void dualSimRowStoresTheChosenDialer() {
 		Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel://")).addCategory(Intent.CATEGORY_DEFAULT);
@@ -89,13 +102,36 @@ public class SettingsTest {
 		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(dial, dialer);
 
 		SettingsDualSim screen = Robolectric.setupActivity(SettingsDualSim.class);
-		screen.findViewById(R.id.settings_call).performClick();
+		touch(screen.findViewById(R.id.settings_call));
 		Dialog chooser = ShadowDialog.getLatestDialog();
 		ListView list = (ListView) chooser.getWindow().findViewById(R.id.commondialog_list);
 		assertEquals(1, list.getAdapter().getCount());
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		touch(list.getChildAt(0));
 		assertEquals("com.example.dialer/com.example.dialer.Dial", settings().getPhoneSettings());
 		assertFalse(chooser.isShowing());
+	}
+
+	@Test
+	public void settingSwitchTurnsOffAndOnUnderAFinger() {
+		SettingCommon screen = Robolectric.setupActivity(SettingCommon.class);
+		assertTrue(settings().isVibrate());
+		android.view.View knob = screen.findViewById(R.id.settings_desktopVibrate).findViewById(R.id.settingsview_cbx_switch);
+		touch(knob);
+		assertFalse(settings().isVibrate());
+		touch(knob);
+		assertTrue(settings().isVibrate());
+	}
+
+	@Test
+	public void permissionPromptKeepsTouchVibrationAsItWas() throws Exception {
+		touch(Robolectric.setupActivity(SettingCommon.class).findViewById(R.id.settings_Permissions_prompt)
+				.findViewById(R.id.settingsview_cbx_switch));
+		assertFalse(settings().isPermissions());
+		// the screen opened again, in a process that reads the stored values afresh
+		freshSettings();
+		SettingCommon again = Robolectric.setupActivity(SettingCommon.class);
+		assertTrue(((com.eldevan.common.widget.setting.SettingViewCheckbox) again.findViewById(R.id.settings_desktopVibrate)).isChecked());
+		assertFalse(((com.eldevan.common.widget.setting.SettingViewCheckbox) again.findViewById(R.id.settings_Permissions_prompt)).isChecked());
 	}
 
 	@Test
