@@ -399,6 +399,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 				}
 				String result = mHttpHead.getResultByUrl(AboutActivity.this, url);
 				if (result == null || result.length() == 0) {
+					mEventHandler.sendEmptyMessage(FLAG_NETWORK_FAILURE);
 					return;
 				}
 				try {
