@@ -30,9 +30,11 @@ public class AppInitializer {
 			cursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, CallLog.Calls.DATE + " DESC");
 			while (cursor != null && cursor.moveToNext()) {
 				String number = cursor.getString(cursor.getColumnIndex(CallLog.Calls.NUMBER));
-				String name = AppInitializer2.getContactName(context, number);
-				if (name != null && seen.add(number)) {
-					ThemeUtils.recentContacts.add(new String[] { name, number });
+				if (seen.add(number)) {
+					String name = AppInitializer2.getContactName(context, number);
+					if (name != null) {
+						ThemeUtils.recentContacts.add(new String[] { name, number });
+					}
 				}
 			}
 		} catch (Exception e) {
