@@ -1013,7 +1013,7 @@ public class MessageCompose extends BaseActivity implements OnClickListener {
     public boolean dispatchKeyCode(int keyCode) {
         boolean isConsume = false;
         switch (keyCode) {
-            // Digits 0 to 9 are consumed and appended to the number editor wherever focus is.
+            // Digits 0 to 9 are consumed and appended to the number editor when it has focus.
             // Because the text changes, a contact lookup follows. Every other key is passed on.
             case KeyEvent.KEYCODE_0:
             case KeyEvent.KEYCODE_1:
@@ -1025,7 +1025,7 @@ public class MessageCompose extends BaseActivity implements OnClickListener {
             case KeyEvent.KEYCODE_7:
             case KeyEvent.KEYCODE_8:
             case KeyEvent.KEYCODE_9:
-                isConsume = true;
+                isConsume = mNumberEditor.hasFocus();
                 break;
             case KeyEvent.KEYCODE_STAR:
                 break;

@@ -33,6 +33,7 @@ import com.calnonor.qlauncher.R;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 /**
  * Composes and sends a text message. Reply mode shows a fixed recipient; otherwise the number is
@@ -531,13 +532,13 @@ public class MmsCreateActivity extends Activity implements View.OnClickListener 
 		bodyEdit.setTextSize(LauncherUtils.getLargeTextSize(context));
 
 		String text=null;
-		// When the screen is opened with a number, the saved draft for that number replaces the
-		// body on every resume, including any text from EXTRA_BODY.
+		// When the screen is opened with a number, a draft saved for that number replaces the
+		// body on every resume; with none saved, any text from EXTRA_BODY stays.
 		if (getIntent().getStringExtra(EXTRA_NUMBER) != null){
 			text = getIntent().getStringExtra(EXTRA_NUMBER);
 			if(text!=null&&text.length()!=0){
 				String name=LauncherUtils.getDraft(context, text);
-				bodyEdit.setText(name);
+				if(name!=null) bodyEdit.setText(name);
 			}
 		}
 	}
@@ -771,7 +772,7 @@ public class MmsCreateActivity extends Activity implements View.OnClickListener 
 						intent.putExtra(MmsReceiver.sendBodyKey, bodys);
 					}
 					PendingIntent sentIntent = PendingIntent.getBroadcast(
-							context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+							context, new Random().nextInt(), intent, PendingIntent.FLAG_IMMUTABLE);
 					sentIntents.add(sentIntent);
 				}
 				smsManager.sendMultipartTextMessage(number, null, messages,
@@ -871,7 +872,7 @@ public class MmsCreateActivity extends Activity implements View.OnClickListener 
 					intent.putExtra(MmsReceiver.sendBodyKey, str2);
 				}
 				PendingIntent sentIntent = PendingIntent.getBroadcast(
-						context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+						context, new Random().nextInt(), intent, PendingIntent.FLAG_IMMUTABLE);
 				sentIntents.add(sentIntent);
 			}
 			
@@ -968,7 +969,7 @@ public class MmsCreateActivity extends Activity implements View.OnClickListener 
 					intent.putExtra(MmsReceiver.sendBodyKey, str2);
 				}
 				PendingIntent sentIntent = PendingIntent.getBroadcast(
-						context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+						context, new Random().nextInt(), intent, PendingIntent.FLAG_IMMUTABLE);
 				sentIntents.add(sentIntent);
 			}
 			
@@ -1076,7 +1077,7 @@ public class MmsCreateActivity extends Activity implements View.OnClickListener 
 					}
 				}
 				PendingIntent sentIntent = PendingIntent.getBroadcast(
-						context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+						context, new Random().nextInt(), intent, PendingIntent.FLAG_IMMUTABLE);
 				sentIntents.add(sentIntent);
 			}
 

@@ -116,8 +116,7 @@ public class MmsReceiver extends BroadcastReceiver {
 				refreshIntent.putExtra(sendAddressKey, messageSender);
 				context.sendBroadcast(refreshIntent);
 				
-				// This looks up the extra named exactly "address", not the key found above.
-				AppSettings.onMessageSent(context, intent.getStringExtra("address"), null);
+				AppSettings.onMessageSent(context, intent.getStringExtra(sendAddressKey), null);
 				break;
 			// On failure the message is still stored in the sent box. Here the fixed keys
 			// sendBodyKey and sendAddressKey are used instead of the substring search. The refresh

@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Random;
 
 /**
  * 求救界面：拨打求救电话、发送求救短信、警笛
@@ -275,7 +276,7 @@ public class SosShowActivity extends Activity implements OnClickListener {
 						sendIntent.putExtra(MmsReceiver.sendBodyKey, messageText);
 					}
 					// Android 12 and later refuse a PendingIntent without a mutability flag.
-					sentPendingIntents.add(PendingIntent.getBroadcast(context, 0,
+					sentPendingIntents.add(PendingIntent.getBroadcast(context, new Random().nextInt(),
 							sendIntent, PendingIntent.FLAG_IMMUTABLE));
 				}
 				// 发送

@@ -18,6 +18,8 @@ import java.util.List;
 @Implements(SmsManager.class)
 public class OneSimSmsManager extends ShadowSmsManager {
 	public static final List<String> sentTo = Collections.synchronizedList(new ArrayList<String>());
+	/** Each text's last sent PendingIntent, the one that reports it sent. */
+	public static final List<PendingIntent> sentReports = Collections.synchronizedList(new ArrayList<PendingIntent>());
 
 	@Implementation
 	protected int getSubscriptionId() {
@@ -28,6 +30,7 @@ public class OneSimSmsManager extends ShadowSmsManager {
 	protected void sendMultipartTextMessage(String destination, String sc, ArrayList<String> parts,
 			ArrayList<PendingIntent> sent, ArrayList<PendingIntent> delivered) {
 		sentTo.add(destination);
+		sentReports.add(sent.get(sent.size() - 1));
 		super.sendMultipartTextMessage(destination, sc, parts, sent, delivered);
 	}
 }

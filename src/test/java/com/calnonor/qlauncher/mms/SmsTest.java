@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -20,6 +21,7 @@ import com.calnonor.qlauncher.comm.CommTestUtil;
 import com.calnonor.qlauncher.comm.FakeCallLogProvider;
 import com.calnonor.qlauncher.comm.FakeContactsProvider;
 import com.calnonor.qlauncher.comm.FakeSmsProvider;
+import com.calnonor.qlauncher.comm.OneSimSmsManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +122,25 @@ public class SmsTest {
 		radioReports(send("see you soon"), Activity.RESULT_OK);
 		assertEquals(MmsManager.TYPE_SENT, typeOf("see you soon"));
 		assertEquals("", MmsManager.getSendingMessageInSharedPreference(app, 1));
+	}
+
+	/** Digits typed by keys in the message box stay in it; the reply goes to its one number. */
+	@Test
+	public void digitKeysInTheMessageBoxStayInIt() {
+		OneSimSmsManager.sentTo.clear();
+		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:13800000001"));
+		Activity compose = Robolectric.buildActivity(MessageCompose.class, intent).setup().get();
+		EditText box = (EditText) compose.findViewById(R.id.message_editor);
+		box.setText("Room ");
+		box.requestFocus();
+		box.setSelection(box.length());
+		for (int key : new int[] { KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_2 }) {
+			compose.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+			compose.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+		}
+		assertEquals("Room 302", box.getText().toString());
+		compose.findViewById(R.id.sendCoverLayout1).performClick();
+		assertEquals(Arrays.asList("13800000001"), OneSimSmsManager.sentTo);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.calnonor.qlauncher.subactivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,14 +16,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+import android.widget.TextView;
+
+import com.calnonor.qlauncher.R;
+import com.calnonor.qlauncher.comm.OneSimSmsManager;
 
 /** The old SOS screen, raised as the fall detector raises it: siren, then after the countdown the call and the SMS; stop ends it all. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +69,24 @@ public class OldhomeSosShowTest {
 				((android.widget.TextView) screen.findViewById(com.calnonor.qlauncher.R.id.sos_sms_label)).getText().toString());
 		// The siren lasts as long as the countdown.
 		assertFalse(SosShowActivity.isPlaying);
+	}
+
+	/** Each SOS text has its own sent report: the toast of each names its own number. */
+	@Test
+	public void eachSosTextReportsItsOwnNumber() {
+		OneSimSmsManager.sentTo.clear();
+		OneSimSmsManager.sentReports.clear();
+		raise();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(AppSettings.sosCountdown + 1));
+		assertEquals(2, OneSimSmsManager.sentReports.size());
+		for (int i = 0; i < 2; i++) {
+			app.sendOrderedBroadcast(shadowOf(OneSimSmsManager.sentReports.get(i)).getSavedIntent(), null, null, null,
+					Activity.RESULT_OK, null, null);
+			shadowOf(Looper.getMainLooper()).idle();
+			String toast = ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_body)).getText().toString();
+			assertTrue(toast, toast.contains(OneSimSmsManager.sentTo.get(i)));
+		}
+		assertNotEquals(OneSimSmsManager.sentTo.get(0), OneSimSmsManager.sentTo.get(1));
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.calnonor.qlauncher.R;
 import com.calnonor.qlauncher.comm.FakeCallLogProvider;
 import com.calnonor.qlauncher.comm.FakeContactsProvider;
+import com.calnonor.qlauncher.comm.FakeSmsProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -155,6 +156,28 @@ public class OldmmsComposeTest {
 		activity.findViewById(R.id.mms_send).performClick();
 		assertSame(before, shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams());
 		assertEquals("later", LauncherUtils.getDraft(app, "5551234"));
+	}
+
+	/** A reply that goes out clears the draft kept for its number, so the next reply opens empty. */
+	@Test
+	public void aSentReplyClearsItsDraft() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
+		FakeSmsProvider.install();
+		LauncherUtils.saveDraft(app, "5551234", "see you at six");
+		Intent thread = new Intent().putExtra("thread_id", 7L).putExtra("thread_number", "5551234").putExtra("thread_name", "Anna");
+		MmsDetailActivity detail = Robolectric.buildActivity(MmsDetailActivity.class, thread).setup().get();
+		detail.findViewById(R.id.message_detail_bottom_smsbutton).performClick();
+		Intent reply = shadowOf(detail).getNextStartedActivity();
+		MmsCreateActivity compose = Robolectric.buildActivity(MmsCreateActivity.class, reply).setup().get();
+		assertEquals("see you at six", ((EditText) compose.findViewById(R.id.id_edit_body)).getText().toString());
+		compose.findViewById(R.id.mms_send).performClick();
+		List<PendingIntent> sent = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getSentIntents();
+		app.sendOrderedBroadcast(shadowOf(sent.get(sent.size() - 1)).getSavedIntent(), null, null, null, Activity.RESULT_OK, null, null);
+		ShadowLooper.idleMainLooper();
+		assertNull(LauncherUtils.getDraft(app, "5551234"));
+		compose = Robolectric.buildActivity(MmsCreateActivity.class, reply).setup().get();
+		assertEquals("", ((EditText) compose.findViewById(R.id.id_edit_body)).getText().toString());
 	}
 
 	@Test

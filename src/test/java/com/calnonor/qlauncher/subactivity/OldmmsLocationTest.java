@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.widget.EditText;
 
 import com.calnonor.qlauncher.R;
 
@@ -47,5 +48,9 @@ public class OldmmsLocationTest {
 		assertEquals(MmsCreateActivity.class.getName(), compose.getComponent().getClassName());
 		assertEquals("5559876", compose.getStringExtra(MmsCreateActivity.EXTRA_NUMBER));
 		assertTrue(compose.getStringExtra(MmsCreateActivity.EXTRA_BODY).endsWith("39.9,116.4"));
+		// the composer opens with that text: no draft is kept for the number
+		MmsCreateActivity sms = Robolectric.buildActivity(MmsCreateActivity.class, compose).setup().get();
+		assertEquals(compose.getStringExtra(MmsCreateActivity.EXTRA_BODY),
+				((EditText) sms.findViewById(R.id.id_edit_body)).getText().toString());
 	}
 }
