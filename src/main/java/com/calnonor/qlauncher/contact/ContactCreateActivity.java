@@ -362,14 +362,19 @@ public class ContactCreateActivity extends BaseActivity implements View.OnClickL
 					tmpNumber2 = null;
 				}
 				
-				// The mobile row is only updated and never inserted. If the raw contact has no
-				// TYPE_MOBILE row, this step leaves it without one.
 				if(tmpNumber != null && tmpNumber.length() > 0){
 				    values.clear();
 		            values.put(Phone.NUMBER, tmpNumber);
 					result = resolver.update(Data.CONTENT_URI, values, Data.RAW_CONTACT_ID + "=? AND " + Data.MIMETYPE + "=? and " + Phone.TYPE
 		                    + "=?", new String[] { String.valueOf(raw_id),Phone.CONTENT_ITEM_TYPE,String.valueOf(Phone.TYPE_MOBILE)});
 					Log.v(TAG, "edit first phone result = " + result);
+					if(result <= 0){
+					    // update failed.then insert it
+					    values.put("raw_contact_id", raw_id);
+				        values.put("mimetype", Phone.CONTENT_ITEM_TYPE);
+				        values.put("data2", Phone.TYPE_MOBILE);
+		                resolver.insert(Data.CONTENT_URI, values);
+					}
 				}
 				
 				// Each extra field is bound to one phone type: field 2 is TYPE_HOME, 3

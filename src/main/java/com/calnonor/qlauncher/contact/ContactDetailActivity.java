@@ -17,6 +17,7 @@ import android.provider.ContactsContract;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.ClipboardManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -758,14 +759,14 @@ public class ContactDetailActivity extends BaseActivity implements OnClickListen
                                 .getSystemService(Context.CLIPBOARD_SERVICE);
 
                         // The copied text is the name, a colon and the joined numbers, for example
-                        // "Ann:123\n456\n". A null name is copied as the text "null".
-                        cmb.setText(mContactName + ":" + numberStr);
+                        // "Ann:123\n456\n". Without a name only the numbers are copied.
+                        cmb.setText((TextUtils.isEmpty(mContactName) ? "" : mContactName + ":") + numberStr);
 
                         RuyiToast.show(ContactDetailActivity.this,
                                 getString(R.string.common_copy_message_sucess));
                     } else if (position == 3) {
-                        String messageContent = getString(R.string.contact_create_name)
-                                + ":" + mContactName + "\n"
+                        String messageContent = (TextUtils.isEmpty(mContactName) ? "" : getString(R.string.contact_create_name)
+                                + ":" + mContactName + "\n")
                                 + getString(R.string.contact_create_number)
                                 + ":\n" + numberStr;
                         if (MyLockScreenService.isAliyunOS((ContactDetailActivity.this))) {

@@ -997,8 +997,10 @@ public class ContactManager {
 		addRecentContactsFromMms(context, recentContactHashMap, max);
 		addRecentContactsFromCallLog(context, recentContactHashMap, max);
 		ArrayList<RecentContactInfo> recentContacts = getRecentContactList(
-				context, recentContactHashMap, max);
+				context, recentContactHashMap, recentContactHashMap.size());
 		Collections.sort(recentContacts, new DateComp());
+		while (recentContacts.size() > max)
+			recentContacts.remove(max);
 		return recentContacts;
 	}
 
@@ -1098,8 +1100,8 @@ public class ContactManager {
 	/**
 	 * Caps the result at max entries: max becomes max+1 and count starts at 1, so with max = 5 the
 	 * entries at count 1 to 5 are added and the loop breaks when count reaches 6. Entries are
-	 * taken in HashMap iteration order, not by date, so recency does not decide which ones survive
-	 * the cap. Sorting happens afterwards in getRecentContacts.
+	 * taken in HashMap iteration order, not by date, so getRecentContacts passes the map's size
+	 * and applies its own cap after sorting by date.
 	 */
 	private static ArrayList<RecentContactInfo> getRecentContactList(
 			Context context,

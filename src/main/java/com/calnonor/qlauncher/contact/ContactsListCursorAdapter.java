@@ -141,9 +141,8 @@ public class ContactsListCursorAdapter extends ResourceCursorAdapter {
             TextView textView = new TextView(mContext);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, hintsize);
             textView.setTextColor(mContext.getResources().getColor(R.color.tv_gray));
-            // The two header rows are left out of the count, but recent rows are counted: 3 recent
-            // plus 20 cursor rows gives 25 - 2 = 23.
-            String tip = String.format(mContext.getString(R.string.contact_all), getCount() - 2);
+            // Counts the cursor rows only: 3 recent plus 20 cursor rows gives 20.
+            String tip = String.format(mContext.getString(R.string.contact_all), super.getCount());
             textView.setText(tip);
             textView.setBackgroundColor(mContext.getResources().getColor(R.drawable.bg_activity));
             resultView = textView;

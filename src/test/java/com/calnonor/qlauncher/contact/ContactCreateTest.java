@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.EditText;
 
 import com.calnonor.qlauncher.R;
@@ -58,16 +59,28 @@ public class ContactCreateTest {
 		assertEquals("13800000001", numberOf("Alice"));
 	}
 
-	@Test
-	public void editsAContactsNumber() {
-		long raw = contacts.add("Bob", "13800000002");
+	private static Intent edit(long raw, String name, String number) {
 		Intent intent = new Intent();
 		intent.putExtra(ContactManager.EXTRA_CONTACT_ID, (int) raw);
 		intent.putExtra(ContactManager.EXTRA_CONTACT_RAW_ID, (int) raw);
-		intent.putExtra(ContactManager.EXTRA_NAME, "Bob");
-		intent.putExtra(ContactManager.EXTRA_NUMBER, "13800000002");
-		save(intent, "Bob", "13800000009");
+		intent.putExtra(ContactManager.EXTRA_NAME, name);
+		intent.putExtra(ContactManager.EXTRA_NUMBER, number);
+		return intent;
+	}
+
+	@Test
+	public void editsAContactsNumber() {
+		long raw = contacts.add("Bob", "13800000002");
+		save(edit(raw, "Bob", "13800000002"), "Bob", "13800000009");
 		assertEquals("13800000009", numberOf("Bob"));
+	}
+
+	@Test
+	public void savingKeepsANumberStoredAsHome() {
+		long raw = contacts.add("Dan", "13800000003");
+		contacts.db.execSQL("UPDATE data SET data2 = ? WHERE data1 = ?", new Object[] { Phone.TYPE_HOME, "13800000003" });
+		save(edit(raw, "Dan", "13800000003"), "Dan", "13800000003");
+		assertEquals("13800000003", numberOf("Dan"));
 	}
 
 	@Test

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.provider.CallLog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calnonor.qlauncher.R;
 import com.calnonor.qlauncher.comm.CommTestUtil;
@@ -71,16 +73,55 @@ public class ContactsListTest {
 		});
 	}
 
+	private static ContactsListActivity pickFromCompose() {
+		MessageCompose compose = Robolectric.buildActivity(MessageCompose.class).setup().get();
+		compose.findViewById(R.id.chooseLayout).performClick();
+		Intent pick = shadowOf(compose).getNextStartedActivityForResult().intent;
+		return Robolectric.buildActivity(ContactsListActivity.class, pick).setup().get();
+	}
+
+	@Test
+	public void allContactsHeaderCountsTheContactsOnly() {
+		CommTestUtil.grantPhonePermissions();
+		FakeContactsProvider contacts = FakeContactsProvider.install();
+		contacts.add("Alice", "13800000001");
+		contacts.add("Albert", "13800000002");
+		contacts.add("Bob", "13900000000");
+		FakeCallLogProvider calls = FakeCallLogProvider.install();
+		calls.add("13800000001", "Alice", CallLog.Calls.OUTGOING_TYPE, 1000);
+		calls.add("13900000000", "Bob", CallLog.Calls.INCOMING_TYPE, 2000);
+		FakeSmsProvider.install();
+		ContactsListActivity activity = pickFromCompose();
+		ListView list = (ListView) activity.findViewById(R.id.contacts_listview);
+		waitForRows(list, 7); // two headers, 2 recent, 3 contacts
+		TextView all = (TextView) list.getAdapter().getView(3, null, list);
+		assertEquals(activity.getString(R.string.contact_all, 3), all.getText().toString());
+	}
+
+	@Test
+	public void recentContactsAreTheNewestTen() {
+		CommTestUtil.grantPhonePermissions();
+		FakeContactsProvider contacts = FakeContactsProvider.install();
+		FakeCallLogProvider calls = FakeCallLogProvider.install();
+		for (int i = 10; i < 22; i++) {
+			contacts.add("C" + i, "138000000" + i);
+			calls.add("138000000" + i, "C" + i, CallLog.Calls.INCOMING_TYPE, i * 1000);
+		}
+		FakeSmsProvider.install();
+		ListView list = (ListView) pickFromCompose().findViewById(R.id.contacts_listview);
+		waitForRows(list, 24); // two headers, 10 recent, 12 contacts
+		for (int i = 1; i <= 10; i++) {
+			assertEquals("C" + (22 - i), ((RecentContactInfo) list.getAdapter().getItem(i)).name);
+		}
+	}
+
 	@Test
 	public void smsComposePicksRecipientsFromTheList() {
 		CommTestUtil.grantPhonePermissions();
 		FakeContactsProvider.install().add("Alice", "13800000001");
 		FakeCallLogProvider.install();
 		FakeSmsProvider.install();
-		MessageCompose compose = Robolectric.buildActivity(MessageCompose.class).setup().get();
-		compose.findViewById(R.id.chooseLayout).performClick();
-		Intent pick = shadowOf(compose).getNextStartedActivityForResult().intent;
-		ContactsListActivity activity = Robolectric.buildActivity(ContactsListActivity.class, pick).setup().get();
+		ContactsListActivity activity = pickFromCompose();
 		ListView list = (ListView) activity.findViewById(R.id.contacts_listview);
 		waitForRows(list, 3); // the recent and all-contacts headers, then Alice
 		shadowOf(list).populateItems();
