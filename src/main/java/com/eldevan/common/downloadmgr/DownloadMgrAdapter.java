@@ -305,13 +305,13 @@ public class DownloadMgrAdapter extends ResourceCursorAdapter {
 	}
 
 	/**
-	 * Every action, including open and install, is refused while the network is disconnected.
+	 * Only resuming a paused download is refused while the network is disconnected.
 	 */
 	private void downloadApk(Context context, int local_down_state, DownloadModel info, ViewHolder holder) {
 		Log.i(TAG, "downloadApk :: id=" + info.id + " local_down_state=" + local_down_state + " db_state=" + info.down_state + " name=" + info.name);
 
 		int state = info.down_state;
-		if(!HttpUtilities.isNetworkConnected(context)) {
+		if(state == 2 && !HttpUtilities.isNetworkConnected(context)) {
 			RuyiToast.show(context, R.string.no_network);
 			return;
 		}

@@ -135,8 +135,7 @@ public class DownloadMgrDeleteAdapter extends ResourceCursorAdapter {
 			}
 		}
 		
-		// While select-all is active, each bound row is marked and recorded. A path enters
-		// mPathList only when its row is bound here or clicked.
+		// While select-all is active, each bound row is marked and recorded.
 		if (mAllSelect) {
 			holder.isSelect = true;
 			holder.imgState.setImageResource(R.drawable.check_btn_true);
@@ -235,7 +234,11 @@ public class DownloadMgrDeleteAdapter extends ResourceCursorAdapter {
 	public void setAllSelected() {
 		mPathList.clear();
 		mState.clear();
-		// After select-all, the count is the whole cursor size, even before the rows are bound.
+		// After select-all, the count is the whole cursor size, and every row's path is recorded
+		// even before the rows are bound.
+		for (int i = 0; i < getCount(); i++) {
+			mPathList.add(((Cursor) getItem(i)).getString(getCursor().getColumnIndex("path")));
+		}
 		optionNum = getCount();
 		mAllSelect = true;
 		mAllState = true;

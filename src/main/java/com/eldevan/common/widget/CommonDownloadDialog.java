@@ -122,8 +122,7 @@ public class CommonDownloadDialog {
     	String name = apkInfo.url.substring(apkInfo.url.lastIndexOf("/") + 1);
     	if (name == null || name.length() == 0 || !name.endsWith(".apk")) {
     		// A tail that is not an APK name gets a built name instead: displayName "Foo" with
-    		// versionCode 3 gives "Foo3.apk". The save-path lookup below still uses the URL tail,
-    		// not this name.
+    		// versionCode 3 gives "Foo3.apk".
     		model.name = apkInfo.displayName + apkInfo.versionCode + ".apk";
     	} else {
     		model.name = apkInfo.displayName;
@@ -134,7 +133,7 @@ public class CommonDownloadDialog {
     	// installed directly and no download starts. The finish listener fires before the install
     	// is launched.
     	if (!mCanDuplicated) {
-    		String addr = DownloadUtils.generateSavePath(mContext, name);
+    		String addr = DownloadUtils.generateSavePath(mContext, model.name);
         	int code = DownloadUtils.getLocalApkCode(mContext, addr);
         	if (code == apkInfo.versionCode) {
         		if (mDownloadDialog != null)

@@ -17,9 +17,11 @@ import android.os.Process;
 import android.os.storage.StorageManager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calnonor.qlauncher.R;
 import com.calnonor.qlauncher.ruyiMarket.common.MarketUtils;
+import com.eldevan.common.downloadmgr.db.DBHelper;
 import com.eldevan.common.downloadmgr.db.DownloadProvider;
 
 import org.junit.BeforeClass;
@@ -51,6 +53,31 @@ public class DownloadMgrDeleteUITest {
 			Thread.sleep(25);
 		}
 		fail("timed out");
+	}
+
+	@Test
+	public void selectAllDeletesEveryEntryNotOnlyTheRowsShown() throws Exception {
+		final Application app = RuntimeEnvironment.getApplication();
+		// Twenty finished downloads, more than the screen shows at once.
+		for (int i = 0; i < 20; i++) {
+			DownloadModel done = new DownloadModel();
+			done.name = "应用" + i;
+			done.packageName = "com.example.app" + i;
+			done.filepath = new File(Environment.getExternalStorageDirectory(), "app" + i + ".apk").getPath();
+			done.down_state = 11;
+			done.icon = "theme";
+			new DBHelper().addDownloadTask(app, done);
+		}
+		DownloadMgrDeleteUI screen = Robolectric.buildActivity(DownloadMgrDeleteUI.class).setup().get();
+		final ListView list = (ListView) screen.findViewById(R.id.apkList);
+		idleUntil(() -> list.getAdapter().getCount() == 20);
+		screen.findViewById(R.id.optionLayout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView delete = (TextView) screen.findViewById(R.id.btn_dialog_set);
+		assertEquals(screen.getString(R.string.deleteOK, 20), delete.getText().toString());
+		delete.performClick();
+		idleUntil(() -> list.getAdapter().getCount() == 0);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.noApkLayout).getVisibility());
 	}
 
 	@Test

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -66,6 +69,61 @@ public class DownloadMgrUITest {
 			if (n != null && name.equals(n.getText().toString())) return v;
 		}
 		return null;
+	}
+
+	@Test
+	public void withNoNetworkFinishedDownloadsStillInstallAndOpen() throws Exception {
+		final Application app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		// The notepad is downloaded; the calculator is downloaded and installed.
+		for (String[] d : new String[][] {{"记事本", "com.eldevan.notepad"}, {"计算器", "com.eldevan.calculator"}}) {
+			DownloadModel done = new DownloadModel();
+			done.name = d[0];
+			done.packageName = d[1];
+			done.filepath = DownloadUtils.generateSavePath(app, done.name);
+			done.down_state = 11;
+			done.icon = "theme";
+			new DBHelper().addDownloadTask(app, done);
+		}
+		PackageInfo calculator = new PackageInfo();
+		calculator.packageName = "com.eldevan.calculator";
+		calculator.versionCode = 2;
+		shadowOf(app.getPackageManager()).installPackage(calculator);
+		ComponentName main = new ComponentName("com.eldevan.calculator", "com.eldevan.calculator.Main");
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+
+		DownloadMgrUI manager = Robolectric.buildActivity(DownloadMgrUI.class).setup().get();
+		final ListView list = (ListView) manager.findViewById(R.id.download_manage_list);
+		idleUntil(() -> list.getVisibility() == View.VISIBLE && rowOf(list, "计算器") != null);
+		Button install = (Button) rowOf(list, "记事本").findViewById(R.id.downloadItem_state);
+		assertEquals("安装", install.getText().toString());
+		install.performClick();
+		assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
+		Button open = (Button) rowOf(list, "计算器").findViewById(R.id.downloadItem_state);
+		assertEquals("打开", open.getText().toString());
+		open.performClick();
+		assertEquals(main, shadowOf(app).getNextStartedActivity().getComponent());
+	}
+
+	@Test
+	public void aFinishedDownloadShowsItsSizeWithTwoDecimals() throws Exception {
+		final Application app = RuntimeEnvironment.getApplication();
+		DownloadModel done = new DownloadModel();
+		done.name = "记事本";
+		done.packageName = "com.eldevan.notepad";
+		done.filepath = DownloadUtils.generateSavePath(app, done.name);
+		done.filesize = 2150000;
+		done.down_state = 11;
+		done.icon = "theme";
+		new DBHelper().addDownloadTask(app, done);
+
+		DownloadMgrUI manager = Robolectric.buildActivity(DownloadMgrUI.class).setup().get();
+		final ListView list = (ListView) manager.findViewById(R.id.download_manage_list);
+		idleUntil(() -> list.getVisibility() == View.VISIBLE && rowOf(list, "记事本") != null);
+		assertEquals("2.05 M", ((TextView) rowOf(list, "记事本").findViewById(R.id.downloadItem_size)).getText().toString());
 	}
 
 	@Test

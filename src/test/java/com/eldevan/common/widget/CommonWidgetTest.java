@@ -5,11 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.eldevan.common.R;
+import com.eldevan.common.downloadmgr.db.DownloadProvider;
+import com.eldevan.common.downloadmgr.tool.DownloadUtils;
 import com.eldevan.common.widget.datetimepicker.DateCommonDialog;
 import com.eldevan.common.widget.datetimepicker.LunarSolar;
 
@@ -18,11 +25,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
 
-/** The lunar date picker and the first-run privacy dialog. */
+import stubserver.StubServer;
+
+/** The lunar date picker, the first-run privacy dialog and the download dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonWidgetTest {
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -54,6 +66,31 @@ public class CommonWidgetTest {
 		assertEquals("lunar 1999 ends on a short twelfth month", "[1999, 12, 29, 0]",
 				Arrays.toString(LunarSolar.solarToLunar(2000, 2, 4)));
 		assertEquals(29, LunarSolar.getSolarMouthDays(2024, 1));
+	}
+
+	@Test
+	public void aDownloadedUpdateOpensTheInstallerInsteadOfBeingFetchedAgain() throws Exception {
+		StubServer.start();
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		// The launcher's update was downloaded before, under its name.
+		File saved = new File(DownloadUtils.generateSavePath(activity, "如意桌面"));
+		Files.copy(new File("stubs/data/market/com.calnonor.qlauncher.apk").toPath(), saved.toPath());
+		CommonDownloadDialog update = new CommonDownloadDialog(activity, "com.calnonor.qlauncher");
+		update.setTipStr("立即下载体验新版本?");
+		update.show();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirmDlg_btn).performClick();
+		Intent install = null;
+		for (int i = 0; i < 300 && install == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			install = shadowOf(activity).getNextStartedActivity();
+		}
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		Cursor downloads = activity.getContentResolver().query(DownloadProvider.getUriFileDown(activity), null, "packagename=?",
+				new String[] {"com.calnonor.qlauncher"}, null);
+		assertEquals("no download starts", 0, downloads.getCount());
+		downloads.close();
 	}
 
 	@Test

@@ -22,7 +22,7 @@ public class StringUtil {
 			return strFiledize;
 		}
 
-		strFiledize = yushu * 100 / t + "";
+		strFiledize = String.format("%02d", yushu * 100 / t);
 		if ("" == strFiledize) {
 			strFiledize = ".0";
 		}

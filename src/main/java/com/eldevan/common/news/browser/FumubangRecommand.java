@@ -163,9 +163,7 @@ public class FumubangRecommand extends WebBaseActivity {
 				if(mAppDownloadPn != null){
 					Intent intent = new Intent();
 					intent.setAction(WebBrowserMain.ACTION_DOWNLOAD);
-					// mAppDownloadPn only decides whether a broadcast is sent; the package name
-					// sent is this fixed literal.
-					intent.putExtra(WebBrowserMain.EXTRA_PN, "com.eldevan.help");
+					intent.putExtra(WebBrowserMain.EXTRA_PN, mAppDownloadPn);
 					sendBroadcast(intent);
 					finish();
 				}

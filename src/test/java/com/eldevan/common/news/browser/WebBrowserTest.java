@@ -4,7 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.TextView;
 
 import com.calnonor.qlauncher.shopping.FumubangActivity;
 import com.eldevan.common.R;
@@ -22,7 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebBrowserTest.NoIconDatabase.class)
@@ -64,8 +70,8 @@ public class WebBrowserTest {
 		assertFalse(client.shouldOverrideUrlLoading(web, "http://news.example/a.html"));
 	}
 
-	@Test
-	public void familyHelpCellOpensTheRecommendedAppPopupWithItsPage() throws Exception {
+	/** The family help cell opens the browser, which pops up the app its server recommends. */
+	private static FumubangRecommand recommendPopup() throws Exception {
 		NewsServer.start();
 		Activity cell = Robolectric.buildActivity(FumubangActivity.class).setup().get();
 		WebBrowserMain b = Robolectric.buildActivity(WebBrowserMain.class, shadowOf(cell).getNextStartedActivity()).setup().get();
@@ -75,12 +81,34 @@ public class WebBrowserTest {
 			ShadowLooper.idleMainLooper();
 			popup = shadowOf(b).getNextStartedActivity();
 		}
-		FumubangRecommand r = Robolectric.buildActivity(FumubangRecommand.class, popup).setup().get();
+		return Robolectric.buildActivity(FumubangRecommand.class, popup).setup().get();
+	}
+
+	@Test
+	public void familyHelpCellOpensTheRecommendedAppPopupWithItsPage() throws Exception {
+		FumubangRecommand r = recommendPopup();
 		assertEquals(URLConfig.getFumubangInfoHtml(), shadowOf(r.mCurrentWebView).getLastLoadedUrl());
 		r.findViewById(R.id.appDownloadBtn).performClick();
 		List<Intent> sent = shadowOf(r.getApplication()).getBroadcastIntents();
 		assertEquals(WebBrowserMain.ACTION_DOWNLOAD, sent.get(sent.size() - 1).getAction());
 		assertTrue(r.isFinishing());
+	}
+
+	@Test
+	public void theRecommendedAppPopupDownloadsTheAppItNames() throws Exception {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		recommendPopup().findViewById(R.id.appDownloadBtn).performClick();
+		ShadowLooper.idleMainLooper();
+		// the browser asks to download; on confirming, the store is asked for the notepad the popup names
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirmDlg_btn).performClick();
+		TextView title = null;
+		for (int i = 0; i < 300 && title == null; i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+			title = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title);
+		}
+		assertEquals("正在下载[记事本]", title.getText().toString());
 	}
 
 	@Test
