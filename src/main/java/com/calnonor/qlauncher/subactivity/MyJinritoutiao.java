@@ -95,8 +95,6 @@ public class MyJinritoutiao extends FragmentActivity{
 		mTopBarView.setOnCancelListener(new TopBarView.OnCancelClickListener() {
 			@Override
 			public void onCancelClickListener() {
-				// isReturnUp always returns true, so the cancel button returns here without
-				// finishing.
 				if (isReturnUp()) {
 					return;
 				}
@@ -107,7 +105,7 @@ public class MyJinritoutiao extends FragmentActivity{
 	}
 
 	public boolean isReturnUp() {
-		return true;
+		return false;
 	}
 
 	// Launches the news center app, installing the bundled APK when it is missing or older than version 19

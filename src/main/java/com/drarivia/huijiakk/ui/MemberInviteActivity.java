@@ -191,16 +191,14 @@ public class MemberInviteActivity extends Activity implements View.OnClickListen
 					if (phoneNumber == null || phoneNumber.length() != 11
 							|| !(phoneNumber.startsWith("13")||phoneNumber.startsWith("14")||phoneNumber.startsWith("15")||phoneNumber.startsWith("18"))) {
 						RuyiToast.show(context, context.getString(R.string.invite_phone_wrong));
-						// This is a break, so even after the error toast control reaches the
-						// inviteRoomMember call below the switch.
-						break;
+						return;
 					}
 
 					if ( RoomInfoProvider.isRoomMember( context, phoneNumber,
 							getIntent().getStringExtra( AppConfig.EXTRA_ROOM_ID ) ) )
 					{
 		    			RuyiToast.show(context, context.getString(R.string.invite_have_joined));
-						break;
+						return;
 					}
 
 					ContactItem item = new ContactItem();
@@ -224,7 +222,7 @@ public class MemberInviteActivity extends Activity implements View.OnClickListen
 				if (selectedContacts.size() == 0) {
 					RuyiToast.show(context,
 							context.getString(R.string.group_help_select_one));
-					break;
+					return;
 				}
 				List<String> numbers = new ArrayList<String>();
 				Iterator iterator = selectedContacts.entrySet().iterator();
@@ -239,9 +237,7 @@ public class MemberInviteActivity extends Activity implements View.OnClickListen
 						getIntent().getStringExtra( AppConfig.EXTRA_ROOM_ID ) ) )
 				{
 	    			RuyiToast.show(context, context.getString(R.string.invite_have_joined));
-	    			// As with the other breaks in this case, the call after the switch still runs
-	    			// after this toast.
-	    			break;
+	    			return;
 				}
 
 				Intent intent = new Intent();

@@ -180,9 +180,9 @@ public class PictureView extends Activity implements OnGestureListener {
 		viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(context,
 				android.R.anim.fade_out));
 
-		// The title shows index as stored, with total in brackets.
+		// The title shows the picture's place (index + 1), with total in brackets.
 		titleText.setText(context.getString(R.string.picture_view_title)
-				+ index + context.getString(R.string.picture_view_title_guide)
+				+ (index + 1) + context.getString(R.string.picture_view_title_guide)
 				+ "(" + total + ")");
 		loadPicture();
 	}
@@ -232,7 +232,7 @@ public class PictureView extends Activity implements OnGestureListener {
 		if (swipeDirection != 0) {
 			titleText
 					.setText(context.getString(R.string.picture_view_title)
-							+ index
+							+ (index + 1)
 							+ context
 									.getString(R.string.picture_view_title_guide)
 							+ "(" + total + ")");

@@ -240,9 +240,7 @@ public class NewsChannelEditAdapter extends BaseAdapter {
 	public void removeFromDingyue(int position){
 		try {
 			ChannelModel channel = mListAll.get(position);
-			// position - 1 turns the row into an index into mDingyue, because the first subscribed
-			// row is at 1.
-			mDingyue.remove(position-1);
+			mDingyue.remove(channel);
 			channel.type = 0;
 			mNoDingyue.add(channel);
 			

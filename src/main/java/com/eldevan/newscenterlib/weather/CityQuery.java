@@ -140,12 +140,12 @@ public class CityQuery extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Shows the single "no city" row in gray with the general font size, used when a search gives
+     * Shows the single "no city" row in gray at the list rows' size, used when a search gives
      * nothing usable.
      */
     private void visible() {
         mSearchItem.setVisibility(View.VISIBLE);
-        mCityName.setTextSize(FontManagerImpl.getInstance(this).getGeneralSize());
+        mCityName.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontManagerImpl.getInstance(this).getListGeneralSize());
         mCityName.setTextColor(getResources().getColor(R.color.gray));
         mCityName.setText(getString(R.string.weather_no_city));
     }
@@ -162,7 +162,6 @@ public class CityQuery extends BaseActivity implements View.OnClickListener {
     private void initView() {
         cityList = (ListView) findViewById(R.id.cityquery);
         mCitylist = new ArrayList<String>();
-        this.mCitylist = getCityByKeyword(mCitylist, null);
         // Starts the polling loop in MyEventHandler that fills the list once loading has finished.
         mEventHandler.sendEmptyMessage(CODE_FREE_DB);
         cityList.setOnItemClickListener(new CityItemClick());

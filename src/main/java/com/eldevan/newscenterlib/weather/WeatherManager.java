@@ -291,9 +291,8 @@ public class WeatherManager {
         if (checkDbCityReady(contentResolver)) {
             return;
         }
-        // The HashSet removes duplicate names within a batch. It is cleared between the two
-        // batches, so a name that is both a city key and an area value (index 0 of a multi-area
-        // city) is inserted once in each batch.
+        // The HashSet removes duplicate names within a batch; the area batch skips the city keys
+        // the first batch inserted.
         Set<String> single = new HashSet<String>();
         for (Map.Entry<String, String[]> entry : areasDatasMap.entrySet()) {
             String name = entry.getKey();
@@ -324,7 +323,7 @@ public class WeatherManager {
             String[] values = entry.getValue();
             
             for (int i = 0; i < values.length; ++i) {
-                single.add(values[i]);
+                if (!areasDatasMap.containsKey(values[i])) single.add(values[i]);
                 
             }
         }

@@ -31,6 +31,14 @@ public class SubactPlaceholderCellTest {
 	}
 
 	@Test
+	public void headlinesBackArrowClosesTheScreen() {
+		MyMarket cell = Robolectric.buildActivity(MyMarket.class).setup().get();
+		MyJinritoutiao headlines = Robolectric.buildActivity(MyJinritoutiao.class, shadowOf(cell).getNextStartedActivity()).setup().get();
+		headlines.findViewById(com.calnonor.qlauncher.R.id.toutiaoTopbar).findViewById(com.calnonor.qlauncher.R.id.cancel).performClick();
+		assertTrue(headlines.isFinishing());
+	}
+
+	@Test
 	public void opensHeadlinesWhenTheAppIsMissing() {
 		MyMarket cell = Robolectric.buildActivity(MyMarket.class).setup().get();
 		Intent started = shadowOf(cell).getNextStartedActivity();

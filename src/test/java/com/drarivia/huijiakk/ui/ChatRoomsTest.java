@@ -3,6 +3,7 @@ package com.drarivia.huijiakk.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -367,6 +368,26 @@ public class ChatRoomsTest {
 		assertEquals(confirm.getString(R.string.invite_send_success), toast());
 	}
 
+	@Test
+	public void refusedInviteOffersNothing() throws Exception {
+		String me = signUp("外婆");
+		String jid = roomOnServer(me, "外婆家");
+		openRoomList(1);
+		Intent open = new Intent(app, MemberInviteActivity.class).putExtra(AppConfig.EXTRA_ROOM_ID, jid);
+		MemberInviteActivity invite = Robolectric.buildActivity(MemberInviteActivity.class, open).setup().get();
+		EditText phone = (EditText) invite.findViewById(R.id.invite_phone);
+		phone.requestFocus();
+		shadowOf(invite).setCurrentFocus(phone);
+		// a number of the wrong shape, then a member's number
+		phone.setText("12912345678");
+		invite.findViewById(R.id.invite_next).performClick();
+		assertEquals(invite.getString(R.string.invite_phone_wrong), toast());
+		phone.setText(me);
+		invite.findViewById(R.id.invite_next).performClick();
+		assertEquals(invite.getString(R.string.invite_have_joined), toast());
+		assertNull(shadowOf(invite).getNextStartedActivity());
+	}
+
 	static String toast() {
 		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
 	}
@@ -504,6 +525,30 @@ public class ChatRoomsTest {
 		MyListView list = chat.messageListView;
 		assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
 		assertTrue(list.getChildAt(list.getChildCount() - 1).getBottom() <= list.getHeight());
+	}
+
+	@Test
+	public void pictureViewerTitleCountsFromOne() throws Exception {
+		AppConfig.setAccount(app, "13800000000", "pw", "13800000000");
+		String jid = roomOnServer("13800000001", "照片墙");
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+		for (String name : new String[] { "a.png", "b.png" }) {
+			ConnectionUtil.request("/picture/upload", "room=" + jid + "&sender=13800000001&name=" + name, png.toByteArray());
+		}
+		Intent album = new Intent(app, RoomPictureBrowserActivity.class).putExtra(AppConfig.EXTRA_ROOM_ID, jid).putExtra(AppConfig.EXTRA_TITLE, "照片墙");
+		final RoomPictureBrowserActivity browser = Robolectric.buildActivity(RoomPictureBrowserActivity.class, album).setup().get();
+		waitFor(() -> browser.gridView.getAdapter() != null);
+		browser.gridView.performItemClick(null, 0, 0);
+		PictureView picture = Robolectric.buildActivity(PictureView.class, shadowOf(browser).getNextStartedActivity()).setup().get();
+		TextView title = (TextView) picture.findViewById(R.id.title_text);
+		assertEquals("第1张(2)", title.getText().toString());
+		// a fling to the left shows the next picture
+		long t = android.os.SystemClock.uptimeMillis();
+		picture.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 400, 300, 0));
+		picture.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, 250, 300, 0));
+		picture.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_UP, 100, 300, 0));
+		assertEquals("第2张(2)", title.getText().toString());
 	}
 
 	@Test

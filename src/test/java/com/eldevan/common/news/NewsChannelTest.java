@@ -33,6 +33,30 @@ public class NewsChannelTest {
 	}
 
 	@Test
+	public void aChannelMovedDownIsTheOneRemoved() throws Exception {
+		NewsChannelMainActivity main = Robolectric.buildActivity(NewsChannelMainActivity.class).setup().get();
+		waitFor(main.mListView);
+		main.findViewById(com.calnonor.qlauncher.R.id.gift_common_title_righttext).performClick();
+		NewsChannelEditActivity edit = Robolectric.buildActivity(NewsChannelEditActivity.class,
+				org.robolectric.Shadows.shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+		NewsChannelEditAdapter adapter = edit.mAdapter;
+		String second = adapter.getItem(2).getName(), third = adapter.getItem(3).getName();
+		adapter.getView(2, null, null).findViewById(com.calnonor.qlauncher.R.id.middleImg).performClick();
+		assertEquals(second, adapter.getItem(3).getName());
+		adapter.getView(3, null, null).findViewById(com.calnonor.qlauncher.R.id.leftImg).performClick();
+		edit.findViewById(com.calnonor.qlauncher.R.id.gift_common_title_righttext).performClick();
+
+		CommonLocalSharedPreference pref = new CommonLocalSharedPreference(edit);
+		NewsHttpManger http = NewsHttpManger.getInstance(edit);
+		java.util.List<String> kept = new java.util.ArrayList<String>(), offered = new java.util.ArrayList<String>();
+		for (com.eldevan.common.news.model.ChannelModel c : http.getChannnelListFromLocal(pref.getChannelJsonDingyue(), true)) kept.add(c.getName());
+		for (com.eldevan.common.news.model.ChannelModel c : http.getChannnelListFromLocal(pref.getChannelJsonNoDingyue(), false)) offered.add(c.getName());
+		assertTrue(kept.contains(third));
+		assertFalse(kept.contains(second));
+		assertEquals(1, java.util.Collections.frequency(offered, second));
+	}
+
+	@Test
 	public void channelsFromTheServerAreSubscribedAndRemoved() throws Exception {
 		NewsChannelMainActivity main = Robolectric.buildActivity(NewsChannelMainActivity.class).setup().get();
 		waitFor(main.mListView);

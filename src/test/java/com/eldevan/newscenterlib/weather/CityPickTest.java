@@ -56,6 +56,32 @@ public class CityPickTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "xhdpi")
+	public void searchListsEachCityOnceAndAnUnknownCityAtTheRowsSize() throws Exception {
+		WeatherManager.getInstance(RuntimeEnvironment.getApplication()).initDB(RuntimeEnvironment.getApplication());
+		Provincial prov = Robolectric.buildActivity(Provincial.class).setup().get();
+		prov.findViewById(R.id.search).performClick();
+		CityQuery query = Robolectric.buildActivity(CityQuery.class, next(prov)).setup().get();
+		settle(10);
+		ListView found = (ListView) query.findViewById(R.id.cityquery);
+		// assets/city.json names 28 cities and districts
+		assertEquals(28, found.getAdapter().getCount());
+		EditText text = (EditText) query.findViewById(R.id.query_text);
+		text.setText("州");
+		assertEquals(2, found.getAdapter().getCount());
+		assertEquals(0, row(found, "广州"));
+		assertEquals(1, row(found, "杭州"));
+		float rowSize = ((TextView) found.getAdapter().getView(0, null, found).findViewById(R.id.city_name)).getTextSize();
+
+		text.setText("火星");
+		query.findViewById(R.id.searchBtn).performClick();
+		TextView none = (TextView) query.findViewById(R.id.search_item).findViewById(R.id.city_name);
+		for (int n = 0; n < 100 && query.findViewById(R.id.search_item).getVisibility() != View.VISIBLE; n++) settle(1);
+		assertEquals(query.getString(R.string.weather_no_city), none.getText().toString());
+		assertEquals(rowSize, none.getTextSize(), 0);
+	}
+
+	@Test
 	public void cityIsAddedThroughProvinceCityAndDistrictFoundByNameAndRemoved() throws Exception {
 		// an empty weather screen offers to add a city
 		WeatherMain main = Robolectric.buildActivity(WeatherMain.class).setup().get();
