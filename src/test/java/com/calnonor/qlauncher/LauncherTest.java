@@ -273,6 +273,38 @@ public class LauncherTest {
 	}
 
 	@Test
+	public void withWifiAndMobileBothUpTheNetworkTileShowsWifi() {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		for (int type : new int[] { android.net.ConnectivityManager.TYPE_WIFI, android.net.ConnectivityManager.TYPE_MOBILE }) {
+			shadowOf(cm).setNetworkInfo(type, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+					android.net.NetworkInfo.DetailedState.CONNECTED, type, 0, true, android.net.NetworkInfo.State.CONNECTED));
+		}
+		Launcher l = start(new Intent().putExtra(Launcher.EXTRA_MODE_SETTING, 2));
+		ImageView state = (ImageView) l.getWorkspace().getPage(1).getChildAt(0, 2).findViewById(R.id.network_state);
+		assertEquals(R.drawable.wifi_open, shadowOf(state.getBackground()).getCreatedFromResId());
+		// the service passes the next network change on to the tile
+		Robolectric.buildService(com.calnonor.qlauncher.service.InitializeService.class).create().startCommand(0, 1);
+		l.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+		ShadowLooper.idleMainLooper();
+		assertEquals(R.drawable.wifi_open, shadowOf(state.getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void brightnessDragShowsTheBrightnessItSaves() {
+		Launcher l = start(new Intent().putExtra(Launcher.EXTRA_MODE_SETTING, 2));
+		l.getWorkspace().getPage(1).getChildAt(0, 2).findViewById(R.id.ctrl_network_state).performClick();
+		Activity centre = Robolectric.buildActivity(com.calnonor.qlauncher.subactivity.MyControlCenter.class,
+				shadowOf(l).getNextStartedActivity()).setup().get();
+		android.widget.SeekBar bar = (android.widget.SeekBar) centre.findViewById(R.id.brightness_seekbar);
+		bar.setProgress(100);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		assertEquals(130, android.provider.Settings.System.getInt(centre.getContentResolver(),
+				android.provider.Settings.System.SCREEN_BRIGHTNESS, -1));
+		assertEquals(130 / 255f, centre.getWindow().getAttributes().screenBrightness, 0.001f);
+	}
+
+	@Test
 	public void digitKeyOpensTheDialer() {
 		Launcher l = start(new Intent().putExtra(Launcher.EXTRA_MODE_SETTING, 0));
 		l.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_5));

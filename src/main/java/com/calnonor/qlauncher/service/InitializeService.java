@@ -172,12 +172,12 @@ public class InitializeService extends Service {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Exactly one of the three broadcasts goes out per event. Mobile wins when both
+                // Exactly one of the three broadcasts goes out per event. Wi-Fi wins when both
                 // networks report CONNECTED.
-                if (mobileState != null && android.net.NetworkInfo.State.CONNECTED == mobileState) {
-                    sendBroadcast(context, CELLULAR_NETWORK_CONNECTED);
-                } else if (wifiState != null && android.net.NetworkInfo.State.CONNECTED == wifiState) {
+                if (wifiState != null && android.net.NetworkInfo.State.CONNECTED == wifiState) {
                     sendBroadcast(context, WIRELESS_NETWORK_CONNECTED);
+                } else if (mobileState != null && android.net.NetworkInfo.State.CONNECTED == mobileState) {
+                    sendBroadcast(context, CELLULAR_NETWORK_CONNECTED);
                 } else {
                     sendBroadcast(context, NO_NETWORK_CONNECTION);
                 }

@@ -41,7 +41,8 @@ public class FontSizeFragment extends BaseFragment implements FontSizeItemView.O
     }
 
     private void initViews(View v) {
-        // The level read here is the baseline for deciding later whether a pick changed anything.
+        // The level read here is the first baseline for deciding whether a pick changed anything;
+        // each saved pick becomes the next.
         // mActivity is already set because onAttach runs before onCreateView.
         mFontLevel = FontManager.getFontLevel(mActivity);
         FontSizeItemView item;
@@ -96,10 +97,11 @@ public class FontSizeFragment extends BaseFragment implements FontSizeItemView.O
 
     @Override
     public void onLevelChangedListener(int level) {
-        // Nothing is saved when the pick equals the baseline level. Otherwise the level is written
+        // Nothing is saved when the pick equals the level last saved. Otherwise the level is written
         // to both font managers so they hold the same value.
         boolean isChanged = mFontLevel != level;
         if (isChanged) {
+            mFontLevel = level;
             FontManager.saveFontLevel(mActivity, level);
             FontManagerImpl.getInstance(mActivity).saveLevel(level);
         }

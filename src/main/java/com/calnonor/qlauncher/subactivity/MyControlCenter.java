@@ -648,7 +648,7 @@ public class MyControlCenter extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.brightness_seekbar: {
                 mBrightnessProgress = progress;
-                saveBrightness(progress);
+                saveBrightness(progress + BRIGHTNESS_DELTA);
             }
                 break;
         }
@@ -723,8 +723,8 @@ public class MyControlCenter extends BaseActivity implements View.OnClickListene
     }
 
     private void saveBrightness(int progress) {
-        // The window brightness never goes below 30/255, about 0.12. For example, progress 100
-        // gives about 0.39.
+        // The window brightness never goes below 30/255, about 0.12. For example, bar 100 gives
+        // 130/255, about 0.51, the value saved when the drag stops.
         if (progress < BRIGHTNESS_DELTA) {
             progress = BRIGHTNESS_DELTA;
         }

@@ -75,9 +75,9 @@ public class CalendarUtil {
 		case (TIME):
 			String is24Hour = Settings.System.getString(
 					mContext.getContentResolver(), Settings.System.TIME_12_24);
-			// A setting of "24" gives HH:mm. An unset (null) or 12-hour setting gives hh:mm with
-			// no AM/PM marker, so 13:05 shows as "01:05".
-			if (null != is24Hour && is24Hour.equals("24")) {
+			// A setting of "24" gives HH:mm and a 12-hour setting hh:mm with no AM/PM marker, so
+			// 13:05 shows as "01:05". Unset (null) follows the phone's default.
+			if (null == is24Hour ? android.text.format.DateFormat.is24HourFormat(mContext) : is24Hour.equals("24")) {
 				return time;
 			} else {
 				return time_12;

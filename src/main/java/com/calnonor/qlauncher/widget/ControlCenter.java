@@ -114,13 +114,13 @@ public class ControlCenter extends LinearLayout {
             gprsState = info.getState();
         }
 
-        // Mobile is checked first, so at most one flag is set here. When both networks are
-        // connected, the cellular icon is shown even though updateNetwork prefers WiFi.
-        if(gprsState != null && gprsState == NetworkInfo.State.CONNECTED){
-            mCellularStatus = CELLULAR_STATUS_CONNECTED;
-        }
-        else if (wifiState != null && wifiState == NetworkInfo.State.CONNECTED){
+        // WiFi is checked first, so at most one flag is set here. When both networks are
+        // connected, the WiFi icon is shown, as updateNetwork prefers WiFi.
+        if (wifiState != null && wifiState == NetworkInfo.State.CONNECTED){
             mWiFiStatus = WIFI_STATUS_CONNECTED;
+        }
+        else if(gprsState != null && gprsState == NetworkInfo.State.CONNECTED){
+            mCellularStatus = CELLULAR_STATUS_CONNECTED;
         }
 
         updateNetwork(mWiFiStatus, mCellularStatus);

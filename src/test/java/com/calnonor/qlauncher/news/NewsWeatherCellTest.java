@@ -63,6 +63,24 @@ public class NewsWeatherCellTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "en-rGB")
+	public void weatherCellFollowsThePhonesDefaultClockWhenNoneIsSet() throws Exception {
+		// a new phone whose locale keeps a 24-hour clock, in a zone where it is now 14 o'clock
+		java.util.TimeZone zone = java.util.TimeZone.getDefault();
+		int utcHour = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC")).get(java.util.Calendar.HOUR_OF_DAY);
+		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(String.format("GMT%+d", 14 - utcHour)));
+		try {
+			Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+			View cell = LayoutInflater.from(host).inflate(R.layout.weather_view, null);
+			((com.calnonor.qlauncher.weather.WeatherView) cell).updateTime();
+			String shown = ((TextView) cell.findViewById(R.id.timeText)).getText().toString();
+			assertTrue(shown, shown.startsWith("14:"));
+		} finally {
+			java.util.TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
 	public void weatherCellShowsTimeDateAndLunarDate() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		View cell = LayoutInflater.from(host).inflate(R.layout.weather_view, null);

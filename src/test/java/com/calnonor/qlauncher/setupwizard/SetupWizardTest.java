@@ -77,6 +77,16 @@ public class SetupWizardTest {
 	}
 
 	@Test
+	public void aPickBackToTheFirstFontSizeIsSaved() {
+		LauncherApplication app = (LauncherApplication) RuntimeEnvironment.getApplication();
+		SetupWizard wizard = Robolectric.buildActivity(SetupWizard.class).setup().get();
+		assertEquals(2, FontManager.getFontLevel(app));
+		tap(wizard, R.id.fontsize_largestView, R.id.fontsize_itemLayout);
+		tap(wizard, R.id.fontsize_alargerView, R.id.fontsize_itemLayout);
+		assertEquals(2, FontManager.getFontLevel(app));
+	}
+
+	@Test
 	public void sosStepsStoreTheChosenContactForCallsAndMessages() {
 		long raw = com.calnonor.qlauncher.comm.FakeContactsProvider.install().add("王芳", "13800001111");
 		// the settings screen's SOS row opens the wizard on the SOS steps only
