@@ -480,8 +480,7 @@ public class GalleryMainActivity extends Activity implements
 					.setOnClickListener(new SecondOptionListener(dialog,
 							context, item));
 		}
-		// Returning false reports the long press as not consumed, even when the dialog was shown.
-		return false;
+		return !item.isAddItem;
 	}
 
 	@Override

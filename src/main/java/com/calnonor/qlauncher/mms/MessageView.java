@@ -121,9 +121,7 @@ public class MessageView extends LinearLayout implements View.OnClickListener {
 			@Override
 			public boolean onLongClick(View arg0) {
 				menuOption();
-				// Returning false leaves the long press unconsumed, so the release may still fire
-				// the row's click handler.
-				return false;
+				return true;
 			}
 		});
 	}

@@ -154,13 +154,12 @@ public class CallLogListItem extends LinearLayout {
 			}
 		});
 		
-		// Returning false reports the long press as not handled.
 		basicInfoLayout.setOnLongClickListener(new OnLongClickListener() {
 
 			@Override
 			public boolean onLongClick(View arg0) {
 				dialogConfirm(mConversation.number);
-				return false;
+				return true;
 			}
 		});
 		

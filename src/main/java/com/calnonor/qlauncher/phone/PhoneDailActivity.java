@@ -358,14 +358,13 @@ public class PhoneDailActivity extends Activity implements
 
 		mNumberZero = (ImageButton) findViewById(R.id.zero);
 		mNumberZero.setOnClickListener(this);
-		// Long-pressing zero appends a plus sign. Returning false leaves the long press
-		// unconsumed.
+		// Long-pressing zero appends a plus sign.
 		mNumberZero.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
 				String text = mDailEditor.getText().toString();
 				mDailEditor.setText(text+"+");
-				return false;
+				return true;
 			}
 		});
 		try {
@@ -584,11 +583,11 @@ public class PhoneDailActivity extends Activity implements
 			mMediaPlayer = MediaPlayer.create(this, R.raw.jinghao);
 			break;
 		// onClick has no case for the action button, so its behaviour lives here. With exactly one
-		// search match it opens contact creation for the typed number; otherwise it finishes the
-		// activity.
+		// search match it opens contact creation for the typed number; otherwise, or with no number
+		// typed, it finishes the activity.
 		case R.id.actionBtn:
 			String num = mDailEditor.getText().toString();
-			if(mSearchCount==1){
+			if(mSearchCount==1&&num.length()>0){
 				Intent in = new Intent();
 				in.setClass(this, ContactCreateActivity.class);
 				in.putExtra(ContactManager.EXTRA_NUMBER, num);
@@ -655,12 +654,12 @@ public class PhoneDailActivity extends Activity implements
 		}
 	}
 	/**
-	 * Stores the match count for the action button. Zero, three, or an empty number shows the back
-	 * label; any other count shows the save label.
+	 * Stores the match count for the action button. One match with a number typed shows the save
+	 * label; any other count, or an empty number, shows the back label.
 	 */
 	private void updateUI(int count){
 		mSearchCount = count;
-		if(count==0||count==3||mDailEditor.getText().toString().length()==0){
+		if(count!=1||mDailEditor.getText().toString().length()==0){
 			mActionBtn.setText(getString(R.string.phonedail_back));
 		}else{
 			mActionBtn.setText(getString(R.string.phonedail_save));

@@ -185,9 +185,12 @@ public class PhoneMain extends BaseActivity implements OnClickListener{
 			}
 			listOnePage.clear();
 			bLock = true;
+			final HashMap<String, String> map = new HashMap<String, String>();
+			for (CallInfo callInfo : list) {
+				map.put(callInfo.number, callInfo.number);
+			}
 			Thread mThread = new Thread(new Runnable(){
 				public void run() {
-				    HashMap<String, String> map = new HashMap<String, String>();
 				    String where = null;
 					if(mCurrentCallLogId == -1){
 						where = null;

@@ -322,7 +322,7 @@ public class MmsMainActivity extends Activity
 
 			delete_thread_btn.setOnClickListener(new ThreadOptionClickListener(this, dialog, conversation_thread_id, contextCur));
 			
-		return false;
+		return true;
 	}
 
 	public void onPause(){

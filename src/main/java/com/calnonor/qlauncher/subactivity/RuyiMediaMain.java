@@ -230,6 +230,7 @@ OnItemClickListener, OnItemLongClickListener{
 		if (position >= fixedCount && position != (AppSettings.mediaItems.size() - 1))
 		{
 			AppUtils.removeMediaItem(context, position);
+			return true;
 		}
 
 		return false;

@@ -414,15 +414,15 @@ public class RuyiToolMain extends Activity implements AdapterView.OnItemClickLis
 		// picker, and built-in tools do nothing.
 		if(position >= customStartIndex && position != (AppSettings.toolItems.size() - 1)){
 			AppUtils.showItemOptions(context, position);
+			return true;
 		}else{
 			if(fileItem.getType().equals(FileItem.TYPE_ADD)){
 				Intent categoryListActivityIntent=new Intent(context,ApkAllListActivity.class);
 				categoryListActivityIntent.putExtra(ApkAllListActivity.extraApkMode, true);
 				startActivityForResult(categoryListActivityIntent, 1);
-				
+				return true;
 			}
 		}
-		// Returning false means the long press is not reported as consumed.
 		return false;
 	}
 	

@@ -2,6 +2,7 @@ package com.calnonor.qlauncher.gallery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.calnonor.qlauncher.R;
+import com.calnonor.qlauncher.comm.CommTestUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -150,7 +152,8 @@ public class OldcommGalleryTest {
 		waitFor(() -> main.gridView.getAdapter() != null);
 		int tripIndex = trip.getPath().equals(((AlbumItem) main.gridView.getAdapter().getItem(0)).path) ? 0 : 1;
 
-		main.onItemLongClick(main.gridView, null, tripIndex, 0);
+		CommTestUtil.longPress(main.gridView.getChildAt(tripIndex)); // the menu, and no album opening behind it
+		assertNull(shadowOf(main).getNextStartedActivity());
 		Dialog tripMenu = ShadowDialog.getLatestDialog();
 		main.onItemLongClick(main.gridView, null, 1 - tripIndex, 0);
 		ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.dialog_btn2).performClick(); // delete Work

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -94,6 +95,23 @@ public class SmsTest {
 		});
 		// opening the thread marks its messages read
 		assertEquals(0, android.database.DatabaseUtils.queryNumEntries(sms.db, "sms", "read=0 AND address='13800000001'"));
+	}
+
+	@Test
+	public void aLongPressOnAMessageOpensItsMenuAndNothingBehind() {
+		receive("13800000001", "hello", 1000);
+		Intent open = new Intent(app, MessageList.class);
+		open.putExtra(MmsManager.EXTRA_TID, sms.threadOf("13800000001"));
+		MessageList thread = Robolectric.buildActivity(MessageList.class, open).setup().get();
+		final ListView messages = thread.getListView();
+		CommTestUtil.waitFor(new CommTestUtil.Condition() {
+			public boolean met() {
+				return messages.getChildCount() == 1;
+			}
+		});
+		CommTestUtil.longPress(messages.getChildAt(0));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing()); // 播放, 转发, 复制, 删除
+		assertNull(shadowOf(thread).getNextStartedActivity());
 	}
 
 	private PendingIntent send(String body) {

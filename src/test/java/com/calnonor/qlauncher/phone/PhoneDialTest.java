@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.calnonor.qlauncher.R;
+import com.calnonor.qlauncher.comm.CommTestUtil;
 import com.calnonor.qlauncher.comm.FakeCallLogProvider;
 import com.calnonor.qlauncher.comm.FakeContactsProvider;
 import com.calnonor.qlauncher.comm.FakeSmsProvider;
@@ -33,5 +34,43 @@ public class PhoneDialTest {
 		Intent call = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:138001", call.getDataString());
+	}
+
+	@Test
+	public void aLongPressOnZeroTypesAPlusOnly() {
+		FakeContactsProvider.install();
+		FakeCallLogProvider.install();
+		FakeSmsProvider.install();
+		PhoneDailActivity activity = Robolectric.buildActivity(PhoneDailActivity.class).setup().get();
+		CommTestUtil.longPress(activity.findViewById(R.id.zero));
+		assertEquals("+", ((TextView) activity.findViewById(R.id.dail_editor)).getText().toString());
+	}
+
+	@Test
+	public void actionKeyReadsSaveOnlyAtOneMatchAndGoesBackAtTwo() {
+		FakeContactsProvider contacts = FakeContactsProvider.install();
+		FakeCallLogProvider.install();
+		FakeSmsProvider.install();
+		contacts.add("Alice", "13800000001");
+		contacts.add("Bob", "13900000000");
+		final PhoneDailActivity activity = Robolectric.buildActivity(PhoneDailActivity.class).setup().get();
+		final TextView action = (TextView) activity.findViewById(R.id.actionBtn);
+		int[] keys = { R.id.one, R.id.three, R.id.eight };
+		for (int key : keys) {
+			activity.findViewById(key).performClick();
+		}
+		CommTestUtil.waitFor(new CommTestUtil.Condition() { // 138: Alice only
+			public boolean met() {
+				return action.getText().toString().equals(activity.getString(R.string.phonedail_save));
+			}
+		});
+		activity.findViewById(R.id.del).performClick();
+		CommTestUtil.waitFor(new CommTestUtil.Condition() { // 13: both
+			public boolean met() {
+				return action.getText().toString().equals(activity.getString(R.string.phonedail_back));
+			}
+		});
+		action.performClick();
+		assertTrue(activity.isFinishing());
 	}
 }

@@ -1,6 +1,7 @@
 package com.calnonor.qlauncher.subactivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -66,7 +67,8 @@ public class OldmmsConversationsTest {
 		activity.headerView.findViewById(R.id.new_message).performClick();
 		assertEquals(MmsCreateActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 7);
+		// the row's long press reaches the list's handler, which reports it done, so no tap follows
+		assertTrue(list.getChildAt(1).performLongClick());
 		ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.sms_dialog_ok).performClick();
 		assertEquals("content://mms-sms/conversations/7", MmsSms.deleted.get(0));
 	}
