@@ -183,7 +183,15 @@ public class MmsMainActivity extends Activity
 		conversationList = (ListView)findViewById(R.id.mms_list);
 		conversationList.setOnItemClickListener(this);
 		conversationList.setOnItemLongClickListener(this);
-		conversationAdapter = new ConversationListAdapter(this);
+		conversationAdapter = new ConversationListAdapter(this) {
+			@Override
+			public View newView(Context c, Cursor cursor, android.view.ViewGroup parent) {
+				// the row's own tap opens another screen: here the list's item handlers take taps and long presses
+				View row = super.newView(c, cursor, parent);
+				row.setClickable(false);
+				return row;
+			}
+		};
 		// On older Android, addHeaderView throws if called after setAdapter, so keep this order.
 		// The header also shifts every item position by one.
 		conversationList.addHeaderView(headerView);

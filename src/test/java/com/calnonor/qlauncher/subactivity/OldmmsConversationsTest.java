@@ -1,7 +1,7 @@
 package com.calnonor.qlauncher.subactivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -10,10 +10,12 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.calnonor.qlauncher.R;
+import com.calnonor.qlauncher.comm.CommTestUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,7 +60,11 @@ public class OldmmsConversationsTest {
 		assertEquals(2, list.getAdapter().getCount()); // header and one conversation
 		assertEquals(View.GONE, activity.findViewById(R.id.empty_layout).getVisibility());
 
-		list.performItemClick(null, 1, 7);
+		int[] at = new int[2];
+		list.getChildAt(1).getLocationInWindow(at); // a finger's tap on the row
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+			list.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 10, at[1] + 10, 0));
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 		Intent open = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MmsDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(7L, open.getLongExtra("thread_id", 0));
@@ -67,8 +73,9 @@ public class OldmmsConversationsTest {
 		activity.headerView.findViewById(R.id.new_message).performClick();
 		assertEquals(MmsCreateActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-		// the row's long press reaches the list's handler, which reports it done, so no tap follows
-		assertTrue(list.getChildAt(1).performLongClick());
+		// a finger held on the row reaches the list's handler, which reports it done, so no tap follows
+		CommTestUtil.longPress(list.getChildAt(1));
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.sms_dialog_ok).performClick();
 		assertEquals("content://mms-sms/conversations/7", MmsSms.deleted.get(0));
 	}
