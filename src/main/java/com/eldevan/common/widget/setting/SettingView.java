@@ -63,11 +63,11 @@ public class SettingView extends RelativeLayout {
 
     /**
      * Edits the kept params without calling setLayoutParams, so call it before the first layout
-     * pass. The icon is square at 53% of the plain row height: a 120 px row gives 120 * 53 / 100 =
-     * 63 px, truncated.
+     * pass. The row is at least the list item height and grows for a title on two lines. The icon
+     * is square at 53% of the plain row height: a 120 px row gives 120 * 53 / 100 = 63 px, truncated.
      */
     public void setItemHeight(boolean isHavebottom) {
-        mlistParams.height = mHeightManager.getListItemHeight(isHavebottom);
+        mWholeView.setMinimumHeight(mHeightManager.getListItemHeight(isHavebottom));
         mlistParams.width = LayoutParams.MATCH_PARENT;
         int heigth = mHeightManager.getListItemHeight(false);
         mIconParams.height = mIconParams.width = heigth * 53 / 100;

@@ -60,11 +60,12 @@ public class SettingViewCheckbox extends RelativeLayout {
     }
 
     /**
+     * The row is at least the list item height and grows for a title and summary that need more.
      * The switch is 35% of the plain row height and twice as wide: 120 px gives 42 by 84.
      * WiperSwitch measures itself from its bitmaps, not from these params.
      */
     public void setItemHeight(boolean isHavebottom){
-        params.height = mHeightManager.getListItemHeight(isHavebottom);
+        mRyItem.setMinimumHeight(mHeightManager.getListItemHeight(isHavebottom));
         params.width = LayoutParams.MATCH_PARENT;
         int heigth = mHeightManager.getListItemHeight(false);
         mSwitchParams.height = heigth * 35/100;
