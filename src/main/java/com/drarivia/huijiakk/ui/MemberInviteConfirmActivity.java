@@ -33,6 +33,7 @@ import com.calnonor.qlauncher.subactivity.ThemeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 /** 编辑并发送邀请短信
  */
@@ -189,7 +190,7 @@ public class MemberInviteConfirmActivity extends Activity {
 					sentIntent.putExtra(MmsReceiver.SEND_BODY_KEY,
 							messageBody);
 				}
-				PendingIntent item = PendingIntent.getBroadcast(context, 0,
+				PendingIntent item = PendingIntent.getBroadcast(context, new Random().nextInt(),
 						sentIntent, PendingIntent.FLAG_IMMUTABLE);
 				sentIntentList.add(item);
 			}

@@ -29,6 +29,7 @@ import com.calnonor.qlauncher.subactivity.RuyiCommonInputActivity;
 import com.drarivia.huijiakk.model.RoomInfo;
 import com.drarivia.huijiakk.model.RoomMessage;
 import com.drarivia.huijiakk.service.AppConfig;
+import com.drarivia.huijiakk.service.MmsReceiver;
 import com.drarivia.huijiakk.service.ChatServiceManager;
 import com.drarivia.huijiakk.service.ConnectionUtil;
 
@@ -366,6 +367,12 @@ public class ChatRoomsTest {
 		sent.get(sent.size() - 1).send(app, Activity.RESULT_OK, null);
 		waitFor(() -> confirm.isFinishing());
 		assertEquals(confirm.getString(R.string.invite_send_success), toast());
+
+		// a second invitation's report names its own number
+		Intent second = new Intent(confirmIntent).putExtra(MemberInviteConfirmActivity.EXTRA_NUMBER, "13912345679");
+		Robolectric.buildActivity(MemberInviteConfirmActivity.class, second).setup().get().findViewById(R.id.invite_next).performClick();
+		sent = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getSentIntents();
+		assertEquals("13912345679", shadowOf(sent.get(sent.size() - 1)).getSavedIntent().getStringExtra(MmsReceiver.SEND_ADDRESS_KEY));
 	}
 
 	@Test
