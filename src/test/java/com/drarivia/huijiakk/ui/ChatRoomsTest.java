@@ -338,14 +338,9 @@ public class ChatRoomsTest {
 
 	@Test
 	public void inviteMemberBySms() throws Exception {
-		String me = signUp("姥姥");
-		String jid = roomOnServer(me, "幸福家");
-		openRoomList(1);
-		Intent open = new Intent(app, MemberInviteActivity.class).putExtra(AppConfig.EXTRA_ROOM_ID, jid);
-		MemberInviteActivity invite = Robolectric.buildActivity(MemberInviteActivity.class, open).setup().get();
+		MemberInviteActivity invite = openInvite(signUp("姥姥"), "幸福家");
+		String jid = invite.getIntent().getStringExtra(AppConfig.EXTRA_ROOM_ID);
 		EditText phone = (EditText) invite.findViewById(R.id.invite_phone);
-		phone.requestFocus();
-		shadowOf(invite).setCurrentFocus(phone);
 		phone.setText("13912345678");
 		invite.findViewById(R.id.invite_next).performClick();
 		// the room is also offered for sharing, after the confirm screen opens
@@ -378,13 +373,8 @@ public class ChatRoomsTest {
 	@Test
 	public void refusedInviteOffersNothing() throws Exception {
 		String me = signUp("外婆");
-		String jid = roomOnServer(me, "外婆家");
-		openRoomList(1);
-		Intent open = new Intent(app, MemberInviteActivity.class).putExtra(AppConfig.EXTRA_ROOM_ID, jid);
-		MemberInviteActivity invite = Robolectric.buildActivity(MemberInviteActivity.class, open).setup().get();
+		MemberInviteActivity invite = openInvite(me, "外婆家");
 		EditText phone = (EditText) invite.findViewById(R.id.invite_phone);
-		phone.requestFocus();
-		shadowOf(invite).setCurrentFocus(phone);
 		// a number of the wrong shape, then a member's number
 		phone.setText("12912345678");
 		invite.findViewById(R.id.invite_next).performClick();
@@ -393,6 +383,18 @@ public class ChatRoomsTest {
 		invite.findViewById(R.id.invite_next).performClick();
 		assertEquals(invite.getString(R.string.invite_have_joined), toast());
 		assertNull(shadowOf(invite).getNextStartedActivity());
+	}
+
+	/** A room of the user's on the server and its invite screen, the number field focused. */
+	private MemberInviteActivity openInvite(String me, String roomName) throws Exception {
+		String jid = roomOnServer(me, roomName);
+		openRoomList(1);
+		Intent open = new Intent(app, MemberInviteActivity.class).putExtra(AppConfig.EXTRA_ROOM_ID, jid);
+		MemberInviteActivity invite = Robolectric.buildActivity(MemberInviteActivity.class, open).setup().get();
+		View phone = invite.findViewById(R.id.invite_phone);
+		phone.requestFocus();
+		shadowOf(invite).setCurrentFocus(phone);
+		return invite;
 	}
 
 	static String toast() {
