@@ -986,9 +986,9 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
         if (this.connectionManager.isActive()) {
             this.connectionManager.stop();
             this.connectionManager.reset();
-            // The manager is released and the field set to null only when it was active.
+            // Released only when it was active; the field takes the new one the rows play through.
             this.connectionManager.release();
-            this.connectionManager = null;
+            this.connectionManager = ConnectionManager.getInstance();
             AppConfig.audioStopped = true;
         }
     }

@@ -536,6 +536,33 @@ public class ChatRoomsTest {
 		assertTrue(list.getChildAt(list.getChildCount() - 1).getBottom() <= list.getHeight());
 	}
 
+	/** A voice message playing when the user steps out of the chat: back in, the text key still opens. */
+	@Test
+	public void chatLeftWhileAVoicePlaysStillWorksOnReturn() throws Exception {
+		AppConfig.setAccount(app, "13800000000", "pw", "13800000000");
+		String jid = "13800000001_3";
+		String voice = new java.io.File(app.getFilesDir(), "voice.amr").getPath();
+		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(voice),
+				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(30000, 0));
+		android.content.ContentValues row = new android.content.ContentValues();
+		row.put("room_jid", jid);
+		row.put("room_message_id", "v1");
+		row.put("sender", "13800000001");
+		row.put("time", 1);
+		row.put("room_messsage_content_local", voice);
+		row.put("room_message_type", "message_type_voice");
+		app.getContentResolver().insert(DatabaseUris.ROOM_MESSAGE_URI, row);
+		Intent open = new Intent(app, RoomChatActivity.class).putExtra(AppConfig.EXTRA_ROOM_JID, jid);
+		ActivityController<RoomChatActivity> controller = Robolectric.buildActivity(RoomChatActivity.class, open).setup();
+		RoomChatActivity chat = controller.get();
+		MyListView list = chat.messageListView;
+		list.getChildAt(list.getChildCount() - 1).findViewById(R.id.message_text).performClick();
+		// the home key, then back to the chat
+		controller.pause().stop().restart().start().resume();
+		chat.findViewById(2131166011).performClick();
+		assertEquals(SendTextActivity.class.getName(), shadowOf(chat).getNextStartedActivityForResult().intent.getComponent().getClassName());
+	}
+
 	@Test
 	public void pictureViewerTitleCountsFromOne() throws Exception {
 		AppConfig.setAccount(app, "13800000000", "pw", "13800000000");
