@@ -88,7 +88,7 @@ public class AppListAdapter extends BaseAdapter {
 
 	public void setUninstall(boolean uninstall) {
 		bUninstall = uninstall;
-		notifyDataSetChanged();
+		resort();
 	}
 
 	public void setEdit(boolean edit) {

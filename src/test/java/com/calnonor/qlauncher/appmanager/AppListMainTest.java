@@ -155,6 +155,40 @@ public class AppListMainTest {
 	}
 
 	@Test
+	public void uninstallChosenFromTheMenuListsTheAppsByName() throws Exception {
+		// installed after the reader, named before it
+		ComponentName atlas = new ComponentName("com.example.zeta", "com.example.zeta.Main");
+		PackageInfo info = new PackageInfo();
+		info.packageName = atlas.getPackageName();
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = atlas.getPackageName();
+		android.content.pm.ActivityInfo activity = new android.content.pm.ActivityInfo();
+		activity.packageName = atlas.getPackageName();
+		activity.name = atlas.getClassName();
+		activity.nonLocalizedLabel = "Atlas";
+		activity.applicationInfo = info.applicationInfo;
+		shadowOf(app.getPackageManager()).installPackage(info);
+		shadowOf(app.getPackageManager()).addOrUpdateActivity(activity);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(atlas, launcher);
+		Intent start = new Intent(app, AppListMain.class).putExtra("edit", true);
+		AppListMain screen = Robolectric.buildActivity(AppListMain.class, start).setup().get();
+		ListView list = ((ListViewLayout) screen.findViewById(R.id.listview_app_list)).getListView();
+		AppListAdapter adapter = (AppListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		for (int i = 0; i < 1200 && indexOf(adapter.getList(), atlas) < 0; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		// the title bar's menu, then its one entry 卸载应用
+		screen.findViewById(R.id.optionImgBtn).performClick();
+		ListView menu = (ListView) ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getWindow().findViewById(R.id.commondialog_list);
+		menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+		List<AppListAdapter.ItemData> apps = adapter.getList();
+		assertTrue(indexOf(apps, atlas) < indexOf(apps, READER));
+	}
+
+	@Test
 	public void uninstallModeAsksTheSystemToUninstallTheTappedApp() throws Exception {
 		// Settings opens the list to uninstall apps.
 		Intent start = new Intent(app, AppListMain.class).putExtra("uninstall", true);
