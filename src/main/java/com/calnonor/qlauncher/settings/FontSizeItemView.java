@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.eldevan.common.ui.FontManagerImpl;
 import com.eldevan.common.ui.HeightManager;
-import com.calnonor.qlauncher.FontManager;
 import com.calnonor.qlauncher.R;
 
 /**
@@ -67,9 +66,9 @@ public class FontSizeItemView extends RelativeLayout implements
 
     public void setFontLevel(int level) {
         mFontLevel = level;
-        // Only marks the row checked when it matches the saved level; it never clears the mark,
+        // Only marks the row checked when it matches the level in use; it never clears the mark,
         // that is left to updateState.
-        if (mFontLevel == FontManager.getFontLevel(getContext())){
+        if (mFontLevel == mFontManager.getFontLevel()){
             mChooseImg.setBackgroundResource(R.drawable.fontsize_selector_10);
         }
         mTopText.setText(getResources().getString(mTitle[level]));

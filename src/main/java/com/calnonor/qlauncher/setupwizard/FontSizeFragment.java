@@ -41,10 +41,10 @@ public class FontSizeFragment extends BaseFragment implements FontSizeItemView.O
     }
 
     private void initViews(View v) {
-        // The level read here is the first baseline for deciding whether a pick changed anything;
-        // each saved pick becomes the next.
+        // The level the text is drawn at is the first baseline for deciding whether a pick changed
+        // anything; each saved pick becomes the next.
         // mActivity is already set because onAttach runs before onCreateView.
-        mFontLevel = FontManager.getFontLevel(mActivity);
+        mFontLevel = FontManagerImpl.getInstance(mActivity).getFontLevel();
         FontSizeItemView item;
         item = (FontSizeItemView) v.findViewById(R.id.fontsize_normalView);
         // The levels given to the items are also their keys in mViewList. The selection loop looks

@@ -87,6 +87,28 @@ public class SetupWizardTest {
 	}
 
 	@Test
+	public void afterAYoungModeFirstRunTheFontPagePicksTheSizeInUse() throws Exception {
+		LauncherApplication app = (LauncherApplication) RuntimeEnvironment.getApplication();
+		Field fonts = com.eldevan.common.ui.FontManagerImpl.class.getDeclaredField("SInstance");
+		fonts.setAccessible(true);
+		fonts.set(null, null);
+		// first run: the font size is left as it is, young mode is chosen
+		SetupWizard wizard = Robolectric.buildActivity(SetupWizard.class).setup().get();
+		next(wizard);
+		tap(wizard, R.id.modeselect_young, R.id.modeselect_itemLayout);
+		next(wizard);
+		assertEquals(ModeManager.MODE_TYPE_YOUNG_02, app.getModeSetting());
+		// settings' font row: the size the text is drawn at (较大) is marked, and a pick of 大 takes
+		android.app.Activity skin = Robolectric.setupActivity(com.calnonor.qlauncher.settings.SettingSkin.class);
+		skin.findViewById(R.id.settings_skinFontsize).performClick();
+		SetupWizard fontPage = Robolectric.buildActivity(SetupWizard.class, Shadows.shadowOf(skin).getNextStartedActivity()).setup().get();
+		assertEquals(R.drawable.fontsize_selector_10, Shadows.shadowOf(fontPage.findViewById(R.id.fontsize_alargerView)
+				.findViewById(R.id.fontsize_itemImg).getBackground()).getCreatedFromResId());
+		tap(fontPage, R.id.fontsize_largerView, R.id.fontsize_itemLayout);
+		assertEquals(1, com.eldevan.common.ui.FontManagerImpl.getInstance(app).getFontLevel());
+	}
+
+	@Test
 	public void sosStepsStoreTheChosenContactForCallsAndMessages() {
 		long raw = com.calnonor.qlauncher.comm.FakeContactsProvider.install().add("王芳", "13800001111");
 		// the settings screen's SOS row opens the wizard on the SOS steps only
