@@ -435,8 +435,6 @@ public class MmsDetailActivity extends Activity implements View.OnClickListener,
 	@Override
 	public boolean onItemLongClick(AdapterView adapterView, View view, int i,
 			long l) {
-		// Position 0 is ignored.
-		if (i != 0) {
 			MessageItem item = (MessageItem)this.detailItems.get(i);
 		    if (item.contactNumber == null) {
 				String date = item.date;
@@ -451,7 +449,6 @@ public class MmsDetailActivity extends Activity implements View.OnClickListener,
 		    } else {
 		    	ToastUtils.show(appContext,appContext.getString(R.string.save_draft_warn));
 		    }
-		}
 
 		return false;
 	}

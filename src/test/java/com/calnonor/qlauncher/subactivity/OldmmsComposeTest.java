@@ -180,6 +180,17 @@ public class OldmmsComposeTest {
 		assertEquals("", ((EditText) compose.findViewById(R.id.id_edit_body)).getText().toString());
 	}
 
+	/** The thread's first (oldest) message opens on a long press too. */
+	@Test
+	public void oldestMessageOpensOnLongPress() {
+		Robolectric.buildContentProvider(Sms.class).create("sms");
+		Intent thread = new Intent().putExtra("thread_id", 7L).putExtra("thread_number", "5551234").putExtra("thread_name", "Anna");
+		MmsDetailActivity detail = Robolectric.buildActivity(MmsDetailActivity.class, thread).setup().get();
+		ListView rows = (ListView) detail.findViewById(R.id.message_detail_body);
+		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+		assertEquals("are you home?", shadowOf(detail).getNextStartedActivity().getStringExtra("message_body"));
+	}
+
 	@Test
 	public void storedMessageIsOpenedAndDeleted() {
 		Robolectric.buildContentProvider(Sms.class).create("sms");
