@@ -267,7 +267,7 @@ public class CallMainActivity extends Activity implements View.OnClickListener,
 			AppUtils.confirmDeleteCall(context,
 					((CallEntry) callLogs.get(position - 1)).number);
 		}
-		return false;
+		return true;
 	}
 
 	@Override

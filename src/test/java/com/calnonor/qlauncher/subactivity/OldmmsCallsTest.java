@@ -2,6 +2,7 @@ package com.calnonor.qlauncher.subactivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -17,11 +18,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calnonor.qlauncher.R;
+import com.calnonor.qlauncher.comm.CommTestUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The old line's dial pad dials a typed number; its call log lists one row per number. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +72,17 @@ public class OldmmsCallsTest {
 		Intent sms = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MmsCreateActivity.class.getName(), sms.getComponent().getClassName());
 		assertEquals("5592", sms.getStringExtra(MmsCreateActivity.EXTRA_NUMBER));
+	}
+
+	/** A finger held on a call row asks to delete it; no detail screen opens beneath the question. */
+	@Test
+	public void longPressOnACallOnlyAsksToDelete() {
+		Robolectric.buildContentProvider(Calls.class).create(CallLog.AUTHORITY);
+		CallMainActivity activity = Robolectric.buildActivity(CallMainActivity.class).setup().visible().get();
+		ListView list = (ListView) activity.findViewById(R.id.listView1);
+		CommTestUtil.longPress(list.getChildAt(1));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
