@@ -307,7 +307,7 @@ public class CalllogDetailActivity extends Activity implements
 		if (position != 0) {
 			AppUtils.openContactDetail(context, ((CallDetail) details.get(position - 1)).id, number);
 		}
-		return false;
+		return true;
 	}
 
 	@Override

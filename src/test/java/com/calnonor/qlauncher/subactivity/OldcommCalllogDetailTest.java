@@ -1,6 +1,7 @@
 package com.calnonor.qlauncher.subactivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -10,10 +11,12 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.CallLog;
+import android.provider.ContactsContract;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calnonor.qlauncher.R;
+import com.calnonor.qlauncher.comm.CommTestUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +41,18 @@ public class OldcommCalllogDetailTest {
 		@Override public Uri insert(Uri uri, ContentValues v) { return null; }
 		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
 		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	/** A finger held on a call opens the caller's contact once; lifting it opens no second copy. */
+	@Test
+	public void longPressOpensTheContactOnce() {
+		Robolectric.buildContentProvider(Calls.class).create(CallLog.AUTHORITY);
+		Intent start = new Intent().putExtra(CalllogDetailActivity.numberExtra, "5551234");
+		CalllogDetailActivity activity = Robolectric.buildActivity(CalllogDetailActivity.class, start).setup().visible().get();
+		ListView list = (ListView) activity.findViewById(R.id.listView1);
+		CommTestUtil.longPress(list.getChildAt(1));
+		assertEquals("5551234", shadowOf(activity).getNextStartedActivity().getStringExtra(ContactsContract.Intents.Insert.PHONE));
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
