@@ -316,7 +316,7 @@ public class GalleryChooseActivity extends Activity implements OnClickListener,
 		setButton.setOnClickListener(new SecondOptionListener(this, dialog, item, position));
 		//删除相册监听
 		cancelButton.setOnClickListener(new ThirdOptionListener(this, dialog, item, position));
-		return false;
+		return true;
 	}
 	
 	@Override

@@ -121,12 +121,13 @@ public class OldcommGalleryTest {
 		assertEquals(GalleryChooseActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-		final GalleryChooseActivity choose = Robolectric.buildActivity(GalleryChooseActivity.class).setup().get();
+		final GalleryChooseActivity choose = Robolectric.buildActivity(GalleryChooseActivity.class).setup().visible().get();
 		waitFor(() -> choose.gridView.getAdapter() != null && choose.gridView.getAdapter().getCount() > 0);
 		assertEquals(1, choose.gridView.getAdapter().getCount());
 		assertEquals(oldest.getPath(), ((AlbumItem) choose.gridView.getAdapter().getItem(0)).path);
 
-		choose.onItemLongClick(choose.gridView, null, 0, 0);
+		CommTestUtil.longPress(choose.gridView.getChildAt(0)); // the menu, and no album opening behind it
+		assertNull(shadowOf(choose).getNextStartedActivity());
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.two_button).performClick();
 		assertEquals(0, choose.gridView.getAdapter().getCount());
 
