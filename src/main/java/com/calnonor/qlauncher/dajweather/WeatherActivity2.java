@@ -228,10 +228,8 @@ public class WeatherActivity2 extends Activity implements ViewPager.OnPageChange
     /*
      * 显示城市天气，save为true时保存天气并更新标题
      */
-    static void showWeather(WeatherActivity2 activity, WeatherInfo weather, boolean save){
-    	// Uses currentPage at call time. If the user swiped meanwhile, the result lands on the
-    	// page now shown.
-    	LinearLayout lLayout = (LinearLayout) activity.pageViews.get(activity.currentPage);
+    static void showWeather(WeatherActivity2 activity, WeatherInfo weather, boolean save, int page){
+    	LinearLayout lLayout = (LinearLayout) activity.pageViews.get(page);
     	LinearLayout llContainer = (LinearLayout) lLayout.findViewById(R.id.weather_container);
     	
     	LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -248,14 +246,13 @@ public class WeatherActivity2 extends Activity implements ViewPager.OnPageChange
     		int index = ThemeUtils.getThemeIndex(activity.context);
     		btn.setBackgroundResource(ThemeUtils.buttonBackgrounds[index]);
     		Context context = activity.context;
-    		int page = activity.currentPage;
     		FrameLayout weatherView = WeatherViewBuilder.fillWeatherView(context, contentView, weather);
-    		// Saving stores the weather under the current slot and replaces the placeholder title,
+    		// Saving stores the weather under its page's slot and replaces the placeholder title,
     		// which re-enables refresh on later page selection.
     		if(save){
     			CityRepository repository = new CityRepository();
-    			repository.saveWeather(activity.context, weather, activity.currentPage);
-    			activity.setPageTitle(weather.cityName, activity.currentPage);
+    			repository.saveWeather(activity.context, weather, page);
+    			activity.setPageTitle(weather.cityName, page);
     		}
     		activity.container.setVisibility(View.GONE);
     		// If no view is built, the old content stays, although the container has already been
@@ -263,7 +260,7 @@ public class WeatherActivity2 extends Activity implements ViewPager.OnPageChange
     		if(weatherView != null){
     			llContainer.removeAllViews();
     			llContainer.addView(weatherView);
-    			activity.setButtonVisible(true, activity.currentPage);
+    			activity.setButtonVisible(true, page);
     			activity.refreshButton.setVisibility(View.VISIBLE);
     			// The label gets the time of display, not of the fetch.
     			btn.setText(String.valueOf(activity.context.getString(2131493845)) + "("

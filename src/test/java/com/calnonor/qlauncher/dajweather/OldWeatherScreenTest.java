@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,6 +29,22 @@ public class OldWeatherScreenTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		NewsServer.start();
+	}
+
+	/** A city chosen for a page is shown and kept on that page even when the user swiped on before its weather came. */
+	@Test
+	public void chosenCityStaysOnItsPageAfterASwipe() throws Exception {
+		WeatherActivity2 old = Robolectric.buildActivity(WeatherActivity2.class).setup().get();
+		((View) old.pageViews.get(0)).findViewById(R.id.button_add).performClick();
+		Intent search = shadowOf(old).getNextStartedActivityForResult().intent;
+		shadowOf(old).receiveResult(search, 2, new Intent().putExtra("cityName", "上海"));
+		for (int n = 0; n < 100 && shadowOf(Looper.getMainLooper()).isIdle(); n++) {
+			Thread.sleep(50); // until the weather is in
+		}
+		((ViewPager) old.findViewById(R.id.viewpager)).setCurrentItem(1);
+		ShadowLooper.idleMainLooper();
+		assertEquals("上海", new CityRepository().getCity(old, 0));
+		assertNotNull(((View) old.pageViews.get(0)).findViewById(R.id.old_weather_today));
 	}
 
 	@Test
