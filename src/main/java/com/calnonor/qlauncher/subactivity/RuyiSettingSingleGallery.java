@@ -339,11 +339,6 @@ public class RuyiSettingSingleGallery extends Activity implements View.OnClickLi
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
-		// This runs on every pause while the stored index is -1, which is the value the pick
-		// branch sets.
-		if(AppSettings.getIconIndex(context) == -1){
-			AppSettings.saveIcon(context, AppSettings.CUSTOM_ICON, null, null, null);
-		}
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.calnonor.qlauncher.subactivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.GridView;
 
 import com.calnonor.qlauncher.R;
@@ -17,6 +21,22 @@ import com.calnonor.qlauncher.R;
 /** The single gallery block's settings: a preset picture chosen here becomes the block's picture. */
 @RunWith(RobolectricTestRunner.class)
 public class SubactSingleGalleryTest {
+	/** A picture cropped from the gallery becomes the block's picture and stays so once the screen has closed. */
+	@Test
+	public void aPictureFromTheGalleryIsKept() {
+		SingleGalleryQuickSet quickSet = Robolectric.buildActivity(SingleGalleryQuickSet.class).setup().get();
+		quickSet.findViewById(R.id.singlegallery_quickset_set2).performClick();
+		ActivityController<RuyiSettingSingleGallery> controller =
+				Robolectric.buildActivity(RuyiSettingSingleGallery.class, shadowOf(quickSet).getNextStartedActivity()).setup();
+		RuyiSettingSingleGallery gallery = controller.get();
+		gallery.findViewById(R.id.layout_select_picture_from_gallery).performClick();
+		Intent pick = shadowOf(gallery).getNextStartedActivityForResult().intent;
+		shadowOf(gallery).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888)));
+		assertTrue(gallery.isFinishing());
+		controller.pause().stop().destroy();
+		assertNotNull(AppSettings.loadDefaultAvatar(gallery, AppSettings.DEFAULT_AVATAR_TYPE));
+	}
+
 	@Test
 	public void choosingAPresetPictureStoresIt() {
 		SingleGalleryQuickSet quickSet = Robolectric.buildActivity(SingleGalleryQuickSet.class).setup().get();
