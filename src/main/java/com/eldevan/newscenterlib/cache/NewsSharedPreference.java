@@ -20,7 +20,7 @@ public class NewsSharedPreference {
 
     public static String PREFERENCE_NAME = "launcher_preference";
     public static final String WEATHER_LOADING = "weather_loading";
-    public static final String WEATHER_LOCATION_USED = "weather_loading";
+    public static final String WEATHER_LOCATION_USED = "weather_location_used";
     public static final String LOCATION = "location";
     public static final String INIT_CHANNEL_STATE = "Init_Channel_State";
     public static final String CHANNEL_RECOMMEND = "channel_recommend";

@@ -82,6 +82,16 @@ public class CityPickTest {
 	}
 
 	@Test
+	public void theLocationSwitchLeavesTheCitySearchItsList() throws Exception {
+		WeatherManager.getInstance(RuntimeEnvironment.getApplication()).initDB(RuntimeEnvironment.getApplication());
+		CityRemove remove = Robolectric.buildActivity(CityRemove.class).setup().get();
+		remove.findViewById(R.id.on_off).performClick();
+		CityQuery query = Robolectric.buildActivity(CityQuery.class).setup().get();
+		settle(10);
+		assertEquals(28, ((ListView) query.findViewById(R.id.cityquery)).getAdapter().getCount());
+	}
+
+	@Test
 	public void cityIsAddedThroughProvinceCityAndDistrictFoundByNameAndRemoved() throws Exception {
 		// an empty weather screen offers to add a city
 		WeatherMain main = Robolectric.buildActivity(WeatherMain.class).setup().get();
