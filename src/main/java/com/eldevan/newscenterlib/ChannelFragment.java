@@ -247,10 +247,11 @@ public class ChannelFragment extends Fragment {
 				// 去掉电台直播
 				if (obj.optString("name") != null
 						&& !obj.optString("name").equals("电台直播")) {
-					// Each accepted channel is also added to ChannelManager, so fetched channels
-					// end up in the cache used by the fallback.
+					// Each accepted channel not stored yet is also added to ChannelManager, so
+					// fetched channels end up once in the cache used by the fallback.
 					mChannelList.add(channel);
-					ChannelManager.getInstance(mContext).addOneChannel(channel);
+					if (!ChannelManager.getInstance(mContext).isSubscriped(channel))
+						ChannelManager.getInstance(mContext).addOneChannel(channel);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

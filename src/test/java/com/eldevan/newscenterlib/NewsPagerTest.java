@@ -78,6 +78,25 @@ public class NewsPagerTest {
 		assertTrue(channels.getAdapter().getCount() > 1);
 	}
 
+	private static int channelCells() throws Exception {
+		NewsPagerActivity p = Robolectric.buildActivity(NewsPagerActivity.class).setup().get();
+		android.widget.GridView grid = (android.widget.GridView) p.findViewById(R.id.channels_grid);
+		for (int n = 0; n < 200 && grid.getAdapter().getCount() < 2; n++) ArticleListTest.settle(1);
+		return grid.getAdapter().getCount();
+	}
+
+	@Test
+	public void channelsFetchedAgainNextDayAreShownOnceLaterThatDay() throws Exception {
+		com.eldevan.newscenterlib.cache.NewsSharedPreference pref =
+				com.eldevan.newscenterlib.cache.NewsSharedPreference.getInstance(RuntimeEnvironment.getApplication());
+		pref.saveChannelUpdateInToday(-2);
+		int cells = channelCells();
+		// the next day the channels are fetched again; a later visit that day shows the stored ones
+		pref.saveChannelUpdateInToday(-2);
+		assertEquals(cells, channelCells());
+		assertEquals(cells, channelCells());
+	}
+
 	@Test
 	public void titleOpensTheNewsSettings() throws Exception {
 		NewsPagerActivity p = Robolectric.buildActivity(NewsPagerActivity.class).setup().get();
