@@ -201,6 +201,7 @@ public class CityList extends BaseActivity implements View.OnClickListener {
 		if(v.getId() == R.id.search)
 		{
 			Intent intent = new Intent(this, CityQuery.class);
+			intent.putExtra("pageIndex", pageIndex);
 			startActivity(intent);
 		}
 	}

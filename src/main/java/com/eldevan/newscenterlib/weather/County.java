@@ -92,7 +92,7 @@ public class County extends BaseActivity  implements View.OnClickListener {
 
 	public void onClick(View v) {
 		if (v.getId() == R.id.search) {
-			startActivity(new Intent(this, CityQuery.class));
+			startActivity(new Intent(this, CityQuery.class).putExtra("pageIndex", pageIndex));
 		}
 	}
 

@@ -92,6 +92,26 @@ public class CityPickTest {
 	}
 
 	@Test
+	public void theSearchFromTheCityAndDistrictListsKeepsThePageBeingAdded() throws Exception {
+		// the weather screen's menu adds a second city through the province list
+		WeatherMain main = Robolectric.buildActivity(WeatherMain.class).setup().get();
+		Intent add = new Intent(main, Provincial.class)
+				.putExtra("pageIndex", 1).putExtra(WeatherManager.EXTRA_ADD, true);
+		Provincial prov = Robolectric.buildActivity(Provincial.class, add).setup().get();
+		ListView provinces = (ListView) prov.findViewById(R.id.cityquery);
+		provinces.getAdapter().getView(row(provinces, "广东"), null, provinces).findViewById(R.id.provincial_capital_item).performClick();
+		CityList cities = Robolectric.buildActivity(CityList.class, next(prov)).setup().get();
+		cities.findViewById(R.id.search).performClick();
+		assertEquals(1, next(cities).getIntExtra("pageIndex", 0));
+		ListView cityList = (ListView) cities.findViewById(R.id.cityquery);
+		int shenzhen = row(cityList, "深圳");
+		cityList.performItemClick(null, shenzhen, shenzhen);
+		County county = Robolectric.buildActivity(County.class, next(cities)).setup().get();
+		county.findViewById(R.id.search).performClick();
+		assertEquals(1, next(county).getIntExtra("pageIndex", 0));
+	}
+
+	@Test
 	public void cityIsAddedThroughProvinceCityAndDistrictFoundByNameAndRemoved() throws Exception {
 		// an empty weather screen offers to add a city
 		WeatherMain main = Robolectric.buildActivity(WeatherMain.class).setup().get();
