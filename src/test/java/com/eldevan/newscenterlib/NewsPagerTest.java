@@ -111,6 +111,18 @@ public class NewsPagerTest {
 	}
 
 	@Test
+	public void backFromTheNewsSettingsBringsBackTheNewsScreenItCameFrom() throws Exception {
+		NewsPagerActivity p = Robolectric.buildActivity(NewsPagerActivity.class).setup().get();
+		p.findViewById(R.id.pager_topbar).findViewById(R.id.gift_common_title_operation_layout).performClick();
+		SetActivity set = Robolectric.buildActivity(SetActivity.class, shadowOf(p).getNextStartedActivity()).setup().get();
+		set.findViewById(R.id.set_topbar).findViewById(R.id.leftLayout).performClick();
+		Intent back = shadowOf(set).getNextStartedActivity();
+		assertEquals(NewsPagerActivity.class.getName(), back.getComponent().getClassName());
+		// the news screen below is brought back, not a second one stacked on it
+		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+	}
+
+	@Test
 	@Config(shadows = GuangzhouGeocoder.class)
 	public void headlinePageLocatesItsCity() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();

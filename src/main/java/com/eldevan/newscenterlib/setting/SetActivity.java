@@ -141,9 +141,10 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onTitleBackClickListener() {
 				// Going back opens NewsPagerActivity explicitly before closing, instead of only
-				// finishing.
+				// finishing; CLEAR_TOP brings back the one below rather than stacking a second.
 				Intent intent = new Intent();
 				intent.setClass(SetActivity.this, NewsPagerActivity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 				finish();
 			}
@@ -162,6 +163,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			this.setResult(RESULT_CODE);
 			Intent intent = new Intent();
 			intent.setClass(this, NewsPagerActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			this.startActivity(intent);
 			SetActivity.this.finish();
 			return false;
