@@ -78,6 +78,25 @@ public class NewsPagerTest {
 		assertTrue(channels.getAdapter().getCount() > 1);
 	}
 
+	private static int channelCells() throws Exception {
+		NewsPagerActivity p = Robolectric.buildActivity(NewsPagerActivity.class).setup().get();
+		android.widget.GridView grid = (android.widget.GridView) p.findViewById(R.id.channels_grid);
+		for (int n = 0; n < 200 && grid.getAdapter().getCount() < 2; n++) ArticleListTest.settle(1);
+		return grid.getAdapter().getCount();
+	}
+
+	@Test
+	public void channelsFetchedAgainNextDayAreShownOnceLaterThatDay() throws Exception {
+		com.eldevan.newscenterlib.cache.NewsSharedPreference pref =
+				com.eldevan.newscenterlib.cache.NewsSharedPreference.getInstance(RuntimeEnvironment.getApplication());
+		pref.saveChannelUpdateInToday(-2);
+		int cells = channelCells();
+		// the next day the channels are fetched again; a later visit that day shows the stored ones
+		pref.saveChannelUpdateInToday(-2);
+		assertEquals(cells, channelCells());
+		assertEquals(cells, channelCells());
+	}
+
 	@Test
 	public void titleOpensTheNewsSettings() throws Exception {
 		NewsPagerActivity p = Robolectric.buildActivity(NewsPagerActivity.class).setup().get();
@@ -89,6 +108,18 @@ public class NewsPagerTest {
 		// its picture row opens the picture setting
 		set.findViewById(R.id.wifi_load_image).performClick();
 		assertEquals(SetLoadImageActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void backFromTheNewsSettingsBringsBackTheNewsScreenItCameFrom() throws Exception {
+		NewsPagerActivity p = Robolectric.buildActivity(NewsPagerActivity.class).setup().get();
+		p.findViewById(R.id.pager_topbar).findViewById(R.id.gift_common_title_operation_layout).performClick();
+		SetActivity set = Robolectric.buildActivity(SetActivity.class, shadowOf(p).getNextStartedActivity()).setup().get();
+		set.findViewById(R.id.set_topbar).findViewById(R.id.leftLayout).performClick();
+		Intent back = shadowOf(set).getNextStartedActivity();
+		assertEquals(NewsPagerActivity.class.getName(), back.getComponent().getClassName());
+		// the news screen below is brought back, not a second one stacked on it
+		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 	}
 
 	@Test
