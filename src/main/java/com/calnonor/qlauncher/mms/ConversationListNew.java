@@ -415,7 +415,7 @@ public class ConversationListNew extends BaseActivity implements View.OnClickLis
 									}
 								}
 							}
-							updateSelectUI();
+							updateUI();
 							mAdapter.notifyDataSetChanged();
 						} else {
 							menuOption();

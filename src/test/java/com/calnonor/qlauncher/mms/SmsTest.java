@@ -13,8 +13,10 @@ import android.net.Uri;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calnonor.qlauncher.R;
 import com.calnonor.qlauncher.comm.CommTestUtil;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -98,6 +101,25 @@ public class SmsTest {
 		});
 		// opening the thread marks its messages read
 		assertEquals(0, android.database.DatabaseUtils.queryNumEntries(sms.db, "sms", "read=0 AND address='13800000001'"));
+	}
+
+	@Test
+	public void selectAllCountsEveryThreadOnTheDeleteButton() {
+		receive("13800000001", "hello", 1000);
+		receive("13900000000", "dinner at six", 2000);
+		ConversationListNew list = Robolectric.buildActivity(ConversationListNew.class).setup().get();
+		final ListView listView = (ListView) list.findViewById(R.id.calllog_listview);
+		CommTestUtil.waitFor(new CommTestUtil.Condition() {
+			public boolean met() {
+				return listView.getAdapter() != null && listView.getAdapter().getCount() == 2;
+			}
+		});
+		// menu, "delete some", then the title's select-all
+		View option = list.findViewById(R.id.titleView).findViewById(R.id.optionLayout);
+		option.performClick();
+		((ListView) ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.commondialog_list)).performItemClick(null, 2, 2);
+		option.performClick();
+		assertEquals(list.getString(R.string.button_delete, 2), ((TextView) list.findViewById(R.id.action_text)).getText().toString());
 	}
 
 	@Test
