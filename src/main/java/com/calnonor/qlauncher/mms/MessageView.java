@@ -262,6 +262,9 @@ public class MessageView extends LinearLayout implements View.OnClickListener {
 				mTtsBtn.setBackgroundResource(R.drawable.message_read_horn);
 			}
 			mTtsBtn.setVisibility(View.VISIBLE);
+			// a row an outgoing message had lost both taps; onClick reads this one
+			mTtsBtn.setOnClickListener(this);
+			mTtsLayout.setOnClickListener(this);
 			whole_layout.setBackgroundResource(R.drawable.message_in_selector);
 		} else if (mMessageModel.type == 3) {
 			message.setTextColor(Color.WHITE);
@@ -324,6 +327,7 @@ public class MessageView extends LinearLayout implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		default:
+			textToSpeech();
 			break;
 		}
 	}

@@ -24,6 +24,7 @@ import com.calnonor.qlauncher.comm.FakeCallLogProvider;
 import com.calnonor.qlauncher.comm.FakeContactsProvider;
 import com.calnonor.qlauncher.comm.FakeSmsProvider;
 import com.calnonor.qlauncher.comm.OneSimSmsManager;
+import com.calnonor.qlauncher.service.InitializeService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -137,6 +138,44 @@ public class SmsTest {
 		CommTestUtil.longPress(messages.getChildAt(0));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing()); // 播放, 转发, 复制, 删除
 		assertNull(shadowOf(thread).getNextStartedActivity());
+	}
+
+	/** Scrolled back up, each incoming message's read-aloud key reads it, also on a row an outgoing message had. */
+	@Test
+	public void readAloudKeysWorkAfterScrollingUpAThread() {
+		for (int k = 0; k < 12; k++) {
+			receive("13800000001", "in " + k, 1000 + k);
+		}
+		for (int k = 0; k < 12; k++) {
+			ContentValues v = new ContentValues();
+			v.put("address", "13800000001");
+			v.put("body", "out " + k);
+			v.put("date", 2000 + k);
+			app.getContentResolver().insert(Uri.parse("content://sms/sent"), v);
+		}
+		Intent open = new Intent(app, MessageList.class);
+		open.putExtra(MmsManager.EXTRA_TID, sms.threadOf("13800000001"));
+		final ListView messages = Robolectric.buildActivity(MessageList.class, open).setup().get().getListView();
+		CommTestUtil.waitFor(new CommTestUtil.Condition() {
+			public boolean met() {
+				return messages.getChildCount() > 0;
+			}
+		});
+		messages.setSelection(23);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		while (messages.getFirstVisiblePosition() > 0) {
+			messages.scrollListBy(-30);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
+		shadowOf(app).clearBroadcastIntents();
+		for (int k = 0; k < messages.getChildCount(); k++) {
+			messages.getChildAt(k).findViewById(R.id.tts).performClick();
+		}
+		int reads = 0;
+		for (Intent b : shadowOf(app).getBroadcastIntents()) {
+			reads += InitializeService.ACTION_SPEAK_START.equals(b.getAction()) ? 1 : 0;
+		}
+		assertEquals(messages.getChildCount(), reads);
 	}
 
 	private PendingIntent send(String body) {
