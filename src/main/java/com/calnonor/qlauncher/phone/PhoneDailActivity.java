@@ -781,7 +781,7 @@ public class PhoneDailActivity extends Activity implements
 					|| keyCode == KeyEvent.KEYCODE_7
 					|| keyCode == KeyEvent.KEYCODE_8
 					|| keyCode == KeyEvent.KEYCODE_9
-					|| keyCode == KeyEvent.KEYCODE_0
+					|| keyCode == KeyEvent.KEYCODE_DEL
 					|| keyCode == KeyEvent.KEYCODE_S
 					|| keyCode == KeyEvent.KEYCODE_P
 					|| keyCode == KeyEvent.KEYCODE_CALL) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.calnonor.qlauncher.R;
@@ -44,6 +45,20 @@ public class PhoneDialTest {
 		PhoneDailActivity activity = Robolectric.buildActivity(PhoneDailActivity.class).setup().get();
 		CommTestUtil.longPress(activity.findViewById(R.id.zero));
 		assertEquals("+", ((TextView) activity.findViewById(R.id.dail_editor)).getText().toString());
+	}
+
+	/** A phone's own keypad types into the number, and its delete key takes the last digit off. */
+	@Test
+	public void keypadDeleteKeyRemovesTheLastDigit() {
+		FakeContactsProvider.install();
+		FakeCallLogProvider.install();
+		FakeSmsProvider.install();
+		PhoneDailActivity activity = Robolectric.buildActivity(PhoneDailActivity.class).setup().get();
+		for (int key : new int[] { KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_8, KeyEvent.KEYCODE_DEL }) {
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+		}
+		assertEquals("13", ((TextView) activity.findViewById(R.id.dail_editor)).getText().toString());
 	}
 
 	@Test
