@@ -13,8 +13,10 @@ import android.net.Uri;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calnonor.qlauncher.R;
 import com.calnonor.qlauncher.comm.CommTestUtil;
@@ -22,6 +24,7 @@ import com.calnonor.qlauncher.comm.FakeCallLogProvider;
 import com.calnonor.qlauncher.comm.FakeContactsProvider;
 import com.calnonor.qlauncher.comm.FakeSmsProvider;
 import com.calnonor.qlauncher.comm.OneSimSmsManager;
+import com.calnonor.qlauncher.service.InitializeService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -101,6 +105,25 @@ public class SmsTest {
 	}
 
 	@Test
+	public void selectAllCountsEveryThreadOnTheDeleteButton() {
+		receive("13800000001", "hello", 1000);
+		receive("13900000000", "dinner at six", 2000);
+		ConversationListNew list = Robolectric.buildActivity(ConversationListNew.class).setup().get();
+		final ListView listView = (ListView) list.findViewById(R.id.calllog_listview);
+		CommTestUtil.waitFor(new CommTestUtil.Condition() {
+			public boolean met() {
+				return listView.getAdapter() != null && listView.getAdapter().getCount() == 2;
+			}
+		});
+		// menu, "delete some", then the title's select-all
+		View option = list.findViewById(R.id.titleView).findViewById(R.id.optionLayout);
+		option.performClick();
+		((ListView) ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.commondialog_list)).performItemClick(null, 2, 2);
+		option.performClick();
+		assertEquals(list.getString(R.string.button_delete, 2), ((TextView) list.findViewById(R.id.action_text)).getText().toString());
+	}
+
+	@Test
 	public void aLongPressOnAMessageOpensItsMenuAndNothingBehind() {
 		receive("13800000001", "hello", 1000);
 		Intent open = new Intent(app, MessageList.class);
@@ -115,6 +138,44 @@ public class SmsTest {
 		CommTestUtil.longPress(messages.getChildAt(0));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing()); // 播放, 转发, 复制, 删除
 		assertNull(shadowOf(thread).getNextStartedActivity());
+	}
+
+	/** Scrolled back up, each incoming message's read-aloud key reads it, also on a row an outgoing message had. */
+	@Test
+	public void readAloudKeysWorkAfterScrollingUpAThread() {
+		for (int k = 0; k < 12; k++) {
+			receive("13800000001", "in " + k, 1000 + k);
+		}
+		for (int k = 0; k < 12; k++) {
+			ContentValues v = new ContentValues();
+			v.put("address", "13800000001");
+			v.put("body", "out " + k);
+			v.put("date", 2000 + k);
+			app.getContentResolver().insert(Uri.parse("content://sms/sent"), v);
+		}
+		Intent open = new Intent(app, MessageList.class);
+		open.putExtra(MmsManager.EXTRA_TID, sms.threadOf("13800000001"));
+		final ListView messages = Robolectric.buildActivity(MessageList.class, open).setup().get().getListView();
+		CommTestUtil.waitFor(new CommTestUtil.Condition() {
+			public boolean met() {
+				return messages.getChildCount() > 0;
+			}
+		});
+		messages.setSelection(23);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		while (messages.getFirstVisiblePosition() > 0) {
+			messages.scrollListBy(-30);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
+		shadowOf(app).clearBroadcastIntents();
+		for (int k = 0; k < messages.getChildCount(); k++) {
+			messages.getChildAt(k).findViewById(R.id.tts).performClick();
+		}
+		int reads = 0;
+		for (Intent b : shadowOf(app).getBroadcastIntents()) {
+			reads += InitializeService.ACTION_SPEAK_START.equals(b.getAction()) ? 1 : 0;
+		}
+		assertEquals(messages.getChildCount(), reads);
 	}
 
 	private PendingIntent send(String body) {
