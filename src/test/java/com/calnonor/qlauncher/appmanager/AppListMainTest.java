@@ -61,18 +61,23 @@ public class AppListMainTest {
 		return -1;
 	}
 
+	/** The list's adapter, once the loader has listed cn (or given up waiting). */
+	private static AppListAdapter listed(ListView list, ComponentName cn) throws InterruptedException {
+		AppListAdapter adapter = (AppListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		for (int i = 0; i < 1200 && indexOf(adapter.getList(), cn) < 0; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		return adapter;
+	}
+
 	@Test
 	public void choosingAnAppPutsItOnTheChosenCell() throws Exception {
 		Intent start = new Intent(app, AppListMain.class).putExtra("choose", true).putExtra("cellxy", new int[] {1, 2});
 		AppListMain screen = Robolectric.buildActivity(AppListMain.class, start).setup().get();
 		ListView list = ((ListViewLayout) screen.findViewById(R.id.listview_app_list)).getListView();
-		AppListAdapter adapter = (AppListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		int index = -1;
-		for (int i = 0; i < 1200 && index < 0; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			index = indexOf(adapter.getList(), READER);
-			if (index < 0) Thread.sleep(25);
-		}
+		AppListAdapter adapter = listed(list, READER);
+		int index = indexOf(adapter.getList(), READER);
 		assertTrue("the installed app is listed", index >= 0);
 		// The built-in cells are listed with the installed apps.
 		assertTrue(indexOf(adapter.getList(), new ComponentName(app, AppManager.BASEAPPS[1])) >= 0);
@@ -99,11 +104,7 @@ public class AppListMainTest {
 				.putExtra("cellxy", new int[] {0, 3});
 		AppListMain screen = Robolectric.buildActivity(AppListMain.class, start).setup().get();
 		ListView list = ((ListViewLayout) screen.findViewById(R.id.listview_app_list)).getListView();
-		AppListAdapter adapter = (AppListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		for (int i = 0; i < 1200 && indexOf(adapter.getList(), READER) < 0; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
+		AppListAdapter adapter = listed(list, READER);
 		int position = indexOf(adapter.getList(), READER) + list.getHeaderViewsCount();
 		if (position < list.getHeaderViewsCount()) fail("the installed app is not listed");
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
@@ -139,11 +140,7 @@ public class AppListMainTest {
 		Intent start = new Intent(app, AppListMain.class).putExtra("edit", true);
 		AppListMain screen = Robolectric.buildActivity(AppListMain.class, start).setup().get();
 		ListView list = ((ListViewLayout) screen.findViewById(R.id.listview_app_list)).getListView();
-		AppListAdapter adapter = (AppListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		for (int i = 0; i < 1200 && indexOf(adapter.getList(), READER) < 0; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
+		AppListAdapter adapter = listed(list, READER);
 		int index = indexOf(adapter.getList(), READER);
 		assertTrue(index >= 0);
 
@@ -175,11 +172,7 @@ public class AppListMainTest {
 		Intent start = new Intent(app, AppListMain.class).putExtra("edit", true);
 		AppListMain screen = Robolectric.buildActivity(AppListMain.class, start).setup().get();
 		ListView list = ((ListViewLayout) screen.findViewById(R.id.listview_app_list)).getListView();
-		AppListAdapter adapter = (AppListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		for (int i = 0; i < 1200 && indexOf(adapter.getList(), atlas) < 0; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
+		AppListAdapter adapter = listed(list, atlas);
 		// the title bar's menu, then its one entry 卸载应用
 		screen.findViewById(R.id.optionImgBtn).performClick();
 		ListView menu = (ListView) ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getWindow().findViewById(R.id.commondialog_list);
@@ -194,11 +187,7 @@ public class AppListMainTest {
 		Intent start = new Intent(app, AppListMain.class).putExtra("uninstall", true);
 		AppListMain screen = Robolectric.buildActivity(AppListMain.class, start).setup().get();
 		ListView list = ((ListViewLayout) screen.findViewById(R.id.listview_app_list)).getListView();
-		AppListAdapter adapter = (AppListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		for (int i = 0; i < 1200 && indexOf(adapter.getList(), READER) < 0; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
+		AppListAdapter adapter = listed(list, READER);
 		List<AppListAdapter.ItemData> apps = adapter.getList();
 		int index = indexOf(apps, READER);
 		assertTrue(index >= 0);

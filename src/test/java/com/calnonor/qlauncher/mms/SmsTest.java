@@ -73,11 +73,8 @@ public class SmsTest {
 		}
 	}
 
-	@Test
-	public void conversationsListThreadsAndOpenOne() {
-		receive("13800000001", "hello", 1000);
-		receive("13800000001", "are you there", 2000);
-		receive("13900000000", "dinner at six", 3000);
+	/** The message list, once its two threads are listed. */
+	private static ConversationListNew openThreadsList() {
 		ConversationListNew list = Robolectric.buildActivity(ConversationListNew.class).setup().get();
 		final ListView listView = (ListView) list.findViewById(R.id.calllog_listview);
 		CommTestUtil.waitFor(new CommTestUtil.Condition() {
@@ -85,6 +82,16 @@ public class SmsTest {
 				return listView.getAdapter() != null && listView.getAdapter().getCount() == 2;
 			}
 		});
+		return list;
+	}
+
+	@Test
+	public void conversationsListThreadsAndOpenOne() {
+		receive("13800000001", "hello", 1000);
+		receive("13800000001", "are you there", 2000);
+		receive("13900000000", "dinner at six", 3000);
+		ConversationListNew list = openThreadsList();
+		ListView listView = (ListView) list.findViewById(R.id.calllog_listview);
 
 		// newest thread first: 13800000001's thread has the older messages, so it is row 1
 		listView.getAdapter().getView(1, null, listView).performClick();
@@ -108,13 +115,8 @@ public class SmsTest {
 	public void selectAllCountsEveryThreadOnTheDeleteButton() {
 		receive("13800000001", "hello", 1000);
 		receive("13900000000", "dinner at six", 2000);
-		ConversationListNew list = Robolectric.buildActivity(ConversationListNew.class).setup().get();
-		final ListView listView = (ListView) list.findViewById(R.id.calllog_listview);
-		CommTestUtil.waitFor(new CommTestUtil.Condition() {
-			public boolean met() {
-				return listView.getAdapter() != null && listView.getAdapter().getCount() == 2;
-			}
-		});
+		ConversationListNew list = openThreadsList();
+		ListView listView = (ListView) list.findViewById(R.id.calllog_listview);
 		// menu, "delete some", then the title's select-all
 		View option = list.findViewById(R.id.titleView).findViewById(R.id.optionLayout);
 		option.performClick();

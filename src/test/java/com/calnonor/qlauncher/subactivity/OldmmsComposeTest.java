@@ -158,6 +158,12 @@ public class OldmmsComposeTest {
 		assertEquals("later", LauncherUtils.getDraft(app, "5551234"));
 	}
 
+	/** The old line's screen of thread 7, Anna's at 5551234, as the thread list opens it. */
+	private static MmsDetailActivity openAnnasThread() {
+		Intent thread = new Intent().putExtra("thread_id", 7L).putExtra("thread_number", "5551234").putExtra("thread_name", "Anna");
+		return Robolectric.buildActivity(MmsDetailActivity.class, thread).setup().get();
+	}
+
 	/** A reply that goes out clears the draft kept for its number, so the next reply opens empty. */
 	@Test
 	public void aSentReplyClearsItsDraft() {
@@ -165,8 +171,7 @@ public class OldmmsComposeTest {
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
 		FakeSmsProvider.install();
 		LauncherUtils.saveDraft(app, "5551234", "see you at six");
-		Intent thread = new Intent().putExtra("thread_id", 7L).putExtra("thread_number", "5551234").putExtra("thread_name", "Anna");
-		MmsDetailActivity detail = Robolectric.buildActivity(MmsDetailActivity.class, thread).setup().get();
+		MmsDetailActivity detail = openAnnasThread();
 		detail.findViewById(R.id.message_detail_bottom_smsbutton).performClick();
 		Intent reply = shadowOf(detail).getNextStartedActivity();
 		MmsCreateActivity compose = Robolectric.buildActivity(MmsCreateActivity.class, reply).setup().get();
@@ -184,8 +189,7 @@ public class OldmmsComposeTest {
 	@Test
 	public void oldestMessageOpensOnLongPress() {
 		Robolectric.buildContentProvider(Sms.class).create("sms");
-		Intent thread = new Intent().putExtra("thread_id", 7L).putExtra("thread_number", "5551234").putExtra("thread_name", "Anna");
-		MmsDetailActivity detail = Robolectric.buildActivity(MmsDetailActivity.class, thread).setup().get();
+		MmsDetailActivity detail = openAnnasThread();
 		ListView rows = (ListView) detail.findViewById(R.id.message_detail_body);
 		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
 		assertEquals("are you home?", shadowOf(detail).getNextStartedActivity().getStringExtra("message_body"));
@@ -194,8 +198,7 @@ public class OldmmsComposeTest {
 	@Test
 	public void storedMessageIsOpenedAndDeleted() {
 		Robolectric.buildContentProvider(Sms.class).create("sms");
-		Intent thread = new Intent().putExtra("thread_id", 7L).putExtra("thread_number", "5551234").putExtra("thread_name", "Anna");
-		MmsDetailActivity detail = Robolectric.buildActivity(MmsDetailActivity.class, thread).setup().get();
+		MmsDetailActivity detail = openAnnasThread();
 		ListView rows = (ListView) detail.findViewById(R.id.message_detail_body);
 		assertEquals(2, rows.getAdapter().getCount());
 		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 1);
