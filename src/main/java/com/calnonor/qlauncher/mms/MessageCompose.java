@@ -1013,7 +1013,8 @@ public class MessageCompose extends BaseActivity implements OnClickListener {
     public boolean dispatchKeyCode(int keyCode) {
         boolean isConsume = false;
         switch (keyCode) {
-            // Digits 0 to 9 are consumed and appended to the number editor when it has focus.
+            // Digits 0 to 9 are consumed and appended to the number editor where it shows, unless
+            // the message editor has focus (there they stay in the message).
             // Because the text changes, a contact lookup follows. Every other key is passed on.
             case KeyEvent.KEYCODE_0:
             case KeyEvent.KEYCODE_1:
@@ -1025,7 +1026,7 @@ public class MessageCompose extends BaseActivity implements OnClickListener {
             case KeyEvent.KEYCODE_7:
             case KeyEvent.KEYCODE_8:
             case KeyEvent.KEYCODE_9:
-                isConsume = mNumberEditor.hasFocus();
+                isConsume = mNumberEditor.isShown() && !mMessageBodyEditor.hasFocus();
                 break;
             case KeyEvent.KEYCODE_STAR:
                 break;

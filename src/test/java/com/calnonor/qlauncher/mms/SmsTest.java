@@ -224,6 +224,19 @@ public class SmsTest {
 		assertEquals(Arrays.asList("13800000001"), OneSimSmsManager.sentTo);
 	}
 
+	/** On 新短信 from the message list, digits typed by keys fill the recipient, no field focused yet. */
+	@Test
+	public void digitKeysOnANewMessageFillTheRecipient() {
+		ConversationListNew list = Robolectric.buildActivity(ConversationListNew.class).setup().get();
+		list.findViewById(R.id.actionLayout).performClick();
+		Activity compose = Robolectric.buildActivity(MessageCompose.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		for (int key : new int[] { KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_8 }) {
+			compose.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+			compose.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+		}
+		assertEquals("138", ((EditText) compose.findViewById(R.id.receiver_editor)).getText().toString());
+	}
+
 	@Test
 	public void aQuickReplyToACallIsSent() {
 		Intent reply = new Intent(TelephonyManager.ACTION_RESPOND_VIA_MESSAGE, Uri.parse("smsto:13900000000"));
