@@ -368,6 +368,15 @@ public class ContactCreateActivity extends BaseActivity implements View.OnClickL
 					result = resolver.update(Data.CONTENT_URI, values, Data.RAW_CONTACT_ID + "=? AND " + Data.MIMETYPE + "=? and " + Phone.TYPE
 		                    + "=?", new String[] { String.valueOf(raw_id),Phone.CONTENT_ITEM_TYPE,String.valueOf(Phone.TYPE_MOBILE)});
 					Log.v(TAG, "edit first phone result = " + result);
+					// No mobile row: the row the first field was shown from (stored as work,
+					// other...) takes the number as the mobile one; a contact with no phone row
+					// gets one inserted.
+					String shown = getIntent().getStringExtra(ContactManager.EXTRA_NUMBER);
+					if(result <= 0 && shown != null){
+					    values.put(Phone.TYPE, Phone.TYPE_MOBILE);
+					    result = resolver.update(Data.CONTENT_URI, values, Data.RAW_CONTACT_ID + "=? AND " + Data.MIMETYPE + "=? and " + Phone.NUMBER
+					            + "=?", new String[] { String.valueOf(raw_id),Phone.CONTENT_ITEM_TYPE,shown});
+					}
 					if(result <= 0){
 					    // update failed.then insert it
 					    values.put("raw_contact_id", raw_id);

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.EditText;
@@ -81,6 +82,16 @@ public class ContactCreateTest {
 		contacts.db.execSQL("UPDATE data SET data2 = ? WHERE data1 = ?", new Object[] { Phone.TYPE_HOME, "13800000003" });
 		save(edit(raw, "Dan", "13800000003"), "Dan", "13800000003");
 		assertEquals("13800000003", numberOf("Dan"));
+	}
+
+	/** A number stored as work, changed on the edit screen, is replaced: the card lists the new number once. */
+	@Test
+	public void editingANumberStoredAsWorkReplacesIt() {
+		long raw = contacts.add("Eve", "13800000004");
+		contacts.db.execSQL("UPDATE data SET data2 = ? WHERE data1 = ?", new Object[] { Phone.TYPE_WORK, "13800000004" });
+		save(edit(raw, "Eve", "13800000004"), "Eve", "13800000005");
+		assertEquals("13800000005", DatabaseUtils.stringForQuery(contacts.db,
+				"SELECT group_concat(data1) FROM data WHERE mimetype = ?", new String[] { Phone.CONTENT_ITEM_TYPE }));
 	}
 
 	@Test
