@@ -88,14 +88,15 @@ public class MmsReceiver extends BroadcastReceiver {
 				Log.e("MmsReceiver", "messageBody="+messageBody);
 				Log.e("MmsReceiver", "messageSender="+messageSender);
 				int simId = intent.getIntExtra(simIdKey,-1);
-				// A pending draft overrides the extras. It is cleared after saving so it is used
-				// only once.
-				if(MmsDetailActivity.draftItem!=null){
-					messageBody = MmsDetailActivity.draftItem.body;
+				// The report keeps its own number and body. The message being sent (draftItem) stands
+				// in only for what a report to its number lacks, and that report clears it; a report
+				// to another number leaves it to its own report.
+				if(MmsDetailActivity.draftItem!=null&&(messageSender==null||messageSender.equals(MmsDetailActivity.draftItem.address))){
+					if(messageBody==null) messageBody = MmsDetailActivity.draftItem.body;
 					messageSender = MmsDetailActivity.draftItem.address;
+					MmsDetailActivity.draftItem = null;
 				}
 				saveSentMessage(context,messageSender,messageBody,simId);
-				MmsDetailActivity.draftItem = null;
 
 				Resources resources = context.getResources();
 				String msgSendedStr = resources
@@ -129,13 +130,13 @@ public class MmsReceiver extends BroadcastReceiver {
 				Log.e("MmsReceiver", "messageSender="+messageSender_unsent);
 				
 				int simId_unsent = intent.getIntExtra(simIdKey,-1);
-				if(MmsDetailActivity.draftItem!=null){
-					messageBody_unsent = MmsDetailActivity.draftItem.body;
+				if(MmsDetailActivity.draftItem!=null&&(messageSender_unsent==null||messageSender_unsent.equals(MmsDetailActivity.draftItem.address))){
+					if(messageBody_unsent==null) messageBody_unsent = MmsDetailActivity.draftItem.body;
 					messageSender_unsent = MmsDetailActivity.draftItem.address;
+					MmsDetailActivity.draftItem = null;
 				}
 				
 				saveSentMessage(context,messageSender_unsent,messageBody_unsent,simId_unsent);
-				MmsDetailActivity.draftItem = null;
 				
 				Intent refreshIntent_unsent = new Intent();
 				refreshIntent_unsent.setAction(AppSettings.ACTION_MMS_REFRESH);

@@ -48,7 +48,7 @@ public class OldmmsComposeTest {
 	public static class Sms extends ContentProvider {
 		static List<ContentValues> sent = new ArrayList<ContentValues>();
 		static List<String> deleted = new ArrayList<String>();
-		@Override public boolean onCreate() { return true; }
+		@Override public boolean onCreate() { sent.clear(); return true; }
 		@Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
 			MatrixCursor c = new MatrixCursor(new String[] {"_id", "body", "date", "type"});
 			if ("7".equals(a[0])) {
@@ -107,6 +107,29 @@ public class OldmmsComposeTest {
 		// the sent toast names the number
 		String toast = ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_body)).getText().toString();
 		assertTrue(toast, toast.contains("5551234"));
+	}
+
+	/** Two texts sent before either report comes: each report files its own text under its own number and its toast names it. */
+	@Test
+	public void twoSendsFileEachUnderItsOwnNumber() {
+		Robolectric.buildContentProvider(Sms.class).create("sms");
+		String[][] sends = {{"13800000001", "first text"}, {"13900000002", "second text"}};
+		List<Intent> reports = new ArrayList<Intent>();
+		for (String[] send : sends) {
+			compose(send[0], send[1]);
+			List<PendingIntent> sent = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getSentIntents();
+			reports.add(shadowOf(sent.get(sent.size() - 1)).getSavedIntent());
+		}
+		// the radio reports after both sends
+		for (int i = 0; i < 2; i++) {
+			RuntimeEnvironment.getApplication().sendOrderedBroadcast(reports.get(i), null, null, null, Activity.RESULT_OK, null, null);
+			ShadowLooper.idleMainLooper();
+			assertEquals(sends[i][0], Sms.sent.get(i).getAsString("address"));
+			assertEquals(sends[i][1], Sms.sent.get(i).getAsString("body"));
+			String toast = ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_body)).getText().toString();
+			assertTrue(toast, toast.contains(sends[i][0]));
+		}
+		assertNull(MmsDetailActivity.draftItem);
 	}
 
 	/** The composer's contact list offers the recent contacts: the call log's numbers that belong to a contact, once each; the one picked fills the composer. */
