@@ -31,6 +31,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.calnonor.qlauncher.R;
+import com.drarivia.huijiakk.service.RoomInfoProvider;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -449,7 +450,7 @@ public class AppInitializer2 {
 	public static void inviteRoomMember(Context context, String roomId) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
-		intent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.ruyi_room_invite) + roomId);
+		intent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.ruyi_room_invite) + RoomInfoProvider.getRoomName(context, roomId));
 		start(context, Intent.createChooser(intent, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 

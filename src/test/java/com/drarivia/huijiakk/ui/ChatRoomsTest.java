@@ -371,6 +371,17 @@ public class ChatRoomsTest {
 	}
 
 	@Test
+	public void inviteShareTextGivesTheRoomNumber() throws Exception {
+		MemberInviteActivity invite = openInvite(signUp("舅舅"), "舅舅家");
+		String jid = invite.getIntent().getStringExtra(AppConfig.EXTRA_ROOM_ID);
+		((EditText) invite.findViewById(R.id.invite_phone)).setText("13912345678");
+		invite.findViewById(R.id.invite_next).performClick();
+		Intent share = shadowOf(invite).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		// the number the join screen asks for, as in the invitation SMS
+		assertEquals(invite.getString(R.string.ruyi_room_invite) + roomNumber(jid), share.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
 	public void refusedInviteOffersNothing() throws Exception {
 		String me = signUp("外婆");
 		MemberInviteActivity invite = openInvite(me, "外婆家");
