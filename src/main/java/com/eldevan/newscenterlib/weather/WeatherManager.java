@@ -1093,8 +1093,8 @@ public class WeatherManager {
 
 	
 	public boolean isLocation(){
-		// Only the stored value 1 counts as location in use.
-		if(NewsSharedPreference.getInstance(mContext).getWeatherLocationUsedState() == 1){
+		// Only a stored 0 (switched off) counts as location not in use; a switch never touched is on.
+		if(NewsSharedPreference.getInstance(mContext).getWeatherLocationUsedState() != 0){
 			return true;
 		}
 		return false;

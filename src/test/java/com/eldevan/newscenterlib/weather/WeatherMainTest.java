@@ -1,10 +1,16 @@
 package com.eldevan.newscenterlib.weather;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.TextView;
 
+import com.eldevan.newscenterlib.NewsPagerTest;
 import com.eldevan.newscenterlib.NewsServer;
 import com.eldevan.newscenterlib.R;
 
@@ -14,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,5 +61,23 @@ public class WeatherMainTest {
 		TextView message = (TextView) ShadowToast.getLatestToast().getView().findViewById(com.calnonor.qlauncher.R.id.message);
 		assertEquals(w.getString(R.string.weather_getinfo_failed), message.getText().toString());
 		assertNull(WeatherManager.getInstance(w).queryWeatherRecord(1));
+	}
+
+	/** On a new phone (location switch never touched) the weather screen, opened as the home cell opens it, locates its city. */
+	@Test
+	@Config(shadows = NewsPagerTest.GuangzhouGeocoder.class)
+	public void newPhoneLocatesItsCity() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(manager).simulateLocation(fix);
+		WeatherMain w = open(null, -1);
+		for (int n = 0; n < 100 && WeatherManager.getInstance(w).queryWeatherRecord(0) == null; n++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals("广州", WeatherManager.getInstance(w).queryWeatherRecord(0).cityName);
 	}
 }
