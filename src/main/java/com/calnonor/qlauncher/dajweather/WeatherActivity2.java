@@ -261,7 +261,10 @@ public class WeatherActivity2 extends Activity implements ViewPager.OnPageChange
     			llContainer.removeAllViews();
     			llContainer.addView(weatherView);
     			activity.setButtonVisible(true, page);
-    			activity.refreshButton.setVisibility(View.VISIBLE);
+    			// The title bar's refresh key belongs to the page on screen; onPageSelected shows it for the others.
+    			if(page == activity.currentPage){
+    				activity.refreshButton.setVisibility(View.VISIBLE);
+    			}
     			// The label gets the time of display, not of the fetch.
     			btn.setText(String.valueOf(activity.context.getString(2131493845)) + "("
     					+ DateFormatter.formatTime(new Date()) + ")");
@@ -335,7 +338,10 @@ public class WeatherActivity2 extends Activity implements ViewPager.OnPageChange
      * 设置城市标题
      */
     private void setPageTitle(String title, int index){
-    	titleText.setText(title);
+    	// The bar shows only the title of the page on screen; the others are shown on swipe.
+    	if(index == currentPage){
+    		titleText.setText(title);
+    	}
     	// Kept per page so onPageSelected can restore the title on swipe.
     	pageTitles[index]=title;
     }

@@ -31,9 +31,8 @@ public class OldWeatherScreenTest {
 		NewsServer.start();
 	}
 
-	/** A city chosen for a page is shown and kept on that page even when the user swiped on before its weather came. */
-	@Test
-	public void chosenCityStaysOnItsPageAfterASwipe() throws Exception {
+	/** Chooses 上海 for page 0 and swipes to page 1 before its weather comes; returns once it came. */
+	private static WeatherActivity2 chooseShanghaiAndSwipeOn() throws Exception {
 		WeatherActivity2 old = Robolectric.buildActivity(WeatherActivity2.class).setup().get();
 		((View) old.pageViews.get(0)).findViewById(R.id.button_add).performClick();
 		Intent search = shadowOf(old).getNextStartedActivityForResult().intent;
@@ -43,8 +42,26 @@ public class OldWeatherScreenTest {
 		}
 		((ViewPager) old.findViewById(R.id.viewpager)).setCurrentItem(1);
 		ShadowLooper.idleMainLooper();
+		return old;
+	}
+
+	/** A city chosen for a page is shown and kept on that page even when the user swiped on before its weather came. */
+	@Test
+	public void chosenCityStaysOnItsPageAfterASwipe() throws Exception {
+		WeatherActivity2 old = chooseShanghaiAndSwipeOn();
 		assertEquals("上海", new CityRepository().getCity(old, 0));
 		assertNotNull(((View) old.pageViews.get(0)).findViewById(R.id.old_weather_today));
+	}
+
+	/** The title bar and its refresh key stay those of the empty page swiped to; page 0 gets its city's back. */
+	@Test
+	public void aCityThatComesAfterASwipeTitlesOnlyItsOwnPage() throws Exception {
+		WeatherActivity2 old = chooseShanghaiAndSwipeOn();
+		assertEquals("如意天气", old.titleText.getText().toString());
+		assertEquals(View.GONE, old.refreshButton.getVisibility());
+		((ViewPager) old.findViewById(R.id.viewpager)).setCurrentItem(0);
+		assertEquals("上海", old.titleText.getText().toString());
+		assertEquals(View.VISIBLE, old.refreshButton.getVisibility());
 	}
 
 	@Test
