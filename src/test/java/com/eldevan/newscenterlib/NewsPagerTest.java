@@ -122,9 +122,8 @@ public class NewsPagerTest {
 		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 	}
 
-	@Test
-	@Config(shadows = GuangzhouGeocoder.class)
-	public void headlinePageLocatesItsCity() throws Exception {
+	/** The phone's location is a GPS fix in Guangzhou (with GuangzhouGeocoder, its address). */
+	public static void fixInGuangzhou() {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -134,7 +133,12 @@ public class NewsPagerTest {
 		fix.setLongitude(113.26);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf(manager).simulateLocation(fix);
+	}
 
+	@Test
+	@Config(shadows = GuangzhouGeocoder.class)
+	public void headlinePageLocatesItsCity() throws Exception {
+		fixInGuangzhou();
 		NewsPagerActivity p = Robolectric.buildActivity(NewsPagerActivity.class).setup().get();
 		WeatherManager weather = WeatherManager.getInstance(p);
 		for (int n = 0; n < 100 && weather.queryWeatherRecord(0) == null; n++) ArticleListTest.settle(1);

@@ -1,13 +1,8 @@
 package com.eldevan.newscenterlib.weather;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.TextView;
 
 import com.eldevan.newscenterlib.NewsPagerTest;
@@ -67,12 +62,7 @@ public class WeatherMainTest {
 	@Test
 	@Config(shadows = NewsPagerTest.GuangzhouGeocoder.class)
 	public void newPhoneLocatesItsCity() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(manager).simulateLocation(fix);
+		NewsPagerTest.fixInGuangzhou();
 		WeatherMain w = open(null, -1);
 		for (int n = 0; n < 100 && WeatherManager.getInstance(w).queryWeatherRecord(0) == null; n++) {
 			Thread.sleep(50);
