@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.eldevan.newscenterlib.NewsPagerTest;
 import com.eldevan.newscenterlib.NewsServer;
 import com.eldevan.newscenterlib.R;
 
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,5 +56,18 @@ public class WeatherMainTest {
 		TextView message = (TextView) ShadowToast.getLatestToast().getView().findViewById(com.calnonor.qlauncher.R.id.message);
 		assertEquals(w.getString(R.string.weather_getinfo_failed), message.getText().toString());
 		assertNull(WeatherManager.getInstance(w).queryWeatherRecord(1));
+	}
+
+	/** On a new phone (location switch never touched) the weather screen, opened as the home cell opens it, locates its city. */
+	@Test
+	@Config(shadows = NewsPagerTest.GuangzhouGeocoder.class)
+	public void newPhoneLocatesItsCity() throws Exception {
+		NewsPagerTest.fixInGuangzhou();
+		WeatherMain w = open(null, -1);
+		for (int n = 0; n < 100 && WeatherManager.getInstance(w).queryWeatherRecord(0) == null; n++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals("广州", WeatherManager.getInstance(w).queryWeatherRecord(0).cityName);
 	}
 }
