@@ -329,6 +329,32 @@ public class ContactCreateActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 	
+	/**
+	 * The _id of the phone row each field was shown from (the card passes its rows' numbers in
+	 * order as EXTRA_NUMBER ... EXTRA_NUMBER5), "-1" for a field shown empty. Looked up before any
+	 * write, so a number moved to another field still finds its own row.
+	 */
+	private String[] shownRows(ContentResolver resolver, int raw_id) {
+		String[] extras = { ContactManager.EXTRA_NUMBER, ContactManager.EXTRA_NUMBER2, ContactManager.EXTRA_NUMBER3,
+				ContactManager.EXTRA_NUMBER4, ContactManager.EXTRA_NUMBER5 };
+		String[] rows = { "-1", "-1", "-1", "-1", "-1" };
+		Cursor c = resolver.query(Data.CONTENT_URI, new String[] { Data._ID, Phone.NUMBER }, Data.RAW_CONTACT_ID + "=? AND "
+				+ Data.MIMETYPE + "=?", new String[] { String.valueOf(raw_id), Phone.CONTENT_ITEM_TYPE }, null);
+		while (c != null && c.moveToNext()) {
+			for (int i = 0; i < rows.length; i++) {
+				String shown = getIntent().getStringExtra(extras[i]);
+				if (rows[i].equals("-1") && shown != null && shown.equals(c.getString(1))) {
+					rows[i] = c.getString(0);
+					break;
+				}
+			}
+		}
+		if (c != null) {
+			c.close();
+		}
+		return rows;
+	}
+
 	private boolean editContact(Context context, 
 					int raw_id,  //contact raw id
 					int contact_id,  //contact id
@@ -362,21 +388,14 @@ public class ContactCreateActivity extends BaseActivity implements View.OnClickL
 					tmpNumber2 = null;
 				}
 				
+				// Each field replaces (or, emptied, removes) the row it was shown from, keeping that
+				// row's type; a field shown empty inserts a row of its own type.
+				String[] rows = shownRows(resolver, raw_id);
 				if(tmpNumber != null && tmpNumber.length() > 0){
 				    values.clear();
 		            values.put(Phone.NUMBER, tmpNumber);
-					result = resolver.update(Data.CONTENT_URI, values, Data.RAW_CONTACT_ID + "=? AND " + Data.MIMETYPE + "=? and " + Phone.TYPE
-		                    + "=?", new String[] { String.valueOf(raw_id),Phone.CONTENT_ITEM_TYPE,String.valueOf(Phone.TYPE_MOBILE)});
+					result = resolver.update(Data.CONTENT_URI, values, Data._ID + "=?", new String[] { rows[0] });
 					Log.v(TAG, "edit first phone result = " + result);
-					// No mobile row: the row the first field was shown from (stored as work,
-					// other...) takes the number as the mobile one; a contact with no phone row
-					// gets one inserted.
-					String shown = getIntent().getStringExtra(ContactManager.EXTRA_NUMBER);
-					if(result <= 0 && shown != null){
-					    values.put(Phone.TYPE, Phone.TYPE_MOBILE);
-					    result = resolver.update(Data.CONTENT_URI, values, Data.RAW_CONTACT_ID + "=? AND " + Data.MIMETYPE + "=? and " + Phone.NUMBER
-					            + "=?", new String[] { String.valueOf(raw_id),Phone.CONTENT_ITEM_TYPE,shown});
-					}
 					if(result <= 0){
 					    // update failed.then insert it
 					    values.put("raw_contact_id", raw_id);
@@ -386,20 +405,16 @@ public class ContactCreateActivity extends BaseActivity implements View.OnClickL
 					}
 				}
 				
-				// Each extra field is bound to one phone type: field 2 is TYPE_HOME, 3
-				// TYPE_WORK_MOBILE, 4 TYPE_FAX_HOME and 5 TYPE_FAX_WORK. insertContact uses the
-				// same mapping, and editing relies on it to find the row to update or delete, so
-				// both must change together. Rows are matched by type, so every row of that type
-				// for the raw contact gets this number.
+				// Each extra field has one phone type for the rows it inserts: field 2 is TYPE_HOME,
+				// 3 TYPE_WORK_MOBILE, 4 TYPE_FAX_HOME and 5 TYPE_FAX_WORK, as in insertContact.
 				if (tmpNumber2 != null && tmpNumber2.length() != 0) {
 	                values.clear();
 	                values.put(Phone.NUMBER, tmpNumber2);
-	                result = resolver.update(Data.CONTENT_URI, values, Data.RAW_CONTACT_ID + "=? AND " + Data.MIMETYPE + "=? and " + Phone.TYPE
-	                            + "=?", new String[] { String.valueOf(raw_id),Phone.CONTENT_ITEM_TYPE,String.valueOf(Phone.TYPE_HOME)});
+	                result = resolver.update(Data.CONTENT_URI, values, Data._ID + "=?", new String[] { rows[1] });
 	                Log.v(TAG, "edit second phone result = " + result);
 				    
-					// Zero rows updated means the contact has no row of this type yet, so one is
-					// inserted instead. values still holds Phone.NUMBER, which is the same column
+					// Zero rows updated means the field was shown empty, so a row is inserted
+					// instead. values still holds Phone.NUMBER, which is the same column
 					// as data1.
 					if(result <= 0){
 					    // update failed.then insert it
@@ -411,17 +426,15 @@ public class ContactCreateActivity extends BaseActivity implements View.OnClickL
 		                Log.v(TAG, "insert result = " + result == null ? " null " : insertUri.toString());
 					}
 				} else {
-					// An empty field removes every row of this type from the raw contact.
-					int count = resolver.delete(Data.CONTENT_URI,Data.RAW_CONTACT_ID + "=? AND " + Data.MIMETYPE + "=? and " + Phone.TYPE
-                            + "=?", new String[] { String.valueOf(raw_id),Phone.CONTENT_ITEM_TYPE,String.valueOf(Phone.TYPE_HOME)});
+					// An empty field removes the row it was shown from.
+					int count = resolver.delete(Data.CONTENT_URI, Data._ID + "=?", new String[] { rows[1] });
 					Log.v(TAG, "delete first phone:" + count);
 				}
 				
 				if (phone3 != null && phone3.length() != 0) {
 	                values.clear();
 	                values.put(Phone.NUMBER, phone3);
-                    int result2 = resolver.update(Data.CONTENT_URI, values, Data.RAW_CONTACT_ID + "=? AND " + Data.MIMETYPE + "=? and " + Phone.TYPE
-                                + "=?", new String[] { String.valueOf(raw_id),Phone.CONTENT_ITEM_TYPE,String.valueOf(Phone.TYPE_WORK_MOBILE)});
+                    int result2 = resolver.update(Data.CONTENT_URI, values, Data._ID + "=?", new String[] { rows[2] });
                     Log.v(TAG, "edit second phone result = " + result2);
                     if(result2 <= 0){
                         // update failed.then insert it
@@ -433,15 +446,13 @@ public class ContactCreateActivity extends BaseActivity implements View.OnClickL
                         Log.v(TAG, "insert result = " + result2 == null ? " null " : insertUri.toString());
                     }
                 } else {
-                    int count = resolver.delete(Data.CONTENT_URI, Data.RAW_CONTACT_ID + "=? AND " + Data.MIMETYPE + "=? and " + Phone.TYPE
-                            + "=?", new String[] { String.valueOf(raw_id),Phone.CONTENT_ITEM_TYPE,String.valueOf(Phone.TYPE_WORK_MOBILE)});
+                    int count = resolver.delete(Data.CONTENT_URI, Data._ID + "=?", new String[] { rows[2] });
                     Log.v(TAG, "delete first phone:" + count);
                 }
 					if (phone4 != null && phone4.length() != 0) {
 		                values.clear();
 		                values.put(Phone.NUMBER, phone4);
-	                    int result2 = resolver.update(Data.CONTENT_URI, values, Data.RAW_CONTACT_ID + "=? AND " + Data.MIMETYPE + "=? and " + Phone.TYPE
-	                                + "=?", new String[] { String.valueOf(raw_id),Phone.CONTENT_ITEM_TYPE,String.valueOf(Phone.TYPE_FAX_HOME)});
+	                    int result2 = resolver.update(Data.CONTENT_URI, values, Data._ID + "=?", new String[] { rows[3] });
 	                    Log.v(TAG, "edit second phone result = " + result2);
 	                    if(result2 <= 0){
 	                        // update failed.then insert it
@@ -453,16 +464,14 @@ public class ContactCreateActivity extends BaseActivity implements View.OnClickL
 	                        Log.v(TAG, "insert result = " + result2 == null ? " null " : insertUri.toString());
 	                    }
 	                } else {
-	                    int count = resolver.delete(Data.CONTENT_URI, Data.RAW_CONTACT_ID + "=? AND " + Data.MIMETYPE + "=? and " + Phone.TYPE
-	                            + "=?", new String[] { String.valueOf(raw_id),Phone.CONTENT_ITEM_TYPE,String.valueOf(Phone.TYPE_FAX_HOME)});
+	                    int count = resolver.delete(Data.CONTENT_URI, Data._ID + "=?", new String[] { rows[3] });
 	                    Log.v(TAG, "delete first phone:" + count);
 	                }
 					
 					if (phone5 != null && phone5.length() != 0) {
 		                values.clear();
 		                values.put(Phone.NUMBER, phone5);
-	                    int result2 = resolver.update(Data.CONTENT_URI, values, Data.RAW_CONTACT_ID + "=? AND " + Data.MIMETYPE + "=? and " + Phone.TYPE
-	                                + "=?", new String[] { String.valueOf(raw_id),Phone.CONTENT_ITEM_TYPE,String.valueOf(Phone.TYPE_FAX_WORK)});
+	                    int result2 = resolver.update(Data.CONTENT_URI, values, Data._ID + "=?", new String[] { rows[4] });
 	                    Log.v(TAG, "edit second phone result = " + result2);
 	                    if(result2 <= 0){
 	                        // update failed.then insert it
@@ -474,8 +483,7 @@ public class ContactCreateActivity extends BaseActivity implements View.OnClickL
 	                        Log.v(TAG, "insert result = " + result2 == null ? " null " : insertUri.toString());
 	                    }
 	                } else {
-	                    int count = resolver.delete(Data.CONTENT_URI, Data.RAW_CONTACT_ID + "=? AND " + Data.MIMETYPE + "=? and " + Phone.TYPE
-	                            + "=?", new String[] { String.valueOf(raw_id),Phone.CONTENT_ITEM_TYPE,String.valueOf(Phone.TYPE_FAX_WORK)});
+	                    int count = resolver.delete(Data.CONTENT_URI, Data._ID + "=?", new String[] { rows[4] });
 	                    Log.v(TAG, "delete first phone:" + count);
 	                }
 				// true only means no exception was thrown. Updates that matched zero rows still
