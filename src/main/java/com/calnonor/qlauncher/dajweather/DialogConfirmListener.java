@@ -18,6 +18,7 @@ class DialogConfirmListener implements View.OnClickListener {
 		WeatherActivity2.startLoadWeather(mActivity, false, null);
 		WeatherActivity2.updatePageTitle(mActivity, "如意天气", mActivity.currentPage);
 		WeatherActivity2.updateButtonVisible(mActivity, false, mActivity.currentPage);
+		mActivity.refreshButton.setVisibility(View.GONE);
 		mDialog.dismiss();
 	}
 }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +63,17 @@ public class OldWeatherScreenTest {
 		((ViewPager) old.findViewById(R.id.viewpager)).setCurrentItem(0);
 		assertEquals("上海", old.titleText.getText().toString());
 		assertEquals(View.VISIBLE, old.refreshButton.getVisibility());
+	}
+
+	/** 删除城市 → 确定 takes the refresh key off the emptied page's title bar, as a swipe to it would. */
+	@Test
+	public void removingACityHidesTheRefreshKey() throws Exception {
+		WeatherActivity2 old = chooseShanghaiAndSwipeOn();
+		((ViewPager) old.findViewById(R.id.viewpager)).setCurrentItem(0);
+		old.openOptionsMenu(); // the menu key
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		assertEquals("如意天气", old.titleText.getText().toString());
+		assertEquals(View.GONE, old.refreshButton.getVisibility());
 	}
 
 	@Test
