@@ -347,6 +347,10 @@ public class RoomCreateActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
+			if (activity.roomJid == null) {
+				RuyiToast.show(activity, activity.getString(R.string.invite_create_room_first));
+				return;
+			}
 			Intent intent = new Intent(activity, MemberInviteActivity.class);
 			intent.putExtra(AppConfig.EXTRA_ROOM_ID, activity.roomJid);
 			activity.startActivity(intent);

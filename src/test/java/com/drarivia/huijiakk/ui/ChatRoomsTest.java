@@ -396,6 +396,14 @@ public class ChatRoomsTest {
 		assertNull(shadowOf(invite).getNextStartedActivity());
 	}
 
+	@Test
+	public void inviteBeforeTheRoomIsCreatedOpensNothing() {
+		RoomCreateActivity create = Robolectric.buildActivity(RoomCreateActivity.class).setup().get();
+		create.findViewById(R.id.invite_action).performClick();
+		assertEquals(create.getString(R.string.invite_create_room_first), toast());
+		assertNull(shadowOf(create).getNextStartedActivity());
+	}
+
 	/** A room of the user's on the server and its invite screen, the number field focused. */
 	private MemberInviteActivity openInvite(String me, String roomName) throws Exception {
 		String jid = roomOnServer(me, roomName);
