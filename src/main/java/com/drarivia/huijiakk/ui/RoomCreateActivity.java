@@ -28,6 +28,7 @@ import com.drarivia.huijiakk.parser.RoomInfo;
 import com.drarivia.huijiakk.parser.RoomXmlHandler;
 import com.drarivia.huijiakk.service.AppConfig;
 import com.drarivia.huijiakk.service.LogUtil;
+import com.drarivia.huijiakk.service.RoomInfoProvider;
 import com.umeng.analytics.MobclickAgent;
 import com.calnonor.qlauncher.R;
 import com.calnonor.qlauncher.database.DatabaseUris;
@@ -347,7 +348,8 @@ public class RoomCreateActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			if (activity.roomJid == null) {
+			// the invite reads the stored room, which exists only once the server has answered
+			if (RoomInfoProvider.getRoomSubject(activity, activity.roomJid) == null) {
 				RuyiToast.show(activity, activity.getString(R.string.invite_create_room_first));
 				return;
 			}

@@ -397,11 +397,33 @@ public class ChatRoomsTest {
 	}
 
 	@Test
-	public void inviteBeforeTheRoomIsCreatedOpensNothing() {
-		RoomCreateActivity create = Robolectric.buildActivity(RoomCreateActivity.class).setup().get();
-		create.findViewById(R.id.invite_action).performClick();
+	public void inviteBeforeTheRoomIsCreatedOpensNothing() throws Exception {
+		signUp("外婆");
+		final RoomCreateActivity create = Robolectric.buildActivity(RoomCreateActivity.class).setup().get();
+		View invite = create.findViewById(R.id.invite_action);
+		invite.performClick();
+		assertEquals(create.getString(R.string.invite_create_room_first), toast());
+
+		// 创建房间 pressed: while the server's answer is pending, and after it is lost, there is no room to invite to
+		((EditText) create.findViewById(R.id.room_subject_input)).setText("断线房");
+		create.findViewById(R.id.create_room_action).performClick();
+		for (int i = 0; i < 400 && !create.handler.hasMessages(0); i++) Thread.sleep(50);
+		ShadowToast.reset();
+		invite.performClick();
+		assertEquals(create.getString(R.string.invite_create_room_first), toast());
+		create.handler.removeMessages(0);
+		create.handler.sendMessage(create.handler.obtainMessage(0, null));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(create.getString(R.string.hint_no_network), toast());
+		invite.performClick();
 		assertEquals(create.getString(R.string.invite_create_room_first), toast());
 		assertNull(shadowOf(create).getNextStartedActivity());
+
+		// created again, the room is stored with the number its invites give
+		create.findViewById(R.id.create_room_action).performClick();
+		waitFor(() -> create.isFinishing());
+		String jid = shadowOf(create).getNextStartedActivity().getStringExtra(AppConfig.EXTRA_ROOM_JID);
+		assertEquals(roomNumber(jid), com.drarivia.huijiakk.service.RoomInfoProvider.getRoomName(app, jid));
 	}
 
 	/** A room of the user's on the server and its invite screen, the number field focused. */
