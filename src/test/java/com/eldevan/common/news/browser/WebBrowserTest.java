@@ -109,6 +109,12 @@ public class WebBrowserTest {
 			title = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title);
 		}
 		assertEquals("正在下载[记事本]", title.getText().toString());
+		// the download runs to its end here, so that none of its progress reaches the next test
+		for (int i = 0; i < 300 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
