@@ -16,7 +16,12 @@ public class BitmapManager {
     private BitmapManager(Context ctx) {
         this.mMaxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
         int cacheSize = this.mMaxMemory / 8;
-        this.mMemoryCache = new LruCache(cacheSize);
+        this.mMemoryCache = new LruCache<String, Bitmap>(cacheSize) {
+            @Override
+            protected int sizeOf(String key, Bitmap bitmap) {
+                return (bitmap.getRowBytes() * bitmap.getHeight()) / 1024;
+            }
+        };
     }
 
     public static synchronized BitmapManager getInstance(Context ctx) {
