@@ -59,6 +59,7 @@ public class CellManager {
         this.mContext = context.getApplicationContext();
         Resources res = context.getResources();
         this.mStatusBarHeight = getStatusBarHeight(context);
+        this.mCustomerManager = CustomerManager.getInstance(this.mContext);
         this.mNavigationHeight = getNavigationHeight(context);
         this.mDividerLayoutHeight = res.getDimensionPixelSize(R.dimen.dock_divider_layout_height);
         DisplayMetrics dm = new DisplayMetrics();
