@@ -6,29 +6,30 @@ import android.view.WindowManager;
 import java.lang.reflect.Field;
 
 /**
- * Caches two heights computed from the display height minus the status bar height. -1 means not
+ * Caches heights computed from the display height minus the status bar height. -1 means not
  * yet computed. A computed value is kept for the life of the process, so a later rotation or
  * display change does not update it.
  */
 public class CustomerViewManager {
     public static int sMenuOptionTitleH = -1;
     public static int sMenuOptionActionH = -1;
+    private static int sTitleBarH = -1;
 
     /**
-     * Shares sMenuOptionTitleH with getMenuOptionTitleHeight, so whichever runs first fixes the
-     * value for both. For example, display 1920 with status bar 60 gives 1860; 1860/9.1 gives 204
+     * Keeps its own cached value, separate from getMenuOptionTitleHeight. For example, display
+     * 1920 with status bar 60 gives 1860; 1860/9.1 gives 204
      * here, while 1860*65/540 gives 223 there.
      */
     public static int getTitleBarHeight(Context context){
-        if (sMenuOptionTitleH != -1){
-            return sMenuOptionTitleH;
+        if (sTitleBarH != -1){
+            return sTitleBarH;
         }
         int displayHeight = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight() - getStatusBarHeight(context);
         int menuOptionTitleBarH = (int)(displayHeight/9.1);
         if (menuOptionTitleBarH != -1) {
-            sMenuOptionTitleH = menuOptionTitleBarH;
+            sTitleBarH = menuOptionTitleBarH;
         }
-        return sMenuOptionTitleH;
+        return sTitleBarH;
     }
     public static int getOptionLayoutHeight(Context context){
         if (sMenuOptionActionH != -1){
