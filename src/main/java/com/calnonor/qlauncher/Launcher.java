@@ -172,13 +172,14 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
         mThemeManager.startTheCurrentTheme(true);
 
         getContentResolver().registerContentObserver(LauncherProvider.CONTENT_FAVORITES_URI, true, mFavoritesObserver);
+        IntentFilter appFilter = new IntentFilter();
+        appFilter.addAction(ACTION_APP_ADDED);
+        appFilter.addAction(ACTION_APP_REMOVED);
+        appFilter.addAction(ACTION_APP_REPLACE);
+        appFilter.addAction(ACTION_APP_ADDED_REMOTE);
+        appFilter.addAction(LauncherNew.apkChangedAction);
         IntentFilter filter = new IntentFilter();
-        filter.addAction(ACTION_APP_ADDED);
-        filter.addAction(ACTION_APP_REMOVED);
-        filter.addAction(ACTION_APP_REPLACE);
-        filter.addAction(ACTION_APP_ADDED_REMOTE);
         filter.addAction(ACTION_CONTACT_UPDATE);
-        filter.addAction(LauncherNew.apkChangedAction);
         filter.addAction(ACTION_CELLULAR_CONNECTED);
         filter.addAction(ACTION_WIRELESS_CONNECTED);
         filter.addAction(ACTION_NO_NETWORK);
@@ -190,8 +191,10 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
         filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(mReceiver, filter, Context.RECEIVER_EXPORTED);
+            registerReceiver(mReceiver, appFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mReceiver, filter);
+            registerReceiver(mReceiver, appFilter);
         }
     }
 
