@@ -29,6 +29,8 @@ public class LauncherApplicationNew extends Application {
     static com.snda.tts.service.a_2 ttsService = null;
     private static Intent dataCacheIntent = null;
     private static TtsTask ttsTask = null;
+    /** Music volume to put back when the queued speakText task ends; -1 when none is pending. */
+    private static int pendingVolume = -1;
     /**
      * Set in onCreate. speakAtPage, speakText and initTts dereference it, so none of them may run
      * before that.
@@ -150,6 +152,8 @@ public class LauncherApplicationNew extends Application {
                 int result = ttsService.a(ttsTask);
                 LogUtils.log(TAG, "speak task result=" + result);
                 if (result >= 0) {
+                    if (pendingVolume < 0)
+                        pendingVolume = oldVolume;
                     LogUtils.log(TAG, "speak task is successfully");
                 } else {
                     LogUtils.log(TAG, "speak task is failed");
@@ -179,8 +183,10 @@ public class LauncherApplicationNew extends Application {
             }
         }
 
-        // restore the previous music volume
-        mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, oldVolume, 0);
+        // restore the previous music volume now if nothing was queued; otherwise TtsReceiver
+        // restores it when the task ends
+        if (pendingVolume < 0)
+            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, oldVolume, 0);
     }
 
     @Override
@@ -237,6 +243,7 @@ public class LauncherApplicationNew extends Application {
         filter.addAction(Intent.ACTION_PACKAGE_CHANGED);
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        filter.addDataScheme("package");
         registerReceiver(packageReceiver, filter);
 
         // Registers receiver for TTS
@@ -275,6 +282,11 @@ public class LauncherApplicationNew extends Application {
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (pendingVolume >= 0) {
+                AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+                am.setStreamVolume(AudioManager.STREAM_MUSIC, pendingVolume, 0);
+                pendingVolume = -1;
+            }
             currentPage = -1;
             Intent update = new Intent();
             update.setAction(WeatherActivity2.updateAction);
