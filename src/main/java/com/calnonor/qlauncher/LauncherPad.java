@@ -127,14 +127,15 @@ public class LauncherPad extends Activity implements View.OnClickListener {
             if (cacheFilePrefix != null && new File(cacheFilePrefix).exists()
                     && new File(cacheFilePrefix).length() > 0) {
                 avatar.setImageBitmap(BitmapFactory.decodeFile(cacheFilePrefix));
-                detailText.setText(RoomInfoProvider.getUserName(context));
-                nameText.setText(RoomInfoProvider.getUserDetail(context));
+                nameText.setText(RoomInfoProvider.getUserName(context));
+                detailText.setText(RoomInfoProvider.getUserDetail(context));
             } else {
                 if (AppSettings.getAvatarDrawableIndex(context) != -1) {
                     // The stored index must be a valid position in avatar_icons.
                     TypedArray array = getResources().obtainTypedArray(R.array.avatar_icons);
                     avatar.setImageDrawable(array.getDrawable(AppSettings
                             .getAvatarDrawableIndex(context)));
+                    array.recycle();
                 } else {
                     // loadDefaultAvatar can return null, and the bundled drawable covers that
                     // case.
@@ -152,6 +153,7 @@ public class LauncherPad extends Activity implements View.OnClickListener {
                 TypedArray array = getResources().obtainTypedArray(R.array.avatar_icons);
                 avatar.setImageDrawable(array.getDrawable(AppSettings
                         .getAvatarDrawableIndex(context)));
+                array.recycle();
             } else {
                 Bitmap default_avatar = AppSettings
                         .loadDefaultAvatar(context, AppSettings.DEFAULT_AVATAR_TYPE);

@@ -7,6 +7,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -394,12 +395,14 @@ public class ContactCreateActivity extends Activity implements View.OnClickListe
 					  if(index != -1) {
 						  // index must be within preset_avatars. The button shows the drawable
 						  // even if the conversion returned null.
-						  iconBitmap = ImageBlurer.drawableToBitmap(getResources().obtainTypedArray(R.array.preset_avatars).getDrawable(index));
+						  TypedArray avatars = getResources().obtainTypedArray(R.array.preset_avatars);
+						  iconBitmap = ImageBlurer.drawableToBitmap(avatars.getDrawable(index));
 						  if (iconBitmap != null) {
 							 iconData = bitmapToPngBytes(iconBitmap);
 							 saveBytesToFile(iconData, tempIconPath);
 						  }
-		                  avatarButton.setImageDrawable(getResources().obtainTypedArray(R.array.preset_avatars).getDrawable(index));
+		                  avatarButton.setImageDrawable(avatars.getDrawable(index));
+						  avatars.recycle();
 					  }
 				  }
 				  break;

@@ -6,6 +6,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -404,12 +405,14 @@ public class ContactEditActivity extends Activity implements View.OnClickListene
                   if(imgIndex!=-1){
                     // The stored photo is the output of ImageBlurer.blur, while the button shows
                     // the original drawable.
-                    photo = ImageBlurer.blur(getResources().obtainTypedArray(R.array.contact_icon).getDrawable(imgIndex));
+                    TypedArray icons = getResources().obtainTypedArray(R.array.contact_icon);
+                    photo = ImageBlurer.blur(icons.getDrawable(imgIndex));
                     photoBytes = toPngBytes(photo);
                     if(photo!=null){
                       writeFile(photoBytes, tempPhotoPath);
                    }
-                   iconButton.setImageDrawable(getResources().obtainTypedArray(R.array.contact_icon).getDrawable(imgIndex));
+                   iconButton.setImageDrawable(icons.getDrawable(imgIndex));
+                   icons.recycle();
                  }
               }  
               break;
