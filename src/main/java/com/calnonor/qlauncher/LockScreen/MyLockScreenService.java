@@ -88,6 +88,7 @@ public class MyLockScreenService extends Service {
 	// 通话状态监听
 	protected static Boolean disableLockscreen_flag;
 	private final IBinder mBinder = new LocalBinder();
+	private TeleListener teleListener;
 
 	@Override
 	public void onCreate() {
@@ -104,7 +105,8 @@ public class MyLockScreenService extends Service {
 		TelephonyManager telMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		// This listener keeps disableLockscreen_flag current: the flag is reset to false here and
 		// raised only while ringing or off hook.
-		telMgr.listen(new TeleListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		teleListener = new TeleListener();
+		telMgr.listen(teleListener, PhoneStateListener.LISTEN_CALL_STATE);
 		disableLockscreen_flag = false;
 	}
 
@@ -118,7 +120,12 @@ public class MyLockScreenService extends Service {
 
 	
 	 @Override public void onDestroy() { super.onDestroy();
-	  unregisterReceiver(broadcastReceiver); }
+	  unregisterReceiver(broadcastReceiver);
+	  if (teleListener != null) {
+	   TelephonyManager telMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+	   telMgr.listen(teleListener, PhoneStateListener.LISTEN_NONE);
+	   teleListener = null;
+	  } }
 	 
 
 	@Override

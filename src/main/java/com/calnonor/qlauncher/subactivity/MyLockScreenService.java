@@ -22,6 +22,7 @@ public class MyLockScreenService extends Service {
 
 
 	private final IBinder binder = new LocalBinder(this);
+	private CallStateListener callStateListener;
 
 	@Override
 	public void onCreate() {
@@ -35,7 +36,8 @@ public class MyLockScreenService extends Service {
 		registerReceiver(screenReceiver, lockFilter);
 
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		telephonyManager.listen(new CallStateListener(this),
+		callStateListener = new CallStateListener(this);
+		telephonyManager.listen(callStateListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 
 		// This is a boxed Boolean, so it stays null until the first onCreate.
@@ -46,6 +48,11 @@ public class MyLockScreenService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(screenReceiver);
+		if (callStateListener != null) {
+			TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+			telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+			callStateListener = null;
+		}
 	}
 
 	@Override
