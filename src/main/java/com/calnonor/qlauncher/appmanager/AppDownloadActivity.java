@@ -38,6 +38,7 @@ public class AppDownloadActivity extends BaseActivity {
 				 }else{
 					AppManager.getInstance(this).justDownloadApp(this, AppManager.PN_PARENTSCREET);
 				 }
+				 finish();
 			} else {
 				 try {
 					 Intent LaunchIntent = mContext.getPackageManager().getLaunchIntentForPackage("com.eldevan.market");
@@ -49,7 +50,7 @@ public class AppDownloadActivity extends BaseActivity {
 				 } catch (Exception e) {
 					 e.printStackTrace();
 				 }
-				// Only this branch finishes right away; the download dialog finishes the activity
+				// Both installed branches finish right away; the download dialog finishes the activity
 				// through its listener.
 				finish();
 			}
