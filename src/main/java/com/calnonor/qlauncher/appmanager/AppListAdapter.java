@@ -329,9 +329,9 @@ public class AppListAdapter extends BaseAdapter {
 			for (ItemData itemData : allApp) {
 				String pkg = itemData.mComponentName.getPackageName();
 				String cls = itemData.mComponentName.getClassName();
-				// A class name containing the package loses its first pkg.length() characters,
+				// A class name starting with the package and a dot loses that package prefix,
 				// e.g. "a.b" and "a.b.Main" give the key "a.b/.Main".
-				if (cls.contains(pkg)){
+				if (cls.startsWith(pkg + ".")){
 					cls = cls.substring(pkg.length());
 				}
 				boolean existOpen = manager.getAppState(pkg  + "/" + cls, mode);
