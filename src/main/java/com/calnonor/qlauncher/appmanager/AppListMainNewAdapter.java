@@ -3,6 +3,7 @@ package com.calnonor.qlauncher.appmanager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,7 +93,22 @@ public class AppListMainNewAdapter extends BaseAdapter {
 
 	@Override
 	public ItemData getItem(int position) {
-		return mAllList.get(position);
+		// A grid row maps to its first app; header rows have no item.
+		if (position > 0 && position <= mRecentLines) {
+			return mRecentList.get((position - 1) * 3);
+		} else if (position > mRecentLines + 1) {
+			return mAllList.get((position - mRecentLines - 2) * 3);
+		}
+		return null;
+	}
+
+	private boolean isInstalled(ItemData item) {
+		try {
+			mContext.getPackageManager().getActivityInfo(item.mComponentName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	@Override
@@ -171,11 +187,11 @@ public class AppListMainNewAdapter extends BaseAdapter {
 			} else if (position > 0 && position <= mRecentLines) { // 最近使用的列表
 
 				int index = (position - 1) * 3 + 0;
-				if (index < mRecentList.size()) {
+				if (index < mRecentList.size() && isInstalled(mRecentList.get(index))) {
 					holder.appLayout1.setVisibility(View.VISIBLE);
 					final ItemData model01 = mRecentList.get(index);
-					// This throws if the component is no longer installed. The catch below then
-					// leaves the rest of the row unbound, but the row is still returned.
+					// Components that are no longer installed are left as empty slots by the
+					// check above, so the rest of the row is still bound.
 					ActivityInfo activityInfo = mContext
 							.getPackageManager()
 							.getActivityInfo(model01.mComponentName, 0);
@@ -200,7 +216,7 @@ public class AppListMainNewAdapter extends BaseAdapter {
 				}
 
 				index = (position - 1) * 3 + 1;
-				if (index < mRecentList.size()) {
+				if (index < mRecentList.size() && isInstalled(mRecentList.get(index))) {
 					holder.appLayout2.setVisibility(View.VISIBLE);
 					final ItemData model02 = mRecentList.get(index);
 					ActivityInfo activityInfo = mContext
@@ -224,7 +240,7 @@ public class AppListMainNewAdapter extends BaseAdapter {
 				}
 
 				index = (position - 1) * 3 + 2;
-				if (index < mRecentList.size()) {
+				if (index < mRecentList.size() && isInstalled(mRecentList.get(index))) {
 					holder.appLayout3.setVisibility(View.VISIBLE);
 					final ItemData model03 = mRecentList.get(index);
 					ActivityInfo activityInfo = mContext
@@ -254,7 +270,7 @@ public class AppListMainNewAdapter extends BaseAdapter {
 				int temp = position - 1 - mRecentLines - 1;
 
 				int index = temp * 3 + 0;
-				if (index < mAllList.size()) {
+				if (index < mAllList.size() && isInstalled(mAllList.get(index))) {
 					holder.appLayout1.setVisibility(View.VISIBLE);
 					final ItemData model01 = mAllList.get(index);
 
@@ -293,7 +309,7 @@ public class AppListMainNewAdapter extends BaseAdapter {
 				}
 
 				index = temp * 3 + 1;
-				if (index < mAllList.size()) {
+				if (index < mAllList.size() && isInstalled(mAllList.get(index))) {
 					holder.appLayout2.setVisibility(View.VISIBLE);
 					final ItemData model02 = mAllList.get(index);
 
@@ -330,7 +346,7 @@ public class AppListMainNewAdapter extends BaseAdapter {
 				}
 
 				index = temp * 3 + 2;
-				if (index < mAllList.size()) {
+				if (index < mAllList.size() && isInstalled(mAllList.get(index))) {
 					holder.appLayout3.setVisibility(View.VISIBLE);
 					final ItemData model03 = mAllList.get(index);
 
