@@ -707,6 +707,8 @@ public class AppManager {
 			// 这里就是读取一个apk程序的图标和label了
 			if (info.labelRes != 0) {
 				label = res.getText(info.labelRes);
+			} else if (info.nonLocalizedLabel != null) {
+				label = info.nonLocalizedLabel;
 			}
 			if (info.icon != 0) {
 				icon = res.getDrawable(info.icon);
@@ -1568,7 +1570,7 @@ public class AppManager {
 			recentApps.add(itemData);
 			itemData = new ItemData();
 		}
-		// Any reflection failure in this call is rethrown unchecked and escapes getRecentApps.
+		// Any reflection failure in this call is logged and does not escape getRecentApps.
 		getLollipopRecentTask(context);
 		return recentApps;
 	}
@@ -1600,7 +1602,7 @@ public class AppManager {
 				}
 			}
 		} catch (Exception e) {
-			throw new RuntimeException(e);
+			e.printStackTrace();
 		}
 
 		return packname;

@@ -288,6 +288,8 @@ public class AppManager {
             if (info.labelRes != 0) {
                 Method resObject_getTextMethod = resClass.getDeclaredMethod("getText", Integer.TYPE);
                 lableName = (CharSequence) resObject_getTextMethod.invoke(resObject, info.labelRes);
+            } else if (info.nonLocalizedLabel != null) {
+                lableName = info.nonLocalizedLabel;
             }
             Drawable icon = null;
             if (info.icon != 0) {
