@@ -21,6 +21,7 @@ public class MySyntherizer {
 	private final Context mContext;
 	private final TextToSpeech mTts;
 	private boolean mReady = false;
+	private boolean mInitFailed = false;
 	/** Text asked for before the engine was ready; spoken once it is. */
 	private String mPendingText;
 	private int mUtteranceId = 0;
@@ -32,6 +33,7 @@ public class MySyntherizer {
 			public void onInit(int status) {
 				if (status != TextToSpeech.SUCCESS) {
 					Log.e(TAG, "init failed: " + status);
+					mInitFailed = true;
 					return;
 				}
 				mTts.setLanguage(Locale.CHINA);
@@ -61,7 +63,7 @@ public class MySyntherizer {
 	}
 
 	public int speak(String text) {
-		if (text == null) {
+		if (text == null || mInitFailed) {
 			return -1;
 		}
 		if (!mReady) {
