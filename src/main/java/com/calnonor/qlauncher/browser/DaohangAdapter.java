@@ -132,7 +132,7 @@ public class DaohangAdapter extends BaseAdapter {
 	/**
 	 * Always returns null. The drawable reaches the view either at once from the cache or later
 	 * through the callback. If there is no cached image or the load throws, a left icon is hidden
-	 * and a top icon shows the default app icon.
+	 * until the image loads and a top icon shows the default app icon.
 	 */
 	private Drawable setIconDrawabel(final int iconType, final ImageView imageView, String image_url) {
 		try {
@@ -142,6 +142,7 @@ public class DaohangAdapter extends BaseAdapter {
 					// A null result leaves the view as the cache-miss branch set it.
 					if (x != null) {
 						i.setImageDrawable(x);
+						i.setVisibility(View.VISIBLE);
 					}
 				}
 			});
