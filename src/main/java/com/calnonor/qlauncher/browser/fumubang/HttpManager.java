@@ -64,6 +64,7 @@ public class HttpManager {
         String url = FumubangAPI.URL_GET_ACCOUNT;
         List<NameValuePair> formparams = new ArrayList<NameValuePair>();
         formparams.add(new BasicNameValuePair("param", base64));
+        HttpClient httpClient = null;
         try {
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(formparams, "UTF-8");
             
@@ -74,7 +75,7 @@ public class HttpManager {
             HttpPost request = new HttpPost(uriTmp);
             request.setEntity(entity);
 
-            HttpClient httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
             HttpResponse httpResponse = httpClient.execute(request);
             if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 ResponseJson responseJson = newJsonUtil.parseResponseBody2Object(EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8));
@@ -86,6 +87,10 @@ public class HttpManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
         return result;
     }
@@ -154,6 +159,7 @@ public class HttpManager {
         String url = FumubangAPI.URL_SHARE_INFO;
         List<NameValuePair> formparams = new ArrayList<NameValuePair>();
         formparams.add(new BasicNameValuePair("originalUrl", url_main));
+        HttpClient httpClient = null;
         try {
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(formparams, "UTF-8");
 
@@ -162,7 +168,7 @@ public class HttpManager {
             HttpPost request = new HttpPost(uriTmp);
             request.setEntity(entity);
 
-            HttpClient httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
             HttpResponse httpResponse = httpClient.execute(request);
             if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 ResponseJson responseJson = newJsonUtil.parseResponseBody2Object(EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8));
@@ -187,6 +193,10 @@ public class HttpManager {
             }
         } catch (Exception e2) {
             e2.printStackTrace();
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
         return null;
     }
