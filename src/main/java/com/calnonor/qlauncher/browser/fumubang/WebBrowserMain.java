@@ -130,6 +130,7 @@ public class WebBrowserMain extends WebBaseActivity implements MediaPlayer.OnPre
 
     private String returnMainUrl;//返回主页面的URl，即 回到商城首页，直接跳转到这个URL
     private String urlPast;//推送  webview的URL
+    private Intent mLoadedIntent;
 
     private PushMessageModel pushMessageModel;
 
@@ -255,8 +256,10 @@ public class WebBrowserMain extends WebBaseActivity implements MediaPlayer.OnPre
             registerReceiver(mBroadcastReceiver, filter);
         }
         // Register for the events that we're interested in receiving
-        IntentFilter filter = new IntentFilter(ACTION_DOWNLOAD);
-        filter.addAction(ACTION_SHOW_DIALOG);
+        IntentFilter filter = new IntentFilter(ACTION_SHOW_DIALOG);
+        if (!isInFumubangState) {
+            filter.addAction(ACTION_DOWNLOAD);
+        }
         filter.addAction(ACTION_GO_BACK);
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
@@ -304,6 +307,7 @@ public class WebBrowserMain extends WebBaseActivity implements MediaPlayer.OnPre
                         clickPlayerFirstTime = clickPlayerSecondTime;
                         WebBrowserMain.PreviewPlayer player = (WebBrowserMain.PreviewPlayer) getLastNonConfigurationInstance();
                         if (player == null) {
+                            stopPlayback();
                             mPlayer = new WebBrowserMain.PreviewPlayer();
                             mPlayer.setActivity(WebBrowserMain.this);
                             try {
@@ -311,6 +315,8 @@ public class WebBrowserMain extends WebBaseActivity implements MediaPlayer.OnPre
                                 mMusicButton.setImageResource(R.drawable.btn_pause_fumubang);
                                 mMusicAction = WebBrowserMain.PlayAction.PAUSE_MP3;
                             } catch (Exception e) {
+                                stopPlayback();
+                                RuyiToast.show(WebBrowserMain.this, "音频播放失败");
                                 return;
                             }
                         } else {
@@ -437,7 +443,12 @@ public class WebBrowserMain extends WebBaseActivity implements MediaPlayer.OnPre
                         outerMain.mCurrentWebView.setLayoutParams(outerMain.webViewLpFull);
 
                     } else {
-                        outerMain.mYuyinUri = Uri.parse(value);//设置播放地址
+                        Uri newUri = Uri.parse(value);
+                        if (!newUri.equals(outerMain.mYuyinUri)) {
+                            outerMain.stopPlayback();
+                            outerMain.startPlay();
+                        }
+                        outerMain.mYuyinUri = newUri;//设置播放地址
                         outerMain.mPlayerLayout.setVisibility(View.VISIBLE);
                         outerMain.mPlayerLayout.setLayoutParams(outerMain.playerLp);
                         outerMain.mCurrentWebView.setLayoutParams(outerMain.webViewLpMarginBottom);
@@ -505,6 +516,9 @@ public class WebBrowserMain extends WebBaseActivity implements MediaPlayer.OnPre
 
         unregisterReceiver(mBroadcastReceiver);
         stopPlayback();
+        if (INSTANCE == this) {
+            INSTANCE = null;
+        }
 
 /**
  * 取消腾讯广告
@@ -527,6 +541,7 @@ public class WebBrowserMain extends WebBaseActivity implements MediaPlayer.OnPre
     @Override
     protected void onNewIntent(final Intent intent) {
         if (intent.getData() != null) {
+            mLoadedIntent = intent;
             addTab(false);
             navigateToUrl(intent.getDataString());
         }
@@ -751,16 +766,19 @@ public class WebBrowserMain extends WebBaseActivity implements MediaPlayer.OnPre
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue,
                                       JsPromptResult result) {
                 LayoutInflater.from(WebBrowserMain.this);
+                result.cancel();
                 return true;
             }
 
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                result.confirm();
                 return true;
             }
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+                result.cancel();
                 return true;
             }
         });
@@ -871,6 +889,7 @@ public class WebBrowserMain extends WebBaseActivity implements MediaPlayer.OnPre
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        startPlay();
         super.onPause();
     }
 
@@ -887,6 +906,10 @@ public class WebBrowserMain extends WebBaseActivity implements MediaPlayer.OnPre
 
         super.onResume();
         Intent intent = getIntent();
+        if (intent == mLoadedIntent) {
+            return;
+        }
+        mLoadedIntent = intent;
         pushMessageModel = (PushMessageModel) getIntent().getSerializableExtra(MessageDialogActivity.EXTRA_MESSAGE);
         if (intent.getStringExtra(EXTRA_URL) != null) {
             navigateToUrl(intent.getStringExtra(EXTRA_URL));
@@ -1039,7 +1062,10 @@ public class WebBrowserMain extends WebBaseActivity implements MediaPlayer.OnPre
 
     @Override
     public void onMailTo(String url) {
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (Exception e) {
+        }
     }
 
     @Override

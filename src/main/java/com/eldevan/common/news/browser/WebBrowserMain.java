@@ -321,12 +321,15 @@ public class WebBrowserMain extends WebBaseActivity implements OnPreparedListene
 					
 					PreviewPlayer player = (PreviewPlayer) getLastNonConfigurationInstance();
 					if (player == null) { 
+						stopPlayback();
 						mPlayer = new PreviewPlayer();
 						mPlayer.setActivity(WebBrowserMain.this);
 						try {
 							mPlayer.setDataSourceAndPrepare(mYuyinUri);
 							mMusicAction = PlayAction.PAUSE_MP3;
 						} catch (Exception e) {
+							stopPlayback();
+							RuyiToast.show(WebBrowserMain.this, "音频播放失败");
 							return;
 						}
 						
@@ -412,6 +415,9 @@ public class WebBrowserMain extends WebBaseActivity implements OnPreparedListene
 		unregisterReceiver(mBroadcastReceiver);
 		
 		stopPlayback();
+		if (INSTANCE == this) {
+			INSTANCE = null;
+		}
 		
 		try {
 			if(bv!=null){
@@ -652,14 +658,17 @@ public class WebBrowserMain extends WebBaseActivity implements OnPreparedListene
 
 			public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
 				LayoutInflater.from(WebBrowserMain.this);
+				result.cancel();
 				return true;
 			}
 
 			public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+				result.confirm();
 				return true;
 			}
 
 			public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+				result.cancel();
 				return true;
 			}
 		});
@@ -785,6 +794,7 @@ public class WebBrowserMain extends WebBaseActivity implements OnPreparedListene
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		startPlay();
 		
 		super.onPause();
 	}
@@ -880,7 +890,10 @@ public class WebBrowserMain extends WebBaseActivity implements OnPreparedListene
 
 	@Override
 	public void onMailTo(String url) {
-		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		try {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		} catch (Exception e) {
+		}
 	}
 
 	@Override
@@ -1170,7 +1183,12 @@ public class WebBrowserMain extends WebBaseActivity implements OnPreparedListene
 					mPlayerLayout.setVisibility(View.GONE);
 					mCurrentWebView.setLayoutParams(webViewLpFull);
 				}else{
-					mYuyinUri = Uri.parse(itemMp3);
+					Uri newUri = Uri.parse(itemMp3);
+					if (!newUri.equals(mYuyinUri)) {
+						stopPlayback();
+						startPlay();
+					}
+					mYuyinUri = newUri;
 					mPlayerLayout.setVisibility(View.VISIBLE);
 					mPlayerLayout.setLayoutParams(playerLp);
 					mCurrentWebView.setLayoutParams(webViewLpMarginBottom);
