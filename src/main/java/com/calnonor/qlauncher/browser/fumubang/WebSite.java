@@ -439,6 +439,7 @@ public class WebSite extends Activity implements OnPreparedListener, OnErrorList
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+    					return true;
     				}else if(url.contains("scanQrCode")){
     					Intent intent = new Intent();
     					intent.setClass(WebSite.this, CaptureActivity.class);
@@ -530,6 +531,7 @@ public class WebSite extends Activity implements OnPreparedListener, OnErrorList
 						clickPlayerFirstTime = clickPlayerSecondTime;
 						PreviewPlayer player = (PreviewPlayer)getLastNonConfigurationInstance();
 		                if (player == null) {
+		                	if (mPlayer != null) mPlayer.release();
 		                	mPlayer = new PreviewPlayer();
 		                	mPlayer.setActivity(WebSite.this);
 		                	try {
@@ -599,13 +601,18 @@ public class WebSite extends Activity implements OnPreparedListener, OnErrorList
 		super.onResume();
 		if(mUploadCallbackAboveL != null) 
 			mUploadCallbackAboveL.onReceiveValue(null);//重置回调
-		initUrlData(false);
-		initData(urlInit);
+		if (mWebView != null)
+			mWebView.onResume();
+		if (urlInit == null) {
+			initUrlData(false);
+			initData(urlInit);
+		}
     };
     
     @Override
     protected void onNewIntent(Intent intent) {
 		setIntent(intent);
+		urlInit = null;
 		super.onNewIntent(intent);
 		
     };
@@ -995,6 +1002,7 @@ public class WebSite extends Activity implements OnPreparedListener, OnErrorList
     @Override
     public void onUserLeaveHint() {
         stopPlayback();
+        startPlay();
         super.onUserLeaveHint();
     }
     

@@ -321,6 +321,7 @@ public class WebSite extends Activity implements MediaPlayer.OnPreparedListener,
 
 						player = (PreviewPlayer) getLastNonConfigurationInstance();
 						if (player == null) {
+							if (mPlayer != null) mPlayer.release();
 							mPlayer = new PreviewPlayer();
 							mPlayer.setActivity(WebSite.this);
 							try {
@@ -556,6 +557,7 @@ public class WebSite extends Activity implements MediaPlayer.OnPreparedListener,
 	@Override
 	public void onUserLeaveHint() {
 		stopPlayback();
+		startPlay();
 		super.onUserLeaveHint();
 	}
 
