@@ -1,5 +1,8 @@
 package com.calnonor.qlauncher.calculator;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 /**
  * What has been typed and its result. Evaluates with the usual order: × and ÷ before + and −.
  * Every change is handed to the handler, which shows it.
@@ -95,10 +98,10 @@ class CalculatorModel {
 			throw new ArithmeticException();
 		}
 		if (value == Math.rint(value) && Math.abs(value) < 1e15) {
-			return String.valueOf((long) value);
+			return String.valueOf((long) value).replace('-', '\u2212');
 		}
-		String s = String.valueOf(Math.round(value * 1e10) / 1e10);
-		return s;
+		String s = String.valueOf(new BigDecimal(value).setScale(10, RoundingMode.HALF_UP).doubleValue());
+		return s.replace('-', '\u2212');
 	}
 
 	/** expression := term (('+'|'−') term)* ; term := factor (('×'|'÷') factor)* ; factor := '−'? number */
