@@ -43,6 +43,7 @@ public class FontItemLayout extends RelativeLayout {
 	public void setImageParams(int width,int height,int ResId){
 		mImageParams.width = width;
 		mImageParams.height = height;
+		mFontImage.setLayoutParams(mImageParams);
 		setFontFocusPicture(ResId);
 	}
 

@@ -37,8 +37,6 @@ public class FontItemLayout extends RelativeLayout {
 		mFontSizeSummary = (TextView) findViewById(R.id.font_model);
 		mFontCrowd = (TextView) findViewById(R.id.select_user_scale);
 		mFontImage = (ImageView) findViewById(R.id.focused_picture);
-		// This keeps the live params object. setImageParams changes its size in place without
-		// calling setLayoutParams.
 		mImageParams = (LayoutParams) mFontImage.getLayoutParams();
 	}
 	
@@ -59,7 +57,7 @@ public class FontItemLayout extends RelativeLayout {
 	public void setImageParams(int width, int height, int resID) {
 		mImageParams.width = width;
 		mImageParams.height = height;
-
+		mFontImage.setLayoutParams(mImageParams);
 		setFontFocusPicture(resID);
 	}
 	
