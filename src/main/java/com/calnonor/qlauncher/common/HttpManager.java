@@ -50,6 +50,7 @@ public class HttpManager {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				account = null;
 			}
 		}
 
@@ -76,16 +77,20 @@ public class HttpManager {
 			httpPost = new HttpPost(uri);
 			httpPost.setEntity(request);
 			DefaultHttpClient httpclient = new DefaultHttpClient();
-			res = httpclient.execute(httpPost);
+			try {
+				res = httpclient.execute(httpPost);
 
-			if (res.getStatusLine().getStatusCode() == 200) {
-				HttpEntity entity = res.getEntity();
-				String strResult = EntityUtils.toString(entity, HTTP.UTF_8);
-				ResponseJson results = json.parseResponseBody2Object(strResult);
-				if (results != null) {
-					JSONObject object = (JSONObject) results.body;
-					return object;
+				if (res.getStatusLine().getStatusCode() == 200) {
+					HttpEntity entity = res.getEntity();
+					String strResult = EntityUtils.toString(entity, HTTP.UTF_8);
+					ResponseJson results = json.parseResponseBody2Object(strResult);
+					if (results != null) {
+						JSONObject object = (JSONObject) results.body;
+						return object;
+					}
 				}
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
