@@ -456,15 +456,14 @@ public class LocalSharedPreference {
     }
     public String getLocalThemeIdFromPn(String packageName){
         String themeJason =  mSharedPref.getString(KEY_LOCAL_THEME_JSON, "");
-        // This checks the whole stored string before splitting. Both checks match by substring,
-        // not equality. A null packageName throws NullPointerException here.
+        // This checks the whole stored string before splitting. A null packageName throws
+        // NullPointerException here.
         if (themeJason != null && themeJason.contains(packageName)) {
             String[] ids = themeJason.split(";");
             for (int i =0;i< ids.length;i++){
-                // Returns the first entry that contains packageName anywhere. With
-                // "com.x.theme2;com.x.theme" stored, asking for "com.x.theme" returns
-                // "com.x.theme2".
-                if (ids[i].contains(packageName)){
+                // Entries have the form "(appId,packageName,picUrl)" (ThemeDetailsNew); the
+                // entry whose packageName field equals packageName is returned.
+                if (ids[i].contains("," + packageName + ",")){
                     return ids[i];
                 }
             }
