@@ -114,10 +114,11 @@ public class FumbuangBitmapUtil {
 			quality = 1;
 		}
 
+		FileOutputStream fos = null;
 		try {
 			// Writes "<name>.<ext>" into the app's private files dir, e.g. "head.png", replacing
 			// any existing file.
-			FileOutputStream fos = cx.openFileOutput(name + "." + ext.toString(), Context.MODE_PRIVATE);
+			fos = cx.openFileOutput(name + "." + ext.toString(), Context.MODE_PRIVATE);
 			if (ext == Extension.png)
 				b.compress(Bitmap.CompressFormat.PNG, quality, fos);
 			else if (ext == Extension.jpeg)
@@ -134,6 +135,10 @@ public class FumbuangBitmapUtil {
 				e.printStackTrace();
 			}
 			return false;
+		} finally {
+			if (fos != null) {
+				try { fos.close(); } catch (IOException ignored) { }
+			}
 		}
 
 	}
@@ -173,7 +178,11 @@ public class FumbuangBitmapUtil {
 		        BitmapFactory.Options options=new BitmapFactory.Options();
 		        options.inJustDecodeBounds = false;
 		        options.inSampleSize = 10;   
-		         return BitmapFactory.decodeStream(is,null,options);
+		         try {
+		        	 return BitmapFactory.decodeStream(is,null,options);
+		         } finally {
+		        	 try { is.close(); } catch (IOException ignored) { }
+		         }
 
 		}
 		public static Drawable createRsToDrawable(Context context, int rsId ){	
@@ -251,7 +260,7 @@ public class FumbuangBitmapUtil {
 				File dir = new File(filePath);
 				dir = new File(filePath);
 				if (!dir.exists()) {
-					dir.mkdir();
+					dir.mkdirs();
 				} else {
 					if (!dir.exists()) {
 						dir.mkdir();
@@ -353,10 +362,10 @@ public class FumbuangBitmapUtil {
 		// Initialised once, lazily; the three option sets are built only here, after the loader is
 		// configured.
 		if (mImageLoader == null) {
-			// maxMemory is in KB; a 64 MB heap gives 65536, and a tenth, 6553, goes to the memory
-			// cache.
+			// maxMemory is in KB; a 64 MB heap gives 65536, and a tenth, 6553 KB, goes to the memory
+			// cache, passed on in bytes.
 			int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024); // KB
-			final int memCacheSize = maxMemory / 10;
+			final int memCacheSize = maxMemory / 10 * 1024;
 			Log.d("debug_imageloader", "getJpgImageLoader-->init 1 次. maxMemory="
 					+ maxMemory);
 			mImageLoader = ImageLoader.getInstance();
