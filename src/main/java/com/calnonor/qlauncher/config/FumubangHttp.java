@@ -78,6 +78,7 @@ public class FumubangHttp {
 	public static void getDesktopFumubangInfoFromServer(Context context,String umengChannel,int today,int hour){
 		NewJsonUtil mNewJsonUtil=new NewJsonUtil(context);
 		String url=URL_GET_DATA_NEW+"umengChannel="+umengChannel;
+		HttpClient httpClient = new DefaultHttpClient();
 		LauncherSharedPreference sharedPreference=LauncherSharedPreference.getInstance(context);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		try {
@@ -87,7 +88,6 @@ public class FumubangHttp {
 			URI uri=new URI(url1.getProtocol(), url1.getHost(), url1.getPath(), url1.getQuery(), null);
 			HttpPost httpPost = new HttpPost(uri);
 			httpPost.setEntity(formEntity);
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(httpPost);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String result = EntityUtils.toString(response.getEntity(),
@@ -123,6 +123,8 @@ public class FumubangHttp {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		//如果没有获取到有效数据  都要清空标题等  防止使用上次的缓存值
@@ -141,6 +143,7 @@ public class FumubangHttp {
 		String url=URL_GET_DESKTOP_LIST+"umengChannel="+umengChannel;
 		LauncherSharedPreference sharedPreference=LauncherSharedPreference.getInstance(context);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(params,
 					HTTP.UTF_8);
@@ -148,7 +151,6 @@ public class FumubangHttp {
 			URI uri=new URI(url1.getProtocol(), url1.getHost(), url1.getPath(), url1.getQuery(), null);
 			HttpPost httpPost = new HttpPost(uri);
 			httpPost.setEntity(formEntity);
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(httpPost);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String result = EntityUtils.toString(response.getEntity(),
@@ -195,6 +197,8 @@ public class FumubangHttp {
 			} 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 	
@@ -206,6 +210,7 @@ public class FumubangHttp {
 		String url=URL_GET_DESKTOP_LIST+"umengChannel="+umengChannel;
 		LauncherSharedPreference sharedPreference=LauncherSharedPreference.getInstance(context);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(params,
 					HTTP.UTF_8);
@@ -213,7 +218,6 @@ public class FumubangHttp {
 			URI uri=new URI(url1.getProtocol(), url1.getHost(), url1.getPath(), url1.getQuery(), null);
 			HttpPost httpPost = new HttpPost(uri);
 			httpPost.setEntity(formEntity);
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(httpPost);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String result = EntityUtils.toString(response.getEntity(),
@@ -249,6 +253,8 @@ public class FumubangHttp {
 			} 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 	
@@ -261,6 +267,7 @@ public class FumubangHttp {
 		NewJsonUtil mNewJsonUtil=new NewJsonUtil(context);
 		String url=URL_WEATHER+"umengChannel="+umengChannel;
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(params,
 					HTTP.UTF_8);
@@ -268,7 +275,6 @@ public class FumubangHttp {
 			URI uri=new URI(url1.getProtocol(), url1.getHost(), url1.getPath(), url1.getQuery(), null);
 			HttpPost httpPost = new HttpPost(uri);
 			httpPost.setEntity(formEntity);
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(httpPost);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String result = EntityUtils.toString(response.getEntity(),
@@ -289,6 +295,8 @@ public class FumubangHttp {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 	
@@ -299,6 +307,7 @@ public class FumubangHttp {
 		NewJsonUtil mNewJsonUtil=new NewJsonUtil(context);
 		String url=URL_GET_DATA_SOS+"umengChannel="+umengChannel;
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(params,
 					HTTP.UTF_8);
@@ -306,7 +315,6 @@ public class FumubangHttp {
 			URI uri=new URI(url1.getProtocol(), url1.getHost(), url1.getPath(), url1.getQuery(), null);
 			HttpPost httpPost = new HttpPost(uri);
 			httpPost.setEntity(formEntity);
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(httpPost);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String result = EntityUtils.toString(response.getEntity(),
@@ -333,6 +341,8 @@ public class FumubangHttp {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		LauncherSharedPreference sharedPreference=LauncherSharedPreference.getInstance(context);
@@ -350,6 +360,7 @@ public class FumubangHttp {
 		NewJsonUtil mNewJsonUtil=new NewJsonUtil(context);
 		String url=URL_GET_DATA_NEWS_STATE+"umengChannel="+umengChannel;
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(params,
 					HTTP.UTF_8);
@@ -357,7 +368,6 @@ public class FumubangHttp {
 			URI uri=new URI(url1.getProtocol(), url1.getHost(), url1.getPath(), url1.getQuery(), null);
 			HttpPost httpPost = new HttpPost(uri);
 			httpPost.setEntity(formEntity);
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(httpPost);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String result = EntityUtils.toString(response.getEntity(),
@@ -374,6 +384,8 @@ public class FumubangHttp {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		//如果没有获取到有效数据  就默认不使用新数据源
