@@ -230,12 +230,14 @@ public class FumbuangBitmapUtil {
 	{ 
 		URL url; 
 		Bitmap bitmap = null; 
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		try { 
 			url = new URL(imageUrl); 
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection(); 
+			conn = (HttpURLConnection) url.openConnection(); 
 			conn.setDoInput(true); 
 			conn.connect(); 
-			InputStream is = conn.getInputStream(); 
+			is = conn.getInputStream(); 
 			bitmap = BitmapFactory.decodeStream(is); 
 			is.close(); 
 			Log.v("test", "image download finished." + imageUrl); 
@@ -244,7 +246,14 @@ public class FumbuangBitmapUtil {
 			e.printStackTrace(); 
 			Log.v("test", "getbitmap bmp fail---");
 			return null; 
-		} 
+		} finally {
+			if (is != null) {
+				try { is.close(); } catch (IOException ignored) { }
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
 	} 
 
 	/**
@@ -273,9 +282,12 @@ public class FumbuangBitmapUtil {
 			}
 			BufferedOutputStream bos = new BufferedOutputStream(
 					new FileOutputStream(s));
-			bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-			bos.flush();
-			bos.close();
+			try {
+				bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+				bos.flush();
+			} finally {
+				bos.close();
+			}
 		} catch (Exception e) {
 		}
 	}

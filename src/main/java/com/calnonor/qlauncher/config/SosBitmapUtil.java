@@ -176,7 +176,16 @@ public class SosBitmapUtil {
         // The decoder rounds inSampleSize down to a power of two, so 10 acts as 8. A 480 px wide
         // resource comes out about 60 px wide.
         opts.inSampleSize = 10;
-        Bitmap bitmap = BitmapFactory.decodeStream(is, null, opts);
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(is, null, opts);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return bitmap;
     }
 
@@ -219,12 +228,14 @@ public class SosBitmapUtil {
      */
     public static Bitmap getThridIconLogin(String imgpath) {
         Bitmap bmp = null;
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
             URL url = new URL(imgpath);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);
             conn.connect();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             bmp = BitmapFactory.decodeStream(is);
             is.close();
             Log.v("test", "image download finished." + imgpath);
@@ -232,6 +243,17 @@ public class SosBitmapUtil {
             e.printStackTrace();
             Log.v("test", "getbitmap bmp fail---");
             return null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bmp;
     }
@@ -266,9 +288,12 @@ public class SosBitmapUtil {
                 myCaptureFile.createNewFile();
             }
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
+            try {
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
         } catch (Exception e) {
 
         }
@@ -358,12 +383,12 @@ public class SosBitmapUtil {
 
     /**
      * The first call builds and initialises the shared loader and all three option sets, and later
-     * calls reuse them. A 64 MB heap gives maxMemory 65536 (KB) and cacheSize 6553.
+     * calls reuse them. A 64 MB heap gives maxMemory 65536 (KB) and cacheSize 6553 KB in bytes.
      */
     private static ImageLoader getJpgImageLoader(Context context) {
         if (mImageLoader == null) {
             long maxMemory = Runtime.getRuntime().maxMemory() / 1024;
-            int cacheSize = (int) (maxMemory / 10);
+            int cacheSize = (int) (maxMemory / 10 * 1024);
             Log.d("debug_imageloader", "getJpgImageLoader-->init 1 次. maxMemory=" + maxMemory);
 
             mImageLoader = ImageLoader.getInstance();

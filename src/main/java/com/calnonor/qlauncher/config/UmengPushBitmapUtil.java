@@ -248,16 +248,18 @@ public class UmengPushBitmapUtil {
 	 */
 	public static Bitmap getThridIconLogin(String thirdIconPath) {
 		Bitmap bmp;
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		try {
 			URL myFileUrl = new URL(thirdIconPath);
-			HttpURLConnection conn = (HttpURLConnection) myFileUrl
+			conn = (HttpURLConnection) myFileUrl
 					.openConnection();
 			// 设置该连接是可以输入的
 			conn.setDoInput(true);
 			conn.connect();
 
 			// 得到图片的二进制数据，以二进制封装得到数据，具有通用性
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 
 			// decodeStream returns null when the body is not an image, so null means either a
 			// network or a decode failure. The call blocks, and Android rejects network use on the
@@ -269,6 +271,17 @@ public class UmengPushBitmapUtil {
 			e.printStackTrace();
 			bmp = null;
 			Log.v("test", "getbitmap bmp fail---");
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return bmp;
 	}
@@ -297,10 +310,13 @@ public class UmengPushBitmapUtil {
 			}
 			BufferedOutputStream bos = new BufferedOutputStream(
 					new FileOutputStream(myCaptureFile));
-			// The file is always written as JPEG at quality 100, whatever extension mFileName has.
-			bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-			bos.flush();
-			bos.close();
+			try {
+				// The file is always written as JPEG at quality 100, whatever extension mFileName has.
+				bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+				bos.flush();
+			} finally {
+				bos.close();
+			}
 
 		} catch (Exception e) {
 		}
