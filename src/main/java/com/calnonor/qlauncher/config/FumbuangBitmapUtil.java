@@ -258,7 +258,7 @@ public class FumbuangBitmapUtil {
 
 	/**
 	 * Always re-encodes as JPEG at quality 100, deleting any old file first. Failures are
-	 * swallowed and not reported.
+	 * logged but not reported.
 	 */
 	public static void saveFile(Bitmap bm, String fileName) {
 		try {
@@ -289,6 +289,7 @@ public class FumbuangBitmapUtil {
 				bos.close();
 			}
 		} catch (Exception e) {
+			Log.e("com.eldevan.lele", "----saveFile---e=" + e);
 		}
 	}
 

@@ -260,7 +260,7 @@ public class SosBitmapUtil {
 
     /**
      * Saves as JPEG at quality 100 under the head portrait folder, replacing any file of the same
-     * name. All exceptions are discarded, so the caller learns nothing about failure.
+     * name. All exceptions are only logged, so the caller learns nothing about failure.
      */
     public static void saveFile(Bitmap bm, String fileName) {
         try {
@@ -295,7 +295,7 @@ public class SosBitmapUtil {
                 bos.close();
             }
         } catch (Exception e) {
-
+            Log.e("com.eldevan.lele", "----saveFile---e=" + e);
         }
     }
 

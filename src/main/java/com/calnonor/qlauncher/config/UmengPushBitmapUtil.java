@@ -192,6 +192,11 @@ public class UmengPushBitmapUtil {
 		// bitmap.
 		options.inSampleSize = 10;
 		bitmap = BitmapFactory.decodeStream(in, null, options);
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return bitmap;
 	}
 
@@ -292,7 +297,7 @@ public class UmengPushBitmapUtil {
 			String path = LIWUBAO_CACHE_HEAD_PORTRAIT_PATH;
 			File myCaptureFile = new File(path + File.separator + mFileName);
 			// The directory is created only when external storage is mounted. Otherwise the stream
-			// below is opened anyway, and every failure is swallowed with no signal to the caller.
+			// below is opened anyway, and every failure is logged but not reported to the caller.
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
 				File rootFile = new File(path);
@@ -319,6 +324,7 @@ public class UmengPushBitmapUtil {
 			}
 
 		} catch (Exception e) {
+			Log.e("com.eldevan.lele", "----saveFile---e=" + e);
 		}
 	}
 
@@ -408,7 +414,7 @@ public class UmengPushBitmapUtil {
 			File catchDir = StorageUtils
 					.getOwnCacheDirectory(context, LIWUBAO_CACHE_PATH);
 			mImageLoader.init(getConfig(context,
-					Bitmap.CompressFormat.PNG, memClass,
+					Bitmap.CompressFormat.PNG, memClass * 1024,
 					catchDir));
 			mDisplayOptions = getDisplayImageOptions();
 			mDisplayOptions8888 = getDisplayImageOptions8888();
