@@ -96,6 +96,8 @@ public class WeatherHttp {
 			HttpResponse response = getHttpClient().execute(get);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 				get_result = EntityUtils.toString(response.getEntity());
+			else if (response.getEntity() != null)
+				response.getEntity().consumeContent();
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
@@ -122,9 +124,13 @@ public class WeatherHttp {
 	    
 	    try{
 	    	// This builds a fresh instance, so a new HttpClient is created for every request and
-	    	// the singleton's own client is never used here.
+	    	// is shut down once the request ends; the singleton's own client is never used here.
 	    	WeatherHttp weaHttp = new  WeatherHttp(mContext);		
+	    	try {
 	   	    rsp = weaHttp.getResultUseGet(params);
+	    	} finally {
+	    		weaHttp.getHttpClient().getConnectionManager().shutdown();
+	    	}
 	    	if (rsp == null || rsp.length() == 0)
 	    		return null;
 	    }catch(Exception e){
