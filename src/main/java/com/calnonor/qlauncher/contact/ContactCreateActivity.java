@@ -423,7 +423,7 @@ public class ContactCreateActivity extends BaseActivity implements View.OnClickL
 				        values.put("data1", tmpNumber2);
 				        values.put("data2", Phone.TYPE_HOME);
 		                Uri insertUri = resolver.insert(Data.CONTENT_URI, values);
-		                Log.v(TAG, "insert result = " + result == null ? " null " : insertUri.toString());
+		                Log.v(TAG, "insert result = " + (insertUri == null ? " null " : insertUri.toString()));
 					}
 				} else {
 					// An empty field removes the row it was shown from.
@@ -443,7 +443,7 @@ public class ContactCreateActivity extends BaseActivity implements View.OnClickL
                         values.put("data1", phone3);
                         values.put("data2", Phone.TYPE_WORK_MOBILE);
                         Uri insertUri = resolver.insert(Data.CONTENT_URI, values);
-                        Log.v(TAG, "insert result = " + result2 == null ? " null " : insertUri.toString());
+                        Log.v(TAG, "insert result = " + (insertUri == null ? " null " : insertUri.toString()));
                     }
                 } else {
                     int count = resolver.delete(Data.CONTENT_URI, Data._ID + "=?", new String[] { rows[2] });
@@ -461,7 +461,7 @@ public class ContactCreateActivity extends BaseActivity implements View.OnClickL
 	                        values.put("data1", phone4);
 	                        values.put("data2", Phone.TYPE_FAX_HOME);
 	                        Uri insertUri = resolver.insert(Data.CONTENT_URI, values);
-	                        Log.v(TAG, "insert result = " + result2 == null ? " null " : insertUri.toString());
+	                        Log.v(TAG, "insert result = " + (insertUri == null ? " null " : insertUri.toString()));
 	                    }
 	                } else {
 	                    int count = resolver.delete(Data.CONTENT_URI, Data._ID + "=?", new String[] { rows[3] });
@@ -480,7 +480,7 @@ public class ContactCreateActivity extends BaseActivity implements View.OnClickL
 	                        values.put("data1", phone5);
 	                        values.put("data2", Phone.TYPE_FAX_WORK);
 	                        Uri insertUri = resolver.insert(Data.CONTENT_URI, values);
-	                        Log.v(TAG, "insert result = " + result2 == null ? " null " : insertUri.toString());
+	                        Log.v(TAG, "insert result = " + (insertUri == null ? " null " : insertUri.toString()));
 	                    }
 	                } else {
 	                    int count = resolver.delete(Data.CONTENT_URI, Data._ID + "=?", new String[] { rows[4] });
@@ -539,8 +539,8 @@ public class ContactCreateActivity extends BaseActivity implements View.OnClickL
                 values.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
                 values.put(StructuredName.GIVEN_NAME, name);
                 Uri uri = resolver.insert(Data.CONTENT_URI, values);
-                Log.v(TAG, "insert result = " + uri == null ? " null "
-                        : uri.toString());
+                Log.v(TAG, "insert result = " + (uri == null ? " null "
+                        : uri.toString()));
 
                 // insert mobile number 
                 if (phone != null && phone.length() != 0) {
@@ -549,7 +549,7 @@ public class ContactCreateActivity extends BaseActivity implements View.OnClickL
                     values.put(Phone.NUMBER, phone);
                     values.put(Phone.TYPE, Phone.TYPE_MOBILE);
                     Uri uri1 = resolver.insert(Data.CONTENT_URI, values);
-                    Log.v(TAG, "insert result = " + uri1 == null ? " null " : uri1.toString());
+                    Log.v(TAG, "insert result = " + (uri1 == null ? " null " : uri1.toString()));
                 }
                 
                 if(phone2 != null && phone2.length() != 0){
@@ -559,7 +559,7 @@ public class ContactCreateActivity extends BaseActivity implements View.OnClickL
                     values.put(Phone.NUMBER, phone2);
                     values.put(Phone.TYPE, Phone.TYPE_HOME);
                     Uri uri1 = resolver.insert(Data.CONTENT_URI, values);
-                    Log.v(TAG, "insert result = " + uri1 == null ? " null " : uri1.toString());
+                    Log.v(TAG, "insert result = " + (uri1 == null ? " null " : uri1.toString()));
                 }
                     
                    //其他的电话号码
@@ -569,7 +569,7 @@ public class ContactCreateActivity extends BaseActivity implements View.OnClickL
                             values.put(Phone.NUMBER, phone3);
                             values.put(Phone.TYPE, Phone.TYPE_WORK_MOBILE);
                             Uri uri1 = resolver.insert(Data.CONTENT_URI, values);
-                            Log.v(TAG, "insert result = " + uri1 == null ? " null " : uri1.toString());
+                            Log.v(TAG, "insert result = " + (uri1 == null ? " null " : uri1.toString()));
                   }
                  
                 if(phone4 != null && phone4.length() != 0){
@@ -578,7 +578,7 @@ public class ContactCreateActivity extends BaseActivity implements View.OnClickL
                             values.put(Phone.NUMBER, phone4);
                             values.put(Phone.TYPE, Phone.TYPE_FAX_HOME);
                             Uri uri1 = resolver.insert(Data.CONTENT_URI, values);
-                            Log.v(TAG, "insert result = " + uri1 == null ? " null " : uri1.toString());
+                            Log.v(TAG, "insert result = " + (uri1 == null ? " null " : uri1.toString()));
                   }
                 
                  if(phone5 != null && phone5.length() != 0){
@@ -587,7 +587,7 @@ public class ContactCreateActivity extends BaseActivity implements View.OnClickL
                             values.put(Phone.NUMBER, phone5);
                             values.put(Phone.TYPE, Phone.TYPE_FAX_WORK);
                             Uri uri1 = resolver.insert(Data.CONTENT_URI, values);
-                            Log.v(TAG, "insert result = " + uri1 == null ? " null " : uri1.toString());
+                            Log.v(TAG, "insert result = " + (uri1 == null ? " null " : uri1.toString()));
                  }
   
                 // The raw contact URI is returned, not an aggregate contact URI, so the id parsed
