@@ -884,6 +884,8 @@ public class ContactManager {
 			if (input != null && input.available() > 0) {
 				result = BitmapFactory.decodeStream(input);
 			}
+			if (input != null)
+				input.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} catch (OutOfMemoryError e) {
@@ -969,9 +971,12 @@ public class ContactManager {
 						.getColumnIndex("contact_id"));
 				Uri contactUri = ContentUris.withAppendedId(
 						ContactsContract.Contacts.CONTENT_URI, contactId);
-				bitmap = BitmapFactory.decodeStream(ContactsContract.Contacts
+				InputStream photoInput = ContactsContract.Contacts
 						.openContactPhotoInputStream(
-								context.getContentResolver(), contactUri));
+								context.getContentResolver(), contactUri);
+				bitmap = BitmapFactory.decodeStream(photoInput);
+				if (photoInput != null)
+					photoInput.close();
 				if (bitmap != null && need) {
 					final int cornerRadius = bitmap.getHeight() / 2;
 					bitmap = ImageUtil.toRoundCorner(bitmap, cornerRadius);

@@ -300,7 +300,10 @@ public class AppInitializer2 {
 		try {
 			java.io.InputStream in = Contacts.openContactPhotoInputStream(context.getContentResolver(),
 					ContentUris.withAppendedId(Contacts.CONTENT_URI, Long.parseLong(id)));
-			return in == null ? null : BitmapFactory.decodeStream(in);
+			Bitmap bitmap = in == null ? null : BitmapFactory.decodeStream(in);
+			if (in != null)
+				in.close();
+			return bitmap;
 		} catch (Exception e) {
 			return null;
 		}
