@@ -95,9 +95,15 @@ public class ContactPinyinGridAdapter extends BaseAdapter implements View.OnClic
 			holder.keyBtn.setText(one.pinyinkey.toUpperCase());
 			if (one.list != null) {
 				// Sizes 1 to 4 show that many names. Larger groups show the first four plus the
-				// "more" indicator. An empty list reaches default, where get(0) throws into the
-				// catch.
+				// "more" indicator. An empty list hides every name.
 				switch (one.list.size()) {
+				case 0:
+					holder.name1.setVisibility(View.INVISIBLE);
+					holder.name2.setVisibility(View.INVISIBLE);
+					holder.name3.setVisibility(View.INVISIBLE);
+					holder.name4.setVisibility(View.INVISIBLE);
+					holder.moreIndictor.setVisibility(View.INVISIBLE);
+					break;
 				case 1:
 					holder.name1.setText(one.list.get(0).name);
 					holder.name1.setVisibility(View.VISIBLE);
@@ -150,6 +156,12 @@ public class ContactPinyinGridAdapter extends BaseAdapter implements View.OnClic
 					holder.moreIndictor.setVisibility(View.VISIBLE);
 					break;
 				}
+			} else {
+				holder.name1.setVisibility(View.INVISIBLE);
+				holder.name2.setVisibility(View.INVISIBLE);
+				holder.name3.setVisibility(View.INVISIBLE);
+				holder.name4.setVisibility(View.INVISIBLE);
+				holder.moreIndictor.setVisibility(View.INVISIBLE);
 			}
 			
 			
