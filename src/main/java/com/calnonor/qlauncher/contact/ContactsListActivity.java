@@ -53,6 +53,7 @@ import com.calnonor.qlauncher.widget.RepeatListener;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Set;
 
 public class ContactsListActivity extends BaseActivity implements
@@ -1150,14 +1151,14 @@ public class ContactsListActivity extends BaseActivity implements
 							final int size = mSelectMap.size();
 							Log.e("ContactManager", "[contacts list do delete]:size="+size);
 							if (size>0) {
-								
+								final Set<Integer> ids = new HashSet<Integer>(mSelectMap.keySet());
+								mSelectMap.clear();
 								new Thread(new Runnable()
 								{
 									@Override
 									public void run()
 									{
-										ContactManager.deleteBatchFromContactId(ContactsListActivity.this, mSelectMap.keySet());
-										mSelectMap.clear();
+										ContactManager.deleteBatchFromContactId(ContactsListActivity.this, ids);
 										mHandle.post(new Runnable() {
 											
 											@Override
@@ -1213,6 +1214,7 @@ public class ContactsListActivity extends BaseActivity implements
 				String displayname = c.getString(c.getColumnIndex(
 						ContactsContract.Contacts.DISPLAY_NAME));
 				dialogConfirm(ContactManager.getRawContactIdFromId(this,cid),cid,displayname);
+				return true;
 			}
 		}
 		
@@ -1250,7 +1252,8 @@ public class ContactsListActivity extends BaseActivity implements
 									
 									@Override
 									public void run() {
-										mAdapter.notifyDataSetChanged();
+										if (mAdapter != null)
+											mAdapter.notifyDataSetChanged();
 										mBjxListView.onUpdate();
 									}
 								});
