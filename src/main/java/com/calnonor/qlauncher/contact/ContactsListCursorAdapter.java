@@ -183,6 +183,10 @@ public class ContactsListCursorAdapter extends ResourceCursorAdapter {
             holder.contactname.setText(info.name);
             resultView = convertView;
         } else if (type == TYPE_DATA2) {
+            if (null != convertView
+                    && (1 == mSelectMode) != (convertView.getTag() instanceof MultiViewHolder)) {
+                convertView = null;
+            }
             if (bShowRecent) {
                 // Skips both headers and the recent rows: with 3 recent, position 5 reads cursor
                 // row 0.
@@ -224,6 +228,19 @@ public class ContactsListCursorAdapter extends ResourceCursorAdapter {
                 return super.getItem(pos - 2 - mRecentSize);
             }
         }
+    }
+
+    @Override
+    public long getItemId(int pos) {
+        if (!bShowRecent) {
+            return super.getItemId(pos);
+        }
+        if (pos == 0 || pos == mRecentSize + 1) {
+            return 0;
+        } else if (pos > 0 && pos < mRecentSize + 1) {
+            return mRecentContactList.get(pos - 1).contactid;
+        }
+        return super.getItemId(pos - 2 - mRecentSize);
     }
 
     class ViewHolder {
