@@ -63,10 +63,10 @@ public class AssetsDatabaseManager {
             }
             if (!copyAssetsToFilesystem(context, DB_NAME, dbPath)) {
                 Log.e(TAG, String.format("Copy %s to %s failed!", DB_NAME, dbPath));
+            } else {
+                // The flag is set only when the copy succeeds, so a failed copy is retried.
+                sharedPreferences.edit().putBoolean(DB_NAME, true).commit();
             }
-            // The flag is set even when the copy fails. The file check above still retries
-            // whenever no file exists.
-            sharedPreferences.edit().putBoolean(DB_NAME, true).commit();
         }
     }
 
