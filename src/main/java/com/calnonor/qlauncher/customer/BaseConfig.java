@@ -117,8 +117,8 @@ public class BaseConfig {
 		               .append(allMode)
 		               .append(" sThemeKey = ")
 		               .append(sThemeKey)
-		               .append(" sThemeKey = ")
-		               .append(sThemeKey)
+		               .append(" tThemeKey = ")
+		               .append(tThemeKey)
 		               .append(" source = ")
 		               .append(source!=null?(source.toString()+" target = "+(target!=null?target.toString():"null")):"null").toString();
 		}
@@ -198,11 +198,19 @@ public class BaseConfig {
     }
     
     public CellInfo getReConfiguredCell(String name) {
-    	return reConfiguredCells.get(name);
+    	try {
+    		return reConfiguredCells.get(Integer.valueOf(name));
+    	} catch (NumberFormatException e) {
+    		return null;
+    	}
     }
     
     public CellInfo getSuperAddCell(String name) {
-    	return superAddCells.get(name);
+    	try {
+    		return superAddCells.get(Integer.valueOf(name));
+    	} catch (NumberFormatException e) {
+    		return null;
+    	}
     }
     
     /**
