@@ -202,7 +202,7 @@ public class WeatherActivity2 extends Activity implements ViewPager.OnPageChange
 		WindowManager.LayoutParams params=window.getAttributes();
 		// Full display width, with the dialog_margin dimension as horizontal margin.
 		params.width=mDisplay.getWidth();
-		params.horizontalMargin = context.getResources().getDimension(R.dimen.dialog_margin);
+		params.horizontalMargin = context.getResources().getDimension(R.dimen.dialog_margin) / mDisplay.getWidth();
 		params.gravity = Gravity.CENTER;
 		window.setAttributes(params);
 		

@@ -290,7 +290,7 @@ public class GalleryChooseActivity extends Activity implements OnClickListener,
 		Display d = ((Activity) context).getWindowManager().getDefaultDisplay();
 		WindowManager.LayoutParams lp = window.getAttributes();
 		lp.width = d.getWidth();
-		lp.horizontalMargin = context.getResources().getDimension(R.dimen.alert_margin);
+		lp.horizontalMargin = context.getResources().getDimension(R.dimen.alert_margin) / d.getWidth();
 		lp.gravity = Gravity.CENTER;
 		window.setAttributes(lp);
 

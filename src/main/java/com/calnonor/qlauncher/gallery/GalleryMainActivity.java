@@ -314,7 +314,7 @@ public class GalleryMainActivity extends Activity implements
 			attributes.horizontalMargin = context
 					.getResources()
 					.getDimension(
-							R.dimen.safebox_extendeddialog_horizontalmargin);
+							R.dimen.safebox_extendeddialog_horizontalmargin) / display.getWidth();
 			attributes.gravity = Gravity.CENTER;
 			window.setAttributes(attributes);
 			TextView dialogTitle = (TextView) window
@@ -459,7 +459,7 @@ public class GalleryMainActivity extends Activity implements
 			Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
 			WindowManager.LayoutParams attributes = window.getAttributes();
 			attributes.width = display.getWidth();
-			attributes.horizontalMargin = context.getResources().getDimension(R.dimen.safebox_extendeddialog_horizontalmargin);
+			attributes.horizontalMargin = context.getResources().getDimension(R.dimen.safebox_extendeddialog_horizontalmargin) / display.getWidth();
 			attributes.gravity = Gravity.CENTER;
 			window.setAttributes(attributes);
 			Button button_sure = (Button) window.findViewById(R.id.dialog_btn);

@@ -137,7 +137,7 @@ public class CalllogDetailActivity extends Activity implements
 		WindowManager.LayoutParams layoutParams = window.getAttributes();
 		layoutParams.width = display.getWidth();
 		layoutParams.horizontalMargin = context.getResources().getDimension(
-				R.dimen.margin_calllog_summary_dialog);
+				R.dimen.margin_calllog_summary_dialog) / display.getWidth();
 		layoutParams.gravity = Gravity.CENTER;
 		window.setAttributes(layoutParams);
 

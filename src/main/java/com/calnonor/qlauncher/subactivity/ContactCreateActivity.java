@@ -570,7 +570,7 @@ public class ContactCreateActivity extends Activity implements View.OnClickListe
 				Display display = ((Activity)context).getWindowManager().getDefaultDisplay();
 				WindowManager.LayoutParams p = window.getAttributes();
 				p.width = display.getWidth();
-				p.horizontalMargin = context.getResources().getDimension(R.dimen.contact_page_margin);
+				p.horizontalMargin = context.getResources().getDimension(R.dimen.contact_page_margin) / display.getWidth();
 				//设置居中显示位置
 				p.gravity = Gravity.CENTER;
 				window.setAttributes(p);

@@ -70,7 +70,7 @@ public class ContactPreferMain extends Activity implements View.OnClickListener 
 		// Makes the window as wide as the display, inset by the prefer margin.
 		lp.width = display.getWidth(); // 设置宽度
 		lp.horizontalMargin = context.getResources().getDimension(
-				R.dimen.cauto_prefer_margin);
+				R.dimen.cauto_prefer_margin) / display.getWidth();
 		getWindow().setAttributes(lp);
 
 		// 获取偏好的序号

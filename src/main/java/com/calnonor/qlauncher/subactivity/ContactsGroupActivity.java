@@ -169,7 +169,7 @@ public class ContactsGroupActivity extends Activity {
 		WindowManager.LayoutParams attributes = window.getAttributes();
 		attributes.width = defaultDisplay.getWidth();
 		attributes.gravity = Gravity.CENTER;
-		attributes.horizontalMargin = activity.context.getResources().getDimension(2131427445);
+		attributes.horizontalMargin = activity.context.getResources().getDimension(2131427445) / defaultDisplay.getWidth();
 		window.setAttributes(attributes);
 		Button pickButton = (Button) window.findViewById(2131165640);
 		Button addMemberButton = (Button) window.findViewById(2131165641);

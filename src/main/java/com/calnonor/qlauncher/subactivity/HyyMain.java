@@ -477,7 +477,7 @@ public class HyyMain extends Activity implements View.OnClickListener, AdapterVi
         WindowManager.LayoutParams lp = window.getAttributes(); 
         // The dialog spans the display width, inset by the photo_alert_margin dimension.
         lp.width = display.getWidth(); 
-        lp.horizontalMargin = parent.getResources().getDimension(R.dimen.photo_alert_margin);
+        lp.horizontalMargin = parent.getResources().getDimension(R.dimen.photo_alert_margin) / display.getWidth();
         lp.gravity = Gravity.CENTER;
         window.setAttributes(lp);
         

@@ -69,7 +69,7 @@ public class MmsDetailSubActivity extends Activity implements View.OnClickListen
 		    WindowManager.LayoutParams lp = dialogWin.getAttributes();
 		    lp.width = d.getWidth();
 		    lp.gravity = Gravity.CENTER;
-		    lp.horizontalMargin = context.getResources().getDimension(R.dimen.dialog_margin);
+		    lp.horizontalMargin = context.getResources().getDimension(R.dimen.dialog_margin) / d.getWidth();
 		    dialogWin.setAttributes(lp);
 		    
 		    LinearLayout dialogLinearLayout = (LinearLayout)dialogWin.findViewById(R.id.root_layout);
@@ -143,7 +143,7 @@ public class MmsDetailSubActivity extends Activity implements View.OnClickListen
 			        p.width = (int) (d.getWidth());    //宽度设置为全屏  
 			        p.gravity = Gravity.CENTER;
 			        
-			        p.horizontalMargin = this.appContext.getResources().getDimension(R.dimen.dialog_margin); //dialog各边距离屏幕的距离  
+			        p.horizontalMargin = this.appContext.getResources().getDimension(R.dimen.dialog_margin) / d.getWidth(); //dialog各边距离屏幕的距离  
 			        window.setAttributes(p); 
 			        Button primaryButton = (Button) window
 							.findViewById(R.id.button_popup_primary);

@@ -57,7 +57,7 @@ public class MyMusicDownload extends Activity {
 		// of that width.
 		lp.width = (int) (getOrient.getWidth());
 		lp.gravity = Gravity.CENTER;// 布局位置
-        lp.horizontalMargin = context.getResources().getDimension(R.dimen.view_margin_horizontal);
+        lp.horizontalMargin = context.getResources().getDimension(R.dimen.view_margin_horizontal) / getOrient.getWidth();
 		getWindow().setAttributes(lp);	
 		
 		context = this;

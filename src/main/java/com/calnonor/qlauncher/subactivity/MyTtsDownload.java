@@ -91,7 +91,7 @@ public class MyTtsDownload extends Activity
 		dialogParams.width = dialogWidth;
 		dialogParams.gravity = Gravity.CENTER;
 		dialogParams.horizontalMargin = context.getResources().getDimension(
-				R.dimen.dialog_margin);
+				R.dimen.dialog_margin) / disp.getWidth();
 		getWindow().setAttributes(dialogParams);
 
 		context = this;

@@ -46,7 +46,7 @@ public class RC {
 		int width = d.getWidth();
 		p.width = width; // 宽度设置为屏幕宽度
 		p.gravity = Gravity.CENTER; // 让Activity显示在布局中心
-		p.horizontalMargin = context.getResources().getDimension(R.dimen.dialog_horizontal_margin);
+		p.horizontalMargin = context.getResources().getDimension(R.dimen.dialog_horizontal_margin) / d.getWidth();
 		window.setAttributes(p);
 	}
 
@@ -71,7 +71,7 @@ public class RC {
 		int width = d.getWidth();
 		p.width = width; // 宽度设置为屏幕宽度
 		p.gravity = Gravity.BOTTOM; // 让Activity显示在布局底部
-		p.horizontalMargin = context.getResources().getDimension(R.dimen.dialog_horizontal_margin);
+		p.horizontalMargin = context.getResources().getDimension(R.dimen.dialog_horizontal_margin) / d.getWidth();
 		window.setAttributes(p);
 	}
 	
@@ -85,7 +85,7 @@ public class RC {
 		int width = d.getWidth();
 		p.width = width; // 宽度设置为屏幕宽度
 		p.gravity = Gravity.BOTTOM; // 让Activity显示在布局底部
-		p.horizontalMargin = context.getResources().getDimension(R.dimen.dialog_horizontal_margin);
+		p.horizontalMargin = context.getResources().getDimension(R.dimen.dialog_horizontal_margin) / d.getWidth();
 		window.setAttributes(p);
 	}
 

@@ -131,7 +131,7 @@ OnItemClickListener, OnItemLongClickListener{
 		WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
 		layoutParams.width = display.getWidth();
 		layoutParams.gravity = Gravity.CENTER;
-		layoutParams.horizontalMargin = context.getResources().getDimension(R.dimen.apps_menu_x_padding);
+		layoutParams.horizontalMargin = context.getResources().getDimension(R.dimen.apps_menu_x_padding) / display.getWidth();
 		getWindow().setAttributes(layoutParams);
 		
        	// Retrieve configurations.

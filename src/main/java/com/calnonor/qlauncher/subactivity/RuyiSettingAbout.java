@@ -74,7 +74,7 @@ public class RuyiSettingAbout extends Activity implements OnClickListener {
 		WindowManager.LayoutParams layoutParams = window.getAttributes();
 		layoutParams.width = display.getWidth();
 		layoutParams.gravity = Gravity.CENTER;
-		layoutParams.horizontalMargin = context.getResources().getDimension(R.dimen.apps_menu_x_padding);
+		layoutParams.horizontalMargin = context.getResources().getDimension(R.dimen.apps_menu_x_padding) / display.getWidth();
 		window.setAttributes(layoutParams);
 		LinearLayout dialogLayout = (LinearLayout) window.findViewById(R.id.buy_top_id);
 		int configIndex = AppSettings.getThemeIndex(context);

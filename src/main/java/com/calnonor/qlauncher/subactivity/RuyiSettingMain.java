@@ -321,7 +321,7 @@ public class RuyiSettingMain extends Activity {
 		WindowManager.LayoutParams params = window.getAttributes();
 		params.width = display.getWidth();
 		params.gravity = Gravity.CENTER;
-		params.horizontalMargin = context.getResources().getDimension(2131427445);
+		params.horizontalMargin = context.getResources().getDimension(2131427445) / display.getWidth();
 		window.setAttributes(params);
 
 		Button firstButton = (Button) window.findViewById(2131165640);
@@ -398,7 +398,7 @@ public class RuyiSettingMain extends Activity {
 		WindowManager.LayoutParams params = window.getAttributes();
 		params.width = display.getWidth();
 		params.gravity = Gravity.CENTER;
-		params.horizontalMargin = context.getResources().getDimension(2131427445);
+		params.horizontalMargin = context.getResources().getDimension(2131427445) / display.getWidth();
 		window.setAttributes(params);
 
 		FrameLayout dialogLayout = (FrameLayout) window.findViewById(R.id.top_layout);

@@ -178,7 +178,7 @@ public class RuyiSettingMainSub extends Activity{
 		
 		WindowManager.LayoutParams params = window.getAttributes();
 		params.width = mDisplay.getWidth();
-		params.horizontalMargin = context.getResources().getDimension(R.dimen.layout_margin);
+		params.horizontalMargin = context.getResources().getDimension(R.dimen.layout_margin) / mDisplay.getWidth();
 		window.setAttributes(params);
 		
 		TextView alertTitle=(TextView) window.findViewById(R.id.title);
@@ -365,7 +365,7 @@ public class RuyiSettingMainSub extends Activity{
 		Display mDisplay = ((Activity) context).getWindowManager().getDefaultDisplay();
 		WindowManager.LayoutParams params = window.getAttributes();
 		params.width = mDisplay.getWidth();
-		params.horizontalMargin = context.getResources().getDimension(R.dimen.layout_margin);
+		params.horizontalMargin = context.getResources().getDimension(R.dimen.layout_margin) / mDisplay.getWidth();
 		window.setAttributes(params);
 		LinearLayout popLayout = (LinearLayout) window.findViewById(R.id.poplayout);
 		int tvalue = AppSettings.getThemeIndex(context);

@@ -232,7 +232,7 @@ public class RuyiToolMain extends Activity implements AdapterView.OnItemClickLis
 						WindowManager.LayoutParams params = window.getAttributes();
 						// The dialog is as wide as the screen and centered.
 						params.width = display.getWidth();
-						params.horizontalMargin = context.getResources().getDimension(R.dimen.line_space);
+						params.horizontalMargin = context.getResources().getDimension(R.dimen.line_space) / display.getWidth();
 						params.gravity = Gravity.CENTER;
 						window.setAttributes(params);
 						LinearLayout layout = (LinearLayout) window.findViewById(R.id.layout_main_dialog);

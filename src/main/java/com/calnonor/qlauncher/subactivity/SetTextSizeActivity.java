@@ -56,7 +56,7 @@ public class SetTextSizeActivity extends Activity {
 		// setAttributes must follow, or the copied attributes have no effect.
 		windowAttributes.width = display.getWidth();
 		windowAttributes.gravity=Gravity.CENTER;
-		windowAttributes.horizontalMargin = context.getResources().getDimension( R.dimen.setting_layout_horizontal_margin );
+		windowAttributes.horizontalMargin = context.getResources().getDimension( R.dimen.setting_layout_horizontal_margin ) / display.getWidth();
 		getWindow().setAttributes(windowAttributes);
 		
 		rootFrame = (FrameLayout) findViewById(R.id.common_header_layout);

@@ -386,7 +386,7 @@ public class SingleToolActivity extends Activity implements View.OnClickListener
 		WindowManager.LayoutParams windowAttributes = window.getAttributes();
 		// Full display width minus the dimen margin, centred, matching the settings windows.
 		windowAttributes.width = display.getWidth();
-		windowAttributes.horizontalMargin = context.getResources().getDimension( R.dimen.setting_layout_horizontal_margin );
+		windowAttributes.horizontalMargin = context.getResources().getDimension( R.dimen.setting_layout_horizontal_margin ) / display.getWidth();
 		windowAttributes.gravity=Gravity.CENTER;
 		window.setAttributes(windowAttributes);
 		//按钮

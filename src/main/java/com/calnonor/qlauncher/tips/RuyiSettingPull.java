@@ -101,7 +101,7 @@ public class RuyiSettingPull extends Activity implements View.OnClickListener {
 		WindowManager.LayoutParams attributes = window.getAttributes();
 		attributes.width = defaultDisplay.getWidth();
 		attributes.gravity = 17;
-		attributes.horizontalMargin = pull.context.getResources().getDimension(R.dimen.dialog_margin);
+		attributes.horizontalMargin = pull.context.getResources().getDimension(R.dimen.dialog_margin) / defaultDisplay.getWidth();
 		window.setAttributes(attributes);
 		FrameLayout layout = (FrameLayout) window.findViewById(R.id.main_tips_layout);
 		TextView title = (TextView) window.findViewById(R.id.tips_title);

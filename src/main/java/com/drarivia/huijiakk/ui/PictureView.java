@@ -115,7 +115,7 @@ public class PictureView extends Activity implements OnGestureListener {
 		attributes.width = display.getWidth();
 		attributes.gravity = Gravity.CENTER;
 		attributes.horizontalMargin = view.context.getResources()
-				.getDimension(2131427445);
+				.getDimension(2131427445) / display.getWidth();
 		window.setAttributes(attributes);
 		LinearLayout layout = (LinearLayout) window.findViewById(2131165205);
 		int dialogStyleIndex = ThemeUtils.getDialogStyleIndex(view.context);

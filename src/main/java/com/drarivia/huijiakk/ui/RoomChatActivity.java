@@ -247,7 +247,7 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
         // Width is the full display width, with the horizontal margin taken from the dimension
         // resource.
         attributes.width = display.getWidth();
-        attributes.horizontalMargin = this.context.getResources().getDimension(2131427445);
+        attributes.horizontalMargin = this.context.getResources().getDimension(2131427445) / display.getWidth();
         window.setAttributes(attributes);
         LinearLayout background = (LinearLayout) window.findViewById(2131165205);
         int colorIndex = ThemeUtils.getDialogThemeIndex(this.context);

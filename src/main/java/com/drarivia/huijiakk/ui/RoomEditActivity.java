@@ -337,7 +337,7 @@ public class RoomEditActivity extends BaseActivity implements
 					p.gravity = Gravity.CENTER;
 					// 居中显示
 					p.horizontalMargin = activityContext.getResources().getDimension(
-							R.dimen.dialog_horizontal_margin);
+							R.dimen.dialog_horizontal_margin) / display.getWidth();
 					window.setAttributes(p);
 
 					// 设置主题
@@ -412,7 +412,7 @@ public class RoomEditActivity extends BaseActivity implements
 					p.gravity = Gravity.CENTER;
 					// 居中显示
 					p.horizontalMargin = activityContext.getResources().getDimension(
-							R.dimen.dialog_horizontal_margin);
+							R.dimen.dialog_horizontal_margin) / display.getWidth();
 					window.setAttributes(p);
 
 					// 设置主题

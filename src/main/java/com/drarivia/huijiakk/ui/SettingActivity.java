@@ -335,7 +335,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			dLayoutParams.width = defaultDisplay.getWidth();
 			dLayoutParams.gravity = Gravity.CENTER;
 			dLayoutParams.horizontalMargin = context.getResources()
-					.getDimension(R.dimen.dialog_dli);
+					.getDimension(R.dimen.dialog_dli) / defaultDisplay.getWidth();
 
 			window.setAttributes(dLayoutParams);
 
