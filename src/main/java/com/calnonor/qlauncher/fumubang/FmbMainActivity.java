@@ -392,6 +392,8 @@ public class FmbMainActivity extends Activity  implements UnifiedBannerADListene
 
 	@Override
 	protected void onDestroy() {
+		mTimer.cancel();
+		mHandler.removeCallbacksAndMessages(null);
 		unregisterReceiver(mBroadcastReceiver);
 		try {
 			unregisterReceiver(mBindBroadcastReceiver);
@@ -609,7 +611,7 @@ public class FmbMainActivity extends Activity  implements UnifiedBannerADListene
 		                mWebView.goBack();
 		            }
 				} else if (newUrl.startsWith("tel:")) {
-					Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(newUrl));
+					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(newUrl));
 					startActivity(intent);
 
 					mTimer.cancel();
@@ -734,6 +736,9 @@ public class FmbMainActivity extends Activity  implements UnifiedBannerADListene
 				}
 				else if(newUrl != null && newUrl.contains("packageName=")){
 					String packName = newUrl.substring(newUrl.indexOf("packageName=") + 12 , newUrl.length());
+					if(packName.indexOf('&') >= 0){
+						packName = packName.substring(0, packName.indexOf('&'));
+					}
 					boolean appState = AppManager.getInstance(FmbMainActivity.this.mContext).getInstalledState(packName);
 					if(appState){
 						AppManager.getInstance(FmbMainActivity.this.mContext).launchAppOnly(packName);
@@ -1280,7 +1285,7 @@ public class FmbMainActivity extends Activity  implements UnifiedBannerADListene
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if ("android.net.conn.CONNECTIVITY_CHANGE".equalsIgnoreCase(action) ||
-					"android.net.wifi.WIFI_STATE_CHANGED".equalsIgnoreCase(action) ||
+					"android.net.wifi.STATE_CHANGE".equalsIgnoreCase(action) ||
 					"android.net.conn.INET_CONDITION_ACTION".equalsIgnoreCase(action) ) {
 				
 				boolean isNetworkConnected = HttpUtilities.isNetworkConnected(context);

@@ -782,11 +782,14 @@ public class ToutiaoFragment extends Fragment implements
 												&& url.contains("packageName")
 												&& url.contains("http://market.vendor.example")) { // 应用下载
 											// The package name is everything after "packageName="
-											// up to the end of the url. E.g.
-											// "...?packageName=com.a.b" gives "com.a.b".
+											// up to the next "&" or the end of the url. E.g.
+											// "...?packageName=com.a.b&x=1" gives "com.a.b".
 											String packageName = url.substring(
 													url.indexOf("packageName=") + "packageName=".length(),
 													url.length());
+											if (packageName.indexOf('&') >= 0) {
+												packageName = packageName.substring(0, packageName.indexOf('&'));
+											}
 											if (AppManager.getInstance(
 													mContext)
 													.getInstalledState(

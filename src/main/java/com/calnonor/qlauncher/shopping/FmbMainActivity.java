@@ -370,6 +370,8 @@ public class FmbMainActivity extends Activity implements PlayerService.OnPlayerP
 
 	@Override
 	protected void onDestroy() {
+		mTimer.cancel();
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -796,7 +798,7 @@ public class FmbMainActivity extends Activity implements PlayerService.OnPlayerP
 					return true;
 
 				} else if (url.startsWith("tel:")) {
-					Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
+					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 					startActivity(intent);
 					mTimer.cancel();
 					mHandler.removeCallbacksAndMessages(null);
@@ -1104,7 +1106,7 @@ public class FmbMainActivity extends Activity implements PlayerService.OnPlayerP
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (ConnectivityManager.CONNECTIVITY_ACTION.equalsIgnoreCase(action)
-					|| WifiManager.WIFI_STATE_CHANGED_ACTION.equalsIgnoreCase(action)
+					|| WifiManager.NETWORK_STATE_CHANGED_ACTION.equalsIgnoreCase(action)
 					|| "android.net.conn.INET_CONDITION_ACTION".equalsIgnoreCase(action)) {
 
 				if (HttpUtilities.isNetworkConnected(context)) {

@@ -398,6 +398,8 @@ public class TopNewsMain extends Activity implements UnifiedBannerADListener{
 	String reloadAaginUrl=null;
 	@Override
 	protected void onDestroy() {
+		mTimer.cancel();
+		mHandler.removeCallbacksAndMessages(null);
 		unregisterReceiver(mBroadcastReceiver);
 		try {
 			unregisterReceiver(mBindBroadcastReceiver);
@@ -610,7 +612,7 @@ public class TopNewsMain extends Activity implements UnifiedBannerADListener{
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
 			if (ConnectivityManager.CONNECTIVITY_ACTION.equalsIgnoreCase(action)
-					|| WifiManager.WIFI_STATE_CHANGED_ACTION.equalsIgnoreCase(action)
+					|| WifiManager.NETWORK_STATE_CHANGED_ACTION.equalsIgnoreCase(action)
 					|| "android.net.conn.INET_CONDITION_ACTION".equalsIgnoreCase(action)) {
 				if (HttpUtilities.isNetworkConnected(context)) {
 					mNonetworkLayout.setVisibility(View.GONE);
@@ -746,7 +748,7 @@ public class TopNewsMain extends Activity implements UnifiedBannerADListener{
 						mWebView.goBack();
 					}
 				} else if (url.startsWith("tel:")) {
-					Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
+					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 					startActivity(intent);
 					mTimer.cancel();
 					mHandler.removeCallbacksAndMessages(null);
@@ -863,6 +865,9 @@ public class TopNewsMain extends Activity implements UnifiedBannerADListener{
 					return true;
 				} else if(url != null&& url.contains("packageName=")){
 					String pkgName = url.substring(url.indexOf("packageName=") + "packageName=".length(), url.length());
+					if(pkgName.indexOf('&') >= 0){
+						pkgName = pkgName.substring(0, pkgName.indexOf('&'));
+					}
 
 					if(AppManager.getInstance(mContext).getInstalledState(pkgName)){
 						AppManager.getInstance(mContext).launchAppOnly(pkgName);

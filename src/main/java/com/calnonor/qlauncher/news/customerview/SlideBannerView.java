@@ -218,12 +218,15 @@ public class SlideBannerView extends FrameLayout {
 						String mUrl = adModel.getUrl();
 						if (mUrl != null && mUrl.contains("packageName")
 								&& mUrl.contains("http://appstore.example")) {
-							// Takes everything after "packageName=" up to the end of the URL.
-							// "...?packageName=com.a.b" gives "com.a.b".
+							// Takes everything after "packageName=" up to the next "&" or the
+							// end of the URL. "...?packageName=com.a.b&x=1" gives "com.a.b".
 							String packageName = mUrl.substring(
 									mUrl.indexOf("packageName=")
 											+ "packageName=".length(),
 									mUrl.length());
+							if (packageName.indexOf('&') >= 0) {
+								packageName = packageName.substring(0, packageName.indexOf('&'));
+							}
 							if (AppManager.getInstance(mContext)
 									.getInstalledState(packageName)) {
 								AppManager.getInstance(mContext)
