@@ -325,9 +325,9 @@ public class FmbMainActivityOriginal extends Activity {
 							return true;
 						}
 
-						// ACTION_CALL places the call directly instead of opening the dialer.
+						// ACTION_DIAL opens the dialer with the number filled in; the user places the call.
 						if (url.startsWith("tel:")) {
-							Intent intent = new Intent(Intent.ACTION_CALL, Uri
+							Intent intent = new Intent(Intent.ACTION_DIAL, Uri
 									.parse(url));
 							mContext.startActivity(intent);
 							return true;
@@ -428,6 +428,7 @@ public class FmbMainActivityOriginal extends Activity {
 					
 					@Override
 				     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+				    	 handler.cancel();
 				     }
 				});
 		mCurrentWebView.setWebChromeClient(new WebChromeClient() {
@@ -521,7 +522,7 @@ public class FmbMainActivityOriginal extends Activity {
 			String action = intent.getAction();
 
 			if (ConnectivityManager.CONNECTIVITY_ACTION.equalsIgnoreCase(action)
-					|| WifiManager.WIFI_STATE_CHANGED_ACTION.equalsIgnoreCase(action)
+					|| WifiManager.NETWORK_STATE_CHANGED_ACTION.equalsIgnoreCase(action)
 					|| "android.net.conn.INET_CONDITION_ACTION".equalsIgnoreCase(action)) {
 				// Each connectivity broadcast that finds a network reloads the main page from the
 				// start.
