@@ -46,6 +46,7 @@ public class CustomWebViewClient extends WebViewClient {
 	@Override
 	public void onReceivedSslError(WebView view, SslErrorHandler handler,
 			SslError error) {
+		handler.cancel();
 		mMainActivity.onPageLoadFailed(null);
 	}
 
@@ -99,6 +100,7 @@ public class CustomWebViewClient extends WebViewClient {
 		        }catch (Exception e) {
 		        	e.printStackTrace();
 		        }
+		        return true;
 			}			
 		} else if (url.contains("weixin://")) {
 			try {
@@ -110,6 +112,7 @@ public class CustomWebViewClient extends WebViewClient {
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
+			return true;
 		} else {
 			if (url.contains("UseNativeBrowser") || url.contains("albums") || url.contains("onlineCustomerService")) {
             	Intent intent=new Intent();
@@ -159,6 +162,8 @@ public class CustomWebViewClient extends WebViewClient {
 
         if (username != null && password != null) {
             handler.proceed(username, password);
+        } else {
+            handler.cancel();
         }
 	}
 

@@ -37,6 +37,7 @@ public class CustomWebViewClient extends WebViewClient {
 
 	@Override
 	public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+		handler.cancel();
 		mMainActivity.onPageLoadFailed(null);
 	}
 
