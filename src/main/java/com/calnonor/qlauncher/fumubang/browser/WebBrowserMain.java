@@ -42,6 +42,7 @@ import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebIconDatabase;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -328,6 +329,9 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 	@Override
 	protected void onDestroy() {
 		WebIconDatabase.getInstance().close();
+		mTimer.cancel();
+		mHandler.removeCallbacksAndMessages(null);
+		mMyHandler.removeMessages(WEB_RELOAD);
 		try {
 			mCurrentWebView.getSettings().setBuiltInZoomControls(true);
 			mCurrentWebView.setVisibility(View.GONE);
@@ -426,6 +430,7 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 						startActivity(intentToMain);
 					}
 					finish();
+					return;
 				}
 				if (mSubMainUrls != null && mCurrentWebView.getUrl() != null
 						&& mSubMainUrls.contains(mCurrentWebView.getUrl())) {
@@ -576,7 +581,15 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 					@Override
 					public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
 						WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
-						transport.setWebView(mCurrentWebView);
+						WebView popupView = new WebView(WebBrowserMain.this);
+						popupView.setWebViewClient(new WebViewClient() {
+							@Override
+							public boolean shouldOverrideUrlLoading(WebView popup, String popupUrl) {
+								mCurrentWebView.loadUrl(popupUrl);
+								return true;
+							}
+						});
+						transport.setWebView(popupView);
 						resultMsg.sendToTarget();
 						return true;
 					};
@@ -591,17 +604,20 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 
 					public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
 						LayoutInflater.from(WebBrowserMain.this);
+						result.cancel();
 						return true;
 
 					}
 
 					@Override
 					public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
+						result.confirm();
 						return true;
 					}
 
 					@Override
 					public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+						result.cancel();
 						return true;
 					}
 
@@ -705,7 +721,8 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 		final Intent intent = getIntent();
 		pushMessageModel = (PushMessageModel) intent.getSerializableExtra(MessageDialogActivity.EXTRA_MESSAGE);
 		if (intent.getStringExtra(EXTRA_URL) != null) {
-			navigateToUrl(intent.getStringExtra(EXTRA_URL));
+			urlPast = intent.getStringExtra(EXTRA_URL);
+			navigateToUrl(urlPast);
 		} else {
 			Bundle bundle = getIntent().getExtras();
 			if (bundle != null) {
@@ -751,7 +768,7 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 					navigateToUrl(mCurrentWebView.getUrl());
 				}
 			}
-			if (ConnectivityManager.CONNECTIVITY_ACTION.equalsIgnoreCase(action) || WifiManager.WIFI_STATE_CHANGED_ACTION.equalsIgnoreCase(action)
+			if (ConnectivityManager.CONNECTIVITY_ACTION.equalsIgnoreCase(action) || WifiManager.NETWORK_STATE_CHANGED_ACTION.equalsIgnoreCase(action)
 					|| "android.net.conn.INET_CONDITION_ACTION".equalsIgnoreCase(action)) {
 				mMyHandler.sendEmptyMessageDelayed(WEB_RELOAD, 500);
 			}
@@ -956,6 +973,7 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 					startActivity(intentToMain);
 				}
 			finish();
+			return true;
 		}
 			if (mSubMainUrls != null && mCurrentWebView.getUrl() != null
 					&& mSubMainUrls.contains(mCurrentWebView.getUrl())) {
@@ -1150,7 +1168,8 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 	public void getAudio(String url) {
 		if (url.contains("aid=")) {
 			int lastIndexOf = url.lastIndexOf("aid=");
-			final String finalAid = url.substring(lastIndexOf + 4, url.length());
+			int aidEnd = url.indexOf('&', lastIndexOf);
+			final String finalAid = url.substring(lastIndexOf + 4, aidEnd == -1 ? url.length() : aidEnd);
 			new Thread(new Runnable() {
 
 				@Override
@@ -1169,6 +1188,7 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 							message.what = SHOW_AUDIO_LAYOUT;
 							mMyHandler.sendMessage(message);
 						} catch (Exception e) {
+							Log.e(TAG, "getAudio parse error", e);
 						}
 					}
 				}
