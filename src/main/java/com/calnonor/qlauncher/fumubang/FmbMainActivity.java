@@ -308,7 +308,6 @@ public class FmbMainActivity extends Activity  implements UnifiedBannerADListene
 					String value = bundle.getString(key);
 					if (key.equals(WebBrowserMain.EXTRA_URL) ) {
 						urlInit = value;
-						break;
 					}else if(key.equals(PushMessageModel.KEY_Is_Post)){
 						isPost = value != null && value.equals("1") ? true : false;
 					}else if(key.equals(PushMessageModel.KEY_AD_Main_Url)){

@@ -297,7 +297,6 @@ public class TopNewsMain extends Activity implements UnifiedBannerADListener{
 					String value = extras.getString(key);
 					if (key.equals(WebBrowserMain.EXTRA_URL)) { //1
 						urlInit = value;
-						break;
 					} else if (key.equals(PushMessageModel.KEY_Is_Post)) { //2
 						 isPost=value!=null && value.equals("1"); 
 					}  else if (key.equals(PushMessageModel.KEY_AD_Main_Url)) { //3

@@ -392,7 +392,7 @@ public class WebBrowserMain extends WebBaseActivity implements MediaPlayer.OnPre
                 }
 
             } else if ((ConnectivityManager.CONNECTIVITY_ACTION.equalsIgnoreCase(action))
-                    || (WifiManager.WIFI_STATE_CHANGED_ACTION.equalsIgnoreCase(action))
+                    || (WifiManager.NETWORK_STATE_CHANGED_ACTION.equalsIgnoreCase(action))
                     || ("android.net.conn.INET_CONDITION_ACTION".equalsIgnoreCase(action))) {
                 if (HttpUtilities.isNetworkConnected(context)) {
                     mNonetworkLayout.setVisibility(View.GONE);

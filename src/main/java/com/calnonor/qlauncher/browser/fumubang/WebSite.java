@@ -284,7 +284,6 @@ public class WebSite extends Activity implements OnPreparedListener, OnErrorList
         			String value = bundle.getString(key);
         			if (key.equals(WebBrowserMain.EXTRA_URL)) {
         				urlInit = value;
-        				break;
         			} else if (key.equals(PushMessageModel.KEY_Is_Post)) {
         				isPost = value != null && value.equals("1");
         			} else if(key.equals(PushMessageModel.KEY_AD_Main_Url)){
@@ -1020,7 +1019,7 @@ public class WebSite extends Activity implements OnPreparedListener, OnErrorList
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (ConnectivityManager.CONNECTIVITY_ACTION.equalsIgnoreCase(action)
-					|| WifiManager.WIFI_STATE_CHANGED_ACTION.equalsIgnoreCase(action)
+					|| WifiManager.NETWORK_STATE_CHANGED_ACTION.equalsIgnoreCase(action)
 					|| "android.net.conn.INET_CONDITION_ACTION".equalsIgnoreCase(action)) {
 				if (HttpUtilities.isNetworkConnected(context)) {
 					mNonetworkLayout.setVisibility(View.GONE);

@@ -324,7 +324,6 @@ public class WebSite extends Activity implements
 					String value = bundle.getString(key);
 					if (key.equals(WebBrowserMain.EXTRA_URL)) {
 						urlInit = value;
-						break;
 					} else if (key.equals(PushMessageModel.KEY_Is_Post)) {
 						isPost = value != null && value.equals("1") ? true
 								: false;
@@ -449,6 +448,7 @@ public class WebSite extends Activity implements
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
+							return true;
 						}else if(url.contains("scanQrCode") && !url.contains("aid=")){
 									Intent intent = new Intent();
 				 					intent.setClass(WebSite.this, CaptureActivity.class);
@@ -735,6 +735,8 @@ public class WebSite extends Activity implements
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(mBroadcastReceiver);
+		mTimer.cancel();
+		mHandler.removeCallbacksAndMessages(null);
 		
 		if (mWebView != null) {
 			if (mWebView != null) {
@@ -848,7 +850,7 @@ public class WebSite extends Activity implements
          public void onReceive(Context context, Intent intent) {
          final String action = intent.getAction();
          if (ConnectivityManager.CONNECTIVITY_ACTION.equalsIgnoreCase(action)
-         		|| WifiManager.WIFI_STATE_CHANGED_ACTION.equalsIgnoreCase(action) 
+         		|| WifiManager.NETWORK_STATE_CHANGED_ACTION.equalsIgnoreCase(action) 
          		|| "android.net.conn.INET_CONDITION_ACTION".equalsIgnoreCase(action)) {
      			if (HttpUtilities.isNetworkConnected(context)) {
      				mNonetworkLayout.setVisibility(View.GONE);
