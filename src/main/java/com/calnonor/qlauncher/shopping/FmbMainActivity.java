@@ -689,7 +689,7 @@ public class FmbMainActivity extends Activity implements PlayerService.OnPlayerP
 
 	public void getAudioResources(String url) {
 		if (url.contains("aid=")) {
-			final String finalAid = url.substring(url.lastIndexOf("aid=") + 4, url.length());
+			final String finalAid = url.substring(url.lastIndexOf("aid=") + 4, url.length()).split("&")[0];
 			new Thread(new Runnable() {
 
 				@Override

@@ -995,7 +995,7 @@ public class WebBrowserMain extends WebBaseActivity implements MediaPlayer.OnPre
         String aidStr = null;
         if (url.contains("aid=")) {
             int index = url.lastIndexOf("aid=");
-            aidStr = url.substring(index + 4, url.length());
+            aidStr = url.substring(index + 4, url.length()).split("&")[0];
         }
 
         final String finalAid = aidStr;

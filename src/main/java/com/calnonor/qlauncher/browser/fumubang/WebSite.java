@@ -371,7 +371,7 @@ public class WebSite extends Activity implements OnPreparedListener, OnErrorList
 						mTopbar.setTitleMidText(mWebView.getTitle());
 					}
 	    			if(url.contains("aid=")){
-	    				final String finalAid = url.substring(url.lastIndexOf("aid=")+4, url.length());
+	    				final String finalAid = url.substring(url.lastIndexOf("aid=")+4, url.length()).split("&")[0];
 	    				Thread thread = new Thread(new Runnable() {
 							public void run() {
 								JSONObject resultJson = HttpUtils.getAudioRs(WebSite.this, finalAid);

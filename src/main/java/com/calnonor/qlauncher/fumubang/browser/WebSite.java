@@ -508,7 +508,7 @@ public class WebSite extends Activity implements
 				  }
 				  
 				  if (url.contains("aid=")) {
-					  final String finalAid = url.substring(url.lastIndexOf("aid=")+4, url.length());
+					  final String finalAid = url.substring(url.lastIndexOf("aid=")+4, url.length()).split("&")[0];
 					  new Thread(new Runnable() {
 						
 						@Override

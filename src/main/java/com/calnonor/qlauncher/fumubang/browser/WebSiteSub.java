@@ -298,7 +298,6 @@ public class WebSiteSub extends Activity implements PlayerService.OnPlayerPrepar
                     value = (String) bundle.getString(key);
                     if (key.equals(WebBrowserMain.EXTRA_URL)) {
                         urlInit = value;
-                        break;
                     } else if (key.equals(PushMessageModel.KEY_Is_Post)) {
                         isPost = value != null && value.equals("1") ? true : false;
                     } else if (key.equals(PushMessageModel.KEY_AD_Main_Url)) {
@@ -421,7 +420,7 @@ public class WebSiteSub extends Activity implements PlayerService.OnPlayerPrepar
                         mTopbar.setTitleMidText(mWebView.getTitle());
                     }
                     if (url.contains("aid=")) {
-                        String finalAid = url.substring(url.lastIndexOf("aid=") + 4, url.length());
+                        String finalAid = url.substring(url.lastIndexOf("aid=") + 4, url.length()).split("&")[0];
                         new Thread(
                                 new Runnable() {
                                     @Override
@@ -619,6 +618,11 @@ public class WebSiteSub extends Activity implements PlayerService.OnPlayerPrepar
     @Override
     protected void onDestroy() {
         unregisterReceiver(mBroadcastReceiver);
+        mTimer.cancel();
+        mHandler.removeCallbacksAndMessages(null);
+        mPlayerService.setOnPlayerCompletionListener(null);
+        mPlayerService.setOnPlayerPreparedListener(null);
+        mPlayerService.setOnPlayerProgressListener(null);
         if (mWebView != null) {
             if (mWebView != null) {
                 mWebView.getSettings().setBuiltInZoomControls(true);
@@ -809,7 +813,7 @@ public class WebSiteSub extends Activity implements PlayerService.OnPlayerPrepar
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (ConnectivityManager.CONNECTIVITY_ACTION.equalsIgnoreCase(action)
-                    || WifiManager.WIFI_STATE_CHANGED_ACTION.equalsIgnoreCase(action)
+                    || WifiManager.NETWORK_STATE_CHANGED_ACTION.equalsIgnoreCase(action)
                     || "android.net.conn.INET_CONDITION_ACTION".equalsIgnoreCase(action)) {
                 if (HttpUtilities.isNetworkConnected(context)) {
                     mNonetworkLayout.setVisibility(View.GONE);

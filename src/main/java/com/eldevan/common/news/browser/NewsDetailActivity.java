@@ -954,7 +954,7 @@ public class NewsDetailActivity extends WebBaseActivity implements MediaPlayer.O
 
         String aid = null;
         if(url.contains("aid=")){
-            aid = url.substring(url.lastIndexOf("aid=") + 4,url.length());
+            aid = url.substring(url.lastIndexOf("aid=") + 4,url.length()).split("&")[0];
         }
         final String finalAid = aid;
         

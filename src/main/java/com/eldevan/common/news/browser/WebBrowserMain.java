@@ -837,7 +837,7 @@ public class WebBrowserMain extends WebBaseActivity implements OnPreparedListene
 		final String finalAid;
 		if(url.contains("aid=")){
 			int index = url.lastIndexOf("aid=");
-			finalAid = url.substring(index+4, url.length());
+			finalAid = url.substring(index+4, url.length()).split("&")[0];
 		}else{
 			finalAid = null;
 		}

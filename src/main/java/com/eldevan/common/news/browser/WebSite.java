@@ -194,7 +194,7 @@ public class WebSite extends Activity implements MediaPlayer.OnPreparedListener,
 					}
 					String aid = null;
 					if (url.contains("aid=")) {
-						aid = url.substring(url.lastIndexOf("aid=") + 4, url.length());
+						aid = url.substring(url.lastIndexOf("aid=") + 4, url.length()).split("&")[0];
 					}
 					final String finalAid = aid;
 					new Thread(new Runnable() {
