@@ -243,10 +243,10 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 	}
 
 	/**
-	 * Returns 0 for a different Uri. For the current Uri, mPlayer must be non-null.
+	 * Returns 0 for a different Uri, or when no player is left for the current one.
 	 */
 	public int getDuration(Uri yuyinUri) {
-		if (!yuyinUri.equals(mYuyinUri))
+		if (!yuyinUri.equals(mYuyinUri) || mPlayer == null)
 			return 0;
 		return mPlayer.getDuration();
 	}
@@ -397,6 +397,15 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 	@Override
 	public void onDestroy() {
 		unregisterReceiver(broadcastReceiver);
+		mPlayerHandler.removeCallbacksAndMessages(null);
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
+		if (mPopPlayingView != null) {
+			hidePopupWindow();
+		}
+		((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(0);
 		super.onDestroy();
 	}
 	/**
@@ -441,7 +450,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 		Intent new_intent = new Intent();
 		new_intent.setClass(this,WebSite.class);
 		new_intent.putExtra(WebSite.EXTRA_HTML, FumubangSharedPreference.getInstance(this).getPlayingArticleUrl());
-		 PendingIntent pi = PendingIntent.getActivity(this, 0,new_intent,0);
+		 PendingIntent pi = PendingIntent.getActivity(this, 0,new_intent,PendingIntent.FLAG_UPDATE_CURRENT);
 		 
 		 myNotification.contentIntent = pi;
 		 

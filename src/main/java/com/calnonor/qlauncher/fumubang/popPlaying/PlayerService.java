@@ -129,9 +129,11 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 
 		IntentFilter filter = new IntentFilter();
 		registerReceiver(broadcastReceiver, filter);
-		// Each start command builds a fresh player with no data source. Because mYuyinUri is still
-		// null then, setDataSourceAndPrepare reuses this unprepared player.
-		initPlayer();
+		// A start command builds a fresh player with no data source only when none exists. While
+		// mYuyinUri is still null, setDataSourceAndPrepare reuses this unprepared player.
+		if (mPlayer == null) {
+			initPlayer();
+		}
 		return START_STICKY;
 	}
 
@@ -270,7 +272,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 	 * Returns 0 for any Uri but the current one.
 	 */
 	public int getDuration(Uri uri) {
-		if (uri.equals(mYuyinUri)) {
+		if (uri.equals(mYuyinUri) && mPlayer != null) {
 			return mPlayer.getDuration();
 		}
 		return 0;
@@ -301,6 +303,8 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 		}
 		mYuyinUri = null;
 		hidePopupWindow();
+		NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		nm.cancel(0);
 		mPlayer.release();
 		mPlayer = null;
 
@@ -397,6 +401,16 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 	@Override
 	public void onDestroy() {
 		unregisterReceiver(broadcastReceiver);
+		mPlayerHandler.removeCallbacksAndMessages(null);
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
+		if (mPopPlayingView != null) {
+			hidePopupWindow();
+		}
+		NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		nm.cancel(0);
 		super.onDestroy();
 	}
 
@@ -451,7 +465,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 		intent.setClass(this, WebSiteSub.class);
 		intent.putExtra(WebSite.EXTRA_HTML, FumubangSharedPreference.getInstance(this).getPlayingArticleUrl());
 
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		myNotification.contentIntent = contentIntent;
 		// 把Notification传递给NotificationManager
 		myNotificationManager.notify(0, myNotification);
