@@ -164,8 +164,7 @@ public class BitmapUtil {
 	 */
 	public static Bitmap GetBitmapFromSdCard(android.content.Context context,
 			java.lang.String icon) {
-		// The existence check looks in the external head-portrait directory, while the read below
-		// opens icon from the app's private files directory.
+		// The existence check and the read below both use the external head-portrait directory.
 		File file = new File(LIWUBAO_CACHE_HEAD_PORTRAIT_PATH + File.separator
 				+ icon);
 		if (!file.exists()) {
@@ -173,11 +172,11 @@ public class BitmapUtil {
 		}
 		Bitmap bitmap = null;
 		Bitmap bitmapTmp = null;
-		// A missing private file yields the default picture. Any other I/O error returns null,
+		// A missing file yields the default picture. Any other I/O error returns null,
 		// because bitmap is assigned only after both streams close. Undecodable data also gives
 		// null.
 		try {
-			java.io.FileInputStream in = context.openFileInput(icon);
+			java.io.FileInputStream in = new java.io.FileInputStream(file);
 			java.io.BufferedInputStream bis = new java.io.BufferedInputStream(
 					in);
 			bitmapTmp = android.graphics.BitmapFactory.decodeStream(bis);
@@ -207,7 +206,13 @@ public class BitmapUtil {
 		// The decoder rounds this down to a power of two, so 10 acts as 8 and an 800x800 resource
 		// decodes to 100x100.
 		options.inSampleSize = 10;
-		return  BitmapFactory.decodeStream(is, null, options);
+		Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+		try {
+			is.close();
+		} catch (java.io.IOException e) {
+			e.printStackTrace();
+		}
+		return bitmap;
     }
     
     /**

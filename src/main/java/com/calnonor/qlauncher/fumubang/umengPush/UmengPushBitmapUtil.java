@@ -161,7 +161,7 @@ public class UmengPushBitmapUtil {
 			if (!file.exists()){	
 				return createRsToBitmap(context, R.drawable.popup_default_pic);
 			}else{		
-				FileInputStream fis = context.openFileInput(imgUrl);
+				FileInputStream fis = new FileInputStream(file);
 				BufferedInputStream bis = new BufferedInputStream(fis);
 				bitmap = BitmapFactory.decodeStream(bis);
 				bis.close();
@@ -190,6 +190,11 @@ public class UmengPushBitmapUtil {
 		// resource decodes to about 100x60.
 		options.inSampleSize = 10;
 		Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return bitmap;
 	}
 
