@@ -162,7 +162,7 @@ public class GalleryChooseActivity extends Activity implements OnClickListener,
 				info.count = String.valueOf(value.size());
 				String coverId = ((String) value.get(0)).split("&")[0];
 				info.coverId = coverId;
-				String coverPath = ((String) value.get(0)).split("&")[1];
+				String coverPath = ((String) value.get(0)).split("&", 2)[1];
 				String coverName = coverPath.substring(coverPath.lastIndexOf("/") + 1);
 				String folderPath = coverPath.substring(0, coverPath.lastIndexOf("/"));
 				info.coverName = coverName;
@@ -335,6 +335,8 @@ public class GalleryChooseActivity extends Activity implements OnClickListener,
 			// longer referenced here.
 			albums = new LinkedList();
 			albums.clear();
+			adapter = new AlbumAdapter(albums, this);
+			gridView.setAdapter(adapter);
 			Thread reloadThread = new Thread(new ReloadRunnable(this));
 			reloadThread.start();
 		}else{

@@ -107,7 +107,7 @@ public class GalleryDetailActivity extends BaseActivity implements OnItemClickLi
 		
 		for (int i = 0;i < modPaths.length; i++) {
 			String  id= modPaths[i].split("&")[0];
-			String path = modPaths[i].split("&")[1];
+			String path = modPaths[i].split("&", 2)[1];
 			if ( getModifiedTime(path) != 0) {
 				long modifiedTime = getModifiedTime(path);
 				PhotoItem photoItem = new PhotoItem(this);
@@ -196,7 +196,7 @@ public class GalleryDetailActivity extends BaseActivity implements OnItemClickLi
 				activity.album.name = (String) entry.getKey();
 				activity.album.count = String.valueOf(value.size());
 				String coverId = ((String) value.get(0)).split("&")[0];
-				String coverPath = ((String) value.get(0)).split("&")[1];
+				String coverPath = ((String) value.get(0)).split("&", 2)[1];
 				activity.album.coverPath = coverPath;
 				activity.album.modifiedTime = getModifiedTime(coverPath);
 				Log.d("ying", "Time=" + getModifiedTime(coverPath));

@@ -113,7 +113,7 @@ public class GalleryMainActivity extends Activity implements
 				// each entry is "imageId&path"
 				String coverImageId = ((String) value.get(0)).split("&")[0];
 				info.coverImageId = coverImageId;
-				String path = ((String) value.get(0)).split("&")[1];
+				String path = ((String) value.get(0)).split("&", 2)[1];
 				String name = path.substring(path.lastIndexOf("/") + 1);
 				// The folder path is the cover path up to its last '/'. For example,
 				// "/sdcard/DCIM/a.jpg" gives "/sdcard/DCIM". A path with no '/' makes substring(0,
