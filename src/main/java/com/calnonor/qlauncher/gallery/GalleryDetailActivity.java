@@ -155,12 +155,15 @@ public class GalleryDetailActivity extends BaseActivity implements OnItemClickLi
 			cursor = activity.getContentResolver()
 					.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
 			if (cursor == null) {
+				activity.handler.sendEmptyMessage(0);
 				return;
 			}
 		} catch (Exception e) {
 			if (cursor != null) {
 				cursor.close();
 			}
+			Log.e("GalleryDetailActivity", "media query failed", e);
+			activity.handler.sendEmptyMessage(0);
 			return;
 		}
 		int flag = activity.mode;
