@@ -53,6 +53,8 @@ public class GalleryMainActivity extends Activity implements
 	public static String shareExtraKey = "tag_share";
 	int count = 1;
 	AlbumAdapter adapter = null;
+	// The list the grid adapter was built from; grid positions index into it.
+	List displayedItems = null;
 	Cursor cursor = null;
 	Handler handler = new MainHandler(this);
 	String currentPath;
@@ -200,12 +202,14 @@ public class GalleryMainActivity extends Activity implements
 	 * Appends the "add" entry and shows the album grid.
 	 */
 	static void showAlbums(GalleryMainActivity activity) {
-		// The add cell is always appended last. Grid positions map directly to shownItems indexes
-		// in the click handlers.
+		// The add cell is always appended last. Grid positions map directly to displayedItems
+		// indexes in the click handlers.
 		AlbumItem addItem = new AlbumItem();
 		addItem.isAddItem = true;
-		shownItems.add(addItem);
-		activity.adapter = new AlbumAdapter(shownItems, activity);
+		List items = shownItems;
+		items.add(addItem);
+		activity.displayedItems = items;
+		activity.adapter = new AlbumAdapter(items, activity);
 		activity.gridView.setVisibility(View.VISIBLE);
 		activity.loadingLayout.setVisibility(View.GONE);
 		activity.gridView.setAdapter(activity.adapter);
@@ -413,7 +417,7 @@ public class GalleryMainActivity extends Activity implements
 		// The catch covers any exception thrown while starting the next screen.
 		try{
 			Intent intent;
-			AlbumItem item = (AlbumItem) shownItems.get(position);
+			AlbumItem item = (AlbumItem) displayedItems.get(position);
 			if (item != null && item.isAddItem) {
 				intent = new Intent();
 				intent.setClass(this.context, GalleryChooseActivity.class);
@@ -443,7 +447,7 @@ public class GalleryMainActivity extends Activity implements
 	public boolean onItemLongClick(AdapterView parent, View view, int position,
 			long id) {
 		// The add cell has no rename or delete options, so a long press on it does nothing.
-		AlbumItem item = (AlbumItem) shownItems.get(position);
+		AlbumItem item = (AlbumItem) displayedItems.get(position);
 		if (!item.isAddItem) {
 			Context context = this.context;
 			final AlertDialog dialog = new AlertDialog.Builder(context).create();
