@@ -60,9 +60,9 @@ public class Location extends BaseActivity {
         setContentView(R.layout.tool_clear);
         RC.setWindowForActivity(this, getWindow());
 
-        getView();
         Intent intent = getIntent();
         sendDirectly = intent.getBooleanExtra(EXTRA_SENDSOSMMS_DIRECT, false);
+        getView();
         initLocation();
     }
 
@@ -171,6 +171,7 @@ public class Location extends BaseActivity {
     		mLocationClient.unRegisterLocationListener(mMyLocationListener);
     		((LauncherApplication) getApplication()).setNullLocationClient();
     	}
+    	mTimer.cancel();
         super.onDestroy();
     }
 

@@ -326,6 +326,12 @@ public class MyClean extends BaseActivity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mTimer.cancel();
+		super.onDestroy();
+	}
+
     /**
      * Total capacity, not free space, of the data partition. Block size is widened to long before
      * multiplying, so 1,000,000 blocks of 4096 bytes gives 4,096,000,000 without overflow.
