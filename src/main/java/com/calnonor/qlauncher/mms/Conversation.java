@@ -84,7 +84,7 @@ public class Conversation {
 
     public void setHasUnreadMessages(boolean hasUnreadMessage) {
         bHasUnreadMessage = hasUnreadMessage;
-        // When the thread is read, unreadCount keeps whatever value it had before.
+        // When the thread is read, unreadCount is reset to 0.
         if(bHasUnreadMessage)
         {
         	// charset 106 marks an MMS thread
@@ -92,6 +92,10 @@ public class Conversation {
         		unreadCount = MmsManager.getUnreadMmsCount_OneThread(mContext, ""+mThreadId);
         	else
         		unreadCount = MmsManager.getUnreadSmsCount_OneThread(mContext, ""+mThreadId);
+        }
+        else
+        {
+        	unreadCount = 0;
         }
     }
 
