@@ -522,14 +522,15 @@ public class ConversationList extends ListActivity implements View.OnClickListen
 				if (mTMap == null)
 					return;
 
-				if (mTMap.size() > 0) {
+				final HashMap<Long, Long> toDelete = mTMap;
+				if (toDelete.size() > 0) {
 					// Deletion runs off the UI thread. The success toast and return to normal mode
 					// do not wait for it to finish.
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
 							MmsManager.delThreadFromDB(ConversationList.this,
-									mTMap.values());
+									toDelete.values());
 						}
 					}).start();
 				}
