@@ -270,6 +270,7 @@ public class ConversationListNew extends BaseActivity implements View.OnClickLis
 				// Keyed by thread id, so each thread becomes one Conversation whatever its row
 				// count.
 				HashMap<Long, Conversation> map = new HashMap<Long, Conversation>();
+				List<Conversation> result = new ArrayList<Conversation>();
 				try {
 					cursor = getContentResolver().query(MmsManager.SMS_URI,
 							null, null, null, "date desc");
@@ -317,16 +318,14 @@ public class ConversationListNew extends BaseActivity implements View.OnClickLis
 					Collection<Conversation> c = map.values();
 					Conversation[] aa = new Conversation[c.size()];
 					c.toArray(aa);
-					// The shared list is cleared only after the cursor is fully read, so it is not
-					// emptied before rows have been read.
-					list.clear();
-					
+					// The rows are collected into a new list, which replaces the shared list on
+					// the UI thread when CODE_END is handled.
 					for (int i = 0; i < c.size(); i++) {
 						Conversation conversation = aa[i];
-						list.add(conversation);
+						result.add(conversation);
 					}
 					RuyiUtils.ConversationComparator comparator = new RuyiUtils.ConversationComparator();
-					Collections.sort(list, comparator);
+					Collections.sort(result, comparator);
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
@@ -337,7 +336,7 @@ public class ConversationListNew extends BaseActivity implements View.OnClickLis
 				// message would be dropped.
 				bLock = false;
 
-				mEventHander.sendEmptyMessage(CODE_END);
+				mEventHander.obtainMessage(CODE_END, result).sendToTarget();
 			}
 		}).start();
 	}
@@ -706,6 +705,9 @@ public class ConversationListNew extends BaseActivity implements View.OnClickLis
 			// Shows the list, hides the no-data layout, scrolls to the top, then hands the rebuilt
 			// list to the adapter.
 			case CODE_END:
+				if (msg.obj != null) {
+					list = (List<Conversation>) msg.obj;
+				}
 				mListView.setVisibility(View.VISIBLE);
 				mNodataLayout.setVisibility(View.GONE);
 				if (mAdapter != null) {
