@@ -174,13 +174,13 @@ public class MessageCompose extends BaseActivity implements OnClickListener {
         // Numbers are stored without spaces or hyphens, and an empty result is not added. The
         // editor is filled only when no display name came with the number.
         if(name != null && number != null) {
-            mNameList.add(name);
             String number2 = number.replace(" ", "");
             number2 = number2.trim();
             number2 = number2.replace("-", "");
             number2 = number2.trim();
             if(number2.length() > 0) {
                 mNumberList.add(number2);
+                mNameList.add(name);
             }
         } else if(number != null) {
             String number2 = number.replace(" ", "");
@@ -189,6 +189,7 @@ public class MessageCompose extends BaseActivity implements OnClickListener {
             number2 = number2.trim();
             if(number2.length() > 0) {
                 mNumberList.add(number2);
+                mNameList.add(number2);
             }
             // mNumberEditor is found in initTitleLayout, so that call must come before this line.
             mNumberEditor.setText(number2);
@@ -458,6 +459,7 @@ public class MessageCompose extends BaseActivity implements OnClickListener {
                     number2 = number2.trim();
                     if(!mNumberList.contains(number2)) {
                         mNumberList.add(number2);
+                        mNameList.add(number2);
                     }
                 }
                 MmsManager.insertMessageToDB(this, mThreadId, mNumberList, body);
@@ -475,6 +477,7 @@ public class MessageCompose extends BaseActivity implements OnClickListener {
                 number2 = number2.trim();
                 if(!mNumberList.contains(number2)) {
                     mNumberList.add(number2);
+                    mNameList.add(number2);
                 }
             }
 
@@ -555,6 +558,7 @@ public class MessageCompose extends BaseActivity implements OnClickListener {
 
             if(!mNumberList.contains(number)) {
                 mNumberList.add(number);
+                mNameList.add(number);
             }
         }
 
@@ -563,6 +567,11 @@ public class MessageCompose extends BaseActivity implements OnClickListener {
             RuyiToast
                     .show(MessageCompose.this,
                             getString(R.string.error_mmssend_contactnull));
+            return false;
+        }
+
+        if(mNumberList.size() == 1 && !PhoneNumberUtils.isGlobalPhoneNumber(mNumberList.get(0))) {
+            RuyiToast.show(this, getString(R.string.Please_enter_a_correct_phone_number));
             return false;
         }
 
@@ -592,20 +601,21 @@ public class MessageCompose extends BaseActivity implements OnClickListener {
         // passed along with each send, and numbers that fail the check are skipped.
         if(numberCount > 1) {
             final int theSimId = slotId;
+            final ArrayList<String> numbers = new ArrayList<String>(mNumberList);
             new Thread(new Runnable() {
 
                 @Override
                 public void run() {
                     StringBuffer otherPeoblemNumbers = new StringBuffer();
                     for(int i = 0; i < numberCount; i++) {
-                        String n = mNumberList.get(i);
+                        String n = numbers.get(i);
                         if(PhoneNumberUtils.isGlobalPhoneNumber(n)) {
                             otherPeoblemNumbers.append(n).append(";");
                         }
                     }
                     try {
                         for(int i = 0; i < numberCount; i++) {
-                            String n = mNumberList.get(i);
+                            String n = numbers.get(i);
                             if(!PhoneNumberUtils.isGlobalPhoneNumber(n)) {
                                 Log.e("MMS", "invalid receiver number");
                                 continue;
@@ -615,6 +625,7 @@ public class MessageCompose extends BaseActivity implements OnClickListener {
                                     theSimId, -2, mSimInfoList.size(), otherPeoblemNumbers.toString());
                         }
                     } catch (Exception e) {
+                        Log.e("MMS", "sending to several receivers failed", e);
                     }
                 }
             }).start();
@@ -981,7 +992,7 @@ public class MessageCompose extends BaseActivity implements OnClickListener {
 
             // The check mark appears only when this number is already a recipient, compared
             // against the normalized numbers in mNumberList.
-            if(!mNumberList.contains(lastnumber)) {
+            if(!mNumberList.contains(lastnumber.replace(" ", "").replace("-", "").trim())) {
                 holder.icon.setVisibility(View.INVISIBLE);
             } else {
                 holder.icon.setVisibility(View.VISIBLE);
