@@ -339,7 +339,7 @@ public class MessageSender {
                         sendIntent.putExtra(MmsReceiver.SIM_ID, simId);
                     }
                 }
-                deliveryIntents.add(PendingIntent.getBroadcast(context, 0, sendIntent, flag));
+                deliveryIntents.add(PendingIntent.getBroadcast(context, new Random().nextInt(), sendIntent, flag));
             }
             m.invoke(null, target, null, divideMsg, slot, deliveryIntents, null);
 
@@ -382,10 +382,10 @@ public class MessageSender {
         boolean bDoubleSimPhone = false;
         try {
             Class<?> mclass = Class.forName("android.os.SystemProperties");
-            Field field = mclass.getField("persist.msms.phone_count");
-            // Only a phone count of exactly 2 counts as dual-SIM. A missing field or any error
+            Method getMethod = mclass.getMethod("get", String.class);
+            // Only a phone count of exactly 2 counts as dual-SIM. A missing property or any error
             // yields false.
-            if (field.getInt(mclass) == 2) {
+            if ("2".equals(getMethod.invoke(null, "persist.msms.phone_count"))) {
                 bDoubleSimPhone = true;
             }
         } catch (Exception e1) {
@@ -417,8 +417,8 @@ public class MessageSender {
         boolean bDoubleSimPhone = false;
         try {
             Class<?> cls = Class.forName("android.os.SystemProperties");
-            Field field = cls.getField("ro.cmd.DUAL_SIMCARD");
-            bDoubleSimPhone = field.getBoolean(cls);
+            Method getBooleanMethod = cls.getMethod("getBoolean", String.class, boolean.class);
+            bDoubleSimPhone = (Boolean) getBooleanMethod.invoke(null, "ro.cmd.DUAL_SIMCARD", false);
         } catch (Exception e) {
         }
         return bDoubleSimPhone;
@@ -612,7 +612,7 @@ public class MessageSender {
                     sendIntent.putExtra(MmsManager.EXTRA_GROUP_RECEIVER, groupReceiver);
                     sendIntent.putExtra(MmsManager.EXTRA_CONTENT, msg);
                 }
-                deliveryIntents.add(PendingIntent.getBroadcast(context, 0, sendIntent, flag));
+                deliveryIntents.add(PendingIntent.getBroadcast(context, new Random().nextInt(), sendIntent, flag));
             }
 
             Object mObj = mthod.invoke(null);
@@ -672,7 +672,7 @@ public class MessageSender {
                     sendIntent.putExtra(MmsManager.EXTRA_CONTENT, msg);
                     sendIntent.putExtra(MmsManager.EXTRA_GROUP_RECEIVER, groupReceiver);
                 }
-                deliveryIntents.add(PendingIntent.getBroadcast(context, 0, sendIntent, flag));
+                deliveryIntents.add(PendingIntent.getBroadcast(context, new Random().nextInt(), sendIntent, flag));
             }
             Object[] params = {
                     number, null, divideMsg, deliveryIntents, null
