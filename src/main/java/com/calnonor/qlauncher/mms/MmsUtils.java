@@ -172,7 +172,7 @@ public class MmsUtils {
 		params.width = display.getWidth();
 		params.gravity = Gravity.BOTTOM;
 		float margin = context.getResources().getDimension(R.dimen.margin);
-		params.horizontalMargin = margin;
+		params.horizontalMargin = margin / display.getWidth();
 		window.setAttributes(params);
 	}
 
