@@ -44,13 +44,14 @@ public class ThreadIdCache {
             if(sInstance.mCache != null){
                 sInstance.mCache.clear();
             }
+            sInstance.mIsFilled = false;
         }
     }
 
     /**
      * This must run while sInstance is locked; the inner lock is reentrant. Every SMS row is put,
      * so for a thread with many messages the last row in cursor order wins. Query errors are
-     * swallowed, and the cursor is always closed.
+     * logged and leave the cache unfilled, and the cursor is always closed.
      */
     private void fill() {
         final Context context = sInstance.mContext;                 
@@ -83,9 +84,10 @@ public class ThreadIdCache {
 
                     } while (c.moveToNext());
                 }
+                sInstance.mIsFilled = true;
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            Log.e(TAG, "fill failed", e);
         } finally {
             if (c != null) {
                 c.close();
@@ -123,13 +125,12 @@ public class ThreadIdCache {
         String number;
         synchronized (sInstance) {
             number = sInstance.mCache.get(threadId);
-            // A miss triggers at most one full load. After that, unknown ids return null without
-            // querying again.
+            // A miss triggers a full load until one succeeds. After that, unknown ids return null
+            // without querying again.
             if (number == null && !mIsFilled) {
                 // fill the cache
                 fill();
                 number = sInstance.mCache.get(threadId);
-                mIsFilled = true;
             }
            
           // A null address is logged here too, because isEmpty treats null as empty.
