@@ -133,6 +133,18 @@ public class NewsView extends LinearLayout implements View.OnClickListener, View
         super.onFinishInflate();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        setShowData(true);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mEventHandler.removeMessages(MSG_RECENT_BIRTHDAY);
+        super.onDetachedFromWindow();
+    }
+
     private void initView() {
         mContext = getContext();
         titleSize = CellManager.getInstance(mContext).resetTextSize(ModeManager.getInstance(mContext).getCurrentMode().getModeIndex());
