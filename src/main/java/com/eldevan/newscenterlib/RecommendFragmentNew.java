@@ -659,6 +659,14 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		if (mLocationClient != null && RECEIVED && !mLocationClient.isStarted()) {
+			mLocationClient.start();
+		}
+	}
+
+	@Override
 	public void onStop() {
 		if (mLocationClient != null) {
 			mLocationClient.stop();

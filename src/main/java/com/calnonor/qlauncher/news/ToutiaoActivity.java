@@ -210,8 +210,14 @@ public class ToutiaoActivity extends FragmentActivity implements
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				mGuessLikeList = NewsHttpManger.getInstance(ToutiaoActivity.this).getChannnelList2021();
-				mEventHander.sendEmptyMessage(GET_CHANNEL_CONNECT);
+				final List<ChannelModel> list = NewsHttpManger.getInstance(ToutiaoActivity.this).getChannnelList2021();
+				mEventHander.post(new Runnable() {
+					@Override
+					public void run() {
+						mGuessLikeList = list;
+						mEventHander.sendEmptyMessage(GET_CHANNEL_CONNECT);
+					}
+				});
 			}
 		});
 		t.start();
@@ -303,8 +309,8 @@ public class ToutiaoActivity extends FragmentActivity implements
 
 	@Override
 	public void onPageSelected(int position) {
-		mCurrentSubPage = position;
 		setSubscriptionSelectPage2(position);
+		mCurrentSubPage = position;
 	}
 
 	/**
@@ -816,6 +822,14 @@ public class ToutiaoActivity extends FragmentActivity implements
 				mLocationClient.start();
 			}
 
+		}
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (mLocationClient != null && RECEIVED && !mLocationClient.isStarted()) {
+			mLocationClient.start();
 		}
 	}
 

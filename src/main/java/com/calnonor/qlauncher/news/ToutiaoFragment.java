@@ -974,6 +974,14 @@ public class ToutiaoFragment extends Fragment implements
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		if (mLocationClient != null && RECEIVED && !mLocationClient.isStarted()) {
+			mLocationClient.start();
+		}
+	}
+
+	@Override
 	public void onStop() {
 		// Stops location updates when the fragment is no longer visible.
 		if (mLocationClient != null) {
