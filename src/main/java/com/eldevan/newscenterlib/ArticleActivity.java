@@ -56,7 +56,7 @@ public class ArticleActivity extends BaseActivity implements ArticleListView.IAr
     private RelativeLayout mRefreshLayout;
     private View mNonetworkView;
 
-    private Thread mStartDownload;
+    private volatile Thread mStartDownload;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -385,7 +385,8 @@ public class ArticleActivity extends BaseActivity implements ArticleListView.IAr
                             if (mStartDownload != null && mStartDownload.isAlive()) {
                                 isPullDown = true;
                                 mTimeMillis = System.currentTimeMillis();
-                                mStartDownload.stop();
+                                mStartDownload.interrupt();
+                                mStartDownload = null;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -445,6 +446,9 @@ public class ArticleActivity extends BaseActivity implements ArticleListView.IAr
         // Each request asks for 10 articles; the third-party flag is sent as "1" or "0", and time
         // is the paging cursor.
         ResponseJson articleJson = NewsUtils.getArticleList(this, "388", mChannelID, mIsThirdChannel ? "1" : "0", time, 10, null);
+        if (Thread.currentThread() != mStartDownload) {
+            return;
+        }
         if (articleJson != null) {
             if (articleJson.head.result == 1) {
                 if (bIsFirstLoad) {
@@ -484,8 +488,7 @@ public class ArticleActivity extends BaseActivity implements ArticleListView.IAr
             mStartDownload.start();
             mTimeMillis = System.currentTimeMillis();
             mArticleListView.setLoadMore(getString(R.string.foot_hint_normal));
-            // Pull-down waits 10 seconds before MSG_TIMEOUT checks it; load-more schedules its
-            // check after 5 seconds.
+            // Pull-down waits 10 seconds before MSG_TIMEOUT checks it, as load-more does.
             mHandler.sendEmptyMessageDelayed(MSG_TIMEOUT, 10000L);
         } else {
             onStopPullDown();
@@ -516,7 +519,7 @@ public class ArticleActivity extends BaseActivity implements ArticleListView.IAr
             mStartDownload = new Thread(mGetMoreOldNewsR);
             mStartDownload.start();
             mTimeMillis = System.currentTimeMillis();
-            mHandler.sendEmptyMessageDelayed(MSG_TIMEOUT, 5000L);
+            mHandler.sendEmptyMessageDelayed(MSG_TIMEOUT, 10000L);
         } else {
             onStopPullDown();
             RuyiToast.show(this, R.string.refresh_fail);

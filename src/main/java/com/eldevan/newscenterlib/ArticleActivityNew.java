@@ -50,7 +50,7 @@ public class ArticleActivityNew  extends BaseActivity implements NetStateUtils.O
     private NewsNoNetwork mError;
     private View mNonetworkView;
     private RelativeLayout mRefreshLayout;
-    private Thread mStartDownload;
+    private volatile Thread mStartDownload;
     private Thread mStartDelete;
     private BodyModel mBodyModel = null;
     private List<BaseModel> mArticles = null;
@@ -173,7 +173,8 @@ public class ArticleActivityNew  extends BaseActivity implements NetStateUtils.O
                                 isPullDown = true;
                                 //重新刷新时间
                                 mTimeMillis = System.currentTimeMillis();
-                                mStartDownload.stop();
+                                mStartDownload.interrupt();
+                                mStartDownload = null;
                             }
                         }catch (Exception e){
                             e.printStackTrace();
@@ -501,6 +502,10 @@ public class ArticleActivityNew  extends BaseActivity implements NetStateUtils.O
         }
         // Asks for 10 items, paging by the rowKey taken from the last successful response.
         ResponseJson ret = NewsUtils.getArticleList(this,"388",mChannelName,mIsThirdChannel?"1":"0",newRowKey, 10,rowKey);
+        if (Thread.currentThread() != mStartDownload)
+        {
+            return;
+        }
         if (ret == null)
         {
             //拉取新闻列表失败。
@@ -575,7 +580,7 @@ public class ArticleActivityNew  extends BaseActivity implements NetStateUtils.O
                 mStartDownload = new Thread(mGetMoreOldNewsR);
                 mStartDownload.start();
                 mTimeMillis = System.currentTimeMillis();
-                mHandler.sendEmptyMessageDelayed(277, 5000);
+                mHandler.sendEmptyMessageDelayed(277, 10000);
             }
         }
         else

@@ -67,7 +67,7 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 	private boolean mExit = false;
 	private long mTimeMillis;
 	private String mPath;
-	private Thread mStartDownload;
+	private volatile Thread mStartDownload;
 	private LocationClient mLocationClient;
 	private TextView mWeatherTemperature;
 	private TextView mWeatherAddress;
@@ -170,7 +170,8 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 						try {
 							if (mStartDownload != null && mStartDownload.isAlive()) {
 								mTimeMillis = System.currentTimeMillis();
-								mStartDownload.stop();
+								mStartDownload.interrupt();
+								mStartDownload = null;
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -196,6 +197,9 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 		public void run() {
 			rowkey = "1";
 			ResponseJson responseJson = NewsUtils.getRecommendArticles(mContext, "2016-12-30 10:12:12", rowkey, null);
+			if (Thread.currentThread() != mStartDownload) {
+				return;
+			}
 			if (responseJson != null && responseJson.head.result == 1) {
 				rowkey = responseJson.head.sessionId;
 				if (responseJson.body == null) {
@@ -215,6 +219,9 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 		public void run() {
 
 			ResponseJson responseJson = NewsUtils.getRecommendArticles(mContext, null, rowkey, null);
+			if (Thread.currentThread() != mStartDownload) {
+				return;
+			}
 			if (responseJson != null) {
 				if (responseJson.head.result == 1) {
 					rowkey = responseJson.head.sessionId;
@@ -309,7 +316,7 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 						mStartDownload = new Thread(loadMoreRunn);
 						mStartDownload.start();
 						mTimeMillis = System.currentTimeMillis();
-						handler.sendEmptyMessageDelayed(277, 5000);
+						handler.sendEmptyMessageDelayed(277, 10000);
 					}
 				} else {
 					onStopPullDown();

@@ -119,7 +119,7 @@ public class ToutiaoFragment extends Fragment implements
 	private String rowkey = null;
 	private String mWebViewUrl = null;
 	private boolean mExit = false;
-	private Thread mStartDownload;
+	private volatile Thread mStartDownload;
 	/**
 	 * The time of the last download start, success or failure; the 277 timeout is measured from
 	 * it.
@@ -205,10 +205,11 @@ public class ToutiaoFragment extends Fragment implements
 					onStopPullDown();
 					try {
 						if (mStartDownload != null && mStartDownload.isAlive()) {
-							// The clock is reset before the thread is stopped, so a second queued
+							// The clock is reset before the thread is dropped, so a second queued
 							// 277 message cannot fire again right away.
 							mTimeMillis = System.currentTimeMillis();
-							mStartDownload.stop();
+							mStartDownload.interrupt();
+							mStartDownload = null;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -419,9 +420,9 @@ public class ToutiaoFragment extends Fragment implements
 						mStartDownload = new Thread(loadMoreRunn);
 						mStartDownload.start();
 						mTimeMillis = System.currentTimeMillis();
-						// Load-more posts its timeout check after 5 s; the check itself still uses
-						// the 10000 ms rule in case 277.
-						handler.sendEmptyMessageDelayed(277, 5 * 1000);
+						// Load-more posts its timeout check after 10 s, matching the 10000 ms rule
+						// in case 277.
+						handler.sendEmptyMessageDelayed(277, 10 * 1000);
 					}
 				} else {
 					onStopPullDown();
@@ -550,6 +551,9 @@ public class ToutiaoFragment extends Fragment implements
 			try {
 				ResponseJson json = NewsUtils.getNewsFromChannel(mContext,
 						mNewsSource, rowkey, mNewsChannel);
+				if (Thread.currentThread() != mStartDownload) {
+					return;
+				}
 				if (json != null && json.head.result == 1) {
 					rowkey = json.head.sessionId;
 					if (json.body == null) {
@@ -596,6 +600,9 @@ public class ToutiaoFragment extends Fragment implements
 			try {
 				ResponseJson json = NewsUtils.getNewsFromChannel(mContext,
 						mNewsSource, rowkey, mNewsChannel);
+				if (Thread.currentThread() != mStartDownload) {
+					return;
+				}
 				if (json != null) {
 					if (json.head.result == 1) {
 						// rowkey moves forward only on result 1. Result 0 and a null response both
@@ -1111,6 +1118,14 @@ public class ToutiaoFragment extends Fragment implements
 					mEventHander.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (isfirst) {
+						mEventHander.post(new Runnable() {
+							@Override
+							public void run() {
+								RuyiToast.show(mContext, R.string.refresh_fail);
+							}
+						});
+					}
 				}
 			}
 		}).start();
@@ -1122,6 +1137,7 @@ public class ToutiaoFragment extends Fragment implements
 		// returns whatever was parsed up to that point.
 		DataWholeModule modle = new DataWholeModule();
 		modle.isFrist = true;
+		modeList.clear();
 		try {
 			JSONObject obj = new JSONObject(res);
 			JSONArray bodyJsonArray = obj.getJSONArray("body");
@@ -1138,8 +1154,7 @@ public class ToutiaoFragment extends Fragment implements
 				// count a weather-only layout as cached.
 				if (mod.equalsIgnoreCase("weather")) {
 					modle.isHasWeather = true;
-					// modeList is not cleared here, so this expects a fresh, empty list, as it is
-					// when onCreateView runs.
+					// modeList is cleared above, so it holds only the entries of this layout.
 					modeList.add(mod);
 				} else if (mod.equalsIgnoreCase("search")) {
 					modeList.add(mod);
