@@ -21,6 +21,7 @@ import com.calnonor.qlauncher.R;
 import com.calnonor.qlauncher.browser.fumubang.WebSite;
 import com.calnonor.qlauncher.fumubang.FmbMainActivity;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,13 +91,20 @@ public class SearchView extends LinearLayout {
 	public SearchView(Context context) {
 		super(context);
 		initView(context);
-		initView(context);
 	}
 
 	@Override
-	protected void onFinishInflate() {
-		initView(getContext());
-		super.onFinishInflate();
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mKeywordsList.size() != 0 && !handler.hasMessages(CODE_CHANGED)) {
+			handler.sendEmptyMessageDelayed(CODE_CHANGED, keywordsSwitchSpeed);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeMessages(CODE_CHANGED);
+		super.onDetachedFromWindow();
 	}
 
 	private void initView(Context context) {
@@ -150,11 +158,11 @@ public class SearchView extends LinearLayout {
 					Intent intentr = new Intent();
 					intentr.setClass(mContext, FmbMainActivity.class);
 					if (keywords != null && keywords.length() != 0) {
-						// The "{searchTerms}" placeholder is replaced with the raw keyword. If
+						// The "{searchTerms}" placeholder is replaced with the URL-encoded keyword. If
 						// setData has not been called, mSearchUrl is null; the exception is caught
 						// and nothing opens.
 						intentr.putExtra(WebSite.EXTRA_HTML, mSearchUrl
-								.replace("{searchTerms}", keywords));
+								.replace("{searchTerms}", URLEncoder.encode(keywords, "UTF-8")));
 					} else {
 						intentr.putExtra(WebSite.EXTRA_HTML, mSearchUrl
 								.replace("{searchTerms}", ""));
@@ -216,6 +224,7 @@ public class SearchView extends LinearLayout {
 
 				// currentIndex is not reset here. If it is still 0, the first tick after 5000 ms
 				// shows item 0 again.
+				handler.removeMessages(CODE_CHANGED);
 				handler.sendEmptyMessageDelayed(CODE_CHANGED,
 						keywordsSwitchSpeed);
 			} catch (Exception e) {

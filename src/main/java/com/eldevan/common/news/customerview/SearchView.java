@@ -18,6 +18,7 @@ import com.eldevan.common.R;
 import com.eldevan.common.ui.FontManagerImpl;
 import com.eldevan.common.ui.HeightManager;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,7 +48,6 @@ public class SearchView extends LinearLayout{
 	public SearchView(Context context) {
 		super(context);
 		initView(context);
-		initView(context);
 	}
 	
 	public SearchView(Context context, AttributeSet attrs) {
@@ -56,10 +56,18 @@ public class SearchView extends LinearLayout{
 	}
 	
 	@Override
-	protected void onFinishInflate() {
-		initView(getContext());
-    	super.onFinishInflate();
-    }
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mKeywordsList.size() != 0 && !handler.hasMessages(CODE_CHANGED)) {
+			handler.sendEmptyMessageDelayed(CODE_CHANGED, keywordsSwitchSpeed);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeMessages(CODE_CHANGED);
+		super.onDetachedFromWindow();
+	}
 	
     private void initView(Context context) {
     	this.mContext = context;
@@ -98,14 +106,14 @@ public class SearchView extends LinearLayout{
 					}
 					try {
 						String replacedUrl = "";
-						// Every {searchTerms} placeholder is replaced with the text as typed, with
-						// no URL encoding; "q={searchTerms}" with "rain" gives "q=rain". If
+						// Every {searchTerms} placeholder is replaced with the URL-encoded text;
+						// "q={searchTerms}" with "rain" gives "q=rain". If
 						// setData has not run, mSearchUrl is null, the call throws, and the
 						// listener is not called.
 						if(hintText == null || hintText.length() == 0){
                             replacedUrl = mSearchUrl.replace("{searchTerms}", "");
                         }else{
-                            replacedUrl = mSearchUrl.replace("{searchTerms}", hintText);
+                            replacedUrl = mSearchUrl.replace("{searchTerms}", URLEncoder.encode(hintText, "UTF-8"));
 						}
 						mListener.OnClickListener(replacedUrl);
 						
@@ -119,7 +127,7 @@ public class SearchView extends LinearLayout{
 	
 	/**
 	 * keyword must not be null, since size() is called on it. The first keyword shows at once, and
-	 * rotation starts after keywordsSwitchSpeed. Each call queues one more delayed message.
+	 * rotation starts after keywordsSwitchSpeed. Each call replaces any queued message.
 	 */
 	public void setData(String url, List<String> keyword){
 		this.mSearchUrl = url;
@@ -127,6 +135,7 @@ public class SearchView extends LinearLayout{
 		if(mKeywordsList.size() != 0){
 				try {
 					mEditor.setHint(mKeywordsList.get(0));
+					handler.removeMessages(CODE_CHANGED);
 					handler.sendEmptyMessageDelayed(CODE_CHANGED, keywordsSwitchSpeed);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -168,7 +177,7 @@ public class SearchView extends LinearLayout{
             		currentIndex ++;
             	}
             	// Always reschedules itself on the main looper, so rotation continues until the
-            	// messages are removed.
+            	// view is detached.
             	handler.sendEmptyMessageDelayed(CODE_CHANGED, keywordsSwitchSpeed);
             }   
         }
