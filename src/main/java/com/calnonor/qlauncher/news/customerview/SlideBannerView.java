@@ -169,6 +169,24 @@ public class SlideBannerView extends FrameLayout {
 		}
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mDataList != null && mDataList.size() > 0 && mCurrentPagePosition > 0) {
+			mMyHandler.removeMessages(MSG_RECENT_BIRTHDAY);
+			Message msg = mMyHandler.obtainMessage(MSG_RECENT_BIRTHDAY,
+					mCurrentPagePosition + 1, 0);
+			mMyHandler.sendMessageDelayed(msg,
+					mPagerSwitchingSpeed);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mMyHandler.removeMessages(MSG_RECENT_BIRTHDAY);
+		super.onDetachedFromWindow();
+	}
+
 	/**
 	 * The tag is the data index, so a wrapped copy opens the same item as the page it copies.
 	 */

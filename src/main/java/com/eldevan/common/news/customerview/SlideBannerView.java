@@ -177,6 +177,21 @@ public class SlideBannerView extends FrameLayout {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Restarts the rotation that onDetachedFromWindow stopped.
+        if (this.mCurrentPagePosition > 0) {
+            setCurrentItem();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        this.mMyHandler.removeMessages(MSG_RECENT_BIRTHDAY);
+        super.onDetachedFromWindow();
+    }
+
     private void addRecentBirthday(int paramInt) {
         // A new ImageView is made on every call, because the wrap copies are attached alongside
         // the real pages and a view can have only one parent.
