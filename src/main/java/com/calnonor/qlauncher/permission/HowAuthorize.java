@@ -89,7 +89,7 @@ public class HowAuthorize extends BaseActivity implements View.OnClickListener{
 		mIconparams.width = mIconparams.height = mHeightManager.getScreenWidth() * 15 / 100;
 		
 		params = (RelativeLayout.LayoutParams) mAuthorizeLyaout.getLayoutParams();
-		params.addRule(RelativeLayout.ALIGN_BOTTOM);
+		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		// The bar is 1.5 times the button height, truncated by the cast; 90 px gives 135 px. The
 		// 13 margins are raw pixels, not dp.
 		params.height = (int) (HeightManager.getInstance(this).getButtonHeight() * 1.5);
