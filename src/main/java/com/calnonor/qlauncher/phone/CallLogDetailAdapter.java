@@ -50,7 +50,7 @@ public class CallLogDetailAdapter extends ResourceCursorAdapter {
         holder.time.setText(TimeUtil.getFormatTime(date));
         
         // Codes 1, 2 and 3 match CallInfo's income, outgo and miss types, and a missed call shows
-        // the incoming icon. Any other value leaves whatever icon the recycled view already had.
+        // the incoming icon. Any other value clears the icon.
         int ctype = cursor.getInt(3);
         if(ctype == 1){
         	holder.stateImg.setImageBitmap(StorageUtil.readBitMap(context, R.drawable.icon_phone_history_in_tel));
@@ -60,6 +60,9 @@ public class CallLogDetailAdapter extends ResourceCursorAdapter {
         }
         else if(ctype == 3){
         	holder.stateImg.setImageBitmap(StorageUtil.readBitMap(context, R.drawable.icon_phone_history_in_tel));
+        }
+        else{
+        	holder.stateImg.setImageDrawable(null);
         }
         // callId is captured per bind, so the click deletes the call this view currently shows.
         // The listener is replaced on every bind.
