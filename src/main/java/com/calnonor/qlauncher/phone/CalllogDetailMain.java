@@ -74,6 +74,9 @@ public class CalllogDetailMain extends BaseActivity {
 
 	@Override
 	public void onDestroy() {
+		if (mAdapter != null) {
+			mAdapter.changeCursor(null);
+		}
 		super.onDestroy();
 	}
 
@@ -160,9 +163,6 @@ public class CalllogDetailMain extends BaseActivity {
 				activityMain.mAdapter.changeCursor(cursor);
 				activityMain.mListView.scrollTo(0, 0);
 				activityMain.mCountText.setText(activityMain.getString(R.string.phone_calllog_detail_none));
-				if (cursor != null) {
-					cursor.close();
-				}
 			}
 		}
 	}
