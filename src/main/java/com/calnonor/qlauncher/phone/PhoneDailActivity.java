@@ -718,14 +718,14 @@ public class PhoneDailActivity extends Activity implements
 			dualSim0 = simList.get(0).displayName;
 		} else {
 			// The label is the SIM display name followed by the last four characters of its number
-			// in parentheses.
-			dualSim0 = simList.get(0).displayName +"(" + simSlot0.substring(simSlot0.length() - 4, simSlot0.length()) + ")";
+			// (or the whole number when shorter) in parentheses.
+			dualSim0 = simList.get(0).displayName +"(" + simSlot0.substring(Math.max(0, simSlot0.length() - 4), simSlot0.length()) + ")";
 		}
 		
 		if (simSlot1 == null || simSlot1.length()==0) {
 			dualSim1 = simList.get(1).displayName;
 		} else {
-			dualSim1 = simList.get(1).displayName +"(" + simSlot1.substring(simSlot1.length() - 4, simSlot1.length()) + ")";
+			dualSim1 = simList.get(1).displayName +"(" + simSlot1.substring(Math.max(0, simSlot1.length() - 4), simSlot1.length()) + ")";
 		}
 		
 		mMenuDialog = new CommonMenuDialog(this);

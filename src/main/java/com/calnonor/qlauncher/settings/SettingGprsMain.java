@@ -352,14 +352,14 @@ public class SettingGprsMain extends BaseActivity{
         String displayStr1 = null;
         if (sim1Number != null && sim1Number.length() != 0) {
             displayStr1 = mtkList.get(0).displayName + "(" 
-                    + sim1Number.substring(sim1Number.length() - 4, sim1Number.length()) + ")";
+                    + sim1Number.substring(Math.max(0, sim1Number.length() - 4), sim1Number.length()) + ")";
         } else {
             displayStr1 = mtkList.get(0).displayName;
         }
         String displayStr2 = null;
         if (sim2Number != null && sim2Number.length() != 0) {
             displayStr2 = mtkList.get(1).displayName + "(" 
-                    + sim2Number.substring(sim2Number.length() - 4, sim2Number.length()) + ")";
+                    + sim2Number.substring(Math.max(0, sim2Number.length() - 4), sim2Number.length()) + ")";
         } else {
             displayStr2 = mtkList.get(1).displayName;
         }

@@ -855,13 +855,13 @@ public class MyControlCenter extends BaseActivity implements View.OnClickListene
         } else {
             // A SIM with a number is labeled with its display name and the last four digits. For
             // example, a number ending in 1234 on a SIM named A shows "A(1234)".
-            String simSubNum = simOneNumber.substring(simOneNumber.length() - 4, simOneNumber.length());
+            String simSubNum = simOneNumber.substring(Math.max(0, simOneNumber.length() - 4), simOneNumber.length());
             mslotOne = mtkList.get(0).displayName + "(" + simSubNum + ")";
         }
         if (simTwoNumber == null || simTwoNumber.length() == 0) {
             mslotTwo = mtkList.get(1).displayName;
         } else {
-            String simSubNum = simTwoNumber.substring(simTwoNumber.length() - 4, simTwoNumber.length());
+            String simSubNum = simTwoNumber.substring(Math.max(0, simTwoNumber.length() - 4), simTwoNumber.length());
             mslotTwo = mtkList.get(1).displayName + "(" + simSubNum + ")";
         }
 
