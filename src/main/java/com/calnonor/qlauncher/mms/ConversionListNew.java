@@ -78,7 +78,7 @@ public class ConversionListNew extends BaseActivity implements View.OnClickListe
 	
 	private List< Conversation> listOnePage=new ArrayList< Conversation>(); //某一页会话
 	
-	private CallReceiver mCallReceiver = new CallReceiver(this, null);
+	private CallReceiver mCallReceiver = new CallReceiver(this, new Handler(Looper.getMainLooper()));
 	
 	public static HashMap<String, String> mSelectMap = new HashMap<String, String>();
 

@@ -81,8 +81,9 @@ public class PhoneMain extends BaseActivity implements OnClickListener{
 	private RelativeLayout mNodataLayout;
 	private TextView mNodataText;
 	private CommonConfirmDialog mConfirmDlg;
-	private CallReceiver mCallReceiver = new CallReceiver(this, null);
+	private CallReceiver mCallReceiver = new CallReceiver(this, new Handler(Looper.getMainLooper()));
 	private boolean bLock = false;
+	private boolean bReload = false;
 	private final int CODE_END                    = 1;
 	private MyEventHander mEventHander            = new MyEventHander(Looper.getMainLooper());
 	public static String LOAD_MORE = "action_loadmore";
@@ -253,6 +254,14 @@ public class PhoneMain extends BaseActivity implements OnClickListener{
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 			case CODE_END:
+				if(bReload){
+					// The call log changed while this page loaded: the page is dropped and the
+					// list loads again from the newest entry.
+					bReload = false;
+					bLock = false;
+					mCallReceiver.onChange(false);
+					break;
+				}
 				if(listOnePage.size() > 0){
 					list.addAll(listOnePage);
 					mListView.setVisibility(View.VISIBLE);
@@ -324,12 +333,15 @@ public class PhoneMain extends BaseActivity implements OnClickListener{
 		@Override
 		public void onChange(boolean selfChange){
 			super.onChange(selfChange);			
+			// A page still loading is let finish; its end starts the reload.
+			if(bLock){
+				bReload = true;
+				return;
+			}
 			mCurrentCallLogId = -1;
 			mCurrentPage = 1;
 			isPreLoadedDone = false;
 			isLoadedDone = false;
-			// Releases the lock so the reload starts even if a query is still running.
-			bLock = false;
 			list.clear();
 			startQuery();
 		}
@@ -415,8 +427,7 @@ public class PhoneMain extends BaseActivity implements OnClickListener{
 	}
 	
 	/**
-	 * Pass false to keep mSelectMap. After a confirmed delete, the background thread still reads
-	 * it and clears it itself.
+	 * Pass false to keep mSelectMap. After a confirmed delete, it has already been cleared.
 	 */
 	private void updateEditMode(boolean isCancel){
 		bEdit = false;
@@ -523,17 +534,17 @@ public class PhoneMain extends BaseActivity implements OnClickListener{
 						return;
 					}
 					if (mSelectMap.size() > 0) {
+						final ArrayList<String> selected = new ArrayList<String>(mSelectMap.values());
 						Thread thread = new Thread(new Runnable(){
 							public void run() {
-								PhoneManager.deleteBatchCallLogFromDB2(PhoneMain.this, mSelectMap.values());
-								mSelectMap.clear();							
+								PhoneManager.deleteBatchCallLogFromDB2(PhoneMain.this, selected);
 							}});
 						thread.start();
+						mSelectMap.clear();
 					}
 				}
 				RuyiToast.show(PhoneMain.this, getString(R.string.toast_delete_sucess));
-				// Keeps the selection, because the delete thread reads mSelectMap after this
-				// point.
+				// The selection was already handed to the delete thread and cleared above.
 				updateEditMode(false);
 			}
 		});
