@@ -485,21 +485,21 @@ public class PhoneMainOld extends BaseActivity implements OnClickListener {
                     if(mSelectMap.size() > 0){
                         // The provider delete runs off the UI thread. The list refreshes when the
                         // adapter reports a content change and startQuery runs again.
+                        final HashMap<Long,Long> toDelete = new HashMap<Long,Long>(mSelectMap);
+                        mSelectMap.clear();
                         new Thread(new Runnable() {
 						
 							@Override
 							public void run() {
-								PhoneManager.deleteBatchCallLogFromDB(PhoneMainOld.this, mSelectMap.values());
-								 mSelectMap.clear();
+								PhoneManager.deleteBatchCallLogFromDB(PhoneMainOld.this, toDelete.values());
 							}
 						}).start();
                     
                     }
                 }
                 RuyiToast.show(PhoneMainOld.this, getString(R.string.toast_delete_sucess));
-                // false keeps the selection here: the delete thread reads mSelectMap.values() and
-                // clears the map itself when it is done. Clearing it now could empty the map
-                // before the thread reads it.
+                // The selection was already copied for the delete thread and cleared above, so
+                // there is nothing left to drop here.
                 updateEditMode(false);
             }
         });
