@@ -102,6 +102,8 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 	}
 
 	private void initPlayer() {
+		if (mPlayer != null)
+			return;
 		mPlayer = new PreviewPlayer();
 		mPlayer.setListener(this);
 	}
@@ -382,7 +384,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 
 		initPlayer();
 		// START_STICKY asks the system to restart the service after it is killed. Each start
-		// command builds a fresh player.
+		// command builds a player only when none exists.
 		return START_STICKY;
 	}
 	
@@ -409,10 +411,11 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 		super.onDestroy();
 	}
 	/**
-	 * Returning true marks the error as handled, so MediaPlayer does not also call onCompletion.
+	 * Returning false lets MediaPlayer call onCompletion, which releases the player and clears the
+	 * bubble and notification.
 	 */
 	public boolean onError(MediaPlayer mp, int what, int extra) {
-		return true;
+		return false;
 	}
 	@Override
 	public void onCompletion(MediaPlayer mp) {
@@ -423,6 +426,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 		}
 		mYuyinUri = null;
 		hidePopupWindow();
+		((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(0);
 		mPlayer.release();
 		mPlayer = null;
 		mPlayerHandler.removeCallbacksAndMessages(null);

@@ -197,9 +197,9 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
-		// Returning true marks the error as handled, so MediaPlayer does not go on to call
-		// onCompletion.
-		return true;
+		// Returning false lets MediaPlayer call onCompletion, which releases the player and clears
+		// the bubble and notification.
+		return false;
 	}
 
 	/**
