@@ -3,6 +3,7 @@ package com.calnonor.qlauncher.popPlaying;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
@@ -23,6 +24,9 @@ public class PopupImage extends ImageView  {
 	}
 	private float mTouchStartX;  
 	private float mTouchStartY;  
+	private float mDownRawX;
+	private float mDownRawY;
+	private boolean mDragged;
 	private float x;  
 	private float y; 
 	@Override
@@ -36,9 +40,16 @@ public class PopupImage extends ImageView  {
         	   // This is the grab offset inside the view, so the bubble keeps the touched point
         	   // under the finger.
         	   mTouchStartX = event.getX();  
+        	   mDownRawX = event.getRawX();
+        	   mDownRawY = event.getRawY();
+        	   mDragged = false;
                mTouchStartY = event.getY();   
             break;  
         case MotionEvent.ACTION_MOVE:  
+        	int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+        	if (Math.abs(event.getRawX() - mDownRawX) > slop || Math.abs(event.getRawY() - mDownRawY) > slop) {
+        		mDragged = true;
+        	}
         	
         	updateViewPosition();  	          
         	break; 
@@ -47,6 +58,10 @@ public class PopupImage extends ImageView  {
         	updateViewPosition();
         	
             mTouchStartY = mTouchStartX = 0;   
+            if (mDragged) {
+            	// A drag ends as a cancel, so only taps reach the click listener.
+            	event.setAction(MotionEvent.ACTION_CANCEL);
+            }
             break;  
     }  
 		// Passing the event on keeps the click listener working for taps.
