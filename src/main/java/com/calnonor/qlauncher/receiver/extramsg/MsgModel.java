@@ -193,6 +193,11 @@ public class MsgModel implements Parcelable {
             msg.url = source.readString();
             msg.blob_size = source.readInt();
             msg.duration = source.readLong();
+            msg.gotye_groupid = source.readString();
+            msg.voice_status = source.readInt();
+            msg.isSendSuccess = source.readInt();
+            msg.localFilepath = source.readString();
+            msg.image_blob = source.createByteArray();
 
             if (msg.blob_size > 0) {
                 msg.blob = new byte[msg.blob_size];
@@ -287,6 +292,11 @@ public class MsgModel implements Parcelable {
         dest.writeString(this.url);
         dest.writeInt(this.blob_size);
         dest.writeLong(this.duration);
+        dest.writeString(this.gotye_groupid);
+        dest.writeInt(this.voice_status);
+        dest.writeInt(this.isSendSuccess);
+        dest.writeString(this.localFilepath);
+        dest.writeByteArray(this.image_blob);
         if (blob_size > 0 && blob != null) {
             dest.writeByteArray(blob);
         }
