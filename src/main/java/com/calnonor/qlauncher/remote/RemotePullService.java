@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,6 +31,7 @@ public class RemotePullService extends Service implements TipsCallback {
 	private TextView messageView;
 	private LinearLayout contentLayout;
 	private View popupView;
+	private boolean popupAttached;
 	private WindowManager windowManager;
 	private WindowManager.LayoutParams layoutParams;
 	private Button acceptButton;
@@ -95,11 +97,15 @@ public class RemotePullService extends Service implements TipsCallback {
         
         LayoutInflater inflater = LayoutInflater.from(getApplication());
         popupView = (LinearLayout) inflater.inflate(R.layout.activity_splash, null);
-        // A failure to add the view is swallowed, and the lookups below still run on the detached
-        // view.
+        // A failure to add the view is logged and stops the service, and the lookups below still
+        // run on the detached view.
         try {
         	windowManager.addView(popupView, layoutParams);
-        } catch (Exception ex) {}
+        	popupAttached = true;
+        } catch (Exception ex) {
+        	Log.e("RemotePullService", "Unable to show the pull banner", ex);
+        	stopSelf();
+        }
         
         contentLayout = (LinearLayout) popupView.findViewById(R.id.content_layout);
         
@@ -121,8 +127,9 @@ public class RemotePullService extends Service implements TipsCallback {
 		super.onDestroy();
 		
 		// The view is set in onCreate, so it is non-null once onCreate has inflated it.
-		if (popupView != null) {
+		if (popupView != null && popupAttached) {
 			windowManager.removeView(popupView);
+			popupAttached = false;
 		}
 	}
 
