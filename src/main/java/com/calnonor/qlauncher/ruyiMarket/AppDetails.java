@@ -63,6 +63,11 @@ public class AppDetails extends BaseActivity {
     private final int MSG_INIT_DATA = 2;
     private RelativeLayout mNonetworkLayout;
     private DownloadController mDownloadController;
+    private static final MyProgressListener IDLE_LISTENER = new MyProgressListener() {
+        @Override
+        public void onProgressChange(int state, int percentStr) {
+        }
+    };
 
     /**
      * Bound to the main looper so the fetch threads can hand results to code that touches views.
@@ -112,6 +117,17 @@ public class AppDetails extends BaseActivity {
         // that finished meanwhile. Before the first fetch completes this does nothing.
         initDownloadState();
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mOneApk != null) {
+            DownloadController.WorkingThread workingthread = mDownloadController.isDownloading(mOneApk.packageName);
+            if (workingthread != null) {
+                workingthread.setProgressListener(IDLE_LISTENER);
+            }
+        }
+        super.onDestroy();
     }
 
     /**

@@ -80,6 +80,18 @@ public class MarketAppsDetails extends BaseActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Detach this page from a download that keeps running after it closes.
+        if (mOneApk != null) {
+            DownloadController.WorkingThread thread = mDownloadController.isDownloading(mOneApk.packageName);
+            if (thread != null) {
+                thread.setProgressListener(null);
+            }
+        }
+        super.onDestroy();
+    }
+
     private void initData() {
         Intent data = getIntent();
         mIsAd = data.getIntExtra(DETAILS_IS_AD, 0);
