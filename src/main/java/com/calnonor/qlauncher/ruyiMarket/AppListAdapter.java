@@ -194,6 +194,7 @@ public class AppListAdapter extends BaseAdapter{
 	private void handleDownloadState(final DownloadModel oneModel,final ViewHolder holder) {
 		
 		final DownloadController.WorkingThread thread = DownloadController.getInstance(mContext).isDownloading(oneModel.packageName);
+		holder.btnState.setTag(oneModel.packageName);
 		if(thread != null){
 			
 			showAnimation(holder.rotateBar, true);
@@ -201,6 +202,9 @@ public class AppListAdapter extends BaseAdapter{
 				@Override
 				public void onProgressChange(int state, final int progress) {
 					map.put(oneModel.packageName, progress);
+					if(state != 1 && !oneModel.packageName.equals(holder.btnState.getTag())){
+						return;
+					}
 					// 11: download complete, 1: still downloading
 					if(state == 11){
 						holder.btnState.setText(mStrInstall);
