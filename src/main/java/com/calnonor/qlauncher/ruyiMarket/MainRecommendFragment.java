@@ -211,7 +211,12 @@ public class MainRecommendFragment extends Fragment {
 		
 		public void run() {
 			super.run();
-			mRecommendModel= MarketUtils.getRecommendAdAndAppList(mContext);
+			RecommendModel model = MarketUtils.getRecommendAdAndAppList(mContext);
+			if (model.mRecommendAppList == null || model.mRecommendAppList.size() == 0) {
+				// An empty result keeps the rows the adapter already shows.
+				model.mRecommendAppList = mRecommendModel.mRecommendAppList;
+			}
+			mRecommendModel= model;
 			mEventHander.sendEmptyMessage(GET_PARSE_RESULT);
 		}
 	}
