@@ -223,6 +223,7 @@ public class MainRecommendListAdapter extends UltimateViewAdapter<MainRecommendL
 		//thread not null, and thread is downloading
         DownloadController downloadController = DownloadController.getInstance(mContext);
         DownloadController.WorkingThread thread = downloadController.isDownloading(oneModel.packageName);
+        holder.btnState.setTag(oneModel.packageName);
         if(thread!=null){
         	showAnimation(holder.rotateBar, true);
         	thread.setProgressListener(new MyProgressListener() {
@@ -232,6 +233,9 @@ public class MainRecommendListAdapter extends UltimateViewAdapter<MainRecommendL
 					// Progress is stored before the state checks so that a rebind shows the newest
 					// percent.
 					map.put(oneModel.packageName, progress);
+					if (progressState != 1 && !oneModel.packageName.equals(holder.btnState.getTag())) {
+						return;
+					}
 					if (progressState == 11) {
 						holder.btnState.setText(mStrInstall);
 						holder.btnState.setBackgroundResource(R.drawable.button_green_corner_selector);
