@@ -201,6 +201,7 @@ public class MarketAppFragment extends Fragment {
         @Override
         public void run() {
 
+            mStartLoadMore = true;
         }
     };
 
@@ -250,9 +251,9 @@ public class MarketAppFragment extends Fragment {
                     - (int) mContext.getResources().getDimension(R.dimen.gridView_space);
             lineHigh = lineHigh * 3 / 2;
             int line = 0;
-            // An even count gives size / 3 and an odd count gives size / 3 + 1. For example, 6
-            // gives 2, 7 gives 3 and 8 gives 2.
-            if (mClassList.size() % 2 == 0) {
+            // A multiple of 3 gives size / 3 and any other count gives size / 3 + 1. For example, 6
+            // gives 2, 7 gives 3 and 8 gives 3.
+            if (mClassList.size() % 3 == 0) {
                 line = mClassList.size() / 3;
             } else {
                 line = mClassList.size() / 3 + 1;
