@@ -1,5 +1,6 @@
 package com.calnonor.qlauncher.ruyiMarket;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -16,9 +17,9 @@ public class MoreSearch extends BaseActivity {
 		setContentView(R.layout.market_more_search);
 		mWebView = (WebView) findViewById(R.id.search_webview);
 		String SearchConditions = getIntent().getStringExtra("SearchConditions");// 获取搜索的指定参数
-		// The search text from the "SearchConditions" extra is appended without URL encoding; an
-		// absent extra appends the text null.
-		mWebView.loadUrl(LEIDIANURL + SearchConditions);
+		// The search text from the "SearchConditions" extra is URL encoded before it is appended; an
+		// absent extra appends nothing.
+		mWebView.loadUrl(LEIDIANURL + (SearchConditions == null ? "" : Uri.encode(SearchConditions)));
 	}
 
 }
