@@ -111,6 +111,7 @@ public class RecommendAppListAdapter extends UltimateViewAdapter<RecommendAppLis
 		// The colour is reset because holders are reused across rows.
 		holder.name.setTextColor(Color.BLACK);
 		holder.name.setText(oneModel.name );
+		holder.btnState.setTag(oneModel);
 		Drawable drawable =  ImageLoader.loadDrawable(AccountAPI.URL_ROOT_DOWN+oneModel.icon, holder.icon, new ImageCallback() {
 			@Override
 			public void imageLoaded(Drawable imageDrawable, ImageView imageView, String imageUrl) {
@@ -176,7 +177,7 @@ public class RecommendAppListAdapter extends UltimateViewAdapter<RecommendAppLis
 	}
 	// progress states: 11 = finished, 1 = downloading;
 	// apk states: 12 = installed, 11 = downloaded, 13 = update available
-	private void handleDownloadState(DownloadModel oneModel,  final ViewHolder holder) {
+	private void handleDownloadState(final DownloadModel oneModel,  final ViewHolder holder) {
 		DownloadController controller = DownloadController.getInstance(mContext);
 		final DownloadController.WorkingThread downloadingThread = controller.isDownloading(oneModel.packageName);
 		if ( downloadingThread != null) {
@@ -186,6 +187,8 @@ public class RecommendAppListAdapter extends UltimateViewAdapter<RecommendAppLis
 			downloadingThread.setProgressListener(new MyProgressListener() {
 				@Override
 				public void onProgressChange(int state, int progress) {
+					if (holder.btnState.getTag() != oneModel)
+						return;
 					if ( state == 11) {
 						holder.btnState.setText(mStrInstall);
 						holder.btnState.setBackgroundResource(R.drawable.list_btn_green);
