@@ -49,6 +49,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private ListView mSearchListView;
 	private String mSearchKey;
 	private TextView mTVsearching;
+	private CharSequence mSearchingText;
 	private List<DownloadModel> mApkList = new ArrayList<DownloadModel>();
 
 
@@ -138,6 +139,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		mMoreSearchLayout = (RelativeLayout) findViewById(R.id.more_searchlayout);
 		mMoreText = (TextView) findViewById(R.id.more_searchtext);
 		mTVsearching = (TextView) findViewById(R.id.tv_searching);
+		mSearchingText = mTVsearching.getText();
 	}
 
 	private void initListener(){
@@ -243,12 +245,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				List<Map<String, Object>> allListApk = JsonUtil
 						.getList(result);
 
-				if(mApkList != null)
-				{
-					// Each search replaces the previous results in the shared list that the result
-					// adapter and item clicks read.
-					mApkList.clear();
-				}
+				// Results are collected here and handed to the UI thread, which replaces the
+				// shared list that the result adapter and item clicks read.
+				List<DownloadModel> apkList = new ArrayList<DownloadModel>();
 				int size = allListApk.size();
 				for (int i = 0; i < size; i++) {
 					DownloadModel one = new DownloadModel();
@@ -264,10 +263,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					// also needs typeId and id.
 					one.icon = URLConfig.getIconDownloadUrl() + (String)oneMap.get("icon");
 					one.url = URLConfig.getParentDownload(Integer.valueOf(oneMap.get("typeId").toString()), (String)oneMap.get("url"), Integer.valueOf(oneMap.get("id").toString()));
-					mApkList.add(one);
+					apkList.add(one);
 				}
 
-					mSearchHandler.sendEmptyMessage(HANDLER_LOAD_SUCCESS);
+					mSearchHandler.obtainMessage(HANDLER_LOAD_SUCCESS, apkList).sendToTarget();
 
 				}else{
 					mSearchHandler.sendEmptyMessage(NETWORK_FAILURE);
@@ -340,12 +339,22 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 
 			case HANDLER_LOAD_START:
+				mTVsearching.setText(mSearchingText);
 				mTVsearching.setVisibility(View.VISIBLE);
 				mHotSearchLayout.setVisibility(View.GONE);
 				mSearchResultLayout.setVisibility(View.GONE);
 				break;
 			case HANDLER_LOAD_SUCCESS:
 
+					if(mApkList != null)
+					{
+						// Each search replaces the previous results in the shared list that the result
+						// adapter and item clicks read.
+						mApkList.clear();
+					}
+					@SuppressWarnings("unchecked")
+					List<DownloadModel> newList = (List<DownloadModel>) msg.obj;
+					mApkList.addAll(newList);
 					listAdapter = new AppListAdapter(SearchActivity.this ,mApkList, false);
 					mSearchListView.setAdapter(listAdapter);
 					mSearchListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
