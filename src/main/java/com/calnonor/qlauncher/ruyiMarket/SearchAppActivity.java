@@ -64,6 +64,7 @@ public class SearchAppActivity extends BaseActivity implements View.OnClickListe
     private TextView mMoreText;
     
     private TextView mTVsearching;
+    private CharSequence mSearchingText;
     
     String mSearchUrl = null;
     
@@ -150,6 +151,7 @@ public class SearchAppActivity extends BaseActivity implements View.OnClickListe
         mMoreSearchLayout = (RelativeLayout) findViewById(R.id.more_searchlayout);
         mMoreText = (TextView) findViewById(R.id.more_searchtext);
         mTVsearching = (TextView) findViewById(R.id.tv_searching);
+        mSearchingText = mTVsearching.getText();
     }
 
     private void initListener() {
@@ -255,11 +257,9 @@ public class SearchAppActivity extends BaseActivity implements View.OnClickListe
                         mSearchUrl = bodyListJson.getString("url");
                         String apkListStr = bodyListJson.getJSONArray("apk").toString();
                         List<Map<String, Object>> list = JsonUtil.getList(apkListStr);
-                        // The list is cleared before the empty check, so a search with zero
-                        // results also drops the previous results.
-                        if(mApkList != null){
-                            mApkList.clear();
-                        }
+                        // Results are collected in a new list; the UI thread clears mApkList, so a
+                        // search with zero results also drops the previous results.
+                        final List<DownloadModel> apkList = new ArrayList<DownloadModel>();
                         int length = list.size();
                         if (length == 0) {
                             // With no matches the result area is still shown, so the "more" row
@@ -286,13 +286,14 @@ public class SearchAppActivity extends BaseActivity implements View.OnClickListe
                             }
                             
                             downloadModel.url = map.get(MarketProvider.APP_URL).toString();
-                            mApkList.add(downloadModel);
+                            apkList.add(downloadModel);
                         }
 
-                        mSearchHandler.sendEmptyMessage(HANDLER_LOAD_SUCCESS);
+                        mSearchHandler.sendMessage(mSearchHandler.obtainMessage(HANDLER_LOAD_SUCCESS, apkList));
                     } catch (JSONException e) {
 
                         e.printStackTrace();
+                        mSearchHandler.sendEmptyMessage(NETWORK_FAILURE);
                     }
                 } catch (Exception e) {
                 	e.printStackTrace();
@@ -359,11 +360,18 @@ public class SearchAppActivity extends BaseActivity implements View.OnClickListe
                     mHotGridView.setSelector(new ColorDrawable(0x00000000));// 取消GridView中Item选中时默认的背景色
                     break;
                 case NO_SEARCH_RESULT:
+                    if(mApkList != null){
+                        mApkList.clear();
+                    }
+                    if (listAdapter != null) {
+                        listAdapter.notifyDataSetChanged();
+                    }
                     mTVsearching.setVisibility(View.GONE);
                     mSearchResultLayout.setVisibility(View.VISIBLE);
                     mMoreText.setText("更多“" + mSearchKey + "”");
                     break;
                 case HANDLER_LOAD_START:
+                    mTVsearching.setText(mSearchingText);
                     mTVsearching.setVisibility(View.VISIBLE);
                     mHotSearchLayout.setVisibility(View.GONE);
                     mSearchResultLayout.setVisibility(View.GONE);
@@ -374,6 +382,10 @@ public class SearchAppActivity extends BaseActivity implements View.OnClickListe
                 	mTVsearching.setText(R.string.networkFailureTips);
                     break;
                 case HANDLER_LOAD_SUCCESS:
+                    if(mApkList != null){
+                        mApkList.clear();
+                    }
+                    mApkList.addAll((List<DownloadModel>) msg.obj);
 
                     // A new adapter is built over the same mApkList after every success. Clicks
                     // map position straight into that list.
