@@ -78,6 +78,7 @@ public class ThemeAdapter extends BaseAdapter {
         ThemeModel mTheme = theme_result.get(position);
         viewHolder.image_name.setText(mTheme.getName());
         // The default theme uses a bundled picture and never loads from the network.
+        viewHolder.imageView.setTag(mTheme.isDefault ? null : mTheme.getDescPic());
         if(mTheme.isDefault){
             viewHolder.imageView.setImageBitmap(ImageUtil.readBitMap(context, R.drawable.default_theme_pic));
         }else{
@@ -87,7 +88,7 @@ public class ThemeAdapter extends BaseAdapter {
                     
                     @Override
                     public void imageLoaded(Drawable imageDrawable, ImageView imageView, String imageUrl) {
-                        if (imageDrawable != null) {
+                        if (imageDrawable != null && imageUrl != null && imageUrl.equals(imageView.getTag())) {
                             imageView.setImageDrawable(imageDrawable);
                         }  
                     }
