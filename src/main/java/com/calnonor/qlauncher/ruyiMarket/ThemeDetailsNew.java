@@ -116,6 +116,28 @@ public class ThemeDetailsNew extends BaseActivity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Detach this page from a download that keeps running after it closes.
+		if (mOneApk != null && mDownloadController != null) {
+			DownloadController.WorkingThread workingThread = mDownloadController
+					.isDownloading(mOneApk.packageName);
+			if (workingThread != null) {
+				workingThread.setProgressListener(newIdleProgressListener());
+			}
+		}
+		super.onDestroy();
+	}
+
+	private static MyProgressListener newIdleProgressListener() {
+		return new MyProgressListener() {
+
+			@Override
+			public void onProgressChange(int state, int process) {
+			}
+		};
+	}
+
 	/**
 	 * init data and show it
 	 */

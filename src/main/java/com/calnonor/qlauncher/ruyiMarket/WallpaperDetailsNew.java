@@ -87,6 +87,16 @@ public class WallpaperDetailsNew extends BaseActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Detach this page from a download that keeps running after it closes.
+        DownloadController.WorkingThread thread = mDownloadController.isDownloading(mFakePackageName);
+        if (thread != null) {
+            thread.setProgressListener(null);
+        }
+        super.onDestroy();
+    }
+
     private void initData() {
         if (HttpUtilities.isNetworkConnected(this)) {
             mNonetworkLayout.setVisibility(View.GONE);
