@@ -176,7 +176,7 @@ public class ThemeFragment extends Fragment {
     }
     
     /**
-     * Every loader thread works the same way: it replaces theme_list_one, appends it to
+     * Every loader thread works the same way: it replaces theme_list_one, has it appended to
      * theme_list_all, then posts GET_PARSE_RESULT so the grid is rebuilt on the main thread.
      */
     private class GetThemeFromLocalThread extends Thread {
@@ -187,8 +187,7 @@ public class ThemeFragment extends Fragment {
                 // While this is true, the touch listener will not start another page load.
                 isLoading = true;
                 theme_list_one = MarketUtils.getThemeListFromeLocal(mContext, mCategoryId);
-                theme_list_all.addAll(theme_list_one);
-                mEventHander.sendEmptyMessage(GET_PARSE_RESULT);
+                mEventHander.obtainMessage(GET_PARSE_RESULT, theme_list_one).sendToTarget();
                 isLoading = false;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -202,8 +201,7 @@ public class ThemeFragment extends Fragment {
             super.run();
             isLoading = true;
             theme_list_one = MarketUtils.getLocalThemeList(mContext);
-            theme_list_all.addAll(theme_list_one);
-            mEventHander.sendEmptyMessage(GET_PARSE_RESULT);
+            mEventHander.obtainMessage(GET_PARSE_RESULT, theme_list_one).sendToTarget();
             isLoading = false;
         }
     }
@@ -214,8 +212,7 @@ public class ThemeFragment extends Fragment {
             super.run();
             isLoading = true;
             theme_list_one = MarketUtils.getThemeList(mContext, mCategoryId, mCurrentPage);//获取皮肤数据列表
-            theme_list_all.addAll(theme_list_one);
-            mEventHander.sendEmptyMessage(GET_PARSE_RESULT);
+            mEventHander.obtainMessage(GET_PARSE_RESULT, theme_list_one).sendToTarget();
             isLoading = false;
         }
     }
@@ -238,6 +235,7 @@ public class ThemeFragment extends Fragment {
                                 // Incremented before the thread starts because GetThemeThread
                                 // reads mCurrentPage when it runs.
                                 mCurrentPage++;
+                                isLoading = true;
                                 new GetThemeThread().start();
                             }
                         }
@@ -259,6 +257,9 @@ public class ThemeFragment extends Fragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case GET_PARSE_RESULT:
+                    if (msg.obj != null) {
+                        theme_list_all.addAll((List<ThemeModel>) msg.obj);
+                    }
                     // Each result builds a fresh adapter over the whole accumulated list instead
                     // of appending to the old one.
                     mThemeAdapter = new ThemeAdapter(getActivity(), theme_list_all, imageSize);
