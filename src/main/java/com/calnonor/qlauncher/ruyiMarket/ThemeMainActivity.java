@@ -64,7 +64,8 @@ public class ThemeMainActivity extends FragmentActivity implements ViewPager.OnP
     private RelativeLayout mStrategyTabLayout2;
     private int mScreenWidth;
     /**
-     * Replaced by worker threads and read by the tab strip and the pager adapter. The appended
+     * Replaced on the main thread with lists built by worker threads, and read by the tab strip
+     * and the pager adapter. The appended
      * local entry is always the last element.
      */
     List<ThemeCategoryModel> categoryList = new ArrayList<ThemeCategoryModel>();
@@ -164,8 +165,8 @@ public class ThemeMainActivity extends FragmentActivity implements ViewPager.OnP
 
     @Override
     public void onPageSelected(int arg0) {
-        mCurrentSubPage = arg0;
         setSubscriptionSelectPage2(arg0);
+        mCurrentSubPage = arg0;
     }
 
     private class GetThemeCategoryThread extends Thread {
@@ -177,20 +178,21 @@ public class ThemeMainActivity extends FragmentActivity implements ViewPager.OnP
         @Override
         public void run() {
             super.run();
+            List<ThemeCategoryModel> list;
             if (HttpUtilities.isNetworkConnected(ThemeMainActivity.this)) {
                 // Online this uses the server category list, offline the cached one.
-                categoryList = MarketUtils.getThemeCategory(ThemeMainActivity.this);
+                list = MarketUtils.getThemeCategory(ThemeMainActivity.this);
             } else {
-                categoryList = MarketUtils.getThemeCategoryFromLocal(ThemeMainActivity.this);
+                list = MarketUtils.getThemeCategoryFromLocal(ThemeMainActivity.this);
             }
             // A null-id entry is appended after the real categories. getItem maps the last
             // position to a local fragment.
             ThemeCategoryModel tc = new ThemeCategoryModel();
             tc.id = null;
             tc.name = "本地";
-            categoryList.add(tc);
+            list.add(tc);
             // Tabs and pager are built in the handler, on the main looper.
-            mEventHander.sendEmptyMessage(GET_CATEGORY);
+            mEventHander.obtainMessage(GET_CATEGORY, list).sendToTarget();
         }
     }
 
@@ -204,6 +206,7 @@ public class ThemeMainActivity extends FragmentActivity implements ViewPager.OnP
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case GET_CATEGORY:
+                    categoryList = (List<ThemeCategoryModel>) msg.obj;
                     initTabView();
                     initData();
                     break;
@@ -230,9 +233,11 @@ public class ThemeMainActivity extends FragmentActivity implements ViewPager.OnP
                 // Reload only if the previous connect broadcast was more than 5 seconds ago
                 if (HttpUtilities.isNetworkConnected(context)
                         && currentTime - firstReceiverTime > 5 * 1000) {
-                    // Cleared so the old categories are gone before the thread assigns the new
-                    // list.
+                    // Cleared so the old categories are gone before the new list is assigned.
                     categoryList.clear();
+                    if (mStrategyFragmentPagerAdapter != null) {
+                        mStrategyFragmentPagerAdapter.notifyDataSetChanged();
+                    }
                     new GetThemeCategoryThread().start();
                 }
                 firstReceiverTime = currentTime;

@@ -68,6 +68,7 @@ public class WallpaperMainActivity extends FragmentActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case GET_CATEGORY:
+				categoryList = (List<WallpaperCategoryModel>) msg.obj;
 				initTabView();
 				initData();
 				break;
@@ -180,19 +181,20 @@ public class WallpaperMainActivity extends FragmentActivity implements
 		@Override
 		public void run() {
 			super.run();
+			List<WallpaperCategoryModel> list;
 			if(HttpUtilities.isNetworkConnected(WallpaperMainActivity.this)){
-				categoryList = MarketUtils.getWallpaperCategory(WallpaperMainActivity.this);
+				list = MarketUtils.getWallpaperCategory(WallpaperMainActivity.this);
 			}else{
-				categoryList = MarketUtils.getWallpaperCategoryFromLocal(WallpaperMainActivity.this);
+				list = MarketUtils.getWallpaperCategoryFromLocal(WallpaperMainActivity.this);
 			}
 			//add a local tab
 			WallpaperCategoryModel local = new WallpaperCategoryModel();
 			local.id = null;
 			local.name = "本地";
-			categoryList.add(local);
-			// Hands over to the main-thread handler, because tab and pager views may only be
-			// touched there.
-			mEventHander.sendEmptyMessage(GET_CATEGORY);
+			list.add(local);
+			// Hands over to the main-thread handler, because the list, tab and pager views may
+			// only be touched there.
+			mEventHander.obtainMessage(GET_CATEGORY, list).sendToTarget();
 		}
 	}
 
