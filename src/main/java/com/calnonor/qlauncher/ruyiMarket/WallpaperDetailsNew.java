@@ -135,6 +135,10 @@ public class WallpaperDetailsNew extends BaseActivity {
                     if (mImageFile != null && mImageFile.exists()) {
                         setWallPaper();
                     }else{
+                        if (mOnePaper == null) {
+                            RuyiToast.show(mContext, "图片文件不存在");
+                            return;
+                        }
                         if (!DownloadUtils.hasSdcard(mContext)) {
                             RuyiToast.show(mContext, R.string.no_sdcard_app);
                             return;
