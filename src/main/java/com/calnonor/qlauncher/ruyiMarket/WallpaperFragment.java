@@ -58,8 +58,9 @@ public class WallpaperFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case GET_PARSE_RESULT:
-				 // Runs on the main thread after each load. It rebuilds the adapter from list_all,
-				 // so pages appended by paging show up in the grid.
+				 // Runs on the main thread after each load. It appends the loaded batch to list_all
+				 // and rebuilds the adapter from it, so pages appended by paging show up in the grid.
+				 list_all.addAll((List<WallpaperModel>) msg.obj);
 				 mAdapter = new WallpaperAdapter(getActivity(),list_all,imageSize);
 				 mWallpaperGridView.setSelector(new ColorDrawable(0));
 				 mWallpaperGridView.setAdapter(mAdapter);
@@ -130,6 +131,7 @@ public class WallpaperFragment extends Fragment {
 			// Source order: downloaded files for the local tab, the server when a network is up,
 			// otherwise the stored copy for this category.
 			if(isLocal){
+				isLoading = true;
 				new GetDownloadWallpaperThread().start();
 			}else if(HttpUtilities.isNetworkConnected(mContext)){
 				new GetWallpaperThread().start();
@@ -169,6 +171,7 @@ public class WallpaperFragment extends Fragment {
                         	 } else {
                         		 // The page number is raised before the thread starts, because the
                         		 // thread reads mCurrentPage when it runs.
+                        		 isLoading = true;
                         		 mCurrentPage++;
                         		 new GetWallpaperThread().start();
                         	 }
@@ -191,8 +194,7 @@ public class WallpaperFragment extends Fragment {
  				list_one = MarketUtils.getWallpaperListFromLocal(mContext,mCategoryId);
  				// list_one keeps only the latest batch, which the paging check uses. list_all
  				// accumulates everything the grid shows.
- 				list_all.addAll(list_one);
- 				mEventHander.sendEmptyMessage(GET_PARSE_RESULT);
+ 				mEventHander.obtainMessage(GET_PARSE_RESULT, list_one).sendToTarget();
  				isLoading = false;
  			} catch (Exception e) {
  				e.printStackTrace();
@@ -206,8 +208,7 @@ public class WallpaperFragment extends Fragment {
             super.run();
                 isLoading = true;
                 list_one = MarketUtils.getWallpaperList(mContext,mCategoryId,mCurrentPage);
-                list_all.addAll(list_one);
-                mEventHander.sendEmptyMessage(GET_PARSE_RESULT);
+                mEventHander.obtainMessage(GET_PARSE_RESULT, list_one).sendToTarget();
                 isLoading = false;
         }
     }
@@ -218,8 +219,7 @@ public class WallpaperFragment extends Fragment {
         	super.run();
 			isLoading = true;
 			list_one = MarketUtils.getDownloadWallpaperList(mContext);
-			list_all.addAll(list_one);
-			mEventHander.sendEmptyMessage(GET_PARSE_RESULT);
+			mEventHander.obtainMessage(GET_PARSE_RESULT, list_one).sendToTarget();
 			isLoading = false;
         }
      
