@@ -233,6 +233,9 @@ public class WallpaperMainActivity extends FragmentActivity implements
 				if (HttpUtilities.isNetworkConnected(context)
 						&& (now - firstReceiverTime > 5000)) {
 					categoryList.clear();
+					if (mStrategyFragmentPagerAdapter != null) {
+						mStrategyFragmentPagerAdapter.notifyDataSetChanged();
+					}
 					new GetWallpaperCategoryThread().start();
 				}
 				firstReceiverTime = now;
@@ -257,8 +260,8 @@ public class WallpaperMainActivity extends FragmentActivity implements
 	}
 
 	public void onPageSelected(int position) {
-		mCurrentSubPage = position;
 		setSubscriptionSelectPage2(position);
+		mCurrentSubPage = position;
 	}
 
 	@Override
