@@ -284,7 +284,7 @@ public class MarketUtils {
 				downModel.url = result_body.getString("url");
 				downModel.icon = result_body.getString("icon");
 				downModel.description = result_body.getString("description");
-				downModel.description=downModel.description.replace("rn", "\n\n");
+				downModel.description=downModel.description.replace("\r\n", "\n\n");
 				downModel.version = result_body.getString("version");
 				JSONArray descPics = result_body.getJSONArray("descPic");
 				for(int i=0;i<descPics.length();i++){
@@ -321,7 +321,7 @@ public class MarketUtils {
 				downModel.url = result_body.getString("url");
 				downModel.icon = result_body.getString("icon");
 				downModel.description = result_body.getString("description");
-				downModel.description=downModel.description.replace("rn", "\n\n");
+				downModel.description=downModel.description.replace("\r\n", "\n\n");
 				downModel.version = result_body.getString("version");
 				JSONArray descPics = result_body.getJSONArray("descPic");
 				for(int i=0;i<descPics.length();i++){
