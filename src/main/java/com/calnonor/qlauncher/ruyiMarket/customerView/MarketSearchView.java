@@ -39,7 +39,9 @@ public class MarketSearchView extends LinearLayout {
 
 	@Override
 	protected void onFinishInflate() {
-		initView(getContext());
+		if (mSearchLayout == null) {
+			initView(getContext());
+		}
 		super.onFinishInflate();
 	}
 
