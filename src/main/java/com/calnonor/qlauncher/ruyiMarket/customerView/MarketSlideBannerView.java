@@ -148,6 +148,18 @@ public class MarketSlideBannerView extends FrameLayout{
 			mMyHandler.sendMessageDelayed(msg, mPagerSwitchingSpeed);
 		}
 	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		setCurrentItem();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mMyHandler.removeMessages(MSG_RECENT_BIRTHDAY);
+		super.onDetachedFromWindow();
+	}
 	
 	/**
 	 * The tag is the data index, not the page index, so both wrapped copies open the same ad as
