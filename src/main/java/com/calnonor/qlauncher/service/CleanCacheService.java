@@ -90,15 +90,18 @@ public class CleanCacheService extends Service {
 	@Override
 	public void onCreate() {
 		Log.e(logTag, "*****onCreate");
+		context = this;
 		cleanTimer = new Timer();
 		CleanCacheTimerTask cleanTimerTask = new CleanCacheTimerTask(this);
 		// First run right away, then every 180,000 ms (3 × 60 × 1000).
 		cleanTimer.schedule(cleanTimerTask, 0, 3 * 60 * 1000);
-		context = this;
 	}
 
 	@Override
 	public void onDestroy() {
+		if (cleanTimer != null)
+			cleanTimer.cancel();
+		scheduler.cancel();
 		super.onDestroy();
 	}
 
