@@ -681,6 +681,8 @@ public class DataCacheService extends Service {
 		super.onDestroy();
 		// Balances the registration made in onCreate.
 		unregisterReceiver(connectivityReceiver);
+		periodicTimer.cancel();
+		timer.cancel();
 	}
 
 	@Override
