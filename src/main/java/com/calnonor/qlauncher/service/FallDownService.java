@@ -8,6 +8,7 @@ import android.hardware.SensorListener;
 import android.hardware.SensorManager;
 import android.content.Context;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -52,7 +53,11 @@ public class FallDownService extends Service {
 		filter.addAction("ACTION_STOP");
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
 		filter.addAction(Intent.ACTION_SCREEN_ON);
-		registerReceiver(screenReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(screenReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(screenReceiver, filter);
+		}
 		
 		powerManager = (PowerManager)getSystemService("power");
 		wakeLock = powerManager.newWakeLock(1, "ACME");
