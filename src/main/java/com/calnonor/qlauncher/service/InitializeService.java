@@ -147,13 +147,16 @@ public class InitializeService extends Service {
                 }
             } else if (ACTION_SPEAK_STOP.equals(action)) {
                 stopReadMessageByXunfei();
+                if (baoduPositon != 0) {
+                    stopByBaidu();
+                }
             } else if (ACTION_BIND_SERVICE.equals(action)) {
                 readMessageByXunfei("");
                 playEnd();
             } else if (ACTION_UNBIND_SERVICE.equals(action)) {
                 playEnd();
             } else if (android.net.ConnectivityManager.CONNECTIVITY_ACTION.equalsIgnoreCase(action)
-                    || WifiManager.WIFI_STATE_CHANGED_ACTION.equalsIgnoreCase(action)
+                    || WifiManager.NETWORK_STATE_CHANGED_ACTION.equalsIgnoreCase(action)
                     || "android.net.conn.INET_CONDITION_ACTION".equalsIgnoreCase(action)) {
 
                 android.net.ConnectivityManager connMgr = (android.net.ConnectivityManager) context
@@ -164,10 +167,14 @@ public class InitializeService extends Service {
                 // Mobile network
                 android.net.NetworkInfo.State mobileState = null;
                 // getNetworkInfo can return null on devices without that radio, and the exception
-                // is caught. Wi-Fi is read first, so if it throws, mobile is never read and
-                // NO_NETWORK_CONNECTION is sent.
+                // is caught. Each read is caught on its own, so a missing Wi-Fi radio does not skip
+                // the mobile read.
                 try {
                     wifiState = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
                     mobileState = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -208,9 +215,18 @@ public class InitializeService extends Service {
     public void onDestroy() {
         try {
             mFinishInit = false;
+            if (mPhoneLookupReceiver != null) {
+                getContentResolver().unregisterContentObserver(mPhoneLookupReceiver);
+            }
             unregisterReceiver(broadcastReceiver);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        synchronized (mToneGeneratorLock) {
+            if (mToneGenerator != null) {
+                mToneGenerator.release();
+                mToneGenerator = null;
+            }
         }
         super.onDestroy();
     }
