@@ -113,7 +113,7 @@ public class InitializeServiceOld extends Service {
                 mSpeechSynth = LauncherApplication.getInstance().getSpeechSynth();
                 playEnd();
             } else if (ConnectivityManager.CONNECTIVITY_ACTION.equalsIgnoreCase(action)
-                            || WifiManager.WIFI_STATE_CHANGED_ACTION.equalsIgnoreCase(action)
+                            || WifiManager.NETWORK_STATE_CHANGED_ACTION.equalsIgnoreCase(action)
                             || "android.net.conn.INET_CONDITION_ACTION".equalsIgnoreCase(action)) {
                 ConnectivityManager mConnectivityManager = (ConnectivityManager) context
                                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -122,6 +122,10 @@ public class InitializeServiceOld extends Service {
                 try {
                     wifiState = mConnectivityManager
                             .getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
                     mobileState = mConnectivityManager
                                     .getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
                 } catch (Exception e) {
@@ -159,12 +163,21 @@ public class InitializeServiceOld extends Service {
     public void onDestroy() {
         try {
             mFinishInit = false;
+            unregisterReceiver(broadcastReceiver);
+            if (mPhoneLookupReceiver != null) {
+                getContentResolver().unregisterContentObserver(mPhoneLookupReceiver);
+            }
             mSpeechSynth.stopSpeaking();
             mSpeechSynth.destroy();
-            unregisterReceiver(broadcastReceiver);
 
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        synchronized (mToneGeneratorLock) {
+            if (mToneGenerator != null) {
+                mToneGenerator.release();
+                mToneGenerator = null;
+            }
         }
 
         super.onDestroy();
@@ -245,9 +258,11 @@ public class InitializeServiceOld extends Service {
 
         @Override
         public void onCompleted(SpeechError error) {
-            if (error == null) {
-                playEnd();
+            if (error != null) {
+                bIncomingReadState = false;
+                bIncomingMessage = null;
             }
+            playEnd();
         }
 
         @Override
