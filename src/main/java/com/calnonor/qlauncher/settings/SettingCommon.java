@@ -83,6 +83,7 @@ public class SettingCommon extends BaseActivity implements View.OnClickListener 
 	private String TAG = "SettingCommon";
 
 	private CompoundButton.OnCheckedChangeListener mVibrateOnCheckedChangedListener;
+	private CompoundButton.OnCheckedChangeListener mDesktopReaderOnCheckedChangedListener;
 
 	private TopBarView mTitleLayoutView;
 	private SettingViewCheckbox mDefaultLauncherView;
@@ -220,7 +221,9 @@ public class SettingCommon extends BaseActivity implements View.OnClickListener 
 		if(bDesktopReaderState&&downChoicePosition==0&&!AppManager.getInstance(SettingCommon.this).getInstalledState(AppManager.PN_VOICEPLAER)){
 			bDesktopReaderState=false;
 			LauncherSharedPreference.getInstance(SettingCommon.this).saveBaoduPositon(-1);
+			mDesktopReaderView.setOnCheckedChangeListener(null);
 			mDesktopReaderView.setSwitchState(bDesktopReaderState);
+			mDesktopReaderView.setOnCheckedChangeListener(mDesktopReaderOnCheckedChangedListener);
 			
 		}
 	}
@@ -465,7 +468,7 @@ public class SettingCommon extends BaseActivity implements View.OnClickListener 
 		mDesktopReaderView.setText(R.string.settings_desktop_voicereader);
 		mDesktopReaderView.setEnableds(true);
 		mDesktopReaderView.setSwitchState(bDesktopReaderState);
-		mDesktopReaderView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		mDesktopReaderView.setOnCheckedChangeListener(mDesktopReaderOnCheckedChangedListener = new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				playSound(getString(R.string.settings_desktop_voicereader));
