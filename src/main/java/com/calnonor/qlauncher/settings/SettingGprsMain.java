@@ -148,7 +148,7 @@ public class SettingGprsMain extends BaseActivity{
         
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            if (mStateView.isChecked()) {
+            if (isChecked != mManager.getGprsEnableState()) {
                 launch3G();
             }
         }
@@ -216,6 +216,9 @@ public class SettingGprsMain extends BaseActivity{
                     showOpen3GConfirmDialog();
                 }else{
                     RuyiToast.show(SettingGprsMain.this, getString(R.string.privacy_change_pwd_error));
+                    mStateView.setOnCheckedChangeListener(null);
+                    mStateView.setSwitchState(false);
+                    mStateView.setOnCheckedChangeListener(mOnCheckChangedListener);
                 }
             }
         });
