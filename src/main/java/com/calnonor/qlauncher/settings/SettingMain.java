@@ -130,7 +130,6 @@ public class SettingMain extends BaseActivity implements android.view.View.OnCli
 			mDefaultLauncherView.setVisibility(View.GONE);
 			 defaultDivider.setVisibility(View.GONE);
 		}
-		mDefaultLauncherView.setVisibility(View.GONE);
 		mDefaultLauncherView.setText(R.string.settings_desktop_defaultlauncher);
 		mDefaultLauncherView.setArrowVisiliable(View.VISIBLE);
 		// Set launcher as the default launcher
@@ -586,7 +585,7 @@ public class SettingMain extends BaseActivity implements android.view.View.OnCli
 					intent2.setClass(this, SettingYonghuxieyi.class);
 					// Asks to bring an existing instance of the agreement screen to the front
 					// rather than stacking a new one.
-					intent2.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+					intent2.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					startActivity(intent2);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -598,7 +597,7 @@ public class SettingMain extends BaseActivity implements android.view.View.OnCli
 				try {
 					Intent intent2=new Intent();
 					intent2.setClass(this, SettingYinsizhengce.class);
-					intent2.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+					intent2.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					startActivity(intent2);
 				} catch (Exception e) {
 					e.printStackTrace();
