@@ -370,12 +370,12 @@ public class SettingManager {
         if (mLeftScreenDefault != -1) {
             return mLeftScreenDefault == 1;
         }
-        // A stored "1" or the customer default both give on. When the config enables the left
-        // screen default, a stored "0" still comes out as on.
+        // A stored "1" gives on and a stored "0" gives off. Without a stored choice the customer
+        // default decides.
         String value = this.getData(ColumDef.SETTINGS_DEFAULTSCREEN);
         if (value != null && value.equals("1")) {
             mLeftScreenDefault = 1;
-        } else if (mCustomer.openLeftScreenDefault()) {
+        } else if (!"0".equals(value) && mCustomer.openLeftScreenDefault()) {
             mLeftScreenDefault = 1;
         } else {
             mLeftScreenDefault = 0;
@@ -462,12 +462,12 @@ public class SettingManager {
         if (mSaftyLock != -1) {
             return mSaftyLock == 1;
         }
-        // Same precedence as hasDefaultScreen: a stored "0" is overridden when the customer config
-        // opens the safety lock.
+        // Same precedence as hasDefaultScreen: a stored choice wins, otherwise the customer config
+        // decides.
         String value = this.getData(ColumDef.SETTINGS_SAFTYLOCK);
         if (value != null && value.equals("1")) {
             mSaftyLock = 1;
-        } else if (mCustomer.openSaftyLock()) {
+        } else if (!"0".equals(value) && mCustomer.openSaftyLock()) {
             mSaftyLock = 1;
         } else {
             mSaftyLock = 0;
