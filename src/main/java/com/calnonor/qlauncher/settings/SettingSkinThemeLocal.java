@@ -141,11 +141,12 @@ public class SettingSkinThemeLocal extends BaseActivity implements View.OnClickL
 		mOtherIcon.setImageBitmap(StorageUtil.readBitMap(mActivity, mShenlanIconRID[modeSetting]));
 
 		// In onCreate the config is only DEFAULT or INSIDE here. So the plugin entry is marked
-		// whenever the plugin is installed, and otherwise the normal entry stays marked.
+		// when the plugin is the current theme and installed, and otherwise the normal entry stays marked.
 		if (nThemeSetConfig == CONFIG_THEME_NORMAL) {
 			mOtherChooseImg.setBackgroundResource(R.drawable.fontsize_selector_01);
 			mNormalChooseImg.setBackgroundResource(R.drawable.fontsize_selector_10);
-		} else if (AppManager.getInstance(mContext).getInstalledState(THEME_INSIDE)) {
+		} else if (nThemeSetConfig == CONFIG_THEME_INSIDE
+				&& AppManager.getInstance(mContext).getInstalledState(THEME_INSIDE)) {
 			mNormalChooseImg.setBackgroundResource(R.drawable.fontsize_selector_01);
 			mOtherChooseImg.setBackgroundResource(R.drawable.fontsize_selector_10);
 		}
