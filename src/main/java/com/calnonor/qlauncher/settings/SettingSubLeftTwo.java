@@ -379,8 +379,9 @@ public class SettingSubLeftTwo extends BaseActivity implements View.OnClickListe
         final Intent intent = new Intent();
         CustomerManager.getInstance(this).getReConfiguredCells().size();
         PackageManager packageManager = getPackageManager();
+        XmlResourceParser parser = null;
         try {
-            XmlResourceParser parser = getResources().getXml(resID);
+            parser = getResources().getXml(resID);
             AttributeSet attrs = Xml.asAttributeSet(parser);
             beginDocument(parser, "favorites");
 
@@ -473,16 +474,20 @@ public class SettingSubLeftTwo extends BaseActivity implements View.OnClickListe
 
                     getContentResolver().insert(
                             LauncherProvider.CONTENT_FAVORITES_URI, values);
-
-                    a.recycle();
                 } catch (Exception e) {
                     Log.w(TAG, "Got exception parsing favorites.", e);
+                } finally {
+                    a.recycle();
                 }
 
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (parser != null) {
+                parser.close();
+            }
         }
 
         return 0;
