@@ -306,8 +306,10 @@ public class AlarmMain extends AppCompatActivity implements View.OnClickListener
                 });
             } else if (holder instanceof HeaderBottomAdapter.BottomViewHolder) {
             }
-            holder.itemView.setTag(position - mHeaderCount);//保存内容项下标
-            holder.itemView.setOnClickListener(this);
+            if (holder instanceof HeaderBottomAdapter.ContentViewHolder) {
+                holder.itemView.setTag(position - mHeaderCount);//保存内容项下标
+                holder.itemView.setOnClickListener(this);
+            }
 
         }
 
@@ -402,7 +404,8 @@ public class AlarmMain extends AppCompatActivity implements View.OnClickListener
 
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
+            new File(Environment.getExternalStorageDirectory().getPath() + "/Ring/如意默认铃声.mp3").delete();
         } finally {
             try {
                 if (is != null)
@@ -461,14 +464,21 @@ public class AlarmMain extends AppCompatActivity implements View.OnClickListener
 
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(sdfile.getAbsolutePath());
         Uri newUri = this.getContentResolver().insert(uri, values);
+        boolean copied = false;
         try (InputStream is = new java.io.FileInputStream(sdfile);
                 java.io.OutputStream os = this.getContentResolver().openOutputStream(newUri)) {
             byte[] buffer = new byte[8192];
             for (int count; (count = is.read(buffer)) > 0; ) {
                 os.write(buffer, 0, count);
             }
+            copied = true;
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        // An entry that was not created or not fully written is dropped, not made the default.
+        if (!copied) {
+            if (newUri != null) this.getContentResolver().delete(newUri, null, null);
+            return;
         }
         RingtoneManager.setActualDefaultRingtoneUri(this, type, newUri);
 
