@@ -52,9 +52,11 @@ public class RingListHttp {
                             EventBus.getDefault().post(msg);
 
                         }catch (Exception e){
-                            // A parse failure posts nothing, so listeners get neither success nor
-                            // error.
+                            // A parse failure is reported to listeners as an error.
                             e.printStackTrace();
+                            Message msg = new Message();
+                            msg.msg = "RingError";
+                            EventBus.getDefault().post(msg);
                         }
                     }
                 });
