@@ -126,13 +126,15 @@ public class ActionSheetDialog implements View.OnClickListener {
 			@Override
 			public void run() {
 				boolean saved = false;
+				Response response = null;
+				FileOutputStream fos = null;
 				try {
-					Response response = OkHttpUtils.getInstance().getOkHttpClient()
+					response = OkHttpUtils.getInstance().getOkHttpClient()
 							.newCall(new Request.Builder().url(url).build()).execute();
 					if (response.isSuccessful()) {
 						file.getParentFile().mkdirs();
 						InputStream is = response.body().byteStream();
-						FileOutputStream fos = new FileOutputStream(file);
+						fos = new FileOutputStream(file);
 						byte[] buffer = new byte[8192];
 						for (int n; (n = is.read(buffer)) > 0;) {
 							fos.write(buffer, 0, n);
@@ -140,9 +142,19 @@ public class ActionSheetDialog implements View.OnClickListener {
 						fos.close();
 						saved = true;
 					}
-					response.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+					if (response != null) {
+						response.close();
+					}
 				}
 				final boolean ok = saved;
 				mHandler.post(new Runnable() {
