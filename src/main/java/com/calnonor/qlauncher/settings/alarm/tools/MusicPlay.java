@@ -12,6 +12,8 @@ import android.util.Log;
  */
 public class MusicPlay extends Service {
 	private MediaPlayer mPlayer;
+	private boolean mPrepared;
+	private boolean mStartWhenPrepared;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -27,7 +29,9 @@ public class MusicPlay extends Service {
 			break;
 		case 2:
 			if (mPlayer != null) {
-				if (mPlayer.isPlaying()) {
+				if (!mPrepared) {
+					mStartWhenPrepared = !mStartWhenPrepared;
+				} else if (mPlayer.isPlaying()) {
 					mPlayer.pause();
 				} else {
 					mPlayer.start();
@@ -49,12 +53,17 @@ public class MusicPlay extends Service {
 			return;
 		}
 		try {
+			mPrepared = false;
+			mStartWhenPrepared = true;
 			mPlayer = new MediaPlayer();
 			mPlayer.setDataSource(url);
 			mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
 				public void onPrepared(MediaPlayer mp) {
-					mp.start();
+					mPrepared = true;
+					if (mStartWhenPrepared) {
+						mp.start();
+					}
 				}
 			});
 			mPlayer.prepareAsync();
