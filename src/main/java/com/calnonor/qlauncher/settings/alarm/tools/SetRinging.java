@@ -53,11 +53,17 @@ public class SetRinging extends AppCompatActivity {
             Cursor cursor = mActivity.getContentResolver().query(uri, null,
                     MediaStore.MediaColumns.DATA + "=?", new String[]{targetLocation}, null);
 
-            // 媒体库中已有该文件时记下其ID
-            if (cursor.moveToFirst()) {
-                // ringId stays "" when the file was not yet in the media store.
-                ringId = cursor.getString(cursor
-                        .getColumnIndex(MediaStore.MediaColumns._ID));
+            try {
+                // 媒体库中已有该文件时记下其ID
+                if (cursor.moveToFirst()) {
+                    // ringId stays "" when the file was not yet in the media store.
+                    ringId = cursor.getString(cursor
+                            .getColumnIndex(MediaStore.MediaColumns._ID));
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
             // The old row is removed before the insert, so the path has a single media entry.
             // newUri therefore carries a new id.
