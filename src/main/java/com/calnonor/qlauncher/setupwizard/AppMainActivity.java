@@ -255,6 +255,17 @@ public class AppMainActivity extends Activity {
 		return true;
 	}
 
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == 1024 && hasAllPermissionsGranted(grantResults)) {
+			fetchSplashAD(this, tengxunKaipingAdLayout, adCountdownText,
+					"YOUR_TENGXUN_APP_ID",
+					"YOUR_TENGXUN_PLACEMENT_ID",
+					mTengxunAdListener, 0);
+		}
+	}
+
 	/**
 	 * 拉取开屏广告。
 	 * 
