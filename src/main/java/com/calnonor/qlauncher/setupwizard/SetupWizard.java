@@ -385,6 +385,7 @@ public class SetupWizard extends FragmentActivity implements View.OnClickListene
 			fragment = mList.get(mCurrentStepIndex);
 			if (fragment != null) {
 				// The cached page is dropped from mList so the new page takes its index.
+				transaction.remove(fragment);
 				mList.delete(mCurrentStepIndex);
 			}
 			fragment = new ModeSelectSubFragment();
