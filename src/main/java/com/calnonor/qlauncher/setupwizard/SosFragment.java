@@ -215,6 +215,7 @@ public class SosFragment extends BaseFragment implements OnClickListener {
 				mModeInfoBottom.setText(mActivity.getString(R.string.sos_setupwizard_info_mms_bottom));
 				mModeInfoImg.setImageResource(R.drawable.cell_app_message);
 				mContactsLayout.setVisibility(View.VISIBLE);
+				mContactAddBtn.setVisibility(View.VISIBLE);
 				mEditLayout.setVisibility(View.GONE);
 				mSimInfo.setVisibility(View.GONE);
 				mSimChooseLayout.setVisibility(View.GONE);
@@ -328,7 +329,7 @@ public class SosFragment extends BaseFragment implements OnClickListener {
 				// The local list is updated in place and redrawn instead of being reloaded from
 				// SosManager. remove(Object) drops the first equal id string.
 				mContactRIDList.remove(rawId);
-				if(mContactRIDList.size() >= 1){
+				if(mMode != 1 && mContactRIDList.size() >= 1){
 					mContactAddBtn.setVisibility(View.GONE);
 				}else{
 					mContactAddBtn.setVisibility(View.VISIBLE);
