@@ -274,6 +274,7 @@ public class WelcomeActivity extends Activity {
 	        	DrawSlot slot = new DrawSlot.Builder().
 	        			setAdZoneId("YOUR_KAIJIA_ZONE_ID").
 	        			setExpressViewAcceptedSize(0,0).build();
+	        	fetchSplashADTime = System.currentTimeMillis();
 	        	ad = new KjSplashAd(this, slot,mAdLayout, kjSplashAdListener);
 	    		ad.loadAndShowAd();
 	    		
@@ -309,6 +310,7 @@ public class WelcomeActivity extends Activity {
 
     private int mTotalTime = 5000;
 	private void loadBeiziAD() {
+		fetchSplashADTime = System.currentTimeMillis();
 		splashAd = new SplashAd(this, null, "YOUR_BEIZI_AD_ID", new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -335,6 +337,16 @@ public class WelcomeActivity extends Activity {
             public void onAdShown() {
                 // 开屏广告展示后调用
             	Log.i("WelcomeDebug", "onAdShown");
+            	int j = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+            	int curr_time = -1;
+            	try {
+            		curr_time = Integer
+            				.parseInt(new CalendarUtil(WelcomeActivity.this).getFormatTime(13));
+            	} catch (Exception e) {
+            		e.printStackTrace();
+            	}
+            	PreferenceUtils.getInstance(WelcomeActivity.this).saveKaipingAdShowToday(j);
+            	PreferenceUtils.getInstance(WelcomeActivity.this).saveKaipingAdShowTime(curr_time);
             }
 
             @Override
