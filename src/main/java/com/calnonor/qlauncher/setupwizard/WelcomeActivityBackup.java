@@ -128,6 +128,7 @@ public class WelcomeActivityBackup extends Activity  {
         		adCountdownText.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
+                        mTimer.cancel();
                         Intent intent = new Intent(Intent.ACTION_MAIN);
                         // Same flags, extra and target as every other exit to Launcher here. Keep
                         // all of them in step.
@@ -254,6 +255,24 @@ public class WelcomeActivityBackup extends Activity  {
 			String[] requestPermissions = new String[lackedPermission.size()];
 			lackedPermission.toArray(requestPermissions);
 			requestPermissions(requestPermissions, 1024);
+		}
+	}
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode != 1024) {
+			return;
+		}
+		if (hasAllPermissionsGranted(grantResults)) {
+			fetchSplashAD(this, tengxunKaipingAdLayout, adCountdownText, "YOUR_GDT_APP_ID",
+					"YOUR_GDT_POS_ID", mTengxunAdListener, 0);
+		} else {
+			Intent intent = new Intent(Intent.ACTION_MAIN);
+			intent.setFlags(0x00500000);
+			intent.setClass(this, Launcher.class);
+			intent.putExtra(EXTRA_FROM_WELCOME, true);
+			startActivity(intent);
+			finish();
 		}
 	}
     private boolean hasAllPermissionsGranted(int[] grantResults) {
@@ -407,6 +426,12 @@ public class WelcomeActivityBackup extends Activity  {
 			} else {
 				// An empty list leaves no item, so clicks on the image do nothing.
 				mXunfeiAdItem = null;
+				Intent intent = new Intent(Intent.ACTION_MAIN);
+				intent.setFlags(0x00500000);
+				intent.setClass(WelcomeActivityBackup.this, Launcher.class);
+				intent.putExtra(EXTRA_FROM_WELCOME, true);
+				startActivity(intent);
+				finish();
 			}
 		}
 		
