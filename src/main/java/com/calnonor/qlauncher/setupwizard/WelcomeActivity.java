@@ -694,6 +694,7 @@ public class WelcomeActivity extends Activity {
 		try{
 			// Drops pending delayed launch/finish runnables so none run after destruction.
 			handler.removeCallbacksAndMessages(null);
+			mHandle.removeCallbacksAndMessages(null);
 		} catch(Exception e){
 			e.printStackTrace();
 		}

@@ -366,6 +366,12 @@ public class WelcomeActivityBackup extends Activity  {
     protected void onResume() {
         super.onResume();
     }
+
+    @Override
+    protected void onDestroy() {
+        mHandle.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
     IFLYNativeListener  mXunfeiAdListener = new IFLYNativeListener() {
 		
 		@Override

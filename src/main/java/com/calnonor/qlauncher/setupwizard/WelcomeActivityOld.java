@@ -73,4 +73,10 @@ public class WelcomeActivityOld extends Activity {
            }
         }, 2000);
     }
+
+    @Override
+    protected void onDestroy() {
+        mHandle.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
