@@ -151,7 +151,7 @@ public class ChildendUtils {
 								}
 							}
 						} catch (Exception e) {
-							resultListener.onResult(null, null);
+							e.printStackTrace();
 						}
 						resultListener.onResult(null, null);
 					}
