@@ -35,10 +35,9 @@ import java.util.List;
 public class CommonSmallBannerViewPager extends FrameLayout {
 	private List<View> mRecentBirthdayViews;
 	/**
-	 * This field is static, so every instance drives the pager found by the most recently
-	 * initialized instance.
+	 * The pager found in this instance's own layout.
 	 */
-	private static ViewPager mVPageRecentBirthday;
+	private ViewPager mVPageRecentBirthday;
 	private int mCurrentPagePosition;
 	/**
 	 * Delay in milliseconds between automatic page advances.
@@ -52,8 +51,8 @@ public class CommonSmallBannerViewPager extends FrameLayout {
 	private final MyHandler mMyHandler = new MyHandler(Looper.getMainLooper());
 	private boolean mIsChanged = false;
 	/**
-	 * Static and shared by all instances. getBannerViewPagerData replaces it from a background
-	 * thread.
+	 * Static and shared by all instances. getBannerViewPagerData replaces it on the main thread
+	 * once the background load is done.
 	 */
 	public static List<GiftMainAdModel> mBirthdayPresentList = new ArrayList<GiftMainAdModel>();
 	private boolean mViewPagerFrist = true;
@@ -215,14 +214,14 @@ public class CommonSmallBannerViewPager extends FrameLayout {
 				if (shopUtil != null) {
 					// Sorted on this thread before the main thread is told. With an empty result
 					// nothing is posted, and the banner is not rebuilt.
-					mBirthdayPresentList = ShopUtil.getAdInfo(mContext);
+					List<GiftMainAdModel> list = ShopUtil.getAdInfo(mContext);
 
-					if (mBirthdayPresentList != null
-							&& mBirthdayPresentList.size() > 0) {
+					if (list != null
+							&& list.size() > 0) {
 
 						GiftMainAdModel.TypeSort typeSort = new GiftMainAdModel.TypeSort();
-						Collections.sort(mBirthdayPresentList, typeSort);
-						mMyHandler.sendEmptyMessage(MSG_LOAD_DATA_END);
+						Collections.sort(list, typeSort);
+						mMyHandler.obtainMessage(MSG_LOAD_DATA_END, list).sendToTarget();
 					}
 				}
 
@@ -244,17 +243,19 @@ public class CommonSmallBannerViewPager extends FrameLayout {
 		imageView.setTag(index);
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		String picUrl = null;
+		GiftMainAdModel model = null;
 		if (mBirthdayPresentList != null && mBirthdayPresentList.size() > 0) {
-			picUrl = mBirthdayPresentList.get(index).picture;
+			model = mBirthdayPresentList.get(index);
+			picUrl = model.picture;
 		}
+		final GiftMainAdModel ad = model;
 		BitmapUtil.setGiftBackground(mContext, imageView, picUrl, index, 0, 0);
 		imageView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				GiftMainAdModel ad = mBirthdayPresentList.get(index);
 				// Type 3 ads that have an html5 page open that page. Every other ad opens the
 				// detail page of the app set through addNewAppModel.
-				if (ad.type == 3 && ad.html5 != null) {
+				if (ad != null && ad.type == 3 && ad.html5 != null) {
 					ApiConfig.loadUrl(mContext,  ad.tagName, ad.html5, null, null, false, false, new LocalSharedPreference(mContext).getNotShowAdListStr());
 				} else {
 					doClickAction();
@@ -334,6 +335,7 @@ public class CommonSmallBannerViewPager extends FrameLayout {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case MSG_LOAD_DATA_END:
+				mBirthdayPresentList = (List<GiftMainAdModel>) msg.obj;
 				initBannerView();
 				break;
 			case MSG_RECENT_BIRTHDAY:
@@ -344,6 +346,23 @@ public class CommonSmallBannerViewPager extends FrameLayout {
 				break;
 			}
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mRecentBirthdayViews != null && mCurrentPagePosition > 0) {
+			mMyHandler.removeMessages(MSG_RECENT_BIRTHDAY);
+			Message msg = mMyHandler.obtainMessage(
+					MSG_RECENT_BIRTHDAY, mCurrentPagePosition + 1, 0);
+			mMyHandler.sendMessageDelayed(msg, PAGERSWITCHINGSPEED);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mMyHandler.removeMessages(MSG_RECENT_BIRTHDAY);
+		super.onDetachedFromWindow();
 	}
 
 	// 控件被手动滑动更改页面的监听
