@@ -118,8 +118,10 @@ public class FumubangManager {
     }
 
     private void clearNewsList() {
-        if (mNewsList != null && mNewsList.size() > 0) {
-            mNewsList.clear();
+        synchronized (mNewsList) {
+            if (mNewsList.size() > 0) {
+                mNewsList.clear();
+            }
         }
     }
 
@@ -128,7 +130,10 @@ public class FumubangManager {
      */
     public void startLoopFor(final int images_size) {
         mViewsSize = images_size;
-        // The timer is created only once. Later calls only update mViewsSize.
+        if (atomicInteger.get() >= images_size) {
+            atomicInteger.set(0);
+        }
+        // The timer is created only once. Later calls only update mViewsSize and keep the index in range.
         if (timerTask == null) {
             timerTask = new TimerTask() {
                 @Override
