@@ -209,8 +209,8 @@ public class FumubangView extends LinearLayout implements
 
 	@Override
 	public void onPageSelected(int position) {
-		mCurrentSubPage = position;
 		setSubscriptionSelectPage2(position);
+		mCurrentSubPage = position;
 	}
 
 	@Override
@@ -253,9 +253,10 @@ public class FumubangView extends LinearLayout implements
 
 				Intent intent = new Intent();
 				intent.setClass(mContext, NewsChannelMainActivity.class);
-				// Needs mActivity, which is set by setFragmentManager or by
-				// updateSubscriptionViewPagerData.
-				mActivity.startActivityForResult(intent, 0x11);
+				// Uses mActivity, which is set by setFragmentManager or by
+				// updateSubscriptionViewPagerData, else the hosting activity.
+				Activity host = mActivity != null ? mActivity : (Activity) mContext;
+				host.startActivityForResult(intent, 0x11);
 			}
 		});
 
