@@ -37,6 +37,7 @@ public class FumubangViewOld extends LinearLayout {
     private RelativeLayout mNonetworkLayout;
     private boolean isRecievedTitle;
     private boolean isLoadedCompleted;
+    private boolean mRetrying;
     private MyEventHandler mEventHandler = new MyEventHandler(getContext().getMainLooper());
     public static final int CODE_RELOAD = 1;
     public static final int DESTORY_WEBVIEW = 2;
@@ -61,6 +62,13 @@ public class FumubangViewOld extends LinearLayout {
     protected void onFinishInflate() {
         initView();
         super.onFinishInflate();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mTimer.cancel();
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     private void initView() {
@@ -98,20 +106,25 @@ public class FumubangViewOld extends LinearLayout {
     }
 
     private void initData() {
+    	if (mCurrentWebView == null) {
+    		return;
+    	}
     	isRecievedTitle = false;
 		isLoadedCompleted = false;
     	mNetworkFailLayout.setVisibility(GONE);
-    	// Cancelling before start makes every call restart the two-minute countdown from 120 s, so
-    	// the onTick offsets count from the latest load.
+    	// Cancelling before start makes every call except a LOAD_URL retry restart the two-minute
+    	// countdown from 120 s, so the onTick offsets count from the latest load.
+    	if (!mRetrying) {
     	try {
     		mTimer.cancel();
     	}catch (Exception e) {
     		e.printStackTrace();
     	}
     	mTimer.start();
+    	}
     	mNonetworkLayout.setVisibility(GONE);
-    	// mCurrentWebView must already be assigned when initView runs, because it is used here
-    	// without a null check.
+    	// mCurrentWebView is non-null here, since initData returns early while it is
+    	// unassigned.
     	WebSettings webSettings = mCurrentWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setUseWideViewPort(true);
@@ -313,11 +326,13 @@ public class FumubangViewOld extends LinearLayout {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-	            // Each LOAD_URL reloads the page and restarts the countdown. While
+	            // Each LOAD_URL reloads the page without restarting the countdown. While
 	            // isLoadedCompleted is false it schedules itself again 10 s later. The chain stops
 	            // only when onPageFinished or onFinish removes all pending messages.
 	            case LOAD_URL:
+	            	mRetrying = true;
 	            	initData();
+	            	mRetrying = false;
 	            	if (!isLoadedCompleted) {
 		            	mHandler.sendEmptyMessageDelayed(LOAD_URL, 10000);
 	            	}
