@@ -50,9 +50,8 @@ public class GiftMainAdModel {
     }
     
     /**
-     * This never returns null. If a required field is missing or has the wrong type, the exception
-     * is caught and a partly filled model is returned, with later fields left at 0 or null. html5
-     * is optional and is empty when absent.
+     * If a required field is missing or has the wrong type, the exception is caught and null is
+     * returned. html5 is optional and is empty when absent.
      */
     public static GiftMainAdModel fillStrategyData(JSONObject data) {
     	GiftMainAdModel model = new GiftMainAdModel();
@@ -65,6 +64,7 @@ public class GiftMainAdModel {
         	model.html5 = data.optString(HTML5);
         } catch(Exception e){
             e.printStackTrace();
+            return null;
         }
         return model;
     }
