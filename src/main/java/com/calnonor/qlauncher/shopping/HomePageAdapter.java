@@ -90,7 +90,7 @@ public class HomePageAdapter extends BaseAdapter {
     	final HolderView holderView;
 		TheOldManGiftModel homeTag = null;
 		// For a position past the list end, homeTag stays null. The NPE in the try block is then
-		// swallowed, and a recycled view keeps its previous icon and name.
+		// swallowed, the icon is cleared, and a recycled view keeps its previous name.
 		if(position < mTagList.size()){
 			homeTag = mTagList.get(position);
 		}
@@ -115,12 +115,14 @@ public class HomePageAdapter extends BaseAdapter {
 			holderView = (HolderView)convertView.getTag();
 		}
     	// Errors and OutOfMemoryError while loading the icon are swallowed so one bad image cannot
-    	// crash the grid. If the icon call throws, the name is not set.
+    	// crash the grid. The name is set first, and if the icon call throws, the icon is cleared.
     	try{
-    	BitmapUtil.setGiftBackground8888(mContext, holderView.thumbanil,homeTag.getIcon(),position,0,0);
     		holderView.name.setText(homeTag.getName());
+    	BitmapUtil.setGiftBackground8888(mContext, holderView.thumbanil,homeTag.getIcon(),position,0,0);
     	}catch(Exception e){
+    		holderView.thumbanil.setImageDrawable(null);
     	}catch (OutOfMemoryError e) {
+    		holderView.thumbanil.setImageDrawable(null);
 		}
         return convertView;
     }
