@@ -310,9 +310,8 @@ public class SimpleAdapter extends UltimateViewAdapter<SimpleAdapter.StrategyVie
         StrategyModel strategy = mStrategyList.get(position);
 
         BitmapUtil.setGiftBackground(mContext, holder.mImageView, strategy.getStrategyPicUrl(), position, 0, 0);
-        // Stores the header-adjusted data index, not the adapter position. onClick reports this
-        // value.
-        holder.mImageView.setTag(Integer.valueOf(position));
+        // Stores the holder; onClick reports its current header-adjusted data index.
+        holder.mImageView.setTag(holder);
         holder.mLikesText.setText(strategy.getStrategyFavoriteCount() + "");
 
         holder.mDescView.setText(strategy.getStrategyName());
@@ -355,9 +354,15 @@ public class SimpleAdapter extends UltimateViewAdapter<SimpleAdapter.StrategyVie
 
     @Override
     public void onClick(View view) {
-        // Relies on the Integer tag set in onBindViewHolder; a view without that tag fails to
-        // unbox here.
-        int position = (Integer) view.getTag();
+        // Relies on the holder tag set in onBindViewHolder; a view without that tag fails here.
+        StrategyViewHolder holder = (StrategyViewHolder) view.getTag();
+        int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
+        if (customHeaderView != null) {
+            position--;
+        }
         if (mItemClickListener != null) {
             mItemClickListener.onItemClick(view, position);
         }
