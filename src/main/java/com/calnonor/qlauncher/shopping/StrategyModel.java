@@ -276,14 +276,14 @@ public class StrategyModel implements Serializable{
     }
 
     /**
-     * True when the timestamp, in seconds, is after a cutoff equal to the last UTC midnight minus
-     * 8 hours. At 10:00 UTC the cutoff is 16:00 UTC the day before, so the last 18 hours count.
+     * True when the timestamp, in seconds, is after a cutoff equal to the start of the current
+     * UTC+8 day. At 10:00 UTC the cutoff is 16:00 UTC the day before, so the last 18 hours count.
      * Future timestamps also return true.
      */
     public static boolean getIsToday(long currentDate){
         java.util.Date now = new java.util.Date();
         // start of the current day in UTC+8, in milliseconds
-        final long time = (now.getTime() - (now.getTime() % 86400000L)) - 28800000L;
+        final long time = ((now.getTime() + 28800000L) - ((now.getTime() + 28800000L) % 86400000L)) - 28800000L;
 
         // The comparison is strict, so a timestamp exactly at the cutoff returns false.
         return currentDate*1000 - time > 0;
