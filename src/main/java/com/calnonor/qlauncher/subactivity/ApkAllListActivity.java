@@ -31,6 +31,7 @@ public class ApkAllListActivity extends Activity {
 	private final int msgUpdate=0;
 	private final int msgEmpty=1;
 	ApkListHandler handler;
+	int loadGeneration;
 	private LinearLayout headerLayout;
 	private RelativeLayout rootLayout;
 	AppListAdapter adapter;
@@ -163,9 +164,11 @@ public class ApkAllListActivity extends Activity {
 	/** Lists the launchable apps, or in apk mode the APK files in the download folder. */
 	static final class ApkLoader implements Runnable {
 		private final ApkAllListActivity activity;
+		private final int generation;
 
 		ApkLoader(ApkAllListActivity activity) {
 			this.activity = activity;
+			this.generation = ++activity.loadGeneration;
 		}
 
 		public void run() {
@@ -201,8 +204,16 @@ public class ApkAllListActivity extends Activity {
 					list.add(info);
 				}
 			}
-			activity.apkList = list;
-			activity.handler.sendEmptyMessage(list.isEmpty() ? activity.msgEmpty : activity.msgUpdate);
+			final List result = list;
+			activity.handler.post(new Runnable() {
+				public void run() {
+					if (generation != activity.loadGeneration) {
+						return;
+					}
+					activity.apkList = result;
+					activity.handler.sendEmptyMessage(result.isEmpty() ? activity.msgEmpty : activity.msgUpdate);
+				}
+			});
 		}
 	}
 
