@@ -43,7 +43,7 @@ public class AppInstallMain extends Activity {
 	ImageButton backButton;
 	RelativeLayout rootLayout;
 
-	List appList=null;
+	volatile List appList=null;
 	
 	public AppInstallMain(){
     	super();
@@ -65,15 +65,13 @@ public class AppInstallMain extends Activity {
 	 */
 	final void loadInstalledApps()
 	{
-    	// The list is reused across loads and cleared first, so a repeated resume does not
+    	// Each load fills a new list and publishes it when complete, so a repeated resume does not
     	// duplicate entries.
-    	if (appList==null)
-    		appList=new ArrayList();
+    	List list=new ArrayList();
     	
-    	appList.clear();
 		PackageManager pm=getPackageManager();
-		// This flag also returns packages that were uninstalled but kept their data.
-		List<ApplicationInfo> installedApps=pm.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
+		// Only packages that are currently installed are returned.
+		List<ApplicationInfo> installedApps=pm.getInstalledApplications(0);
 		
 		for (int i=0;i<installedApps.size();i++)
 		{
@@ -90,13 +88,14 @@ public class AppInstallMain extends Activity {
 				ai.sourceDir=installedApps.get(i).sourceDir;
 				//apk file modification time as installation date
 				ai.installTime=new File(ai.sourceDir).lastModified();
-				appList.add(ai);				
+				list.add(ai);				
 			}
 		}
 		
 		AppInfoComparator comparator=new AppInfoComparator(this);
 		// The final order is whatever AppInfoComparator defines.
-		Collections.sort(appList, comparator);
+		Collections.sort(list, comparator);
+		appList=list;
 	}
 
 	
