@@ -289,7 +289,7 @@ public class AppListMain extends Activity {
 	}
 	
 	// Rebuilds the list: a header and the selected apps, then a header and the apps still available
-	static void updateList(AppListMain main)
+	static synchronized void updateList(AppListMain main)
 	{
 		// Only the non-launcher mode loads here: both maps are loaded when either one is null or
 		// both are empty. Launcher mode loads nothing in this method.
@@ -471,7 +471,7 @@ public class AppListMain extends Activity {
 						// These fallbacks run only if starting the launch intent throws. A null
 						// launch intent skips them.
 						if (item.packageName.equals("com.android.contacts")
-								&& (item.packageName.equals(appContext.getResources().getString(2131493092)) || item.packageName.equals("Phone")))
+								&& (appContext.getResources().getString(2131493092).equals(item.label) || "Phone".equals(item.label)))
 						{
 							try {
 								Intent intent = new Intent("android.intent.action.MAIN", null);
@@ -482,7 +482,7 @@ public class AppListMain extends Activity {
 							}
 						}
 						else if (item.packageName.equals("com.android.contacts")
-								&& (item.packageName.equals(appContext.getResources().getString(2131493093)) || item.packageName.equals("Contacts")))
+								&& (appContext.getResources().getString(2131493093).equals(item.label) || "Contacts".equals(item.label)))
 						{
 							try {
 								Intent intent = new Intent("android.intent.action.MAIN", null);
@@ -493,7 +493,7 @@ public class AppListMain extends Activity {
 							}
 						}
 						else if (item.packageName.equals("com.android.contacts")
-								&& (item.packageName.equals(appContext.getResources().getString(2131493094)) || item.packageName.equals("Call Log")))
+								&& (appContext.getResources().getString(2131493094).equals(item.label) || "Call Log".equals(item.label)))
 						{
 							try {
 								Intent intent = new Intent("android.intent.action.MAIN", null);
@@ -984,6 +984,8 @@ public class AppListMain extends Activity {
 				if (recordedAppMap == null || candidateAppMap == null) {
 					recordedAppMap = new HashMap();
 					candidateAppMap = new HashMap();
+					main.loadRecordedApps();
+					loadCandidateApps();
 				}
 				// The launcher tab is read afresh on every resume.
 				launcherAppMap = new HashMap();
@@ -1068,34 +1070,37 @@ public class AppListMain extends Activity {
 				main.finish();
 				return;
 			}
-			HashMap selected = main.showLauncherApps ? launcherAppMap : recordedAppMap;
-			HashMap available = main.showLauncherApps ? installedAppMap : candidateAppMap;
-			if (item.selected)
+			synchronized (AppListMain.class)
 			{
-				selected.remove(item.packageName);
-				available.put(item.packageName, item.label);
-				if (!main.fromRemote)
+				HashMap selected = main.showLauncherApps ? launcherAppMap : recordedAppMap;
+				HashMap available = main.showLauncherApps ? installedAppMap : candidateAppMap;
+				if (item.selected)
 				{
-					appContext.getContentResolver().delete(LauncherProvider.CONTENT_URI,
-							AppEntry.COLUMN_LOCATION + "=? AND " + AppEntry.COLUMN_PACKAGE + "=?",
-							new String[] { AppEntry.LOCATION_BAR + "", item.packageName });
+					selected.remove(item.packageName);
+					available.put(item.packageName, item.label);
+					if (!main.fromRemote)
+					{
+						appContext.getContentResolver().delete(LauncherProvider.CONTENT_URI,
+								AppEntry.COLUMN_LOCATION + "=? AND " + AppEntry.COLUMN_PACKAGE + "=?",
+								new String[] { AppEntry.LOCATION_BAR + "", item.packageName });
+					}
 				}
-			}
-			else
-			{
-				available.remove(item.packageName);
-				selected.put(item.packageName, item.label);
-				if (!main.fromRemote)
+				else
 				{
-					android.content.ContentValues values = new android.content.ContentValues();
-					values.put(AppEntry.COLUMN_LOCATION, AppEntry.LOCATION_BAR);
-					values.put(AppEntry.COLUMN_PACKAGE, item.packageName);
-					values.put(AppEntry.COLUMN_LABEL, item.label);
-					values.put(AppEntry.COLUMN_KIND, AppEntry.KIND_APP);
-					appContext.getContentResolver().insert(LauncherProvider.CONTENT_URI, values);
+					available.remove(item.packageName);
+					selected.put(item.packageName, item.label);
+					if (!main.fromRemote)
+					{
+						android.content.ContentValues values = new android.content.ContentValues();
+						values.put(AppEntry.COLUMN_LOCATION, AppEntry.LOCATION_BAR);
+						values.put(AppEntry.COLUMN_PACKAGE, item.packageName);
+						values.put(AppEntry.COLUMN_LABEL, item.label);
+						values.put(AppEntry.COLUMN_KIND, AppEntry.KIND_APP);
+						appContext.getContentResolver().insert(LauncherProvider.CONTENT_URI, values);
+					}
 				}
+				updateList(main);
 			}
-			updateList(main);
 		}
 	}
 
