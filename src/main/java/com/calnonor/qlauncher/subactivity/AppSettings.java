@@ -322,6 +322,6 @@ public class AppSettings {
 
 	/** A message to the number went out: its draft is dropped. */
 	public static void onMessageSent(Context context, String number, String body) {
-		LauncherUtils.saveDraft(context, number, body);
+		LauncherUtils.saveDraft(context, number, "");
 	}
 }
