@@ -62,14 +62,11 @@ public class AppUninstallMain extends Activity{
 	 */
 	final void loadInstalledApps() {
 		
-		if (appList == null) {
-			appList = new ArrayList();
-		}
-		appList.clear();
+		List loaded = new ArrayList();
 
 		PackageManager manager = getPackageManager();
 		
-		int flags = PackageManager.GET_UNINSTALLED_PACKAGES;
+		int flags = defaultFlags;
 
 		List temp_app = manager.getInstalledApplications(flags);
 		
@@ -91,11 +88,18 @@ public class AppUninstallMain extends Activity{
 				oInfo.icon = ((ApplicationInfo) temp_app.get(i))
 						.loadIcon(manager);
 				oInfo.packageName = ((ApplicationInfo) temp_app.get(i)).packageName;
-				appList.add(oInfo);
+				loaded.add(oInfo);
 			}
 
 		}
 		
+		synchronized (this) {
+			if (appList == null) {
+				appList = new ArrayList();
+			}
+			appList.clear();
+			appList.addAll(loaded);
+		}
 	}
 	
 	@Override
@@ -170,9 +174,13 @@ public class AppUninstallMain extends Activity{
 
 		@Override
 		public void handleMessage(android.os.Message msg) {
-			activity.adapter = new AppUninstallAdapter(activity.context, new ArrayList(activity.appList));
+			List copy;
+			synchronized (activity) {
+				copy = new ArrayList(activity.appList);
+			}
+			activity.adapter = new AppUninstallAdapter(activity.context, copy);
 			activity.listView.setAdapter(activity.adapter);
-			activity.hintView.setText(activity.appList.isEmpty() ? R.string.ruyi_no_apps : R.string.ruyi_uninstall_hint);
+			activity.hintView.setText(copy.isEmpty() ? R.string.ruyi_no_apps : R.string.ruyi_uninstall_hint);
 		}
 	}
 
