@@ -33,7 +33,7 @@ public class BookmarkItem {
 		StringBuilder sb = new StringBuilder();
 		for (Object o : ThemeUtils.customBookmarks) {
 			BookmarkItem item = (BookmarkItem) o;
-			sb.append(item.getLabel()).append('\t').append(item.getUrl()).append('\n');
+			sb.append(String.valueOf(item.getLabel()).replaceAll("[\t\r\n]", " ")).append('\t').append(item.getUrl()).append('\n');
 		}
 		ThemeUtils.prefs(context).edit().putString("custom_bookmarks", sb.toString()).commit();
 	}
@@ -46,7 +46,7 @@ public class BookmarkItem {
 		String saved = ThemeUtils.prefs(context).getString("custom_bookmarks", "");
 		for (String line : saved.split("\n")) {
 			int tab = line.indexOf('\t');
-			if (tab > 0) {
+			if (tab >= 0) {
 				BookmarkItem item = new BookmarkItem();
 				item.setLabel(line.substring(0, tab));
 				item.setUrl(line.substring(tab + 1));
