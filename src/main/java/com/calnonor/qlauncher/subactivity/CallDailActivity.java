@@ -182,11 +182,20 @@ public class CallDailActivity extends Activity implements View.OnClickListener{
 	        // vibrate and edit the number.
 	        try {
 				mediaPlayer.setVolume((Integer)al.get(0), (Integer)al.get(0));
+				mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+					}
+				});
 		        mediaPlayer.start();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				mediaPlayer.release();
 			} 
 	       }
+	       }else if(mediaPlayer!=null){
+	    	   mediaPlayer.release();
 	       }
 		   // Every click vibrates for 100 ms, including call, message and add-contact, whether or
 		   // not sound is on.
@@ -226,7 +235,7 @@ public class CallDailActivity extends Activity implements View.OnClickListener{
 	    	   if(text!=null&&text.length()!=0){
 	    		   // ACTION_CALL dials at once without a confirmation screen and needs the
 	    		   // CALL_PHONE permission. An empty number does nothing.
-	    		   Intent intent1 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+text));
+	    		   Intent intent1 = new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", text, null));
 	    		   startActivity(intent1); 
 	    	   } 
 	    	   break;
@@ -387,6 +396,17 @@ public class CallDailActivity extends Activity implements View.OnClickListener{
 	  super.onResume();
 	  MobclickAgent.onResume(this);
 	  int themeIndex = ThemeUtils.getThemeIndex(context);
+	 }
+
+	 @Override
+	 protected void onDestroy() {
+	  synchronized (toneLock) {
+	   if (toneGenerator != null) {
+	    toneGenerator.release();
+	    toneGenerator = null;
+	   }
+	  }
+	  super.onDestroy();
 	 }
 
 	/** Shows the delete key only while there is a number, plays the key's DTMF tone, and answers *#06# with the IMEI. */
