@@ -40,9 +40,10 @@ public class CallMainActivity extends Activity implements View.OnClickListener,
 	Context context;
 	ContentResolver resolver;
 	LinearLayout rootLayout;
-	// The list is static and shared by every instance. onDestroy sets it to null, and onCreate or
-	// loadCallLog create it again.
+	// The list is static and shared by every instance. onDestroy of the last live instance sets it
+	// to null, and onCreate or loadCallLog create it again.
 	public static List callLogs = null;
+	private static int liveInstances = 0;
 	View headerView;
 	private LayoutInflater inflater;
 	private ListView listView;
@@ -167,6 +168,7 @@ public class CallMainActivity extends Activity implements View.OnClickListener,
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.calllog);
 		context = this;
+		liveInstances++;
 
 		resolver = getContentResolver();
 		if (seenNumbers == null) {
@@ -232,7 +234,14 @@ public class CallMainActivity extends Activity implements View.OnClickListener,
 	public void onDestroy() {
 		super.onDestroy();
 
-		if (callLogs != null) {
+		synchronized (toneLock) {
+			if (toneGenerator != null) {
+				toneGenerator.release();
+				toneGenerator = null;
+			}
+		}
+		liveInstances--;
+		if (liveInstances <= 0 && callLogs != null) {
 			callLogs.clear();
 			callLogs = null;
 		}
