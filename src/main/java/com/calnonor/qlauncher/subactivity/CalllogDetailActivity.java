@@ -79,6 +79,9 @@ public class CalllogDetailActivity extends Activity implements
 	// Lists every call whose number matches this number exactly as stored, newest first. "+861234"
 	// and "1234" count as different numbers.
 	final void loadCalls() {
+		if (details == null) {
+			details = new ArrayList();
+		}
 		details.clear();
 		Cursor cursor = null;
 		try {
