@@ -168,8 +168,8 @@ public class ContactCreateActivity extends Activity implements View.OnClickListe
 	 * @return 联系人创建的分组ID值
 	 */
 	private int queryOrCreateGroupId() {
-	    // Returns -1 when the lookup throws or the re-query finds no row. If groupMode is outside
-	    // 0 to 3, groupTitle stays null and `+ ""` makes the selection argument the text "null".
+	    // Returns -1 when the lookup throws, the re-query finds no row, or groupMode is outside
+	    // 0 to 3.
 	    int groupId = -1;
 		String groupTitle = null;
 		Cursor cursor = null;
@@ -184,6 +184,9 @@ public class ContactCreateActivity extends Activity implements View.OnClickListe
     	} else if(groupMode == 3) {
     		groupTitle = getResources().getString(R.string.group_name_three);
     	}
+		if(groupTitle == null) {
+			return groupId;
+		}
 		//查询当前分组的信息
 	    try {
 		    cursor = getContentResolver().query(Groups.CONTENT_URI, 
@@ -198,6 +201,9 @@ public class ContactCreateActivity extends Activity implements View.OnClickListe
 	    		cv.put(Groups.TITLE, groupTitle);
 	    		getContentResolver().insert(Groups.CONTENT_URI, cv);
 	
+	    		if(cursor != null) {
+	    			cursor.close();
+	    		}
 	    		//重新查询获取groupId值
 	    		try {
 	    		    // The id is read back by title rather than taken from the Uri returned by the
@@ -516,7 +522,7 @@ public class ContactCreateActivity extends Activity implements View.OnClickListe
 		    	// 获取组的groupId
 		    	int groupId = queryOrCreateGroupId();
 		    	// 判断当前分组是否已经有该联系人
-		    	if(!isInGroup(rawContactId, groupId)) {
+		    	if(groupId != -1 && !isInGroup(rawContactId, groupId)) {
 		    		// 将联系人与组关联
 		    		ContentValues values = new ContentValues();
 		    		// The membership row keeps the group id in DATA1 under the GroupMembership
