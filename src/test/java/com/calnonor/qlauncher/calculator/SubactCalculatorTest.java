@@ -1,6 +1,7 @@
 package com.calnonor.qlauncher.calculator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,5 +63,16 @@ public class SubactCalculatorTest {
 		assertEquals("\u9519\u8bef", display());
 		calculator.findViewById(R.id.eq).performLongClick();
 		assertEquals("", display());
+	}
+
+	@Test
+	public void goesOnFromANegativeResultAndShowsLargeQuotients() {
+		calculator = Robolectric.buildActivity(Calculator.class).setup().get();
+		type("7000000000\u00f73=");
+		assertTrue(display(), display().startsWith("2.3333333333"));
+
+		type("3\u22125=");
+		type("+1=");
+		assertEquals("\u22121", display());
 	}
 }
