@@ -98,6 +98,29 @@ public class OldcommGalleryTest {
 		assertEquals("image/*", view.getType());
 	}
 
+	/** An album whose folder name holds "&" opens with its own pictures. */
+	@Test
+	public void opensAnAlbumWhoseNameHoldsAnAmpersand() throws Exception {
+		File album = tmp.newFolder("Tom&Jerry");
+		new File(album, "a.jpg").createNewFile();
+		MediaProvider.rows = new MatrixCursor(new String[] {"_id", "_data", "bucket_display_name"}) {
+			@Override public void close() { }
+		};
+		MediaProvider.rows.addRow(new Object[] {1, album + "/a.jpg", "Tom&Jerry"});
+		Robolectric.buildContentProvider(MediaProvider.class).create("media");
+
+		final GalleryMainActivity main = Robolectric.buildActivity(GalleryMainActivity.class).setup().get();
+		waitFor(() -> main.gridView.getAdapter() != null);
+		main.onItemClick(main.gridView, null, 0, 0);
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(album.getPath(), open.getStringExtra("path"));
+		assertEquals("Tom&Jerry", open.getStringExtra("name"));
+
+		final GalleryDetailActivity detail = Robolectric.buildActivity(GalleryDetailActivity.class, open).setup().get();
+		waitFor(() -> detail.photoGrid.getVisibility() == View.VISIBLE);
+		assertEquals(1, detail.photoGrid.getAdapter().getCount());
+	}
+
 	/** The main screen keeps the three most recent albums; the others are listed by the choose screen, which can move one onto the main screen. */
 	@Test
 	public void choosesAnAlbumForTheMainScreen() throws Exception {
