@@ -73,6 +73,21 @@ public class ContactsListTest {
 		});
 	}
 
+	/** A long press on a contact asks to delete it, and no contact card opens over the question. */
+	@Test
+	public void aLongPressOnAContactAsksAndOpensNothingBehind() {
+		CommTestUtil.grantPhonePermissions();
+		FakeContactsProvider.install().add("Alice", "13800000001");
+		FakeCallLogProvider.install();
+		FakeSmsProvider.install();
+		ContactsListActivity activity = Robolectric.buildActivity(ContactsListActivity.class).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.contacts_listview);
+		waitForRows(list, 1);
+		CommTestUtil.longPress(list.getChildAt(0).findViewById(R.id.contact_name_one));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
 	private static ContactsListActivity pickFromCompose() {
 		MessageCompose compose = Robolectric.buildActivity(MessageCompose.class).setup().get();
 		compose.findViewById(R.id.chooseLayout).performClick();

@@ -24,6 +24,7 @@ import com.calnonor.qlauncher.comm.FakeCallLogProvider;
 import com.calnonor.qlauncher.comm.FakeContactsProvider;
 import com.calnonor.qlauncher.comm.FakeSmsProvider;
 import com.calnonor.qlauncher.comm.OneSimSmsManager;
+import com.calnonor.qlauncher.contact.ContactsListActivity;
 import com.calnonor.qlauncher.service.InitializeService;
 
 import org.junit.Before;
@@ -41,13 +42,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SmsTest {
 	private FakeSmsProvider sms;
+	private FakeContactsProvider contacts;
 	private Application app;
 
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		CommTestUtil.grantPhonePermissions();
-		FakeContactsProvider.install();
+		contacts = FakeContactsProvider.install();
 		FakeCallLogProvider.install();
 		sms = FakeSmsProvider.install();
 		// a phone with one SIM, ready
@@ -235,6 +237,43 @@ public class SmsTest {
 			compose.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
 		}
 		assertEquals("138", ((EditText) compose.findViewById(R.id.receiver_editor)).getText().toString());
+	}
+
+	/** A new message to a number, a contact picked beside it and removed again: only the number gets the text. */
+	@Test
+	public void aRecipientRemovedFromTheListGetsNoText() {
+		OneSimSmsManager.sentTo.clear();
+		contacts.add("Alice", "13900000000");
+		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:13800000001"));
+		Activity compose = Robolectric.buildActivity(MessageCompose.class, intent).setup().get();
+		compose.findViewById(R.id.chooseLayout).performClick();
+		Intent pick = shadowOf(compose).getNextStartedActivityForResult().intent;
+		ContactsListActivity contactsList = Robolectric.buildActivity(ContactsListActivity.class, pick).setup().get();
+		final ListView rows = (ListView) contactsList.findViewById(R.id.contacts_listview);
+		CommTestUtil.waitFor(new CommTestUtil.Condition() {
+			public boolean met() {
+				return rows.getAdapter() != null && rows.getAdapter().getCount() == 3; // two headers, then Alice
+			}
+		});
+		shadowOf(rows).populateItems();
+		rows.performItemClick(rows.getChildAt(2), 2, 0);
+		contactsList.findViewById(R.id.rightCoverLayout).performClick();
+		shadowOf(compose).receiveResult(pick, Activity.RESULT_OK, shadowOf(contactsList).getResultIntent());
+
+		// the recipients list: Alice's remove key
+		compose.findViewById(R.id.contactsListText).performClick();
+		ListView recipients = (ListView) compose.findViewById(R.id.contacts_listview);
+		shadowOf(recipients).populateItems();
+		for (int k = 0; k < recipients.getChildCount(); k++) {
+			View row = recipients.getChildAt(k);
+			if ("Alice".equals(((TextView) row.findViewById(R.id.apk_name)).getText().toString())) {
+				row.findViewById(R.id.icon).performClick();
+				break;
+			}
+		}
+		((EditText) compose.findViewById(R.id.message_editor)).setText("see you");
+		compose.findViewById(R.id.sendCoverLayout1).performClick();
+		assertEquals(Arrays.asList("13800000001"), OneSimSmsManager.sentTo);
 	}
 
 	@Test
