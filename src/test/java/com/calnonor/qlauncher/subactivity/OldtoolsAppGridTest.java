@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -27,6 +28,7 @@ import android.support.v4.view.ViewPager;
 import com.calnonor.qlauncher.LauncherNew;
 import com.calnonor.qlauncher.R;
 import com.calnonor.qlauncher.database.LauncherProvider;
+import com.calnonor.qlauncher.remote.RemoteMember;
 import com.calnonor.qlauncher.service.DataCacheService;
 import com.calnonor.qlauncher.calculator.Calculator;
 
@@ -148,5 +150,24 @@ public class OldtoolsAppGridTest {
 
 		shadowOf(rows).performItemClick(1);
 		assertFalse(AppEntry.exists(context, AppEntry.LOCATION_BAR, moved));
+	}
+
+	/** A family member's app list, opened on the first tab and closed, keeps the apps already chosen for the phone. */
+	@Test
+	public void remoteListKeepsTheChosenAppsWhenClosed() throws InterruptedException {
+		// A list screen an earlier case left open keeps the shared maps; this one opens fresh.
+		AppListMain.recordedAppMap = null;
+		AppListMain.candidateAppMap = null;
+		RemoteMember.userJid = "Radio;com.example.radio,";
+		Intent pick = new Intent(context, AppListMain.class).putExtra(ApkAllListActivity.extraApkMode, true)
+				.putExtra(HyyMain.REMOTE_MODE_EXTRA, true);
+		ActivityController<AppListMain> controller = Robolectric.buildActivity(AppListMain.class, pick).setup();
+		ListView rows = (ListView) controller.get().findViewById(R.id.itemList);
+		for (int i = 0; i < 200 && rows.getAdapter() == null; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		controller.pause();
+		assertEquals("Radio;com.example.radio,", RemoteMember.userJid);
 	}
 }
