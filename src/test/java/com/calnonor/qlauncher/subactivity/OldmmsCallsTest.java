@@ -74,6 +74,17 @@ public class OldmmsCallsTest {
 		assertEquals("5592", sms.getStringExtra(MmsCreateActivity.EXTRA_NUMBER));
 	}
 
+	/** A service code such as *100# is dialled whole, its closing # included. */
+	@Test
+	public void serviceCodeIsDialledWithItsHash() {
+		CallDailActivity activity = Robolectric.buildActivity(CallDailActivity.class).setup().get();
+		for (int id : new int[] {R.id.key_star_button, R.id.key_1_button, R.id.key_0_button, R.id.key_0_button, R.id.key_hash_button}) {
+			activity.findViewById(id).performClick();
+		}
+		activity.findViewById(R.id.call_button).performClick();
+		assertEquals("*100#", shadowOf(activity).getNextStartedActivity().getData().getSchemeSpecificPart());
+	}
+
 	/** A finger held on a call row asks to delete it; no detail screen opens beneath the question. */
 	@Test
 	public void longPressOnACallOnlyAsksToDelete() {
