@@ -183,6 +183,22 @@ public class OldcontactTest {
 				new String[] { group }));
 	}
 
+	/** A contact saved without a group joins none, and no group is made for it. */
+	@Test
+	public void contactWithoutAGroupJoinsNone() {
+		ContactsListActivity list = Robolectric.buildActivity(ContactsListActivity.class).setup().get();
+		list.findViewById(R.id.add).performClick();
+		ContactCreateActivity activity = Robolectric.buildActivity(ContactCreateActivity.class,
+				shadowOf(list).getNextStartedActivity()).setup().get();
+		((EditText) activity.findViewById(R.id.contact_edit_name)).setText("Gina");
+		((EditText) activity.findViewById(R.id.contact_edit_phone)).setText("13200000000");
+		activity.findViewById(R.id.contact_create_save_btn).performClick();
+		assertEquals(1, DatabaseUtils.queryNumEntries(contacts.db, "raw_contacts"));
+		assertEquals(0, DatabaseUtils.queryNumEntries(contacts.db, "groups"));
+		assertEquals(0, DatabaseUtils.longForQuery(contacts.db, "SELECT COUNT(*) FROM data WHERE mimetype = '"
+				+ ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE + "'", null));
+	}
+
 	@Test
 	public void makesGroupAndAddsMembers() {
 		contacts.add("Dora", "13500000000");
