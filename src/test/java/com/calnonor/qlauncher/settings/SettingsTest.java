@@ -123,6 +123,29 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void desktopReaderWithoutItsVoiceAppIsSwitchedOffWithNoTool() {
+		com.calnonor.qlauncher.LauncherSharedPreference prefs =
+				com.calnonor.qlauncher.LauncherSharedPreference.getInstance(RuntimeEnvironment.getApplication());
+		settings().saveSpeech(true);
+		prefs.saveBaoduPositon(0);
+		// tool 0's voice app is not installed
+		SettingCommon screen = Robolectric.setupActivity(SettingCommon.class);
+		assertFalse(((com.eldevan.common.widget.setting.SettingViewCheckbox) screen.findViewById(R.id.settings_desktopDesktopReader)).isChecked());
+		assertEquals(-1, prefs.getBaoduPositon());
+	}
+
+	@Test
+	public void mobileDataSwitchTurnsDataOff() {
+		android.telephony.TelephonyManager phone = (android.telephony.TelephonyManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.TELEPHONY_SERVICE);
+		Shadows.shadowOf(phone).setSimState(android.telephony.TelephonyManager.SIM_STATE_READY);
+		phone.setDataEnabled(true);
+		SettingGprsMain screen = Robolectric.setupActivity(SettingGprsMain.class);
+		screen.findViewById(R.id.settings_gprsMainState).performClick();
+		assertFalse(phone.isDataEnabled());
+	}
+
+	@Test
 	public void permissionPromptKeepsTouchVibrationAsItWas() throws Exception {
 		touch(Robolectric.setupActivity(SettingCommon.class).findViewById(R.id.settings_Permissions_prompt)
 				.findViewById(R.id.settingsview_cbx_switch));
