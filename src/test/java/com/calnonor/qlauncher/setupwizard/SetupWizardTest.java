@@ -128,6 +128,39 @@ public class SetupWizardTest {
 		assertEquals(java.util.Collections.singletonList(String.valueOf(raw)), sosManager.getSosContactsList(false));
 	}
 
+	@Test
+	public void sosMessageStepStillOffersToAddAContactAfterADelete() {
+		com.calnonor.qlauncher.comm.FakeContactsProvider contacts = com.calnonor.qlauncher.comm.FakeContactsProvider.install();
+		long first = contacts.add("王芳", "13800001111");
+		long second = contacts.add("李强", "13800002222");
+		Intent sos = new Intent(RuntimeEnvironment.getApplication(), SetupWizard.class)
+				.putExtra(WizardManager.EXTRA_WIZARD_START, SetupWizard.INDEX_SOS_PERVIEW)
+				.putExtra(WizardManager.EXTRA_WIZARD_END, SetupWizard.INDEX_SOS_MESSAGE)
+				.putExtra(WizardManager.EXTRA_WIZARD_STATE, false);
+		SetupWizard wizard = Robolectric.buildActivity(SetupWizard.class, sos).setup().get();
+		next(wizard);
+		next(wizard);
+		// the message step takes several contacts
+		for (long raw : new long[] { first, second }) {
+			wizard.onActivityResult(SetupWizard.CODE_SOS_MMS_CHOOSE, android.app.Activity.RESULT_OK,
+					new Intent().putExtra(com.calnonor.qlauncher.contact.ContactManager.EXTRA_CONTACT_RAW_ID, (int) raw));
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+		}
+		android.view.View step = null;
+		for (android.support.v4.app.Fragment f : wizard.getSupportFragmentManager().getFragments()) {
+			if (f instanceof SosFragment && f.isVisible()) {
+				step = f.getView();
+			}
+		}
+		android.view.ViewGroup list = (android.view.ViewGroup) step.findViewById(R.id.sos_setwizard_listLayout);
+		assertEquals(2, list.getChildCount());
+		list.getChildAt(0).findViewById(R.id.onecontactActionImg).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirmDlg_btn).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, list.getChildCount());
+		assertEquals(android.view.View.VISIBLE, step.findViewById(R.id.sos_setwizard_addBtn).getVisibility());
+	}
+
 	/** Starts the manifest's launcher activity as a tap on the app's icon does, in a fresh process. */
 	private Intent tapIcon() throws Exception {
 		freshSingletons();
