@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -144,6 +146,40 @@ public class BrowserTest {
 			assertTrue(page > browser.getWindow().getDecorView().getHeight() / 2);
 			assertEquals(withAudio ? page - player.getHeight() : page, web.getMeasuredHeight());
 			if (withAudio) assertTrue(player.getHeight() > 0 && player.getBottom() == page);
+		}
+	}
+
+	@Test
+	public void theFamilyBrowsersKeepTheOpenedPageWhenTheUserComesBack() {
+		Class<?>[] browsers = { com.calnonor.qlauncher.browser.fumubang.WebBrowserMain.class,
+				com.calnonor.qlauncher.browser.fumubang.WebSite.class };
+		for (Class<?> type : browsers) {
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(type.asSubclass(Activity.class),
+					new Intent().putExtra("extra_url", "http://www.family-portal.example/page/1")).setup();
+			ShadowLooper.idleMainLooper();
+			WebView web = findWebView(c.get().getWindow().getDecorView());
+			web.loadUrl("http://www.family-portal.example/page/2");
+			// the user goes to the home screen and comes back
+			c.pause().stop().restart().start().resume();
+			ShadowLooper.idleMainLooper();
+			assertEquals(type.getName(), "http://www.family-portal.example/page/2", shadowOf(web).getLastLoadedUrl());
+		}
+	}
+
+	@Test
+	public void aMailLinkWithoutAMailAppLeavesTheBrowsersOpen() {
+		Class<?>[] browsers = { com.calnonor.qlauncher.browser.fumubang.WebBrowserMain.class,
+				com.eldevan.common.news.browser.WebBrowserMain.class };
+		for (Class<?> type : browsers) {
+			Activity browser = Robolectric.buildActivity(type.asSubclass(Activity.class),
+					new Intent().putExtra("extra_url", "http://www.family-portal.example/page/1")).setup().get();
+			ShadowLooper.idleMainLooper();
+			WebView web = findWebView(browser.getWindow().getDecorView());
+			// no app on the device handles mailto:
+			shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+			assertTrue(type.getName(), shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:family@example.com"));
+			shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+			assertFalse(type.getName(), browser.isFinishing());
 		}
 	}
 }
