@@ -8,6 +8,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.eldevan.common.model.ArticleModel;
+import com.eldevan.common.tool.CommonLocalSharedPreference;
+import com.calnonor.qlauncher.fumubang.FmbMainActivity;
 import com.eldevan.common.news.ToutiaoNewsAdapter;
 import com.eldevan.common.news.browser.WebBrowserMain;
 import com.eldevan.common.news.browser.WebBrowserTest;
@@ -15,7 +17,10 @@ import com.eldevan.common.utils.PreferenceUtils;
 import com.eldevan.newscenterlib.NewsServer;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 
+import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.BeforeClass;
@@ -111,5 +116,30 @@ public class ToutiaoTest {
 		View row = row(list, 0);
 		assertEquals(View.VISIBLE, row.findViewById(com.calnonor.qlauncher.R.id.normalLayout).getVisibility());
 		assertEquals(View.GONE, row.findViewById(com.calnonor.qlauncher.R.id.aricleIconLayout).getVisibility());
+	}
+
+	private static void findAll(View view, int id, List<View> found) {
+		if (view.getId() == id) found.add(view);
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) findAll(((android.view.ViewGroup) view).getChildAt(i), id, found);
+		}
+	}
+
+	@Test
+	public void aSavedChannelLayoutShowsOneSearchBarThatSearchesTheShownKeyword() throws Exception {
+		// the first channel's layout as an earlier visit saved it: the weather, a search bar and the news
+		new CommonLocalSharedPreference(RuntimeEnvironment.getApplication()).saveOneChanelJson("101",
+				"{\"body\":[{\"mod\":\"weather\"},{\"mod\":\"search\",\"data\":{\"keyword\":[\"养生 食谱\"],"
+						+ "\"url\":\"http://search.example/s?q={searchTerms}\"}},"
+						+ "{\"mod\":\"news\",\"next\":{\"channel\":\"头条\",\"source\":\"stub\"}}]}");
+		ToutiaoActivity t = open();
+		List<View> editors = new ArrayList<View>();
+		findAll(t.getWindow().getDecorView(), com.calnonor.qlauncher.R.id.searchEditor, editors);
+		assertEquals(1, editors.size());
+		// with nothing typed, the icon searches the keyword the bar shows
+		t.findViewById(com.calnonor.qlauncher.R.id.searchImg).performClick();
+		Intent search = shadowOf(t).getNextStartedActivity();
+		while (search != null && !FmbMainActivity.class.getName().equals(search.getComponent().getClassName())) search = shadowOf(t).getNextStartedActivity();
+		assertEquals("http://search.example/s?q=" + URLEncoder.encode("养生 食谱", "UTF-8"), search.getStringExtra(FmbMainActivity.EXTRA_HTML));
 	}
 }
