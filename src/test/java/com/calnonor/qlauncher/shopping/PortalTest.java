@@ -192,6 +192,60 @@ public class PortalTest {
 	}
 
 	@Test
+	public void aPortalsPhoneLinkOpensTheDialerAndItsAppLinkTheAppsDetails() throws Exception {
+		StubServer.start();
+		GiftActivity gift = Robolectric.buildActivity(GiftActivity.class).setup().get();
+		com.calnonor.qlauncher.fumubang.FmbMainActivity portal = Robolectric.buildActivity(
+				com.calnonor.qlauncher.fumubang.FmbMainActivity.class, shadowOf(gift).getNextStartedActivity()).setup().get();
+		WebView web = (WebView) portal.findViewById(R.id.webview);
+
+		// the page's phone number opens the dialer with it; the user places the call
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:4000000000"));
+		Intent dial = shadowOf(portal).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:4000000000", dial.getDataString());
+
+		// an app link with more parameters opens the details of that app
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+				FumubangAPI.URL_MAIN_ADMIN + "App/show?packageName=com.example.app&from=portal");
+		Intent details = shadowOf(portal).getNextStartedActivity();
+		assertEquals(com.calnonor.qlauncher.ruyiMarket.AppDetails.class.getName(), details.getComponent().getClassName());
+		assertEquals("com.example.app", details.getStringExtra("packageName"));
+
+		// the shopping portal does the same with its phone numbers
+		android.app.Activity home = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		FumubangHttp.showFumubangMain(home);
+		FmbMainActivity shop = Robolectric.buildActivity(FmbMainActivity.class, shadowOf(home).getNextStartedActivity())
+				.setup().get();
+		WebView shopWeb = (WebView) shop.findViewById(R.id.webview);
+		assertTrue(shadowOf(shopWeb).getWebViewClient().shouldOverrideUrlLoading(shopWeb, "tel:4000000000"));
+		assertEquals(Intent.ACTION_DIAL, shadowOf(shop).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void anArticlesAudioPlayedToTheEndTakesItsBubbleAndNotificationAway() {
+		Uri audio = Uri.parse("http://www.family-portal.example/audio/2.mp3");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), audio),
+				new ShadowMediaPlayer.MediaInfo(60000, 0));
+		// a player on this test's application
+		PlayerService.mInstance = null;
+		PlayerService player = PlayerService.getInstance();
+		try {
+			player.setDataSourceAndPrepare(audio);
+			ShadowLooper.idleMainLooper();
+			assertTrue(player.isPlaying(audio));
+			NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+			assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+
+			ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+			assertFalse(player.isPlaying(audio));
+			assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+		} finally {
+			PlayerService.mInstance = null;
+		}
+	}
+
+	@Test
 	public void thePortalOpensAndItsSettingsChangeTheFont() {
 		GiftActivity gift = Robolectric.buildActivity(GiftActivity.class).setup().get();
 		Intent open = shadowOf(gift).getNextStartedActivity();
