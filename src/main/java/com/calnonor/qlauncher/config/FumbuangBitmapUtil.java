@@ -114,10 +114,11 @@ public class FumbuangBitmapUtil {
 			quality = 1;
 		}
 
+		FileOutputStream fos = null;
 		try {
 			// Writes "<name>.<ext>" into the app's private files dir, e.g. "head.png", replacing
 			// any existing file.
-			FileOutputStream fos = cx.openFileOutput(name + "." + ext.toString(), Context.MODE_PRIVATE);
+			fos = cx.openFileOutput(name + "." + ext.toString(), Context.MODE_PRIVATE);
 			if (ext == Extension.png)
 				b.compress(Bitmap.CompressFormat.PNG, quality, fos);
 			else if (ext == Extension.jpeg)
@@ -134,6 +135,10 @@ public class FumbuangBitmapUtil {
 				e.printStackTrace();
 			}
 			return false;
+		} finally {
+			if (fos != null) {
+				try { fos.close(); } catch (IOException ignored) { }
+			}
 		}
 
 	}
@@ -173,7 +178,11 @@ public class FumbuangBitmapUtil {
 		        BitmapFactory.Options options=new BitmapFactory.Options();
 		        options.inJustDecodeBounds = false;
 		        options.inSampleSize = 10;   
-		         return BitmapFactory.decodeStream(is,null,options);
+		         try {
+		        	 return BitmapFactory.decodeStream(is,null,options);
+		         } finally {
+		        	 try { is.close(); } catch (IOException ignored) { }
+		         }
 
 		}
 		public static Drawable createRsToDrawable(Context context, int rsId ){	
@@ -221,12 +230,14 @@ public class FumbuangBitmapUtil {
 	{ 
 		URL url; 
 		Bitmap bitmap = null; 
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		try { 
 			url = new URL(imageUrl); 
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection(); 
+			conn = (HttpURLConnection) url.openConnection(); 
 			conn.setDoInput(true); 
 			conn.connect(); 
-			InputStream is = conn.getInputStream(); 
+			is = conn.getInputStream(); 
 			bitmap = BitmapFactory.decodeStream(is); 
 			is.close(); 
 			Log.v("test", "image download finished." + imageUrl); 
@@ -235,12 +246,19 @@ public class FumbuangBitmapUtil {
 			e.printStackTrace(); 
 			Log.v("test", "getbitmap bmp fail---");
 			return null; 
-		} 
+		} finally {
+			if (is != null) {
+				try { is.close(); } catch (IOException ignored) { }
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
 	} 
 
 	/**
 	 * Always re-encodes as JPEG at quality 100, deleting any old file first. Failures are
-	 * swallowed and not reported.
+	 * logged but not reported.
 	 */
 	public static void saveFile(Bitmap bm, String fileName) {
 		try {
@@ -251,7 +269,7 @@ public class FumbuangBitmapUtil {
 				File dir = new File(filePath);
 				dir = new File(filePath);
 				if (!dir.exists()) {
-					dir.mkdir();
+					dir.mkdirs();
 				} else {
 					if (!dir.exists()) {
 						dir.mkdir();
@@ -264,10 +282,14 @@ public class FumbuangBitmapUtil {
 			}
 			BufferedOutputStream bos = new BufferedOutputStream(
 					new FileOutputStream(s));
-			bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-			bos.flush();
-			bos.close();
+			try {
+				bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+				bos.flush();
+			} finally {
+				bos.close();
+			}
 		} catch (Exception e) {
+			Log.e("com.eldevan.lele", "----saveFile---e=" + e);
 		}
 	}
 
@@ -353,10 +375,10 @@ public class FumbuangBitmapUtil {
 		// Initialised once, lazily; the three option sets are built only here, after the loader is
 		// configured.
 		if (mImageLoader == null) {
-			// maxMemory is in KB; a 64 MB heap gives 65536, and a tenth, 6553, goes to the memory
-			// cache.
+			// maxMemory is in KB; a 64 MB heap gives 65536, and a tenth, 6553 KB, goes to the memory
+			// cache, passed on in bytes.
 			int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024); // KB
-			final int memCacheSize = maxMemory / 10;
+			final int memCacheSize = maxMemory / 10 * 1024;
 			Log.d("debug_imageloader", "getJpgImageLoader-->init 1 次. maxMemory="
 					+ maxMemory);
 			mImageLoader = ImageLoader.getInstance();

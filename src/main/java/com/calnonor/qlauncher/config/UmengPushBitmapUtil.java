@@ -192,6 +192,11 @@ public class UmengPushBitmapUtil {
 		// bitmap.
 		options.inSampleSize = 10;
 		bitmap = BitmapFactory.decodeStream(in, null, options);
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return bitmap;
 	}
 
@@ -248,16 +253,18 @@ public class UmengPushBitmapUtil {
 	 */
 	public static Bitmap getThridIconLogin(String thirdIconPath) {
 		Bitmap bmp;
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		try {
 			URL myFileUrl = new URL(thirdIconPath);
-			HttpURLConnection conn = (HttpURLConnection) myFileUrl
+			conn = (HttpURLConnection) myFileUrl
 					.openConnection();
 			// 设置该连接是可以输入的
 			conn.setDoInput(true);
 			conn.connect();
 
 			// 得到图片的二进制数据，以二进制封装得到数据，具有通用性
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 
 			// decodeStream returns null when the body is not an image, so null means either a
 			// network or a decode failure. The call blocks, and Android rejects network use on the
@@ -269,6 +276,17 @@ public class UmengPushBitmapUtil {
 			e.printStackTrace();
 			bmp = null;
 			Log.v("test", "getbitmap bmp fail---");
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return bmp;
 	}
@@ -279,7 +297,7 @@ public class UmengPushBitmapUtil {
 			String path = LIWUBAO_CACHE_HEAD_PORTRAIT_PATH;
 			File myCaptureFile = new File(path + File.separator + mFileName);
 			// The directory is created only when external storage is mounted. Otherwise the stream
-			// below is opened anyway, and every failure is swallowed with no signal to the caller.
+			// below is opened anyway, and every failure is logged but not reported to the caller.
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
 				File rootFile = new File(path);
@@ -297,12 +315,16 @@ public class UmengPushBitmapUtil {
 			}
 			BufferedOutputStream bos = new BufferedOutputStream(
 					new FileOutputStream(myCaptureFile));
-			// The file is always written as JPEG at quality 100, whatever extension mFileName has.
-			bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-			bos.flush();
-			bos.close();
+			try {
+				// The file is always written as JPEG at quality 100, whatever extension mFileName has.
+				bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+				bos.flush();
+			} finally {
+				bos.close();
+			}
 
 		} catch (Exception e) {
+			Log.e("com.eldevan.lele", "----saveFile---e=" + e);
 		}
 	}
 
@@ -392,7 +414,7 @@ public class UmengPushBitmapUtil {
 			File catchDir = StorageUtils
 					.getOwnCacheDirectory(context, LIWUBAO_CACHE_PATH);
 			mImageLoader.init(getConfig(context,
-					Bitmap.CompressFormat.PNG, memClass,
+					Bitmap.CompressFormat.PNG, memClass * 1024,
 					catchDir));
 			mDisplayOptions = getDisplayImageOptions();
 			mDisplayOptions8888 = getDisplayImageOptions8888();

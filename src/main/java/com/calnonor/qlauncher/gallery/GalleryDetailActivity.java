@@ -107,7 +107,7 @@ public class GalleryDetailActivity extends BaseActivity implements OnItemClickLi
 		
 		for (int i = 0;i < modPaths.length; i++) {
 			String  id= modPaths[i].split("&")[0];
-			String path = modPaths[i].split("&")[1];
+			String path = modPaths[i].split("&", 2)[1];
 			if ( getModifiedTime(path) != 0) {
 				long modifiedTime = getModifiedTime(path);
 				PhotoItem photoItem = new PhotoItem(this);
@@ -155,12 +155,15 @@ public class GalleryDetailActivity extends BaseActivity implements OnItemClickLi
 			cursor = activity.getContentResolver()
 					.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
 			if (cursor == null) {
+				activity.handler.sendEmptyMessage(0);
 				return;
 			}
 		} catch (Exception e) {
 			if (cursor != null) {
 				cursor.close();
 			}
+			Log.e("GalleryDetailActivity", "media query failed", e);
+			activity.handler.sendEmptyMessage(0);
 			return;
 		}
 		int flag = activity.mode;
@@ -196,7 +199,7 @@ public class GalleryDetailActivity extends BaseActivity implements OnItemClickLi
 				activity.album.name = (String) entry.getKey();
 				activity.album.count = String.valueOf(value.size());
 				String coverId = ((String) value.get(0)).split("&")[0];
-				String coverPath = ((String) value.get(0)).split("&")[1];
+				String coverPath = ((String) value.get(0)).split("&", 2)[1];
 				activity.album.coverPath = coverPath;
 				activity.album.modifiedTime = getModifiedTime(coverPath);
 				Log.d("ying", "Time=" + getModifiedTime(coverPath));

@@ -102,6 +102,8 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 	}
 
 	private void initPlayer() {
+		if (mPlayer != null)
+			return;
 		mPlayer = new PreviewPlayer();
 		mPlayer.setListener(this);
 	}
@@ -243,10 +245,10 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 	}
 
 	/**
-	 * Returns 0 for a different Uri. For the current Uri, mPlayer must be non-null.
+	 * Returns 0 for a different Uri, or when no player is left for the current one.
 	 */
 	public int getDuration(Uri yuyinUri) {
-		if (!yuyinUri.equals(mYuyinUri))
+		if (!yuyinUri.equals(mYuyinUri) || mPlayer == null)
 			return 0;
 		return mPlayer.getDuration();
 	}
@@ -382,7 +384,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 
 		initPlayer();
 		// START_STICKY asks the system to restart the service after it is killed. Each start
-		// command builds a fresh player.
+		// command builds a player only when none exists.
 		return START_STICKY;
 	}
 	
@@ -397,13 +399,23 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 	@Override
 	public void onDestroy() {
 		unregisterReceiver(broadcastReceiver);
+		mPlayerHandler.removeCallbacksAndMessages(null);
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
+		if (mPopPlayingView != null) {
+			hidePopupWindow();
+		}
+		((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(0);
 		super.onDestroy();
 	}
 	/**
-	 * Returning true marks the error as handled, so MediaPlayer does not also call onCompletion.
+	 * Returning false lets MediaPlayer call onCompletion, which releases the player and clears the
+	 * bubble and notification.
 	 */
 	public boolean onError(MediaPlayer mp, int what, int extra) {
-		return true;
+		return false;
 	}
 	@Override
 	public void onCompletion(MediaPlayer mp) {
@@ -414,6 +426,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 		}
 		mYuyinUri = null;
 		hidePopupWindow();
+		((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(0);
 		mPlayer.release();
 		mPlayer = null;
 		mPlayerHandler.removeCallbacksAndMessages(null);
@@ -441,7 +454,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 		Intent new_intent = new Intent();
 		new_intent.setClass(this,WebSite.class);
 		new_intent.putExtra(WebSite.EXTRA_HTML, FumubangSharedPreference.getInstance(this).getPlayingArticleUrl());
-		 PendingIntent pi = PendingIntent.getActivity(this, 0,new_intent,0);
+		 PendingIntent pi = PendingIntent.getActivity(this, 0,new_intent,PendingIntent.FLAG_UPDATE_CURRENT);
 		 
 		 myNotification.contentIntent = pi;
 		 

@@ -218,7 +218,6 @@ public class FmbMainActivity extends Activity implements PlayerService.OnPlayerP
 					String value = extras.getString(key);
 					if (key.equals(WebBrowserMain.EXTRA_URL)) {
 						urlInit = value;
-						break;
 					} else if (key.equals(PushMessageModel.KEY_Is_Post)) {
 						this.isPost = value != null && value.equals("1") ? true : false;
 					} else if (key.equals(PushMessageModel.KEY_AD_Main_Url)) {
@@ -370,6 +369,8 @@ public class FmbMainActivity extends Activity implements PlayerService.OnPlayerP
 
 	@Override
 	protected void onDestroy() {
+		mTimer.cancel();
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -688,7 +689,7 @@ public class FmbMainActivity extends Activity implements PlayerService.OnPlayerP
 
 	public void getAudioResources(String url) {
 		if (url.contains("aid=")) {
-			final String finalAid = url.substring(url.lastIndexOf("aid=") + 4, url.length());
+			final String finalAid = url.substring(url.lastIndexOf("aid=") + 4, url.length()).split("&")[0];
 			new Thread(new Runnable() {
 
 				@Override
@@ -796,7 +797,7 @@ public class FmbMainActivity extends Activity implements PlayerService.OnPlayerP
 					return true;
 
 				} else if (url.startsWith("tel:")) {
-					Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
+					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 					startActivity(intent);
 					mTimer.cancel();
 					mHandler.removeCallbacksAndMessages(null);
@@ -1104,7 +1105,7 @@ public class FmbMainActivity extends Activity implements PlayerService.OnPlayerP
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (ConnectivityManager.CONNECTIVITY_ACTION.equalsIgnoreCase(action)
-					|| WifiManager.WIFI_STATE_CHANGED_ACTION.equalsIgnoreCase(action)
+					|| WifiManager.NETWORK_STATE_CHANGED_ACTION.equalsIgnoreCase(action)
 					|| "android.net.conn.INET_CONDITION_ACTION".equalsIgnoreCase(action)) {
 
 				if (HttpUtilities.isNetworkConnected(context)) {

@@ -79,6 +79,9 @@ public class CalllogDetailActivity extends Activity implements
 	// Lists every call whose number matches this number exactly as stored, newest first. "+861234"
 	// and "1234" count as different numbers.
 	final void loadCalls() {
+		if (details == null) {
+			details = new ArrayList();
+		}
 		details.clear();
 		Cursor cursor = null;
 		try {
@@ -137,7 +140,7 @@ public class CalllogDetailActivity extends Activity implements
 		WindowManager.LayoutParams layoutParams = window.getAttributes();
 		layoutParams.width = display.getWidth();
 		layoutParams.horizontalMargin = context.getResources().getDimension(
-				R.dimen.margin_calllog_summary_dialog);
+				R.dimen.margin_calllog_summary_dialog) / display.getWidth();
 		layoutParams.gravity = Gravity.CENTER;
 		window.setAttributes(layoutParams);
 

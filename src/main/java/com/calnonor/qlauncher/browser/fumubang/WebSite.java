@@ -284,7 +284,6 @@ public class WebSite extends Activity implements OnPreparedListener, OnErrorList
         			String value = bundle.getString(key);
         			if (key.equals(WebBrowserMain.EXTRA_URL)) {
         				urlInit = value;
-        				break;
         			} else if (key.equals(PushMessageModel.KEY_Is_Post)) {
         				isPost = value != null && value.equals("1");
         			} else if(key.equals(PushMessageModel.KEY_AD_Main_Url)){
@@ -372,7 +371,7 @@ public class WebSite extends Activity implements OnPreparedListener, OnErrorList
 						mTopbar.setTitleMidText(mWebView.getTitle());
 					}
 	    			if(url.contains("aid=")){
-	    				final String finalAid = url.substring(url.lastIndexOf("aid=")+4, url.length());
+	    				final String finalAid = url.substring(url.lastIndexOf("aid=")+4, url.length()).split("&")[0];
 	    				Thread thread = new Thread(new Runnable() {
 							public void run() {
 								JSONObject resultJson = HttpUtils.getAudioRs(WebSite.this, finalAid);
@@ -439,6 +438,7 @@ public class WebSite extends Activity implements OnPreparedListener, OnErrorList
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+    					return true;
     				}else if(url.contains("scanQrCode")){
     					Intent intent = new Intent();
     					intent.setClass(WebSite.this, CaptureActivity.class);
@@ -530,6 +530,7 @@ public class WebSite extends Activity implements OnPreparedListener, OnErrorList
 						clickPlayerFirstTime = clickPlayerSecondTime;
 						PreviewPlayer player = (PreviewPlayer)getLastNonConfigurationInstance();
 		                if (player == null) {
+		                	if (mPlayer != null) mPlayer.release();
 		                	mPlayer = new PreviewPlayer();
 		                	mPlayer.setActivity(WebSite.this);
 		                	try {
@@ -599,13 +600,18 @@ public class WebSite extends Activity implements OnPreparedListener, OnErrorList
 		super.onResume();
 		if(mUploadCallbackAboveL != null) 
 			mUploadCallbackAboveL.onReceiveValue(null);//重置回调
-		initUrlData(false);
-		initData(urlInit);
+		if (mWebView != null)
+			mWebView.onResume();
+		if (urlInit == null) {
+			initUrlData(false);
+			initData(urlInit);
+		}
     };
     
     @Override
     protected void onNewIntent(Intent intent) {
 		setIntent(intent);
+		urlInit = null;
 		super.onNewIntent(intent);
 		
     };
@@ -995,6 +1001,7 @@ public class WebSite extends Activity implements OnPreparedListener, OnErrorList
     @Override
     public void onUserLeaveHint() {
         stopPlayback();
+        startPlay();
         super.onUserLeaveHint();
     }
     
@@ -1012,7 +1019,7 @@ public class WebSite extends Activity implements OnPreparedListener, OnErrorList
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (ConnectivityManager.CONNECTIVITY_ACTION.equalsIgnoreCase(action)
-					|| WifiManager.WIFI_STATE_CHANGED_ACTION.equalsIgnoreCase(action)
+					|| WifiManager.NETWORK_STATE_CHANGED_ACTION.equalsIgnoreCase(action)
 					|| "android.net.conn.INET_CONDITION_ACTION".equalsIgnoreCase(action)) {
 				if (HttpUtilities.isNetworkConnected(context)) {
 					mNonetworkLayout.setVisibility(View.GONE);

@@ -169,6 +169,24 @@ public class SlideBannerView extends FrameLayout {
 		}
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mDataList != null && mDataList.size() > 0 && mCurrentPagePosition > 0) {
+			mMyHandler.removeMessages(MSG_RECENT_BIRTHDAY);
+			Message msg = mMyHandler.obtainMessage(MSG_RECENT_BIRTHDAY,
+					mCurrentPagePosition + 1, 0);
+			mMyHandler.sendMessageDelayed(msg,
+					mPagerSwitchingSpeed);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mMyHandler.removeMessages(MSG_RECENT_BIRTHDAY);
+		super.onDetachedFromWindow();
+	}
+
 	/**
 	 * The tag is the data index, so a wrapped copy opens the same item as the page it copies.
 	 */
@@ -218,12 +236,15 @@ public class SlideBannerView extends FrameLayout {
 						String mUrl = adModel.getUrl();
 						if (mUrl != null && mUrl.contains("packageName")
 								&& mUrl.contains("http://appstore.example")) {
-							// Takes everything after "packageName=" up to the end of the URL.
-							// "...?packageName=com.a.b" gives "com.a.b".
+							// Takes everything after "packageName=" up to the next "&" or the
+							// end of the URL. "...?packageName=com.a.b&x=1" gives "com.a.b".
 							String packageName = mUrl.substring(
 									mUrl.indexOf("packageName=")
 											+ "packageName=".length(),
 									mUrl.length());
+							if (packageName.indexOf('&') >= 0) {
+								packageName = packageName.substring(0, packageName.indexOf('&'));
+							}
 							if (AppManager.getInstance(mContext)
 									.getInstalledState(packageName)) {
 								AppManager.getInstance(mContext)

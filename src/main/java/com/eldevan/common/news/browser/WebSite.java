@@ -194,7 +194,7 @@ public class WebSite extends Activity implements MediaPlayer.OnPreparedListener,
 					}
 					String aid = null;
 					if (url.contains("aid=")) {
-						aid = url.substring(url.lastIndexOf("aid=") + 4, url.length());
+						aid = url.substring(url.lastIndexOf("aid=") + 4, url.length()).split("&")[0];
 					}
 					final String finalAid = aid;
 					new Thread(new Runnable() {
@@ -321,6 +321,7 @@ public class WebSite extends Activity implements MediaPlayer.OnPreparedListener,
 
 						player = (PreviewPlayer) getLastNonConfigurationInstance();
 						if (player == null) {
+							if (mPlayer != null) mPlayer.release();
 							mPlayer = new PreviewPlayer();
 							mPlayer.setActivity(WebSite.this);
 							try {
@@ -556,6 +557,7 @@ public class WebSite extends Activity implements MediaPlayer.OnPreparedListener,
 	@Override
 	public void onUserLeaveHint() {
 		stopPlayback();
+		startPlay();
 		super.onUserLeaveHint();
 	}
 
