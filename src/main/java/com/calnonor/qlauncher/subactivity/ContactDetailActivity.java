@@ -136,9 +136,9 @@ public class ContactDetailActivity extends Activity {
 							break;
 						}
 					} while (cs.moveToNext());
-					cs.close();
 
 				}
+				if (cs != null) cs.close();
 
 				if (rt) {
 					// Narrows the long id to int through its decimal text. A value outside int
