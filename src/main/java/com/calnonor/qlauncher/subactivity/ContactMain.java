@@ -134,6 +134,17 @@ public class ContactMain extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		synchronized (toneLock) {
+			if (toneGenerator != null) {
+				toneGenerator.release();
+				toneGenerator = null;
+			}
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
