@@ -141,6 +141,7 @@ public class ContactsChooseActivity extends ListActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		((ContactsChooseAdapter) getListAdapter()).changeCursor(null);
 		// 选择联系人时需要清除以前的缓存
 		if (selectedContacts != null) {
 			selectedContacts.clear();
