@@ -47,9 +47,11 @@ public class ContactsDeleteActivity extends Activity {
 
 	/**
 	 * Shared by instances. removeFromGroup reads its values as Integer raw contact ids. It is null
-	 * between onDestroy and the next onCreate.
+	 * between the onDestroy of the last live instance and the next onCreate.
 	 */
 	public static HashMap selectedMembers = null;
+
+	private static int liveInstances = 0;
 
 	public static String EXTRA_GROUP_ID = "group_id";
 
@@ -67,6 +69,7 @@ public class ContactsDeleteActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		liveInstances++;
 		AppUtils.init();
 
 		// 去除标题栏，要写在setContentView之前，否则失败
@@ -115,7 +118,7 @@ public class ContactsDeleteActivity extends Activity {
 			members = null;
 		}
 
-		if (selectedMembers != null) {
+		if (--liveInstances == 0 && selectedMembers != null) {
 			selectedMembers.clear();
 			selectedMembers = null;
 		}
