@@ -669,8 +669,8 @@ public class ContactsListActivity extends Activity implements
 					do {
 						contacts.add(cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)));
 					} while (cursor.moveToNext());
-					cursor.close();
 				}
+				if (cursor != null) cursor.close();
 				StringBuilder sb = new StringBuilder();
 				HashMap<String, Integer> names = new HashMap<String, Integer>();
 				names.clear();
@@ -706,6 +706,7 @@ public class ContactsListActivity extends Activity implements
 					}
 				}
 				Iterator<Map.Entry<String,Integer>> iter = names.entrySet().iterator();
+				if (letterList == null) letterList = new ArrayList<LetterCount>();
 				this.letterList.clear();
 				while(iter.hasNext()) {
 					Map.Entry<String,Integer> entry = iter.next();
@@ -785,6 +786,7 @@ public class ContactsListActivity extends Activity implements
 		String where1 = null;
 		String searchString = this.groups.get(position).name;
 		if(searchString == null) where1 = null;
+		else if("#".equals(searchString)) where1 = "(substr(sort_key, 1, 1) < 'A' or substr(sort_key, 1, 1) > 'Z')";
 		else where1 = "sort_key like '" + searchString + "%'";
 			if (!searchMode) {
 				Uri uri;
@@ -808,8 +810,8 @@ public class ContactsListActivity extends Activity implements
 						do {
 							contacts.add(cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)));
 						} while (cursor.moveToNext());
-						cursor.close();
 					}
+					if (cursor != null) cursor.close();
 					StringBuilder sb = new StringBuilder();
 					HashMap<String, Integer> names = new HashMap<String, Integer>();
 					names.clear();
@@ -842,6 +844,7 @@ public class ContactsListActivity extends Activity implements
 						}
 					}
 					Iterator<Map.Entry<String,Integer>> iter = names.entrySet().iterator();
+					if (letterList == null) letterList = new ArrayList<LetterCount>();
 					ContactsListActivity.letterList.clear();
 					while(iter.hasNext()) {
 						Map.Entry<String,Integer> entry = iter.next();
@@ -905,11 +908,11 @@ public class ContactsListActivity extends Activity implements
 					String name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 					// An empty display name leaves firstGroup null, and HashMap counts it under
 					// the null key.
-					if(name.length() > 0) firstGroup = name.substring(0, 1);
+					if(name != null && name.length() > 0) firstGroup = name.substring(0, 1);
 					String sort_key = cursor.getString(cursor.getColumnIndex("sort_key"));
 
 					// Keys not starting with A-Z are grouped under "#"
-					char s = sort_key.charAt(0);
+					char s = (sort_key == null || sort_key.length() == 0) ? '#' : sort_key.charAt(0);
 					if(s< 'A' || s> 'Z') {
 						secondGroup = "#";
 					} else secondGroup = sort_key;
@@ -1019,7 +1022,7 @@ public class ContactsListActivity extends Activity implements
 		}
 	}
 
-	/** Rebuilds the letter groups off the main thread, then tells the UI handler. */
+	/** Rebuilds the letter groups on the main thread, then tells the UI handler. */
 	static final class ContactsLoaderTask implements Runnable {
 		private final ContactsListActivity activity;
 
@@ -1028,11 +1031,15 @@ public class ContactsListActivity extends Activity implements
 		}
 
 		public void run() {
-			if (activity.groups == null || activity.letterMap == null) {
-				return;
-			}
-			activity.loadGroups();
-			activity.uiHandler.sendEmptyMessage(0);
+			activity.uiHandler.post(new Runnable() {
+				public void run() {
+					if (activity.groups == null || activity.letterMap == null) {
+						return;
+					}
+					activity.loadGroups();
+					activity.uiHandler.sendEmptyMessage(0);
+				}
+			});
 		}
 	}
 
