@@ -137,6 +137,7 @@ public class DiaryUpdateActivity extends Activity{
 		
 		public void onClick(View view) {
 			switch(view.getId()){
+			case R.id.subactivity_back_btn:
 			case R.id.child_operate_container:
 				finish();
 				break;
