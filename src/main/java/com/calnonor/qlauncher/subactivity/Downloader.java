@@ -1,7 +1,9 @@
 package com.calnonor.qlauncher.subactivity;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -35,11 +37,14 @@ public class Downloader {
 		new Thread(name) {
 			public void run() {
 				File file = new File(path);
+				HttpURLConnection conn = null;
+				InputStream in = null;
+				FileOutputStream out = null;
 				try {
 					if (file.getParentFile() != null) {
 						file.getParentFile().mkdirs();
 					}
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					conn = (HttpURLConnection) new URL(url).openConnection();
 					conn.setConnectTimeout(15000);
 					conn.setReadTimeout(30000);
 					if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -49,8 +54,8 @@ public class Downloader {
 					if (total > maxBytes) {
 						throw new Exception("too large");
 					}
-					InputStream in = conn.getInputStream();
-					FileOutputStream out = new FileOutputStream(file);
+					in = conn.getInputStream();
+					out = new FileOutputStream(file);
 					byte[] buf = new byte[8192];
 					long done = 0;
 					int n, last = -1;
@@ -77,6 +82,8 @@ public class Downloader {
 						}
 					});
 				} catch (final Exception e) {
+					closeQuietly(out);
+					closeQuietly(in);
 					file.delete();
 					handler.post(new Runnable() {
 						public void run() {
@@ -85,9 +92,22 @@ public class Downloader {
 							}
 						}
 					});
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}.start();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 	private void progress(final int requestCode, final int percent) {
