@@ -84,6 +84,10 @@ public class FileBrowserActivity extends Activity {
 	RelativeLayout titleLayout;	
 
 	List fileEntries = null;
+	/** The entries currently bound to the list view; only touched on the UI thread. */
+	List shownEntries = new ArrayList();
+	/** Serializes background scans so only one builds fileEntries at a time. */
+	final Object scanLock = new Object();
     LinearLayout bottomLayout;
 	LinearLayout containerLayout;
 	FrameLayout contentFrame;
@@ -245,7 +249,7 @@ public class FileBrowserActivity extends Activity {
 		else if (lowerPath.endsWith(".tif"))
 		{
 			// TIF Image
-			mime = "image/tif";
+			mime = "image/tiff";
 		}
 		else if (lowerPath.endsWith(".bmp"))
 		{
@@ -464,7 +468,7 @@ public class FileBrowserActivity extends Activity {
 		if (file.isDirectory())
 		{
 			File emptyList[] = file.listFiles();
-			for (int index = 0; index < emptyList.length; index++)
+			for (int index = 0; emptyList != null && index < emptyList.length; index++)
 			{
 				deleteRecursive(emptyList[index]);				
 			}
@@ -475,7 +479,7 @@ public class FileBrowserActivity extends Activity {
 		{
 			file.delete();
 		}
-		else if (file.listFiles().length == 0)
+		else if (file.listFiles() != null && file.listFiles().length == 0)
 		{
 			file.delete();
 		}
@@ -826,6 +830,7 @@ public class FileBrowserActivity extends Activity {
 				break;
 			case MSG_SCANNED:
 				java.util.List<String> names = new ArrayList<String>();
+				activity.shownEntries = (List) msg.obj;
 				for (Object o : (List) msg.obj) {
 					names.add(((FileEntry) o).name);
 				}
@@ -849,16 +854,18 @@ public class FileBrowserActivity extends Activity {
 		}
 
 		public void run() {
-			if (currentMode != null && (currentMode.equals(modeMusic) || currentMode.equals(modeVideo) || currentMode.equals(modePicture))) {
-				activity.fileEntries = new ArrayList();
-				for (Object root : AppUtils.getStoragePaths(activity.context)) {
-					activity.collectMatchingFiles((String) root);
+			synchronized (activity.scanLock) {
+				if (currentMode != null && (currentMode.equals(modeMusic) || currentMode.equals(modeVideo) || currentMode.equals(modePicture))) {
+					activity.fileEntries = new ArrayList();
+					for (Object root : AppUtils.getStoragePaths(activity.context)) {
+						activity.collectMatchingFiles((String) root);
+					}
+				} else {
+					loadFileEntries(activity, activity.currentDir);
 				}
-			} else {
-				loadFileEntries(activity, activity.currentDir);
-			}
-			if (activity.fileEntries != null) {
-				activity.scanHandler.obtainMessage(MSG_SCANNED, new ArrayList(activity.fileEntries)).sendToTarget();
+				if (activity.fileEntries != null) {
+					activity.scanHandler.obtainMessage(MSG_SCANNED, new ArrayList(activity.fileEntries)).sendToTarget();
+				}
 			}
 		}
 	}
@@ -872,7 +879,7 @@ public class FileBrowserActivity extends Activity {
 		}
 
 		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
-			FileEntry entry = (FileEntry) activity.fileEntries.get(position);
+			FileEntry entry = (FileEntry) activity.shownEntries.get(position);
 			File file = new File(entry.path);
 			if (file.isDirectory()) {
 				activity.currentDir = entry.path;
@@ -900,7 +907,7 @@ public class FileBrowserActivity extends Activity {
 		}
 
 		public boolean onItemLongClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
-			showFileConfirmDialog(activity, new File(((FileEntry) activity.fileEntries.get(position)).path), position);
+			showFileConfirmDialog(activity, new File(((FileEntry) activity.shownEntries.get(position)).path), position);
 			return true;
 		}
 	}
@@ -944,8 +951,27 @@ public class FileBrowserActivity extends Activity {
 			this.activity = activity;
 		}
 
+		private static boolean isStorageRoot(FileBrowserActivity activity, String path) {
+			ArrayList roots = AppUtils.getStoragePaths(activity.context);
+			if (roots == null) {
+				return false;
+			}
+			for (Object root : roots) {
+				if (new File((String) root).getPath().equals(path)) {
+					return true;
+				}
+			}
+			return false;
+		}
+
 		public void onClick(View v) {
 			File dir = new File(activity.currentDir);
+			if ("/mnt".equals(activity.startDir) && isStorageRoot(activity, activity.currentDir)) {
+				activity.currentDir = "/mnt";
+				activity.titleView.setText(activity.getString(R.string.file_browser_layout_title_all));
+				activity.startScan();
+				return;
+			}
 			if (activity.currentDir.equals(activity.startDir) || dir.getParent() == null) {
 				activity.finish();
 				return;
