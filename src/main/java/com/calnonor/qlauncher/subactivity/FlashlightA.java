@@ -26,6 +26,7 @@ public class FlashlightA extends Activity {
 	Camera camera = null;
 	Camera.Parameters cameraParameters = null;
 	public static boolean isRunning = true;
+	private boolean paused = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -62,16 +63,20 @@ public class FlashlightA extends Activity {
 	protected void onPause() {
 		super.onPause();
 		
+		synchronized (this) {
+		paused = true;
 		try {
 			// camera stays null until the open task assigns it; if onPause comes first, the call
-			// throws and is caught below.
+			// throws and is caught below, and the open task releases the camera itself.
 			isRunning = false;
 			cameraParameters = camera.getParameters();
 			cameraParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 			camera.setParameters(cameraParameters);
 			camera.release();
+			camera = null;
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
 		}
 		MobclickAgent.onPause(this);
 		
@@ -84,6 +89,9 @@ public class FlashlightA extends Activity {
 		MobclickAgent.onResume(this);		
 		
 		// A new open task runs on every resume to pair with the release in onPause.
+		synchronized (this) {
+			paused = false;
+		}
 		Thread thread = new Thread(new CameraOpenTask(this));
 		thread.start();
 		
@@ -114,8 +122,15 @@ public class FlashlightA extends Activity {
 
 		public void run() {
 			try {
-				activity.camera = Camera.open();
-				activity.camera.startPreview();
+				Camera opened = Camera.open();
+				synchronized (activity) {
+					if (activity.paused) {
+						opened.release();
+						return;
+					}
+					activity.camera = opened;
+					activity.camera.startPreview();
+				}
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
 						activity.setTorch(true);
