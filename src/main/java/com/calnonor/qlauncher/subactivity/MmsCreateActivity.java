@@ -127,6 +127,7 @@ public class MmsCreateActivity extends Activity implements View.OnClickListener 
 				// number here is the field from the launching intent, because the created contact
 				// comes back only as a URI. The name stays null if the query fails.
 				showNumberAndName(displayNameString, number);
+				contactNew = false;
 				break;
 			default:
 				break;
@@ -227,15 +228,14 @@ public class MmsCreateActivity extends Activity implements View.OnClickListener 
 				// paths below never run here. With no SIM list, or an empty one, nothing is sent
 				// and no message is shown.
 				if(PhoneUtils.isGeminiPhone()){
-					// "sms_sim_setting" reads as -5 when the key is absent. Only -1 opens the
-					// chooser; any other value, including -5, is cast to int and passed on as the
-					// SIM id.
+					// "sms_sim_setting" reads as -5 when the key is absent. Both -1 and -5 open
+					// the chooser; any other value is cast to int and passed on as the SIM id.
 					long simsetting=Settings.System.getLong(resolver, "sms_sim_setting",-5);
 					simInfos.clear();
 					
 					simInfos	 = SimInfo.getSimList(context);
 					if (simInfos != null && simInfos.size() >= 2) {
-						if(simsetting == -1){
+						if(simsetting == -1 || simsetting == -5){
 							final AlertDialog dialog = new AlertDialog.Builder(this.context).create();
 				        	dialog.setView(LayoutInflater.from(this.context).inflate(R.layout.dialog1, null));
 				        	dialog.show();
@@ -450,6 +450,7 @@ public class MmsCreateActivity extends Activity implements View.OnClickListener 
 			contactInfoLayout.setVisibility(View.VISIBLE);
 			editLayout.setVisibility(View.GONE);
 
+			contactNew = !PhoneUtils.isContactNumber(context, number);
 			// With no name passed in, the saved contact name is looked up. If none is found, the
 			// number is shown as the name and the second line shows the unknown-number text.
 			if (name == null) {
@@ -847,8 +848,8 @@ public class MmsCreateActivity extends Activity implements View.OnClickListener 
 		try {
 			SmsManager smsManager;
 			// SmsManager.getDefault(int) is looked up by reflection to get a manager bound to one
-			// slot. If the method is absent, the exception skips the whole send and nothing is
-			// reported.
+			// slot. If the method is absent, the exception skips the whole send and a failure
+			// toast is shown.
 			Class<?> cx = Class.forName("android.telephony.SmsManager");
 			Method mIs35 = cx.getMethod("getDefault",
 					new Class[]{int.class});
@@ -935,6 +936,7 @@ public class MmsCreateActivity extends Activity implements View.OnClickListener 
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastUtils.show(context, context.getResources().getString(R.string.mms_send_failed));
 		}
 	}
 	
@@ -981,15 +983,15 @@ public class MmsCreateActivity extends Activity implements View.OnClickListener 
 			arrayOfObject[4] = null;
 			arrayOfObject[5] = slot;
 			
-			// draftItem is filled before the reflective send, so it holds this text even when
-			// invoke throws.
+			// draftItem is filled only after the reflective send returns, so it never holds
+			// text whose send threw.
+					
+			dispatchEditTextContextMenuEvent.invoke(miuiSmsManager, arrayOfObject);
 			MmsDetailActivity.draftItem = new MessageItem();
 			MmsDetailActivity.draftItem.body = str2;
 			MmsDetailActivity.draftItem.address = str1;
 			MmsDetailActivity.draftItem.contactNumber = str1;
 			MmsDetailActivity.draftItem.date =  String.valueOf(System.currentTimeMillis());
-					
-			dispatchEditTextContextMenuEvent.invoke(miuiSmsManager, arrayOfObject);
 			
 			sent=true;
 			
@@ -1037,6 +1039,7 @@ public class MmsCreateActivity extends Activity implements View.OnClickListener 
 			this.finish();
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastUtils.show(context, context.getResources().getString(R.string.mms_send_failed));
 		}
 	}
 
@@ -1089,13 +1092,13 @@ public class MmsCreateActivity extends Activity implements View.OnClickListener 
 			arrayOfObject[4] = sentIntents;
 			arrayOfObject[5] = null;
 
+			dispatchEditTextContextMenuEvent.invoke(null, arrayOfObject);
 			MmsDetailActivity.draftItem = new MessageItem();
 			MmsDetailActivity.draftItem.body = str2;
 			MmsDetailActivity.draftItem.address = str1;
 			MmsDetailActivity.draftItem.contactNumber = str1;
 			MmsDetailActivity.draftItem.date =  String.valueOf(System.currentTimeMillis());
 			
-			dispatchEditTextContextMenuEvent.invoke(null, arrayOfObject);
 			sent=true;
 			if (replyMode) {
 				MmsCreateActivity.this.finish();
@@ -1131,6 +1134,7 @@ public class MmsCreateActivity extends Activity implements View.OnClickListener 
 			this.finish();
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastUtils.show(context, context.getResources().getString(R.string.mms_send_failed));
 		}
 	}
 
