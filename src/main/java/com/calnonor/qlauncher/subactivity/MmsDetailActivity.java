@@ -199,7 +199,7 @@ public class MmsDetailActivity extends Activity implements View.OnClickListener,
 		}
 		
 		//添加草稿
-		if (draftItem != null &&
+		if (draftItem != null && threadNumber != null &&
 			threadNumber.equals(draftItem.contactNumber)) {
 			detailItems.add(draftItem);
 		}
