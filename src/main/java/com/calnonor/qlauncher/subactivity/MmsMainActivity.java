@@ -235,6 +235,9 @@ public class MmsMainActivity extends Activity
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// the list has a header view, so item positions are shifted by one
+		if (position < 1) {
+			return;
+		}
 		Cursor item = (Cursor) (conversationAdapter.getItem(position - 1));
 		// A conversation row's _ID is its thread id.
 		Long thread_id = item.getLong(
@@ -294,6 +297,9 @@ public class MmsMainActivity extends Activity
 	public boolean onItemLongClick(AdapterView<?> parent, View arg1, int position,
 			long id) {
 		// The header view shifts positions by one here as well.
+		if (position < 1) {
+			return false;
+		}
 		Cursor item = (Cursor) (conversationAdapter.getItem(position - 1));
 		final Long conversation_thread_id = item.getLong(
 				item.getColumnIndex(BaseColumns._ID));
@@ -376,6 +382,17 @@ public class MmsMainActivity extends Activity
 		}
 		
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		synchronized (toneLock) {
+			if (toneGenerator != null) {
+				toneGenerator.release();
+				toneGenerator = null;
+			}
+		}
+		super.onDestroy();
 	}
 
 	/** Hands the conversations found to the list; with none, the empty text shows. */
