@@ -117,7 +117,7 @@ public class MmsReceiver extends BroadcastReceiver {
 				refreshIntent.putExtra(sendAddressKey, messageSender);
 				context.sendBroadcast(refreshIntent);
 				
-				AppSettings.onMessageSent(context, intent.getStringExtra(sendAddressKey), null);
+				AppSettings.onMessageSent(context, messageSender, null);
 				break;
 			// On failure the message is still stored in the sent box. Here the fixed keys
 			// sendBodyKey and sendAddressKey are used instead of the substring search. The refresh
