@@ -99,8 +99,8 @@ public class MyClean extends BaseActivity {
         try {
             mFreeStorageAndNotify = pm.getClass().getMethod("freeStorageAndNotify", paramTypes);
             // Called through reflection with a target of one byte less than the whole data
-            // partition size. If the lookup or call throws, only the stack trace is printed and
-            // END is never queued.
+            // partition size. If the lookup or call throws, the stack trace is printed and END
+            // is queued at once.
             mFreeStorageAndNotify
                     .invoke(pm, getEnvironmentSize() - (long) 1, new IPackageDataObserver.Stub() {
                         @Override
@@ -115,6 +115,7 @@ public class MyClean extends BaseActivity {
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            mEventHandler.sendEmptyMessage(HANDLER_CODE_END);
         }
 
     }
