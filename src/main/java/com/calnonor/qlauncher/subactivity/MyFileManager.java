@@ -32,9 +32,9 @@ public class MyFileManager extends Activity {
 	// stores the paths of all items between the first and the trailing "add" item
 	final void persistFileList(){
 		StringBuilder fileNameBuilder = new StringBuilder();
-		// With exactly 5 items the saved list is cleared to null. Otherwise each path is followed
-		// by ";". For example, 4 items save the paths at indices 1 and 2 as "a;b;".
-		if( AppSettings.fileItems.size()!= 5){
+		// Each path is followed by ";", so no files save "". For example, 4 items save the paths
+		// at indices 1 and 2 as "a;b;". Without the first and the "add" item it is cleared to null.
+		if( AppSettings.fileItems.size() >= 2){
 			for(int x=1; x<AppSettings.fileItems.size()-1; x++){
 				FileItem item = (FileItem) AppSettings.fileItems.get(x);
 				fileNameBuilder.append(item.getPath());
