@@ -38,6 +38,7 @@ public class MyFlashlight extends BaseActivity {
 	private Camera.Parameters parameters = null;
 	private RelativeLayout mWholeLayout;
 	private boolean mFromLockScreen;
+	private boolean mResumed;
 
 
 
@@ -122,6 +123,9 @@ public class MyFlashlight extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		synchronized (this) {
+			mResumed = true;
+		}
 		try {
 			mflashlightImage.setImageBitmap(StorageUtil.readBitMap(
 					MyFlashlight.this, R.drawable.flashlight_on_2));
@@ -133,8 +137,10 @@ public class MyFlashlight extends BaseActivity {
 		// on.
 		new Thread(new Runnable() {
 			public void run() {
-				if (openFlashlight()) {
-					on_off = true;
+				synchronized (MyFlashlight.this) {
+					if (mResumed && openFlashlight()) {
+						on_off = true;
+					}
 				}
 			}
 		}).start();
@@ -145,10 +151,11 @@ public class MyFlashlight extends BaseActivity {
 	 * later failure, including Camera.open returning null when there is no back camera, makes this
 	 * return false.
 	 */
-	boolean openFlashlight() {
+	synchronized boolean openFlashlight() {
+		Camera opened = null;
 		try {
 			// 打开闪光灯
-			camera = Camera.open();
+			camera = opened = Camera.open();
 			try {
 				camera.setPreviewTexture(new SurfaceTexture(0));
 			}catch (Exception e) {
@@ -163,6 +170,10 @@ public class MyFlashlight extends BaseActivity {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (opened != null) {
+				opened.release();
+				camera = null;
+			}
 			return false;
 		}
 
@@ -172,7 +183,7 @@ public class MyFlashlight extends BaseActivity {
 	 * A null camera means nothing is open. Releasing and clearing the field lets the next
 	 * openFlashlight acquire the camera again.
 	 */
-	void closeFlashlight() {
+	synchronized void closeFlashlight() {
 		try {
 			if (camera == null) {
 				return;
@@ -195,7 +206,10 @@ public class MyFlashlight extends BaseActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		on_off = false;
+		synchronized (this) {
+			mResumed = false;
+			on_off = false;
+		}
 		closeFlashlight();
 	}
 	@Override
@@ -206,7 +220,7 @@ public class MyFlashlight extends BaseActivity {
             if (mFromLockScreen) {
                 Intent intent = new Intent();
                 intent.setClass(MyFlashlight.this, MyLockScreenActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 MyFlashlight.this.finish();
             } else {
