@@ -210,13 +210,14 @@ public class MyLockScreenActivity extends Activity  {
 		if (activity.mediaPlayer != null) {
 			try {
 				AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-				activity.mediaPlayer.setVolume(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC),
-						audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+				float gain = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
+						/ (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+				activity.mediaPlayer.setVolume(gain, gain);
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			}
+			activity.mediaPlayer.start();
 		}
-		activity.mediaPlayer.start();
 	}
 
 	/**
@@ -418,6 +419,7 @@ public class MyLockScreenActivity extends Activity  {
 		else {
 			left = 0;
 			right = 0;
+			hasWeatherIcon = false;
 		}
 
 		// An alert takes priority over the weather icons: the single icon is shown with its
@@ -500,10 +502,12 @@ public class MyLockScreenActivity extends Activity  {
 			if (AppSettings.getVolumeKeyMode(context) == AppSettings.VOLUME_KEY_SPEAK_TIME) {
 				Log.e(logTag, "语音播报");
 				if(lastKeyTime == 0) {
+					lastKeyTime = System.currentTimeMillis();
 					LauncherApplicationNew.speakText("北京时间"
 							+ timeText.getText().toString());
 					return result;
 				} else if (System.currentTimeMillis() - lastKeyTime > 5000) {
+					lastKeyTime = System.currentTimeMillis();
 					LauncherApplicationNew
 							.speakText("北京时间"
 									+ timeText.getText().toString());
@@ -690,6 +694,8 @@ public class MyLockScreenActivity extends Activity  {
 
 		// This pairs with the single registration in onCreate. Unregistering twice would throw.
 		unregisterReceiver(screenReceiver);
+		getContentResolver().unregisterContentObserver(smsObserver);
+		getContentResolver().unregisterContentObserver(callLogObserver);
 		isRunning = false;
 		
 		if (mediaPlayer != null) {
