@@ -32,6 +32,7 @@ public class MyInput extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			finish();
 		} else {
 			final CommonDownloadDialog mDownloadDialog = new CommonDownloadDialog(this,"\u8baf\u98de\u8f93\u5165\u6cd5");
 			mDownloadDialog.setTipStr(AppManager.getDownloadAppInfo(this,"\u8baf\u98de\u8f93\u5165\u6cd5"));

@@ -37,6 +37,7 @@ public class MyShipin extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			finish();
 		} else {
 			// Not installed: the dialog's finish listener is what closes this screen.
 			CommonDownloadDialog mDownloadDialog = new CommonDownloadDialog(this,mPackageName);

@@ -36,7 +36,7 @@ public class MyUC extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-
+			finish();
 		} else {
 			// When the download dialog finishes, this activity is closed too.
 			CommonDownloadDialog mCommonDownloadDialog = new CommonDownloadDialog(
