@@ -237,6 +237,15 @@ public class MyWechat extends BaseActivity {
 
 	private void hideAdOfTengxun() {
 		tengxunKaipingAdLayout.setVisibility(View.GONE);
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				if (needStartDemoList) {
+					launcheMainApp();
+				}
+				MyWechat.this.finish();
+			}
+		}, minSplashTimeWhenNoAD);
 	}
 
 	private void checkAndRequestPermission() {
@@ -263,6 +272,20 @@ public class MyWechat extends BaseActivity {
 			lackedPermission.toArray(requestPermissions);
 			// 1024 is the request code the permission result comes back with.
 			requestPermissions(requestPermissions, 1024);
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == 1024) {
+			if (hasAllPermissionsGranted(grantResults)) {
+				fetchSplashAD(this, tengxunKaipingAdLayout, adCountdownText, APPID,
+						POSTID, mTengxunAdListener, 0);
+			} else {
+				launcheMainApp();
+				finish();
+			}
 		}
 	}
 
