@@ -250,6 +250,17 @@ OnItemClickListener, OnItemLongClickListener{
         IntentFilter configFilter = new IntentFilter(ThemeResources.ACTION_THEME_CHANGED);
         registerReceiver(configReceiver, configFilter);
     }
+
+    @Override
+	protected void onDestroy() {
+        super.onDestroy();
+        synchronized (toneLock) {
+            if (toneGenerator != null) {
+                toneGenerator.release();
+                toneGenerator = null;
+            }
+        }
+    }
 	  
 
 	/** Fills the shared media list once: videos and the media market, the saved apps, then the "add" item. */
