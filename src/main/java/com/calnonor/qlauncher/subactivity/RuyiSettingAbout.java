@@ -142,6 +142,7 @@ public class RuyiSettingAbout extends Activity implements OnClickListener {
 						apkInfo.updateName, 10000000);
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(MSG_FAILED);
 			}		
 		}
 	}	
@@ -278,6 +279,16 @@ public class RuyiSettingAbout extends Activity implements OnClickListener {
 	
 	
 	@Override
+	protected void onDestroy()
+	{
+		if (downloader != null)
+		{
+			downloader.setCallback(null);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onPause()
 	{
 		super.onPause();
@@ -352,13 +363,15 @@ public class RuyiSettingAbout extends Activity implements OnClickListener {
 
 		public void run() {
 			int what = MSG_NO_UPDATE;
+			java.net.HttpURLConnection conn = null;
+			java.util.Scanner scanner = null;
 			try {
-				java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(
+				conn = (java.net.HttpURLConnection) new java.net.URL(
 						"http://www.apkupdates.example:9000/checkUpdate?version="
 								+ Uri.encode(ContactHelper.getVersionName(activity.context))).openConnection();
 				conn.setConnectTimeout(10000);
 				conn.setReadTimeout(10000);
-				java.util.Scanner scanner = new java.util.Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
+				scanner = new java.util.Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
 				org.json.JSONObject json = new org.json.JSONObject(scanner.hasNext() ? scanner.next() : "{}");
 				String id = json.optString("id");
 				String ignored = ThemeUtils.prefs(activity.context).getString("ignored_update", null);
@@ -371,6 +384,13 @@ public class RuyiSettingAbout extends Activity implements OnClickListener {
 				}
 			} catch (Exception e) {
 				what = MSG_FAILED;
+			} finally {
+				if (scanner != null) {
+					scanner.close();
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			activity.handler.sendEmptyMessage(what);
 		}
