@@ -192,13 +192,21 @@ public class RuyiSettingSingleGallery extends Activity implements View.OnClickLi
 		}else{
 			switch(requestCode){
 			case requestPick:
-				// The crop requests return-data, so the cropped bitmap arrives in the "data" extra
-				// rather than as a file.
+				// The crop requests return-data, so the cropped bitmap usually arrives in the "data"
+				// extra. A picker that ignores the crop extras returns only a content Uri.
 				croppedBitmap = data.getParcelableExtra("data");
+				if(croppedBitmap == null && data.getData() != null){
+					try {
+						croppedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				iconBytes = AppSettings.encodeBitmap(croppedBitmap);
 				// An index of -1 marks the icon as custom rather than one of the grid images.
 				AppSettings.setIconIndex(context,-1);
 				AppSettings.saveIcon(context, AppSettings.CUSTOM_ICON, null, null, iconBytes);
+				setResult(RESULT_OK);
 				finish();
 				break;
 			case requestCrop:
