@@ -441,6 +441,17 @@ public class RuyiToolMain extends Activity implements AdapterView.OnItemClickLis
 		registerReceiver(receiver, filter);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		synchronized(toneLock) {
+			if (toneGenerator != null) {
+				toneGenerator.release();
+				toneGenerator = null;
+			}
+		}
+	}
+	
 	/**
 	 * This scans every launcher activity on the device. An exception while reading an entry ends
 	 * the scan and returns whatever was found so far.
