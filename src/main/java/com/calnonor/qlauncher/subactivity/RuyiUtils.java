@@ -146,6 +146,9 @@ public class RuyiUtils {
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		}
+		if (getITelephony == null) {
+			return;
+		}
 		try {
 			TelephonyManager telephonyManager = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
@@ -892,6 +895,7 @@ public class RuyiUtils {
 			fis = context.openFileInput(filename);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			return null;
 		}
 		BufferedInputStream bis = new BufferedInputStream(fis);
 
@@ -955,7 +959,7 @@ public class RuyiUtils {
 			quality = 1;
 		}
 
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			fos = context.openFileOutput(tempFileName + "."
 					+ extension.toString(), Context.MODE_PRIVATE);
@@ -968,6 +972,12 @@ public class RuyiUtils {
 			fos.close();
 			return true;
 		} catch (Exception e) {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e2) {
+				}
+			}
 
 			if (e.getMessage() != null) {
 				Log.w("huanfu", e.getMessage());
@@ -1115,7 +1125,7 @@ public class RuyiUtils {
 			if (packageInfo != null) {
 				ApplicationInfo appInfo = null;
 				appInfo = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-				int value = appInfo.metaData.getInt("vendor_id", 0);
+				int value = appInfo.metaData == null ? 0 : appInfo.metaData.getInt("vendor_id", 0);
 				Log.d("META", "" + value);
 				if (value == 188) {
 					return true;
