@@ -55,8 +55,7 @@ public class SpeechRecognitionMainActivity extends BaseActivity {
 	Animation animation = null;
 	private ImageView mAnimationImag;
 	/**
-	 * Every result chunk is appended here. Nothing here clears it, so text from an earlier session
-	 * in the same activity stays ahead of later text.
+	 * Every result chunk is appended here. A tap that starts a new session clears it first.
 	 */
 	StringBuilder resultAppend = new StringBuilder();
 	private AsrStatus statue = AsrStatus.idle;
@@ -292,6 +291,7 @@ public class SpeechRecognitionMainActivity extends BaseActivity {
 					mStatusLayout.setVisibility(View.VISIBLE);
 					
 					mStatusTextView.setText(R.string.voiceinput_opening_recode_devices);
+					resultAppend.setLength(0);
 					// These are the same steps as the idle branch of RecognizerStart; keep the two
 					// in step.
 					mRecognizer.setSampleRate(arraySample[currentSample]);
@@ -343,6 +343,13 @@ public class SpeechRecognitionMainActivity extends BaseActivity {
 	}
 	private void log_v(String msg){
 		Log.v("demo", msg);
+	}
+	@Override
+	protected void onDestroy() {
+		if (mRecognizer != null) {
+			mRecognizer.cancel();
+		}
+		super.onDestroy();
 	}
 	/**
 	 * Ends recording; the text then arrives through onResult and onEnd. Used by the button and by
