@@ -87,7 +87,8 @@ public class TipsPullService extends Service implements TipsCallback {
 	static void applyTheme(TipsPullService service) {
 		int theme = AppSettings.getThemeIndex(service.context);
 		service.tipsLayout.setBackgroundResource(AppSettings.themeBackgrounds[theme]);
-		service.titleView.setTextSize(AppSettings.getTextSize(service.context));
+		service.titleView.setTextSize(AppSettings.getTitleTextSize(service.context));
+		service.tipTextView.setTextSize(AppSettings.getTextSize(service.context));
 	}
 
 	/**
