@@ -34,6 +34,10 @@ public class ThemeManager {
 	private Plugin mPlugin;
 	private ThemeDescription mThemeDescription;
 	private Resources mResource;
+	// Filled on the background thread, then published to the fields above on the UI thread.
+	private Plugin mLoadedPlugin;
+	private ThemeDescription mLoadedDescription;
+	private Resources mLoadedResource;
 	
 	public static String THEME_CHANGED = ColumDef.SETTINGS_THEME_CHANGED;
 	
@@ -110,20 +114,16 @@ public class ThemeManager {
 	private int loadCurrentTheme(){
 		int result = -1;
 		try {
-			mPlugin = new PluginSearch().getPlugin(mContext,mCureentThemeName);
+			Plugin plugin = new PluginSearch().getPlugin(mContext,mCureentThemeName);
 	    	 PluginBuilder mPluginBuilder = new PluginBuilder(mContext);
-				if (mPlugin != null) {
-					mPlugin = mPluginBuilder.buildPluginDescrition(mPlugin);
+				if (plugin != null) {
+					plugin = mPluginBuilder.buildPluginDescrition(plugin);
 				}
-				mThemeDescription = new PluginDescription<ThemeDescription>(ThemeDescription.class).getDescription(mContext, mPlugin);
-				mResource = mPlugin.getContext().getResources();
+				mLoadedDescription = new PluginDescription<ThemeDescription>(ThemeDescription.class).getDescription(mContext, plugin);
+				mLoadedResource = plugin.getContext().getResources();
+				mLoadedPlugin = plugin;
 				Log.v("Theme", "----loadCurrentTheme--ok");
 				result = 1;
-				// Happens only after the plugin's Resources are assigned, so the restarted
-				// launcher sees the new theme.
-				if(mStartLauncher){
-					startLauncher();
-				}
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -365,8 +365,19 @@ public class ThemeManager {
 
 		@Override
 		protected void onPostExecute(Integer results) {
-			// results is not read, so the name is saved whether loading returned 1 or -1.
+			// Only a successful load replaces the current theme and is saved.
+			if(results == null || results != 1){
+				return;
+			}
+			mPlugin = mLoadedPlugin;
+			mThemeDescription = mLoadedDescription;
+			mResource = mLoadedResource;
 			saveCurrentTheme(mCureentThemeName);
+			// Happens only after the plugin's Resources are assigned, so the restarted
+			// launcher sees the new theme.
+			if(mStartLauncher){
+				startLauncher();
+			}
 		}
 	}
 
