@@ -688,11 +688,11 @@ public class ThemePlugin {
 	}
 
 	/**
-	 * Returns the slot-type constant (4), not an id field, so the value does not change with the
-	 * theme.
+	 * Returns the theme's extension background id, the same value getCellRes gives in its default
+	 * branch.
 	 */
 	public int getExtensionCellBg() {
-		return EXTENSION_BACKGROUND;
+		return ID_EXTENSION_BACKGROUND;
 	}
 
 	public int getWeatherLayout() {
