@@ -346,7 +346,7 @@ public class TipsPullService extends Service implements TipsCallback{
             try
             {
                 localInteger =
-                     ( Integer.valueOf(memBuff[1]).intValue()*1024) ;
+                     ( Integer.valueOf(memBuff[1]).intValue()*1024L) ;
             }
             catch (Exception e)
             {
@@ -355,7 +355,7 @@ public class TipsPullService extends Service implements TipsCallback{
                 if( mem.contains( "*" )){
                     int i = Integer.valueOf( mem.substring(0, mem.indexOf("*")));
                     int j = Integer.valueOf( mem.substring( mem.indexOf("*")+1, mem.length()));
-                    localInteger = ( j * i * 1024 );
+                    localInteger = ( j * i * 1024L );
                 }else{
                     localInteger = 0;
                 } 
@@ -406,7 +406,7 @@ public class TipsPullService extends Service implements TipsCallback{
             try
             {
                 total =
-                        ( total + Integer.valueOf(memBuff[1]).intValue()*1024) ;
+                        ( total + Integer.valueOf(memBuff[1]).intValue()*1024L) ;
             }
             catch (Exception e)
             {
@@ -415,7 +415,7 @@ public class TipsPullService extends Service implements TipsCallback{
                 if( mem.contains( "*" )){
                     int i = Integer.valueOf( mem.substring(0, mem.indexOf("*")));
                     int j = Integer.valueOf( mem.substring( mem.indexOf("*")+1, mem.length()));
-                    total = ( total + j * i * 1024 );
+                    total = ( total + j * i * 1024L );
                 }
             }
             localBufferedReader.close();
@@ -761,5 +761,6 @@ public class TipsPullService extends Service implements TipsCallback{
         }
         
         unregisterReceiver(batteryReceiver);
+        timer.cancel();
     }
 }
