@@ -26,7 +26,7 @@ class TipsReceiver extends BroadcastReceiver {
 			int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
 			service.statValue3.setText((scale > 0 ? level * 100 / scale : level) + "%");
 			// tenths of a degree Celsius
-			service.statValue2.setText(temperature / 10 + "." + temperature % 10 + "℃");
+			service.statValue2.setText((temperature < 0 ? "-" : "") + Math.abs(temperature) / 10 + "." + Math.abs(temperature) % 10 + "℃");
 		}
 	}
 }
