@@ -91,8 +91,8 @@ public class CalendarUtil {
 				week = "周一";
 			return week;
 		case (MORNING_AFTERNOON):
-			// Hours 0 through 12 count as morning, so 12:30 gives 上午.
-			if (Integer.parseInt(todayy) <= 12)
+			// Hours 0 through 11 count as morning, so 12:30 gives 下午.
+			if (Integer.parseInt(todayy) < 12)
 				return "上午";
 			else
 				return "下午";

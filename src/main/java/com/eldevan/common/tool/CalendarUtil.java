@@ -167,8 +167,8 @@ public class CalendarUtil {
 
 		// MORNINGAFTERNOON
 		case 0x04:
-			// Hour 12 counts as morning: hours 0 to 12 give "上午" and 13 to 23 give "下午".
-			if (Integer.parseInt(hours) <= 12) {
+			// Hours 0 to 11 give "上午" and 12 to 23 give "下午".
+			if (Integer.parseInt(hours) < 12) {
 				return "上午";
 			} else {
 				return "下午";

@@ -87,9 +87,8 @@ public class CalendarUtil {
 			case WEEK:
 				return (week==null || week.length()==0)?"周一":week;
 			case MORNING_AFTERNOON:				
-				// Hours 0 through 12 count as morning, so 12:30 gives "上午" and only 13:00 onward
-				// gives "下午".
-				if(Integer.parseInt(nowA) <= 12){
+				// Hours 0 through 11 count as morning, so 12:30 gives "下午".
+				if(Integer.parseInt(nowA) < 12){
 					return "上午";
 				}
 				else 
