@@ -262,7 +262,7 @@ public class DeviceInfoUtil {
 			} else if (file.isDirectory()) {
 				File files[] = file.listFiles();
 				// Children are removed first because a directory can only be deleted once empty.
-				for (int i = 0; i < files.length; i++) {
+				for (int i = 0; files != null && i < files.length; i++) {
 					DeleteFile(files[i]); // 把每个文件用这个方法进行迭代
 				}
 			}
