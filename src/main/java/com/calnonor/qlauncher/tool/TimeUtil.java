@@ -71,16 +71,13 @@ public class TimeUtil {
 		return name;
 	}
 	
-	/**
-	 * Always for year 2013, whatever the current date.
-	 */
 	public static String getAnimalYear(){
-		String animalYear = LunarCalendar.getInstance().animalsYear(2013);
+		String animalYear = LunarCalendar.getInstance().animalsYear(Calendar.getInstance().get(Calendar.YEAR));
 		return animalYear;
 	}
 	
 	public static String getNongliGan(){
-		String runGan = LunarCalendar.getInstance().cyclical(2013);
+		String runGan = LunarCalendar.getInstance().cyclical(Calendar.getInstance().get(Calendar.YEAR));
 		return runGan;
 	}
 	
