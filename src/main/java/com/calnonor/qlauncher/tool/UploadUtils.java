@@ -74,9 +74,14 @@ public class UploadUtils {
 					cursor.moveToFirst();
 					int videoColumn = cursor.getColumnIndex(android.provider.MediaStore.Video.Thumbnails.DATA);
 					videoPath = cursor.getString(videoColumn);
+				}
+				if (cursor != null) {
 					cursor.close();
 				}
 			}
+		}
+		if (cusorID != null && !cusorID.isClosed()) {
+			cusorID.close();
 		}
 		return videoPath;
 	}
@@ -106,9 +111,14 @@ public class UploadUtils {
 					cursor.moveToFirst();
 					int imageColumn = cursor.getColumnIndex(MediaStore.Images.Thumbnails.DATA);
 					thurl = cursor.getString(imageColumn);
+				}
+				if (cursor != null) {
 					cursor.close();
 				}
 			}
+		}
+		if (c != null && !c.isClosed()) {
+			c.close();
 		}
 
 		return thurl;
@@ -381,11 +391,13 @@ public static String getAudioDuration(ContentResolver cr,Uri uri){
      * and the data is copied in 1024-byte chunks.
      */
     public static int CopyFile(String s,String t)  {  
+    	InputStream in = null;
+    	OutputStream out = null;
     	try { 
         int  byteread  =   0 ;   
                 
-            InputStream in  =   new  FileInputStream(s); 
-            OutputStream out  =   new  FileOutputStream(t);  
+            in  =   new  FileInputStream(s); 
+            out  =   new  FileOutputStream(t);  
             byte [] buffer  =   new   byte [ 1024];  
             while  ((byteread  =  in.read(buffer))  >   0 )  {   
                 out.write(buffer,  0 , byteread);   
@@ -397,6 +409,10 @@ public static String getAudioDuration(ContentResolver cr,Uri uri){
        catch  (Exception e)   {    
          return -1;
        }   
+       finally {
+         try { if (in != null) in.close(); } catch (Exception e) { }
+         try { if (out != null) out.close(); } catch (Exception e) { }
+       }
 
     }  
     
