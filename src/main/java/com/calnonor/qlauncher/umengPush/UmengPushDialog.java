@@ -340,10 +340,8 @@ public class UmengPushDialog {
 	
 	// 显示
 	public void dialogShow() {
-		// This toggles: calling it while the dialog is visible hides it.
-		if (mDialog.isShowing()) {
-			dialogHide();
-		}else {
+		// Calling it while the dialog is visible leaves it shown.
+		if (!mDialog.isShowing()) {
 			mDialog.show();
 		}
 	}

@@ -271,13 +271,10 @@ public class UmengPushDialog {
         this.mIsHaveCheckBox = isCheckBox;
     }
     /**
-     * This toggles the dialog: calling it while the dialog is showing dismisses it instead of
-     * showing it again.
+     * Calling it while the dialog is showing leaves it shown.
      */
     public void dialogShow(){
-        if(mDialog.isShowing()){
-            dialogHide();
-        }else{
+        if(!mDialog.isShowing()){
             mDialog.show();    
         }
     }
