@@ -190,12 +190,12 @@ public class MessageCenter extends LinearLayout implements View.OnClickListener 
 		if (SettingManager.getInstance(mContext).getGundongNewsState()) {
 			mBottomNewsView.setVisibility(View.VISIBLE);
 			mBottomDateViews.setVisibility(View.GONE);
+			// Dropping a pending switch first keeps a second rotation loop from starting
+			// alongside the old one.
+			handler.removeMessages(CODE_CHANGED);
 			if (HttpUtilities.isNetworkConnected(mContext)) {
 				if (Launcher.mRecommendMessageModelList != null
 						&& Launcher.mRecommendMessageModelList.size() != 0) {
-					// Dropping a pending switch first keeps a second rotation loop from starting
-					// alongside the old one.
-					handler.removeMessages(CODE_CHANGED);
 					mNewsInfo
 							.setText(Launcher.mRecommendMessageModelList.get(0).title);
 					// A non-null return is shown at once; otherwise the placeholder stays until
@@ -317,7 +317,7 @@ public class MessageCenter extends LinearLayout implements View.OnClickListener 
 						}
 					}
 					// Wraps after the last item, e.g. with three items the order is 0, 1, 2, 0.
-					if (currentIndex == Launcher.mRecommendMessageModelList
+					if (currentIndex >= Launcher.mRecommendMessageModelList
 							.size() - 1) {
 						currentIndex = 0;
 					} else {
