@@ -2,6 +2,7 @@ package com.calnonor.qlauncher.weather;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -32,7 +33,7 @@ public class WeatherUtil {
 	}
 
 	public static String switchDate4(Date d) {
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		return format.format(d);
 	}
 
@@ -93,8 +94,12 @@ public class WeatherUtil {
 		byte[] buff = new byte[3096];
 		try {
 			fis = context.openFileInput("weather.json");
-			fis.read(buff);
-			result = new String(buff);
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			int len;
+			while ((len = fis.read(buff)) != -1) {
+				bos.write(buff, 0, len);
+			}
+			result = new String(bos.toByteArray());
 		} catch (FileNotFoundException e) {
 			
 		} catch (IOException e) {
