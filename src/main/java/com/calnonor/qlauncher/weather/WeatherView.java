@@ -392,7 +392,7 @@ public class WeatherView extends FrameLayout implements View.OnClickListener,
 		mLunarCalendar.setText(mUtil.getFormatTime(2));
 		mGregorianCalendar.setText(mUtil.getFormatTime(1));
 		// Restores the color that updateMessage turns red.
-		mGregorianCalendar.setTextColor(Color.WHITE);
+		mGregorianCalendar.setTextColor(mLunarCalendar.getTextColors());
 
 		if (mTime == null)
 			return;
