@@ -159,12 +159,16 @@ public class ContactItemView extends LinearLayout implements
 							callBtn.setBackgroundResource(R.drawable.contact_avatar_list_bg_deepblue);
 						}
 
+					} else {
+						callBtn.setBackgroundResource(R.drawable.contact_avatar_list_bg_deepblue);
 					}
 					// The button text is the name's last char: "张三" shows "三".
 					if (name != null && name.length() >= 1) {
 						callBtn.setText(name.substring(name.length() - 1,
 								name.length())); // 名字的最后一个字
 						callBtn.setTextColor(Color.WHITE);
+					} else {
+						callBtn.setText("");
 					}
 
 				}
