@@ -136,6 +136,9 @@ public class ContactsBjxListWidget extends LinearLayout {
 				do {
 
 					String name = cursor.getString(DISPLAY_NAME);
+					if (name == null) {
+						continue;
+					}
 					ArrayList<HanziToPinyin.Token> tokens = HanziToPinyin.getInstance().get(
 							name);
 					StringBuilder upStringBuilder = new StringBuilder();
@@ -151,13 +154,15 @@ public class ContactsBjxListWidget extends LinearLayout {
 						}
 					}
 					String pinyin = upStringBuilder.toString().toLowerCase();
+					if (pinyin.length() == 0) {
+						continue;
+					}
 					String shouxing = null;
 					// The name's first char is counted inside its letter group: "张三" and "张伟" give
 					// Z → {张: 2}.
 					if (name.length() >= 1) {
 						shouxing = name.substring(0, 1);
 					}
-					// An empty pinyin makes charAt throw.
 					char firstChar = pinyin.charAt(0);
 					// 65..90 is 'A'..'Z' and 97..122 is 'a'..'z'. Subtracting 32 uppercases, so
 					// "zhangsan" gives key "Z". Any other first char goes to "#".
