@@ -56,6 +56,7 @@ public class ControlCenter extends LinearLayout {
     private LinearLayout.LayoutParams mNetworStateParams;
     int mMode = 0;
     boolean isShowNetworkImg = false;
+    private int mSosViewUpdateDay = -1;
 
     private LinearLayout mSosControlBg;
     private LinearLayout mNetworkControlBg;
@@ -271,11 +272,13 @@ public class ControlCenter extends LinearLayout {
     public void updateSosView()
     {
         int todayInYears = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-        // Work runs at most once per day. The check uses only the day of year, 1 to 366, with no
-        // year.
-        if (!LauncherSharedPreference.getInstance(getContext()).isSosViewUpdateToday(todayInYears)) {
-            // Saved before the refresh, so later calls on the same day do nothing even if the
-            // refresh fails.
+        // Work runs at most once per day for each view. The check uses only the day of year, 1 to
+        // 366, with no year.
+        if (mSosViewUpdateDay != todayInYears
+                || !LauncherSharedPreference.getInstance(getContext()).isSosViewUpdateToday(todayInYears)) {
+            // Saved before the refresh, so later calls on this view on the same day do nothing
+            // even if the refresh fails.
+            mSosViewUpdateDay = todayInYears;
             LauncherSharedPreference.getInstance(getContext())
                     .saveSosViewUpdateToday(todayInYears);
             LauncherSharedPreference launcherSP = LauncherSharedPreference.getInstance(getContext());
