@@ -164,7 +164,7 @@ public class DialListView extends LinearLayout implements OnItemClickListener {
 				} catch (Exception e) {
 				}
 				// Each new result is shown from the top.
-				dialListView.mListView.scrollTo(0, 0);
+				dialListView.mListView.setSelection(0);
 				if (count == 0) {
 					dialListView.onDataChangeListener.OnDataChange(0, null,
 							null);
@@ -185,6 +185,8 @@ public class DialListView extends LinearLayout implements OnItemClickListener {
 										dialListView.getContext().getString(
 												R.string.contact_search_result),
 										dialListView.mAdapter.getCount()));
+			} else {
+				cursor.close();
 			}
 		}
 	}
