@@ -72,7 +72,7 @@ public class ChildendUtils {
 			 try {
 				JSONObject jsonobject=new JSONObject(result);
 				userinfo=new WeiXinUserInfo();
-				if(jsonobject.getString("openid")!=null){
+				if(jsonobject.has("openid")){
 					userinfo.setCity(jsonobject.getString("city"));
 					userinfo.setCountry(jsonobject.getString("country"));
 					userinfo.setHeadimgurl(jsonobject.getString("headimgurl"));
@@ -80,7 +80,7 @@ public class ChildendUtils {
 					userinfo.setOpenid(jsonobject.getString("openid"));
 					userinfo.setProvince(jsonobject.getString("province"));
 					userinfo.setSex(jsonobject.getInt("sex"));
-					userinfo.setUnionid(jsonobject.getString("unionid"));
+					userinfo.setUnionid(jsonobject.optString("unionid"));
 					userinfo.setOriginalStr(android.util.Base64.encodeToString(result.getBytes(java.nio.charset.StandardCharsets.UTF_8), android.util.Base64.NO_WRAP));
 					userinfo.setErrcode(0);
 					userinfo.setErrmsg("OK");
