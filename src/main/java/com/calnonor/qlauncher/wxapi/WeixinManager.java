@@ -20,15 +20,22 @@ public class WeixinManager {
 					+ "&secret=" + URLEncoder.encode(secret, "UTF-8") + "&code=" + URLEncoder.encode(code, "UTF-8")
 					+ "&grant_type=" + URLEncoder.encode(grantType, "UTF-8");
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
-			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) > 0;) {
-				out.write(buffer, 0, n);
+			try {
+				conn.setConnectTimeout(10000);
+				conn.setReadTimeout(10000);
+				InputStream in = conn.getInputStream();
+				try {
+					byte[] buffer = new byte[4096];
+					for (int n; (n = in.read(buffer)) > 0;) {
+						out.write(buffer, 0, n);
+					}
+				} finally {
+					in.close();
+				}
+			} finally {
+				conn.disconnect();
 			}
-			in.close();
 			JSONObject json = new JSONObject(out.toString("UTF-8"));
 			AccessTokenBean bean = new AccessTokenBean();
 			bean.setErrcode(json.optInt("errcode", 0));
