@@ -36,7 +36,7 @@ public class ChatServiceManager {
 	/** A connection to the chat server (not yet connected). */
 	public static XMPPConnection newConnection() {
 		ConnectionConfiguration config = new ConnectionConfiguration(AppConfig.HOST, AppConfig.PORT, AppConfig.HOST);
-		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
 		config.setSASLAuthenticationEnabled(true);
 		config.setReconnectionAllowed(false);
 		config.setSendPresence(true);
