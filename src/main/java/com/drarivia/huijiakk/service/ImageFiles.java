@@ -21,8 +21,11 @@ public class ImageFiles {
 			File file = new File(path);
 			file.getParentFile().mkdirs();
 			FileOutputStream out = new FileOutputStream(file);
-			out.write(bytes);
-			out.close();
+			try {
+				out.write(bytes);
+			} finally {
+				out.close();
+			}
 			return true;
 		} catch (Exception e) {
 			return false;
