@@ -59,11 +59,13 @@ public class NetWorkConnectService extends Service {
 				DiscussionHistory history = new DiscussionHistory();
 				String last = ChatPreferences.getLastMessageTime(context, account);
 				history.setSince(last == null ? new Date(0) : new Date(Long.parseLong(last)));
-				chat.addMessageListener(new RoomMessageListener(context));
+				RoomMessageListener listener = new RoomMessageListener(context);
+				chat.addMessageListener(listener);
 				try {
 					chat.join(account, null, history, 10000);
 					joined.put(roomJid, chat);
 				} catch (Exception e) {
+					chat.removeMessageListener(listener);
 					LogUtil.e("NetWorkConnectService", "join " + roomJid + ": " + e);
 				}
 			}
