@@ -98,8 +98,10 @@ public class RoomMessageListener implements PacketListener {
 		if (!type.equals("message_type_text")) {
 			// pictures and voice are kept on the SD card, as the sender's own copy is
 			byte[] bytes = ConnectionUtil.load(local, null);
-			String path = AppConfig.SDCARD_ROOT + roomJid + "/" + local.substring(local.lastIndexOf('=') + 1);
-			if (bytes != null && ImageFiles.save(bytes, path)) {
+			String name = local.substring(local.lastIndexOf('=') + 1);
+			name = name.substring(name.lastIndexOf('/') + 1);
+			String path = AppConfig.SDCARD_ROOT + roomJid + "/" + name;
+			if (bytes != null && !name.equals("..") && ImageFiles.save(bytes, path)) {
 				local = path;
 			}
 		}
