@@ -127,7 +127,7 @@ public class MembeInsiderInvite extends Activity implements View.OnClickListener
 
 	       super.onBackPressed();
 			((InputMethodManager) getSystemService(android.content.Context.INPUT_METHOD_SERVICE))
-			.hideSoftInputFromWindow(getCurrentFocus()
+			.hideSoftInputFromWindow(getWindow().getDecorView()
 					.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 			Intent intent=new Intent();
@@ -152,7 +152,7 @@ public class MembeInsiderInvite extends Activity implements View.OnClickListener
 
 		case R.id.invite_next:
 			((InputMethodManager) getSystemService(android.content.Context.INPUT_METHOD_SERVICE))
-					.hideSoftInputFromWindow(getCurrentFocus()
+					.hideSoftInputFromWindow(getWindow().getDecorView()
 							.getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
 			// With no members listed there is nothing to pick, so the click is ignored without a
