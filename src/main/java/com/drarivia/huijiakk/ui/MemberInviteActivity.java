@@ -84,6 +84,9 @@ public class MemberInviteActivity extends Activity implements View.OnClickListen
 
 					// Normalising makes "138 1234-5678" and "13812345678" share one key in
 					// contactsByNumber.
+					if (phoneNumber == null) {
+						continue;
+					}
 					phoneNumber = phoneNumber.replace(" ", "").replace("-", "")
 							.trim();
 					// we need to check 1).have not added this number into
@@ -95,7 +98,7 @@ public class MemberInviteActivity extends Activity implements View.OnClickListen
 						// repeated number, and the put below replaces the earlier item for it.
 						if (contactsByNumber.containsKey(phoneNumber)
 								|| !phoneNumber.contains(search))
-							if (!name.contains(search)) {
+							if (name == null || !name.contains(search)) {
 								continue;
 							}
 					} else {
