@@ -85,10 +85,14 @@ public class PictureView extends Activity implements OnGestureListener {
 		final String loadTPImage = ImageFiles.getPicturePath(picture);
 		LogUtil.e(TAG, "loadTPImage=" + loadTPImage);
 		if (new File(loadTPImage).exists()) {
-			if (currentBitmap != null) {
-				currentBitmap.recycle();
-			}
+			Bitmap oldBitmap = currentBitmap;
 			currentBitmap = BitmapLoader.loadBitmap(loadTPImage);
+			if (currentBitmap != null) {
+				imageView.setImageBitmap(currentBitmap);
+				if (oldBitmap != null) {
+					oldBitmap.recycle();
+				}
+			}
 			handler.sendEmptyMessage(4);
 		} else {
 			Thread thread = new Thread(new PictureDownloader(this));
@@ -322,12 +326,22 @@ public class PictureView extends Activity implements OnGestureListener {
 
 		@Override
 		public void run() {
-			PictureItem picture = view.picture;
+			final PictureItem picture = view.picture;
 			String path = ImageFiles.getPicturePath(picture);
 			byte[] bytes = ConnectionUtil.load(picture.url, null);
 			if (bytes != null && ImageFiles.save(bytes, path) && picture == view.picture) {
-				view.currentBitmap = BitmapLoader.loadBitmap(path);
-				view.handler.sendEmptyMessage(4);
+				final Bitmap bitmap = BitmapLoader.loadBitmap(path);
+				view.handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (picture == view.picture) {
+							view.currentBitmap = bitmap;
+							view.handler.sendEmptyMessage(4);
+						} else if (bitmap != null) {
+							bitmap.recycle();
+						}
+					}
+				});
 			}
 		}
 	}
