@@ -159,7 +159,9 @@ public class RoomEditActivity extends BaseActivity implements
 							Roster roster = ChatServiceManager
 									.getConnection().getRoster();
 							roster.setSubscriptionMode(Roster.SubscriptionMode.accept_all);
-							roster.createGroup(AppConfig.ROSTER_GROUP);
+							if (roster.getGroup(AppConfig.ROSTER_GROUP) == null) {
+								roster.createGroup(AppConfig.ROSTER_GROUP);
+							}
 							RosterHelper.addEntry(roster, jid
 									+ AppConfig.SERVER_SUFFIX, jid,
 									AppConfig.ROSTER_GROUP);
