@@ -244,10 +244,11 @@ public class RoomPictureBrowserActivity extends BaseActivity implements
 		int length = 0;
 		byte[] temp = new byte[1024];
 
-		FileOutputStream fos;
+		FileOutputStream fos = null;
+		InputStream is = null;
 		try {
 			entity.getContentLength();
-			InputStream is = entity.getContent();
+			is = entity.getContent();
 			if (is == null) {
 
 				// This RuntimeException is not caught by the catch clauses below, so it reaches
@@ -258,17 +259,23 @@ public class RoomPictureBrowserActivity extends BaseActivity implements
 			fos = new FileOutputStream(file);
 
 			// read() returns -1 at end of stream, which ends the loop.
+			boolean cancelled = false;
 			while ((length = is.read(temp)) > 0) {
 				// 取消下载操作
 				if (bottomBar.getVisibility() == View.GONE) {
+					cancelled = true;
 					break;
 				}
 				fos.write(temp, 0, length);
 			}
 			is.close();
 			fos.close();
-			// Sent only when the copy loop ends without an exception; a failed open or read sends
-			// nothing.
+			if (cancelled) {
+				file.delete();
+				return;
+			}
+			// Sent only when the copy loop ends without an exception or a cancel; a failed open
+			// or read sends nothing.
 			handler.sendEmptyMessage(8);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
@@ -276,6 +283,21 @@ public class RoomPictureBrowserActivity extends BaseActivity implements
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 	}
@@ -455,6 +477,7 @@ public class RoomPictureBrowserActivity extends BaseActivity implements
 		@Override
 		public void onClick(View v) {
 			dialog.dismiss();
+			activity.bottomBar.setVisibility(View.VISIBLE);
 			final PictureItem picture = getPicture(activity.selectedIndex);
 			final File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 			dir.mkdirs();
