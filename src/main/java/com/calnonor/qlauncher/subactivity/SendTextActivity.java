@@ -55,6 +55,7 @@ public class SendTextActivity extends Activity{
 		DisplayMetrics metric = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
 
+        screenWidth = metric.widthPixels;
         screenHeight = metric.heightPixels;
 
         Log.d(tag, "屏幕 width=" + screenWidth + "height=" + screenHeight);

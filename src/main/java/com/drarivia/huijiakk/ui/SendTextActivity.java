@@ -66,6 +66,7 @@ public class SendTextActivity extends BaseActivity {
         
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm); 
+        screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
         Log.d(tag,"屏幕 width="+screenWidth+"height="+screenHeight);
         
