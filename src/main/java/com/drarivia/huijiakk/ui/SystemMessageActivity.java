@@ -114,6 +114,13 @@ public class SystemMessageActivity extends BaseActivity implements AdapterView.O
     }
 
     @Override
+    protected void onDestroy() {
+        queryHandler.cancelOperation(1);
+        adapter.changeCursor(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
