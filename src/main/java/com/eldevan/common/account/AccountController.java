@@ -134,7 +134,7 @@ public class AccountController {
 	private int saveLoginResult(Context context, ResponseJson result, String pwd){
 		try {
 			int resultState = -1;
-			JSONObject r = (JSONObject) result.body;
+			JSONObject r = (result.body instanceof JSONArray) ? ((JSONArray) result.body).getJSONObject(0) : (JSONObject) result.body;
 			String user_jid = r.getString("user_jid");
 			ContentValues content = new ContentValues();
 			content.put(AccountColumnDef.C_ACCOUNT_USERJID, user_jid);
@@ -341,7 +341,7 @@ public class AccountController {
 				Uri uri = AccountDB.getAccountConsumeUri(context);
 				JSONArray array = (JSONArray) json.body;
 				int size = array.length();
-				context.getContentResolver().delete(uri, null, null);
+				ArrayList<ContentValues> rows = new ArrayList<ContentValues>();
 				for(int i=0;i<size;i++){
 					ConsumeModel model = new ConsumeModel();
 					JSONObject body = array.getJSONObject(i);
@@ -361,6 +361,10 @@ public class AccountController {
 					cont.put(AccountColumnDef.C_CONSUME_TIME, model.time);
 					cont.put(AccountColumnDef.C_CONSUME_TYPE, model.product_type);
 					cont.put(AccountColumnDef.C_CONSUME_USERJID, model.userJid);
+					rows.add(cont);
+				}
+				context.getContentResolver().delete(uri, null, null);
+				for(ContentValues cont : rows){
 					try{
 						context.getContentResolver().insert(uri, cont);
 					}catch(Exception ee){
@@ -481,7 +485,11 @@ public class AccountController {
 	public List<BindshipModel> getBindListFromServer(Context context, String userJid) {
 		List<BindshipModel> list = new ArrayList<BindshipModel>();
 		
-		ResponseJson json = AccountHttp.getBindList(context, userJid,s_accountModel.sessionId);
+		AccountModel accountModel = s_accountModel;
+		if(accountModel == null){
+			return list;
+		}
+		ResponseJson json = AccountHttp.getBindList(context, userJid,accountModel.sessionId);
 		if(json != null && json.body != null){
 			try {
 				JSONArray array = (JSONArray) json.body;
@@ -523,8 +531,8 @@ public class AccountController {
 					}else{
 						model.iconResLocal = -1;
 					}
-					model.birthday=body.getString("birthday");
-					model.mark_birthday=body.getString("friendBirthday");
+					model.birthday=body.optString("birthday");
+					model.mark_birthday=body.optString("friendBirthday");
 					list.add(model);
 				}
 			} catch (JSONException e) {
@@ -948,7 +956,13 @@ public class AccountController {
 	
 	public int deleteConsume(Context context, String userJid, String consumeId){
 		int result = E_OTHER;
+		if(s_accountModel == null){
+			return result;
+		}
 		ResponseJson respJson = AccountHttp.deleteConsume(context, userJid, consumeId, s_accountModel.sessionId);
+		if(respJson == null || respJson.head == null){
+			return result;
+		}
 		String resultDesc = respJson.head.resultDesc;
 		 if(respJson.head !=null && resultDesc.equals("success")){
 			 result =  E_SUCESS;
@@ -1060,6 +1074,7 @@ public class AccountController {
 						activeModel.password = result.getString("pwd");
 					} catch (Exception e) {
 						Log.d(TAG, "---active--error =" + e.toString());
+						activeModel = null;
 					}
 		}
 		return activeModel;
