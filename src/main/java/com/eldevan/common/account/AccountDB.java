@@ -521,10 +521,9 @@ public class AccountDB {
 				values.put(AccountColumnDef.C_FAMILY_PEER_ICON, bindShip.iconResLocal);
 				values.put(AccountColumnDef.C_FAMILY_PEER_NAME, bindShip.peer_nickname);
 				values.put(AccountColumnDef.C_FAMILY_POSITIVE_TYPE, bindShip.positive);
-				// The stored user JID is rebuilt from bindUserJidOrWexinId, while the update below
-				// and the "not in" delete match on bindShip.userJid; both must give the same
-				// string or the next sync inserts a duplicate row and then deletes it.
-				values.put(AccountColumnDef.C_FAMILY_USERJID, String.valueOf(bindShip.bindUserJidOrWexinId));
+				// The stored user JID is bindShip.userJid, the same string the update below and
+				// the "not in" delete match on, so the next sync finds this row again.
+				values.put(AccountColumnDef.C_FAMILY_USERJID, bindShip.userJid);
 				values.put(AccountColumnDef.C_FAMILY_WEIXINID, bindShip.bindUserJidOrWexinId);
 				values.put(AccountColumnDef.C_FAMILY_MOBILE, bindShip.mobile);
 				values.put(AccountColumnDef.C_FAMILY_REMARK_NAME, bindShip.remark);
