@@ -209,7 +209,7 @@ public class BindshipModel implements Serializable {
 		 int birDay = Integer.parseInt(Ybirthday.substring(6, 8));
 
 		 Calendar calendar = Calendar.getInstance();
-		 calendar.set(birYear, birMonth, birDay, 12, 0, 0);
+		 calendar.set(birYear, birMonth - 1, birDay, 12, 0, 0);
 		
 		 mMillis = calendar.getTimeInMillis();
 		 return mMillis;
@@ -228,7 +228,7 @@ public class BindshipModel implements Serializable {
 		int birDay = Integer.parseInt(Ybirthday.substring(6, 8));
 
 		Calendar calendar2 = Calendar.getInstance();
-		calendar2.set(birYear, birMonth, birDay, 12, 0, 0);
+		calendar2.set(birYear, birMonth - 1, birDay, 12, 0, 0);
 		final String[] birthday = getSolarAndLunarBirthday(context, calendar2.getTimeInMillis());
 		if(String.valueOf(char_array[char_array.length-1]).equals("Y"))
 			formatOfBirthday = context.getString(R.string.solar) + birthday[0];
