@@ -133,6 +133,7 @@ public class CommonAppListAdapter extends BaseAdapter {
 		holder.name.setTextColor(Color.BLACK);
 
 		holder.name.setText(oneModel.name);
+		holder.packageName = oneModel.packageName;
 		Drawable cachedImage = ImageLoader.loadDrawable(oneModel.icon,
 				holder.icon, new ImageLoader.ImageCallback() {
 					@Override
@@ -233,6 +234,10 @@ public class CommonAppListAdapter extends BaseAdapter {
 					// Keeps the last progress for each package, so a rebind can show "N%" after
 					// this row's view has been recycled.
 					map.put(oneModel.packageName, progress);
+					// The view may now show another package; a later rebind reads the state.
+					if (!oneModel.packageName.equals(holder.packageName)) {
+						return;
+					}
 					// 11: download finished, 1: still downloading
 					if (apkstate == 11) {
 						holder.btnState.setText(mStrInstall);
@@ -378,6 +383,7 @@ public class CommonAppListAdapter extends BaseAdapter {
 		ImageView rotateBar;
 		Button btnState;
 		ImageView item_right_arrow;
+		String packageName;
 	}
 
 	/**
