@@ -96,6 +96,12 @@ public class DownloadController {
 	 */
 	public boolean addDownloadThread(DownloadModel downloadModel, MyProgressListener plistener) {
 		WorkingThread thread = isDownloading(downloadModel.packageName);
+		if (thread != null && thread.mUserPause) {
+			synchronized (mThreadList) {
+				mThreadList.remove(thread);
+			}
+			thread = null;
+		}
 		if (thread != null) {
 			thread.setProgressListener(plistener);
 			if (downloadModel.type == 1) {
@@ -339,7 +345,8 @@ public class DownloadController {
 						downLength = 0;
 					}
 					fileOutputStream = new FileOutputStream(new File(mDownModel.filepath), startPos > 0);
-					mDownModel.filesize = entity.getContentLength() + startPos;
+					long contentLength = entity.getContentLength();
+					mDownModel.filesize = contentLength < 0 ? -1 : contentLength + startPos;
 					inputStream = entity.getContent();
 					byte[] bt = new byte[READ_BYTE];
 					int len = 0;
@@ -361,14 +368,16 @@ public class DownloadController {
 					long curTime = System.currentTimeMillis();
 					long pastTime = 0;
 					int compareProgress = 0;
-					while (downLength < mDownModel.filesize && (len = inputStream.read(bt, 0, READ_BYTE)) != -1) {
+					while ((mDownModel.filesize < 0 || downLength < mDownModel.filesize)
+							&& (len = inputStream.read(bt, 0, READ_BYTE)) != -1) {
 						if (mUserPause) {
 							mDownModel.down_state = 2;
 							break;
 						}
 						fileOutputStream.write(bt, 0, len);
 						downLength = downLength + len;
-						lastProgress = (int) (downLength * 100l / mDownModel.filesize);
+						if (mDownModel.filesize > 0)
+							lastProgress = (int) (downLength * 100l / mDownModel.filesize);
 
 						if (lastProgress > compareProgress + 1) {
 							long pastt = System.currentTimeMillis() - curTime;
@@ -393,6 +402,9 @@ public class DownloadController {
 						}
 					}
 
+					if (mDownModel.filesize < 0 && len == -1) {
+						mDownModel.filesize = downLength;
+					}
 					inputStream.close();
 					fileOutputStream.close();
 
