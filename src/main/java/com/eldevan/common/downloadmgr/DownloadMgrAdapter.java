@@ -257,7 +257,7 @@ public class DownloadMgrAdapter extends ResourceCursorAdapter {
 				holder.apk_size.setVisibility(View.GONE);
 			} else {
 				holder.btn_download_state.setText("未知");
-				holder.progress_bar.setVisibility(View.GONE);
+				holder.layoutProgress.setVisibility(View.GONE);
 				holder.apk_size.setVisibility(View.VISIBLE);
 			}
 		}
