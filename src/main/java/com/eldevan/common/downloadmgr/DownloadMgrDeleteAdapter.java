@@ -27,7 +27,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Selectable list for bulk deletion. Selection is tracked per name in mState and per path in
+ * Selectable list for bulk deletion. Selection is tracked per path in mState and in
  * mPathList, and optionNum counts the selected rows for the listener.
  */
 public class DownloadMgrDeleteAdapter extends ResourceCursorAdapter {
@@ -44,7 +44,7 @@ public class DownloadMgrDeleteAdapter extends ResourceCursorAdapter {
 	 */
 	private Set<String> mPathList = new HashSet<String>();
 	/**
-	 * Keyed by name, so rows with equal names share one selection flag.
+	 * Keyed by path, so rows with equal names keep separate selection flags.
 	 */
 	private HashMap<String, Boolean> mState = new HashMap<String, Boolean>();
 	private FontManagerImpl mFontManagerImpl;
@@ -139,10 +139,10 @@ public class DownloadMgrDeleteAdapter extends ResourceCursorAdapter {
 		if (mAllSelect) {
 			holder.isSelect = true;
 			holder.imgState.setImageResource(R.drawable.check_btn_true);
-			mState.put(name, true);
+			mState.put(path, true);
 			mPathList.add(path);
 		} else {
-			Boolean wasNull = mState.get(name);
+			Boolean wasNull = mState.get(path);
 			// A row with no recorded choice follows the last select-all/none. A recorded choice
 			// always wins.
 			if (wasNull == null && mAllState || wasNull != null && wasNull) {
@@ -174,7 +174,7 @@ public class DownloadMgrDeleteAdapter extends ResourceCursorAdapter {
 							optionNum--;
 							Log.i(TAG, path);
 							mPathList.remove(path);
-							mState.put(name, false);
+							mState.put(path, false);
 							holder.isSelect = false;
 							holder.imgState
 									.setImageResource(R.drawable.check_btn_false);
@@ -182,7 +182,7 @@ public class DownloadMgrDeleteAdapter extends ResourceCursorAdapter {
 						} else {
 							optionNum++;
 							mPathList.add(path);
-							mState.put(name, true);
+							mState.put(path, true);
 							holder.isSelect = true;
 							holder.imgState
 									.setImageResource(R.drawable.check_btn_true);
@@ -257,10 +257,14 @@ public class DownloadMgrDeleteAdapter extends ResourceCursorAdapter {
 	}
 
 	/**
-	 * Resets only the counter. mPathList and mState keep their entries.
+	 * Resets the counter and clears mPathList and mState.
 	 */
 	public void refreshAfterDelete() {
 		optionNum = 0;
+		mPathList.clear();
+		mState.clear();
+		mAllSelect = false;
+		mAllState = false;
 		notifyDataSetChanged();
 		mHandler.sendEmptyMessage(MSG_CLICK);
 	}
