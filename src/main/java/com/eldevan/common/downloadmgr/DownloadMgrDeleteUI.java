@@ -41,10 +41,9 @@ public class DownloadMgrDeleteUI extends Activity {
 
     private LinearLayout mLayoutDelete;
     /**
-     * Static because the static ApkQueryHandler reads it directly rather than through its weak
-     * reference.
+     * Read by the static ApkQueryHandler through its weak reference.
      */
-    private static TopBarView mTitleLayoutView;
+    private TopBarView mTitleLayoutView;
 
     private ListView mListView;
 
@@ -137,6 +136,13 @@ public class DownloadMgrDeleteUI extends Activity {
 	});
     }
 
+    @Override
+    protected void onDestroy() {
+	mQueryHandler.cancelOperation(1);
+	mApkAdapter.changeCursor(null);
+	super.onDestroy();
+    }
+
     private DownloadMgrDeleteAdapter.OnMyItemClickListener mListener = new DownloadMgrDeleteAdapter.OnMyItemClickListener() {
 	@Override
 	public void onClickItem(int selectedItemNum) {
@@ -207,17 +213,20 @@ public class DownloadMgrDeleteUI extends Activity {
 
 	    DownloadMgrDeleteUI ui = mRef.get();
 	    if (ui == null) {
+		if (cursor != null) {
+		    cursor.close();
+		}
 		return;
 	    }
 
 	    // A null cursor leaves the layouts and the list as they were.
 	    if (cursor != null) {
 		if (cursor.getCount() > 0) {// 有要删除的apk文件
-		    mTitleLayoutView.setOptionLayoutVisible(true);
+		    ui.mTitleLayoutView.setOptionLayoutVisible(true);
 		    ui.mLayoutForDel.setVisibility(View.VISIBLE);
 		    ui.mLayoutNoApk.setVisibility(View.GONE);
 		} else {// 没有要删除的apk文件
-		    mTitleLayoutView.setOptionLayoutVisible(false);
+		    ui.mTitleLayoutView.setOptionLayoutVisible(false);
 		    ui.mLayoutForDel.setVisibility(View.GONE);
 		    ui.mLayoutNoApk.setVisibility(View.VISIBLE);
 		}
