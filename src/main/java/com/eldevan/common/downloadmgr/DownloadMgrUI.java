@@ -293,6 +293,7 @@ public class DownloadMgrUI extends Activity {
 						ui.mAdapter.notifyDataSetChanged();
 						ui.mListView.setAdapter(ui.mAdapter); // 给listView绑定适配器
 					}
+					ui.mDownloadingTaskNum = downloadingNum;
 
 				}
 				// 填充列表数据
