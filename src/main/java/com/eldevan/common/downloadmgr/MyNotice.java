@@ -107,6 +107,8 @@ public class MyNotice {
 				app += "、" + mAppNameList.get(i);
 			}
 
+			notif.contentView = mRemoteView;
+			notif.contentView.setTextViewText(R.id.notice_appName, app);
 			notif.when = System.currentTimeMillis();
 			mNotificationManager.notify(NOTIFICATION_ID, notif);
 		}
@@ -138,6 +140,8 @@ public class MyNotice {
 				app += "、" + mAppNameList.get(i);
 			}			
 			
+			notif.contentView = mRemoteView;
+			notif.contentView.setTextViewText(R.id.notice_appName, app);
 			notif.when = System.currentTimeMillis();
 			mNotificationManager.notify(NOTIFICATION_ID, notif);
 		}			
