@@ -45,9 +45,10 @@ public class HttpHead {
 	 */
 	public String getResultByUrl(Context mContext, String url) {
 		String result = null;
+		HttpClient client = getHttpClient();
 		try {
 			HttpGet get = new HttpGet(url);
-			HttpResponse response = getHttpClient().execute(get);
+			HttpResponse response = client.execute(get);
 			// Any status other than 200, or any failure, returns null.
 			if (response != null && response.getStatusLine().getStatusCode() == 200) {
 				result = EntityUtils.toString(response.getEntity());
@@ -60,6 +61,8 @@ public class HttpHead {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -96,17 +99,17 @@ public class HttpHead {
 		httpget.setHeader("Range", "bytes=" + offset + "-");
 		httpget.setHeader("Connection", "Keep-Alive");
 		// URL.getPort() returns -1 when the URL has no explicit port.
-		httpget.setHeader("X-Online-Host", url.getHost() + ":" + url.getPort());
+		httpget.setHeader("X-Online-Host", url.getHost() + ":" + (url.getPort() == -1 ? url.getDefaultPort() : url.getPort()));
 		HttpClient hclient = getHttpClient();
 		// Protocol and I/O failures during execute return null instead of throwing. A malformed
 		// URL still throws from new URL above.
 		try {
 			return hclient.execute(httpget);
 		} catch (ClientProtocolException e) {
-			Log.d(TAG, "ClientProtocolException:" + e.getMessage().toString());
+			Log.d(TAG, "ClientProtocolException:" + e.getMessage());
 			return null;
 		} catch (IOException e) {
-			Log.d(TAG, "IOException:" + e.getMessage().toString());
+			Log.d(TAG, "IOException:" + e.getMessage());
 			return null;
 		}
 	}
