@@ -13,8 +13,10 @@ import android.widget.ImageView;
 
 import com.eldevan.common.tool.MyMD5;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.SoftReference;
@@ -121,6 +123,8 @@ public class ImageLoader {
 
 	private static Drawable download(String url, File file, boolean scale) {
 		HttpURLConnection conn = null;
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
@@ -128,9 +132,9 @@ public class ImageLoader {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
-			InputStream in = conn.getInputStream();
-			File target = file != null ? file : File.createTempFile("img", null);
-			OutputStream out = new FileOutputStream(target);
+			in = conn.getInputStream();
+			File target = File.createTempFile("img", null, file != null ? file.getParentFile() : null);
+			out = new FileOutputStream(target);
 			byte[] buf = new byte[8192];
 			for (int n; (n = in.read(buf)) > 0;) {
 				out.write(buf, 0, n);
@@ -138,7 +142,7 @@ public class ImageLoader {
 			out.close();
 			in.close();
 			Drawable d = decode(target, scale);
-			if (d == null || file == null) {
+			if (d == null || file == null || !target.renameTo(file)) {
 				target.delete();
 			}
 			return d;
@@ -146,8 +150,20 @@ public class ImageLoader {
 			Log.e(TAG, "load " + url + ": " + e);
 			return null;
 		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
 			if (conn != null) {
 				conn.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				Log.e(TAG, "close: " + e);
 			}
 		}
 	}
