@@ -149,7 +149,7 @@ public class BodyModel implements BaseModel {
 				list.add(lists.get(0));
 			}
 		}else{
-			if(lists.size() == 1){
+			if(lists.size() == 1 && list.size() < 2){
 				list.add(lists.get(0));
 			}
 		}
