@@ -28,7 +28,12 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.params.ConnManagerParams;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.json.JSONArray;
@@ -51,7 +56,7 @@ public class DownloadManager {
 	 * 
 	 * @return http访问客户端实例
 	 */
-	private static HttpClient getHttpClient() {
+	private static synchronized HttpClient getHttpClient() {
 		// The client is created once and reused. Connect, socket and connection-manager timeouts
 		// are all 10 * 1000 = 10000 ms.
 		if (null == httpClient) {
@@ -59,7 +64,10 @@ public class DownloadManager {
 			HttpConnectionParams.setConnectionTimeout(httpParams,HTTP_REQUEST_TIMEOUT_MS);
 			HttpConnectionParams.setSoTimeout(httpParams,HTTP_REQUEST_TIMEOUT_MS);
 			ConnManagerParams.setTimeout(httpParams,HTTP_REQUEST_TIMEOUT_MS);
-			httpClient = new DefaultHttpClient(httpParams);
+			SchemeRegistry schemeRegistry = new SchemeRegistry();
+			schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+			schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
+			httpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(httpParams, schemeRegistry), httpParams);
 		}
 		return httpClient;
 	}
@@ -101,12 +109,17 @@ public class DownloadManager {
 				reader.close();
 				strResult = sb.toString();
 
+			} else {
+				HttpEntity entity = response.getEntity();
+				if (entity != null) {
+					entity.consumeContent();
+				}
 			}
 		} catch (ClientProtocolException e) {
 
 			e.printStackTrace();
 		} catch (IOException e) {
-
+			request.abort();
 			e.printStackTrace();
 		}
 		return strResult;
@@ -120,9 +133,10 @@ public class DownloadManager {
 	 *            下载到本地的路径
 	 */
 	public static String downImage(String URL, String path) {
+		HttpURLConnection connection = null;
 		try {
 			URL url = new URL(URL);
-			HttpURLConnection connection = (HttpURLConnection) url
+			connection = (HttpURLConnection) url
 					.openConnection();
 			connection.setConnectTimeout(HTTP_REQUEST_TIMEOUT_MS);
 			if (connection.getResponseCode() == 200) {
@@ -132,14 +146,17 @@ public class DownloadManager {
 				String imgPath = path + File.separator + MD5Lock.getMD5(URL);
 				File file = new File(imgPath);
 				FileOutputStream fileOutputStream = new FileOutputStream(file);
-				byte[] buffer = new byte[4096];
-				int len = 0;
-				while ((len = inputStream.read(buffer)) != -1) {
-					fileOutputStream.write(buffer, 0, len);
+				try {
+					byte[] buffer = new byte[4096];
+					int len = 0;
+					while ((len = inputStream.read(buffer)) != -1) {
+						fileOutputStream.write(buffer, 0, len);
+					}
+					inputStream.close();
+					fileOutputStream.flush();
+				} finally {
+					fileOutputStream.close();
 				}
-				inputStream.close();
-				fileOutputStream.flush();
-				fileOutputStream.close();
 				return imgPath;
 			}
 		} catch (MalformedURLException e) {
@@ -148,6 +165,10 @@ public class DownloadManager {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return null;
 	}
@@ -165,8 +186,10 @@ public class DownloadManager {
 			public void run() {
 				if (ChannelModel.class == cls) {
 					String string = downStr(URL);
-					parseChannel(string, model, handler);
-					writeToFile(string, URL);
+					if (string != null) {
+						parseChannel(string, model, handler);
+						writeToFile(string, URL);
+					}
 				} else if (ArticleModel.class == cls) {
 					ResponseJson articleListResponse = NewsUtils.getArticleList(context, "388", channelID,isThirdChannel,articleId);
 					// Any failed or empty article response sends message 276. A good one is parsed
