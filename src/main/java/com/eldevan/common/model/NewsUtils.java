@@ -263,6 +263,7 @@ public class NewsUtils {
 			if (nameValue == null || url == null) {
 				return null;
 			}
+			Timer timer = new Timer();
 			try {
 
 				HttpPost httpPost = new HttpPost(url);
@@ -270,8 +271,7 @@ public class NewsUtils {
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValue, "UTF-8"));
 				HttpClient httpclient = getHttpClient();
 				progress = 0;
-				Timer timer = new Timer();
-				// report loading progress to the handler every 500 ms until it passes 93
+				// report loading progress to the handler every 500 ms until it passes 93 or the request ends
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
@@ -303,6 +303,8 @@ public class NewsUtils {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				timer.cancel();
 			}
 			return null;
 			
