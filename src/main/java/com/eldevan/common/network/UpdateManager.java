@@ -105,7 +105,7 @@ public class UpdateManager {
     private Button btn_stop_download;
     private Button btn_hide_install;
     private Button btn_hide_install_back;
-    private boolean cancelUpdate = false;
+    private volatile boolean cancelUpdate = false;
     private int progress = 0;
 
     private Context mContext;
@@ -271,8 +271,8 @@ public class UpdateManager {
                 mHandler.sendEmptyMessage(FLAG_DOWNLOAD_STOP);
                 mDownloadDialog.dismiss();
                 try {
-                    if(mSavePath != null){
-                        File apkFile = new File(mSavePath);
+                    if(mSavePath != null && mSaveFileName != null){
+                        File apkFile = new File(mSavePath + mSaveFileName);
                         if(apkFile.exists()){
                             apkFile.delete();
                         }
@@ -287,6 +287,7 @@ public class UpdateManager {
                 if(onDownloadLister != null){
                     onDownloadLister.onHide();
                 }
+                mDownloadDialog.setOnDismissListener(null);
                 mDownloadDialog.dismiss();
             }
         });
@@ -333,6 +334,7 @@ public class UpdateManager {
                     }
                     break;
                 case FLAG_DOWNLOAD_STOP :
+                    mDownloadDialog.dismiss();
                     if(onDownloadLister != null){
                         onDownloadLister.onDownloadStop();
                     }
@@ -447,6 +449,7 @@ public class UpdateManager {
 
                     }else{
                         //下载失败了
+                        mHandler.sendEmptyMessage(FLAG_DOWNLOAD_STOP);
                         return;
                     }
                     InputStream is = conn.getInputStream();
@@ -456,7 +459,7 @@ public class UpdateManager {
                         file.mkdir();
                     }
                     if(!useOuterFileName){
-                        mSaveFileName = apkInfo.url.substring(apkInfo.url.lastIndexOf("/")+1);
+                        mSaveFileName = apkDownloadUrl.substring(apkDownloadUrl.lastIndexOf("/")+1);
                         useOuterFileName = false;
                     }else{
                     }
@@ -467,6 +470,7 @@ public class UpdateManager {
                     File apkFile = new File(mSavePath + mSaveFileName);
                     Log.i(TAG, "apkFile="+apkFile.getPath());
                     FileOutputStream fos = new FileOutputStream(apkFile);
+                    try {
                     int count = 0;
                     // 已下载的长度
                     int measuredLenghth = 0;
@@ -489,13 +493,20 @@ public class UpdateManager {
                         }
                         fos.write(buffer, 0, numread);
                     } while (!cancelUpdate);
-                    fos.close();
-                    is.close();
+                    } finally {
+                        try {
+                            fos.close();
+                        } finally {
+                            is.close();
+                        }
+                    }
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(FLAG_DOWNLOAD_STOP);
             } catch (IOException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(FLAG_DOWNLOAD_STOP);
             }
         }
     }
@@ -559,7 +570,7 @@ public class UpdateManager {
             Map info = JsonUtil.getMap(jsonStr);
             ApkUpdateInfo apkUpdateInfo = new ApkUpdateInfo();
             String u = info.get("url").toString();
-            if(u != null && u.startsWith("http:")){
+            if(u != null && (u.startsWith("http:") || u.startsWith("https:"))){
                 //说明全地址
                 apkUpdateInfo.url = u;
             }else{
