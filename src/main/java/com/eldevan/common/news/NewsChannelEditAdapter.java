@@ -300,10 +300,21 @@ public class NewsChannelEditAdapter extends BaseAdapter {
 			e.printStackTrace();
 		}
 	}
+	private static void swapChannels(List<ChannelModel> list, ChannelModel a, ChannelModel b) {
+		for (int i = 0; i < list.size(); i++) {
+			if (list.get(i) == a) {
+				list.set(i, b);
+			} else if (list.get(i) == b) {
+				list.set(i, a);
+			}
+		}
+	}
 	//拖动排序
 	public void changePosition(int startPosition, int endPosition) {
 		RuyiToast.show(mContext, "startPosition="+startPosition+",endPosition="+endPosition);
 		try {
+			mDisplyNumber = mDingyue.size();
+			mDividing = mDisplyNumber + 1;
 			ChannelModel startModel = mListAll.get(startPosition);
 			ChannelModel endModel = mListAll.get(endPosition);
 			int startP = startModel.priority;
@@ -323,6 +334,10 @@ public class NewsChannelEditAdapter extends BaseAdapter {
 			mListAll.get(startPosition).type = endT;
 			mListAll.get(endPosition).priority = startP;
 			mListAll.get(endPosition).type = startT;
+			if (startT != endT) {
+				swapChannels(mDingyue, startModel, endModel);
+				swapChannels(mNoDingyue, startModel, endModel);
+			}
 
 			if (endPosition!=mDividing) {
 
