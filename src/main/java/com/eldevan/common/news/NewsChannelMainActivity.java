@@ -56,6 +56,8 @@ public class NewsChannelMainActivity extends FragmentActivity {
 	private List<ChannelModel> mWeiDingyueList = new ArrayList<ChannelModel>();
 	
 	private List<ChannelModel> mOnlineChannelList;//在线的频道列表
+	
+	private boolean mChannelFetched = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -205,7 +207,7 @@ public class NewsChannelMainActivity extends FragmentActivity {
 			//如果不够，再从在线数据里面填满5个
 			if(mDingYueList.size()<5){
 				for(ChannelModel ch:mOnlineChannelList){
-					if(!tmpDingyueMap.containsKey(ch.getId()) && ch.type == 1){
+					if(!tmpDingyueMap.containsKey(ch.getId()) && ch.type == 1 && mDingYueList.size()<5){
 						mDingYueList.add(ch);
 						tmpDingyueMap.put(ch.getId(), ch);
 					}
@@ -247,7 +249,9 @@ public class NewsChannelMainActivity extends FragmentActivity {
 		if (channelJson_dingyue != null && channelJson_dingyue.length() != 0) {
 			mDingYueList = NewsHttpManger.getInstance(NewsChannelMainActivity.this).getChannnelListFromLocal(channelJson_dingyue, true);
 			if (mDingYueList == null || mDingYueList.size()==0) {
-				getChannelFromNetwork();
+				if (!mChannelFetched) {
+					getChannelFromNetwork();
+				}
 			}else {
 				mWeiDingyueList = NewsHttpManger.getInstance(NewsChannelMainActivity.this).getChannnelListFromLocal(channelJson_nodingyue, false);
 			}
@@ -270,7 +274,7 @@ public class NewsChannelMainActivity extends FragmentActivity {
 				Collections.sort(this.mDingYueList,new CommonUtil.ComparatorPriority());
 				all.addAll(this.mDingYueList);
 
-			}else {
+			}else if (i == 1) {
 				all.addAll(mWeiDingyueList);
 
 			}
@@ -294,6 +298,7 @@ public class NewsChannelMainActivity extends FragmentActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case GET_CHANNEL:
+				mChannelFetched = true;
 				initChannelDataFromOnLineData();
 				break;
 
