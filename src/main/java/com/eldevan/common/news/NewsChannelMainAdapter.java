@@ -94,9 +94,11 @@ public class NewsChannelMainAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		// The type is read from mListAll, which holds one entry per channel plus the headers, not
-		// one entry per grid row.
-		return getItem(position).type;
+		// The type follows the grid row layout: 0 for headers, 1 for subscribed rows, 2 for the rest.
+		if (position == 0 || position == 1 + dingyueLines) {
+			return 0;
+		}
+		return position <= dingyueLines ? 1 : 2;
 	}
 
 	@Override
