@@ -106,6 +106,11 @@ public class NewsHttpManger {
 			err.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (this.httpClient != null) {
+				this.httpClient.getConnectionManager().shutdown();
+				this.httpClient = null;
+			}
 		}
 		return ret;
 	}
