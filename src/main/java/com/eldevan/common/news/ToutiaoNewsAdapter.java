@@ -295,7 +295,7 @@ public class ToutiaoNewsAdapter extends UltimateViewAdapter<ToutiaoNewsAdapter.V
                 holder.mLaiyuanBig.setText(laiyuanString);
                 NewsImageLoader.setSelectMode(1);
                 holder.bigTitle.setVisibility(View.VISIBLE);
-                BitmapUtil.getImageDrawable(mContext, null, holder.bigPic, picurl);
+                BitmapUtil.getImageDrawable(mContext, null, holder.bigPic, picurl.startsWith("http") ? picurl : "http://news.example/public/Uploads/" + picurl);
                 holder.bigTitle.setText(intro);
                 holder.bigTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTitleFontSize);
                 String readNewsPath = Config.CHANNELSCACHE_CONTENT + "/" + id;
