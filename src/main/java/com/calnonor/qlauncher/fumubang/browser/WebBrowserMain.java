@@ -903,7 +903,10 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 
 	@Override
 	public void onMailTo(String url) {
-		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		try {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		} catch (Exception e) {
+		}
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.eldevan.common.news.browser;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -103,6 +104,9 @@ public class FumubangRecommand extends WebBaseActivity {
 		WebIconDatabase db = WebIconDatabase.getInstance();
 		db.close();
 		mCurrentWebView.clearCache(true);
+		if (INSTANCE == this) {
+			INSTANCE = null;
+		}
 		super.onDestroy();
 	}
 	
@@ -233,11 +237,13 @@ public class FumubangRecommand extends WebBaseActivity {
 			public boolean onJsConfirm(WebView view, String url, String message,
 					JsResult result) {
 				// Returning true marks the dialog as handled, so WebView shows no default dialog.
+				result.cancel();
 				return true;
 			}
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message,
 					android.webkit.JsResult result) {
+				result.confirm();
 				return true;
 			}
 			@Override
@@ -260,6 +266,7 @@ public class FumubangRecommand extends WebBaseActivity {
 			public boolean onJsPrompt(WebView view, String url, String message,
 					String defaultValue, JsPromptResult result) {
 					LayoutInflater.from(FumubangRecommand.this);
+					result.cancel();
 					return true;
 			}
 		});
@@ -367,7 +374,9 @@ public class FumubangRecommand extends WebBaseActivity {
 		FrameLayout decorView = (FrameLayout) getWindow().getDecorView();
         decorView.removeView(mFullscreenContainer);
         mFullscreenContainer = null;
-        mCustomViewCallback.onCustomViewHidden();
+        if (mCustomViewCallback != null) {
+        	mCustomViewCallback.onCustomViewHidden();
+        }
 	}
 	
 	
@@ -396,7 +405,10 @@ public class FumubangRecommand extends WebBaseActivity {
 	@Override
 	public void onMailTo(String url) {
 		// Open standard mail app on mailto: links
-		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		try {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		} catch (ActivityNotFoundException e) {
+		}
 	}
 	
 	@Override

@@ -1002,8 +1002,11 @@ public class NewsDetailActivity extends WebBaseActivity implements MediaPlayer.O
 
     @Override
     public void onMailTo(String url) {
-        Intent mail = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        startActivity(mail);
+        try {
+            Intent mail = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            startActivity(mail);
+        } catch (Exception e) {
+        }
     }
 
     @Override

@@ -427,7 +427,10 @@ public class SoftwareUpdateMain extends WebBaseActivity {
 
 	@Override
 	public void onMailTo(String url) {
-		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		try {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		} catch (Exception e) {
+		}
 	}
 
 	@Override
