@@ -372,7 +372,7 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 
 	public void restartApplication() {
 		Intent intent = new Intent(getIntent());
-		PendingIntent restartIntent = PendingIntent.getActivity(getBaseContext(), 0, intent, getIntent().getFlags());
+		PendingIntent restartIntent = PendingIntent.getActivity(getBaseContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 2000, restartIntent);
 		System.exit(2);

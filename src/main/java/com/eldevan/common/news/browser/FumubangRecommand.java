@@ -88,7 +88,7 @@ public class FumubangRecommand extends WebBaseActivity {
 			navigateToUrl(i.getStringExtra(EXTRA_URL_WEB));
 		} else {
 			addTab(false);
-			navigateToUrl("www.homepage.example");
+			navigateToUrl("http://www.homepage.example");
 		}
 		initializeWebIconDatabase();
 	}

@@ -303,7 +303,7 @@ public class NewsDetailActivity extends WebBaseActivity implements MediaPlayer.O
             navigateToUrl(intent.getStringExtra(EXTRA_URL));
         } else {
             addTab(false);
-            navigateToUrl("www.launcher-home.example");
+            navigateToUrl("http://www.launcher-home.example");
         }
 
         initializeWebIconDatabase();
@@ -395,6 +395,7 @@ public class NewsDetailActivity extends WebBaseActivity implements MediaPlayer.O
                     clickPlayerFirstTime = clickPlayerTime;
                     PreviewPlayer player = (PreviewPlayer) getLastNonConfigurationInstance();
                     if (player == null) {
+                        stopPlayback();
                         mPlayer = new PreviewPlayer();
                         mPlayer.setActivity(NewsDetailActivity.this);
                         try {
@@ -494,6 +495,9 @@ public class NewsDetailActivity extends WebBaseActivity implements MediaPlayer.O
             e.printStackTrace();
         }
         
+        if (INSTANCE == this) {
+            INSTANCE = null;
+        }
         super.onDestroy();
     }
 
@@ -518,7 +522,7 @@ public class NewsDetailActivity extends WebBaseActivity implements MediaPlayer.O
         int mPendingIntentId = 0;
         PendingIntent mPendingIntent = PendingIntent.getActivity(
                 getBaseContext(), mPendingIntentId, mStartActivity,
-                getIntent().getFlags());
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 2000,
                 mPendingIntent);
@@ -608,7 +612,7 @@ public class NewsDetailActivity extends WebBaseActivity implements MediaPlayer.O
             @Override
             public void onClick(View v) {
                 if(HttpUtilities.isNetworkConnected(NewsDetailActivity.this)){
-                    Intent intent = new Intent();
+                    Intent intent = new Intent(getIntent());
                     intent.setClass(NewsDetailActivity.this, NewsDetailActivity.class);
                     startActivity(intent);
                     finish();
@@ -761,6 +765,7 @@ public class NewsDetailActivity extends WebBaseActivity implements MediaPlayer.O
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 boolean ret = true;
+                result.confirm();
 
                 return ret;
             }
@@ -768,6 +773,7 @@ public class NewsDetailActivity extends WebBaseActivity implements MediaPlayer.O
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
                 boolean ret = true;
+                result.cancel();
 
                 return ret;
             }
@@ -776,6 +782,7 @@ public class NewsDetailActivity extends WebBaseActivity implements MediaPlayer.O
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
                 LayoutInflater factory = LayoutInflater.from(NewsDetailActivity.this);
                 boolean ret = true;
+                result.cancel();
 
                 return ret;
             }
@@ -891,6 +898,7 @@ public class NewsDetailActivity extends WebBaseActivity implements MediaPlayer.O
         try {
             if(mPlayer != null && mPlayer.isPlaying()){
                 mPlayer.stop();
+                mMusicAction = PlayAction.DOWNLOAD_MP3;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1191,6 +1199,7 @@ public class NewsDetailActivity extends WebBaseActivity implements MediaPlayer.O
     @Override
     public void onUserLeaveHint() {
         stopPlayback();
+        mMusicAction = PlayAction.DOWNLOAD_MP3;
         super.onUserLeaveHint();
     }
     

@@ -224,7 +224,7 @@ public class WebBrowserMain extends WebBaseActivity implements OnPreparedListene
 			navigateToUrl(intent.getStringExtra(EXTRA_URL));
 		} else {
 			addTab(false);
-        	navigateToUrl("www.app-market.example");
+        	navigateToUrl("http://www.app-market.example");
 
 		}
 		initializeWebIconDatabase();
@@ -455,7 +455,7 @@ public class WebBrowserMain extends WebBaseActivity implements OnPreparedListene
 
 	public void restartApplication() {
 		PendingIntent intent = PendingIntent.getActivity(
-				getBaseContext(), 0, new Intent(getIntent()), getIntent().getFlags());
+				getBaseContext(), 0, new Intent(getIntent()), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		AlarmManager manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
