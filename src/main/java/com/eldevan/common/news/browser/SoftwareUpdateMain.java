@@ -85,7 +85,7 @@ public class SoftwareUpdateMain extends WebBaseActivity {
 			navigateToUrl(temp);
 		} else {
 			addTab(false);
-			navigateToUrl("www.vendor.example");
+			navigateToUrl("http://www.vendor.example");
 		}
 		initializeWebIconDatabase();
 	}
@@ -268,18 +268,21 @@ public class SoftwareUpdateMain extends WebBaseActivity {
 					String defaultValue, JsPromptResult result) {
 				final LayoutInflater factory = LayoutInflater
 						.from(SoftwareUpdateMain.this);
+				result.cancel();
 				return true;
 			}
 
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message,
 					final JsResult result) {
+				result.confirm();
 				return true;
 			}
 
 			@Override
 			public boolean onJsConfirm(WebView view, String url,
 					String message, final JsResult result) {
+				result.cancel();
 				return true;
 			}
 
@@ -298,7 +301,7 @@ public class SoftwareUpdateMain extends WebBaseActivity {
 	}
 
 	private void showCustomView(View view, WebChromeClient.CustomViewCallback callback) {
-
+		mCustomViewCallback = callback;
 	}
 
 	public void swithToSelectAndCopyTextMode() {
