@@ -134,9 +134,8 @@ public class CalendarUtil {
 	}
 	
 	/**
-	 * Returns "term,offset" or null. If today has a term, offset is today's index in the 42-day
-	 * list, e.g. the 10th gives 9. Otherwise offset is the days from today to the next term, e.g.
-	 * today at index 9 and a term at index 14 gives 5.
+	 * Returns "term,offset" or null. If today has a term, offset is 0. Otherwise offset is the days
+	 * from today to the next term, e.g. today at index 9 and a term at index 14 gives 5.
 	 */
 	public String getSolarterm(){
 		if (titles!=null)
@@ -153,7 +152,7 @@ public class CalendarUtil {
 
 			if (equalsDate(calToday.getTime(), date)) {
 				if (term != null && !term.equals("")) {
-					return term + "," + i;
+					return term + "," + 0;
 				} else {
 					one = i;
 				}

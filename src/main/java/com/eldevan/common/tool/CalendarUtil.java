@@ -249,7 +249,7 @@ public class CalendarUtil {
 			if (equalsDate(calToday.getTime(), date)) {
 				if (solartermsMsg != null && !solartermsMsg.equals("")
 						&& i != -1 && i == i) {
-					return solartermsMsg + "," + i;
+					return solartermsMsg + "," + 0;
 				}
 				today = i;
 			} else {

@@ -121,8 +121,7 @@ public class CalendarUtil {
 	
 	/**
 	 * Returns "term,number" for the first solar term found from today on, or null. A term on today
-	 * gives today's list position (the 10th gives 9); a later term gives days ahead (three days
-	 * gives 3).
+	 * gives 0; a later term gives days ahead (three days gives 3).
 	 */
 	public String getSolarterm(){
 		if(titles != null){
@@ -139,7 +138,7 @@ public class CalendarUtil {
 			if(equalsDate(calToday.getTime(),tempDate)){
 				start=index;
 				if(sterm!=null && !sterm.equals("") && start!=-1 && start==index){
-					return sterm+","+index;
+					return sterm+","+0;
 				}
 			}else{
 				if(sterm!=null && !sterm.equals("") && start!=-1 && start<index){
