@@ -168,9 +168,9 @@ public class TimeUtil {
 		current.setTimeInMillis(Long.valueOf(time)); 
 		int reYear = current.get(Calendar.YEAR);
 		int reDate = current.get(Calendar.DAY_OF_YEAR);
-		// Year and day-of-year are checked separately, so this is true when either the year or the
-		// day-of-year is smaller than today's.
-		if(reYear < cuYear || reDate < cuDate)  return true;
+		// True when the year is smaller than today's, or the year matches and the day-of-year is
+		// smaller than today's.
+		if(reYear < cuYear || (reYear == cuYear && reDate < cuDate))  return true;
 		else return false;
 	}
 	public static String getDifferDay(long time){
@@ -200,7 +200,7 @@ public class TimeUtil {
 	 * @return
 	 */
 	public static long getTimeToMill(String timeString) {
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		
 		Date date;
 		long returnMillisecond = 0;
@@ -216,7 +216,7 @@ public class TimeUtil {
 	}
 
 	public static String getChatTime2(Context context, String time,long time2) {		
-		SimpleDateFormat dateFormat = new SimpleDateFormat("dd");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
 		
 		
 		Date date = new Date(time2);		
@@ -224,7 +224,7 @@ public class TimeUtil {
 		long returnTime = getTimeToMill(time);
 		Date msgDate = new Date(returnTime);
 		
-		// Only day-of-month numbers are subtracted; month and year are not compared.
+		// Whole yyyyMMdd values are subtracted, so 0 means the same calendar date.
 		int days = Integer.parseInt(dateFormat.format(date)) - 
 		Integer.parseInt(dateFormat.format(msgDate));
 		
@@ -239,14 +239,13 @@ public class TimeUtil {
 	public static String getChatTime(Context context, long timesamp) {
 		String result = "";
 
-		SimpleDateFormat dateFormat = new SimpleDateFormat("dd");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		Date today = new Date(System.currentTimeMillis());
 		Date otherDay = new Date(timesamp);
 		
-		// Only day-of-month numbers are subtracted, so 0 means the same day number and 1 means the
-		// previous day number. Anything else shows the full date.
-		int days = 	Integer.parseInt(dateFormat.format(today)) - 
-				Integer.parseInt(dateFormat.format(otherDay));		
+		// Calendar days between the two dates, so 0 means the same day and 1 means the previous
+		// day. Anything else shows the full date.
+		int days = (int) difData(dateFormat.format(otherDay), dateFormat.format(today));
 		
 		switch (days) {
 		case 0:
@@ -487,7 +486,7 @@ public class TimeUtil {
 		return days_in_year;
 	}
 	/**
-	 * Returns date2 minus date1 in whole days, truncated. Unpadded strings such as "2024-3-5"
+	 * Returns date2 minus date1 in whole days, rounded. Unpadded strings such as "2024-3-5"
 	 * parse because SimpleDateFormat is lenient. Any parse error gives 0.
 	 */
 	public static long difData(String date1,String date2){
@@ -496,7 +495,7 @@ public class TimeUtil {
 	DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		Date d1 = sdf.parse(date2);
 		Date d2 = sdf.parse(date1);  
-		days = (d1.getTime() - d2.getTime())/ (3600 * 24 * 1000);
+		days = Math.round((d1.getTime() - d2.getTime())/ (3600d * 24 * 1000));
 	} catch (Exception e) {
 		e.printStackTrace();
 		}
