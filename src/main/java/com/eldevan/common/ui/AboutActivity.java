@@ -408,7 +408,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 
 					mApkUpdatInfo = new ApkUpdateInfo();
 					String getUrl=map.get("url").toString();
-					if (getUrl != null && getUrl.startsWith("http:")) {
+					if (getUrl != null && (getUrl.startsWith("http:") || getUrl.startsWith("https:"))) {
 						mApkUpdatInfo.url = getUrl;
 					} else {
 						try {
@@ -444,6 +444,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 					}
 				} catch (Exception e) {
 					mApkUpdatInfo = null;
+					mEventHandler.sendEmptyMessage(FLAG_NETWORK_FAILURE);
 				}
 			}
 		}).start();
