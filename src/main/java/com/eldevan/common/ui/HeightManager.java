@@ -519,7 +519,7 @@ public class HeightManager {
     }
 
     public LinearLayout.LayoutParams getLeleGroupListHeightParams(LELE_MODE mode) {
-        if (mLeleListParams == null) {
+        if (mLeleListParams == null || mLeleListParams.height != (int) getLeleNearbyItemHeight(mode)) {
             int c = (int) getLeleNearbyItemHeight(mode);
             mLeleListParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, c);
         }
@@ -527,7 +527,7 @@ public class HeightManager {
     }
 
     public LinearLayout.LayoutParams getLeleListCategoryParams(LELE_MODE mode) {
-        if (mCategory == null) {
+        if (mCategory == null || mCategory.height != (int) (getLeleNearbyItemHeight(mode) * 31 / 100)) {
             // This is 31% of the nearby item height, for example 320 * 31 / 100 = 99.2, which
             // truncates to 99.
             int c = (int) (getLeleNearbyItemHeight(mode) * 31 / 100);
@@ -537,7 +537,7 @@ public class HeightManager {
     }
 
     public int getLeleLeftMargin(LELE_MODE mode) {
-        if (mLeleLeftMargin == -1) {
+        if (mLeleLeftMargin != (int) (getLeleNearbyItemHeight(mode) * 90 / 320) / 2) {
             // For example, a 320 px nearby item gives (int)(320 * 90 / 320) / 2 = 45.
             mLeleLeftMargin = (int) (getLeleNearbyItemHeight(mode) * 90 / 320) / 2;
         }
@@ -573,7 +573,7 @@ public class HeightManager {
     }
 
     public FrameLayout.LayoutParams getLeleGroupListIconParams(LELE_MODE mode) {
-        if (mLeleListIconParams == null) {
+        if (mLeleListIconParams == null || mLeleListIconParams.height != (int) (getLeleNearbyItemHeight(mode) * 230 / 320)) {
             // For example, a 320 px nearby item gives a square icon of 230 px.
             int height = (int) (getLeleNearbyItemHeight(mode) * 230 / 320);
             mLeleListIconParams = new FrameLayout.LayoutParams(height, height);
