@@ -86,8 +86,8 @@ public class DateUtil {
 		int minute = time.getMinutes();
 		String hourStr = hour > 9 ? String.valueOf(hour) : "0" + hour;
 		String minuteStr = minute > 9 ? String.valueOf(minute) : "0" + minute;
-		// Only the month and day are compared with today.
-		if (month == mMonth && day == mDay) {
+		// The year, month and day are compared with today.
+		if (time.getYear() == mYear && month == mMonth && day == mDay) {
 			datetime = "今天 " + hourStr + ":" + minuteStr;
 		} else {
 			month = month + 1;
