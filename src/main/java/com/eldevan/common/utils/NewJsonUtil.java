@@ -143,7 +143,7 @@ public class NewJsonUtil
 			if (responseJSON.head.result == 1 || responseJSON.head.result == 2)
 			{
 				JSONObject bodyJsonObject = jsonObject.getJSONObject("body");
-				responseJSON.body = bodyJsonObject.getJSONArray("news");
+				responseJSON.body = bodyJsonObject.optJSONArray("news");
 				JSONObject nextJsonObject = bodyJsonObject.getJSONObject("next");
 				// the paging id of "next" is kept as the session id
 				responseJSON.head.sessionId = nextJsonObject.getString("id");
