@@ -59,6 +59,7 @@ public class CommonShareDialog {
 	private AlertDialog mDialog;
 	private Context mContext;
 	private Bitmap mBitmap;
+	private Bitmap mSourceBitmap;
 	private String[] mTitles;
 	private String[] mDescriptions;
 	private String[] mUrls;
@@ -127,6 +128,7 @@ public class CommonShareDialog {
 		mTitles = titles;
 		mDescriptions = descritions;
 		mUrls = urls;
+		mSourceBitmap = bitmap;
 		// A square bitmap is scaled straight to 150 x 150. Any other shape keeps its aspect ratio
 		// and is only shrunk to about 30 KB.
 		if (bitmap != null) {
@@ -176,6 +178,7 @@ public class CommonShareDialog {
 		mTitles = titles;
 		mDescriptions = descritions;
 		mUrls = urls;
+		mSourceBitmap = bitmap;
 		if (bitmap != null) {
 			if (bitmap.getWidth() == bitmap.getHeight()) {
 				mBitmap = bitmap.createScaledBitmap(bitmap, THUMB_SIZE,
@@ -374,7 +377,7 @@ public class CommonShareDialog {
 			api.sendReq(req);
 			// Both thumbnails are recycled right after sending. The dialog is dismissed after
 			// every click, so they are not used again.
-			if (mBitmap != null && !mBitmap.isRecycled()) {
+			if (mBitmap != null && mBitmap != mSourceBitmap && !mBitmap.isRecycled()) {
 				mBitmap.recycle();
 			}
 			if (mShareBitmap != null && !mShareBitmap.isRecycled()) {
@@ -471,11 +474,21 @@ public class CommonShareDialog {
 		myFileUrl = new URL(url);
 
 		HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
-		conn.setDoInput(true);
-		conn.connect();
-		InputStream is = conn.getInputStream();
-		bitmap = BitmapFactory.decodeStream(is);
-		is.close();
+		try {
+			conn.setDoInput(true);
+			conn.connect();
+			InputStream is = conn.getInputStream();
+			try {
+				bitmap = BitmapFactory.decodeStream(is);
+			} finally {
+				is.close();
+			}
+		} finally {
+			conn.disconnect();
+		}
+		if (bitmap == null) {
+			return null;
+		}
 		bitmap = imageZoom(bitmap);
 		return bitmap;
 	}
