@@ -119,6 +119,9 @@ public class CommonShareView{
 				mBitmap = imageZoom(thumb);
 			}
 		}
+		if(thumb != null && mBitmap == thumb){
+			mBitmap = thumb.copy(Bitmap.Config.ARGB_8888, false);
+		}
 		mShareType = shareType;
 		mPackageName = packageName;
 		mWechatInstallState = checkWechatInstalledState();
@@ -157,6 +160,9 @@ public class CommonShareView{
 			}else{
 				mBitmap = imageZoom(thumb);
 			}
+		}
+		if(thumb != null && mBitmap == thumb){
+			mBitmap = thumb.copy(Bitmap.Config.ARGB_8888, false);
 		}
 		mShareImgUrl = shareimg;
 		if(mShareImgUrl != null){
@@ -440,11 +446,21 @@ public class CommonShareView{
 		HttpURLConnection conn = (HttpURLConnection) myFileUrl
 				.openConnection();
 		conn.setDoInput(true);
-		conn.connect();
-		InputStream is = conn.getInputStream();
-		// Returns null for data that is not an image; imageZoom then returns null as well.
-		bitmap = BitmapFactory.decodeStream(is);
-		is.close();
+		InputStream is = null;
+		try {
+			conn.connect();
+			is = conn.getInputStream();
+			// Returns null for data that is not an image; imageZoom then returns null as well.
+			bitmap = BitmapFactory.decodeStream(is);
+		} finally {
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} finally {
+				conn.disconnect();
+			}
+		}
 
 		return imageZoom(bitmap);
 	}
