@@ -541,7 +541,7 @@ public class HappyTopBarView extends LinearLayout
     }
 
     public void setRightConfirmBackground(int resId) {
-        mRightAdd.setBackgroundResource(resId);
+        mRightLabel.setBackgroundResource(resId);
     }
 
     public void setRightConfirmText(int resId) {
