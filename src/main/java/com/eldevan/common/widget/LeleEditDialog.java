@@ -101,7 +101,7 @@ public class LeleEditDialog {
 		
 		mScreenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
 		//dialog各部分的基准高度
-		mHeight = (int) HeightManager.getInstance(context).getLeleMsgListHeight(HeightManager.LELE_MODE.Children);
+		mHeight = (int) HeightManager.getInstance(context).getLeleMsgListHeight(mLeleMode);
 		
 		//字体大小设置
 		mFontSize = FontManagerImpl.getInstance(mContext).getLeleListTitleSize(mLeleMode);
