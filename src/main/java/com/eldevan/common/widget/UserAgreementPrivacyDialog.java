@@ -139,7 +139,7 @@ public class UserAgreementPrivacyDialog {
                 ds.setColor(ContextCompat.getColor(mContext, R.color.color_blue));
                 ds.setUnderlineText(false);
             }
-        }, 15, 20, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        }, 16, 20, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         mDialogBodyImage.setText(spannableString);
         // Without LinkMovementMethod the ClickableSpans are drawn but never receive taps.
         mDialogBodyImage.setMovementMethod(LinkMovementMethod.getInstance());
