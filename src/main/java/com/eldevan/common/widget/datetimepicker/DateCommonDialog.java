@@ -382,7 +382,7 @@ public class DateCommonDialog {
 			}
 			
 			int lunarDays =	LunarSolar.daysInMonth(
-					mDialogContentYear.getCurrentItem()+START_YEAR + 1,
+					mDialogContentYear.getCurrentItem()+START_YEAR,
                     mDialogContentMonth.getCurrentItem() + 1);
 			
 			// The LunarDays array must have at least lunarDays entries, or this copy throws.
