@@ -43,6 +43,7 @@ public class DialogDatePicker extends Dialog {
 	private boolean mWithTime = false;
 	private boolean TypeForTime = false;
 	public boolean isSolar = true;  //公历
+	private boolean mLunarLeap = false;
 	
 	//给其他Activity用的，返回给它们的日期
 	public String dateString;
@@ -73,6 +74,7 @@ public class DialogDatePicker extends Dialog {
 		linear_calendar = (LinearLayout) view.findViewById(R.id.linear_calendar);
 		tv_solar = (TextView) view.findViewById(R.id.tv_solar);
 		tv_lunar = (TextView) view.findViewById(R.id.tv_lunar);
+		isSolar = true;
 		tv_solar.setTextColor(Color.BLACK);
 		tv_solar.setBackgroundColor(Color.WHITE);
 		tv_lunar.setTextColor(Color.WHITE);
@@ -222,6 +224,7 @@ public class DialogDatePicker extends Dialog {
 	 */
 	private void solarToLunar(){
 		int[] lunar = LunarSolar.solarToLunar(datepicker.getYear(),datepicker.getMonth(),datepicker.getDay());
+		mLunarLeap = (lunar[3] == 1);
 	    // When lunar[3] is 1 the month is moved up by one before the zero-based shift below, so a
 	    // returned month 5 lands on index 5 rather than 4.
 	    if(lunar[3] == 1){
@@ -236,8 +239,12 @@ public class DialogDatePicker extends Dialog {
 	 * 农历转公历
 	 */
 	private void lunarToSolar(){
-		int[] solar = LunarSolar.lunarToSolar(datepicker.getYear(),datepicker.getMonth(),datepicker.getDay(),
-				false);
+		int month = datepicker.getMonth();
+		if(mLunarLeap){
+			month -= 1;
+		}
+		int[] solar = LunarSolar.lunarToSolar(datepicker.getYear(),month,datepicker.getDay(),
+				mLunarLeap);
 	    datepicker.initDateTimePicker(solar[0], solar[1]-1, solar[2],true);
 	}
 	
