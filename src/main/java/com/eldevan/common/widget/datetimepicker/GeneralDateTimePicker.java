@@ -54,13 +54,14 @@ public class GeneralDateTimePicker extends LinearLayout{
 
 	public GeneralDateTimePicker(Context context){
 		super(context);
+		LayoutInflater.from(context).inflate(R.layout.datetime_picker_general, this);
 		this.mContext = context;
 	}
 	
     public GeneralDateTimePicker(Context context,AttributeSet attrs){  
         super(context,attrs);  
   
-        // Only this constructor inflates datetime_picker_general; initView looks up its child
+        // Every constructor inflates datetime_picker_general; initView looks up its child
         // views from this layout.
         LayoutInflater inflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
         inflater.inflate(R.layout.datetime_picker_general, this);  //把自定义的布局和java文件关联起来如同设置ContentView  
@@ -69,6 +70,7 @@ public class GeneralDateTimePicker extends LinearLayout{
     
     public GeneralDateTimePicker(Context context,AttributeSet attrs,int defStyle ){  
         super(context,attrs,defStyle);  
+        LayoutInflater.from(context).inflate(R.layout.datetime_picker_general, this);
         this.mContext = context;
         }  
     
@@ -134,6 +136,7 @@ public class GeneralDateTimePicker extends LinearLayout{
 			linear_title.setVisibility(View.GONE);
 		}
 		
+		containerForDateTime.removeAllViews();
 		containerForDateTime.addView(view_dateTimePicker,
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT);
