@@ -171,7 +171,7 @@ public class WidgetDatePicker {
 			}
 			wv_day.setLabel(mStrDay);
 		}else {
-			int days = LunarSolar.daysInMonth(y, m);
+			int days = LunarSolar.daysInMonth(y, m + 1);
 			wv_day.setAdapter(new ArrayWheelAdapter<String>(getSubStrings(dayLunarString, days), 4));
 			wv_day.removeLabel();
 		}
@@ -385,9 +385,9 @@ public class WidgetDatePicker {
 		int h,m;
 		if(!is24Hour){
 			if(wv_year.getCurrentItem()==0)
-				h = wv_month.getCurrentItem()+1;
+				h = (wv_month.getCurrentItem()+1)%12;
 			else
-				h = wv_month.getCurrentItem()+13;
+				h = (wv_month.getCurrentItem()+1)%12+12;
 		} else
 			h = wv_month.getCurrentItem();
 		m = wv_day.getCurrentItem() ;
