@@ -30,6 +30,7 @@ public class WiperSwitch extends CheckBox {
      */
     private static final int ANIMATION_FRAME_DURATION = 1000 / 60;
     private float mAnimatedVelocity;
+    private int mAnimationStep;
     private RectF mSaveLayerRectF;
     private Paint mPaint;
     private PorterDuffXfermode mXfermode;
@@ -246,10 +247,15 @@ public class WiperSwitch extends CheckBox {
                 moveViewToTarget();
                 break;
             // Every action other than DOWN and MOVE, including CANCEL, lands here. After a drag
-            // the knob snaps to an end; otherwise the tap toggles with animation.
+            // the knob snaps to an end; otherwise an UP toggles with animation and a CANCEL
+            // keeps the state. Actions of other pointers are ignored.
             default:
+                int action = event.getActionMasked();
+                if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL) {
+                    break;
+                }
+                mCurBtnPic = mBtnNormal;
                 if (mMoveEvent) {
-                    mCurBtnPic = mBtnNormal;
                     // Midpoint of the two ends: ends of 20 and 80 give 50.
                     float endPos = (mBtnOnPos - mBtnOffPos) / 2 + mBtnOffPos;
                     if (mBtnPos < endPos)
@@ -257,8 +263,10 @@ public class WiperSwitch extends CheckBox {
                     else
                         mBtnPos = mBtnOnPos;
                     startAnimation();
-                } else {
+                } else if (action == MotionEvent.ACTION_UP) {
                     setChecked(!isChecked, true);
+                } else {
+                    moveViewToTarget();
                 }
                 break;
         }
@@ -273,12 +281,19 @@ public class WiperSwitch extends CheckBox {
         // The drawn knob moves only when the handler processes this message, after the call
         // returns.
         if (this.handler != null) {
-            this.handler.obtainMessage(0, position).sendToTarget();
+            if (resetStatus) {
+                mAnimationStep++;
+                this.handler.sendMessageDelayed(this.handler.obtainMessage(0, position),
+                        (long) mAnimationStep * ANIMATION_FRAME_DURATION);
+            } else {
+                this.handler.removeMessages(0);
+                this.handler.obtainMessage(0, position).sendToTarget();
+            }
         }
     }
 
     /**
-     * Runs synchronously: it posts every step at once, with no delay, and sets the state and calls
+     * Posts each step one frame after the previous one, and sets the state and calls
      * the listener before any step is drawn. It returns at once when mLastBtnPos already equals
      * the target.
      */
@@ -291,6 +306,10 @@ public class WiperSwitch extends CheckBox {
             velocity = -mAnimatedVelocity;
         }
 
+        if (this.handler != null) {
+            this.handler.removeMessages(0);
+        }
+        mAnimationStep = 0;
         mAnimationPosition = mLastBtnPos;
         do {
             mAnimationPosition += (velocity * ANIMATION_FRAME_DURATION) / 1000;
