@@ -41,6 +41,7 @@ import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -299,7 +300,8 @@ public class ArticleDetailActivity extends BaseActivity implements NoDataLayout.
 					mNoData.setVisibility(View.VISIBLE);
 					break;
 				case 275:
-					// content download failed: nothing to update
+					// content download failed: show reload prompt
+					mNoData.setVisibility(View.VISIBLE);
 					break;
 				case 274:
 					mLoadProgress.setProgress(100);
@@ -330,6 +332,9 @@ public class ArticleDetailActivity extends BaseActivity implements NoDataLayout.
 			return items;
 		}
 		String openBrowser = res.getString(R.string.open_browser);
+		if (!Arrays.asList(items).contains(openBrowser)) {
+			return items;
+		}
 		int length = items.length;
 		String[] temp = new String[length - 1];
 		boolean need = false;
@@ -389,7 +394,7 @@ public class ArticleDetailActivity extends BaseActivity implements NoDataLayout.
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if (url.startsWith("http:")) {
+			if (url.startsWith("http:") || url.startsWith("https:")) {
 				String logo = mArticle.getArticleLogo().startsWith("http")?mArticle.getArticleLogo():
 					mArticle.getArticleLogo();
 				return false;
