@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.eldevan.common.model.ArticleModel;
 import com.eldevan.common.news.browser.BaseActivity;
@@ -71,6 +72,8 @@ public class ArtileDetailForMediaTypeActivity extends BaseActivity implements Vi
 				mPlayer.prepareAsync();
 			} catch (Exception e) {
 				e.printStackTrace();
+				release();
+				Toast.makeText(this, "音频无法播放", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
