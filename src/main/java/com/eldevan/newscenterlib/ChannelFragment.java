@@ -28,6 +28,8 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -47,6 +49,9 @@ public class ChannelFragment extends Fragment {
 	public int mTopHeight;
 	private NewsSharedPreference mNewsSharedPreference;
 	private GiftTitleBarView mTopbar;
+	// Filled only on the loader thread, then handed to the main thread as a copy.
+	private List<ChannelModel> mLoadingList;
+	private static final ExecutorService sChannelLoader = Executors.newSingleThreadExecutor();
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -147,6 +152,7 @@ public class ChannelFragment extends Fragment {
 	private Handler handler = new Handler(Looper.getMainLooper()) {
 		public void handleMessage(Message msg) {
 			if (msg.what == CODE_END) {
+				mChannelList = (List<ChannelModel>) msg.obj;
 				mChannelAdapter.updateChannels(mChannelList);
 				mChannelAdapter.notifyDataSetChanged();
 			}
@@ -154,7 +160,7 @@ public class ChannelFragment extends Fragment {
 	};
 
 	/**
-	 * Runs on a new thread each time, so it can be called from onCreate and updateData.
+	 * Runs on a shared single loader thread, so it can be called from onCreate and updateData.
 	 */
 	private void initChannelListData() {
 		Runnable runnable = new Runnable() {
@@ -168,38 +174,37 @@ public class ChannelFragment extends Fragment {
 				boolean isUpdate = (HttpUtilities.isNetworkConnected(mContext)
 						&& !mNewsSharedPreference.isChannelUpdateInToday(day));
 				if (isUpdate) {
-					if (mChannelList != null)
-						mChannelList.clear();
+					mLoadingList = new ArrayList<ChannelModel>();
 			
 					getChannelListFromNetwork();
 					// The update is marked done only if the fetch returned channels; otherwise it
 					// falls through to the cached list.
-					if (mChannelList.size() != 0) {
+					if (mLoadingList.size() != 0) {
 						mNewsSharedPreference.saveChannelUpdateInToday(day);
 						mNewsSharedPreference.saveInitChannelState();
 						ChannelModel channel = new ChannelModel();
 						channel.bAddChannel = true;
-						mChannelList.add(channel);
-						handler.sendEmptyMessage(CODE_END);
+						mLoadingList.add(channel);
+						handler.obtainMessage(CODE_END, new ArrayList<ChannelModel>(mLoadingList)).sendToTarget();
 						return;
 					}
 				}
 				// Fallback to the cached subscriptions. If there are none and the channel state
 				// was never initialized, fetch once and mark it initialized, so an empty cache
 				// does not trigger a new fetch on every load.
-				mChannelList = ChannelManager.getInstance(mContext).getChannelList();
-				if (mChannelList.size() == 0 && !mNewsSharedPreference.isChannelStateInitialized()) {
+				mLoadingList = ChannelManager.getInstance(mContext).getChannelList();
+				if (mLoadingList.size() == 0 && !mNewsSharedPreference.isChannelStateInitialized()) {
 					getChannelListFromNetwork();
 					mNewsSharedPreference.saveInitChannelState();
 				} 
 				// 最后一个item是个add item
 				ChannelModel channel = new ChannelModel();
 				channel.bAddChannel = true;
-				mChannelList.add(channel);
-				handler.sendEmptyMessage(CODE_END);
+				mLoadingList.add(channel);
+				handler.obtainMessage(CODE_END, new ArrayList<ChannelModel>(mLoadingList)).sendToTarget();
 			}
 		};
-		new Thread(runnable).start();
+		sChannelLoader.execute(runnable);
 	}
 
 	private void getChannelListFromNetwork() {
@@ -249,7 +254,7 @@ public class ChannelFragment extends Fragment {
 						&& !obj.optString("name").equals("电台直播")) {
 					// Each accepted channel not stored yet is also added to ChannelManager, so
 					// fetched channels end up once in the cache used by the fallback.
-					mChannelList.add(channel);
+					mLoadingList.add(channel);
 					if (!ChannelManager.getInstance(mContext).isSubscriped(channel))
 						ChannelManager.getInstance(mContext).addOneChannel(channel);
 				}
