@@ -171,8 +171,10 @@ public class ChannelListAdapter extends BaseAdapter {
 					.setBackgroundResource(R.drawable.icon_add_channel);
 		
 		// No icon name means no image load for this row.
-		if (channelModel.getChannelBigIcon() == null || channelModel.getChannelBigIcon().length() == 0)
+		if (channelModel.getChannelBigIcon() == null || channelModel.getChannelBigIcon().length() == 0) {
+			mHolder.channelIcon.setImageDrawable(null);
 			return convertView;
+		}
 		String url = "http://images.example/public/Uploads/"
 				+ channelModel.getChannelBigIcon();
 		BitmapUtil.getImageDrawable(mContext, null, mHolder.channelIcon,

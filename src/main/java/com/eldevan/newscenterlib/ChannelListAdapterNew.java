@@ -148,6 +148,8 @@ public class ChannelListAdapterNew extends UltimateViewAdapter<ChannelListAdapte
 				&& channelModel.getChannelBigIcon().length()!=0) {
 			String imageUrl="http://channels.example/public/Uploads/" + channelModel.getChannelBigIcon();
 			BitmapUtil.getImageDrawable(mContext, null, holder.channelIcon, imageUrl);
+		} else {
+			holder.channelIcon.setImageDrawable(null);
 		}
 		
 	}
