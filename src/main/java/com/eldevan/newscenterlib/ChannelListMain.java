@@ -103,6 +103,9 @@ public class ChannelListMain extends BaseActivity {
 		public void handleMessage(Message msg) {
 			if(msg.what == CODE_END){
 				mRefreshLayout.setVisibility(View.GONE);
+				if (msg.obj != null) {
+					mChannelList = (List<ChannelModel>) msg.obj;
+				}
 				
 				if(mChannelList.size() == 0){
 					mNoNetworkLayout.setVisibility(View.VISIBLE);
@@ -139,9 +142,10 @@ public class ChannelListMain extends BaseActivity {
 				
 				// A null response (no network and no cache) or a result other than 1 leaves
 				// mChannelList as it was, so the earlier list is shown again.
+				List<ChannelModel> loaded = null;
 				if (response != null && response.head.result == 1) {
 					JSONArray relatedArray = (JSONArray) response.body;
-					mChannelList.clear();
+					loaded = new ArrayList<ChannelModel>();
 					// 解析数据
 					for (int i = 0; i < relatedArray.length(); i++) {
 						try {
@@ -174,7 +178,7 @@ public class ChannelListMain extends BaseActivity {
 							// Channels named 电台直播 are not listed.
 							if (t.optString("name")!= null
 									&& !t.optString("name").equals("电台直播")) {
-								mChannelList.add(model);
+								loaded.add(model);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -182,7 +186,7 @@ public class ChannelListMain extends BaseActivity {
 					}
 				} 
 				// Sent on every path so the loading layout is always hidden.
-				mHandler.sendEmptyMessage(CODE_END);
+				mHandler.obtainMessage(CODE_END, loaded).sendToTarget();
 			}
 		}).start();
 	}
