@@ -128,6 +128,9 @@ public class ChannelListMainNew extends BaseActivity {
 		public void handleMessage(Message msg) {
 			if(msg.what == CODE_END){
 				mRefreshLayout.setVisibility(View.GONE);
+				if (msg.obj != null) {
+					mChannelList = (List<ChannelModel>) msg.obj;
+				}
 				
 				if(mChannelList.size() == 0){
 					mNoNetworkLayout.setVisibility(View.VISIBLE);
@@ -152,6 +155,7 @@ public class ChannelListMainNew extends BaseActivity {
 			public void run() {
 				
 				ResponseJson response = null;
+				List<ChannelModel> channelList = null;
 				if(!HttpUtilities.isNetworkConnected(mContext)){
 					String channel = NewsSharedPreference.getInstance(mContext).getChannelRecommend();
 					if (channel != null && channel.length() != 0) {
@@ -166,7 +170,7 @@ public class ChannelListMainNew extends BaseActivity {
 				// mChannelList as it was, so the earlier list is shown again.
 				if (response != null && response.head.result == 1) {
 					JSONArray relatedArray = (JSONArray) response.body;
-					mChannelList.clear();
+					channelList = new ArrayList<ChannelModel>();
 					// 解析数据
 					for (int i = 0; i < relatedArray.length(); i++) {
 						try {
@@ -196,14 +200,14 @@ public class ChannelListMainNew extends BaseActivity {
 								}
 							}
 							model.setPriority(priority);
-							mChannelList.add(model);
+							channelList.add(model);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 					}
 				} 
 				// Sent on every path so the loading layout is always hidden.
-				mHandler.sendEmptyMessage(CODE_END);
+				mHandler.obtainMessage(CODE_END, channelList).sendToTarget();
 			}
 		}).start();
 	}
