@@ -253,7 +253,7 @@ public class RecomArticleAdapter extends BaseAdapter{
 
 	  	          }else{
 	  					holder.title.setTextColor(mResources.getColor(R.color.news_have_read));
-	  					holder.mLaiyuannormal.setTextColor(mResources.getColor(R.color.news_not_read));
+	  					holder.mLaiyuannormal.setTextColor(mResources.getColor(R.color.news_have_read));
 	  	          }
 	  				holder.title.setText(title);
 	  				holder.title.setTextSize(0, mTitleFontSize);
