@@ -94,7 +94,7 @@ public class RecomArticleAdapter extends BaseAdapter{
  	public void resetFontSize() {
 
  		mTitleFontSize = PreferenceUtils.getInstance(mContext).getInt("fontsize",
- 				mFontImpl.getGeneralSize(FontManagerImpl.TEXT_LEVEL_5));
+ 				mFontImpl.getGeneralSizeNewsCenter(FontManagerImpl.TEXT_LEVEL_5));
  	}	
 
  	
@@ -274,6 +274,9 @@ public class RecomArticleAdapter extends BaseAdapter{
       		}	
     		holder.mLaiyuanBig.setText(author+"  "+this.difTimeString(publishtime));
     		NewsImageLoader.setSelectMode(1);
+    		if (!postfix.startsWith("http")) {
+    			postfix = "http://newscenter.example/public/Uploads/" + postfix;
+    		}
     		NewsImageLoader.loadDrawable(holder.bigPic,postfix, new NewsImageLoader.ImageCallback(){
    			@Override
    			public void loadDrawable(ImageView imageView, String imageUrl, Drawable drawable,int i) {

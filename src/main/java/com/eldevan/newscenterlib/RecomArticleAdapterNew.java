@@ -140,7 +140,7 @@ public class RecomArticleAdapterNew extends UltimateViewAdapter<RecomArticleAdap
         mTitleFontSize = PreferenceUtils
                 .getInstance(mContext)
                 .getInt("fontsize",
-                        mFontImpl.getGeneralSize(FontManagerImpl.TEXT_LEVEL_5));
+                        mFontImpl.getGeneralSizeNewsCenter(FontManagerImpl.TEXT_LEVEL_5));
 
     }
 
@@ -308,6 +308,9 @@ public class RecomArticleAdapterNew extends UltimateViewAdapter<RecomArticleAdap
             // leading spaces.
             holder.mLaiyuanBig.setText(author + "  " + difTimeString(creatTime));
             NewsImageLoader.setSelectMode(1);
+            if (!iconUri.startsWith("http")) {
+                iconUri = "http://uploads.example/public/Uploads/" + iconUri;
+            }
             BitmapUtil.getImageDrawable(mContext, null, holder.bigPic, iconUri);
             String file = FileUtils.isExist(Config.CHANNELSCACHE_CONTENT + "/"
                     + channelId, MD5Lock.getMD5(articleId));
