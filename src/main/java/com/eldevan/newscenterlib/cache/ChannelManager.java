@@ -117,9 +117,9 @@ public class ChannelManager {
         contentValues.put("backColor", model.getBackColor());
         contentValues.put("isRecommend", model.getIsRecommend());
         contentValues.put("isThirdChannel", model.getIsThirdChannel());
-        contentValues.put("priority", model.getId());
-        contentValues.put("isvalid", model.getId());
-        contentValues.put("accountDesc", model.getId());
+        contentValues.put("priority", model.getPriority());
+        contentValues.put("isvalid", model.getIsvalid());
+        contentValues.put("accountDesc", model.getAccountDesc());
         // Insert failures are printed and swallowed, so callers get no signal.
         try {
             mContext.getContentResolver().insert(NewsProvider.CHANNEL_CONTENT_URI,
