@@ -159,7 +159,7 @@ public class BodyModel implements BaseModel {
 			}else if (list.size()==1) {
 				list.add(cacheList.get(0));
 			}
-		}else if (cacheList.size()==1) {
+		}else if (cacheList.size()==1 && list.size()<2) {
 			list.add(cacheList.get(0));
 		}
 	}
