@@ -41,6 +41,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.params.ConnManagerParams;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.json.JSONArray;
@@ -67,7 +68,7 @@ public class DownloadManager {
     /**
      * 获取HttpClient实例
      */
-    private static HttpClient getHttpClient() {
+    private static synchronized HttpClient getHttpClient() {
 
         // Built once and shared by every request. The 10 s limit applies to connecting, to each
         // socket read and to waiting for a pooled connection.
@@ -81,7 +82,9 @@ public class DownloadManager {
             ConnManagerParams.setTimeout(httpParameters,
                     HTTP_REQUEST_TIMEOUT_MS);
 
-            httpClient = new DefaultHttpClient(httpParameters);
+            DefaultHttpClient client = new DefaultHttpClient(httpParameters);
+            httpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(httpParameters,
+                    client.getConnectionManager().getSchemeRegistry()), httpParameters);
 
         }
         return httpClient;
@@ -118,11 +121,15 @@ public class DownloadManager {
                 return out.toString();
 
             }
+            if (response.getEntity() != null) {
+                response.getEntity().consumeContent();
+            }
 
         } catch (ClientProtocolException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            get.abort();
         }
 
         return null;
@@ -134,16 +141,19 @@ public class DownloadManager {
      * reply or any failure.
      */
     public static String downImage(String url, String path) {
+        HttpURLConnection conn = null;
+        InputStream ipStream = null;
+        FileOutputStream fop = null;
         try {
             URL uri = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) uri
+            conn = (HttpURLConnection) uri
                     .openConnection();
             conn.setConnectTimeout(HTTP_REQUEST_TIMEOUT_MS);
             if (conn.getResponseCode() == 200) {
-                InputStream ipStream = conn.getInputStream();
+                ipStream = conn.getInputStream();
                 String fileName = path + File.separator + MD5Lock.getMD5(url);
                 File file = new File(fileName);
-                FileOutputStream fop = new FileOutputStream(file);
+                fop = new FileOutputStream(file);
 
                 byte[] data = new byte[1024 * 4];
                 int len = 0;
@@ -164,6 +174,24 @@ public class DownloadManager {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (ipStream != null) {
+                    ipStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (fop != null) {
+                    fop.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
     }
@@ -256,6 +284,9 @@ public class DownloadManager {
     public synchronized void parseAllChannels(String json, BaseModel model,
                                               Handler handler, boolean isCache) {
         JSONArray array;
+        if (json == null) {
+            return;
+        }
         try {
             array = new JSONArray(json);
             model.toMap(array);
