@@ -262,14 +262,15 @@ public class NewsUtils {
 
 				HttpClient client = getHttpClient();
 				progress=0;
-				new Timer().schedule(new TimerTask() {
+				final Timer timer = new Timer();
+				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						if(progress<=93){
 							mHandler.obtainMessage(281,progress,0).sendToTarget();
 							progress+=8;
 						}else{
-							this.cancel();
+							timer.cancel();
 						}
 					}
 				}, 0, 500);
