@@ -201,7 +201,13 @@ public class CityQuery extends BaseActivity implements View.OnClickListener {
             @Override
             public void run() {
                 CityQuery.this.mEventHandler.sendEmptyMessage(HANDLER_CODE_LOADING_START);
-                mCitylist = getCityByKeyword(mCitylist, null);
+                final ArrayList<String> list = getCityByKeyword(new ArrayList<String>(), null);
+                CityQuery.this.mEventHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mCitylist = list;
+                    }
+                });
                 CityQuery.this.mEventHandler.sendEmptyMessage(HANDLER_CODE_LOADING_DONE);
             }
         }).start();
