@@ -7,6 +7,8 @@ import com.eldevan.newscenterlib.weather.WeatherAttribute;
 import com.eldevan.newscenterlib.weather.WeatherManager;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,8 +74,16 @@ public class WeatherHttp {
 		return httpClient;
 	};
 
+	private static String encodeQueryValue(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
+	}
+
 	/**
-	 * Parameters are joined unencoded and only spaces are escaped. For example, name="san ya"
+	 * Parameter values are percent-encoded with spaces as %20. For example, name="san ya"
 	 * gives "?name=san%20ya". Any non-200 status or exception returns "", never null.
 	 */
 	private String getResultUseGet(List<NameValuePair> params) {
@@ -82,11 +92,11 @@ public class WeatherHttp {
 		if (params != null && params.size() > 0) {
 			for (int i = 0; i < params.size(); i++) {
 				if (i == 0)
-					url += (params.get(i).getName() + "=" + params.get(i)
-							.getValue());
+					url += (params.get(i).getName() + "=" + encodeQueryValue(params.get(i)
+							.getValue()));
 				else
-					url += ("&" + params.get(i).getName() + "=" + params
-							.get(i).getValue());
+					url += ("&" + params.get(i).getName() + "=" + encodeQueryValue(params
+							.get(i).getValue()));
 			}
 		}
 

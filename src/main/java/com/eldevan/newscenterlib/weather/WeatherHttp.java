@@ -5,6 +5,8 @@ import android.content.Context;
 import com.eldevan.common.constants.URLConfig;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,6 +68,14 @@ public class WeatherHttp {
         return URLConfig.getWeatherUrl();
     }
 
+    private static String encodeQueryValue(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
+    }
+
     private HttpClient getHttpClient() {
         if (httpClient == null) {
             BasicHttpParams httpParams = new BasicHttpParams();
@@ -93,16 +103,16 @@ public class WeatherHttp {
 
             for(int i = 0;i<list.size();i++){
                 if(i == 0){
-                    url += list.get(i).getName()+"="+list.get(i).getValue();
+                    url += list.get(i).getName()+"="+encodeQueryValue(list.get(i).getValue());
                 }else{
-                    url +="&"+list.get(i).getName()+"="+list.get(i).getValue();
+                    url +="&"+list.get(i).getName()+"="+encodeQueryValue(list.get(i).getValue());
                 }
             }
 
         }
 
-        // Only spaces are escaped. For example, name=New York becomes name=New%20York. Other
-        // characters go into the URL unchanged.
+        // Values are percent-encoded with spaces as %20. For example, name=New York becomes
+        // name=New%20York. Any other spaces left in the URL are escaped here.
         url = url.replaceAll(" ", "%20");
 
         try {
