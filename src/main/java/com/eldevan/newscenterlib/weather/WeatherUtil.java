@@ -2,6 +2,7 @@ package com.eldevan.newscenterlib.weather;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -28,7 +29,7 @@ public class WeatherUtil {
     }
 
     public static String switchDate4(Date paramDate) {
-        return new SimpleDateFormat("yyyy-MM-dd hh:mm").format(paramDate);
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(paramDate);
     }
 
     /**
@@ -80,8 +81,12 @@ public class WeatherUtil {
         byte[] buf = new byte[3096];
         try {
             is = context.openFileInput("weather.json");
-            is.read(buf);
-            content = new String(buf);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            int n;
+            while ((n = is.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
+            content = out.toString();
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
         } finally {
