@@ -175,10 +175,10 @@ public class NewsListView extends LinearLayout{
 		mFirstVisibleIndex = firstVisibleIndex;
 		int newLastIndex = mFirstVisibleIndex + mTotalCountInOneScreen -1;
 		if(oldFirstIndex < mFirstVisibleIndex && mFirstVisibleIndex <= oldLastIndex){
-			// Forward shift within one screen: rebinding starts at the old last index, counting
-			// the shift. For example, with 5 per screen, moving first from 0 to 2 rebinds items 4
-			// and 5.
-			mNewsAdapter.notifyItemRangeChanged(oldLastIndex,(mFirstVisibleIndex - oldFirstIndex));
+			// Forward shift within one screen: rebinding starts just after the old last index,
+			// counting the shift. For example, with 5 per screen, moving first from 0 to 2 rebinds
+			// items 5 and 6.
+			mNewsAdapter.notifyItemRangeChanged(oldLastIndex + 1,(mFirstVisibleIndex - oldFirstIndex));
 		}else if(newLastIndex >= oldFirstIndex && oldFirstIndex > mFirstVisibleIndex){
 			// Backward shift that still overlaps: rebinding starts at the new first index,
 			// counting the difference of last indexes. For example, first 4 to 2 rebinds items 2
@@ -213,9 +213,9 @@ public class NewsListView extends LinearLayout{
 		mUpdateTimeText.setText(mDateFormat.format(new Date()));
 		mUpdateNextTimeText.setVisibility(View.VISIBLE);
 		mUpdateClock.setVisibility(View.VISIBLE);
-		// The next-update hour is the current hour plus 3 with no wrap, so 22 shows as 25.
+		// The next-update hour is the current hour plus 3, wrapped past midnight, so 22 shows as 1.
 		int hour=new Date().getHours();
-		hour+=3;
+		hour=(hour+3)%24;
 		mUpdateNextTimeText.setText((hour)+"");
 		mUpdateNextTimeText.setTextColor(getResources().getColor(R.color.common_color_dark_yellow));
 	}
