@@ -109,10 +109,10 @@ public class VideoAdView extends RelativeLayout
 	{
 		this.videoAdData = videoAdData;
 		videoView.setVideoPath(videoAdData.getVideoPath());
-		// The ticker's first run is on this new thread. After that it reposts itself through
-		// handler, so later ticks run on the handler's thread every second. Nothing shown here
-		// removes that callback.
-		new Thread(progressTicker).start();
+		// The ticker runs on the handler's thread and reposts itself every second. Any earlier
+		// chain is removed first; detaching and release() also remove it.
+		handler.removeCallbacks(progressTicker);
+		handler.post(progressTicker);
 		videoView.setOnPreparedListener(new PlayerPreparedListener());
 		videoView.setOnCompletionListener(new PlaybackCompletionListener());
 		videoView.setOnErrorListener(new PlayerErrorListener());
@@ -186,6 +186,7 @@ public class VideoAdView extends RelativeLayout
 	 */
 	public void release()
 	{
+		handler.removeCallbacksAndMessages(null);
 		videoView = null;
 		progressTicker = null;
 		adFinishListener = null;
@@ -270,7 +271,7 @@ public class VideoAdView extends RelativeLayout
 		public void handleMessage(android.os.Message msg)
 		{
 			// Only updates while playing, so paused ticks leave the progress as it was.
-			if (videoView.isPlaying())
+			if (videoView != null && videoView.isPlaying())
 			{
 				// Converts to whole seconds by flooring. For example, 65400 ms becomes 65.
 				updateProgress((int) Math.floor(videoView.getCurrentPosition() / 1000.0),
@@ -287,11 +288,17 @@ public class VideoAdView extends RelativeLayout
 		// here are removed in onDetachedFromWindow, so re-attaching does not duplicate them.
 		addVideoLayout();
 		addControllerView();
+		if (videoAdData != null)
+		{
+			handler.removeCallbacks(progressTicker);
+			handler.post(progressTicker);
+		}
 	}
 
 	@Override
 	protected void onDetachedFromWindow()
 	{
+		handler.removeCallbacks(progressTicker);
 		this.removeAllViews();
 		AdLog.info("Ad_Android_SDK", "onDetachedFromWindow,position=" + seekPosition);
 		super.onDetachedFromWindow();
