@@ -621,9 +621,9 @@ public class DialogActivity extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
-			// Actions are compared by reference with ==, and each one acts only when it matches
+			// Actions are compared by value, and each one acts only when it matches
 			// this activity's own type, so a broadcast meant for another dialog type is ignored.
-			if (action == "cc_switch_prgress_cancel"
+			if ("cc_switch_prgress_cancel".equals(action)
 					&& type == 3) {
 				l.d(TAG, "onReceive SwitchProgressCancel");
 				if (progressdialog != null) {
@@ -631,7 +631,7 @@ public class DialogActivity extends Activity {
 					progressdialog = null;
 				}
 				finish();
-			} else if (action == "cc_server_query_cancel"
+			} else if ("cc_server_query_cancel".equals(action)
 					&& type == 4) {
 				l.d(TAG, "onReceive ServerQueryCancel");
 				if (progressdialog != null) {
@@ -639,7 +639,7 @@ public class DialogActivity extends Activity {
 					progressdialog = null;
 				}
 				finish();
-			} else if (action == "cc_connect_success_cancel"
+			} else if ("cc_connect_success_cancel".equals(action)
 					&& type == 1) {
 				l.d(TAG, "onReceive ConnectSuccessCancel");
 				// dismiss() bypasses the dismiss-free OK path and reports onCancel(type) through
@@ -649,7 +649,7 @@ public class DialogActivity extends Activity {
 					mConnectSuccessDialog = null;
 				}
 				finish();
-			} else if (action == "cc_share_screen_cancel"
+			} else if ("cc_share_screen_cancel".equals(action)
 					&& type == 2) {
 				l.d(TAG, "onReceive ShareScreenCancel");
 				// cancel() rather than dismiss() runs the OnCancelListener, so the caller still
@@ -661,7 +661,7 @@ public class DialogActivity extends Activity {
 				} else {
 					finish();
 				}
-			} else if (action == "cc_WaitProvider_cancel"
+			} else if ("cc_WaitProvider_cancel".equals(action)
 					&& type == 7) {
 				l.d(TAG, "onReceive WaitProviderCancel");
 				if (mWaitDialog != null) {
@@ -669,7 +669,7 @@ public class DialogActivity extends Activity {
 					mWaitDialog = null;
 				}
 				finish();
-			} else if (action == "cc_rating_star_cancel"
+			} else if ("cc_rating_star_cancel".equals(action)
 					&& type == 6) {
 				l.d(TAG, "onReceive mRatingDialog");
 				if (mRatingDialog != null) {
@@ -677,7 +677,7 @@ public class DialogActivity extends Activity {
 					mRatingDialog = null;
 				}
 				finish();
-			} else if (action == "cc_open_camera_cancel"
+			} else if ("cc_open_camera_cancel".equals(action)
 					&& type == 5) {
 				l.d(TAG, "onReceive OpenCameraCancel");
 				// Same cancel-then-dismiss path as the share-screen case, so the listener receives
@@ -689,7 +689,7 @@ public class DialogActivity extends Activity {
 				} else {
 					finish();
 				}
-			} else if (action == "cc_open_camera_dismes"
+			} else if ("cc_open_camera_dismes".equals(action)
 					&& type == 5) {
 				l.d(TAG, "onReceive OpenCameradismes");
 				if (mOpenCameraDialog != null) {
@@ -697,14 +697,14 @@ public class DialogActivity extends Activity {
 					mOpenCameraDialog = null;
 				}
 				finish();
-			} else if (action == "cc_exit_cancel" && type == 8) {
+			} else if ("cc_exit_cancel".equals(action) && type == 8) {
 				l.d(TAG, "onReceive exitcancel");
 				if (mExitDialog != null) {
 					mExitDialog.dismiss();
 					mExitDialog = null;
 				}
 				finish();
-			} else if (action == "cc_sdk_update_cancel"
+			} else if ("cc_sdk_update_cancel".equals(action)
 					&& type == 9) {
 				l.d(TAG, "onReceive SdkUpdateCancel");
 				if (mSdkUpdateDialog != null) {
