@@ -114,6 +114,7 @@ public class RatingDialog {
                             public void onClick(DialogInterface dialog,
                                                 int which) {
                                 l.d(TAG, "RatingDialog ok");
+                                mHandler.removeMessages(MSG_DISMISS_DIALOG);
                                 if (mRatingChangeListener != null) {
                                     mRatingChangeListener.onRatingChanged(mRatingBar,
                                             mRatingBar.getRating(), true);
