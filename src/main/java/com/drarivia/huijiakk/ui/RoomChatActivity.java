@@ -150,6 +150,8 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
 
     org.jivesoftware.smackx.muc.MultiUserChat chatRoom = null;
 
+    RoomMessageListener roomMessageListener = null;
+
     LayoutInflater inflater;
     /**
      * Volatile so a change made by startRecording or stopRecording is seen by the handler-driven
@@ -208,7 +210,8 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
                 this.chatRoom = new org.jivesoftware.smackx.muc.MultiUserChat(XmppConnectionHolder.getConnection(),
                         this.roomJid + AppConfig.roomServiceSuffix);
                 // listening before the join, so the history the room sends at once is stored
-                this.chatRoom.addMessageListener(new RoomMessageListener(this.context));
+                this.roomMessageListener = new RoomMessageListener(this.context);
+                this.chatRoom.addMessageListener(this.roomMessageListener);
                 org.jivesoftware.smackx.muc.DiscussionHistory history = new org.jivesoftware.smackx.muc.DiscussionHistory();
                 // Request the room history since the last stored message time
                 if (lastTime != null && lastTime.length() != 0) {
@@ -225,6 +228,19 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
                     e.printStackTrace();
                 }
             }
+        }
+    }
+
+    /**
+     * Forgets the current room, if any, and detaches its message listener. chatRoom is null
+     * afterwards, so joinRoom joins again.
+     */
+    private void detachRoom() {
+        org.jivesoftware.smackx.muc.MultiUserChat oldRoom = this.chatRoom;
+        this.chatRoom = null;
+        if (oldRoom != null && this.roomMessageListener != null) {
+            oldRoom.removeMessageListener(this.roomMessageListener);
+            this.roomMessageListener = null;
         }
     }
 
@@ -346,9 +362,16 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
     }
 
     void updateVoiceLevel() {
-        if (this.recording) {
+        MediaRecorder activeRecorder = this.recorder;
+        if (this.recording && activeRecorder != null) {
             // Scale the amplitude to a level between 0 and 7
-            int level = this.recorder.getMaxAmplitude() * 7 / 32768;
+            int level;
+            try {
+                level = activeRecorder.getMaxAmplitude() * 7 / 32768;
+            } catch (IllegalStateException e) {
+                // released by a stop on another thread; polling ends here
+                return;
+            }
             System.out.println("vuSize=" + level);
             ImageView levelView = new ImageView(this);
             if (level >= 0 && level <= 1) {
@@ -439,8 +462,8 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
     }
 
     void startRecording() {
-        // Set before the recorder exists. If prepare throws IOException, nothing is scheduled and
-        // this flag stays true.
+        // Set before the recorder exists. If prepare or start throws, nothing is scheduled, the
+        // recorder is released and this flag is cleared.
         this.recording = true;
         // Any previous recorder is torn down first. Exceptions from that are only logged, and the
         // reference is then replaced by a new recorder.
@@ -473,8 +496,13 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
             // The first voice-level poll comes 500 ms after start. Message 2 follows 50500 ms
             // after start, which is 50 s after that first poll.
             this.recordHandler.sendEmptyMessageDelayed(3, 500L);
+            this.recordHandler.removeMessages(2);
             this.recordHandler.sendEmptyMessageDelayed(2, 50500L);
-        } catch (IOException e) {
+        } catch (Exception e) {
+            e.printStackTrace();
+            this.recorder.release();
+            this.recorder = null;
+            this.recording = false;
         }
     }
 
@@ -661,12 +689,14 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
                             try {
                                 Uri uri = intent.getData();
                                 String[] proj = {"_data"};
+                                String pickedPath = null;
                                 try {
                                     localCursor = getContentResolver().query(uri, proj, null, null, null);
                                     if (localCursor != null && localCursor.moveToFirst()) {
                                         int actual_image_column_index = localCursor.getColumnIndex("_data");
                                         String img_path = localCursor.getString(actual_image_column_index);
                                         this.picturePath = img_path;
+                                        pickedPath = img_path;
                                         localCursor.close();
                                     }
                                 } catch (Exception e1) {
@@ -679,10 +709,13 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
 
                                 Log.d(TAG, "mUploadPicturePath=" + this.picturePath);
 
-                                localCursor.close();
+                                if (pickedPath == null) {
+                                    RuyiToast.show(this.context, this.context.getString(2131493881));
+                                    return;
+                                }
                                 new PictureUploadTask(this.context, this.roomJid, this.picturePath).start();
                             } catch (Exception e) {
-
+                                e.printStackTrace();
                             }
 
                         } else {
@@ -915,11 +948,11 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
         this.loadedCount = 0;
         this.roomJid = getIntent().getStringExtra(AppConfig.extraRoomName);
         this.uniqueMessages.clear();
-        // An image path passed in the intent is uploaded straight away, but only if that file
-        // exists.
+        // An image path passed in the intent is uploaded straight away, but only on first
+        // creation and if that file exists.
         String localString = getIntent().getStringExtra(RoomChooseActivity.roomExtraKey);
         LogUtil.e(TAG, "***imgLP=" + localString);
-        if ((localString != null) && (localString.length() != 0)) {
+        if (paramBundle == null && (localString != null) && (localString.length() != 0)) {
             File localFile = new File(localString);
             if (localFile.exists()) {
                 this.picturePath = localString;
@@ -1215,9 +1248,11 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            // the room joined on the lost connection is joined again
-                            activity.chatRoom = null;
-                            activity.joinRoom();
+                            // the room joined on the lost connection is forgotten and joined again
+                            synchronized (activity) {
+                                activity.detachRoom();
+                                activity.joinRoom();
+                            }
                         }
                     }).start();
                 }
@@ -1253,16 +1288,20 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void run() {
-            if (activity.chatRoom != null && !activity.chatRoom.isJoined()) {
-                activity.chatRoom = null;
+            org.jivesoftware.smackx.muc.MultiUserChat room;
+            synchronized (activity) {
+                if (activity.chatRoom != null && !activity.chatRoom.isJoined()) {
+                    activity.detachRoom();
+                }
+                activity.joinRoom();
+                room = activity.chatRoom;
             }
-            activity.joinRoom();
-            if (activity.chatRoom == null || !activity.chatRoom.isJoined()) {
+            if (room == null || !room.isJoined()) {
                 activity.setSendStateFailed(messageId);
                 return;
             }
             try {
-                activity.chatRoom.sendMessage(content);
+                room.sendMessage(content);
                 ContentValues values = new ContentValues();
                 values.put("sender_state", 4);
                 activity.context.getContentResolver().update(DatabaseUris.ROOM_MESSAGE_URI, values,
