@@ -398,12 +398,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			}
 			break;
 		case R.id.logout_button:
-			try {
-				// A failed disconnect is only printed, so the logout task still starts.
-				chatServiceManager.disconnect();
-			} catch (Exception e1) {
-				e1.printStackTrace();
-			}
+			// The logout task disconnects after the offline notices are sent.
 			Thread thread = new Thread(new LogoutTask(this));
 			thread.start();
 			break;
