@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.TotalSizeLimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -462,7 +462,7 @@ public class SosBitmapUtil {
                 .memoryCache(new LruMemoryCache(cacheSize))
                 .memoryCacheSize(cacheSize).memoryCacheSizePercentage(13)
                 // 4.缓存到SD卡
-                .memoryCacheExtraOptions(480, 800).discCache(new UnlimitedDiscCache(cacheDir)).discCacheSize(50 * 1024 * 1024)
+                .memoryCacheExtraOptions(480, 800).discCache(new TotalSizeLimitedDiscCache(cacheDir, 50 * 1024 * 1024)).discCacheSize(50 * 1024 * 1024)
                 .discCacheFileCount(100).discCacheFileNameGenerator(new HashCodeFileNameGenerator())
                 // 5.1 设置主动下载
                 .imageDownloader(new BaseImageDownloader(context))

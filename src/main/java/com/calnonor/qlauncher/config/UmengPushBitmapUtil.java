@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.TotalSizeLimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -490,7 +490,7 @@ public class UmengPushBitmapUtil {
 				.memoryCacheSize(memClass).memoryCacheSizePercentage(13)
 				.memoryCacheExtraOptions(480, 800)
 				// 本地SDCard缓存路径
-				.discCache(new UnlimitedDiscCache(catchDir))
+				.discCache(new TotalSizeLimitedDiscCache(catchDir, 50 * 1024 * 1024))
 				.discCacheSize(50 * 1024 * 1024).discCacheFileCount(100)
 				.discCacheFileNameGenerator(new HashCodeFileNameGenerator())
 				.imageDownloader(new BaseImageDownloader(context))

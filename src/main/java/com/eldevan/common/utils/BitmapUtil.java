@@ -12,7 +12,7 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.eldevan.common.R;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.TotalSizeLimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -295,10 +295,10 @@ public class BitmapUtil {
 					Environment.MEDIA_MOUNTED)) {
 				File files = new File(path);
 				File mm = new File(path);
-				// files and mm refer to the same path. mkdir creates only the last directory
-				// level, so this step fails when the parent is missing.
+				// files and mm refer to the same path. mkdirs also creates any missing parent
+				// directories.
 				if (!files.exists()) {
-					files.mkdir();
+					files.mkdirs();
 				} else if (!mm.exists()) {
 					mm.mkdir();
 				}
@@ -438,10 +438,10 @@ public class BitmapUtil {
 	 */
 	private static ImageLoader getJpgImageLoader(Context context) {
 		if (mImageLoader == null) {
-			// memSize is the heap limit in KB and scale is a tenth of it. Example: a 64 MB limit
-			// gives memSize 65536 and scale 6553.
+			// memSize is the heap limit in KB and scale is a tenth of it in bytes. Example: a 64 MB
+			// limit gives memSize 65536 and scale 6710272.
 			int memSize = (int) (Runtime.getRuntime().maxMemory() / 1024);
-			int scale = memSize / 10;
+			int scale = memSize / 10 * 1024;
 			Log.d("debug_imageloader", "getJpgImageLoader-->init 1 次. maxMemory="
 					+ memSize);
 
@@ -526,7 +526,7 @@ public class BitmapUtil {
 				.memoryCacheSize(memoryCacheSize)
 				.memoryCacheSizePercentage(13)
 				.memoryCacheExtraOptions(480, 800)
-				.discCache(new UnlimitedDiscCache(cacheDir))
+				.discCache(new TotalSizeLimitedDiscCache(cacheDir, 50 * 1024 * 1024))
 				.discCacheSize(50 * 1024 * 1024)
 				.discCacheFileCount(100)
 				.discCacheFileNameGenerator(new HashCodeFileNameGenerator())

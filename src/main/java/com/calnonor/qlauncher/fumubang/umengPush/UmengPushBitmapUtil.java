@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.TotalSizeLimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -263,10 +263,9 @@ public static void saveFile(Bitmap bm, String picPath) {
                 if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){      
                           File pp = new File(LIWUBAO_CACHE_HEAD_PORTRAIT_PATH); 
                           File cp = new File(LIWUBAO_CACHE_HEAD_PORTRAIT_PATH); 
-                           // mkdir creates only the last directory level, so the ruyiui parent
-                           // must already exist.
+                           // mkdirs also creates any missing parent directories.
                            if(!pp.exists()){
-                                      pp.mkdir();
+                                      pp.mkdirs();
                            }else if(!cp.exists()){
                                       cp.mkdir();
                            }        
@@ -356,10 +355,10 @@ public static void saveFile(Bitmap bm, String picPath) {
 		// Only the first call builds the shared loader and all three option sets, so later calls
 		// ignore their context.
 		if (mImageLoader == null) {
-			// Values are in KB. For example, a 256 MB heap gives maxMemory 262144 and cacheSize
-			// 26214.
+			// maxMemory is in KB and cacheSize in bytes. For example, a 256 MB heap gives maxMemory
+			// 262144 and cacheSize 26843136.
 			int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024); // KB单位
-			int cacheSize = maxMemory / MAX_MEMORY_RATIO;
+			int cacheSize = maxMemory / MAX_MEMORY_RATIO * 1024;
 			Log.d("debug_imageloader", "getJpgImageLoader-->init 1 次. maxMemory=" + maxMemory);
 			mImageLoader = ImageLoader.getInstance();
 			File cacheDir = StorageUtils.getOwnCacheDirectory(context, LIWUBAO_CACHE_PATH);
@@ -429,7 +428,7 @@ public static void saveFile(Bitmap bm, String picPath) {
 				// 设置内存缓存的大小
 				.memoryCacheExtraOptions(480, 800)
 				// max width, max height，即要保存的每个缓存文件的最大长宽
-				.discCache(new UnlimitedDiscCache(cacheDir)) // 设置磁盘缓存
+				.discCache(new TotalSizeLimitedDiscCache(cacheDir, 50 * 1024 * 1024)) // 设置磁盘缓存
 				.discCacheSize(50 * 1024 * 1024) // 设置磁盘缓存大小
 				.discCacheFileCount(100) // 缓存的最大文件数
 				.discCacheFileNameGenerator(new HashCodeFileNameGenerator())
