@@ -666,4 +666,22 @@ public class ChatRoomsTest {
 		PreviewActivity frame = Robolectric.buildActivity(PreviewActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 		assertEquals(Collections.singletonList(new java.io.File(chat.picturePath)), frame.pictures);
 	}
+
+	@Test
+	public void logoutTellsFriendsTheUserWentOffline() throws Exception {
+		signUp("老李");
+		String friend = newNumber();
+		final List<String> notices = Collections.synchronizedList(new ArrayList<String>());
+		otherPhone(friend).addPacketListener(p -> notices.add(((Message) p).getBody()),
+				new org.jivesoftware.smack.filter.MessageTypeFilter(Message.Type.chat));
+		android.content.ContentValues row = new android.content.ContentValues();
+		row.put("MEMBER_jid", friend);
+		row.put("MEMBER_name", "老张");
+		app.getContentResolver().insert(DatabaseUris.FRIEND_URI, row);
+		final SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		settings.findViewById(R.id.logout_button).performClick();
+		waitFor(() -> settings.isFinishing());
+		waitFor(() -> notices.contains(AppConfig.NOTIFY_OFFLINE_MESSAGE));
+	}
+
 }
