@@ -684,4 +684,26 @@ public class ChatRoomsTest {
 		waitFor(() -> notices.contains(AppConfig.NOTIFY_OFFLINE_MESSAGE));
 	}
 
+	@Test
+	public void pictureSharedIntoAChatIsSentOnceWhenTheScreenTurns() throws Exception {
+		String me = signUp("小芳");
+		final String jid = roomOnServer(me, "转屏家");
+		openRoomList(1);
+		java.io.File shot = new java.io.File(app.getExternalCacheDir(), "shared.png");
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+		java.io.FileOutputStream out = new java.io.FileOutputStream(shot);
+		bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		Intent open = new Intent(app, RoomChatActivity.class).putExtra(AppConfig.EXTRA_ROOM_JID, jid)
+				.putExtra(RoomChooseActivity.roomExtraKey, shot.getPath());
+		ActivityController<RoomChatActivity> chat = Robolectric.buildActivity(RoomChatActivity.class, open).setup();
+		waitFor(() -> count(DatabaseUris.ROOM_MESSAGE_URI, "room_jid = ? and room_message_type = 'message_type_image' and sender_state = 4", jid) == 1);
+		// the phone is turned: the screen is made again from the same intent
+		chat.recreate();
+		for (int i = 0; i < 60; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals(1, count(DatabaseUris.ROOM_MESSAGE_URI, "room_jid = ? and room_message_type = 'message_type_image'", jid));
+	}
 }
