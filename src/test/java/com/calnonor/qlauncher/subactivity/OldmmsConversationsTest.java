@@ -79,4 +79,15 @@ public class OldmmsConversationsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.sms_dialog_ok).performClick();
 		assertEquals("content://mms-sms/conversations/7", MmsSms.deleted.get(0));
 	}
+
+	/** A tap on the list's header row, beside its buttons, opens nothing and does not crash the list. */
+	@Test
+	public void tapOnHeaderBesideItsButtonsOpensNothing() {
+		Robolectric.buildContentProvider(MmsSms.class).create("mms-sms");
+		MmsMainActivity activity = Robolectric.buildActivity(MmsMainActivity.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		ListView list = (ListView) activity.findViewById(R.id.mms_list);
+		shadowOf(list).performItemClick(0);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
 }
