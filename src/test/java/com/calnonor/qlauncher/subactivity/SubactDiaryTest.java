@@ -55,4 +55,13 @@ public class SubactDiaryTest {
 		c.close();
 		assertEquals(0, rows.getChildCount());
 	}
+
+	/** The back button in the header of the diary edit screen closes it. */
+	@Test
+	public void editScreenBackButtonCloses() {
+		Intent edit = new Intent().putExtra("id", 1).putExtra("title", "My day").putExtra("body", "Walked to the park.");
+		DiaryUpdateActivity update = Robolectric.buildActivity(DiaryUpdateActivity.class, edit).setup().get();
+		update.findViewById(R.id.subactivity_back_btn).performClick();
+		assertTrue(update.isFinishing());
+	}
 }
