@@ -237,4 +237,16 @@ public class OldmmsComposeTest {
 		assertEquals("content://sms/41", Sms.deleted.get(0));
 		assertTrue(sub.isFinishing());
 	}
+
+	/** Replying to a number that is no saved contact: the contact button opens contact creation with that number. */
+	@Test
+	public void replyToUnsavedNumberOffersToSaveIt() {
+		Intent reply = new Intent(RuntimeEnvironment.getApplication(), MmsCreateActivity.class)
+				.putExtra(MmsCreateActivity.EXTRA_CREATE_MODE, true).putExtra(MmsCreateActivity.EXTRA_NUMBER, "5559876");
+		MmsCreateActivity compose = Robolectric.buildActivity(MmsCreateActivity.class, reply).setup().get();
+		compose.findViewById(R.id.contact_select).performClick();
+		Intent create = shadowOf(compose).getNextStartedActivity();
+		assertEquals(ContactCreateActivity.class.getName(), create.getComponent().getClassName());
+		assertEquals("5559876", create.getStringExtra(ContactCreateActivity.extraNumber));
+	}
 }
