@@ -124,4 +124,50 @@ public class DownloadMgrDeleteUITest {
 		assertEquals(0, c.getCount());
 		c.close();
 	}
+
+	private static File finished(Application app, String name, String pkg) throws Exception {
+		File apk = new File(Environment.getExternalStorageDirectory(), pkg + ".apk");
+		apk.getParentFile().mkdirs();
+		apk.createNewFile();
+		DownloadModel done = new DownloadModel();
+		done.name = name;
+		done.packageName = pkg;
+		done.filepath = apk.getPath();
+		done.down_state = 11;
+		done.icon = "theme";
+		new DBHelper().addDownloadTask(app, done);
+		return apk;
+	}
+
+	private static View rowOf(ListView list, String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (name.equals(((TextView) row.findViewById(R.id.apk_name)).getText().toString())) return row;
+		}
+		return null;
+	}
+
+	@Test
+	public void anAppDownloadedAgainAfterDeletingIsNotDeletedWithTheNextPick() throws Exception {
+		final Application app = RuntimeEnvironment.getApplication();
+		File notepad = finished(app, "记事本", "com.example.notepad");
+		finished(app, "计算器", "com.example.calculator");
+		DownloadMgrDeleteUI screen = Robolectric.buildActivity(DownloadMgrDeleteUI.class).setup().get();
+		final ListView list = (ListView) screen.findViewById(R.id.apkList);
+		idleUntil(() -> list.getAdapter().getCount() == 2);
+		rowOf(list, "记事本").findViewById(R.id.apkLayout_apkManager).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		screen.findViewById(R.id.btn_dialog_set).performClick();
+		idleUntil(() -> list.getAdapter().getCount() == 1);
+		assertFalse(notepad.exists());
+
+		// The notepad is downloaded again; then only the calculator is picked and deleted.
+		finished(app, "记事本", "com.example.notepad");
+		rowOf(list, "计算器").findViewById(R.id.apkLayout_apkManager).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		screen.findViewById(R.id.btn_dialog_set).performClick();
+		idleUntil(() -> rowOf(list, "计算器") == null);
+		assertTrue("the notepad was not picked", notepad.exists());
+		assertEquals(1, list.getAdapter().getCount());
+	}
 }
