@@ -129,4 +129,17 @@ public class CommonWidgetTest {
 		assertEquals(1, cancelled[0]);
 		assertEquals(0, agreed[0]);
 	}
+
+	@Test
+	public void thePrivacyTermsLinksCoverOnlyTheirWords() {
+		new UserAgreementPrivacyDialog(activity);
+		TextView links = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_body_image);
+		android.text.Spanned text = (android.text.Spanned) links.getText();
+		java.util.List<String> linked = new java.util.ArrayList<String>();
+		for (android.text.style.ClickableSpan span : text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)) {
+			linked.add(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString());
+		}
+		java.util.Collections.sort(linked);
+		assertEquals("[用户协议, 隐私政策]", linked.toString());
+	}
 }
