@@ -181,4 +181,38 @@ public class DownloadMgrUITest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(install.getData().toString().startsWith("content://com.calnonor.qlauncher.fileprovider/"));
 	}
+
+	@Test
+	public void comingBackToTheListKeepsItsScrollPosition() throws Exception {
+		final Application app = RuntimeEnvironment.getApplication();
+		for (int i = 0; i < 20; i++) {
+			DownloadModel done = new DownloadModel();
+			done.name = "应用" + i;
+			done.packageName = "com.example.app" + i;
+			done.filepath = DownloadUtils.generateSavePath(app, done.name);
+			done.down_state = 11;
+			done.icon = "theme";
+			new DBHelper().addDownloadTask(app, done);
+		}
+		org.robolectric.android.controller.ActivityController<DownloadMgrUI> screen =
+				Robolectric.buildActivity(DownloadMgrUI.class).setup().visible();
+		final ListView list = (ListView) screen.get().findViewById(R.id.download_manage_list);
+		idleUntil(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 22);
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		list.setSelection(15);
+		shadowOf(Looper.getMainLooper()).idle();
+		final int shown = list.getFirstVisiblePosition();
+		assertTrue(shown > 0);
+
+		// The user opens another screen and comes back to the list.
+		screen.pause().stop().restart().start().resume();
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		assertEquals(shown, list.getFirstVisiblePosition());
+	}
 }
