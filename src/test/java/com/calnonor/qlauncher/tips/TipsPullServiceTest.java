@@ -2,7 +2,9 @@ package com.calnonor.qlauncher.tips;
 
 import static org.junit.Assert.*;
 
+import android.content.Intent;
 import android.database.Cursor;
+import android.os.BatteryManager;
 import android.os.Looper;
 
 import com.calnonor.qlauncher.LauncherNew;
@@ -34,5 +36,15 @@ public class TipsPullServiceTest {
 		assertTrue(LauncherNew.isDefaultHome(service));
 		String tip = service.getString(R.string.tips_default_tip);
 		assertEquals(tip.substring(0, 20) + "...", service.tipText.getText().toString());
+	}
+
+	@Test
+	public void aBatteryBelowFreezingShowsANegativeTemperature() {
+		TipsPullService service = Robolectric.buildService(TipsPullService.class).create().get();
+		// the battery reports tenths of a degree: -5 is -0.5 degrees on a cold day
+		service.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
+				.putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_TEMPERATURE, -5));
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("-0.5℃", service.statValue2.getText().toString());
 	}
 }
