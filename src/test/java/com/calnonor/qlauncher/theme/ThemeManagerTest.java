@@ -81,6 +81,27 @@ public class ThemeManagerTest {
 	}
 
 	@Test
+	public void aThemeThatIsNotInstalledDoesNotBecomeTheCurrentTheme() {
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			@Override
+			public void execute(Runnable command) {
+				command.run();
+			}
+		});
+		ThemeManager themeManager = ThemeManager.getInstance(app);
+
+		Intent apply = new Intent(AppInteractReceiver.ACTION_THEME_CHANGED);
+		apply.putExtra(AppInteractReceiver.KEY_PACKAGENAME, "com.calnonor.themegone");
+		apply.putExtra(AppInteractReceiver.KEY_OPERATION, AppInteractReceiver.THEME_OPERATION_APPLYED);
+		app.sendBroadcast(apply);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(null, themeManager.getCurrentThemeName());
+		assertEquals(R.drawable.cell_app_photo, iconOf(themeManager, ThemePlugin.GALLERY));
+	}
+
+	@Test
 	public void aNewWallpaperIsShownOnTheLockScreen() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		File picture = new File(app.getFilesDir(), "wallpaper.png");
