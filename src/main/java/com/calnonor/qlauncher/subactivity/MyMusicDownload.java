@@ -108,10 +108,12 @@ public class MyMusicDownload extends Activity {
    	 */
    	public static void copyAsset(Context c, String assetFileName, String distFilePath) {
 		String destinationFile = distFilePath;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 
-			InputStream is = c.getAssets().open(assetFileName);
-			FileOutputStream fos = new FileOutputStream(destinationFile);
+			is = c.getAssets().open(assetFileName);
+			fos = new FileOutputStream(destinationFile);
 			byte[] buffer = new byte[1024];
 			int length;
 
@@ -124,6 +126,9 @@ public class MyMusicDownload extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.v("TAG", "public void createBinary(): " + e.getMessage());
+		} finally {
+			try { if (is != null) is.close(); } catch (Exception e) { }
+			try { if (fos != null) fos.close(); } catch (Exception e) { }
 		}
 	}
    
