@@ -175,7 +175,7 @@ public class HyyMain extends Activity implements View.OnClickListener, AdapterVi
             switch (requestCode)
             {
             // 15 comes from the all-apps list and the parser list and adds an entry. 17 replaces
-            // the selected entry. Both share the lookup below.
+            // the entry tapped at grid position 17 (the request code). Both share the lookup below.
             case 15:
             case 17:
                 
@@ -215,7 +215,7 @@ public class HyyMain extends Activity implements View.OnClickListener, AdapterVi
             else
             {
                 /** replace an entry **/
-                AppEntry oldEntry = (AppEntry) ThemeUtils.appEntries.get(selectedIndex);
+                AppEntry oldEntry = (AppEntry) ThemeUtils.appEntries.get(requestCode);
                 // The old entry's key leaves hiddenKeys. Numeric-id entries are keyed by their id
                 // as an Integer, and the others by package name.
                 if (oldEntry.getKind().equals(AppEntry.KIND_NUMERIC_ID))
@@ -227,9 +227,9 @@ public class HyyMain extends Activity implements View.OnClickListener, AdapterVi
                     ThemeUtils.hiddenKeys.remove(oldEntry.getPackageName());
                 }
                 
-                // The entry at selectedIndex is replaced in place, then every row is rewritten so
+                // The entry at the tapped position is replaced in place, then every row is rewritten so
                 // the database follows the list.
-                ThemeUtils.appEntries.set(selectedIndex, entry);
+                ThemeUtils.appEntries.set(requestCode, entry);
                
                 saveListToDatabase();
                 appAdapter.notifyDataSetChanged();
