@@ -1,6 +1,7 @@
 package com.calnonor.qlauncher.subactivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +13,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calnonor.qlauncher.R;
 
@@ -69,5 +73,29 @@ public class SubactFileBrowserTest {
 		waitForRows(list, 2);
 		browser.findViewById(R.id.btn_file_browser_layout_back).performClick();
 		assertTrue(browser.isFinishing());
+	}
+
+	/** Back from a storage opened in the top-level list shows the storage list again. */
+	@Test
+	public void backFromAStorageShowsTheStorageList() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File sd = Environment.getExternalStorageDirectory();
+		new File(sd, "Music").mkdirs();
+		new File(sd, "a.txt").createNewFile();
+
+		FileBrowserActivity browser = Robolectric.buildActivity(FileBrowserActivity.class).setup().get();
+		ListView list = (ListView) browser.findViewById(R.id.file_browser_layout_list);
+		TextView title = (TextView) browser.findViewById(R.id.file_browser_layout_title);
+		waitForRows(list, 1);
+		assertEquals(0, row(list, sd.getName()));
+		shadowOf(list).performItemClick(0);
+		waitForRows(list, 2);
+		assertTrue(row(list, "Music") >= 0);
+
+		browser.findViewById(R.id.btn_file_browser_layout_back).performClick();
+		waitForRows(list, 1);
+		assertEquals(0, row(list, sd.getName()));
+		assertEquals(browser.getString(R.string.file_browser_layout_title_all), title.getText().toString());
+		assertFalse(browser.isFinishing());
 	}
 }
