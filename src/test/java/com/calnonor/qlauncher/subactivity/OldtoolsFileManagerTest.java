@@ -69,4 +69,29 @@ public class OldtoolsFileManagerTest {
 		assertEquals(2, AppSettings.fileItems.size());
 		assertTrue(AppSettings.getFileList(manager).isEmpty());
 	}
+
+	/** Removing one of four picked files keeps the other three for the next start. */
+	@Test
+	public void removingOneOfFourFilesKeepsTheOthers() throws Exception {
+		MyFileManager manager = Robolectric.buildActivity(MyFileManager.class).setup().get();
+		GridView grid = (GridView) manager.findViewById(R.id.fileGrid);
+		for (int i = 0; i < 4; i++) {
+			File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "f" + i + ".txt");
+			f.createNewFile();
+			shadowOf(grid).performItemClick(grid.getAdapter().getCount() - 1);
+			Intent pick = shadowOf(manager).getNextStartedActivity();
+			shadowOf(manager).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("name", f.getName()).putExtra("path", f.getPath()));
+		}
+		assertEquals(6, grid.getAdapter().getCount());
+
+		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		AppSettings.fileItems.clear();
+		AppSettings.fileItemMap.clear();
+		MyFileManager.loadFileItems(manager);
+		assertEquals(5, AppSettings.fileItems.size());
+		assertTrue(((FileItem) AppSettings.fileItems.get(1)).getPath().endsWith("f1.txt"));
+	}
 }
