@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.GridView;
 
 import com.calnonor.qlauncher.R;
@@ -50,5 +54,20 @@ public class SubactSingleGalleryTest {
 		shadowOf(grid).performItemClick(2);
 		assertEquals(2, AppSettings.getAvatarDrawableIndex(gallery));
 		assertTrue(gallery.isFinishing());
+	}
+
+	/** A picker that hands back only the picture's address, not a cropped picture, still sets the block's picture. */
+	@Test
+	public void aPictureThePickerOnlyPointsToIsKept() {
+		RuyiSettingSingleGallery gallery = Robolectric.buildActivity(RuyiSettingSingleGallery.class).setup().get();
+		gallery.findViewById(R.id.layout_select_picture_from_gallery).performClick();
+		Intent pick = shadowOf(gallery).getNextStartedActivityForResult().intent;
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		Uri picture = Uri.parse("content://media/external/images/media/7");
+		shadowOf(gallery.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(gallery).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+		assertTrue(gallery.isFinishing());
+		assertNotNull(AppSettings.loadDefaultAvatar(gallery, AppSettings.DEFAULT_AVATAR_TYPE));
 	}
 }
