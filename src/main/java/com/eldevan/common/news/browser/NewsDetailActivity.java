@@ -351,7 +351,7 @@ public class NewsDetailActivity extends WebBaseActivity implements MediaPlayer.O
 
             // has the List url.
             for (int i = 1; i < mNotShowAdList.size(); i++) {
-                if (mUrl.contains(mNotShowAdList.get(i))) {
+                if (mUrl != null && mUrl.contains(mNotShowAdList.get(i))) {
                     hitOver = true;
                     break;
                 }

@@ -284,7 +284,7 @@ public class WebBrowserMain extends WebBaseActivity implements OnPreparedListene
 		boolean showState = true;
 		for (int i = 1; i < mNotShowAdList.size(); i++) {
 			String item = mNotShowAdList.get(i);
-			if(url.contains(item)){
+			if(url != null && url.contains(item)){
 				showState = false;
 				break;
 			}
@@ -535,7 +535,7 @@ public class WebBrowserMain extends WebBaseActivity implements OnPreparedListene
 			@Override
 			public void onClick(View v) {
 				if(HttpUtilities.isNetworkConnected(WebBrowserMain.this)){
-					Intent intent = new Intent();
+					Intent intent = new Intent(getIntent());
 					intent.setClass(WebBrowserMain.this, WebBrowserMain.class);
 					startActivity(intent);
 					finish();
