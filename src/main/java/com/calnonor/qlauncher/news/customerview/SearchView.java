@@ -66,7 +66,7 @@ public class SearchView extends LinearLayout {
 					mEditor.setHint(mKeywordsList.get(currentIndex));
 				}
 
-				if (currentIndex == mKeywordsList.size() - 1) {
+				if (currentIndex >= mKeywordsList.size() - 1) {
 					currentIndex = 0;
 				} else {
 					currentIndex++;

@@ -171,7 +171,7 @@ public class SearchView extends LinearLayout{
             	}
             	// currentIndex starts at 0, so the first tick re-shows the hint set in setData.
             	// With three keywords, ticks at 5, 10, 15 and 20 s show 0, 1, 2, 0.
-            	if(currentIndex == mKeywordsList.size() -1){
+            	if(currentIndex >= mKeywordsList.size() -1){
             		currentIndex = 0;
             	}else{
             		currentIndex ++;
