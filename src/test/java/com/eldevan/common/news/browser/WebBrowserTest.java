@@ -70,6 +70,19 @@ public class WebBrowserTest {
 		assertFalse(client.shouldOverrideUrlLoading(web, "http://news.example/a.html"));
 	}
 
+	@Test
+	public void refreshAfterTheNetworkReturnsReopensTheSamePage() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), WebBrowserMain.class).putExtra(WebBrowserMain.EXTRA_URL, "http://news.example/article/1.html");
+		WebBrowserMain b = Robolectric.buildActivity(WebBrowserMain.class, i).setup().get();
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		b.findViewById(R.id.refreshNetwork).performClick();
+		Intent again = shadowOf(b).getNextStartedActivity();
+		assertEquals(WebBrowserMain.class.getName(), again.getComponent().getClassName());
+		assertEquals("http://news.example/article/1.html", again.getStringExtra(WebBrowserMain.EXTRA_URL));
+	}
+
 	/** The family help cell opens the browser, which pops up the app its server recommends. */
 	private static FumubangRecommand recommendPopup() throws Exception {
 		NewsServer.start();
