@@ -142,4 +142,17 @@ public class WebBrowserTest {
 		assertEquals(WebBrowserMain.ACTION_DOWNLOAD_LAUNCHER, sent.get(sent.size() - 1).getAction());
 		assertTrue(u.isFinishing());
 	}
+
+	@Test
+	public void aMailLinkInTheUpdatePopupWithoutAMailAppLeavesItOpen() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		ApiConfig.toSoftwareUpdate(host, URLConfig.getSoftwareUrl(), "com.calnonor.qlauncher", "http://market.vendor.example/launcher.apk");
+		SoftwareUpdateMain u = Robolectric.buildActivity(SoftwareUpdateMain.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		CustomWebView web = u.mCurrentWebView;
+		// no app on the device handles mailto:
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:family@example.com"));
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+		assertFalse(u.isFinishing());
+	}
 }
