@@ -103,6 +103,7 @@ public class ArticleActivity extends BaseActivity implements ArticleListView.IAr
         // Background runnables and handler cases check mArticles for null and return early, so
         // clearing it here stops late results from touching the list.
         mArticles = null;
+        mHandler.removeCallbacksAndMessages(null);
         mNetStateChangeUtils.unregisterReceiver();
         super.onDestroy();
     }
@@ -322,6 +323,7 @@ public class ArticleActivity extends BaseActivity implements ArticleListView.IAr
                         // An empty pull-down result leaves the current list and views unchanged.
                         if (mArticles.size() > 0) {
                             isCache = true;
+                            mArticleListView.setPullLoadEnable(true);
                             Collections.sort(mArticles);
                             mRefreshLayout.setVisibility(View.GONE);//隐藏blank content
                             mNonetworkView.setVisibility(View.GONE);//隐藏 没有网络提示栏
@@ -456,6 +458,7 @@ public class ArticleActivity extends BaseActivity implements ArticleListView.IAr
                     // since that list is already shown; bIsFirstLoad then stays true, so the next
                     // fetch compares again.
                     if ((mCachedJsonStr != null && mCachedJsonStr.equals(articleJson.body.toString()))) {
+                        mHandler.sendEmptyMessage(MSG_NEWS_LIST_OP_SUCCESS);
                         return;
                     }
                 }

@@ -524,6 +524,10 @@ public class ArticleActivityNew  extends BaseActivity implements NetStateUtils.O
                     this.rowKey = ret.head.sessionId;
                     DownloadManager.parseNewsList(this, ret.body.toString(), mBodyModel, mHandler,mChannelID,isRefresh);
                 }
+                else
+                {
+                    mHandler.sendEmptyMessage(278);
+                }
             }
             else if (ret.head.result == 0)
             {
