@@ -238,6 +238,7 @@ public class ArticleActivityNew  extends BaseActivity implements NetStateUtils.O
         // Nulled so that queued handler messages and deleteCacheRunn skip their work after the
         // activity is gone.
         mArticles = null;
+        mHandler.removeCallbacksAndMessages(null);
 
         // Pairs with the NetStateUtils registration in initView.
         mNetStateChangeUtils.unregisterReceiver();
