@@ -225,6 +225,10 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 			if (responseJson != null) {
 				if (responseJson.head.result == 1) {
 					rowkey = responseJson.head.sessionId;
+					if (responseJson.body == null) {
+						handler.sendEmptyMessage(278);
+						return;
+					}
 					DownloadManager.parseArticle(responseJson.body.toString(), mBodyModel, handler, "10000", false);
 				} else if (responseJson.head.result == 0) {
 					handler.sendEmptyMessage(278);
@@ -450,10 +454,13 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 						message.what = CODE_LOCATION_END;
 						handler.sendMessage(message);
 					} else {
+						isLoadingWeatherData = false;
 						Message message = new Message();
 						message.what = CODE_SHOW_DIALOG;
 						handler.sendMessage(message);
 					}
+				} else {
+					isLoadingWeatherData = false;
 				}
 			}
 		}).start();
@@ -771,6 +778,8 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 									WeatherManager.getInstance(mContext).updateWeatherRecord(weatherAttribute, 0);
 									WeatherManager.updateDb(mContext);
 									handler.sendEmptyMessage(CODE_LOCATION_END);
+								} else {
+									isLoadingWeatherData = false;
 								}
 							}
 						}).start();
