@@ -77,6 +77,24 @@ public class ArticleListTest {
 	}
 
 	@Test
+	public void articleGoneFromTheServerOffersAReload() throws Exception {
+		// the server no longer has this article: the reader shows its reload prompt, not a blank page
+		ArticleModel gone = new ArticleModel();
+		gone.setId("999999");
+		gone.setChannelId("2");
+		gone.setTitle("已删除");
+		gone.setLink("");
+		gone.setArticleLogo("");
+		Bundle b = new Bundle();
+		b.putParcelable("article", gone);
+		ArticleDetailActivity d = Robolectric.buildActivity(ArticleDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class).putExtras(b)).setup().get();
+		View reload = d.findViewById(R.id.no_data_article);
+		for (int n = 0; n < 100 && reload.getVisibility() != View.VISIBLE; n++) settle(1);
+		assertEquals(View.VISIBLE, reload.getVisibility());
+	}
+
+	@Test
 	public void mediaChannelArticleOpensThePlayer() throws Exception {
 		// the channel grid opens the media channel (the code's channel "34") with its id and name
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ArticleActivityNew.class).putExtra("id", "34").putExtra("name", "有声");
