@@ -238,6 +238,7 @@ public class ArticleActivityNew  extends BaseActivity implements NetStateUtils.O
         // Nulled so that queued handler messages and deleteCacheRunn skip their work after the
         // activity is gone.
         mArticles = null;
+        mHandler.removeCallbacksAndMessages(null);
 
         // Pairs with the NetStateUtils registration in initView.
         mNetStateChangeUtils.unregisterReceiver();
@@ -523,6 +524,10 @@ public class ArticleActivityNew  extends BaseActivity implements NetStateUtils.O
                     // The response session id becomes the cursor for the next load-more.
                     this.rowKey = ret.head.sessionId;
                     DownloadManager.parseNewsList(this, ret.body.toString(), mBodyModel, mHandler,mChannelID,isRefresh);
+                }
+                else
+                {
+                    mHandler.sendEmptyMessage(278);
                 }
             }
             else if (ret.head.result == 0)

@@ -87,9 +87,8 @@ public class CalendarUtil {
 			case WEEK:
 				return (week==null || week.length()==0)?"周一":week;
 			case MORNING_AFTERNOON:				
-				// Hours 0 through 12 count as morning, so 12:30 gives "上午" and only 13:00 onward
-				// gives "下午".
-				if(Integer.parseInt(nowA) <= 12){
+				// Hours 0 through 11 count as morning, so 12:30 gives "下午".
+				if(Integer.parseInt(nowA) < 12){
 					return "上午";
 				}
 				else 
@@ -122,8 +121,7 @@ public class CalendarUtil {
 	
 	/**
 	 * Returns "term,number" for the first solar term found from today on, or null. A term on today
-	 * gives today's list position (the 10th gives 9); a later term gives days ahead (three days
-	 * gives 3).
+	 * gives 0; a later term gives days ahead (three days gives 3).
 	 */
 	public String getSolarterm(){
 		if(titles != null){
@@ -140,7 +138,7 @@ public class CalendarUtil {
 			if(equalsDate(calToday.getTime(),tempDate)){
 				start=index;
 				if(sterm!=null && !sterm.equals("") && start!=-1 && start==index){
-					return sterm+","+index;
+					return sterm+","+0;
 				}
 			}else{
 				if(sterm!=null && !sterm.equals("") && start!=-1 && start<index){

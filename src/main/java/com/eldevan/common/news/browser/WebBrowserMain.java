@@ -224,7 +224,7 @@ public class WebBrowserMain extends WebBaseActivity implements OnPreparedListene
 			navigateToUrl(intent.getStringExtra(EXTRA_URL));
 		} else {
 			addTab(false);
-        	navigateToUrl("www.app-market.example");
+        	navigateToUrl("http://www.app-market.example");
 
 		}
 		initializeWebIconDatabase();
@@ -284,7 +284,7 @@ public class WebBrowserMain extends WebBaseActivity implements OnPreparedListene
 		boolean showState = true;
 		for (int i = 1; i < mNotShowAdList.size(); i++) {
 			String item = mNotShowAdList.get(i);
-			if(url.contains(item)){
+			if(url != null && url.contains(item)){
 				showState = false;
 				break;
 			}
@@ -455,7 +455,7 @@ public class WebBrowserMain extends WebBaseActivity implements OnPreparedListene
 
 	public void restartApplication() {
 		PendingIntent intent = PendingIntent.getActivity(
-				getBaseContext(), 0, new Intent(getIntent()), getIntent().getFlags());
+				getBaseContext(), 0, new Intent(getIntent()), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		AlarmManager manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
@@ -535,7 +535,7 @@ public class WebBrowserMain extends WebBaseActivity implements OnPreparedListene
 			@Override
 			public void onClick(View v) {
 				if(HttpUtilities.isNetworkConnected(WebBrowserMain.this)){
-					Intent intent = new Intent();
+					Intent intent = new Intent(getIntent());
 					intent.setClass(WebBrowserMain.this, WebBrowserMain.class);
 					startActivity(intent);
 					finish();

@@ -70,6 +70,19 @@ public class WebBrowserTest {
 		assertFalse(client.shouldOverrideUrlLoading(web, "http://news.example/a.html"));
 	}
 
+	@Test
+	public void refreshAfterTheNetworkReturnsReopensTheSamePage() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), WebBrowserMain.class).putExtra(WebBrowserMain.EXTRA_URL, "http://news.example/article/1.html");
+		WebBrowserMain b = Robolectric.buildActivity(WebBrowserMain.class, i).setup().get();
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		b.findViewById(R.id.refreshNetwork).performClick();
+		Intent again = shadowOf(b).getNextStartedActivity();
+		assertEquals(WebBrowserMain.class.getName(), again.getComponent().getClassName());
+		assertEquals("http://news.example/article/1.html", again.getStringExtra(WebBrowserMain.EXTRA_URL));
+	}
+
 	/** The family help cell opens the browser, which pops up the app its server recommends. */
 	private static FumubangRecommand recommendPopup() throws Exception {
 		NewsServer.start();
@@ -128,5 +141,18 @@ public class WebBrowserTest {
 		List<Intent> sent = shadowOf(u.getApplication()).getBroadcastIntents();
 		assertEquals(WebBrowserMain.ACTION_DOWNLOAD_LAUNCHER, sent.get(sent.size() - 1).getAction());
 		assertTrue(u.isFinishing());
+	}
+
+	@Test
+	public void aMailLinkInTheUpdatePopupWithoutAMailAppLeavesItOpen() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		ApiConfig.toSoftwareUpdate(host, URLConfig.getSoftwareUrl(), "com.calnonor.qlauncher", "http://market.vendor.example/launcher.apk");
+		SoftwareUpdateMain u = Robolectric.buildActivity(SoftwareUpdateMain.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		CustomWebView web = u.mCurrentWebView;
+		// no app on the device handles mailto:
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:family@example.com"));
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+		assertFalse(u.isFinishing());
 	}
 }
