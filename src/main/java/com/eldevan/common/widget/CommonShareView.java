@@ -351,8 +351,8 @@ public class CommonShareView{
 		
 		// Full width with bottom gravity makes the dialog sit along the bottom of the screen.
 		WindowManager.LayoutParams params = window.getAttributes();
-		params.width = (int) WindowManager.LayoutParams.MATCH_PARENT;
-        params.height = (int) WindowManager.LayoutParams.WRAP_CONTENT;
+		params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         
 		window.setAttributes(params);
 		window.setGravity(Gravity.BOTTOM);

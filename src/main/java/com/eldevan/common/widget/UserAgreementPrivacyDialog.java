@@ -88,7 +88,7 @@ public class UserAgreementPrivacyDialog {
         mHeight = (int) HeightManager.getInstance(mContext).getLeleMsgListHeight(mLeleMode);
         // Base text size is the list title size plus 5 px. The head title adds another 5 on top of
         // this.
-        mFontSize = (int) FontManagerImpl.getInstance(mContext).getLeleListTitleSize(mLeleMode)+5;
+        mFontSize = FontManagerImpl.getInstance(mContext).getLeleListTitleSize(mLeleMode)+5;
         initView();
     }
 
@@ -96,7 +96,7 @@ public class UserAgreementPrivacyDialog {
         mDialogRoot = (LinearLayout) mWindow.findViewById(R.id.dialog_root);
         mDialogHeadLayout = (RelativeLayout) mWindow.findViewById(R.id.dialog_head_layout);
         mDialogHeadTitle = (TextView) mWindow.findViewById(R.id.dialog_head_title);
-        mHeadDividerView = (View) mWindow.findViewById(R.id.dialog_head_divide);
+        mHeadDividerView = mWindow.findViewById(R.id.dialog_head_divide);
         mDialogBodyList = (ListView) mWindow.findViewById(R.id.dialog_body_list);
         mDialogBodyMessage = (TextView) mWindow.findViewById(R.id.dialog_body_message);
         // Keeps the message area at least one option row tall, even when the message is short or
@@ -105,7 +105,7 @@ public class UserAgreementPrivacyDialog {
         mDialogBottomLayout = (RelativeLayout) mWindow.findViewById(R.id.dialog_bottom_layout);
         mDialogBottomConfirm = (TextView) mWindow.findViewById(R.id.dialog_confirm);
         mDialogBottomCancel = (TextView) mWindow.findViewById(R.id.dialog_cancel);
-        mDialogBottomDivide = (View) mWindow.findViewById(R.id.dialog_bottom_divide);
+        mDialogBottomDivide = mWindow.findViewById(R.id.dialog_bottom_divide);
         mDialogBodyImage = (TextView) mWindow.findViewById(R.id.dialog_body_image);
 
         // The span offsets below are character indexes into this literal. Changing the wording

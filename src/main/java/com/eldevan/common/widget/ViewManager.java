@@ -20,7 +20,7 @@ public class ViewManager {
     public static int sMenuOptionActionH = -1;
 
     public static int getTopBarHeight(Context context) {
-        return (int)HeightManager.getInstance(context).getTopBarHeight();
+        return HeightManager.getInstance(context).getTopBarHeight();
     }
 
     /**
