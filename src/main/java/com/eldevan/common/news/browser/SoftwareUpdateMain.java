@@ -494,8 +494,8 @@ public class SoftwareUpdateMain extends WebBaseActivity {
 		int y = 770;
 		int screenW = 750;
 		int screenH = 1334;
-		int width = (int) ((display.getWidth() * x) / screenW);
-		int height = (int) ((display.getHeight() * y) / screenH);
+		int width = (display.getWidth() * x) / screenW;
+		int height = (display.getHeight() * y) / screenH;
 
 		wlp.width = width;
 		wlp.height = height;
