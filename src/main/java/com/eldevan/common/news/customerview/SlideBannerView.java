@@ -239,7 +239,7 @@ public class SlideBannerView extends FrameLayout {
                     }
 
                     if (SlideBannerView.this.mListener != null) {
-                        SlideBannerView.this.mListener.OnClickListener((SlideDataModel) SlideBannerView.this.mDataList.get(((Integer) paramView.getTag()).intValue()));
+                        SlideBannerView.this.mListener.OnClickListener(SlideBannerView.this.mDataList.get(((Integer) paramView.getTag()).intValue()));
                     }
                 }
             });
@@ -314,13 +314,13 @@ public class SlideBannerView extends FrameLayout {
             // Positions past the current list are ignored, for example after setDataList has built
             // a shorter list.
             if ((SlideBannerView.this.mViewList != null) && (SlideBannerView.this.mViewList.size() > paramInt))
-                ((ViewPager) paramView).removeView((View) SlideBannerView.this.mViewList.get(paramInt));
+                ((ViewPager) paramView).removeView(SlideBannerView.this.mViewList.get(paramInt));
         }
 
         @Override
         public Object instantiateItem(View paramView, int paramInt) {
             ((ViewPager) paramView).addView(
-                    (View) SlideBannerView.this.mViewList.get(paramInt), 0);
+                    SlideBannerView.this.mViewList.get(paramInt), 0);
             // The view itself is the key object, which matches the identity check in
             // isViewFromObject.
             return SlideBannerView.this.mViewList.get(paramInt);
