@@ -68,29 +68,29 @@ public class SlideBannerView extends FrameLayout {
      */
     private boolean mViewPagerFrist = true;
 
-    public SlideBannerView(Context paramContext) {
-        super(paramContext);
-        initView(paramContext);
+    public SlideBannerView(Context context) {
+        super(context);
+        initView(context);
     }
 
-    public SlideBannerView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        initView(paramContext);
+    public SlideBannerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
     }
 
-    public SlideBannerView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
-        initView(paramContext);
+    public SlideBannerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initView(context);
     }
 
-    private void initView(Context paramContext) {
-        this.mContext = paramContext;
-        this.mFontManager = FontManagerImpl.getInstance(paramContext);
+    private void initView(Context context) {
+        this.mContext = context;
+        this.mFontManager = FontManagerImpl.getInstance(context);
         this.mHeightManager = HeightManager.getInstance(this.mContext);
         this.mDataList = new ArrayList();
 
-        LayoutInflater localLayoutInflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        localLayoutInflater.inflate(R.layout.toutiao_bannerview, this);
+        LayoutInflater inflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater.inflate(R.layout.toutiao_bannerview, this);
 
         this.mResources = this.mContext.getResources();
 
@@ -106,8 +106,8 @@ public class SlideBannerView extends FrameLayout {
     }
 
 
-    public void setDataList(List<SlideDataModel> paramList) {
-        this.mDataList = paramList;
+    public void setDataList(List<SlideDataModel> dataList) {
+        this.mDataList = dataList;
         loadData();
     }
 
@@ -127,34 +127,34 @@ public class SlideBannerView extends FrameLayout {
 
         // With null or empty data, one placeholder page and one dot are still built, giving three
         // pages.
-        int i;
+        int count;
         if (this.mDataList != null && this.mDataList.size() > 0) {
-            i = this.mDataList.size();
+            count = this.mDataList.size();
         } else {
-            i = 1;
+            count = 1;
         }
-        this.dots = new ImageView[i];
+        this.dots = new ImageView[count];
 
 
         int dotSize = 10;
         if (this.mResources != null)
             dotSize = (int) this.mResources.getDimension(R.dimen.news_dot_size);
 
-        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(dotSize,
+        LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(dotSize,
                 dotSize);
 
         // These margins are pixels, not dp.
-        localLayoutParams.setMargins(4, 3, 4, 3);
+        dotParams.setMargins(4, 3, 4, 3);
 
         this.viewGroupDots.removeAllViews();
 
         // extra first/last pages let the pager wrap around endlessly
-        addRecentBirthday(i - 1);
+        addRecentBirthday(count - 1);
 
         // Example with 3 items: the pages hold data 2,0,1,2,0, so getCount() is 5.
-        for (int j = 0; j < i; j++) {
+        for (int j = 0; j < count; j++) {
             addRecentBirthday(j);
-            addRecentBirthdayDot(j, localLayoutParams);
+            addRecentBirthdayDot(j, dotParams);
         }
         addRecentBirthday(0);
 
@@ -192,54 +192,54 @@ public class SlideBannerView extends FrameLayout {
         super.onDetachedFromWindow();
     }
 
-    private void addRecentBirthday(int paramInt) {
+    private void addRecentBirthday(int index) {
         // A new ImageView is made on every call, because the wrap copies are attached alongside
         // the real pages and a view can have only one parent.
         ImageView img = new ImageView(this.mContext);
         // The tag is the data index, so a tap on a wrap copy reports the same item as its real
         // page.
-        img.setTag(Integer.valueOf(paramInt));
+        img.setTag(Integer.valueOf(index));
 
         img.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        String str = null;
+        String url = null;
         if ((this.mDataList != null) && (this.mDataList.size() > 0))
-            str = this.mDataList.get(paramInt).getPic();
+            url = this.mDataList.get(index).getPic();
         // With empty data the url passed here is null.
-        BitmapUtil.getImageDrawable(this.mContext, null, img, str);
+        BitmapUtil.getImageDrawable(this.mContext, null, img, url);
 
         this.mViewList.add(img);
     }
 
-    private void addRecentBirthdayDot(int paramInt,
-                                      LinearLayout.LayoutParams paramLayoutParams) {
+    private void addRecentBirthdayDot(int index,
+                                      LinearLayout.LayoutParams params) {
         ImageView imagedot = new ImageView(this.mContext);
 
-        imagedot.setLayoutParams(paramLayoutParams);
-        this.dots[paramInt] = imagedot;
-        this.dots[paramInt].setTag(Integer.valueOf(paramInt));
+        imagedot.setLayoutParams(params);
+        this.dots[index] = imagedot;
+        this.dots[index].setTag(Integer.valueOf(index));
 
         // The first dot starts highlighted to match the initial page 1.
-        if (paramInt == 0) {
-            this.dots[paramInt].setBackgroundResource(R.drawable.newscenter_dotc);
+        if (index == 0) {
+            this.dots[index].setBackgroundResource(R.drawable.newscenter_dotc);
         } else {
-            this.dots[paramInt].setBackgroundResource(R.drawable.newscenter_dotn);
+            this.dots[index].setBackgroundResource(R.drawable.newscenter_dotn);
         }
-        this.viewGroupDots.addView(this.dots[paramInt]);
+        this.viewGroupDots.addView(this.dots[index]);
     }
 
     private void initClickImgVListener() {
-        int i = this.mViewList.size();
-        for (int j = 0; j < i; j++) {
+        int count = this.mViewList.size();
+        for (int j = 0; j < count; j++) {
             this.mViewList.get(j).setOnClickListener(new View.OnClickListener() {
-                public void onClick(View paramView) {
+                public void onClick(View view) {
                     // Taps on the placeholder page are ignored.
                     if (SlideBannerView.this.mDataList == null || SlideBannerView.this.mDataList.isEmpty()) {
                         return;
                     }
 
                     if (SlideBannerView.this.mListener != null) {
-                        SlideBannerView.this.mListener.OnClickListener(SlideBannerView.this.mDataList.get(((Integer) paramView.getTag()).intValue()));
+                        SlideBannerView.this.mListener.OnClickListener(SlideBannerView.this.mDataList.get(((Integer) view.getTag()).intValue()));
                     }
                 }
             });
@@ -249,44 +249,44 @@ public class SlideBannerView extends FrameLayout {
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
-        public void onPageScrollStateChanged(int paramInt) {
+        public void onPageScrollStateChanged(int state) {
             // 0 is the idle state. Once the pager settles, jump from a copy to its real page and
             // restart the timer for the following page.
-            if ((paramInt == 0) && (SlideBannerView.this.mIsChanged)) {
+            if ((state == 0) && (SlideBannerView.this.mIsChanged)) {
                 SlideBannerView.this.mIsChanged = false;
 
                 SlideBannerView.this.mVPage.setCurrentItem(
                         SlideBannerView.this.mCurrentPagePosition, false);
 
                 SlideBannerView.this.mMyHandler.removeMessages(MSG_RECENT_BIRTHDAY);
-                Message localMessage = SlideBannerView.this.mMyHandler.obtainMessage(1, SlideBannerView.this.mCurrentPagePosition + 1, 0);
-                SlideBannerView.this.mMyHandler.sendMessageDelayed(localMessage, SlideBannerView.this.mPagerSwitchingSpeed);
+                Message message = SlideBannerView.this.mMyHandler.obtainMessage(1, SlideBannerView.this.mCurrentPagePosition + 1, 0);
+                SlideBannerView.this.mMyHandler.sendMessageDelayed(message, SlideBannerView.this.mPagerSwitchingSpeed);
             }
         }
 
-        public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
-        public void onPageSelected(int paramInt) {
+        public void onPageSelected(int position) {
             SlideBannerView.this.mIsChanged = true;
 
             // Example with 3 items, count 5: page 4 maps to 1, page 0 maps to 3, and pages 1..3
             // stay as they are.
-            if (paramInt > -2 + SlideBannerView.this.adapter.getCount()) {
+            if (position > -2 + SlideBannerView.this.adapter.getCount()) {
                 SlideBannerView.this.mCurrentPagePosition = 1;
             }
-            else if (paramInt < 1) {
+            else if (position < 1) {
                 SlideBannerView.this.mCurrentPagePosition = -2 + SlideBannerView.this.adapter.getCount();
             } else {
-                SlideBannerView.this.mCurrentPagePosition = paramInt;
+                SlideBannerView.this.mCurrentPagePosition = position;
             }
 
             // The dot index runs from 0 to n-1.
-            int i = SlideBannerView.this.mCurrentPagePosition - 1;
-            SlideBannerView.this.dots[i].setBackgroundResource(R.drawable.newscenter_dotc);
+            int selectedDot = SlideBannerView.this.mCurrentPagePosition - 1;
+            SlideBannerView.this.dots[selectedDot].setBackgroundResource(R.drawable.newscenter_dotc);
 
             for (int j = 0; j < SlideBannerView.this.dots.length; j++) {
-                if (i != j) {
+                if (selectedDot != j) {
                     SlideBannerView.this.dots[j].setBackgroundResource(R.drawable.newscenter_dotn);
                 }
             }
@@ -309,26 +309,26 @@ public class SlideBannerView extends FrameLayout {
         }
 
         @Override
-        public void destroyItem(View paramView, int paramInt, Object paramObject) {
+        public void destroyItem(View container, int position, Object object) {
 
             // Positions past the current list are ignored, for example after setDataList has built
             // a shorter list.
-            if ((SlideBannerView.this.mViewList != null) && (SlideBannerView.this.mViewList.size() > paramInt))
-                ((ViewPager) paramView).removeView(SlideBannerView.this.mViewList.get(paramInt));
+            if ((SlideBannerView.this.mViewList != null) && (SlideBannerView.this.mViewList.size() > position))
+                ((ViewPager) container).removeView(SlideBannerView.this.mViewList.get(position));
         }
 
         @Override
-        public Object instantiateItem(View paramView, int paramInt) {
-            ((ViewPager) paramView).addView(
-                    SlideBannerView.this.mViewList.get(paramInt), 0);
+        public Object instantiateItem(View container, int position) {
+            ((ViewPager) container).addView(
+                    SlideBannerView.this.mViewList.get(position), 0);
             // The view itself is the key object, which matches the identity check in
             // isViewFromObject.
-            return SlideBannerView.this.mViewList.get(paramInt);
+            return SlideBannerView.this.mViewList.get(position);
         }
 
         @Override
-        public boolean isViewFromObject(View paramView, Object paramObject) {
-            return paramView == paramObject;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     };
 
@@ -339,34 +339,34 @@ public class SlideBannerView extends FrameLayout {
 
     private class MyHandler extends Handler {
 
-        public MyHandler(Looper paramLooper) {
-            super(paramLooper);
+        public MyHandler(Looper looper) {
+            super(looper);
         }
 
-        public void handleMessage(Message paramMessage) {
-            super.handleMessage(paramMessage);
-            switch (paramMessage.what) {
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
                 default:
                     return;
                 case MSG_RECENT_BIRTHDAY:
                     // Set here too, so that the idle callback after this animated move schedules
                     // the next advance.
                     SlideBannerView.this.mIsChanged = true;
-                    SlideBannerView.this.mCurrentPagePosition = paramMessage.arg1;
+                    SlideBannerView.this.mCurrentPagePosition = msg.arg1;
                     SlideBannerView.this.setCurrentItem();
                     return;
             }
         }
     }
 
-    public void setOnBannerClickListener(OnBannerClickListener paramOnBannerClickListener) {
-        this.mListener = paramOnBannerClickListener;
+    public void setOnBannerClickListener(OnBannerClickListener listener) {
+        this.mListener = listener;
     }
 
     /**
      * Receives the SlideDataModel of the tapped page.
      */
     public static abstract interface OnBannerClickListener {
-        public abstract void OnClickListener(SlideDataModel paramSlideDataModel);
+        public abstract void OnClickListener(SlideDataModel model);
     }
 }
