@@ -30,10 +30,6 @@ import java.util.List;
  */
 public class SlideBannerView extends FrameLayout {
 
-    /**
-     * The literal 1 passed to removeMessages and obtainMessage below is this same code, so change
-     * them together.
-     */
     private static final int MSG_RECENT_BIRTHDAY = 1;
 
     private Context mContext;
@@ -169,10 +165,10 @@ public class SlideBannerView extends FrameLayout {
         if ((this.mDataList != null) && (this.mDataList.size() > 0)) {
             this.mVPage.setCurrentItem(this.mCurrentPagePosition, true);
             // Drop any pending advance so only one timer runs.
-            this.mMyHandler.removeMessages(1);
+            this.mMyHandler.removeMessages(MSG_RECENT_BIRTHDAY);
             // arg1 is the next page. When it is the trailing copy, onPageSelected maps it back to
             // page 1.
-            Message message = this.mMyHandler.obtainMessage(1, this.mCurrentPagePosition + 1, 0);
+            Message message = this.mMyHandler.obtainMessage(MSG_RECENT_BIRTHDAY, this.mCurrentPagePosition + 1, 0);
             this.mMyHandler.sendMessageDelayed(message, this.mPagerSwitchingSpeed);
         }
     }
@@ -252,14 +248,14 @@ public class SlideBannerView extends FrameLayout {
         public void onPageScrollStateChanged(int state) {
             // 0 is the idle state. Once the pager settles, jump from a copy to its real page and
             // restart the timer for the following page.
-            if ((state == 0) && (SlideBannerView.this.mIsChanged)) {
+            if ((state == ViewPager.SCROLL_STATE_IDLE) && (SlideBannerView.this.mIsChanged)) {
                 SlideBannerView.this.mIsChanged = false;
 
                 SlideBannerView.this.mVPage.setCurrentItem(
                         SlideBannerView.this.mCurrentPagePosition, false);
 
                 SlideBannerView.this.mMyHandler.removeMessages(MSG_RECENT_BIRTHDAY);
-                Message message = SlideBannerView.this.mMyHandler.obtainMessage(1, SlideBannerView.this.mCurrentPagePosition + 1, 0);
+                Message message = SlideBannerView.this.mMyHandler.obtainMessage(MSG_RECENT_BIRTHDAY, SlideBannerView.this.mCurrentPagePosition + 1, 0);
                 SlideBannerView.this.mMyHandler.sendMessageDelayed(message, SlideBannerView.this.mPagerSwitchingSpeed);
             }
         }
@@ -295,7 +291,7 @@ public class SlideBannerView extends FrameLayout {
             // rotation.
             if (SlideBannerView.this.mViewPagerFrist) {
                 SlideBannerView.this.mViewPagerFrist = false;
-                onPageScrollStateChanged(0);
+                onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
             }
         }
     };
