@@ -188,7 +188,7 @@ public class MessageSender {
 		try {
 			Class.forName("android.telephony.gemini.GeminiSmsManager");
 			result = true;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return result;
 	}
@@ -233,29 +233,29 @@ public class MessageSender {
 	}
 
 	public static String getLine1Number_Qualcomm(Context context, int slotId) {
-		String str = null;
+		String number = null;
 		try {
 			Class<?> MSimTelephonyManager = Class.forName("android.telephony.MSimTelephonyManager");
 			Object targetObject = context.getSystemService("phone_msim");
 			Method method = MSimTelephonyManager.getMethod("getLine1Number", new Class[] { int.class });
-			str = (String) method.invoke(targetObject, new Object[] { slotId });
+			number = (String) method.invoke(targetObject, new Object[] { slotId });
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return str;
+		return number;
 	}
 
 	public static String getImsi_Qualcomm(Context context, int slotId) {
-		String str = null;
+		String imsi = null;
 		try {
 			Class<?> MSimTelephonyManager = Class.forName("android.telephony.MSimTelephonyManager");
 			Object targetObject = context.getSystemService("phone_msim");
 			Method method = MSimTelephonyManager.getMethod("getSubscriberId", new Class[] { int.class });
-			str = (String) method.invoke(targetObject, new Object[] { slotId });
+			imsi = (String) method.invoke(targetObject, new Object[] { slotId });
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return str;
+		return imsi;
 	}
 
 	public static int getSimState_Qualcomm(Context context, int slotId) {

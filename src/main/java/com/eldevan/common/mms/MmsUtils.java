@@ -80,29 +80,29 @@ public class MmsUtils {
     }
 
     public static String getLine1Number_Qualcomm(Context context, int slotId) {
-        String str = null;
+        String number = null;
         try {
             Class<?> MSimTelephonyManager = Class.forName("android.telephony.MSimTelephonyManager");
             Object targetObject = context.getSystemService("phone_msim");
             Method method = MSimTelephonyManager.getMethod("getLine1Number", new Class[]{int.class});
-            str = (String) method.invoke(targetObject, slotId);
+            number = (String) method.invoke(targetObject, slotId);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str;
+        return number;
     }
 
     public static String getImsi_Qualcomm(Context context, int slotId) {
-        String str = null;
+        String imsi = null;
         try {
             Class<?> MSimTelephonyManager = Class.forName("android.telephony.MSimTelephonyManager");
             Object targetObject = context.getSystemService("phone_msim");
             Method method = MSimTelephonyManager.getMethod("getSubscriberId", new Class[]{int.class});
-            str = (String) method.invoke(targetObject, slotId);
+            imsi = (String) method.invoke(targetObject, slotId);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str;
+        return imsi;
     }
 
     /**
