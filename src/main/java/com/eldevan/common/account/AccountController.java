@@ -706,8 +706,8 @@ public class AccountController {
 				if(!r.isNull("icon")){
 					shipModel.iconResLocal = r.getInt("icon");
 				} else {
-					String str = String.valueOf(shipModel.userJid);
-					shipModel.iconResLocal=Integer.parseInt(str.substring(str.length()-1, str.length()));
+					String jid = String.valueOf(shipModel.userJid);
+					shipModel.iconResLocal=Integer.parseInt(jid.substring(jid.length()-1, jid.length()));
 				}
 			}else{
 				shipModel = new BindshipModel();

@@ -509,9 +509,9 @@ public class AccountDB {
 			}
 			resolver.delete(uri, AccountColumnDef.C_FAMILY_USERJID+" not in ("+idFilterString.toString()+")", idFilterArgs);
 			//更新，更新失败时插入
-			int temp=modelList.size();
+			int count=modelList.size();
 			ContentValues[] valuesList=new ContentValues[modelList.size()];
-			for(int i=0;i<temp;i++){
+			for(int i=0;i<count;i++){
 				BindshipModel bindShip=modelList.get(i);
 				ContentValues values=new ContentValues();
 				values.put(AccountColumnDef.C_FAMILY_BIND_DATE, bindShip.binddate);
