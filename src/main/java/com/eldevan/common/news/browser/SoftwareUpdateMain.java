@@ -79,10 +79,10 @@ public class SoftwareUpdateMain extends WebBaseActivity {
 			mAppDownloadLayout.setVisibility(View.GONE);
 		}
 		Intent intent = getIntent();
-		String temp = intent.getStringExtra(EXTRA_URL_WEB);
-		if (temp != null) {
+		String url = intent.getStringExtra(EXTRA_URL_WEB);
+		if (url != null) {
 			addTab(false);
-			navigateToUrl(temp);
+			navigateToUrl(url);
 		} else {
 			addTab(false);
 			navigateToUrl("http://www.vendor.example");
@@ -477,7 +477,7 @@ public class SoftwareUpdateMain extends WebBaseActivity {
 		try {
 			PackageInfo pi = getPackageManager().getPackageInfo(packageName, 1);
 			return pi != null;
-		} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+		} catch (PackageManager.NameNotFoundException e) {
 			return false;
 		}
 	}
