@@ -228,15 +228,15 @@ public class WiperSwitch extends CheckBox {
 
                 break;
             case MotionEvent.ACTION_MOVE:
-                float f3 = event.getX() - mFirstDownX;
+                float deltaX = event.getX() - mFirstDownX;
                 // Moves under 5 px are ignored. After that, mFirstDownX follows the finger, so
                 // each step adds only the change since the last one.
-                if (Math.abs(f3) < 5) {
+                if (Math.abs(deltaX) < 5) {
                     break;
                 }
                 mMoveEvent = true;
                 mFirstDownX = event.getX();
-                mBtnPos += f3;
+                mBtnPos += deltaX;
                 if (mBtnPos < mBtnOffPos) {
                     mBtnPos = mBtnOffPos;
                 }
