@@ -154,9 +154,9 @@ public class NewsChannelEditActivity extends FragmentActivity{
 
 
 	private void initChannelDataFromCache() {
-		CommonLocalSharedPreference localString = new CommonLocalSharedPreference(this);
-		String jsonChannelDingyue = localString.getChannelJsonDingyue();
-		String jsonChannelDingyueNo = localString.getChannelJsonNoDingyue();
+		CommonLocalSharedPreference preference = new CommonLocalSharedPreference(this);
+		String jsonChannelDingyue = preference.getChannelJsonDingyue();
+		String jsonChannelDingyueNo = preference.getChannelJsonNoDingyue();
 		// With no saved subscribed JSON, both lists keep their current contents and the
 		// unsubscribed JSON is not read.
 		if(jsonChannelDingyue == null || jsonChannelDingyue.length() == 0)return;
