@@ -248,7 +248,7 @@ public class DownloadManager {
 			// BodyModel whose toMap fills getMap.
 			if (!isCache) {
 				createDirByID(bodyModel.getMap());
-				handler.obtainMessage(256, model).sendToTarget();
+				handler.obtainMessage(BaseActivity.DOWNLOAD_CHANNELJSON, model).sendToTarget();
 			} else {
 				String json = StringUtils.channelListToJson(bodyModel.getMap());
 				FileUtils.createDirectory(Config.CHANNEL_PATH);
@@ -311,7 +311,7 @@ public class DownloadManager {
 				}
 				// The handler may be null. Then only the cache write below happens.
 				if (handler != null)
-					handler.obtainMessage(259, bodyModel).sendToTarget();
+					handler.obtainMessage(BaseActivity.DOWNLOAD_ARTICLEJSON, bodyModel).sendToTarget();
 				if (isAll) {
 					String articles = StringUtils.articleListToJson(bodyModel
 							.getList());

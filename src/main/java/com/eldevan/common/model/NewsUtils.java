@@ -282,7 +282,7 @@ public class NewsUtils {
 							// Each tick sends message code 281 with the progress in arg1. The
 							// handler passed to the constructor must be non-null whenever this
 							// path runs.
-							mHandler.obtainMessage(281,
+							mHandler.obtainMessage(BaseActivity.LOAD_PROGRESS,
 									progress, 0).sendToTarget();
 							progress+=8;
 						}
