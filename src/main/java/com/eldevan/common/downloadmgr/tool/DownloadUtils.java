@@ -187,7 +187,7 @@ public class DownloadUtils {
 			return 0;
 		}
 		try {
-			PackageInfo info = packageManager.getPackageInfo(packageName, 1);
+			PackageInfo info = packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			return info != null ? info.versionCode : 0;
 		} catch (Exception e) {
 		}
