@@ -475,7 +475,7 @@ public class SoftwareUpdateMain extends WebBaseActivity {
 			return false;
 		}
 		try {
-			PackageInfo pi = getPackageManager().getPackageInfo(packageName, 1);
+			PackageInfo pi = getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			return pi != null;
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
