@@ -186,7 +186,7 @@ public class FontManagerImpl {
 
         if (-1 == level) {
 
-            level = mContext.getSharedPreferences("com.eldevan.common", 0)
+            level = mContext.getSharedPreferences("com.eldevan.common", Context.MODE_PRIVATE)
                     .getInt("font_setting_level", SIZE_LEVEL_ARGER);
 
         }
