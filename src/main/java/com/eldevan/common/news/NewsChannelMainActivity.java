@@ -123,8 +123,7 @@ public class NewsChannelMainActivity extends FragmentActivity {
 				//频道编辑页面
 				Intent intent = new Intent();
 				intent.setClass(mContext, NewsChannelEditActivity.class);
-				// 16 equals REQUEST_REFRESH_CHANNEL, which onActivityResult checks.
-				startActivityForResult(intent, 16);
+				startActivityForResult(intent, REQUEST_REFRESH_CHANNEL);
 				
 				overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);
 			}
