@@ -140,7 +140,7 @@ public class CalendarUtil {
 		int iyear = Integer.parseInt(year);
 		switch (id) {
 		// TIME
-		case 0x00:
+		case TIME:
 			// A null setting, or any value other than "24", gives the 12-hour "hh:mm" form with no
 			// AM/PM marker, so 21:05 shows as "09:05".
 			String timeSetting= Settings.System.getString(mContext.getContentResolver(), Settings.System.TIME_12_24);
@@ -151,22 +151,22 @@ public class CalendarUtil {
 			}
 
 		// DATE
-		case 0x01:
+		case DATE:
 			return time;
 
 		// LUNAR_CALENDAR
-		case 0x02:
+		case LUNAR_CALENDAR:
 			return lunarfcalendarChinese + lunarCalendarChinese;
 
 		// WEEK
-		case 0x03:
+		case WEEK:
 			if (week == null || week.length() == 0) {
 				week = "周一";
 			}
 			return week;
 
 		// MORNINGAFTERNOON
-		case 0x04:
+		case MORNING_AFTERNOON:
 			// Hours 0 to 11 give "上午" and 12 to 23 give "下午".
 			if (Integer.parseInt(hours) < 12) {
 				return "上午";
@@ -174,34 +174,34 @@ public class CalendarUtil {
 				return "下午";
 			}
 		// DAY
-		case 0x05:
+		case DAY:
 			return day;
 
 		// YYMM
-		case 0x06:
+		case YYMM:
 			return sDays;
 		// YYMMdate
-		case 0x07:
+		case YYMMdate:
 			// The month comes from "M" and is not padded, but the day comes from "dd" and is, so
 			// the 5th ends in "05日".
 			return sDays + day + "日";
 		// 节气
-		case 0x09:
+		case SOLAR_TERMS:
 			SolarTermsUtil solartermsUtil = new SolarTermsUtil(
 					Calendar.getInstance());
 			return solartermsUtil.getSolartermsMsg();
 		// 日(11月12日)
-		case 0x0A:
+		case DATE_2:
 			return time9;
 		// 天干地支年
-		case 0x0B:
+		case LUNAR_YEAR:
 			return LunarCalendar.getInstance().cyclical(iyear) + "年["
 					+ LunarCalendar.getInstance().animalsYear(iyear) + "]";
 		// 生肖年
-		case 0x0C:
+		case LUNAR_YEAR_2:
 			return LunarCalendar.getInstance().animalsYear(iyear) + "年";
 		// 小时数(24小时制)
-		case 0x0D:
+		case LUNAR_HOURS:
 			return hours;
 		default:
 			break;
