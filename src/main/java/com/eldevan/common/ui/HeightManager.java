@@ -192,19 +192,19 @@ public class HeightManager {
         // Levels 0 and 3 share 0.58. Any level outside 0 to 4 falls back to 1 instead of throwing,
         // unlike the array lookups.
         switch (mFontManager.getFontLevel()) {
-            case 0:
+            case FontManagerImpl.SIZE_LEVEL_NORMAL:
                 scale = 0.58f;
                 break;
-            case 1:
+            case FontManagerImpl.SIZE_LEVEL_LARGER:
                 scale = 0.54f;
                 break;
-            case 2:
+            case FontManagerImpl.SIZE_LEVEL_ARGER:
                 scale = 0.51f;
                 break;
-            case 3:
+            case FontManagerImpl.SIZE_LEVEL_EXTRALARGER:
                 scale = 0.58f;
                 break;
-            case 4:
+            case FontManagerImpl.SIZE_LEVEL_LARGEST:
                 scale = 0.75f;
                 break;
             default:
