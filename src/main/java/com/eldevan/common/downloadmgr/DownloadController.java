@@ -214,7 +214,7 @@ public class DownloadController {
 		/** 任务属性 **/
 		private DownloadModel mDownModel;
 		private long startPos;
-		private HttpHead mHttpCEO = null;
+		private HttpHead mHttpHead = null;
 		private boolean mUserPause = false;
 
 		private int threadIndex = -1;
@@ -331,8 +331,8 @@ public class DownloadController {
 
 			InputStream inputStream = null;
 			try {
-				mHttpCEO = new HttpHead();
-				HttpResponse httpResponse = mHttpCEO.getDownloadResponce(context, mDownModel.url, startPos);
+				mHttpHead = new HttpHead();
+				HttpResponse httpResponse = mHttpHead.getDownloadResponce(context, mDownModel.url, startPos);
 				int responsecode = httpResponse.getStatusLine().getStatusCode();
 
 				downLength = downLength + startPos;
@@ -380,8 +380,8 @@ public class DownloadController {
 							lastProgress = (int) (downLength * 100l / mDownModel.filesize);
 
 						if (lastProgress > compareProgress + 1) {
-							long pastt = System.currentTimeMillis() - curTime;
-							pastTime = pastt / 1000l;
+							long elapsedMillis = System.currentTimeMillis() - curTime;
+							pastTime = elapsedMillis / 1000l;
 							if (pastTime == 0)
 								pastTime = 1;
 							int speed = (int) ((downLength - startPos) / 1024 / pastTime);
@@ -472,8 +472,8 @@ public class DownloadController {
 
 		public void stopThread() {
 			try {
-				if (null != mHttpCEO) {
-					mHttpCEO.abort();
+				if (null != mHttpHead) {
+					mHttpHead.abort();
 				}
 				mUserPause = true;
 				if (mNotice != null) {

@@ -167,7 +167,7 @@ public class DownloadMgrUI extends Activity {
 
 				mDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> ada, View view,
+					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 
 						mDialog.dismiss();
