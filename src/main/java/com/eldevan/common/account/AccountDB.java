@@ -279,10 +279,10 @@ public class AccountDB {
 		}
 		return account;
 	}
-	public synchronized static int updateDataByC(Context context,String value,String C){
+	public synchronized static int updateDataByC(Context context,String value,String column){
 		//更新个人数据表中的指定列
 		ContentValues cv=new ContentValues();
-		cv.put(C, value);
+		cv.put(column, value);
 		Uri uri=getAccountUri(context);
 		if(uri!=null){
 			// No selection, so the column is overwritten in every row of the account table.
@@ -293,10 +293,10 @@ public class AccountDB {
 			return -1;
 		}
 	}
-	public synchronized static void updateDataByC(Context context,int value,String C){
+	public synchronized static void updateDataByC(Context context,int value,String column){
 		//更新个人数据表中的指定列
 		ContentValues cv=new ContentValues();
-		cv.put(C, value);
+		cv.put(column, value);
 		Uri uri=getAccountUri(context);
 		if(uri!=null){
 			context.getContentResolver().update(uri, cv, null, null);
