@@ -329,8 +329,8 @@ public class MessageSender {
 
 				}
 
-				PendingIntent mi = PendingIntent.getBroadcast(context, 0, intent, flag);
-				messageIntent.add(mi);
+				PendingIntent sentIntent = PendingIntent.getBroadcast(context, 0, intent, flag);
+				messageIntent.add(sentIntent);
 			}
 
 			// final argument: 0-sim_1, 1-sim_2
@@ -386,8 +386,8 @@ public class MessageSender {
 
 				}
 
-				PendingIntent mi = PendingIntent.getBroadcast(context, requestCode, intent, 0);
-				messageIntent.add(mi);
+				PendingIntent sentIntent = PendingIntent.getBroadcast(context, requestCode, intent, 0);
+				messageIntent.add(sentIntent);
 			}
 			sendSms.invoke(null, phoneNumber, null, texts, slotId, messageIntent, null);
 
@@ -447,8 +447,8 @@ public class MessageSender {
 
 				}
 
-				PendingIntent mi = PendingIntent.getBroadcast(context, requestCode, intent, 0);
-				messageIntent.add(mi);
+				PendingIntent sentIntent = PendingIntent.getBroadcast(context, requestCode, intent, 0);
+				messageIntent.add(sentIntent);
 			}
 
 			// final argument: 0-sim_1, 1-sim_2
