@@ -362,8 +362,8 @@ public class ChannelModel implements BaseModel {
 		// Ascending by priority: "0" against "10000" gives -10000, so the first channel comes
 		// earlier. Both priorities must parse as integers, or parseInt throws
 		// NumberFormatException. The argument must be a ChannelModel, or the cast throws.
-		ChannelModel another2 = (ChannelModel) another;
-		return (Integer.parseInt(priority) - Integer.parseInt(another2.getPriority()));
+		ChannelModel anotherChannel = (ChannelModel) another;
+		return (Integer.parseInt(priority) - Integer.parseInt(anotherChannel.getPriority()));
 	}
 
 }

@@ -147,12 +147,12 @@ public class NewsUtils {
 			String API_URL = NewsCenterApiConfig.WRITE_COMMENT;
 			// Reading the device id needs the READ_PHONE_STATE permission. Without it getDeviceId
 			// throws SecurityException, which is outside the try block and reaches the caller.
-			String sn = ((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE))
+			String deviceId = ((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE))
 					.getDeviceId();
 			try {
 				NewJsonUtil msgJson = new NewJsonUtil(ctx);
 				JSONObject json = new JSONObject();
-				json.put("imei", sn);
+				json.put("imei", deviceId);
 				json.put("articleId", articleId);
 				json.put("content", content);
 				String paramsStr = msgJson.generateRequest("comments", "mid", "aid", "sid", "", json);
