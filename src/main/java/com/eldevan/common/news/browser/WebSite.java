@@ -493,18 +493,18 @@ public class WebSite extends Activity implements MediaPlayer.OnPreparedListener,
 	public String getShifenmiao(long time) {
 		String info_time_format = getResources().getString(R.string.fmb_timeformat);
 
-		int h1;
-		int m1;
-		int n1;
-		for (h1 = 0; h1 < 60; h1++) {
-			for (m1 = 0; m1 < 60; m1++) {
-				for (n1 = 0; n1 < 60; n1++) {
-					int hn1mn = (h1 * 3600 + m1 * 60 + n1);
-					if (hn1mn == time / 1000) {
-						if (h1 > 0) {
-							return String.format(info_time_format, h1) + ":" + String.format(info_time_format, m1) + ":" + String.format(info_time_format, n1);
+		int hours;
+		int minutes;
+		int seconds;
+		for (hours = 0; hours < 60; hours++) {
+			for (minutes = 0; minutes < 60; minutes++) {
+				for (seconds = 0; seconds < 60; seconds++) {
+					int totalSeconds = (hours * 3600 + minutes * 60 + seconds);
+					if (totalSeconds == time / 1000) {
+						if (hours > 0) {
+							return String.format(info_time_format, hours) + ":" + String.format(info_time_format, minutes) + ":" + String.format(info_time_format, seconds);
 						} else {
-							return String.format(info_time_format, m1) + ":" + String.format(info_time_format, n1);
+							return String.format(info_time_format, minutes) + ":" + String.format(info_time_format, seconds);
 						}
 					}
 				}
