@@ -123,7 +123,7 @@ public class CalendarUtil {
 		// 获取系统时间
 		Date curDate = new Date(System.currentTimeMillis());
 		String year = formatter.format(curDate);
-		String yuef = formatter8.format(curDate);
+		String month = formatter8.format(curDate);
 		String day = formatter9.format(curDate);
 		String time = formatter92.format(curDate);
 		String time9 = formatter99.format(curDate);
@@ -134,7 +134,7 @@ public class CalendarUtil {
 		String sDays = formatterMonth.format(curDate);
 
 		String lunarCalendarChinese = getLunarDay(Integer.parseInt(year),
-				Integer.parseInt(yuef), Integer.parseInt(day));
+				Integer.parseInt(month), Integer.parseInt(day));
 		String lunarfcalendarChinese = LunarCalendar.getInstance()
 				.getLunarMonth();
 		int iyear = Integer.parseInt(year);
@@ -243,8 +243,8 @@ public class CalendarUtil {
 
 			Calendar sCalendar = Calendar.getInstance();
 			sCalendar.setTime(date);
-			SolarTermsUtil solart = new SolarTermsUtil(sCalendar);
-			String solartermsMsg = solart.getSolartermsMsg();
+			SolarTermsUtil solarTermsUtil = new SolarTermsUtil(sCalendar);
+			String solartermsMsg = solarTermsUtil.getSolartermsMsg();
 
 			if (equalsDate(calToday.getTime(), date)) {
 				if (solartermsMsg != null && !solartermsMsg.equals("")

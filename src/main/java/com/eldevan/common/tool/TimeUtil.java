@@ -421,9 +421,9 @@ public class TimeUtil {
 		case BIRTHDAY_MILLIS:
 			return time;
 		case BIRTHDAY_DIFFER_DAY:
-			Calendar calx = Calendar.getInstance();
-			calx.setTimeInMillis(System.currentTimeMillis());
-			return getBirthdayDays(new int[]{calx.get(Calendar.YEAR),calx.get(Calendar.MONTH)+1,calx.get(Calendar.DATE)},
+			Calendar now = Calendar.getInstance();
+			now.setTimeInMillis(System.currentTimeMillis());
+			return getBirthdayDays(new int[]{now.get(Calendar.YEAR),now.get(Calendar.MONTH)+1,now.get(Calendar.DATE)},
 									new int[]{year,month+1,day}, false);
 		default:
 			return null;
