@@ -81,20 +81,20 @@ public class WidgetDatePicker {
 		if(d!=null) mStrDay = d;
 	}
 	
-	public void setTimeLabel(String h,String m,String[] aP){
+	public void setTimeLabel(String h,String m,String[] amPm){
 		if(h!=null) mStrHour = h;
 		if(m!=null) mStrMinute = m;
-		if(aP!=null) AmPm = aP;
+		if(amPm!=null) AmPm = amPm;
 	}
 	
-	public void setLunarDayString(String[] sergs) {
-		if(sergs!=null)
-			dayLunarString = sergs;
+	public void setLunarDayString(String[] lunarDays) {
+		if(lunarDays!=null)
+			dayLunarString = lunarDays;
 	}
 
-	public void setLunarMonthString(String[] sergs) {
-		if(sergs!=null)
-			monthLunarString = sergs;
+	public void setLunarMonthString(String[] lunarMonths) {
+		if(lunarMonths!=null)
+			monthLunarString = lunarMonths;
 	}
 
 	/**
