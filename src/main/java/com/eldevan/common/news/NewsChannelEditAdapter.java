@@ -222,13 +222,13 @@ public class NewsChannelEditAdapter extends BaseAdapter {
 		// out-of-range position leaves the list unchanged.
 		try {
 			ChannelModel src = mListAll.get(srcPos);
-			ChannelModel tagt = mListAll.get(targetPos);
+			ChannelModel target = mListAll.get(targetPos);
 			int srcP = src.priority;
-			int tagP = tagt.priority;
+			int tagP = target.priority;
 			src.priority = tagP;
 			mListAll.set(targetPos, src);
-			tagt.priority = srcP;
-			mListAll.set(srcPos, tagt);
+			target.priority = srcP;
+			mListAll.set(srcPos, target);
 			
 			notifyDataSetChanged();
 			
