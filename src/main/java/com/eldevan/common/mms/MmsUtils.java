@@ -119,26 +119,26 @@ public class MmsUtils {
 
             try {
                 Class<?> sms = Class.forName("android.provider.Telephony");
-                Class[] innerTemp = sms.getClasses();
-                boolean isPcktch = false;
+                Class[] innerClasses = sms.getClasses();
+                boolean isDefault = false;
                 // Finds the nested Sms class by simple name. If it is absent, the loop ends and -1
                 // is returned.
-                for (int i = 0; i < innerTemp.length; i++) {
-                    Class innercl = innerTemp[i];
-                    if (innercl.getSimpleName().equals("Sms")) {
-                        Method get = innercl.getMethod("getDefaultSmsPackage", Context.class);
+                for (int i = 0; i < innerClasses.length; i++) {
+                    Class innerClass = innerClasses[i];
+                    if (innerClass.getSimpleName().equals("Sms")) {
+                        Method get = innerClass.getMethod("getDefaultSmsPackage", Context.class);
                         String pckgName = ctx.getPackageName();
                         String curPname = (String) get.invoke(null, ctx);
 
                         // A null default package throws here, and the catch turns that into -1.
-                        isPcktch = curPname.equals(pckgName);
+                        isDefault = curPname.equals(pckgName);
                         if (isCheckOnly) {
-                            return isPcktch ? 1 : 0;
+                            return isDefault ? 1 : 0;
                         }
 
                         // The change-default screen opens only when this app is not the default.
                         // The result is 2 either way once the check ran.
-                        if (!isPcktch) {
+                        if (!isDefault) {
                             Intent intent = new Intent(
                                     "android.provider.Telephony.ACTION_CHANGE_DEFAULT");
                             intent.putExtra("package",
