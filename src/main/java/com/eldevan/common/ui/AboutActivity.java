@@ -488,10 +488,10 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 			downloadApk();
 		} else {
 			Toast.makeText(this, "应用缺少必要的权限无法更新！请点击\"权限\"，打开所需要的权限。", Toast.LENGTH_LONG).show();
-			Intent i_getVoice = new Intent(
+			Intent settingsIntent = new Intent(
 					android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-			i_getVoice.setData(Uri.parse("package:" + getPackageName()));
-			startActivity(i_getVoice);
+			settingsIntent.setData(Uri.parse("package:" + getPackageName()));
+			startActivity(settingsIntent);
 			finish();
 		}
 	}
