@@ -16,13 +16,13 @@ public class StringUtil {
 			t = 1024;
 			strUtis = "KB";
 		}
-		int yushu = fileSize % t;
+		int remainder = fileSize % t;
 		if (t == 1) {
 			strFiledize = fileSize + " " + strUtis;
 			return strFiledize;
 		}
 
-		strFiledize = String.format("%02d", yushu * 100 / t);
+		strFiledize = String.format("%02d", remainder * 100 / t);
 		if ("" == strFiledize) {
 			strFiledize = ".0";
 		}
