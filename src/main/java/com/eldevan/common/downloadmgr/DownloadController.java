@@ -275,17 +275,17 @@ public class DownloadController {
 			}
 			Log.d(TAG, "filepath=" + downModel.filepath);
 			// The partial file of this download, whose folder is made here when missing.
-			File temp = new File(mDownModel.filepath);
-			if (!temp.exists()) {
-				File tempparent = temp.getParentFile();
-				if (tempparent != null && !tempparent.exists()) {
-					tempparent.mkdirs();
+			File downloadFile = new File(mDownModel.filepath);
+			if (!downloadFile.exists()) {
+				File parentDir = downloadFile.getParentFile();
+				if (parentDir != null && !parentDir.exists()) {
+					parentDir.mkdirs();
 				}
 				startPos = 0;
 			} else {
-				startPos = temp.length();
+				startPos = downloadFile.length();
 				if (startPos > mDownModel.filesize) {// 异常
-					temp.delete();
+					downloadFile.delete();
 					startPos = 0;
 				}
 			}
@@ -418,15 +418,15 @@ public class DownloadController {
 				if (downLength == mDownModel.filesize) {// 下载完成
 					lastProgress = 100;
 					mDownModel.down_state = 11;
-					String tempPath = mDownModel.filepath;
+					String filePath = mDownModel.filepath;
 					if (mDownModel.type != 2) {
-						if (tempPath != null && DownloadUtils.getApkAvailable(context, tempPath)) {
+						if (filePath != null && DownloadUtils.getApkAvailable(context, filePath)) {
 							// 非静默下载时执行安装
 							if (!mTypeForSilent)
-								installApk(context, tempPath);
+								installApk(context, filePath);
 						} else {
-							if (tempPath != null) {
-								File apkFile = new File(tempPath);
+							if (filePath != null) {
+								File apkFile = new File(filePath);
 								apkFile.delete();
 							}
 							mMyHandler.sendEmptyMessage(MSG_APK_INAVAILABLE);

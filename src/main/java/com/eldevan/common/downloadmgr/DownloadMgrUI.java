@@ -273,13 +273,13 @@ public class DownloadMgrUI extends Activity {
 					// Only clsorder values 1 and 11 are counted; all other values feed neither
 					// total.
 					do {
-						int tempValue = cursor.getInt(columnIndex2);
+						int state = cursor.getInt(columnIndex2);
 						// 1: 下载中, 11: 已完成
-						if (tempValue == 1) {
+						if (state == 1) {
 							downloadingNum++;
 						}
 
-						if (tempValue == 11) {
+						if (state == 11) {
 							finishTaskNum++;
 						}
 					} while (cursor.moveToNext());
