@@ -229,8 +229,8 @@ public class NewsChannelMainActivity extends FragmentActivity {
 		
 		//判断是不是有更新
 		CommonLocalSharedPreference prefer = new CommonLocalSharedPreference(this);
-		String tempChannel = prefer.getChannelJsonDingyue();
-		if (!tempChannel.equalsIgnoreCase(channelJson)) {
+		String savedChannelJson = prefer.getChannelJsonDingyue();
+		if (!savedChannelJson.equalsIgnoreCase(channelJson)) {
 			shouldUpdate = true;
 		}
 		
