@@ -1036,8 +1036,7 @@ public class AccountDB {
 		SharedPreferences sp = context.getSharedPreferences(ACCOUNT_PREFERENCE_KEY, Context.MODE_PRIVATE);
 		// When nothing was saved, this returns the literal "userId" instead of null or "", so
 		// callers have to compare against that text.
-		String userId = sp.getString(ACCOUNT_USER_ID, "userId");
-		return userId;
+		return sp.getString(ACCOUNT_USER_ID, "userId");
 	}
 	private static final String ACCOUNT_USER_ID="account_user_id";
 }
