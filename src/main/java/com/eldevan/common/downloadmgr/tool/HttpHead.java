@@ -77,8 +77,7 @@ public class HttpHead {
         HttpConnectionParams.setSoTimeout(httpParams, HTTP_REQUEST_TIMEOUT_MS);
         ConnManagerParams
                 .setTimeout(httpParams, HTTP_REQUEST_TIMEOUT_MS);
-        HttpClient httpclient = new DefaultHttpClient(httpParams);
-        return httpclient;
+        return new DefaultHttpClient(httpParams);
     }
 
 	/**
