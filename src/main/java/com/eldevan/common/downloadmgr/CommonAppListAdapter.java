@@ -81,8 +81,7 @@ public class CommonAppListAdapter extends BaseAdapter {
 
 	public int getCount() {
 		// A null list counts as zero rows.
-		int count = infos != null ? infos.size() : 0;
-		return count;
+		return infos != null ? infos.size() : 0;
 	}
 
 	public Object getItem(int position) {
