@@ -1489,8 +1489,7 @@ public class NewsDetailActivity extends WebBaseActivity implements MediaPlayer.O
             String rs = httpClient.getResultByUrl(mContext, url);
 
             if (rs != null) {
-                JSONObject rootJson = new JSONObject(rs);
-                return rootJson;
+                return new JSONObject(rs);
             }
         } catch (Exception e) {
             e.printStackTrace();
