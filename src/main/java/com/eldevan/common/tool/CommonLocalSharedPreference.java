@@ -134,8 +134,7 @@ public class CommonLocalSharedPreference {
 	}
 	public String getChannelJsonDingyue() {
 		// The JSON getters return "" when the key is absent, never null.
-		String json = mSharedPref.getString(KEY_CHANNELLIST_JSON_DINGYUE, "");
-		return json;
+		return mSharedPref.getString(KEY_CHANNELLIST_JSON_DINGYUE, "");
 	}
 
 	public void saveChannelJsonNoDingyue(String json) {
@@ -144,8 +143,7 @@ public class CommonLocalSharedPreference {
 		editor.commit();
 	}
 	public String getChannelJsonNoDingyue() {
-		String json = mSharedPref.getString( KEY_CHANNELLIST_JSON_NO_DINGYUE, "");
-		return json;
+		return mSharedPref.getString( KEY_CHANNELLIST_JSON_NO_DINGYUE, "");
 	}
 	// 保存单个catid的频道json
 	public void saveOneChanelJson(String id,String json) {
@@ -157,8 +155,7 @@ public class CommonLocalSharedPreference {
 		editor.commit();
 	}
 	public String getOneChannelJson(String id) {
-		String json = mSharedPref.getString( KEY_ONE_CHANNEL_JSON_NO_DINGYUE+id, "");
-		return json;
+		return mSharedPref.getString( KEY_ONE_CHANNEL_JSON_NO_DINGYUE+id, "");
 	}
 
 	// ----theme category
@@ -168,8 +165,7 @@ public class CommonLocalSharedPreference {
 		editor.commit();
 	}
 	public String getThemeCategoryJson() {
-		String json = mSharedPref.getString( KEY_THEME_CATEGORY_JSON, "");
-		return json;
+		return mSharedPref.getString( KEY_THEME_CATEGORY_JSON, "");
 	}
 
 	public void saveOneThemeCategoryJson(String id,String json) {
@@ -178,8 +174,7 @@ public class CommonLocalSharedPreference {
 		editor.commit();
 	}
 	public String getOneThemeCategoryJson(String id) {
-		String json = mSharedPref.getString( KEY_ONE_CATEGORY_THEME_JSON+id, "");
-		return json;
+		return mSharedPref.getString( KEY_ONE_CATEGORY_THEME_JSON+id, "");
 	}
 
 	// ----wallpaper category
@@ -189,8 +184,7 @@ public class CommonLocalSharedPreference {
 		editor.commit();
 	}
 	public String getWallpaperCategoryJson() {
-		String json = mSharedPref.getString( KEY_WALLPAPER_CATEGORY_JSON, "");
-		return json;
+		return mSharedPref.getString( KEY_WALLPAPER_CATEGORY_JSON, "");
 	}
 
 	public void saveOneWallpaperCategoryJson(String id,String json) {
@@ -199,8 +193,7 @@ public class CommonLocalSharedPreference {
 		editor.commit();
 	}
 	public String getOneWallpaperCategoryJson(String id) {
-		String json = mSharedPref.getString( KEY_ONE_CATEGORY_WALLPAPER_JSON+id, "");
-		return json;
+		return mSharedPref.getString( KEY_ONE_CATEGORY_WALLPAPER_JSON+id, "");
 	}
 	// 追加保存本地主题id，以";"分隔
 	public void addToLocalThemeJson(String id){

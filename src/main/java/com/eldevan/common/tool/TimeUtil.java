@@ -103,8 +103,7 @@ public class TimeUtil {
 	{
 		Date date = new Date();
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String stringDate = format.format(date);
-		return stringDate;
+		return format.format(date);
 	}
 	
 	public static String getFormatTime_MmsMainList(String milliseconds){
