@@ -222,8 +222,7 @@ public class BitmapUtil {
      * @return
      */
     public static Drawable createRsToDrawable(Context ctx, int reourceId) {
-    	BitmapDrawable drawable = new BitmapDrawable(createRsToBitmap(ctx, reourceId));
-        return drawable;
+        return new BitmapDrawable(createRsToBitmap(ctx, reourceId));
     }
 	
 	/**

@@ -54,8 +54,7 @@ public class StringUtils {
 				sb.append("},");
 			}
 			// drop the trailing comma, if any, and close the array
-			String content = (list.isEmpty() ? sb.toString() : sb.substring(0, sb.length()-1))+"]";
-			return content;
+			return (list.isEmpty() ? sb.toString() : sb.substring(0, sb.length()-1))+"]";
 		} catch (Exception e) {
 			return null;
 		}
