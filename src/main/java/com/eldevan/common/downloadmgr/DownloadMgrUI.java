@@ -267,19 +267,19 @@ public class DownloadMgrUI extends Activity {
 				}
 				if (cursor.moveToFirst()) {
 					int finishTaskNum = 0;
-					int columnIndex2 = cursor
+					int orderColumn = cursor
 							.getColumnIndex("clsorder");
 
 					// Only clsorder values 1 and 11 are counted; all other values feed neither
 					// total.
 					do {
-						int state = cursor.getInt(columnIndex2);
+						int order = cursor.getInt(orderColumn);
 						// 1: 下载中, 11: 已完成
-						if (state == 1) {
+						if (order == 1) {
 							downloadingNum++;
 						}
 
-						if (state == 11) {
+						if (order == 11) {
 							finishTaskNum++;
 						}
 					} while (cursor.moveToNext());
