@@ -81,71 +81,71 @@ public class CellManager {
         this.mDensity = dm.densityDpi;
     }
 
-    public int getStatusBarHeight(Context paramContext) {
-        int i;
-        Class<?> localClass;
-        int n;
+    public int getStatusBarHeight(Context context) {
+        int height;
+        Class<?> dimenClass;
+        int dimenId;
         if (Build.DEVICE.startsWith("mx3")) {
-            i = 62;
+            height = 62;
         } else if (Build.DEVICE.startsWith("mx4")) {
-            i = 80;
+            height = 80;
         } else {
-            i = 0;
+            height = 0;
         }
-        if (i == 0) {
+        if (height == 0) {
             try {
-                localClass = Class.forName("com.android.internal.R$dimen");
-                Object localObject = localClass.newInstance();
-                n = Integer.parseInt(localClass.getField("status_bar_height").get(localObject).toString());
-                i = paramContext.getResources().getDimensionPixelSize(n);
-            } catch (Exception localException) {
-                localException.printStackTrace();
-                i = 0;
+                dimenClass = Class.forName("com.android.internal.R$dimen");
+                Object dimenObject = dimenClass.newInstance();
+                dimenId = Integer.parseInt(dimenClass.getField("status_bar_height").get(dimenObject).toString());
+                height = context.getResources().getDimensionPixelSize(dimenId);
+            } catch (Exception e) {
+                e.printStackTrace();
+                height = 0;
             }
         }
-        return i;
+        return height;
     }
 
     private int getNavigationHeight(Context context) {
         boolean config;
-        int i;
-        Class<?> localClass;
-        int n;
+        int height;
+        Class<?> dimenClass;
+        int dimenId;
         if (Build.DEVICE.startsWith("mx3")) {
-            i = 120;
+            height = 120;
         } else if (Build.DEVICE.startsWith("mx4")) {
-            i = 145;
+            height = 145;
         } else {
-            i = 0;
+            height = 0;
         }
-        if (i == 0) {
+        if (height == 0) {
             try {
                 Resources res = context.getResources();
                 if (res.getConfiguration().orientation == 2 && this.mCustomerManager.isPad()) {
                     try {
                         Class<?> boolClass = Class.forName("com.android.internal.R$bool");
                         Object boolObject = boolClass.newInstance();
-                        int m = Integer.parseInt(boolClass.getField("config_showNavigationBar").get(boolObject).toString());
-                        config = res.getBoolean(m);
+                        int configId = Integer.parseInt(boolClass.getField("config_showNavigationBar").get(boolObject).toString());
+                        config = res.getBoolean(configId);
                     } catch (Exception boolException) {
                         boolException.printStackTrace();
                         config = false;
                     }
                     if (config) {
-                        localClass = Class.forName("com.android.internal.R$dimen");
-                        Object localObject = localClass.newInstance();
-                        n = Integer.parseInt(localClass.getField("navigation_bar_height").get(localObject).toString());
+                        dimenClass = Class.forName("com.android.internal.R$dimen");
+                        Object dimenObject = dimenClass.newInstance();
+                        dimenId = Integer.parseInt(dimenClass.getField("navigation_bar_height").get(dimenObject).toString());
                     } else {
-                        i = 0;
-                        return i;
+                        height = 0;
+                        return height;
                     }
-                    i = res.getDimensionPixelSize(n);
+                    height = res.getDimensionPixelSize(dimenId);
                 }
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
-        return i;
+        return height;
     }
 
     public int getDividerLayoutHeight() {
