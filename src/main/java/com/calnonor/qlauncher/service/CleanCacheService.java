@@ -61,24 +61,24 @@ public class CleanCacheService extends Service {
 		Class<?>[] classes = new Class[] { long.class, IPackageDataObserver.class };
 		try {
 			// 通过反射调用隐藏接口 freeStorageAndNotify，请求释放与数据分区容量相当的空间，从而清空各应用缓存
-			Method mFreeStorageAndNotify = pm.getClass().getMethod("freeStorageAndNotify", classes);
+			Method freeStorageAndNotify = pm.getClass().getMethod("freeStorageAndNotify", classes);
 			String dataPath = Environment.getDataDirectory().getPath();
-			StatFs localStatFs = new StatFs(dataPath);
-			long blockSize = localStatFs.getBlockSize();
+			StatFs statFs = new StatFs(dataPath);
+			long blockSize = statFs.getBlockSize();
 			// Asks for the whole data partition minus one byte. getBlockCount is int but blockSize
 			// is long, so the product is long: 1,000,000 blocks × 4096 bytes gives 4,095,999,999.
-			Long localLong = Long.valueOf((localStatFs.getBlockCount() * blockSize) - 1L);
-			Object[] arrayOfObject = new Object[2];
-			arrayOfObject[0] = localLong;
-			mFreeStorageAndNotify.invoke(pm, localLong, new FreeStorageObserver(this));
-		} catch (NoSuchMethodException localNoSuchMethodException) {
-			localNoSuchMethodException.printStackTrace();
-		} catch (IllegalArgumentException localIllegalArgumentException) {
-			localIllegalArgumentException.printStackTrace();
-		} catch (IllegalAccessException localIllegalAccessException) {
-			localIllegalAccessException.printStackTrace();
-		} catch (InvocationTargetException localInvocationTargetException) {
-			localInvocationTargetException.printStackTrace();
+			Long requestedBytes = Long.valueOf((statFs.getBlockCount() * blockSize) - 1L);
+			Object[] args = new Object[2];
+			args[0] = requestedBytes;
+			freeStorageAndNotify.invoke(pm, requestedBytes, new FreeStorageObserver(this));
+		} catch (NoSuchMethodException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
+		} catch (InvocationTargetException e) {
+			e.printStackTrace();
 		}
 	}
 
