@@ -92,14 +92,14 @@ public class MyLockScreenService extends Service {
 
 	@Override
 	public void onCreate() {
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
-		localIntentFilter.addAction(Intent.ACTION_SCREEN_ON);
-		localIntentFilter.setPriority(Integer.MAX_VALUE);
-		localIntentFilter.addAction("finish_sos");
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(Intent.ACTION_SCREEN_OFF);
+		filter.addAction(Intent.ACTION_SCREEN_ON);
+		filter.setPriority(Integer.MAX_VALUE);
+		filter.addAction("finish_sos");
 		// Unregistered in onDestroy, so the receiver stays active for the whole life of the
 		// service.
-		this.registerReceiver(broadcastReceiver, localIntentFilter);
+		this.registerReceiver(broadcastReceiver, filter);
 
 		// 监听来电状态
 		TelephonyManager telMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
