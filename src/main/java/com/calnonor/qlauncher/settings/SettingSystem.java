@@ -254,11 +254,11 @@ public class SettingSystem extends BaseActivity implements OnClickListener {
 
         case R.id.settings_systemWifi:
             message = getString(R.string.settings_system_wifi);
-            Intent localIntent = new Intent();
+            Intent wifiIntent = new Intent();
             // Launched by class name string, so renaming the package or WLANHelper breaks this
             // without a compile error.
-            localIntent.setClassName("com.calnonor.qlauncher", "com.calnonor.qlauncher.settings.WLANHelper");
-            startActivity(localIntent);
+            wifiIntent.setClassName("com.calnonor.qlauncher", "com.calnonor.qlauncher.settings.WLANHelper");
+            startActivity(wifiIntent);
             break;
 
         case R.id.settings_systemGprs:
