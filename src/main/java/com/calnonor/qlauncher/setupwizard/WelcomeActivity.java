@@ -723,10 +723,10 @@ public class WelcomeActivity extends Activity {
 		} else {
 			Toast.makeText(this, "应用缺少必要的权限！请点击\"权限\"，打开所需要的权限。",
 					Toast.LENGTH_LONG).show();
-			Intent localIntent = new Intent(
+			Intent settingsIntent = new Intent(
 					"android.settings.APPLICATION_DETAILS_SETTINGS");
-			localIntent.setData(Uri.parse("package:" + getPackageName()));
-			startActivity(localIntent);
+			settingsIntent.setData(Uri.parse("package:" + getPackageName()));
+			startActivity(settingsIntent);
 
 			finish();
 		}
