@@ -38,7 +38,7 @@ public class CustomerViewManager {
         int displayHeight = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight() - getStatusBarHeight(context);
         // Multiplying before dividing keeps integer precision. For example, 1860*80/540 = 275.
         // getMenuOptionActionHeight uses the same formula and the same cache field.
-        int layoutH = (int)(((displayHeight * 80)/540));
+        int layoutH = ((displayHeight * 80)/540);
         if (layoutH != -1) {
             sMenuOptionActionH = layoutH;
         }
@@ -50,7 +50,7 @@ public class CustomerViewManager {
             return sMenuOptionTitleH;
         }
         int displayHeight = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight() - getStatusBarHeight(context);
-        int layoutH = (int)(((displayHeight * 65)/540));
+        int layoutH = ((displayHeight * 65)/540);
         if (layoutH != -1) {
             sMenuOptionTitleH = layoutH;
         }
@@ -61,7 +61,7 @@ public class CustomerViewManager {
             return sMenuOptionActionH;
         }
         int displayHeight = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight() - getStatusBarHeight(context);
-        int layoutH = (int)(((displayHeight * 80)/540));
+        int layoutH = ((displayHeight * 80)/540);
         if (layoutH != -1) {
             sMenuOptionActionH = layoutH;
         }
