@@ -102,7 +102,7 @@ public class AppChooseDialog {
     private void setWindowForDialog(Context mContext2, Window window) {
         Window dialogWindow = mDialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        lp.width = (int) (mDisplay.getWidth());
+        lp.width = mDisplay.getWidth();
         dialogWindow.setAttributes(lp);
         dialogWindow.setGravity(Gravity.BOTTOM);
     }
