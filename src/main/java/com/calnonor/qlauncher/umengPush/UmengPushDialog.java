@@ -116,7 +116,7 @@ public class UmengPushDialog {
 		// 获得高度
 		mHeight = (int) HeightManager.getInstance(mContext).getLeleMsgListHeight(HeightManager.LELE_MODE.Children);
 		// 获得字体大小
-		mFontSize =(int) (FontManagerImpl.getInstance(mContext).getLeleListTitleSize(mLeleMode)) + 5;
+		mFontSize =FontManagerImpl.getInstance(mContext).getLeleListTitleSize(mLeleMode) + 5;
 		// Sizes derive from screen width, multiplying before dividing so integer truncation
 		// happens once. For example, 1080 px gives 1080*285/385 = 799, then mHeight = 799*58/285 =
 		// 162.
