@@ -243,7 +243,7 @@ public class AppListMain extends BaseActivity {
 					int position, long id) {
 				try {
 					// 列表项位置需减去头部视图数量
-					AppListAdapter.ItemData item =(AppListAdapter.ItemData)mAdapter.getList().get(position-mListViewLayout.getListView().getHeaderViewsCount());
+					AppListAdapter.ItemData item =mAdapter.getList().get(position-mListViewLayout.getListView().getHeaderViewsCount());
 					if(bChoose){
 						//增加图标广播
 						Intent intent = new Intent();
