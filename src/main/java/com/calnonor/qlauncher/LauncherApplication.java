@@ -93,7 +93,6 @@ public class LauncherApplication extends Application {
 		startService(new Intent(this, InitializeService.class));
 	}
 
-	// part: home
 	private LauncherProvider mLauncherProvider;
 
 	public void setLauncherProvider(LauncherProvider provider) {
@@ -132,9 +131,7 @@ public class LauncherApplication extends Application {
 		}
 		return -1;
 	}
-	// end of part: home
 
-	// part: comm
 	private com.baidu.location.LocationClient mLocationClient;
 
 	/** The location client the "where am I" screen locates with, made on first use. */
@@ -152,9 +149,7 @@ public class LauncherApplication extends Application {
 			mLocationClient = null;
 		}
 	}
-	// end of part: comm
 
-	// part: portal
 	private WindowManager.LayoutParams mWmParams;
 
 	/** Window parameters of the floating audio bubble, shared by the player and the bubble. */
@@ -171,5 +166,4 @@ public class LauncherApplication extends Application {
 	public <T> void addToRequestQueue(Request<T> request, String tag) {
 		BaseApplication.getInstance().addToRequestQueue(request, tag);
 	}
-	// end of part: portal
 }
