@@ -56,7 +56,7 @@ public class AppInteractReceiver extends BroadcastReceiver {
             if (filepath != null) {
                 Intent lockscreen = new Intent();
                 lockscreen.setClass(context, MyLockScreenActivity.class);
-                lockscreen.addFlags(268435456);
+                lockscreen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(lockscreen);
                 WallpaperManager.saveWallpaperPath(context, WallpaperManager.WALLPAPER_NEW_PATH, filepath);
             }
@@ -66,7 +66,7 @@ public class AppInteractReceiver extends BroadcastReceiver {
             boolean operation = intent.getBooleanExtra("isapply", false);
             Intent lockscreen = new Intent();
             lockscreen.setClass(context, MyLockScreenActivity.class);
-            lockscreen.addFlags(268435456);
+            lockscreen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(lockscreen);
             WallpaperManager.saveWallpaperPath(context, WallpaperManager.WALLPAPER_NEW_PATH, filepath);
         }

@@ -1,6 +1,7 @@
 package com.calnonor.qlauncher;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 import android.util.DisplayMetrics;
@@ -121,7 +122,7 @@ public class CellManager {
         if (height == 0) {
             try {
                 Resources res = context.getResources();
-                if (res.getConfiguration().orientation == 2 && this.mCustomerManager.isPad()) {
+                if (res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && this.mCustomerManager.isPad()) {
                     try {
                         Class<?> boolClass = Class.forName("com.android.internal.R$bool");
                         Object boolObject = boolClass.newInstance();

@@ -153,7 +153,7 @@ public class PermissionManager {
 	public boolean isUserLearnSmsNotification() {
 		// Stored in the private "PERMISSION" file. A missing key reads as false, so the dialog
 		// counts as not learned until set.
-		return mContext.getSharedPreferences(PERMISSION_SHARED_PREFERENCE, 0)
+		return mContext.getSharedPreferences(PERMISSION_SHARED_PREFERENCE, Context.MODE_PRIVATE)
 				.getBoolean(PREFERENCE_KEY_SMS_PERMISSION_NOTIFY, false);
 	}
 
@@ -164,7 +164,7 @@ public class PermissionManager {
 	 *            Mark whether user learned SMS notification dialog.
 	 */
 	public void setUserLearnSmsNotification(boolean learned) {
-		mContext.getSharedPreferences(PERMISSION_SHARED_PREFERENCE, 0).edit()
+		mContext.getSharedPreferences(PERMISSION_SHARED_PREFERENCE, Context.MODE_PRIVATE).edit()
 				.putBoolean(PREFERENCE_KEY_SMS_PERMISSION_NOTIFY, learned).apply();
 	}
 
@@ -269,12 +269,12 @@ public class PermissionManager {
 	}
 	
 	public boolean isUserLearnDualSimCardNotification() {
-		return mContext.getSharedPreferences(PERMISSION_SHARED_PREFERENCE, 0).getBoolean(
+		return mContext.getSharedPreferences(PERMISSION_SHARED_PREFERENCE, Context.MODE_PRIVATE).getBoolean(
 				PREFERENCE_KEY_DUAL_SIM_CARD_LEARNED, false);
 	}
 	
 	public void setUserLearnDualSimCardNotification(boolean learned) {
-		mContext.getSharedPreferences(PERMISSION_SHARED_PREFERENCE, 0)
+		mContext.getSharedPreferences(PERMISSION_SHARED_PREFERENCE, Context.MODE_PRIVATE)
 				.edit().putBoolean(PREFERENCE_KEY_DUAL_SIM_CARD_LEARNED, learned).apply();
 	}
 
