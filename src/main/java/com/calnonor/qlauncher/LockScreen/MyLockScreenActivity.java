@@ -80,7 +80,7 @@ public class MyLockScreenActivity extends Activity implements TouchListener.OnUn
 		// This window flag is skipped on devices whose model name contains either string.
 		if (!Build.MODEL.toLowerCase().contains("huawei") &&
 				!Build.MODEL.toLowerCase().contains("7562")) {
-			getWindow().setFlags(0x80000000, 0x80000000);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		}
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
