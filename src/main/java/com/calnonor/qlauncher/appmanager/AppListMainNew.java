@@ -158,8 +158,8 @@ public class AppListMainNew extends BaseActivity {
 	}
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		// 4 is KEYCODE_BACK. Returning true consumes every key-up, not only back.
-		if (keyCode==4) {
+		// Returning true consumes every key-up, not only back.
+		if (keyCode==KeyEvent.KEYCODE_BACK) {
 			this.finish();
 		}
 		return true;
