@@ -44,7 +44,7 @@ public class CropImageActivity extends Activity {
 				crop();
 			}
 		});
-		layout.addView(ok, new LinearLayout.LayoutParams(-1, -2));
+		layout.addView(ok, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		setContentView(layout);
 	}
 
