@@ -1,6 +1,7 @@
 package com.calnonor.qlauncher.settings;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 import android.widget.CompoundButton;
@@ -92,7 +93,7 @@ public class SettingPhoneCover extends BaseActivity implements View.OnClickListe
         mHalfView.setTextSize(smallSize, 0);
         mHalfView.setItemHeight(true);
 
-        mInfoText.setTextSize(0, hintSize);
+        mInfoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, hintSize);
     }
 
     @Override

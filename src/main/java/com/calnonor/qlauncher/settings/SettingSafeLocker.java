@@ -1,6 +1,7 @@
 package com.calnonor.qlauncher.settings;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 import android.widget.CompoundButton;
@@ -72,7 +73,7 @@ public class SettingSafeLocker extends BaseActivity implements CompoundButton.On
         mSafeLockerView.setTextSize(smallSize, 0);
         mSafeLockerView.setItemHeight(true);
 
-        mInfoText.setTextSize(0, hintSize);
+        mInfoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, hintSize);
     }
 
     @Override
