@@ -191,7 +191,7 @@ public class WelcomeAbstract extends Activity implements View.OnClickListener{
 				if(isCheckBoxChoose){
 					ModeManager.getInstance(WelcomeAbstract.this).updateModeState(2, false);
 					Intent startMainActivityIntent = new Intent(Intent.ACTION_MAIN);
-					startMainActivityIntent.setFlags(5242880);
+					startMainActivityIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
 					startMainActivityIntent.setClass(this, Launcher.class);
 					startMainActivityIntent.putExtra("Is_from_welcome", true);
 					startActivity(startMainActivityIntent);

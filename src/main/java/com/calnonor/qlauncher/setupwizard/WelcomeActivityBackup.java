@@ -132,7 +132,7 @@ public class WelcomeActivityBackup extends Activity  {
                         Intent intent = new Intent(Intent.ACTION_MAIN);
                         // Same flags, extra and target as every other exit to Launcher here. Keep
                         // all of them in step.
-                        intent.setFlags(0x00500000);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
                         intent.setClass(WelcomeActivityBackup.this, Launcher.class);
                         intent.putExtra(EXTRA_FROM_WELCOME, true);
                         startActivity(intent);
@@ -142,7 +142,7 @@ public class WelcomeActivityBackup extends Activity  {
         		showKaipingAd();
         	}else{
                 Intent intent = new Intent(Intent.ACTION_MAIN);
-                intent.setFlags(0x00500000);
+                intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
                 intent.setClass(this, Launcher.class);
                 intent.putExtra(EXTRA_FROM_WELCOME, true);
                 startActivity(intent);
@@ -268,7 +268,7 @@ public class WelcomeActivityBackup extends Activity  {
 					"YOUR_GDT_POS_ID", mTengxunAdListener, 0);
 		} else {
 			Intent intent = new Intent(Intent.ACTION_MAIN);
-			intent.setFlags(0x00500000);
+			intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
 			intent.setClass(this, Launcher.class);
 			intent.putExtra(EXTRA_FROM_WELCOME, true);
 			startActivity(intent);
@@ -309,7 +309,7 @@ public class WelcomeActivityBackup extends Activity  {
             adCountdownText.setVisibility(View.GONE);
             
             Intent intent = new Intent(Intent.ACTION_MAIN);
-            intent.setFlags(0x00500000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
             intent.setClass(WelcomeActivityBackup.this, Launcher.class);
             intent.putExtra(EXTRA_FROM_WELCOME, true);
             startActivity(intent);
@@ -349,7 +349,7 @@ public class WelcomeActivityBackup extends Activity  {
 		public void onNoAD(AdError error) {
 			// With no Tengxun ad, the screen goes straight on to Launcher.
 			Intent intent = new Intent(Intent.ACTION_MAIN);
-			intent.setFlags(0x00500000);
+			intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
 			intent.setClass(WelcomeActivityBackup.this, Launcher.class);
 			intent.putExtra(EXTRA_FROM_WELCOME, true);
 			startActivity(intent);
@@ -393,7 +393,7 @@ public class WelcomeActivityBackup extends Activity  {
             mXunfeiAdItem = null;
             
             Intent intent = new Intent(Intent.ACTION_MAIN);
-            intent.setFlags(0x00500000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
             intent.setClass(WelcomeActivityBackup.this, Launcher.class);
             intent.putExtra(EXTRA_FROM_WELCOME, true);
             startActivity(intent);
@@ -433,7 +433,7 @@ public class WelcomeActivityBackup extends Activity  {
 				// An empty list leaves no item, so clicks on the image do nothing.
 				mXunfeiAdItem = null;
 				Intent intent = new Intent(Intent.ACTION_MAIN);
-				intent.setFlags(0x00500000);
+				intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
 				intent.setClass(WelcomeActivityBackup.this, Launcher.class);
 				intent.putExtra(EXTRA_FROM_WELCOME, true);
 				startActivity(intent);

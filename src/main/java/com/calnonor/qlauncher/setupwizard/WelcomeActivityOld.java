@@ -33,7 +33,7 @@ public class WelcomeActivityOld extends Activity {
         if (CustomerManager.isPad(this) || "鼎元科贸".equals(getString(R.string.umeng_channel))) {
             ModeManager.getInstance(this).updateModeState(2, false);
             Intent startMainActivityIntent = new Intent(Intent.ACTION_MAIN);
-            startMainActivityIntent.setFlags(5242880);
+            startMainActivityIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
             startMainActivityIntent.setClass(this, Launcher.class);
             startMainActivityIntent.putExtra(EXTRA_FROM_WELCOME, true);
             startActivity(startMainActivityIntent);
@@ -46,7 +46,7 @@ public class WelcomeActivityOld extends Activity {
         // The splash is skipped only if the shown flag is set and the mode setting is not -1.
         if((mPrf.getShowWelcomePageState()) && mApp.getModeSetting() !=-1) {
             Intent startMainActivityIntent = new Intent(Intent.ACTION_MAIN);
-            startMainActivityIntent.setFlags(5242880);
+            startMainActivityIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
             startMainActivityIntent.setClass(this, Launcher.class);
             startMainActivityIntent.putExtra(EXTRA_FROM_WELCOME, true);
             startActivity(startMainActivityIntent);
