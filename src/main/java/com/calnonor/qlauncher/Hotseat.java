@@ -124,7 +124,7 @@ public class Hotseat extends FrameLayout {
         mContent.setLayoutDependsOnMode(lm, true);
         mContent.requestLayout();
 
-        final CellManager mCM = CellManager.getInstance(getContext());
+        final CellManager cellManager = CellManager.getInstance(getContext());
 
         // Requires the parent to supply FrameLayout-compatible layout params.
         LayoutParams lp = (LayoutParams) getLayoutParams();
@@ -133,7 +133,7 @@ public class Hotseat extends FrameLayout {
 		// Below SDK 18 the bar is lifted by the navigation height. Otherwise the margin is reset
 		// to 0, so reapplying a mode never leaves a stale margin.
 		if(LauncherApplication.mSdkVersion<18){
-			bowHeight = mCM.getNavigationHeight();
+			bowHeight = cellManager.getNavigationHeight();
         }
         lp.bottomMargin = bowHeight;
 
@@ -142,11 +142,11 @@ public class Hotseat extends FrameLayout {
             mContent.setVisibility(View.VISIBLE);
             // Without a hotseat the icons are hidden and the bar shrinks to the divider height
             // instead of collapsing.
-            lp.height = mCM.getHotseatLayoutHeight();
+            lp.height = cellManager.getHotseatLayoutHeight();
         } else {
             setBackgroundDrawable(null);
             mContent.setVisibility(View.GONE);
-            lp.height = mCM.getDividerLayoutHeight();
+            lp.height = cellManager.getDividerLayoutHeight();
         }
 
         setLayoutParams(lp);
