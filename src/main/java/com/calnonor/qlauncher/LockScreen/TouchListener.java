@@ -87,10 +87,10 @@ public class TouchListener extends RelativeLayout {
     public boolean onTouchEvent(MotionEvent event) {
 		int action = event.getAction();
 		int parHeight = getHeight();
-		float temp = event.getY();
+		float touchY = event.getY();
  		switch(action) {  
         case MotionEvent.ACTION_DOWN: {
-        	down = temp;
+        	down = touchY;
         	// Unlocking is armed only if one of the lock activity's targets is selected at
         	// touch-down. Otherwise moves are still reported, but the view does not follow the
         	// finger.
@@ -107,7 +107,7 @@ public class TouchListener extends RelativeLayout {
         case MotionEvent.ACTION_MOVE:  
         	// Positive when the finger has moved up: down at 1500 with the finger now at 1100
         	// gives 400.
-        	move = down-temp;
+        	move = down-touchY;
         	// A move of 20 px or less is reported with isUp false.
         	if(move > 20 && unlock){        		
         		mActionMove.move(true, move);
@@ -146,7 +146,7 @@ public class TouchListener extends RelativeLayout {
         case MotionEvent.ACTION_HOVER_EXIT: {
         	sendAnim = true;
         	mActionUp.up();
-        	up = down-temp;
+        	up = down-touchY;
         	// up is measured at the release point, while the animations below start from the move
         	// of the last ACTION_MOVE.
         	if(unlock && up > unlockScope){
