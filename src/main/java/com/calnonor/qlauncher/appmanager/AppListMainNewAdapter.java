@@ -267,9 +267,9 @@ public class AppListMainNewAdapter extends BaseAdapter {
 			} else if (position - 1 - mRecentLines - 1 >= 0) { // 所有的列表
 				// Row index within the all-apps section. With 2 recent rows, position 4 gives 1,
 				// so it shows apps 3, 4 and 5.
-				int temp = position - 1 - mRecentLines - 1;
+				int allRow = position - 1 - mRecentLines - 1;
 
-				int index = temp * 3 + 0;
+				int index = allRow * 3 + 0;
 				if (index < mAllList.size() && isInstalled(mAllList.get(index))) {
 					holder.appLayout1.setVisibility(View.VISIBLE);
 					final ItemData model01 = mAllList.get(index);
@@ -308,7 +308,7 @@ public class AppListMainNewAdapter extends BaseAdapter {
 					holder.appLayout1.setVisibility(View.INVISIBLE);
 				}
 
-				index = temp * 3 + 1;
+				index = allRow * 3 + 1;
 				if (index < mAllList.size() && isInstalled(mAllList.get(index))) {
 					holder.appLayout2.setVisibility(View.VISIBLE);
 					final ItemData model02 = mAllList.get(index);
@@ -345,7 +345,7 @@ public class AppListMainNewAdapter extends BaseAdapter {
 					holder.appLayout2.setVisibility(View.INVISIBLE);
 				}
 
-				index = temp * 3 + 2;
+				index = allRow * 3 + 2;
 				if (index < mAllList.size() && isInstalled(mAllList.get(index))) {
 					holder.appLayout3.setVisibility(View.VISIBLE);
 					final ItemData model03 = mAllList.get(index);
