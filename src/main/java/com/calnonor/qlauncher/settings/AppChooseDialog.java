@@ -99,7 +99,7 @@ public class AppChooseDialog {
      * Both parameters are ignored; the dialog's own window is always sized to the display width
      * and pinned to the bottom.
      */
-    private void setWindowForDialog(Context mContext2, Window window) {
+    private void setWindowForDialog(Context context, Window window) {
         Window dialogWindow = mDialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.width = mDisplay.getWidth();

@@ -712,8 +712,8 @@ public class SettingMain extends BaseActivity implements android.view.View.OnCli
 		cleanDatabases(this);
 		cleanSharedPreference(this);
 		String pathSD = DownloadUtils.getSDcardPath(this) + "/ruyiui";
-		File temp = new File(pathSD);
-		deleteFilesByDirectory(temp);
+		File appDir = new File(pathSD);
+		deleteFilesByDirectory(appDir);
 		
 	}
 	/**
