@@ -10,6 +10,7 @@ import android.view.WindowManager;
 
 import com.eldevan.common.ui.FontManagerImpl;
 import com.calnonor.qlauncher.customer.CustomerManager;
+import com.calnonor.qlauncher.database.LauncherSettings;
 import com.calnonor.qlauncher.model.CustomizeViewInfo;
 import com.calnonor.qlauncher.model.ItemInfo;
 import com.calnonor.qlauncher.model.ShortcutInfo;
@@ -287,12 +288,12 @@ public class CellManager {
 
     public static boolean doesNeedShowDropbar(Object obj) {
         if (obj != null) {
-            if (((ItemInfo) obj).itemType == 6) {
+            if (((ItemInfo) obj).itemType == LauncherSettings.Favorites.ITEM_TYPE_FOLDER) {
                 return false;
             }
             try {
                 CustomizeViewInfo info = (CustomizeViewInfo) obj;
-                if (info.itemType == 7 || info.itemType == 10 || info.itemType == 11 || info.itemType == 12 || info.itemType == 13 || info.itemType == 14 || info.itemType == 15 || info.itemType == 16 || info.itemType == 17 || info.itemType == 18) {
+                if (info.itemType == LauncherSettings.Favorites.ITEM_TYPE_SHOPPING || info.itemType == LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_0 || info.itemType == LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_1 || info.itemType == LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_2 || info.itemType == LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_3 || info.itemType == LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_4 || info.itemType == LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_5 || info.itemType == LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_6 || info.itemType == LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_7 || info.itemType == LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_8) {
                     return false;
                 }
             } catch (Exception e) {
