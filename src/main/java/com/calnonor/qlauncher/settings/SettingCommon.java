@@ -48,6 +48,7 @@ import com.calnonor.qlauncher.customer.CustomerManager;
 import com.calnonor.qlauncher.customer.Lewa;
 import com.calnonor.qlauncher.customer.Nuoyaxin;
 import com.calnonor.qlauncher.database.LauncherProvider;
+import com.calnonor.qlauncher.database.LauncherSettings;
 import com.calnonor.qlauncher.help.VipHelpWebSite;
 import com.calnonor.qlauncher.service.InitializeService;
 
@@ -293,7 +294,7 @@ public class SettingCommon extends BaseActivity implements View.OnClickListener 
             ContentValues values = new ContentValues();
             values.put("intent", intent.toUri(0));
             values.put("title", appActivityInfo.loadLabel(this.getPackageManager()).toString());
-	    	values.put("itemType", 8);
+	    	values.put("itemType", LauncherSettings.Favorites.ITEM_TYPE_FUMUBANG);
 	    	values.put("spanX", "2");
 	    	values.put("spanY", "4");
 	    	values.put("screen", "0");
@@ -1017,25 +1018,25 @@ public class SettingCommon extends BaseActivity implements View.OnClickListener 
 	                String spanX = a.getString(R.styleable.Favorite_spanX);
 	                String spanY = a.getString(R.styleable.Favorite_spanY);
 	                // 按标签确定条目类型
-	                int type1 = 8;
+	                int type1 = LauncherSettings.Favorites.ITEM_TYPE_FUMUBANG;
 		            if(TAG_SHOPPING_0.equals(name))
-		            	type1 = 10;
+		            	type1 = LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_0;
 	                else if(TAG_SHOPPING_1.equals(name))
-	                	type1 = 11;
+	                	type1 = LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_1;
 	                else if(TAG_SHOPPING_2.equals(name))
-	                	type1 = 12;
+	                	type1 = LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_2;
 	                else if(TAG_SHOPPING_3.equals(name))
-	                	type1 = 13;
+	                	type1 = LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_3;
 	                else if(TAG_SHOPPING_4.equals(name))
-	                	type1 = 14;
+	                	type1 = LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_4;
 	                else if(TAG_SHOPPING_5.equals(name))
-	                	type1 = 15;
+	                	type1 = LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_5;
 	                else if(TAG_SHOPPING_6.equals(name))
-	                	type1 = 16;
+	                	type1 = LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_6;
 	                else if(TAG_SHOPPING_7.equals(name))
-	                	type1 = 17;
+	                	type1 = LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_7;
 	                else if(TAG_SHOPPING_8.equals(name))
-	                	type1 = 18;
+	                	type1 = LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_8;
 
 	                values.put("itemType", type1);
 	                values.put("spanX", spanX);
@@ -1071,7 +1072,7 @@ public class SettingCommon extends BaseActivity implements View.OnClickListener 
 			ContentValues values = new ContentValues();
 			values.put("intent", intent.toUri(0));
 			values.put("title", appActivityInfo.loadLabel(this.getPackageManager()).toString());
-			values.put("itemType", 10);
+			values.put("itemType", LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_0);
 			values.put("spanX", "1");
 			values.put("spanY", "1");
 			values.put("screen", "0");

@@ -29,6 +29,7 @@ import com.calnonor.qlauncher.R;
 import com.calnonor.qlauncher.baiduyuyin.tts.sample.control.MySyntherizer;
 import com.calnonor.qlauncher.customer.CustomerManager;
 import com.calnonor.qlauncher.database.LauncherProvider;
+import com.calnonor.qlauncher.database.LauncherSettings;
 import com.calnonor.qlauncher.service.InitializeService;
 
 import java.io.IOException;
@@ -259,7 +260,7 @@ public class SettingSubLeftTwo extends BaseActivity implements View.OnClickListe
             values.put("intent", i.toUri(0));
             String title = activityInfo.loadLabel(getPackageManager()).toString();
             values.put("title", title);
-            values.put("itemType", 8);
+            values.put("itemType", LauncherSettings.Favorites.ITEM_TYPE_FUMUBANG);
             values.put("spanX", "2");
             values.put("spanY", "4");
             values.put("screen", "0");
@@ -443,27 +444,27 @@ public class SettingSubLeftTwo extends BaseActivity implements View.OnClickListe
 
                     // shopping0 to shopping8 map to item types 10 to 18. fumubang and any other
                     // tag name get 8.
-                    int itemType = 8;
+                    int itemType = LauncherSettings.Favorites.ITEM_TYPE_FUMUBANG;
                     if (TAG_SHOPPING_0.equals(name)) {
-                        itemType = 10;
+                        itemType = LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_0;
                     } else if (TAG_SHOPPING_1.equals(name)) {
-                        itemType = 11;
+                        itemType = LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_1;
                     } else if (TAG_SHOPPING_2.equals(name)) {
-                        itemType = 12;
+                        itemType = LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_2;
                     } else if (TAG_SHOPPING_3.equals(name)) {
-                        itemType = 13;
+                        itemType = LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_3;
                     } else if (TAG_SHOPPING_4.equals(name)) {
-                        itemType = 14;
+                        itemType = LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_4;
                     } else if (TAG_SHOPPING_5.equals(name)) {
-                        itemType = 15;
+                        itemType = LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_5;
                     } else if (TAG_SHOPPING_6.equals(name)) {
-                        itemType = 16;
+                        itemType = LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_6;
                     } else if (TAG_SHOPPING_7.equals(name)) {
-                        itemType = 17;
+                        itemType = LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_7;
                     } else if (TAG_SHOPPING_8.equals(name)) {
-                        itemType = 18;
+                        itemType = LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_8;
                     } else if (TAG_FUMUBANG.equals(name)) {
-                        itemType = 8;
+                        itemType = LauncherSettings.Favorites.ITEM_TYPE_FUMUBANG;
                     }
 
                     values.put("itemType", itemType);
@@ -508,7 +509,7 @@ public class SettingSubLeftTwo extends BaseActivity implements View.OnClickListe
             values.put("intent", i.toUri(0));
             String title = activityInfo.loadLabel(getPackageManager()).toString();
             values.put("title", title);
-            values.put("itemType", 10);
+            values.put("itemType", LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_0);
             values.put("spanX", "1");
             values.put("spanY", "1");
             values.put("screen", "0");
