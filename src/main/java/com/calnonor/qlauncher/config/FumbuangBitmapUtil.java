@@ -305,12 +305,12 @@ public class FumbuangBitmapUtil {
 	}
 
 	
-	public static void setGiftBackground(Context context,ImageView ptrads, String uri, int itemWidth, int itemLength, int flag) {
-		getImageDrawable(context, null, ptrads, getPicUrlConfig(flag, uri));
+	public static void setGiftBackground(Context context,ImageView view, String uri, int itemWidth, int itemLength, int flag) {
+		getImageDrawable(context, null, view, getPicUrlConfig(flag, uri));
 	}
 	
-	public static void setGiftBackground8888(Context context,ImageView ptrads, String uri, int itemWidth, int itemLength, int flag) {
-		getImageDrawable8888(context, null, ptrads, getPicUrlConfig(flag, uri));
+	public static void setGiftBackground8888(Context context,ImageView view, String uri, int itemWidth, int itemLength, int flag) {
+		getImageDrawable8888(context, null, view, getPicUrlConfig(flag, uri));
 	}
 
 	/**
