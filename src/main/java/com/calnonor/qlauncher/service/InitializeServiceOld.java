@@ -218,8 +218,8 @@ public class InitializeServiceOld extends Service {
                 if (provider != null) {
                     provider.loadDefaultFavoritesIfNecessary(0);
                 }
-                AssetsDatabaseManager mg = new AssetsDatabaseManager();
-                mg.copyDatabase(InitializeServiceOld.this);
+                AssetsDatabaseManager assetsManager = new AssetsDatabaseManager();
+                assetsManager.copyDatabase(InitializeServiceOld.this);
                 WeatherManager.getInstance(InitializeServiceOld.this).initDB(
                         InitializeServiceOld.this);
                 if (SettingManager.getInstance(InitializeServiceOld.this).getLockScreen()) {
@@ -279,9 +279,9 @@ public class InitializeServiceOld extends Service {
             MmsManager.MESSAGE_READING_ID = -1;
             sendBroadcast(new Intent(MmsManager.ACTION_FRESH));
             LauncherApplication.mMessageWeatherId = -1;
-            Intent intent1 = new Intent();
-            intent1.setAction(WeatherMain.ACTION_UPDATE);
-            sendBroadcast(intent1);
+            Intent weatherIntent = new Intent();
+            weatherIntent.setAction(WeatherMain.ACTION_UPDATE);
+            sendBroadcast(weatherIntent);
             Intent intent = new Intent();
             intent.setAction("weather_lockscreen");
             sendBroadcast(intent);
