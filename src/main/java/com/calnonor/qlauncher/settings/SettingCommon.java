@@ -833,9 +833,9 @@ public class SettingCommon extends BaseActivity implements View.OnClickListener 
 			break;
 		case R.id.settings_desktopLockscreenKey:
 			st = this.getString(R.string.settings_desktop_lockscreen_slidekey);
-			Intent intent3 = new Intent();
-			intent3.setClass(SettingCommon.this, RuyiSettingKeyup.class);
-			startActivity(intent3);
+			Intent keyupIntent = new Intent();
+			keyupIntent.setClass(SettingCommon.this, RuyiSettingKeyup.class);
+			startActivity(keyupIntent);
 			break;
 		case R.id.settings_dualsim:
 			st = this.getString(R.string.dual_sim);
@@ -1018,27 +1018,27 @@ public class SettingCommon extends BaseActivity implements View.OnClickListener 
 	                String spanX = a.getString(R.styleable.Favorite_spanX);
 	                String spanY = a.getString(R.styleable.Favorite_spanY);
 	                // 按标签确定条目类型
-	                int type1 = LauncherSettings.Favorites.ITEM_TYPE_FUMUBANG;
+	                int itemType = LauncherSettings.Favorites.ITEM_TYPE_FUMUBANG;
 		            if(TAG_SHOPPING_0.equals(name))
-		            	type1 = LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_0;
+		            	itemType = LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_0;
 	                else if(TAG_SHOPPING_1.equals(name))
-	                	type1 = LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_1;
+	                	itemType = LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_1;
 	                else if(TAG_SHOPPING_2.equals(name))
-	                	type1 = LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_2;
+	                	itemType = LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_2;
 	                else if(TAG_SHOPPING_3.equals(name))
-	                	type1 = LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_3;
+	                	itemType = LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_3;
 	                else if(TAG_SHOPPING_4.equals(name))
-	                	type1 = LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_4;
+	                	itemType = LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_4;
 	                else if(TAG_SHOPPING_5.equals(name))
-	                	type1 = LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_5;
+	                	itemType = LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_5;
 	                else if(TAG_SHOPPING_6.equals(name))
-	                	type1 = LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_6;
+	                	itemType = LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_6;
 	                else if(TAG_SHOPPING_7.equals(name))
-	                	type1 = LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_7;
+	                	itemType = LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_7;
 	                else if(TAG_SHOPPING_8.equals(name))
-	                	type1 = LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_8;
+	                	itemType = LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_8;
 
-	                values.put("itemType", type1);
+	                values.put("itemType", itemType);
 	                values.put("spanX", spanX);
 	                values.put("spanY", spanY);
 	                values.put("_id", id);

@@ -428,13 +428,13 @@ public class SettingMain extends BaseActivity implements android.view.View.OnCli
 				break;
 			case R.id.settings_permission:
 				try {
-					Intent intent2=new Intent();
-					intent2.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+					Intent detailsIntent=new Intent();
+					detailsIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 					// Opens this app's own details page, where the user can grant permissions. Any
 					// failure to start it is swallowed.
 					Uri uri = Uri.fromParts("package", getPackageName(), null); 
-					intent2.setData(uri); 
-                startActivity(intent2);
+					detailsIntent.setData(uri); 
+                startActivity(detailsIntent);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -194,10 +194,10 @@ public class SettingSkin extends BaseActivity implements View.OnClickListener {
 			// 需要播放的语音提醒内容
 			speakText = getString(R.string.settings_skin_wallpaper);
 			sendId = 6005;
-			Intent intent5 = new Intent();
-			intent5.setClass(this, WallpaperMainActivity.class);
-			intent5.putExtra(WallpaperMainActivity.EXTRA_TITLE, getString(R.string.settings_skin_wallpaper));
-			this.startActivity(intent5);
+			Intent wallpaperIntent = new Intent();
+			wallpaperIntent.setClass(this, WallpaperMainActivity.class);
+			wallpaperIntent.putExtra(WallpaperMainActivity.EXTRA_TITLE, getString(R.string.settings_skin_wallpaper));
+			this.startActivity(wallpaperIntent);
 			break;
 		// This row sets no sendId and no target class, so it only speaks, vibrates and shows the
 		// dialog.
