@@ -135,8 +135,8 @@ public class WelcomeAbstract extends Activity implements View.OnClickListener{
 				isCheckBoxChoose ^= true;
 			}
 		});
-    	TextView textA = (TextView)view.findViewById(R.id.tvAlreadyRead);
-    	SpannableString ss = new SpannableString("继续操作，即表示您接受《用户协议》和《隐私政策》");//不要改变字符串的长度
+    	TextView agreementText = (TextView)view.findViewById(R.id.tvAlreadyRead);
+    	SpannableString agreementSpan = new SpannableString("继续操作，即表示您接受《用户协议》和《隐私政策》");//不要改变字符串的长度
 		ClickableSpan OpenUserAgreement= new ClickableSpan(){
 			public void onClick(View widget) {
                 Uri uri = Uri.parse("http://www.launcher.example/index.php/Admin/AllIndex/getDetail?article=201907180635091634&from=singlemessage&isappinstalled=0");
@@ -167,17 +167,17 @@ public class WelcomeAbstract extends Activity implements View.OnClickListener{
 		// Offsets index into the 24-character text. 11 to 17 covers the first bracketed title
 		// including both brackets, and 18 to 24 covers the second. Character 17 joins them and
 		// stays plain. Any edit before or inside the titles shifts these ranges.
-		ss.setSpan(OpenUserAgreement, 11, 17, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-		ss.setSpan(OpenPrivateAgreement, 18, 24, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-		ss.setSpan(new UnderlineSpan(), 11, 17, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss.setSpan(new UnderlineSpan(), 18, 24, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss.setSpan(new TypefaceSpan("default-bold"),11, 17,
+		agreementSpan.setSpan(OpenUserAgreement, 11, 17, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+		agreementSpan.setSpan(OpenPrivateAgreement, 18, 24, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+		agreementSpan.setSpan(new UnderlineSpan(), 11, 17, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		agreementSpan.setSpan(new UnderlineSpan(), 18, 24, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		agreementSpan.setSpan(new TypefaceSpan("default-bold"),11, 17,
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss.setSpan(new TypefaceSpan("default-bold"),18, 24,
+		agreementSpan.setSpan(new TypefaceSpan("default-bold"),18, 24,
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		textA.setText(ss);
+		agreementText.setText(agreementSpan);
 		// Without LinkMovementMethod the ClickableSpans get no touch events.
-		textA.setMovementMethod(LinkMovementMethod.getInstance());
+		agreementText.setMovementMethod(LinkMovementMethod.getInstance());
 
 		return view;
 	}
