@@ -71,10 +71,10 @@ public class ThemePluginReceiver extends BroadcastReceiver {
         if (action.equals(Intent.ACTION_PACKAGE_REPLACED)) {
             if (name != null && name.equalsIgnoreCase(mPackageName)) {
                 name = null;
-                Intent intent3 = new Intent(ACTION_THEME_CHANGED);
-                intent3.putExtra(KEY_PACKAGENAME, mPackageName);
-                intent3.putExtra(KEY_OPERATION, 3);
-                context.sendBroadcast(intent3);
+                Intent changedIntent = new Intent(ACTION_THEME_CHANGED);
+                changedIntent.putExtra(KEY_PACKAGENAME, mPackageName);
+                changedIntent.putExtra(KEY_OPERATION, 3);
+                context.sendBroadcast(changedIntent);
             }
         }
     }
