@@ -224,15 +224,15 @@ public class ContactsBjxListWidget extends LinearLayout {
 				
 				List<ContactBjxModel> subSort = new ArrayList<ContactBjxModel>();//分组下面的成员
 
-				HashMap<String, Integer> sorttemp = entry.getValue();
-				Iterator<Map.Entry<String, Integer>> subIterator = sorttemp
+				HashMap<String, Integer> groupCounts = entry.getValue();
+				Iterator<Map.Entry<String, Integer>> subIterator = groupCounts
 						.entrySet().iterator();// 子目录
 				while (subIterator.hasNext()) {
-					ContactBjxModel subtemp = new ContactBjxModel();
+					ContactBjxModel member = new ContactBjxModel();
 					Map.Entry<String, Integer> subEntry = subIterator.next();
-					subtemp.name = subEntry.getKey();
-					subtemp.count = subEntry.getValue();
-					subSort.add(subtemp);
+					member.name = subEntry.getKey();
+					member.count = subEntry.getValue();
+					subSort.add(member);
 				}
 				//得到这个key, 成员的集合
 				Collections.sort(subSort, new ContactBjxComp());
