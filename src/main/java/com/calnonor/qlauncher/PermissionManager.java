@@ -141,8 +141,7 @@ public class PermissionManager {
 	}
 
 	public boolean hasPhonePermission() {
-		boolean granted = false;
-		return granted;
+		return false;
 	}
 
 	/**
