@@ -190,8 +190,7 @@ public class SosBitmapUtil {
     }
 
     public static Drawable createRsToDrawable(Context context, int ResId) {
-        Drawable d = new BitmapDrawable(createRsToBitmap(context, ResId));
-        return d;
+        return new BitmapDrawable(createRsToBitmap(context, ResId));
     }
 
     /**

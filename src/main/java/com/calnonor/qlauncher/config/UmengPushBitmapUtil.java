@@ -203,8 +203,7 @@ public class UmengPushBitmapUtil {
 	// 根据资源文件得到 drawable
 	public static Drawable createRsToDrawable(Context context, int resId) {
 		Bitmap bitmap = createRsToBitmap(context, resId);
-		Drawable drawable = new BitmapDrawable(bitmap);
-		return drawable;
+		return new BitmapDrawable(bitmap);
 	}
 
 	/**
