@@ -588,8 +588,7 @@ public class SettingManager {
 
     public String getSmsSettings() {
 
-        String value = mSharedPreferences.getString(SMS_KEY, SMS_VALUE);
-        return value;
+        return mSharedPreferences.getString(SMS_KEY, SMS_VALUE);
     }
 
     //phone
@@ -603,8 +602,7 @@ public class SettingManager {
 
     public String getPhoneSettings() {
 
-        String value = mSharedPreferences.getString(PHONE_KEY, PHONE_VALUE);
-        return value;
+        return mSharedPreferences.getString(PHONE_KEY, PHONE_VALUE);
     }
 
     //contact
@@ -615,8 +613,7 @@ public class SettingManager {
     }
 
     public String getContactSettings() {
-        String value = mSharedPreferences.getString(CONTACT_KEY, CONTACT_VALUE);
-        return value;
+        return mSharedPreferences.getString(CONTACT_KEY, CONTACT_VALUE);
     }
 
     public boolean isHuaweiPhone(Context ctx) {
