@@ -359,8 +359,7 @@ public class ThemeManager {
 		
 		@Override
 		protected Integer doInBackground(String... params) {
-			int id = loadCurrentTheme();
-			return id;
+			return loadCurrentTheme();
 		}
 
 		@Override
