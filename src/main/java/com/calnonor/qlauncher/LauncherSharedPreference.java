@@ -129,8 +129,8 @@ public class LauncherSharedPreference {
      * is...Today(int) methods follow the same rule with their own key.
      */
     public boolean isUserLearnedTodaysUpdatePrompt(int state) {
-        int s = mSharedPref.getInt(USER_LEARNED_UDPATE, -1);
-        if (s == state) {
+        int saved = mSharedPref.getInt(USER_LEARNED_UDPATE, -1);
+        if (saved == state) {
             return true;
         } else {
             return false;
@@ -200,8 +200,8 @@ public class LauncherSharedPreference {
     public boolean isCanUpdateNewsList() {
         long oldTime = mSharedPref.getLong(UPDATE_NEWSLIST_TIME, -1);
         long nowTime = System.currentTimeMillis();
-        int h = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        if ((nowTime - oldTime > ONE_HOUR) || (h >= 6 && h <= 23)) {
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        if ((nowTime - oldTime > ONE_HOUR) || (hour >= 6 && hour <= 23)) {
             return true;
         } else {
             return false;
@@ -250,8 +250,8 @@ public class LauncherSharedPreference {
     }
 
     public boolean isWeatherUpdateToday(int state) {
-        int s = mSharedPref.getInt(WEATHER_UPDATE_STATE, -1);
-        if (s == state) {
+        int saved = mSharedPref.getInt(WEATHER_UPDATE_STATE, -1);
+        if (saved == state) {
             return true;
         } else {
             return false;
@@ -283,8 +283,8 @@ public class LauncherSharedPreference {
     }
 
     public boolean isAppUpdateToday(int state) {
-        int s = mSharedPref.getInt(APP_UPDATE_STATE, -1);
-        if (s == state) {
+        int saved = mSharedPref.getInt(APP_UPDATE_STATE, -1);
+        if (saved == state) {
             return true;
         } else {
             return false;
@@ -297,8 +297,8 @@ public class LauncherSharedPreference {
     }
 
     public boolean isFumubangUpdateToday(int state) {
-        int s = mSharedPref.getInt(FUMUBANBG_UPDATE_STATE, -1);
-        if (s == state) {
+        int saved = mSharedPref.getInt(FUMUBANBG_UPDATE_STATE, -1);
+        if (saved == state) {
             return true;
         } else {
             return false;
@@ -407,8 +407,8 @@ public class LauncherSharedPreference {
     }
 
     public boolean isSosGetDataToday(int state) {
-        int s = mSharedPref.getInt(SOS_GETDATA_STATE, -1);
-        if (s == state) {
+        int saved = mSharedPref.getInt(SOS_GETDATA_STATE, -1);
+        if (saved == state) {
             return true;
         } else {
             return false;
@@ -421,8 +421,8 @@ public class LauncherSharedPreference {
     }
 
     public boolean isSosViewUpdateToday(int state) {
-        int s = mSharedPref.getInt(SOS_VIEW_UPDATE_STATE, -1);
-        if (s == state) {
+        int saved = mSharedPref.getInt(SOS_VIEW_UPDATE_STATE, -1);
+        if (saved == state) {
             return true;
         } else {
             return false;
@@ -446,8 +446,8 @@ public class LauncherSharedPreference {
     }
 
     public boolean isGetNewsUseNewOrigianlToday(int state) {
-        int s = mSharedPref.getInt(NEWS_USE_NEW_ORIGINAL, -1);
-        if (s == state) {
+        int saved = mSharedPref.getInt(NEWS_USE_NEW_ORIGINAL, -1);
+        if (saved == state) {
             return true;
         } else {
             return false;
@@ -510,8 +510,8 @@ public class LauncherSharedPreference {
     }
 
     public boolean isDesktopGetDataToday(int state) {
-        int s = mSharedPref.getInt(DESKTOP_GETDATA_STATE, -1);
-        if (s == state) {
+        int saved = mSharedPref.getInt(DESKTOP_GETDATA_STATE, -1);
+        if (saved == state) {
             return true;
         } else {
             return false;
@@ -524,8 +524,8 @@ public class LauncherSharedPreference {
     }
 
     public boolean isNewsChannelUpdateToday(int state) {
-        int s = mSharedPref.getInt(NEWS_CHANNEL_UPDATW_ONEDAY, -1);
-        if (s == state) {
+        int saved = mSharedPref.getInt(NEWS_CHANNEL_UPDATW_ONEDAY, -1);
+        if (saved == state) {
             return true;
         } else {
             return false;
@@ -566,8 +566,8 @@ public class LauncherSharedPreference {
     }
 
     public boolean isAppUpdateTodayByLocal(int state) {
-        int s = mSharedPref.getInt(APP_UPDATE_STATE_INSTALL_LOCAL, -1);
-        if (s == state) {
+        int saved = mSharedPref.getInt(APP_UPDATE_STATE_INSTALL_LOCAL, -1);
+        if (saved == state) {
             return true;
         } else {
             return false;
