@@ -262,30 +262,30 @@ public class SosFragment extends BaseFragment implements OnClickListener {
 			for(final String rawId : mContactRIDList){
 				final LinearLayout oneView = (LinearLayout)mInflater.inflate(R.layout.sos_setupwizard_onecontact, 
 					mListLayout, false); 
-				TextView n = (TextView)oneView.findViewById(R.id.onecontactName);
-				TextView t = (TextView)oneView.findViewById(R.id.onecontactNumber);
-				Button r = (Button)oneView.findViewById(R.id.onecontactImg);
-				final ImageView d = (ImageView)oneView.findViewById(R.id.onecontactActionImg);
+				TextView nameView = (TextView)oneView.findViewById(R.id.onecontactName);
+				TextView numberView = (TextView)oneView.findViewById(R.id.onecontactNumber);
+				Button avatarButton = (Button)oneView.findViewById(R.id.onecontactImg);
+				final ImageView actionImg = (ImageView)oneView.findViewById(R.id.onecontactActionImg);
 				
-				n.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
-				r.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
-				t.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFontManager.getListHintSize());
+				nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+				avatarButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+				numberView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFontManager.getListHintSize());
 				// Raw ids must be numeric strings; a non-numeric id throws NumberFormatException
 				// here and in the delete path.
 				final String name = ContactManager.getContactNameFromRawId(mActivity, Integer.parseInt(rawId));
-				n.setText(name);
+				nameView.setText(name);
 				
-				t.setText(ContactManager.getFirstNumberFromRawContactId(mActivity, rawId));
+				numberView.setText(ContactManager.getFirstNumberFromRawContactId(mActivity, rawId));
 				
 				if (name != null && name.length() != 0) {
 					// The avatar shows the last character of the name, e.g. "Anna" gives "a". A
 					// null or empty name leaves the avatar button as the layout defines it.
 					String firstName = name.substring(name.length() - 1, name.length());
-					r.setText(firstName);
-					r.setBackgroundDrawable(new BitmapDrawable(ContactManager.getContactRoundIcon(mActivity, firstName.charAt(0))));
+					avatarButton.setText(firstName);
+					avatarButton.setBackgroundDrawable(new BitmapDrawable(ContactManager.getContactRoundIcon(mActivity, firstName.charAt(0))));
 				}
 				
-				d.setOnClickListener(new OnClickListener(){
+				actionImg.setOnClickListener(new OnClickListener(){
 					@Override
 					public void onClick(View v) {
 						deleteDialog(name, rawId);

@@ -83,7 +83,7 @@ public class WelcomeActivity extends Activity {
 		mKaipingAdOptions = new LocalSharedPreference(this).getKaipingAdOptions();
 
 		CalendarUtil mCal = new CalendarUtil(this);
-		int j = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+		int dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
 		
 		final LauncherApplication app = (LauncherApplication)(getApplication());
 		
@@ -111,7 +111,7 @@ public class WelcomeActivity extends Activity {
 				    		&& getString(R.string.umeng_channel) != null
 				    		&& getString(R.string.umeng_channel).equals("淘宝")) { //淘宝渠道开启长按反馈时不显示
 				    	isCanShowKaipingAd = false;
-				    } else if (!PreferenceUtils.getInstance(this).isKaipingAdShowToday(j)) { //是否当天第一次显示
+				    } else if (!PreferenceUtils.getInstance(this).isKaipingAdShowToday(dayOfYear)) { //是否当天第一次显示
 				    	isCanShowKaipingAd = true;
 				    } else if (curr_time - PreferenceUtils.getInstance(this)
 						    .getKaipingAdShowTime()  >= mKaipingAdShowTimejiange) { //当天已显示过则按间隔判断
@@ -119,7 +119,7 @@ public class WelcomeActivity extends Activity {
 				    }
 			    }
 				
-				int lkFailedTimes = new LocalSharedPreference(mContext).getKaipingAdBeiziFailedTimes(j);
+				int lkFailedTimes = new LocalSharedPreference(mContext).getKaipingAdBeiziFailedTimes(dayOfYear);
 				
 				// Option 4 and option 6 after two or more Beizi failures today use the
 				// interstitial on the current layout. Every other nonzero option switches to
@@ -191,7 +191,7 @@ public class WelcomeActivity extends Activity {
 		
 		// First-run path: after 2 seconds it sets the welcome-page flag, so later launches take
 		// the ad branch, then hands over to WelcomeAbstract.
-		PreferenceUtils.getInstance(this).saveAppInstallTime(j);
+		PreferenceUtils.getInstance(this).saveAppInstallTime(dayOfYear);
 
 		mHandle.postDelayed(new Runnable() {
 
@@ -216,8 +216,8 @@ public class WelcomeActivity extends Activity {
     		return;
 		
 		CalendarUtil mCal = new CalendarUtil(this);
-		int j = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-		int failedTimes = new LocalSharedPreference(mContext).getKaipingAdBeiziFailedTimes(j);
+		int dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+		int failedTimes = new LocalSharedPreference(mContext).getKaipingAdBeiziFailedTimes(dayOfYear);
 		Log.e("WelcomeDebug", "showKaipingAd:failedTimes="+failedTimes);
     	
         // Option values: 0 none, 1 hide the Tengxun area, 2 Tengxun splash, 3 Tengxun or hide by
@@ -317,10 +317,10 @@ public class WelcomeActivity extends Activity {
                 // 开屏广告加载成功时调用
                 Log.i("WelcomeDebug", "onAdLoaded");
                 CalendarUtil mCal = new CalendarUtil(WelcomeActivity.this);
-        		int j = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+        		int dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
         		// A successful load resets today's Beizi failure count, so options 7 and 8 go back
         		// to Beizi.
-        		new LocalSharedPreference(mContext).saveKaipingAdBeiziFailedTimes(j, 0);
+        		new LocalSharedPreference(mContext).saveKaipingAdBeiziFailedTimes(dayOfYear, 0);
         		
                 if (splashAd != null) {
                     // 是否决定展示广告
@@ -337,7 +337,7 @@ public class WelcomeActivity extends Activity {
             public void onAdShown() {
                 // 开屏广告展示后调用
             	Log.i("WelcomeDebug", "onAdShown");
-            	int j = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+            	int dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
             	int curr_time = -1;
             	try {
             		curr_time = Integer
@@ -345,7 +345,7 @@ public class WelcomeActivity extends Activity {
             	} catch (Exception e) {
             		e.printStackTrace();
             	}
-            	PreferenceUtils.getInstance(WelcomeActivity.this).saveKaipingAdShowToday(j);
+            	PreferenceUtils.getInstance(WelcomeActivity.this).saveKaipingAdShowToday(dayOfYear);
             	PreferenceUtils.getInstance(WelcomeActivity.this).saveKaipingAdShowTime(curr_time);
             }
 
@@ -356,11 +356,11 @@ public class WelcomeActivity extends Activity {
             	
             	
 				CalendarUtil mCal = new CalendarUtil(WelcomeActivity.this);
-        		int j = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-        		int failedTimes = new LocalSharedPreference(mContext).getKaipingAdBeiziFailedTimes(j);
+        		int dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+        		int failedTimes = new LocalSharedPreference(mContext).getKaipingAdBeiziFailedTimes(dayOfYear);
 				// Today's failure count feeds the two-failure fallback in loadData and
 				// showKaipingAd.
-				new LocalSharedPreference(mContext).saveKaipingAdBeiziFailedTimes(j, failedTimes+1);
+				new LocalSharedPreference(mContext).saveKaipingAdBeiziFailedTimes(dayOfYear, failedTimes+1);
 
             	// Same minimum-splash rule as the Tengxun no-ad path: adFetchDelay becomes the
             	// time left until minSplashTimeWhenNoAD has passed since fetchSplashADTime, never
@@ -461,7 +461,7 @@ public class WelcomeActivity extends Activity {
 		            	return;
 		            } 
 					CalendarUtil mCal = new CalendarUtil(WelcomeActivity.this);
-					int j = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+					int dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
 					int curr_time = -1;
 					try {
 						curr_time = Integer
@@ -471,7 +471,7 @@ public class WelcomeActivity extends Activity {
 					}
 					// The same day/time bookkeeping is written by every ad network that reports a
 					// show. loadData reads it to limit how often ads appear.
-					PreferenceUtils.getInstance(WelcomeActivity.this).saveKaipingAdShowToday(j);
+					PreferenceUtils.getInstance(WelcomeActivity.this).saveKaipingAdShowToday(dayOfYear);
 					PreferenceUtils.getInstance(WelcomeActivity.this).saveKaipingAdShowTime(curr_time);
 				}
 				
@@ -741,7 +741,7 @@ public class WelcomeActivity extends Activity {
 			}
 			
 			CalendarUtil mCal = new CalendarUtil(WelcomeActivity.this);
-			int j = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+			int dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
 			int curr_time = -1;
 			try {
 				curr_time = Integer
@@ -749,7 +749,7 @@ public class WelcomeActivity extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			PreferenceUtils.getInstance(WelcomeActivity.this).saveKaipingAdShowToday(j);
+			PreferenceUtils.getInstance(WelcomeActivity.this).saveKaipingAdShowToday(dayOfYear);
 			PreferenceUtils.getInstance(WelcomeActivity.this).saveKaipingAdShowTime(curr_time);
 		}
 		
@@ -819,7 +819,7 @@ public class WelcomeActivity extends Activity {
 		public void onAdShow() {
 			Log.i("WelcomeDebug", "kaijia 开屏展示");
 			CalendarUtil mCal = new CalendarUtil(WelcomeActivity.this);
-			int j = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+			int dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
 			int curr_time = -1;
 			try {
 				curr_time = Integer
@@ -827,7 +827,7 @@ public class WelcomeActivity extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			PreferenceUtils.getInstance(WelcomeActivity.this).saveKaipingAdShowToday(j);
+			PreferenceUtils.getInstance(WelcomeActivity.this).saveKaipingAdShowToday(dayOfYear);
 			PreferenceUtils.getInstance(WelcomeActivity.this).saveKaipingAdShowTime(curr_time);
 		}
 
