@@ -379,13 +379,13 @@ public class SettingGprsMain extends BaseActivity{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent("android.intent.action.DATA_DEFAULT_SIM");
-                long l = -1;
+                long simId = -1;
                 switch (position) {
                     case 0:
-                        l = mtkList.get(0).simId;
+                        simId = mtkList.get(0).simId;
                         break;
                     case 1:
-                        l = mtkList.get(1).simId;
+                        simId = mtkList.get(1).simId;
                         break;
                     case 2:
                         if (mManager.getGprsEnableState()) {
@@ -396,14 +396,14 @@ public class SettingGprsMain extends BaseActivity{
                     default:
                         break;
                 }
-                if (l != -1) {
+                if (simId != -1) {
                     WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
                     wifiManager.setWifiEnabled(false);
                     
                     if (!bClose) {
                         mManager.setMobileNetEnable();
                     }
-                    intent.putExtra("simid", Long.valueOf(l));
+                    intent.putExtra("simid", Long.valueOf(simId));
                     sendBroadcast(intent);
                 }
                 mDlg.dismiss();

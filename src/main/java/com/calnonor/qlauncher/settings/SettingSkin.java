@@ -157,7 +157,7 @@ public class SettingSkin extends BaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		int sendId = -1;
 		String speakText = null;
-		Class g = null;
+		Class targetClass = null;
 		Intent intent = new Intent();
 
 		switch (v.getId()) {
@@ -165,7 +165,7 @@ public class SettingSkin extends BaseActivity implements View.OnClickListener {
 			// 需要播放的语音提醒内容
 			speakText = getString(R.string.settings_skin_fontsize);
 			sendId = 6002;
-			g = SetupWizard.class;
+			targetClass = SetupWizard.class;
 			// Start and end are both 1, so the wizard is given a range of one step.
 			intent.putExtra(WizardManager.EXTRA_WIZARD_START, 1);
 			intent.putExtra(WizardManager.EXTRA_WIZARD_END, 1);
@@ -175,7 +175,7 @@ public class SettingSkin extends BaseActivity implements View.OnClickListener {
 			// 需要播放的语音提醒内容
 			speakText = getString(R.string.settings_skin_modeselect);
 			sendId = 6003;
-			g = SetupWizard.class;
+			targetClass = SetupWizard.class;
 			// Here the wizard is given steps 2 to 3.
 			intent.putExtra(WizardManager.EXTRA_WIZARD_START, 2);
 			intent.putExtra(WizardManager.EXTRA_WIZARD_END, 3);
@@ -238,10 +238,10 @@ public class SettingSkin extends BaseActivity implements View.OnClickListener {
 			vib.vibrate(100);
 		}
 
-		// g is set only for the two wizard rows. All other rows have already finished their work
+		// targetClass is set only for the two wizard rows. All other rows have already finished their work
 		// by this point.
-		if (g != null) {
-			intent.setClass(this, g);
+		if (targetClass != null) {
+			intent.setClass(this, targetClass);
 			startActivity(intent);
 		}
 	}
