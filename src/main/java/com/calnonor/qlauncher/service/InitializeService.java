@@ -260,23 +260,23 @@ public class InitializeService extends Service {
         if (mFinishInit) {
             return;
         }
-        IntentFilter i = new IntentFilter();
-        i.addAction(ACTION_PERMISION_DONE);
-        i.addAction(ACTION_SPEAK_START);
-        i.addAction(ACTION_SPEAK_STOP);
-        i.addAction(ACTION_BIND_SERVICE);
-        i.addAction(ACTION_UNBIND_SERVICE);
-        i.addAction(ACTION_BAIDU_HECHENG_END);
-        i.addAction(Intent.ACTION_BATTERY_CHANGED);
-        i.addAction(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
-        i.addAction("android.net.wifi.STATE_CHANGE");
-        i.addAction("android.net.conn.INET_CONDITION_ACTION");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(ACTION_PERMISION_DONE);
+        filter.addAction(ACTION_SPEAK_START);
+        filter.addAction(ACTION_SPEAK_STOP);
+        filter.addAction(ACTION_BIND_SERVICE);
+        filter.addAction(ACTION_UNBIND_SERVICE);
+        filter.addAction(ACTION_BAIDU_HECHENG_END);
+        filter.addAction(Intent.ACTION_BATTERY_CHANGED);
+        filter.addAction(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
+        filter.addAction("android.net.wifi.STATE_CHANGE");
+        filter.addAction("android.net.conn.INET_CONDITION_ACTION");
         // From TIRAMISU the export flag is passed. NOT_EXPORTED keeps the app's own speak and bind
         // actions private, while system broadcasts such as connectivity changes still arrive.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(broadcastReceiver, i, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(broadcastReceiver, i);
+            registerReceiver(broadcastReceiver, filter);
         }
         synthesizer = LauncherApplication.getInstance().getBaiduSynthesizer();
 
