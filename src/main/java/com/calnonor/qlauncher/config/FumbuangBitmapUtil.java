@@ -263,7 +263,7 @@ public class FumbuangBitmapUtil {
 	public static void saveFile(Bitmap bm, String fileName) {
 		try {
 			String filePath = LIWUBAO_CACHE_HEAD_PORTRAIT_PATH;
-			File s = new File(filePath + File.separator + fileName);
+			File file = new File(filePath + File.separator + fileName);
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
 				File dir = new File(filePath);
@@ -275,13 +275,13 @@ public class FumbuangBitmapUtil {
 						dir.mkdir();
 					}
 				}
-				if (s.exists()) {
-					s.delete();
+				if (file.exists()) {
+					file.delete();
 				}
-				s.createNewFile();
+				file.createNewFile();
 			}
 			BufferedOutputStream bos = new BufferedOutputStream(
-					new FileOutputStream(s));
+					new FileOutputStream(file));
 			try {
 				bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 				bos.flush();
