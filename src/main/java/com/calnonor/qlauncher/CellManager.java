@@ -169,33 +169,33 @@ public class CellManager {
     public int[] getCellSize(Context context, boolean bWorkspace, ModeInfo info) {
         int[] cellWH = new int[2];
         if (bWorkspace) {
-            int mCountX = info.getCountX();
-            int mCountY = info.getCountY();
+            int countX = info.getCountX();
+            int countY = info.getCountY();
             int bootomHeight = this.mDividerLayoutHeight;
             if (info.hasHotseat()) {
-                mCountY += info.getHotseatCountY();
+                countY += info.getHotseatCountY();
                 bootomHeight = 0;
             }
             cellWH[1] = (this.mScreenHeight - this.mStatusBarHeight) - bootomHeight;
             cellWH[1] = cellWH[1] - this.mNavigationHeight;
-            cellWH[1] = cellWH[1] / mCountY;
-            cellWH[0] = this.mScreenWidth / mCountX;
+            cellWH[1] = cellWH[1] / countY;
+            cellWH[0] = this.mScreenWidth / countX;
         } else {
-            int mCountX = info.getHotseatCountX();
-            int mCountY = info.getHotseatCountY();
-            if (mCountX <= 0) {
-                mCountX = 2;
+            int countX = info.getHotseatCountX();
+            int countY = info.getHotseatCountY();
+            if (countX <= 0) {
+                countX = 2;
             }
-            if (mCountY <= 0) {
-                mCountY = 1;
+            if (countY <= 0) {
+                countY = 1;
             }
-            mCountY += info.getCountY();
-            int tHeight = (this.mScreenHeight - this.mStatusBarHeight - this.mNavigationHeight) / mCountY;
+            countY += info.getCountY();
+            int rowHeight = (this.mScreenHeight - this.mStatusBarHeight - this.mNavigationHeight) / countY;
             // the rows' rounding remainder goes to the hotseat
-            int offset = this.mScreenHeight - tHeight * mCountY - this.mStatusBarHeight - this.mNavigationHeight;
-            this.mHotseatHeight = tHeight + offset;
+            int offset = this.mScreenHeight - rowHeight * countY - this.mStatusBarHeight - this.mNavigationHeight;
+            this.mHotseatHeight = rowHeight + offset;
             cellWH[1] = this.mHotseatHeight;
-            cellWH[0] = this.mScreenWidth / mCountX;
+            cellWH[0] = this.mScreenWidth / countX;
         }
         return cellWH;
     }

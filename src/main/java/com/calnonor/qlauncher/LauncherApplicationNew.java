@@ -55,9 +55,9 @@ public class LauncherApplicationNew extends Application {
      * page 9 gives 2, and then content is submitted.
      */
     public static void speakAtPage(final int page, String content) {
-        AudioManager mAudioManager = (AudioManager) appContext.getSystemService(AUDIO_SERVICE);
-        mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-                mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+        AudioManager audioManager = (AudioManager) appContext.getSystemService(AUDIO_SERVICE);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
+                audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 
         if (page == currentPage) {
             if (ttsService != null)
@@ -137,10 +137,10 @@ public class LauncherApplicationNew extends Application {
      */
     public static void speakText(String content) {
         MyLockScreenActivity.lastKeyTime = System.currentTimeMillis();
-        AudioManager mAudioManager = (AudioManager) appContext.getSystemService(AUDIO_SERVICE);
-        int oldVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-                mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+        AudioManager audioManager = (AudioManager) appContext.getSystemService(AUDIO_SERVICE);
+        int oldVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
+                audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 
         // start a speak task
         ttsTask = new TtsTask();
@@ -186,7 +186,7 @@ public class LauncherApplicationNew extends Application {
         // restore the previous music volume now if nothing was queued; otherwise TtsReceiver
         // restores it when the task ends
         if (pendingVolume < 0)
-            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, oldVolume, 0);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, oldVolume, 0);
     }
 
     @Override
