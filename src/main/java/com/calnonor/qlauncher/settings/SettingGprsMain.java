@@ -187,19 +187,19 @@ public class SettingGprsMain extends BaseActivity{
         TextView title = (TextView)window.findViewById(R.id.title);
         title.setText(getString(R.string.privacy_check_pwd));
         title.setTextSize(mFontManager.getDialogTitleSize());
-        final EditText mPwdEditor = (EditText)window.findViewById(R.id.pwd);
+        final EditText pwdEditor = (EditText)window.findViewById(R.id.pwd);
         Button btn = (Button)window.findViewById(R.id.btn_left);
         
-        CheckBox mShowPwdCheck = (CheckBox)window.findViewById(R.id.show_pwd);
+        CheckBox showPwdCheck = (CheckBox)window.findViewById(R.id.show_pwd);
         
-        mShowPwdCheck.setOnClickListener(new View.OnClickListener() {
+        showPwdCheck.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 if (((CheckBox)v).isChecked()) {
-                    mPwdEditor.setInputType(InputType.TYPE_CLASS_TEXT);
+                    pwdEditor.setInputType(InputType.TYPE_CLASS_TEXT);
                 } else {
-                    mPwdEditor.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    pwdEditor.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
                 
             }
@@ -211,7 +211,7 @@ public class SettingGprsMain extends BaseActivity{
             public void onClick(View v) {
                 dialog.cancel();
                 dialog.dismiss();
-                String pwd = mPwdEditor.getText().toString();
+                String pwd = pwdEditor.getText().toString();
                 if (pwd != null && pwd.equals(SettingManager.getInstance(SettingGprsMain.this).getGprsPwd())) {
                     showOpen3GConfirmDialog();
                 }else{
@@ -321,17 +321,17 @@ public class SettingGprsMain extends BaseActivity{
             mRef = new WeakReference<SettingGprsMain>(ac);
         }
         public void handleMessage(Message msg) {
-            SettingGprsMain mActivity = mRef.get();
-            if(mActivity == null){
+            SettingGprsMain activity = mRef.get();
+            if(activity == null){
                 return;
             }
             switch (msg.what) {
                 case HANDLER_CODE_HANDLER_CODE_GPRS_START:
-                    mActivity.mGprsProgressLayout.setVisibility(View.VISIBLE);
+                    activity.mGprsProgressLayout.setVisibility(View.VISIBLE);
                     break;
                 case HANDLER_CODE_GPRS_DONE:
-                    mActivity.mGprsProgressLayout.setVisibility(View.GONE);
-                    mActivity.updateGprsLayout();
+                    activity.mGprsProgressLayout.setVisibility(View.GONE);
+                    activity.updateGprsLayout();
                     break;
                 default:
                     break;

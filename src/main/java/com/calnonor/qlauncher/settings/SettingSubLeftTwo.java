@@ -188,8 +188,8 @@ public class SettingSubLeftTwo extends BaseActivity implements View.OnClickListe
         SQLiteDatabase db = null;
         Cursor c = null;
         try {
-            LauncherProvider.DatabaseHelper mOpenHelper = new LauncherProvider.DatabaseHelper(this);
-            db = mOpenHelper.getReadableDatabase();
+            LauncherProvider.DatabaseHelper dbHelper = new LauncherProvider.DatabaseHelper(this);
+            db = dbHelper.getReadableDatabase();
             c = db.rawQuery("SELECT MAX(screen) FROM favorites where mode=" + modeId, null);
             // get the result
 

@@ -111,32 +111,32 @@ public class SettingsDualSim extends BaseActivity implements OnClickListener {
         mSettingsPhone.setTextSize(mainSize, 0);
         mSettingsPhone.setItemHeight(true);
         String phoneSettings = mSettingManager.getPhoneSettings();
-        String mPhone = null;
+        String phoneName = null;
         // An empty stored value means nothing was chosen. The row then shows the built-in label,
         // as it also does when getAppName returns null.
         if (phoneSettings.length()!=0){
-            mPhone = getAppName(phoneSettings);
+            phoneName = getAppName(phoneSettings);
         }
-        mSettingsPhone.setText((mPhone==null)?getString(R.string.ruyi_phone):mPhone);
+        mSettingsPhone.setText((phoneName==null)?getString(R.string.ruyi_phone):phoneName);
 
         mSettingsSms.setTextSize(mainSize, 0);
         mSettingsSms.setItemHeight(true);
         String smsSettings = mSettingManager.getSmsSettings();
-        String mSms = null;
+        String smsName = null;
         if (smsSettings.length()!=0){
-            mSms = getAppName(smsSettings);
+            smsName = getAppName(smsSettings);
         }
-        mSettingsSms.setText((mSms == null)? getString(R.string.ruyi_sms):mSms);
+        mSettingsSms.setText((smsName == null)? getString(R.string.ruyi_sms):smsName);
 
         
         mSettingsContact.setTextSize(mainSize, 0);
         mSettingsContact.setItemHeight(true);
         String contactSettings = mSettingManager.getContactSettings();
-        String mContact = null;
+        String contactName = null;
         if (contactSettings.length()!=0){
-            mContact = getAppName(contactSettings);
+            contactName = getAppName(contactSettings);
         }
-        mSettingsContact.setText((mContact == null)? getString(R.string.ruyi_contact):mContact);
+        mSettingsContact.setText((contactName == null)? getString(R.string.ruyi_contact):contactName);
 
         int hintSize = mFontManager.getSettingHintSize();
 
@@ -173,29 +173,29 @@ public class SettingsDualSim extends BaseActivity implements OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        Intent mIntent = new Intent();
+        Intent intent = new Intent();
         // Rows are matched by reference. Each one builds a different query intent for its kind of
         // app.
         if (mSettingsPhone == v) {
-            mIntent.setData(Uri.parse("tel://"));
-            mIntent.setAction(Intent.ACTION_DIAL);
-            mIntent.addCategory(Intent.CATEGORY_DEFAULT);
+            intent.setData(Uri.parse("tel://"));
+            intent.setAction(Intent.ACTION_DIAL);
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
             mSelectedType = ITEM_CALL;
         } else if (mSettingsSms ==v) {
-            mIntent.setType("vnd.android-dir/mms-sms");
-            mIntent.setAction(Intent.ACTION_MAIN);
-            mIntent.addCategory(Intent.CATEGORY_DEFAULT);
+            intent.setType("vnd.android-dir/mms-sms");
+            intent.setAction(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
             mSelectedType = ITEM_SMS;
         } else if (mSettingsContact == v) {
-            mIntent.setAction(Intent.ACTION_MAIN);
-            mIntent.addCategory("android.intent.category.APP_CONTACTS");
-            mIntent.addCategory("android.intent.category.DEFAULT");
+            intent.setAction(Intent.ACTION_MAIN);
+            intent.addCategory("android.intent.category.APP_CONTACTS");
+            intent.addCategory("android.intent.category.DEFAULT");
             mSelectedType = ITEM_CONTACT;
         }
         // Flags 0 lists every matching activity, not only defaults.
-        List<ResolveInfo> mInfos = mPackageManager.queryIntentActivities(mIntent, 0);
+        List<ResolveInfo> infos = mPackageManager.queryIntentActivities(intent, 0);
         mAppFiler.clear();
-        for (ResolveInfo resolveInfo : mInfos) {
+        for (ResolveInfo resolveInfo : infos) {
             AppBean bean = new AppBean();
             try {
                 bean.mIcon = resolveInfo.activityInfo.loadIcon(mPackageManager);

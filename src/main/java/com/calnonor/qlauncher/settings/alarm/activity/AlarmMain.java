@@ -80,10 +80,10 @@ public class AlarmMain extends AppCompatActivity implements View.OnClickListener
 
 
     private void initTopBarView() {
-        TopBarView mTitleLayoutView = (TopBarView) findViewById(R.id.titleView);
-        mTitleLayoutView.setTitleSize();
-        mTitleLayoutView.setTitle(getString(R.string.settings_system_ring));
-        mTitleLayoutView.setOnCancelListener(new TopBarView.OnCancelClickListener() {
+        TopBarView titleBar = (TopBarView) findViewById(R.id.titleView);
+        titleBar.setTitleSize();
+        titleBar.setTitle(getString(R.string.settings_system_ring));
+        titleBar.setOnCancelListener(new TopBarView.OnCancelClickListener() {
             @Override
             public void onCancelClickListener() {
                 finish();
@@ -433,13 +433,13 @@ public class AlarmMain extends AppCompatActivity implements View.OnClickListener
      */
     public void SetCallRinging(String path, int type) {
         File sdfile = new File(path);
-        String mAudioMime = "audio/mpeg";
+        String audioMime = "audio/mpeg";
 
         ContentValues values = new ContentValues();
         // The media store (API 29+) takes no _data path: it keeps its own copy, written below.
         values.put(MediaStore.Audio.Media.DISPLAY_NAME, sdfile.getName());
         values.put(MediaStore.Audio.Media.TITLE, sdfile.getName());
-        values.put(MediaStore.Audio.Media.MIME_TYPE, mAudioMime);
+        values.put(MediaStore.Audio.Media.MIME_TYPE, audioMime);
         values.put(MediaStore.Audio.Media.SIZE, sdfile.length());
         // All flags start false, so only the requested kind ends up set.
         values.put(MediaStore.Audio.Media.IS_RINGTONE, false);
