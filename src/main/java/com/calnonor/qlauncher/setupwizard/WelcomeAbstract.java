@@ -73,7 +73,7 @@ public class WelcomeAbstract extends Activity implements View.OnClickListener{
         views.add(getView(1));
         views.add(getView(2));
         views.add(getView(3));
-        PagerAdapter mPagerAdapter = new PagerAdapter()     
+        PagerAdapter pagerAdapter = new PagerAdapter()     
         {                                           
                   @Override            
                     public int getCount() {
@@ -101,7 +101,7 @@ public class WelcomeAbstract extends Activity implements View.OnClickListener{
                         return arg0 == arg1;
                     }
                 };
-                mViewPager.setAdapter(mPagerAdapter);
+                mViewPager.setAdapter(pagerAdapter);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class WelcomeActivity extends Activity {
 	private void loadData(){
 		mKaipingAdOptions = new LocalSharedPreference(this).getKaipingAdOptions();
 
-		CalendarUtil mCal = new CalendarUtil(this);
+		CalendarUtil calendarUtil = new CalendarUtil(this);
 		int dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
 		
 		final LauncherApplication app = (LauncherApplication)(getApplication());
@@ -101,12 +101,12 @@ public class WelcomeActivity extends Activity {
 					int curr_time = -1;
 					try {
 						curr_time = Integer
-								.parseInt(mCal.getFormatTime(13));
+								.parseInt(calendarUtil.getFormatTime(13));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					
-				    int mKaipingAdShowTimejiange = new LocalSharedPreference(this).getKaipingAdShowTimejiange();
+				    int showInterval = new LocalSharedPreference(this).getKaipingAdShowTimejiange();
 				    if (new LocalSharedPreference(this).isLongClickFeedBackState()
 				    		&& getString(R.string.umeng_channel) != null
 				    		&& getString(R.string.umeng_channel).equals("淘宝")) { //淘宝渠道开启长按反馈时不显示
@@ -114,7 +114,7 @@ public class WelcomeActivity extends Activity {
 				    } else if (!PreferenceUtils.getInstance(this).isKaipingAdShowToday(dayOfYear)) { //是否当天第一次显示
 				    	isCanShowKaipingAd = true;
 				    } else if (curr_time - PreferenceUtils.getInstance(this)
-						    .getKaipingAdShowTime()  >= mKaipingAdShowTimejiange) { //当天已显示过则按间隔判断
+						    .getKaipingAdShowTime()  >= showInterval) { //当天已显示过则按间隔判断
 					    isCanShowKaipingAd = true;
 				    }
 			    }
@@ -215,7 +215,7 @@ public class WelcomeActivity extends Activity {
 		if (mAdLayout == null)
     		return;
 		
-		CalendarUtil mCal = new CalendarUtil(this);
+		CalendarUtil calendarUtil = new CalendarUtil(this);
 		int dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
 		int failedTimes = new LocalSharedPreference(mContext).getKaipingAdBeiziFailedTimes(dayOfYear);
 		Log.e("WelcomeDebug", "showKaipingAd:failedTimes="+failedTimes);
@@ -316,7 +316,7 @@ public class WelcomeActivity extends Activity {
             public void onAdLoaded() {
                 // 开屏广告加载成功时调用
                 Log.i("WelcomeDebug", "onAdLoaded");
-                CalendarUtil mCal = new CalendarUtil(WelcomeActivity.this);
+                CalendarUtil calendarUtil = new CalendarUtil(WelcomeActivity.this);
         		int dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
         		// A successful load resets today's Beizi failure count, so options 7 and 8 go back
         		// to Beizi.
@@ -355,7 +355,7 @@ public class WelcomeActivity extends Activity {
             	Log.i("WelcomeDebug", "BeiziAD onAdFailedToLoad:"+errorCode);
             	
             	
-				CalendarUtil mCal = new CalendarUtil(WelcomeActivity.this);
+				CalendarUtil calendarUtil = new CalendarUtil(WelcomeActivity.this);
         		int dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
         		int failedTimes = new LocalSharedPreference(mContext).getKaipingAdBeiziFailedTimes(dayOfYear);
 				// Today's failure count feeds the two-failure fallback in loadData and
@@ -460,12 +460,12 @@ public class WelcomeActivity extends Activity {
 		            	// launch may offer an ad again.
 		            	return;
 		            } 
-					CalendarUtil mCal = new CalendarUtil(WelcomeActivity.this);
+					CalendarUtil calendarUtil = new CalendarUtil(WelcomeActivity.this);
 					int dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
 					int curr_time = -1;
 					try {
 						curr_time = Integer
-								.parseInt(mCal.getFormatTime(13));
+								.parseInt(calendarUtil.getFormatTime(13));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -740,12 +740,12 @@ public class WelcomeActivity extends Activity {
 				Log.i("WelcomeDebug", "SplashADPresent");
 			}
 			
-			CalendarUtil mCal = new CalendarUtil(WelcomeActivity.this);
+			CalendarUtil calendarUtil = new CalendarUtil(WelcomeActivity.this);
 			int dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
 			int curr_time = -1;
 			try {
 				curr_time = Integer
-						.parseInt(mCal.getFormatTime(13));
+						.parseInt(calendarUtil.getFormatTime(13));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -818,12 +818,12 @@ public class WelcomeActivity extends Activity {
 		@Override
 		public void onAdShow() {
 			Log.i("WelcomeDebug", "kaijia 开屏展示");
-			CalendarUtil mCal = new CalendarUtil(WelcomeActivity.this);
+			CalendarUtil calendarUtil = new CalendarUtil(WelcomeActivity.this);
 			int dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
 			int curr_time = -1;
 			try {
 				curr_time = Integer
-						.parseInt(mCal.getFormatTime(13));
+						.parseInt(calendarUtil.getFormatTime(13));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

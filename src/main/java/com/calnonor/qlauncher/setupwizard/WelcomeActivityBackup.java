@@ -76,13 +76,13 @@ public class WelcomeActivityBackup extends Activity  {
         super.onCreate(savedInstanceState);
 
         int showState = new LocalSharedPreference(this).getKaipingAdOptions();
-		CalendarUtil mUtil = new CalendarUtil(this);
+		CalendarUtil calendarUtil = new CalendarUtil(this);
 		int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
 		int currentHour = -1;
 		try {
 			// If the hour cannot be parsed it stays -1. The interval test below then compares
 			// against a negative hour.
-			currentHour = Integer.parseInt(mUtil.getFormatTime(13));  
+			currentHour = Integer.parseInt(calendarUtil.getFormatTime(13));  
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -41,10 +41,10 @@ public class WelcomeActivityOld extends Activity {
 
             return ;
         }
-        LauncherApplication mApp = (LauncherApplication)getApplication();
-        LauncherSharedPreference mPrf = LauncherSharedPreference.getInstance(this);
+        LauncherApplication app = (LauncherApplication)getApplication();
+        LauncherSharedPreference prefs = LauncherSharedPreference.getInstance(this);
         // The splash is skipped only if the shown flag is set and the mode setting is not -1.
-        if((mPrf.getShowWelcomePageState()) && mApp.getModeSetting() !=-1) {
+        if((prefs.getShowWelcomePageState()) && app.getModeSetting() !=-1) {
             Intent startMainActivityIntent = new Intent(Intent.ACTION_MAIN);
             startMainActivityIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
             startMainActivityIntent.setClass(this, Launcher.class);

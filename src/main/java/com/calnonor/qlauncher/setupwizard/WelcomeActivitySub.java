@@ -48,7 +48,7 @@ public class WelcomeActivitySub extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mFontManager = FontManagerImpl.getInstance(this);
-        LauncherApplication mApp = (LauncherApplication)getApplication();
+        LauncherApplication app = (LauncherApplication)getApplication();
 
         setContentView(R.layout.setupwizard_start);
         wholeLayout = (LinearLayout) findViewById(R.id.wholeLayout);
