@@ -75,18 +75,18 @@ public class CustomerViewManager {
         // Reads the platform's internal status_bar_height resource id by reflection. Any failure,
         // such as a missing class or field, is logged and yields 0, so callers then use the full
         // display height.
-        Class<?> c = null;
-        Object obj = null;
+        Class<?> dimenClass = null;
+        Object dimenObject = null;
         Field field = null;
-        int x = 0, statusBarHeight = 0;
+        int dimenId = 0, statusBarHeight = 0;
         try {
-            c = Class.forName("com.android.internal.R$dimen");
-            obj = c.newInstance();
-            field = c.getField("status_bar_height");
+            dimenClass = Class.forName("com.android.internal.R$dimen");
+            dimenObject = dimenClass.newInstance();
+            field = dimenClass.getField("status_bar_height");
             // The static field holds a resource id, which is read as an int through its string
             // form.
-            x = Integer.parseInt(field.get(obj).toString());
-            statusBarHeight = context.getResources().getDimensionPixelSize(x);
+            dimenId = Integer.parseInt(field.get(dimenObject).toString());
+            statusBarHeight = context.getResources().getDimensionPixelSize(dimenId);
             return statusBarHeight;
         } catch (Exception e2) {
             e2.printStackTrace();
