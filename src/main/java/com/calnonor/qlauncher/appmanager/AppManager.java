@@ -1589,8 +1589,8 @@ public class AppManager {
 
 			for (ActivityManager.RunningAppProcessInfo appProc : appProcList) {
 				// Only processes with importance at most 100 and no importance reason are checked.
-				if (appProc.importance > 100
-						|| appProc.importanceReasonCode != 0) {
+				if (appProc.importance > ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+						|| appProc.importanceReasonCode != ActivityManager.RunningAppProcessInfo.REASON_UNKNOWN) {
 					continue;
 				}
 				int state = field.getInt(appProc);
