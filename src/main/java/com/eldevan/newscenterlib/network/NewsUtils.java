@@ -69,9 +69,9 @@ public class NewsUtils {
 		String url = ApiConfig.GETRECOMMEND_CHANNEL;
 		try {
 			NewJsonUtil paramsJsonUtil = new NewJsonUtil(context);
-			JSONObject paramJsonObject = new JSONObject();
+			JSONObject body = new JSONObject();
 			String query = paramsJsonUtil.generateRequest("bindThirdparty",
-					"mid", "aid", "sid", "", paramJsonObject);
+					"mid", "aid", "sid", "", body);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("data", query));
 			String result = new HttpUtilities(context).getResultUsePost(params, url);
@@ -123,10 +123,10 @@ public class NewsUtils {
 		String url ="http://fm-news.example/index.php/Admin/AllIndex/getNewsForLauncher";
 		try {
 			NewJsonUtil paramsJsonUtil = new NewJsonUtil(context);
-			JSONObject paramJsonObject = new JSONObject();
-			paramJsonObject.put("rowkey", "1");
+			JSONObject body = new JSONObject();
+			body.put("rowkey", "1");
 			String query = paramsJsonUtil.generateRequest("bindThirdparty",
-					"mid", "aid", "sid", "", paramJsonObject);
+					"mid", "aid", "sid", "", body);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("data", query));
 			String result = new HttpUtilities(context).getResultUsePost(params, url);
@@ -163,10 +163,10 @@ public class NewsUtils {
 		String url = ApiConfig.GETARTICLE;
 		try {
 			NewJsonUtil paramsJsonUtil = new NewJsonUtil(context);
-			JSONObject paramJsonObject = new JSONObject();
-			paramJsonObject.put("id", articleId);
+			JSONObject body = new JSONObject();
+			body.put("id", articleId);
 			String query = paramsJsonUtil.generateRequest("bindThirdparty",
-					"mid", "aid", "sid", "", paramJsonObject);
+					"mid", "aid", "sid", "", body);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("data", query));
 			String result = new NewsUtils(mHandler).getResultUsePost(params,
@@ -190,11 +190,11 @@ public class NewsUtils {
 		String url = ApiConfig.READ_COUNT;
 		try {
 			NewJsonUtil paramsJsonUtil = new NewJsonUtil(context);
-			JSONObject paramJsonObject = new JSONObject();
-			paramJsonObject.put("articleId", articleId);
-			paramJsonObject.put("channelId", channelId);
+			JSONObject body = new JSONObject();
+			body.put("articleId", articleId);
+			body.put("channelId", channelId);
 			String query = paramsJsonUtil.generateRequest("bindThirdparty",
-					"mid", "aid", "sid", "", paramJsonObject);
+					"mid", "aid", "sid", "", body);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("data", query));
 			String result = new HttpUtilities(context).getResultUsePost(params, url);
@@ -298,12 +298,12 @@ public class NewsUtils {
 				.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 		try {
 			NewJsonUtil paramsJsonUtil = new NewJsonUtil(context);
-			JSONObject paramJsonObject = new JSONObject();
-			paramJsonObject.put("imei", deviceId);
-			paramJsonObject.put("articleId", articleId);
-			paramJsonObject.put("content", content);
+			JSONObject body = new JSONObject();
+			body.put("imei", deviceId);
+			body.put("articleId", articleId);
+			body.put("content", content);
 			String query = paramsJsonUtil.generateRequest("comments", "mid",
-					"aid", "sid", "", paramJsonObject);
+					"aid", "sid", "", body);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("data", query));
 			String result = new HttpUtilities(context).getResultUsePost(params,
@@ -326,10 +326,10 @@ public class NewsUtils {
 		String getCommentsList = ApiConfig.GET_COMMENTS_LIST;
 		try {
 			NewJsonUtil paramsJsonUtil = new NewJsonUtil(context);
-			JSONObject paramJsonObject = new JSONObject();
-			paramJsonObject.put("articleId", articleId);
+			JSONObject body = new JSONObject();
+			body.put("articleId", articleId);
 			String query = paramsJsonUtil.generateRequest("getComments", "mid",
-					"aid", "sid", "", paramJsonObject);
+					"aid", "sid", "", body);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("data", query));
 			String result = new HttpUtilities(context).getResultUsePost(params,
