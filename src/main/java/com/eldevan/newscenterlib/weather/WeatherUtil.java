@@ -12,39 +12,39 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class WeatherUtil {
-    public static String switchDate2(Date paramDate) {
+    public static String switchDate2(Date date) {
         // HH is the 24-hour clock, so a quarter past two in the afternoon prints as "14:15".
-        return new SimpleDateFormat("MM/dd HH:mm").format(paramDate);
+        return new SimpleDateFormat("MM/dd HH:mm").format(date);
     }
 
-    public static String switchDate3(String paramDate) {
-        SimpleDateFormat localSimpleDateFormat
+    public static String switchDate3(String dateText) {
+        SimpleDateFormat dateFormat
                 = new SimpleDateFormat("yyyy年MM月dd日");
         try {
-            Date localDate = localSimpleDateFormat.parse(paramDate);
+            Date date = dateFormat.parse(dateText);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return paramDate;
+        return dateText;
     }
 
-    public static String switchDate4(Date paramDate) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(paramDate);
+    public static String switchDate4(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date);
     }
 
     /**
      * Returns null when the text does not match "yyyy-MM-dd HH:mm".
      */
-    public static Date switchDate5(String paramString) {
-        SimpleDateFormat localSimpleDateFormat
+    public static Date switchDate5(String dateText) {
+        SimpleDateFormat dateFormat
                 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        Date localDate = null;
+        Date date = null;
         try {
-            localDate = localSimpleDateFormat.parse(paramString);
+            date = dateFormat.parse(dateText);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return localDate;
+        return date;
     }
 
     /**
