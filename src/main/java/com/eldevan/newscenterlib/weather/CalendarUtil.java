@@ -131,7 +131,7 @@ public class CalendarUtil {
 		titles = getDates();
 		int start = -1;
 		for(int index = 0; index < titles.size(); index++) {
-			Date tempDate = (Date)titles.get(index);
+			Date tempDate = titles.get(index);
 			Calendar temp = Calendar.getInstance() ;
 			temp.setTime(tempDate);
 			String sterm = new SolarTermsUtil(temp).getSolartermsMsg();

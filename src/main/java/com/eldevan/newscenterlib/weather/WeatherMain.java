@@ -526,7 +526,7 @@ public class WeatherMain extends Activity implements OnClickListener,
 	private void ReflashState(LinearLayout layout1,
 			WeatherAttribute weatherInfo, LinearLayout layout) {
 
-		LinearLayout weatherDetail = (LinearLayout) WeatherViewRender.renderWeatherView(
+		LinearLayout weatherDetail = WeatherViewRender.renderWeatherView(
 				WeatherMain.this, layout1, weatherInfo, mCurrentPageIndex);
 
 		mReflash_img = (ImageView) weatherDetail.findViewById(R.id.reflash_img);
@@ -621,7 +621,7 @@ public class WeatherMain extends Activity implements OnClickListener,
 				LinearLayout layout1 = (LinearLayout) mInflater.inflate(R.layout.weatherdetail, null);
 				layout1.setLayoutParams(params);
 
-				LinearLayout weatherDetail = (LinearLayout) WeatherViewRender.renderWeatherView(
+				LinearLayout weatherDetail = WeatherViewRender.renderWeatherView(
 								this, layout1, weatherInfo, mCurrentPageIndex);
 				viewPageLayout.addView(weatherDetail);
 
