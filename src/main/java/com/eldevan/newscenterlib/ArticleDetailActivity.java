@@ -263,7 +263,7 @@ public class ArticleDetailActivity extends BaseActivity implements NoDataLayout.
 				if (path != null) {
 					File file = new File(path);
 					mArticlecontent = FileUtils.readFile(file, mHandler);
-					mHandler.sendEmptyMessage(274);
+					mHandler.sendEmptyMessage(READ_ARTICLE_CONTENT);
 				} else {
 					if (NetworkUtils.isConnected(ArticleDetailActivity.this)) {
 						ResponseJson bodys = NewsUtils.getArticle(ArticleDetailActivity.this, mArticle.getId(),mHandler);
@@ -274,19 +274,19 @@ public class ArticleDetailActivity extends BaseActivity implements NoDataLayout.
 								if (resultState) {
 									if (mArtModel.getContent() != null) {
 										mArticlecontent = mArtModel.getContent();
-										mHandler.sendEmptyMessage(274);
+										mHandler.sendEmptyMessage(READ_ARTICLE_CONTENT);
 									} 
 								} else {
-									mHandler.sendEmptyMessage(275);
+									mHandler.sendEmptyMessage(PARSE_FAILED);
 								}
 							} else {
-								 mHandler.sendEmptyMessage(275);
+								 mHandler.sendEmptyMessage(PARSE_FAILED);
 							 }
 						} else {
-							 mHandler.sendEmptyMessage(275);
+							 mHandler.sendEmptyMessage(PARSE_FAILED);
 						 }
 					} else {
-						 mHandler.sendEmptyMessage(280);
+						 mHandler.sendEmptyMessage(NONETWORK);
 					 }
 				}
 			}
@@ -296,27 +296,27 @@ public class ArticleDetailActivity extends BaseActivity implements NoDataLayout.
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 280:
+				case NONETWORK:
 					mNoData.setVisibility(View.VISIBLE);
 					break;
-				case 275:
+				case PARSE_FAILED:
 					// content download failed: show reload prompt
 					mNoData.setVisibility(View.VISIBLE);
 					break;
-				case 274:
+				case READ_ARTICLE_CONTENT:
 					mLoadProgress.setProgress(100);
 					setWebView();
 					break;
-				case 260:
-				case 261:
+				case DETAIL_LOAD_IMAGE:
+				case DETAIL_DOWNLOAD_IMAGE:
 					String imgSrc = msg.obj.toString();
 					int which = msg.arg1;
 					mArticleWebView.loadUrl("javascript:updateSingImage('"+escapeJs(imgSrc)+"',"+which+")");
 					break;
-				case 276:
+				case DOWNLOAD_FAIL:
 					RuyiToast.show(ArticleDetailActivity.this,R.string.down_image_fail);
 					break;
-				case 281:
+				case LOAD_PROGRESS:
 					int current = msg.arg1;
 					mLoadProgress.setProgress(current);
 					break;
