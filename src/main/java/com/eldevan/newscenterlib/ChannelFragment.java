@@ -117,7 +117,7 @@ public class ChannelFragment extends Fragment {
 		mTopbar.setTitleMidTextColor(getResources().getColor(R.color.black));
 		mTopbar.setTitleOperationShow(true);
 		mTopbar.setTitleBackground(R.drawable.bg_title7, false);
-		mTopbar.setTitleBottomDivider(0);
+		mTopbar.setTitleBottomDivider(View.VISIBLE);
 		mTopbar.setTitleBackImageRes(R.drawable.happy_title_back_normal);
 		mTopbar.setTitleBackLayoutVisibility(View.INVISIBLE);
 		mTopbar.setTitleOperaImageRes(R.drawable.title_option_red_100);

@@ -3,6 +3,8 @@ package com.eldevan.newscenterlib;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,21 +128,21 @@ public class RecomArticleAdapter extends BaseAdapter{
 					mIconWidth, mIconHeight);
 			llp.topMargin = margin_height_70;
 			llp.rightMargin = margin_width_30;
-			llp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			llp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			holder.articleIcon.setLayoutParams(llp);
 			holder.title = (TextView) convertView.findViewById(R.id.article_title);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					mImageWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			params.topMargin = margin_width_30;
 			params.leftMargin = margin_width_30;
-			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 			holder.title.setLayoutParams(params);
 			
 			holder.mLaiyuannormal = (TextView) convertView.findViewById(R.id.laiyuandi);
 			LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 			ll.leftMargin=margin_width_30;
-			ll.gravity = 3;
+			ll.gravity = Gravity.LEFT;
 			ll.bottomMargin=margin_width_30;
 			ll.topMargin=margin_width_30/2;
 			
@@ -163,7 +165,7 @@ public class RecomArticleAdapter extends BaseAdapter{
 			LinearLayout.LayoutParams llp3 = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 			llp3.leftMargin=margin_width_30;
-			llp3.gravity = 3;
+			llp3.gravity = Gravity.LEFT;
 			llp3.bottomMargin=margin_width_30;
 			llp3.topMargin=margin_width_30/2;
 			
@@ -245,7 +247,7 @@ public class RecomArticleAdapter extends BaseAdapter{
 						mImageWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
 					params.topMargin = margin_height_70;
 					params.leftMargin = margin_width_30;
-					params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+					params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 					holder.title.setLayoutParams(params);
 	  				if(FileUtils.isExist(Config.CHANNELSCACHE_CONTENT + "/" + mChannelid , MD5Lock.getMD5(articleId)) == null){
 	  					holder.title.setTextColor(mResources.getColor(R.color.news_not_read));
@@ -256,7 +258,7 @@ public class RecomArticleAdapter extends BaseAdapter{
 	  					holder.mLaiyuannormal.setTextColor(mResources.getColor(R.color.news_have_read));
 	  	          }
 	  				holder.title.setText(title);
-	  				holder.title.setTextSize(0, mTitleFontSize);
+	  				holder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTitleFontSize);
  				} catch (Exception e) {
  					e.printStackTrace();
  				} 
@@ -294,7 +296,7 @@ public class RecomArticleAdapter extends BaseAdapter{
     			holder.mLaiyuanBig.setTextColor(mResources.getColor(R.color.news_have_read));
 	          }
     		holder.bigTitle.setText(title);
-    		holder.bigTitle.setTextSize(0, mTitleFontSize);
+    		holder.bigTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTitleFontSize);
     		
     	}else{
     		holder.normalLayout.setVisibility(View.VISIBLE);
@@ -325,14 +327,14 @@ public class RecomArticleAdapter extends BaseAdapter{
 							mIconWidth, mIconHeight);
 					llp.topMargin = margin_height_70;
 					llp.rightMargin = margin_width_30;
-					llp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+					llp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 					holder.articleIcon.setLayoutParams(llp);
 					
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 							mImageWidth- margin_width_30 - mIconWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
 					params.topMargin = margin_height_70;
 					params.leftMargin = margin_width_30;
-					params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+					params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 					holder.title.setLayoutParams(params);
 	 				if(FileUtils.isExist(Config.CHANNELSCACHE_CONTENT + "/" + mChannelid , MD5Lock.getMD5(articleId)) == null){
  					holder.title.setTextColor(mResources.getColor(R.color.news_not_read));
@@ -343,7 +345,7 @@ public class RecomArticleAdapter extends BaseAdapter{
  					holder.mLaiyuannormal.setTextColor(mResources.getColor(R.color.news_have_read));
  	        }
  				holder.title.setText(title);
- 				holder.title.setTextSize(0, mTitleFontSize);
+ 				holder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTitleFontSize);
     	}
 
 

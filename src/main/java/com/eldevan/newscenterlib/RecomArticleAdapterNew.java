@@ -267,8 +267,7 @@ public class RecomArticleAdapterNew extends UltimateViewAdapter<RecomArticleAdap
                         LayoutParams.WRAP_CONTENT);
                 lp.topMargin = margin_height_70;
                 lp.leftMargin = margin_width_30;
-                // -1 is RelativeLayout.TRUE, so the rule is switched on.
-                lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+                lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                 holder.title.setLayoutParams(lp);
                 // A cached content file, keyed by the MD5 of the article id under its channel
                 // folder, marks the article as read and dims its title.
@@ -351,7 +350,7 @@ public class RecomArticleAdapterNew extends UltimateViewAdapter<RecomArticleAdap
             LayoutParams lp = new LayoutParams(mIconWidth, mIconHeight);
             lp.topMargin = margin_height_70;
             lp.rightMargin = margin_width_30;
-            lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             holder.articleIconLayout.setLayoutParams(lp);
             // The title fills what is left of the image width after the icon and one margin, so it
             // sits beside the icon without overlap.
@@ -359,7 +358,7 @@ public class RecomArticleAdapterNew extends UltimateViewAdapter<RecomArticleAdap
                     LayoutParams.WRAP_CONTENT);
             lp.topMargin = margin_height_70;
             lp.leftMargin = margin_width_30;
-            lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             holder.title.setLayoutParams(lp);
             String file = FileUtils.isExist(Config.CHANNELSCACHE_CONTENT + "/"
                     + channelId, MD5Lock.getMD5(articleId));
@@ -466,14 +465,14 @@ public class RecomArticleAdapterNew extends UltimateViewAdapter<RecomArticleAdap
             LayoutParams lp = new LayoutParams(mIconWidth, mIconHeight);
             lp.topMargin = margin_height_70;
             lp.rightMargin = margin_width_30;
-            lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             articleIconLayout.setLayoutParams(lp);
 
             title = (TextView) view.findViewById(R.id.article_title);
             lp = new LayoutParams(mImageWidth, LayoutParams.WRAP_CONTENT);
             lp.topMargin = margin_width_30;
             lp.leftMargin = margin_width_30;
-            lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             title.setLayoutParams(lp);
 
             mLaiyuannormal = (TextView) view.findViewById(R.id.laiyuandi);

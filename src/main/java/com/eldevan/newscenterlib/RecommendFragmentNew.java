@@ -555,7 +555,7 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 		mWeatherUpdateTime = (TextView) mWeatherView.findViewById(R.id.weather_update_time);
 		mError = (NewsNoNetwork) mWeatherView.findViewById(R.id.network_error);
 		LinearLayout layout = (LinearLayout) mWeatherView.findViewById(R.id.topLayout);
-		layout.setLayoutParams(new LinearLayout.LayoutParams(-1, mLayoutHeight));
+		layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mLayoutHeight));
 		FontManagerImpl mFontManager = FontManagerImpl.getInstance(mContext);
 		int detailSize = mFontManager.getGeneralSize(FontManagerImpl.TEXT_LEVEL_5);
 		mWeatherTemperature.setTextSize(TypedValue.COMPLEX_UNIT_PX, detailSize);
