@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -275,7 +276,7 @@ public class WeatherMain extends Activity implements OnClickListener,
 		mNetwork = (LinearLayout) layout.findViewById(R.id.network);
 		mNotSetTip = (TextView) layout.findViewById(R.id.Not_set_tip);
 		mNotSetTip.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFontManager.getGeneralSize());
-		addWeatherButton.setTextColor(0xffffffff);
+		addWeatherButton.setTextColor(Color.WHITE);
 		addWeatherButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFontManager.getButtonGeneralSize());
 		addWeatherButton.setBackgroundResource(R.drawable.cover_selector);
 		addLayout.setBackgroundResource(R.drawable.button_green);

@@ -3,6 +3,7 @@ package com.eldevan.newscenterlib.weather;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -96,15 +97,14 @@ public class WeatherViewRender {
         // The background is picked from today's condition text, not from the raw code.
         mWeatherBg.setBackgroundResource(WeatherManager.getInstance(mContext).getCurrentWeatherBg(WeatherManager.getInstance(mContext).code2char(result.code0)));
         mWeatherInfo1.setText(WeatherManager.getInstance(mContext).code2char(result.code0));
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is in pixels.
-        mWeatherInfo1.setTextSize(0,fontSizeManager.getGeneralSize());
+        mWeatherInfo1.setTextSize(TypedValue.COMPLEX_UNIT_PX,fontSizeManager.getGeneralSize());
 
         mWeatherTemp1.setText(result.temp0);
         // Must come after setText and after mWeatherTemp1 is assigned, since the width is measured
         // with that view's Paint.
         int tempSize = autoFitTextSize( width, mWeatherTemp1.getText().toString(),size);
         // Also resets the Paint size that getFontWidth changed while measuring.
-        mWeatherTemp1.setTextSize(0,tempSize);
+        mWeatherTemp1.setTextSize(TypedValue.COMPLEX_UNIT_PX,tempSize);
         
         // A tap broadcasts ACTION_SPEAK_START with index 0 and the message "<city>,<today
         // label><condition>,<temperature>". The other rows send the same shape with indexes 1, 2
