@@ -123,8 +123,8 @@ public class NewsPopupWindow {
 				holder.functionName = (TextView) convertView.findViewById(R.id.popup_item_name);
 				holder.functionName.setTextSize(TypedValue.COMPLEX_UNIT_PX, 
 						FontManagerImpl.getInstance(mContext).getListGeneralSize());
-				// -1 is MATCH_PARENT; each row gets the fixed mItemHeight.
-				convertView.setLayoutParams(new AbsListView.LayoutParams(-1, mItemHeight));
+				// Each row gets the fixed mItemHeight.
+				convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, mItemHeight));
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
