@@ -72,9 +72,9 @@ public class NewsNoNetwork extends RelativeLayout {
 	 * packageName never matches.
 	 */
 	private static boolean isRunning(Context context, String packageName) {
-		ActivityManager myManager = (ActivityManager) context
+		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		for (ActivityManager.RunningAppProcessInfo info : myManager.getRunningAppProcesses()) {
+		for (ActivityManager.RunningAppProcessInfo info : activityManager.getRunningAppProcesses()) {
 			if (packageName != null
 					&& packageName.equals(info.processName)) {
 				return true;

@@ -33,13 +33,12 @@ public class NoDataLayout extends RelativeLayout {
 		ImageView image = (ImageView) findViewById(R.id.nodata_image);
 		mRefreshUI.setTextSize(TypedValue.COMPLEX_UNIT_PX, 
 				FontManagerImpl.getInstance(context).getGeneralHintSize());
-		// Despite its name, this holds half the screen width.
-		int screenWidth = context.getResources().getDisplayMetrics().widthPixels/2;
+		int halfScreenWidth = context.getResources().getDisplayMetrics().widthPixels/2;
 		LayoutParams params = (LayoutParams) image.getLayoutParams();
 		// The image is half the screen wide and 80% of that tall. For example, a 1080 px screen
 		// gives 540 by 432.
-		params.height = (int) (screenWidth * 0.8);
-		params.width = screenWidth;
+		params.height = (int) (halfScreenWidth * 0.8);
+		params.width = halfScreenWidth;
 		
 		mRefreshUI.setOnClickListener(new View.OnClickListener() {
 			
