@@ -21,8 +21,8 @@ public class NetStateUtils {
      * Registers at construction, so each newInstance call adds a receiver that stays until
      * unregisterReceiver is called.
      */
-    private NetStateUtils(Context mContext) {
-        this.mContext = mContext;
+    private NetStateUtils(Context context) {
+        this.mContext = context;
         registerReceiver();
     }
 
@@ -31,8 +31,8 @@ public class NetStateUtils {
         return netStateUtils;
     }
 
-    public void setOnNetStateChangeListener(OnNetStateChangeListener mchangeListener){
-        this.mChangeListener = mchangeListener;
+    public void setOnNetStateChangeListener(OnNetStateChangeListener changeListener){
+        this.mChangeListener = changeListener;
     }
 
     /**
