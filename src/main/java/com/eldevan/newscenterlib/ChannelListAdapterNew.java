@@ -163,8 +163,7 @@ public class ChannelListAdapterNew extends UltimateViewAdapter<ChannelListAdapte
 	public ViewHolder onCreateViewHolder(ViewGroup parent) {
 		View v = mInflater.inflate(R.layout.channeledite_item, parent, false);
 
-		ViewHolder vh = new ViewHolder(v,true);
-		return vh;
+		return new ViewHolder(v,true);
 	}
 	@Override
 	public int getAdapterItemCount() {
