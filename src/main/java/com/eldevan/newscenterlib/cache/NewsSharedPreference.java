@@ -96,8 +96,7 @@ public class NewsSharedPreference {
      * 获取地址位置信息
      */
     public String getWeatherLocation() {
-        String string = mSharedPref.getString(LOCATION, null);
-        return string;
+        return mSharedPref.getString(LOCATION, null);
     }
 
     /**
@@ -115,8 +114,7 @@ public class NewsSharedPreference {
      * 获取天气加载完成后存储的状态，未存储时为-1
      */
     public int getWeatherLoadingFinishState() {
-        int state = mSharedPref.getInt(WEATHER_LOADING, -1);
-        return state;
+        return mSharedPref.getInt(WEATHER_LOADING, -1);
     }
 
     /**
@@ -134,8 +132,7 @@ public class NewsSharedPreference {
      * 获取天气位置使用状态
      */
     public int getWeatherLocationUsedState() {
-        int state = mSharedPref.getInt(WEATHER_LOCATION_USED, -1);
-        return state;
+        return mSharedPref.getInt(WEATHER_LOCATION_USED, -1);
     }
 
 	/*
@@ -151,8 +148,7 @@ public class NewsSharedPreference {
      * 获取频道推荐
      */
     public String getChannelRecommend() {
-        String string = mSharedPref.getString(CHANNEL_RECOMMEND, null);
-        return string;
+        return mSharedPref.getString(CHANNEL_RECOMMEND, null);
     }
 
     /**
