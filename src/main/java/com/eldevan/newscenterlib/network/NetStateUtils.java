@@ -27,8 +27,7 @@ public class NetStateUtils {
     }
 
     public static synchronized NetStateUtils newInstance(Context context){
-        NetStateUtils netStateUtils = new NetStateUtils(context);
-        return netStateUtils;
+        return new NetStateUtils(context);
     }
 
     public void setOnNetStateChangeListener(OnNetStateChangeListener changeListener){
