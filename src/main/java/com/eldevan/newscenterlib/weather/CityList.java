@@ -134,8 +134,7 @@ public class CityList extends BaseActivity implements View.OnClickListener {
 			if(mCitylist == null){
 				return 0;
 			}else{
-				int count = mCitylist.length;
-				return count;
+				return mCitylist.length;
 			}
 			
 		}

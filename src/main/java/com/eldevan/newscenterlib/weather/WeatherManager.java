@@ -262,9 +262,8 @@ public class WeatherManager {
         // the text must contain a '{' and a later '}', or substring throws. Text without the mark
         // is returned unchanged.
         if(jsonString != null && jsonString.startsWith("\ufeff")){
-            String json = jsonString.substring(jsonString.indexOf("{"), 
+            return jsonString.substring(jsonString.indexOf("{"), 
             		jsonString.lastIndexOf("}") + 1);
-            return json;
         }
 
         return jsonString;
@@ -694,8 +693,7 @@ public class WeatherManager {
 		// which is not caught here. The output is two-digit month and day.
 		Date date = new Date(dateStr);
 		SimpleDateFormat sdf = new SimpleDateFormat("MM/dd");
-		String dateRE = sdf.format(date);
-		return dateRE;
+		return sdf.format(date);
 	}
 	
 	public void deleteWeatherRecord(int viewId){
@@ -1033,9 +1031,7 @@ public class WeatherManager {
 		// There is no year, so stored update times only show month, day, hour and minute.
 		SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd HH:mm");
 		Date datetime = new Date();
-		String fnowTime = dateFormat.format(datetime);
-
-		return fnowTime;
+		return dateFormat.format(datetime);
 	}
 
 	/**
