@@ -250,8 +250,7 @@ public class NewsListView extends LinearLayout{
 		public NewsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View view = mInflater.inflate(R.layout.widget_news_listview_item, parent,
 					false);
-			NewsViewHolder holder = new NewsViewHolder(view, viewType);
-			return holder;
+			return new NewsViewHolder(view, viewType);
 		}
 
 		@Override
