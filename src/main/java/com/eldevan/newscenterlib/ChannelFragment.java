@@ -210,19 +210,19 @@ public class ChannelFragment extends Fragment {
 	private void getChannelListFromNetwork() {
 		ChannelModel channel;
 		JSONObject obj;
-		JSONArray jo = null;
+		JSONArray channelArray = null;
 
 		ResponseJson json = NewsUtils.getRecommendChannelList(mContext);
 		// Anything but a result of 1 in the response head leaves the list unchanged.
 		if (json == null || json.head.result != 1)
 			return;
-		jo = (JSONArray) json.body;
-		if (jo == null)
+		channelArray = (JSONArray) json.body;
+		if (channelArray == null)
 			return;
-		for (int i = 0; i < jo.length(); i++) {
+		for (int i = 0; i < channelArray.length(); i++) {
 			try {
 				// A malformed element is logged and skipped, and the loop keeps going.
-				obj = (JSONObject) jo.get(i);
+				obj = (JSONObject) channelArray.get(i);
 				channel = new ChannelModel();
 				channel.setId(obj.optString("id"));
 				channel.setName(obj.optString("name"));
