@@ -146,10 +146,10 @@ public class ArticleActivity extends BaseActivity implements ArticleListView.IAr
                     return;
                 try {
                     if (position < mArticles.size()) {
-                        TextView th = (TextView) itemView.findViewById(R.id.article_title);
-                        TextView th2 = (TextView) itemView.findViewById(R.id.article_titleBig);
-                        th.setTextColor(ArticleActivity.this.getResources().getColor(R.color.news_have_read));
-                        th2.setTextColor(getResources().getColor(R.color.news_have_read));
+                        TextView titleView = (TextView) itemView.findViewById(R.id.article_title);
+                        TextView bigTitleView = (TextView) itemView.findViewById(R.id.article_titleBig);
+                        titleView.setTextColor(ArticleActivity.this.getResources().getColor(R.color.news_have_read));
+                        bigTitleView.setTextColor(getResources().getColor(R.color.news_have_read));
                         // Every item is assumed to be an ArticleModel; a wrong type throws and is
                         // only logged by the catch below.
                         final ArticleModel article = (ArticleModel) mArticles.get(position);
