@@ -201,22 +201,22 @@ public class DownloadManager {
      * fetches and parses the channel list. ArticleModel fetches the article list and posts 276
      * when the reply is missing, unsuccessful or has no body.
      */
-    public void startDownload(final Context mContext, final String URL, final String channelID, final Handler handler, final BaseModel model, final Class<?> cls, final String isThirdChannel, final String lastArticleId) {
+    public void startDownload(final Context context, final String url, final String channelID, final Handler handler, final BaseModel model, final Class<?> cls, final String isThirdChannel, final String lastArticleId) {
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 if (ChannelModel.class == cls) {
-                    String json = downStr(URL);
+                    String json = downStr(url);
                     parseChannel(json, model, handler);
 
                     // Parsing comes first, so the handler is told before the write starts. The
                     // request URL itself is passed as the file path.
-                    writeToFile(json, URL);
+                    writeToFile(json, url);
                 } else if (ArticleModel.class == cls) {
 
 
-                    ResponseJson responseJsonNew = NewsUtils.getArticleList(mContext,
+                    ResponseJson responseJsonNew = NewsUtils.getArticleList(context,
                             "388", channelID,
                             isThirdChannel, lastArticleId, -1, null);
                     if (responseJsonNew != null && 1 == responseJsonNew.head.result
@@ -290,12 +290,12 @@ public class DownloadManager {
         try {
             array = new JSONArray(json);
             model.toMap(array);
-            BodyModel model2 = ((BodyModel) model);
+            BodyModel bodyModel = ((BodyModel) model);
             if (!isCache) {
-                createDirByID(model2.getMap());
+                createDirByID(bodyModel.getMap());
                 handler.obtainMessage(256, model).sendToTarget();
             } else {
-                String channelJson = StringUtils.channelListToJson(model2.getMap());
+                String channelJson = StringUtils.channelListToJson(bodyModel.getMap());
                 FileUtils.createDirectory(Config.CHANNEL_PATH);
                 writeToFile(channelJson, Config.CHANNEL_PATH + "/" + "newAllChannel");
             }
@@ -372,22 +372,22 @@ public class DownloadManager {
                 // uncached, 3 remain. With 0 or 10 uncached, all 10 remain.
                 if("10000".equals(channelId)){
                     // 只保留内容尚未缓存的文章
-                    ArrayList<BaseModel> cacheArrayList = new ArrayList<BaseModel>();
+                    ArrayList<BaseModel> uncachedList = new ArrayList<BaseModel>();
                     for (BaseModel baseModel : bodyModel.getList()) {
 
                         ArticleModel articleModel = (ArticleModel) baseModel;
                         String articlePath = FileUtils.isExist(Config.CHANNELSCACHE_CONTENT + "/" + articleModel.getChannelId(), MD5Lock.getMD5(articleModel.getId()));
                         if (articlePath == null) {
-                            cacheArrayList.add(baseModel);
+                            uncachedList.add(baseModel);
                         }
                     }
-                    if (cacheArrayList.size() != 0 && bodyModel.getList().size() != cacheArrayList.size()) {
+                    if (uncachedList.size() != 0 && bodyModel.getList().size() != uncachedList.size()) {
                         try {
                             // The kept articles are refilled through a JSON round trip, so they go
                             // through fillWithJSONArray just as the unfiltered list does.
-                            JSONArray cacheArray = new JSONArray(StringUtils.articleListToJson(cacheArrayList));
+                            JSONArray uncachedArray = new JSONArray(StringUtils.articleListToJson(uncachedList));
                             bodyModel.getList().clear();
-                            bodyModel.fillWithJSONArray(cacheArray, ArticleModel.class);
+                            bodyModel.fillWithJSONArray(uncachedArray, ArticleModel.class);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -473,10 +473,10 @@ public class DownloadManager {
                 JSONArray array = new JSONArray(json);
                 int len = array.length();
                 for (int i = 0; i < len; i++) {
-                    CommentModel contentModel = new CommentModel();
+                    CommentModel commentModel = new CommentModel();
                     JSONObject object = array.optJSONObject(i);
-                    contentModel.fillWithJSONObject(object);
-                    models.add(contentModel);
+                    commentModel.fillWithJSONObject(object);
+                    models.add(commentModel);
                 }
 
             } catch (JSONException e) {
@@ -490,30 +490,30 @@ public class DownloadManager {
 
 
     /**
-     * Reads the array under "programs". If the outer JSON or that key is missing, js is null or
+     * Reads the array under "programs". If the outer JSON or that key is missing, programsJson is null or
      * empty, the array parse throws, and an empty list is returned.
      */
     public static synchronized List<CNRSchedulesModel> getSchedulesList(
             String json) {
         List<CNRSchedulesModel> models = new ArrayList<CNRSchedulesModel>();
-        String js = null;
+        String programsJson = null;
         if (json != null) {
             try {
                 JSONObject object = new JSONObject(json);
-                js = object.optString("programs");
+                programsJson = object.optString("programs");
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
         }
         if (json != null) {
             try {
-                JSONArray array = new JSONArray(js);
+                JSONArray array = new JSONArray(programsJson);
                 int len = array.length();
                 for (int i = 0; i < len; i++) {
-                    CNRSchedulesModel contentModel = new CNRSchedulesModel();
+                    CNRSchedulesModel scheduleModel = new CNRSchedulesModel();
                     JSONObject object = array.optJSONObject(i);
-                    contentModel.fillWithJSONObject(object);
-                    models.add(contentModel);
+                    scheduleModel.fillWithJSONObject(object);
+                    models.add(scheduleModel);
                 }
 
             } catch (JSONException e) {
@@ -530,24 +530,24 @@ public class DownloadManager {
      */
     public static synchronized List<CNRProgramModel> getProgramsList(String json) {
         List<CNRProgramModel> models = new ArrayList<CNRProgramModel>();
-        String js = null;
+        String programsJson = null;
         if (json != null) {
             try {
                 JSONObject object = new JSONObject(json);
-                js = object.optString("programs");
+                programsJson = object.optString("programs");
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
         }
         if (json != null) {
             try {
-                JSONArray array = new JSONArray(js);
+                JSONArray array = new JSONArray(programsJson);
                 int len = array.length();
                 for (int i = 0; i < len; i++) {
-                    CNRProgramModel contentModel = new CNRProgramModel();
+                    CNRProgramModel programModel = new CNRProgramModel();
                     JSONObject object = array.optJSONObject(i);
-                    contentModel.fillWithJSONObject(object);
-                    models.add(contentModel);
+                    programModel.fillWithJSONObject(object);
+                    models.add(programModel);
                 }
 
             } catch (JSONException e) {
