@@ -74,7 +74,7 @@ public class NewsPagerActivity extends FragmentActivity implements View.OnClickL
     private LinearLayout mMainBottom;
 
     private GiftTitleBarView mTopbar;
-    private int mTitleMidImgWidth190;
+    private int mTitleMidImgWidth260;
     private int mTitleMidImgHeight60;
     public static boolean updatelRecomChannel = true;
     public static String updateRecomChannelTime;
@@ -101,7 +101,7 @@ public class NewsPagerActivity extends FragmentActivity implements View.OnClickL
     @Override
     public void setTitleAlpha(int alpha, int imgId, int resId, boolean isShow) {
         mTopbar.setTitleBackground(alpha, false);
-        mTopbar.setTitleMidImg(imgId, mTitleMidImgWidth190, mTitleMidImgHeight60);
+        mTopbar.setTitleMidImg(imgId, mTitleMidImgWidth260, mTitleMidImgHeight60);
         mTopbar.setTitleOperaImageRes(resId);
         // When isShow is true, the bottom divider is hidden.
         if (isShow) {
@@ -135,9 +135,9 @@ public class NewsPagerActivity extends FragmentActivity implements View.OnClickL
         sdCardExists = Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED);
 
-        HeightManager manager1 = HeightManager.getInstance(this);
-        mTitleMidImgHeight60 = manager1.getLeleViewHeight60();
-        mTitleMidImgWidth190 = manager1.getLeleViewWidth260();
+        HeightManager heightManager = HeightManager.getInstance(this);
+        mTitleMidImgHeight60 = heightManager.getLeleViewHeight60();
+        mTitleMidImgWidth260 = heightManager.getLeleViewWidth260();
 
         // Order matters: initConfig sets mPreferences, which initData writes through. setTopBar
         // sets mTopHeight and mTopbar, which initView reads. If initView ran first, the bottom
@@ -226,13 +226,13 @@ public class NewsPagerActivity extends FragmentActivity implements View.OnClickL
 
         // The bottom icons are square at half the top bar height. Example: 120 px gives 60 x 60.
         int imgHeight = mTopHeight / 2;
-        LinearLayout.LayoutParams para = new LinearLayout.LayoutParams(imgHeight, imgHeight);
-        mTopImage.setLayoutParams(para);
-        mChannelImage.setLayoutParams(para);
+        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(imgHeight, imgHeight);
+        mTopImage.setLayoutParams(iconParams);
+        mChannelImage.setLayoutParams(iconParams);
 
-        ViewGroup.LayoutParams para2 = mMainBottom.getLayoutParams();
+        ViewGroup.LayoutParams bottomParams = mMainBottom.getLayoutParams();
         // The height is written into the existing params object. No setLayoutParams call follows.
-        para2.height = mTopHeight;
+        bottomParams.height = mTopHeight;
         initData();
     }
 
@@ -322,7 +322,7 @@ public class NewsPagerActivity extends FragmentActivity implements View.OnClickL
         mTopbar.setTitleBackImageRes(R.drawable.happy_title_back_normal);
 
         mTopbar.setTitleOperaImageRes(R.drawable.title_option_red_0);
-        mTopbar.setTitleMidImg(R.drawable.pic_home_title_red_0, mTitleMidImgWidth190,
+        mTopbar.setTitleMidImg(R.drawable.pic_home_title_red_0, mTitleMidImgWidth260,
                 mTitleMidImgHeight60);
 
         mTopbar.setOnTitleListener(new GiftTitleBarView.OnTitleListener() {
