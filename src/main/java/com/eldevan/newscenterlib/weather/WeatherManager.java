@@ -174,8 +174,8 @@ public class WeatherManager {
         }
         try {
         try {
-            JSONObject jb = new JSONObject(getJson(writer.toString()));
-            initDatas(jb, citiesDatasMap, areasDatasMap);
+            JSONObject root = new JSONObject(getJson(writer.toString()));
+            initDatas(root, citiesDatasMap, areasDatasMap);
             // Closing a StringWriter has no effect, so closing it here and again in finally is
             // harmless.
             writer.close();
@@ -300,9 +300,9 @@ public class WeatherManager {
         ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
         Iterator<String> iterator = single.iterator();
         while(iterator.hasNext()){
-            String t = iterator.next();
+            String cityName = iterator.next();
             ContentProviderOperation operation = ContentProviderOperation.newInsert(NewsProvider.CITY_CONTENT_URI)
-                .withValue("city_name", t).build();
+                .withValue("city_name", cityName).build();
             operations.add(operation);
         }
         try{
@@ -330,10 +330,10 @@ public class WeatherManager {
         iterator = single.iterator();
         while(iterator.hasNext())
         {
-            String t = iterator.next();
+            String cityName = iterator.next();
             ContentProviderOperation operation = ContentProviderOperation.newInsert(
                     NewsProvider.CITY_CONTENT_URI)
-                    .withValue("city_name", t).build();
+                    .withValue("city_name", cityName).build();
             operations.add(operation);
         }
         try{
@@ -776,7 +776,7 @@ public class WeatherManager {
 	 */
 	public boolean queryCityName(String cityName){
 		Cursor cur = null;
-		boolean queryRe= false;
+		boolean exists= false;
 		try{
 			String[] selectionArgs={cityName+""};
 			cur = mContext.getContentResolver().query(NewsProvider.WEATHER_CONTENT_URI, 
@@ -785,7 +785,7 @@ public class WeatherManager {
 			        						selectionArgs, 
 			        						"_id asc limit 1");			
 			if (cur != null) {
-				queryRe = cur.getCount() > 0; 
+				exists = cur.getCount() > 0; 
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -793,12 +793,12 @@ public class WeatherManager {
 			if (cur != null)
 				cur.close();
 		}
-		return queryRe;
+		return exists;
 	}
 
 	private boolean checkDbCityReady(ContentResolver resolver){
 		Cursor cur = null;
-		boolean queryRe= false;
+		boolean exists= false;
 		try{
 			cur = resolver.query(NewsProvider.CITY_CONTENT_URI, 
 			        						new String[]{"_id"},
@@ -807,7 +807,7 @@ public class WeatherManager {
 			        						"_id desc limit 1");			
 			if (cur != null) {
 				// Any single row means the city table is already seeded.
-				queryRe = cur.getCount() > 0; 
+				exists = cur.getCount() > 0; 
 				cur.close();
 			}
 		}catch(Exception e){
@@ -816,12 +816,12 @@ public class WeatherManager {
 			if (cur != null)
 				cur.close();
 		}
-        Log.d("performance","exist db o f  city =" + String.valueOf(queryRe));
-		return queryRe;
+        Log.d("performance","exist db o f  city =" + String.valueOf(exists));
+		return exists;
 	}
 	private boolean checkCity(String cityName){
 		Cursor cur = null;
-		boolean queryRe= false;
+		boolean exists= false;
 		try{
 			// Exact match on city_name; a null name becomes the string "null".
 			String[] selectionArgs={cityName+""};
@@ -831,7 +831,7 @@ public class WeatherManager {
 			        						selectionArgs, 
 			        						"_id desc limit 1");			
 			if (cur != null) {
-				queryRe = cur.getCount() > 0; 
+				exists = cur.getCount() > 0; 
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -839,7 +839,7 @@ public class WeatherManager {
 			if (cur != null)
 				cur.close();
 		}
-		return queryRe;
+		return exists;
 	}
 	public String codeQueryCityName(String code,String defaultStr){
 		Cursor cur = null;
@@ -920,7 +920,7 @@ public class WeatherManager {
 	
 	public List<CityRemove.RemoveOneCity> getConversionList(){
         CityRemove.RemoveOneCity oneRecord =  new CityRemove.RemoveOneCity();
-		List<CityRemove.RemoveOneCity> gGet = new ArrayList<CityRemove.RemoveOneCity>();
+		List<CityRemove.RemoveOneCity> cityList = new ArrayList<CityRemove.RemoveOneCity>();
 		Cursor cur = null;
 		try {
 			cur = mContext.getContentResolver().query(NewsProvider.WEATHER_CONTENT_URI,
@@ -931,7 +931,7 @@ public class WeatherManager {
 				do{
 					oneRecord.cityName = cur.getString(cur.getColumnIndex("name"));
 					oneRecord.pageIndex = cur.getInt(cur.getColumnIndex("viewId"));
-					gGet.add(oneRecord);
+					cityList.add(oneRecord);
 					// A fresh object is created after each add, so every list entry is a separate
 					// object.
 					oneRecord = new CityRemove.RemoveOneCity();
@@ -943,7 +943,7 @@ public class WeatherManager {
 			if (cur != null)
 				cur.close();
 		}
-		return gGet;
+		return cityList;
 	}
 	
 	/**
