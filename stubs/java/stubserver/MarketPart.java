@@ -196,8 +196,7 @@ public final class MarketPart implements StubServer.Part {
 		String name = r.path.substring(r.path.lastIndexOf('/') + 1);
 		File f = new File(DATA, name);
 		if (name.endsWith(".apk") && f.isFile()) {
-			byte[] all = Files.readAllBytes(f.toPath());
-			return all;
+			return Files.readAllBytes(f.toPath());
 		}
 		String color = colorOf(store, name);
 		return color == null ? null : png(Integer.parseInt(color.substring(1), 16));
