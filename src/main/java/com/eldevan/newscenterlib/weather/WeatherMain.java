@@ -78,7 +78,7 @@ public class WeatherMain extends Activity implements OnClickListener,
 			initUpdateLayout;
 	private LinearLayout addWeatherLayout, addLayout, mNetwork;
 	private TextView mNotSetTip, mPositioning_info;
-	private ImageView InstructionsBa, mReflash_img;
+	private ImageView mInstructionsBar, mReflash_img;
 	private Button addWeatherButton;
 	private ViewPager weatherPager;
 	private WeatherPagerAdapter weatherAdapter;
@@ -92,7 +92,7 @@ public class WeatherMain extends Activity implements OnClickListener,
 	/**
 	 * Cleared by the first accepted location fix and never set back.
 	 */
-	private boolean RECEIVED = true;
+	private boolean mAwaitingLocation = true;
 	public int mCurrentPageIndex = 0;
 	private LocationClient mLocationClient;
 	public MyLocationListener mMyLocationListener;
@@ -238,7 +238,7 @@ public class WeatherMain extends Activity implements OnClickListener,
 	}
 
 	private void initInstructionsBar() {
-		InstructionsBa = (ImageView) findViewById(R.id.tipBar);
+		mInstructionsBar = (ImageView) findViewById(R.id.tipBar);
 		Display display = ((WindowManager) this
 				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		// Bar size scales from a 960 px reference height. For a 1920 px display: height
@@ -247,7 +247,7 @@ public class WeatherMain extends Activity implements OnClickListener,
 		params = new LayoutParams((int) (height * 5.83), height);
 		params.gravity = Gravity.CENTER;
 		params.topMargin = display.getHeight() * 5 / 960;
-		InstructionsBa.setLayoutParams(params);
+		mInstructionsBar.setLayoutParams(params);
 	}
 
 	private List<View> getViews() {
@@ -330,14 +330,14 @@ public class WeatherMain extends Activity implements OnClickListener,
 						Message msg = new Message();
 						msg.what = HANDLER_CODE_ALL_RELOAD;
 						msg.arg1 = j;
-						WeatherAttribute mweather = mWeatherManager.queryWeatherRecord(j);
-						if (mweather != null) {
+						WeatherAttribute storedWeather = mWeatherManager.queryWeatherRecord(j);
+						if (storedWeather != null) {
 							if (HttpUtilities.isNetworkConnected(WeatherMain.this)) {
 								// The page is switched to its refreshing state before the blocking
 								// fetch, so the spinner is visible while getWeatherInfo runs.
 								mEventHandler.sendMessage(msg);
 								WeatherAttribute attribute = getWeatherInfo(
-										mweather.cityName, j);
+										storedWeather.cityName, j);
 								if (attribute != null) {
 									Message handlerMsg = new Message();
 									handlerMsg.what = HANDLER_CODE_RELOAD;
@@ -437,7 +437,7 @@ public class WeatherMain extends Activity implements OnClickListener,
 	@Override
 	public void onPageSelected(int position) {
 		mCurrentPageIndex = position;
-		InstructionsBa.setBackgroundResource(navPic[position]);
+		mInstructionsBar.setBackgroundResource(navPic[position]);
 		// A page still showing the default title has no city, so the option menu is hidden there.
 		if (titleName[position].equals(getString(R.string.weather_title))) {
 			mTitleLayoutView.setOptionLayoutVisible(false);
@@ -483,8 +483,8 @@ public class WeatherMain extends Activity implements OnClickListener,
 		LayoutParams params = new LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT);
 		LayoutInflater mInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-		LinearLayout layout1 = (LinearLayout) mInflater.inflate(R.layout.weatherdetail, null);
-		layout1.setLayoutParams(params);
+		LinearLayout detailLayout = (LinearLayout) mInflater.inflate(R.layout.weatherdetail, null);
+		detailLayout.setLayoutParams(params);
 		// A null record returns before any view changes. The detail view inflated above is
 		// discarded.
 		if (data == null) {
@@ -493,21 +493,21 @@ public class WeatherMain extends Activity implements OnClickListener,
 		if (data.cityName == null) {
 			viewPageLayout.removeAllViews();
 		}
-		LinearLayout update_layout = (LinearLayout) layout1.findViewById(R.id.update_layout);
-		TextView date = (TextView) layout1.findViewById(R.id.date);
+		LinearLayout update_layout = (LinearLayout) detailLayout.findViewById(R.id.update_layout);
+		TextView date = (TextView) detailLayout.findViewById(R.id.date);
 
 
 
 
-		ReflashState(layout1, data, layout);
+		ReflashState(detailLayout, data, layout);
 		// True only for fresh fetches: the record is saved and the title renamed. The broadcast
 		// and HANDLER_CODE_NO_UPDATE paths only redraw.
 		if (isUpdate) {
 			updateWeatherByPage(data, index);
 		}
-		if (layout1 != null) {
+		if (detailLayout != null) {
 			viewPageLayout.removeAllViews();
-			viewPageLayout.addView(layout1);
+			viewPageLayout.addView(detailLayout);
 
 			hideAddWeatherByPage(true, index);
 			if (index == mCurrentPageIndex) {
@@ -524,11 +524,11 @@ public class WeatherMain extends Activity implements OnClickListener,
 
 	}
 
-	private void ReflashState(LinearLayout layout1,
+	private void ReflashState(LinearLayout detailLayout,
 			WeatherAttribute weatherInfo, LinearLayout layout) {
 
 		LinearLayout weatherDetail = WeatherViewRender.renderWeatherView(
-				WeatherMain.this, layout1, weatherInfo, mCurrentPageIndex);
+				WeatherMain.this, detailLayout, weatherInfo, mCurrentPageIndex);
 
 		mReflash_img = (ImageView) weatherDetail.findViewById(R.id.reflash_img);
 		// Stops the refresh icon's animation that allReflash or reflash started.
@@ -619,11 +619,11 @@ public class WeatherMain extends Activity implements OnClickListener,
 						LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 
 				LayoutInflater mInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-				LinearLayout layout1 = (LinearLayout) mInflater.inflate(R.layout.weatherdetail, null);
-				layout1.setLayoutParams(params);
+				LinearLayout detailLayout = (LinearLayout) mInflater.inflate(R.layout.weatherdetail, null);
+				detailLayout.setLayoutParams(params);
 
 				LinearLayout weatherDetail = WeatherViewRender.renderWeatherView(
-								this, layout1, weatherInfo, mCurrentPageIndex);
+								this, detailLayout, weatherInfo, mCurrentPageIndex);
 				viewPageLayout.addView(weatherDetail);
 
 				hideAddWeatherByPage(true, i);
@@ -673,10 +673,10 @@ public class WeatherMain extends Activity implements OnClickListener,
 		mMenuDialog.setArrayList(arrayList);
 		mMenuDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int from,
-					long size) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Positions follow the insertion order of arrayList above.
-				switch (from) {
+				switch (position) {
 				case 0:
 					startActivity(new Intent(WeatherMain.this, Provincial.class)
 							.putExtra("pageIndex", mCurrentPageIndex)
@@ -854,13 +854,13 @@ public class WeatherMain extends Activity implements OnClickListener,
 		private void initLocatingCity() {
 			// Reads the buffer the listener filled before it sent HANDLER_CODE_END_LOCATION. The
 			// located city is saved and then fetched into page 0.
-			String result[] = WeatherMain.this.result.toString().split(";");
+			String locationParts[] = WeatherMain.this.result.toString().split(";");
 			mLocationClient.stop();
 			if (WeatherMain.this.result != null) {
-				String citys = result[1].trim().replace(
+				String city = locationParts[1].trim().replace(
 						getString(R.string.weather_city).trim(), "");
-				NewsSharedPreference.getInstance(WeatherMain.this).saveWeatherLocation(citys);
-				addWeatherInfoByPage(citys, 0);
+				NewsSharedPreference.getInstance(WeatherMain.this).saveWeatherLocation(city);
+				addWeatherInfoByPage(city, 0);
 			}
 		}
 
@@ -1025,13 +1025,13 @@ public class WeatherMain extends Activity implements OnClickListener,
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 
-			// The RECEIVED flag makes only the first fix that has a province count. Later
+			// The mAwaitingLocation flag makes only the first fix that has a province count. Later
 			// callbacks from the periodic scan return here until the activity is recreated.
 			if (location == null || location.getProvince() == null
-					|| RECEIVED == false) {
+					|| mAwaitingLocation == false) {
 				return;
 			}
-			RECEIVED = false;
+			mAwaitingLocation = false;
 			if (mLocationClient != null)
 				mLocationClient.stop();
 			// Builds "province;city;district", so index 1 after split is the city. A null part is
@@ -1043,12 +1043,12 @@ public class WeatherMain extends Activity implements OnClickListener,
 			result.append(";");
 			result.append(location.getDistrict());
 
-			String[] cityName = result.toString().split(";");
+			String[] locationParts = result.toString().split(";");
 			// Strips the weather_city string from the city name for display. initLocatingCity
 			// repeats the same strip before saving.
-			cityName[1] = cityName[1].trim().replace(
+			locationParts[1] = locationParts[1].trim().replace(
 					getString(R.string.weather_city).trim(), "");
-			String locationCity = String.format(getString(R.string.weather_location_sucess_toast), cityName[1]);
+			String locationCity = String.format(getString(R.string.weather_location_sucess_toast), locationParts[1]);
 			RuyiToast.show(WeatherMain.this, locationCity);
 			mEventHandler.sendEmptyMessage(HANDLER_CODE_END_LOCATION);
 
