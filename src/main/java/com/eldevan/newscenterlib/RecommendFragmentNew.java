@@ -84,7 +84,7 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 	private NewsNoNetwork mError;
 	private boolean isPullDown = true;
 	private boolean mStartLoadMore = false;
-	private boolean RECEIVED = true;
+	private boolean mAwaitingLocation = true;
 	public StringBuffer result = null;
 	private NetStateUtils mNetStateChangeUtils;
 	private OnTitleAlphaListener mTitleAlphaListener;
@@ -675,7 +675,7 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (mLocationClient != null && RECEIVED && !mLocationClient.isStarted()) {
+		if (mLocationClient != null && mAwaitingLocation && !mLocationClient.isStarted()) {
 			mLocationClient.start();
 		}
 	}
@@ -728,9 +728,9 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 			mShowDialog.setDialogBottomColorBlue();
 			mShowDialog.setOnDialogBottomClickListener(new LeleDialog.OnDialogBottomClickListener() {
 				@Override
-				public void dialogBottomClickListener(int i) {
+				public void dialogBottomClickListener(int state) {
 					mShowDialog.dialogHide();
-					if (i == 0) {
+					if (state == 0) {
 						Intent intent = new Intent();
 						intent.setClass(mContext, SetActivity.class);
 						startActivity(intent);
@@ -750,9 +750,9 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			if (location != null) {
-				if (location != null && location.getProvince() != null && RECEIVED) {
+				if (location != null && location.getProvince() != null && mAwaitingLocation) {
 					//Receive Location
-					RECEIVED = false;
+					mAwaitingLocation = false;
 					if (mLocationClient != null) {
 						mLocationClient.stop();
 					}
@@ -763,10 +763,10 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 					result.append(";");
 					result.append(location.getDistrict());
 					String locationVal = result.toString().split(";")[1].trim().replace(getString(R.string.weather_city).trim(), "");
-					String[] ss = result.toString().split(";");
+					String[] locationParts = result.toString().split(";");
 					mLocationClient.stop();
 					if (result != null) {
-						String cityname = ss[1].trim().replace(getString(R.string.weather_city).trim(), "");
+						String cityname = locationParts[1].trim().replace(getString(R.string.weather_city).trim(), "");
 						NewsSharedPreference.getInstance(mContext).saveWeatherLocation(cityname);
 						isLoadingWeatherData = true;
 						new Thread(new Runnable() {
