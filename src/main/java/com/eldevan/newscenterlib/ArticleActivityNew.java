@@ -263,9 +263,9 @@ public class ArticleActivityNew  extends BaseActivity implements NetStateUtils.O
         mNonetworkView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent myIntent = new Intent();
-                myIntent.setAction(Settings.ACTION_SETTINGS);
-                startActivity(myIntent);
+                Intent intent = new Intent();
+                intent.setAction(Settings.ACTION_SETTINGS);
+                startActivity(intent);
             }
         });
         mNetStateChangeUtils = NetStateUtils.newInstance(this);
@@ -604,10 +604,10 @@ public class ArticleActivityNew  extends BaseActivity implements NetStateUtils.O
             if(mArticles != null && mArticles.size() >= 20)
             {
                 int num = mArticles.size();
-                ArticleModel temp = (ArticleModel) mArticles.get(num - 1);
+                ArticleModel lastArticle = (ArticleModel) mArticles.get(num - 1);
                 // mTempBaseModels holds the list last read from cache, not the freshly downloaded
                 // one.
-                DownloadManager.deleteCache(mTempBaseModels, temp.getId());
+                DownloadManager.deleteCache(mTempBaseModels, lastArticle.getId());
             }
         }
     };
