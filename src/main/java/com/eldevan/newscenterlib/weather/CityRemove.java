@@ -224,22 +224,22 @@ public class CityRemove extends Activity implements View.OnClickListener {
 			ImageView remove;
 		}
 		
-		private CommonConfirmDialog mConfirmDownloadDlg;
+		private CommonConfirmDialog mConfirmRemoveDlg;
 		private void menuOption(final int index) {
 			// Only one confirm dialog at a time; taps while it shows are ignored.
-			if (mConfirmDownloadDlg != null && mConfirmDownloadDlg.isShowing()) {
+			if (mConfirmRemoveDlg != null && mConfirmRemoveDlg.isShowing()) {
 				return;
 			}
-			mConfirmDownloadDlg = new CommonConfirmDialog(CityRemove.this);
-			mConfirmDownloadDlg.setTitleTip(R.string.weather_remove_city);
-			mConfirmDownloadDlg.setContent(getString(R.string.save) + getString(R.string.weather_remove_city) + mCitylist.get(index).cityName);
-			mConfirmDownloadDlg.setBtnStr("移除");
-			mConfirmDownloadDlg.setButtonBackground(R.drawable.dialog_warning_selector);
-			mConfirmDownloadDlg.setOnConfirmListener(new CommonConfirmDialog.OnConfirmListener() {
+			mConfirmRemoveDlg = new CommonConfirmDialog(CityRemove.this);
+			mConfirmRemoveDlg.setTitleTip(R.string.weather_remove_city);
+			mConfirmRemoveDlg.setContent(getString(R.string.save) + getString(R.string.weather_remove_city) + mCitylist.get(index).cityName);
+			mConfirmRemoveDlg.setBtnStr("移除");
+			mConfirmRemoveDlg.setButtonBackground(R.drawable.dialog_warning_selector);
+			mConfirmRemoveDlg.setOnConfirmListener(new CommonConfirmDialog.OnConfirmListener() {
 
 				@Override
 				public void onConfirm() {
-					mConfirmDownloadDlg.dismiss();
+					mConfirmRemoveDlg.dismiss();
 					// Deletes by the city's own pageIndex, then removes by list position; the
 					// entry must be read before it is removed.
 					mWeatherManager.deleteWeatherRecord(mCitylist.get(index).pageIndex);
@@ -247,22 +247,22 @@ public class CityRemove extends Activity implements View.OnClickListener {
 					CityAdapter.this.notifyDataSetChanged();
 					// After the last city is removed, this broadcast is sent.
 					if(mCitylist.size() == 0){
-						Intent intent2 = new Intent();
-						intent2.setAction("com.calnonor.qlauncher.weatherupdate.sucess");
-						sendBroadcast(intent2);
+						Intent intent = new Intent();
+						intent.setAction("com.calnonor.qlauncher.weatherupdate.sucess");
+						sendBroadcast(intent);
 					}
 				}
 				
 			});
-			mConfirmDownloadDlg.setOnCancelListener(new CommonConfirmDialog.OnCancelListener() {
+			mConfirmRemoveDlg.setOnCancelListener(new CommonConfirmDialog.OnCancelListener() {
 
 				@Override
 				public void onCancel() {
-					mConfirmDownloadDlg.dismiss();
+					mConfirmRemoveDlg.dismiss();
 				}
 				
 			});
-			mConfirmDownloadDlg.display();
+			mConfirmRemoveDlg.display();
 		}
 	}
 
