@@ -97,7 +97,7 @@ public class WeatherHttp {
      */
     private String getResultUseGet(List<NameValuePair> list) {
         String url = WeatherHttp.getUrl() +"?";
-        String retSrc = "";
+        String result = "";
         if(list != null
                 && list.size()>0){
 
@@ -116,10 +116,10 @@ public class WeatherHttp {
         url = url.replaceAll(" ", "%20");
 
         try {
-            HttpGet hPost = new HttpGet(url);
-            HttpResponse httpResponse = getHttpClient().execute(hPost);
+            HttpGet request = new HttpGet(url);
+            HttpResponse httpResponse = getHttpClient().execute(request);
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
-                retSrc = EntityUtils.toString(httpResponse.getEntity());
+                result = EntityUtils.toString(httpResponse.getEntity());
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
@@ -130,7 +130,7 @@ public class WeatherHttp {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return retSrc;
+        return result;
     }
 
     /**
@@ -138,11 +138,11 @@ public class WeatherHttp {
      * the first five are kept. An empty or null code means the city is not stored yet, so it is
      * inserted; otherwise its stored code is updated.
      */
-    public WeatherAttribute getWeatherInfo(String code, String value) {
+    public WeatherAttribute getWeatherInfo(String code, String name) {
         WeatherAttribute weatherAttribute = null;
-        String cityName = value;
+        String cityName = name;
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("name", value));
+        params.add(new BasicNameValuePair("name", name));
         try {
             WeatherHttp mHttp = new WeatherHttp(mContext);
             String result = mHttp.getResultUseGet(params);
