@@ -55,8 +55,8 @@ public class WeatherViewRender {
         
         //today weather
         ImageView mWeatherBg = (ImageView) mWeatherLayout.findViewById(R.id.Weather_bg);
-        ImageView resIcon = (ImageView)mWeatherLayout.findViewById(R.id.reflash_img);
-        resIcon.setLayoutParams(manager.getDetailIconParams());
+        ImageView refreshIcon = (ImageView)mWeatherLayout.findViewById(R.id.reflash_img);
+        refreshIcon.setLayoutParams(manager.getDetailIconParams());
         TextView mWeatherInfo1 = (TextView) mWeatherLayout.findViewById(R.id.weatherInfo1_1);
         mWeatherTemp1 = (TextView) mWeatherLayout.findViewById(R.id.weatherTemp1_1);
         LinearLayout mWeatherWholeLayout0 = (LinearLayout)mWeatherLayout.findViewById(R.id.WholeLayout_1);
@@ -113,12 +113,12 @@ public class WeatherViewRender {
             
             @Override
             public void onClick(View v) {
-            	StringBuffer todayBuffer = new StringBuffer();
-               	todayBuffer.append(result.cityName+",");
-               	todayBuffer.append(today);
-               	todayBuffer.append(WeatherManager.getInstance(mContext).code2char(result.code0)+",");
-               	todayBuffer.append(result.temp0);
-               	String message = todayBuffer.toString();
+            	StringBuffer messageBuffer = new StringBuffer();
+               	messageBuffer.append(result.cityName+",");
+               	messageBuffer.append(today);
+               	messageBuffer.append(WeatherManager.getInstance(mContext).code2char(result.code0)+",");
+               	messageBuffer.append(result.temp0);
+               	String message = messageBuffer.toString();
                 if(message != null){
                     int index = 0;
                     Intent intent = new Intent();
@@ -142,12 +142,12 @@ public class WeatherViewRender {
             
             @Override
             public void onClick(View v) {
-               	StringBuffer todayBuffer = new StringBuffer();
-               	todayBuffer.append(result.cityName+",");
-               	todayBuffer.append(tommorow);
-               	todayBuffer.append(WeatherManager.getInstance(mContext).code2char(result.code1)+",");
-               	todayBuffer.append(result.temp1);
-               	String message = todayBuffer.toString();
+               	StringBuffer messageBuffer = new StringBuffer();
+               	messageBuffer.append(result.cityName+",");
+               	messageBuffer.append(tommorow);
+               	messageBuffer.append(WeatherManager.getInstance(mContext).code2char(result.code1)+",");
+               	messageBuffer.append(result.temp1);
+               	String message = messageBuffer.toString();
                 if(message != null){
                     int index = 1;
                     Intent intent = new Intent();
@@ -167,12 +167,12 @@ public class WeatherViewRender {
             
             @Override
             public void onClick(View v) {
-               	StringBuffer todayBuffer = new StringBuffer();
-               	todayBuffer.append(result.cityName+",");
-               	todayBuffer.append(afterTommorrow);
-               	todayBuffer.append(WeatherManager.getInstance(mContext).code2char(result.code2)+",");
-               	todayBuffer.append(result.temp2);
-               	String message = todayBuffer.toString();
+               	StringBuffer messageBuffer = new StringBuffer();
+               	messageBuffer.append(result.cityName+",");
+               	messageBuffer.append(afterTommorrow);
+               	messageBuffer.append(WeatherManager.getInstance(mContext).code2char(result.code2)+",");
+               	messageBuffer.append(result.temp2);
+               	String message = messageBuffer.toString();
                 if(message != null){
                     int index = 2;
                     Intent intent = new Intent();
@@ -193,12 +193,12 @@ public class WeatherViewRender {
             
             @Override
             public void onClick(View v) {
-               	StringBuffer todayBuffer = new StringBuffer();
-               	todayBuffer.append(result.cityName+",");
-               	todayBuffer.append(threeDaysAfterNow);
-               	todayBuffer.append(WeatherManager.getInstance(mContext).code2char(result.code3)+",");
-               	todayBuffer.append(result.temp3);
-               	String message = todayBuffer.toString();
+               	StringBuffer messageBuffer = new StringBuffer();
+               	messageBuffer.append(result.cityName+",");
+               	messageBuffer.append(threeDaysAfterNow);
+               	messageBuffer.append(WeatherManager.getInstance(mContext).code2char(result.code3)+",");
+               	messageBuffer.append(result.temp3);
+               	String message = messageBuffer.toString();
                 if(message != null){
                     int index = 3;
                     Intent intent = new Intent();
