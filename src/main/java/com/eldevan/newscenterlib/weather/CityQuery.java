@@ -58,7 +58,7 @@ public class CityQuery extends BaseActivity implements View.OnClickListener {
     private LinearLayout.LayoutParams mLinearLp;
     private RelativeLayout mLoading;
     private CityAdapter cityAdapter;
-    private WeatherAttribute Weather = null;
+    private WeatherAttribute mWeather = null;
     private int pageIndex = 0;
     private MyEventHandler mEventHandler = new MyEventHandler(this);
 
@@ -97,7 +97,7 @@ public class CityQuery extends BaseActivity implements View.OnClickListener {
                     act.mReflash_img.startAnimation(act.mBeatingAnimation);
                     act.mSearchButton.setVisibility(View.GONE);
                     break;
-                // Weather is written on the search thread before this message is sent, so it holds
+                // mWeather is written on the search thread before this message is sent, so it holds
                 // that search's result here.
                 case CODE_SEARCH_END:
                     act.mRefreshLayout.setVisibility(View.GONE);
@@ -105,8 +105,8 @@ public class CityQuery extends BaseActivity implements View.OnClickListener {
                     act.mSearchButton.setVisibility(View.VISIBLE);
                     // Opens the weather page only when the result and its code0 are both non-null;
                     // any other result shows the "no city" row instead.
-                    if (act.Weather != null) {
-                        if (null != act.Weather.code0) {
+                    if (act.mWeather != null) {
+                        if (null != act.mWeather.code0) {
                             Intent intent = new Intent(act, WeatherMain.class);
                             intent.putExtra("cityName", act.mCityEdit.getText().toString());
                             intent.putExtra("pageIndex", act.pageIndex);
@@ -242,8 +242,8 @@ public class CityQuery extends BaseActivity implements View.OnClickListener {
         FontManagerImpl.getInstance(this).getButtonGeneralSize();
     }
 
-    private ArrayList<String> getCityByKeyword(ArrayList<String> citylist, String editText) {
-        return WeatherManager.getInstance(this).getCityByKeyword(citylist, editText);
+    private ArrayList<String> getCityByKeyword(ArrayList<String> citylist, String keyword) {
+        return WeatherManager.getInstance(this).getCityByKeyword(citylist, keyword);
     }
 
     /**
@@ -265,7 +265,7 @@ public class CityQuery extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void run() {
                         CityQuery.this.mEventHandler.sendEmptyMessage(CODE_SEARCH_START);
-                        Weather = WeatherHttp.getInstance(CityQuery.this).getWeatherInfo(null, cityName);
+                        mWeather = WeatherHttp.getInstance(CityQuery.this).getWeatherInfo(null, cityName);
                         CityQuery.this.mEventHandler.sendEmptyMessage(CODE_SEARCH_END);
                     }
                 }).start();
@@ -289,8 +289,8 @@ public class CityQuery extends BaseActivity implements View.OnClickListener {
                                 int position, long id) {
             // A true result means the city is already added, so only a toast is shown and the
             // screen stays open.
-            boolean flag = WeatherManager.getInstance(CityQuery.this).queryCityName(mCitylist.get(position));
-            if (!flag) {
+            boolean isAdded = WeatherManager.getInstance(CityQuery.this).queryCityName(mCitylist.get(position));
+            if (!isAdded) {
                 Intent intent = new Intent(CityQuery.this, WeatherMain.class);
                 intent.putExtra("cityName", mCitylist.get(position));
                 intent.putExtra("pageIndex", pageIndex);
