@@ -62,13 +62,13 @@ public class SetLoadImageActivity extends BaseActivity implements
 		mNoLoadImage.setOnClickListener(this);
 
 		// 设置页面图片的显示方式
-		int flag = mPreferences.getPicLoadMode();
+		int mode = mPreferences.getPicLoadMode();
 		// Any other stored value leaves all three switches off.
-		if (flag == 2) {
+		if (mode == 2) {
 			mLoadBigImage.setSwitchState(true);
-		} else if (flag == 3) {
+		} else if (mode == 3) {
 			mLoadSmallImage.setSwitchState(true);
-		} else if (flag == 1) {
+		} else if (mode == 1) {
 			mNoLoadImage.setSwitchState(true);
 		}
 		// Listeners are attached after the initial state so restoring it does not save the mode
