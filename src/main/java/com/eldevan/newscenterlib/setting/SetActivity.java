@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -63,7 +64,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 		mWeatherSVC = (SettingViewCheckbox) findViewById(R.id.otherWeatherView);
 		mWeatherSVC.setItemHeight(true);
 		mWeatherSVC.setText(R.string.setting_weather_chanage);
-		mWeatherSVC.setTextSize(mFontSize, 0);
+		mWeatherSVC.setTextSize(mFontSize, TypedValue.COMPLEX_UNIT_PX);
 		// The listener is attached after the stored state is shown, so restoring the switch does
 		// not write it back.
 		mWeatherSVC.setSwitchState(PreferenceUtils.getInstance(this).getWeatherUseWeb());
@@ -88,10 +89,10 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 		mAboutSoftware.setItemHeight(true);
 		mFontSizeSet.setItemHeight(true);
 		mWifiLoadImg.setItemHeight(true);
-		mShareSoftware.setArrowVisiliable(0);
-		mAboutSoftware.setArrowVisiliable(0);
-		mFontSizeSet.setArrowVisiliable(0);
-		mWifiLoadImg.setArrowVisiliable(0);
+		mShareSoftware.setArrowVisiliable(View.VISIBLE);
+		mAboutSoftware.setArrowVisiliable(View.VISIBLE);
+		mFontSizeSet.setArrowVisiliable(View.VISIBLE);
+		mWifiLoadImg.setArrowVisiliable(View.VISIBLE);
 		mShareSoftware.setOnClickListener(this);
 		mAboutSoftware.setOnClickListener(this);
 		mFontSizeSet.setOnClickListener(this);
@@ -117,10 +118,10 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 				"fontsize",
 				FontManagerImpl.getInstance(this).getGeneralSize(FontManagerImpl.TEXT_LEVEL_5));
 		// Only these four rows are resized here. The weather row keeps the size set in initView.
-		mShareSoftware.setTextSize(mFontSize, 0);
-		mAboutSoftware.setTextSize(mFontSize, 0);
-		mFontSizeSet.setTextSize(mFontSize, 0);
-		mWifiLoadImg.setTextSize(mFontSize, 0);
+		mShareSoftware.setTextSize(mFontSize, TypedValue.COMPLEX_UNIT_PX);
+		mAboutSoftware.setTextSize(mFontSize, TypedValue.COMPLEX_UNIT_PX);
+		mFontSizeSet.setTextSize(mFontSize, TypedValue.COMPLEX_UNIT_PX);
+		mWifiLoadImg.setTextSize(mFontSize, TypedValue.COMPLEX_UNIT_PX);
 	}
 
 	/**
