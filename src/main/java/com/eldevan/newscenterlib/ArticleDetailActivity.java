@@ -210,29 +210,29 @@ public class ArticleDetailActivity extends BaseActivity implements NoDataLayout.
 	private void updateBodyContentImagePath() {
 		Pattern p = Pattern.compile("src=\"(http|/ckfinder).*?.(jpg|png|gif)");
 		Matcher m = p.matcher(mArticlecontent);
-		String temp;
+		String imageUrl;
 		while (m.find()) {
-			temp = m.group();
-			int i = temp.indexOf("src=\"");
-			int j = temp.indexOf(".jpg");
+			imageUrl = m.group();
+			int i = imageUrl.indexOf("src=\"");
+			int j = imageUrl.indexOf(".jpg");
 			if (j != -1) {
-				temp = temp.substring(i + 5, j + 4);
+				imageUrl = imageUrl.substring(i + 5, j + 4);
 			} else {
-				j = temp.indexOf(".png");
+				j = imageUrl.indexOf(".png");
 				if (j != -1) {
-					temp = temp.substring(i + 5, j + 4);
+					imageUrl = imageUrl.substring(i + 5, j + 4);
 				} else {
-					j = temp.indexOf(".gif");
+					j = imageUrl.indexOf(".gif");
 					if (j != -1) {
-						temp = temp.substring(i + 5, j + 4);
+						imageUrl = imageUrl.substring(i + 5, j + 4);
 					}
 				}
 			}
 			if (i != -1 && j != -1) {
-				if (!temp.startsWith("http")) {
-                    temp = URLConfig.SERVER_NEWS+ temp;
+				if (!imageUrl.startsWith("http")) {
+                    imageUrl = URLConfig.SERVER_NEWS+ imageUrl;
 				}
-				mArticleImageUrl.add(temp);
+				mArticleImageUrl.add(imageUrl);
 				mArticlecontent = m.replaceFirst("src=\""
 						+ "file:///android_asset/news_center_page_default.jpg");
 				m.reset(mArticlecontent);
@@ -336,17 +336,17 @@ public class ArticleDetailActivity extends BaseActivity implements NoDataLayout.
 			return items;
 		}
 		int length = items.length;
-		String[] temp = new String[length - 1];
-		boolean need = false;
+		String[] remaining = new String[length - 1];
+		boolean isOpenBrowser = false;
 		for (int i = 0, j = 0; i < length; i++) {
-			need = openBrowser.equals(items[i]) ? true : false;
-			if (!need) {
-				temp[i - j] = items[i];
+			isOpenBrowser = openBrowser.equals(items[i]) ? true : false;
+			if (!isOpenBrowser) {
+				remaining[i - j] = items[i];
 			} else {
 				j = 1;
 			}
 		}
-		return temp;
+		return remaining;
 
 	}
 
