@@ -80,7 +80,7 @@ public class RingListTest {
 	@Test
 	public void aRingFromTheListIsSetAsTheAlarm() throws Exception {
 		StubServer.start();
-		// SettingSystem's ring row (hidden since the first commit) opens the screen this way
+		// SettingSystem's ring row (hidden) opens the screen this way
 		AppManager.getInstance(RuntimeEnvironment.getApplication()).launchRingSettings();
 		Intent open = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(AlarmMain.class.getName(), open.getComponent().getClassName());
