@@ -393,8 +393,7 @@ public class NewsPagerActivity extends FragmentActivity implements View.OnClickL
 
     private void clearResourceSaveData(final boolean needFinish) {
         Message msg = new Message();
-        // This literal must equal FINISH_CODE (0), or the handler ignores the message.
-        msg.what = 0;
+        msg.what = FINISH_CODE;
         msg.obj = needFinish;
         mEventHander.sendMessage(msg);
     }
