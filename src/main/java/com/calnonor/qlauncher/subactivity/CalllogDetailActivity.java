@@ -185,13 +185,13 @@ public class CalllogDetailActivity extends Activity implements
 						nameView.setText(contactName);
 						numberView.setText(number);
 						String[] selectionArgs = { "" + number };
-						ContentValues localContentValues = new ContentValues();
+						ContentValues values = new ContentValues();
 						// The picked contact's name is written into every call log row for this
 						// number. Other call log screens then show the name too.
-						localContentValues.put("name", contactName);
+						values.put("name", contactName);
 						context.getContentResolver().update(
 								CallLog.Calls.CONTENT_URI,
-								localContentValues, "number = ?",
+								values, "number = ?",
 								selectionArgs);
 					}
 				} catch (Exception e) {

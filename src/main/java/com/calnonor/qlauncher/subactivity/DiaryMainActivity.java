@@ -52,8 +52,8 @@ public class DiaryMainActivity extends ListActivity{
 	 * notesLayout holds rows. Create and the empty-view button both lead to DiaryCreateActivity.
 	 */
 	public View.OnClickListener clickListener = new View.OnClickListener() {
-		public void onClick(View paramView) {
-			switch (paramView.getId()) {
+		public void onClick(View view) {
+			switch (view.getId()) {
 			case R.id.subactivity_back_btn:
 			case R.id.child_operate_container:
 				finish();
@@ -84,7 +84,7 @@ public class DiaryMainActivity extends ListActivity{
 						startActivity(intent);     
 		        	}});
 				builder.setNegativeButton(R.string.confirm_cancel, null);
-				AlertDialog localAlertDialog = builder.show();
+				AlertDialog dialog = builder.show();
 			}
 			break;
 			}

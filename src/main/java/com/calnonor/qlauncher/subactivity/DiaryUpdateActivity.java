@@ -158,7 +158,7 @@ public class DiaryUpdateActivity extends Activity{
 				builder.setNegativeButton(R.string.confirm_cancel,new DialogInterface.OnClickListener() {      
 					public void onClick(DialogInterface dialog, int id) {      
 					}});
-				AlertDialog localAlertDialog = builder.show();
+				AlertDialog dialog = builder.show();
 				
 			}
 			 break;

@@ -125,44 +125,44 @@ public class MyClean extends BaseActivity {
      * 2048000 kB gives 2,097,152,000 bytes. On any failure the result is the formatted value 0.
      */
     private String getTotalMemory() {
-        long mTotalMem = 0;
-        String str1 = "/proc/meminfo";
-        String str2;
-        String[] arrayOfString;
+        long totalMem = 0;
+        String meminfoPath = "/proc/meminfo";
+        String firstLine;
+        String[] tokens;
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 8192);
-            str2 = localBufferedReader.readLine();
-            arrayOfString = str2.split("\\s+");
+            FileReader fileReader = new FileReader(meminfoPath);
+            BufferedReader reader = new BufferedReader(
+                    fileReader, 8192);
+            firstLine = reader.readLine();
+            tokens = firstLine.split("\\s+");
 
-            for (String num : arrayOfString) {
-                Log.i(str2, num + "\t");
+            for (String num : tokens) {
+                Log.i(firstLine, num + "\t");
             }
             // 获得系统总内存，单位是KB，乘以1024转换为Byte
             try {
                 // The 1024L factor makes the product a long. Int arithmetic would overflow for
                 // totals of 2 GB or more.
-                mTotalMem = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;
+                totalMem = Integer.valueOf(tokens[1]).intValue() * 1024L;
             } catch (Exception e) {
                 e.printStackTrace();
 
-                String mls = arrayOfString[1];
+                String mls = tokens[1];
                 if (mls.contains("*")) {
                     // Fallback for a "a*b" token. For example, "4*512" gives 4 * 512 * 1024 =
                     // 2,097,152 bytes. Without a '*', the total stays 0.
-                    mTotalMem = (long) Integer.valueOf(mls.substring(0, mls.indexOf("*"))).intValue() *
+                    totalMem = (long) Integer.valueOf(mls.substring(0, mls.indexOf("*"))).intValue() *
                             Integer.valueOf(mls.substring(mls.indexOf("*") + 1, mls.length()))
                                     .intValue() *
                             1024;
                 }
             }
-            localBufferedReader.close();
+            reader.close();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return Formatter.formatFileSize(getBaseContext(), mTotalMem);
+        return Formatter.formatFileSize(getBaseContext(), totalMem);
     }
 
     private String getAvailMemory() {
@@ -288,23 +288,23 @@ public class MyClean extends BaseActivity {
 	 * "150 MB" and 1572864 gives "1.5 MB". Negative input returns null. The decimal separator
 	 * follows the default locale.
 	 */
-	public static String convertStorage(long paramLong) {
+	public static String convertStorage(long size) {
 		long mGB = 1024 * 1024 * 1024;
 		long mMB = 1024 * 1024;
 		long mKB = 1024;
-		if (paramLong >= mGB)
-			return String.format("%.1f GB", (float) paramLong
+		if (size >= mGB)
+			return String.format("%.1f GB", (float) size
 					/ (float) mGB);
-		else if (paramLong >= mMB) {
-			float f = (float) paramLong / (float) mMB;
+		else if (size >= mMB) {
+			float f = (float) size / (float) mMB;
 			return String.format((f > 100 ? "%.0f MB" : "%.1f MB"), f);
-		} else if (paramLong >= mKB) {
-			float f = (float) paramLong / (float) mKB;
+		} else if (size >= mKB) {
+			float f = (float) size / (float) mKB;
 			return String.format((f > 100 ? "%.0f KB" : "%.1f KB"), f);
-		} else if (paramLong < 0){
+		} else if (size < 0){
 		    return null;
 		} else {
-			return String.format("%d B", paramLong);
+			return String.format("%d B", size);
 		}
 	}
 
@@ -339,9 +339,9 @@ public class MyClean extends BaseActivity {
      */
     private static long getEnvironmentSize() {
         String path = Environment.getDataDirectory().getPath();
-        StatFs localStatFs = new StatFs(path);
-        long blockSize = localStatFs.getBlockSize();
-        long blockCount = localStatFs.getBlockCount();
+        StatFs statFs = new StatFs(path);
+        long blockSize = statFs.getBlockSize();
+        long blockCount = statFs.getBlockCount();
         return blockCount * blockSize; // ROM空间大小
     }
 }

@@ -729,11 +729,11 @@ public class MyControlCenter extends BaseActivity implements View.OnClickListene
             progress = BRIGHTNESS_DELTA;
         }
 
-        Window localWindow = getWindow();
-        WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
+        Window window = getWindow();
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
         float f = progress / 255.0F;
-        localLayoutParams.screenBrightness = f;
-        localWindow.setAttributes(localLayoutParams);
+        layoutParams.screenBrightness = f;
+        window.setAttributes(layoutParams);
     }
 
     /**

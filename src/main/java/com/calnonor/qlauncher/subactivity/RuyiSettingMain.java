@@ -286,25 +286,25 @@ public class RuyiSettingMain extends Activity {
 	 * reflection. NoSuchMethodException is thrown when the platform has no such public method, so
 	 * callers must catch it.
 	 */
-	final Object invokeConnectivityMethod(String paramString, boolean paramBoolean)
+	final Object invokeConnectivityMethod(String methodName, boolean enabled)
 			throws IllegalAccessException, NoSuchMethodException,
 			InvocationTargetException {
 		final ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService("connectivity");
 		return connectivityManager.getClass()
-				.getMethod(paramString, new Class[] { Boolean.TYPE })
-				.invoke(connectivityManager, new Object[] { paramBoolean });
+				.getMethod(methodName, new Class[] { Boolean.TYPE })
+				.invoke(connectivityManager, new Object[] { enabled });
 	}
 
 	/**
 	 * Calls a public no-argument method by name and unboxes its result. A null result throws
 	 * NullPointerException, and a non-Boolean result throws ClassCastException.
 	 */
-	final boolean queryConnectivityFlag(String paramString)
+	final boolean queryConnectivityFlag(String methodName)
 			throws IllegalAccessException, NoSuchMethodException,
 			InvocationTargetException {
 		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService("connectivity");
 		return ((Boolean) connectivityManager.getClass()
-				.getMethod(paramString, new Class[0])
+				.getMethod(methodName, new Class[0])
 				.invoke(connectivityManager, new Object[0])).booleanValue();
 	}
 
@@ -438,7 +438,7 @@ public class RuyiSettingMain extends Activity {
 	 * mobile-data toggle.
 	 */
 	private class ConnectivityReceiver extends BroadcastReceiver {
-		public void onReceive(Context paramContext, Intent paramIntent) {
+		public void onReceive(Context context, Intent intent) {
 			refreshWifiToggle();
 			refreshWifiLabel();
 		}
@@ -683,11 +683,11 @@ public class RuyiSettingMain extends Activity {
 
 		// Three actions share one receiver: CLOSE_SYSTEM_DIALOGS, CONNECTIVITY_CHANGE and the
 		// app's own theme_update.
-		IntentFilter paramContext = new IntentFilter(
+		IntentFilter filter = new IntentFilter(
 				"android.intent.action.CLOSE_SYSTEM_DIALOGS");
-		paramContext.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-		paramContext.addAction("theme_update");
-		registerReceiver(connectivityReceiver, paramContext);
+		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+		filter.addAction("theme_update");
+		registerReceiver(connectivityReceiver, filter);
 
 	}
 

@@ -334,7 +334,7 @@ public class RuyiUtils {
 		// Only checks that the class loads. Nothing is instantiated.
 		boolean flg = false;
 		try {
-			Class<?> localClass = Class.forName("android.telephony.gemini.GeminiSmsManager");
+			Class<?> smsManagerClass = Class.forName("android.telephony.gemini.GeminiSmsManager");
 			flg = true;
 		} catch (Exception e) {
 

@@ -65,7 +65,7 @@ public class TipsPullService extends Service implements TipsCallback {
 				if (tmpCursor != null && tmpCursor.moveToFirst() && tmpCursor.getCount() != 0) {
 					tip = tmpCursor.getString(tmpCursor.getColumnIndex("tips_data2"));
 				}
-			} catch (Exception localException) {
+			} catch (Exception e) {
 				tip = null;
 			} finally {
 				if (tmpCursor != null) {
@@ -105,7 +105,7 @@ public class TipsPullService extends Service implements TipsCallback {
 			if (tmpCursor != null && tmpCursor.moveToFirst() && tmpCursor.getCount() != 0) {
 				value = tmpCursor.getString(tmpCursor.getColumnIndex("tips_id"));
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			value = null;
 		} finally {
 			if (tmpCursor != null) {
@@ -125,38 +125,38 @@ public class TipsPullService extends Service implements TipsCallback {
 	 */
 	final void importLocalTips() {
 		String contentString = DeviceInfo.readFile(context, tipsFileName);
-		JSONArray localJsonArray;
+		JSONArray tipsArray;
 		try {
-			localJsonArray = new JSONArray(contentString);
-			JSONObject localJsonObject = null;
-			TipRecord localTipRecord = null;
+			tipsArray = new JSONArray(contentString);
+			JSONObject tipObject = null;
+			TipRecord record = null;
 
 			int i = 0;
-			int length = localJsonArray.length();
+			int length = tipsArray.length();
 
 			while (i < length) {
-				localJsonObject = localJsonArray.getJSONObject(i);
-				localTipRecord = new TipRecord(this);
-				localTipRecord.id = localJsonObject.getString("id");
-				localTipRecord.tips = localJsonObject.getString("tips");
-				localTipRecord.url = localJsonObject.getString("url");
-				localTipRecord.created = localJsonObject.getString("created");
+				tipObject = tipsArray.getJSONObject(i);
+				record = new TipRecord(this);
+				record.id = tipObject.getString("id");
+				record.tips = tipObject.getString("tips");
+				record.url = tipObject.getString("url");
+				record.created = tipObject.getString("created");
 
-				ContentValues localContentValues = new ContentValues();
-				localContentValues.put("tips_id", localTipRecord.id);
-				localContentValues.put("tips_url", localTipRecord.url);
-				localContentValues.put("tips_data2", localTipRecord.tips);
-				localContentValues.put("tips_time", localTipRecord.created);
+				ContentValues values = new ContentValues();
+				values.put("tips_id", record.id);
+				values.put("tips_url", record.url);
+				values.put("tips_data2", record.tips);
+				values.put("tips_time", record.created);
 				context.getContentResolver().insert(LauncherProvider.TIPS_URI,
-						localContentValues);
+						values);
 
 				i++;
 			}
 
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -198,8 +198,8 @@ public class TipsPullService extends Service implements TipsCallback {
 	 */
 	@Override
 	public final void startRefresh() {
-		TipLoadThread localTipThread = new TipLoadThread(this, getTipId(tipIndex));
-		localTipThread.start();
+		TipLoadThread thread = new TipLoadThread(this, getTipId(tipIndex));
+		thread.start();
 	}
 
 	/**
@@ -248,7 +248,7 @@ public class TipsPullService extends Service implements TipsCallback {
 	private final int pollLimit = 2;
 
 	@Override
-	public IBinder onBind(Intent paramIntent) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
