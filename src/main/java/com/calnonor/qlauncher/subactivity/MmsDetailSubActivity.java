@@ -140,7 +140,7 @@ public class MmsDetailSubActivity extends Activity implements View.OnClickListen
 			        android.view.WindowManager.LayoutParams p = window.getAttributes(); //获取对话框当前的参数值  
 			        // Full display width, so that only the margin below separates the dialog from
 			        // the screen edges.
-			        p.width = (int) (d.getWidth());    //宽度设置为全屏  
+			        p.width = d.getWidth();    //宽度设置为全屏  
 			        p.gravity = Gravity.CENTER;
 			        
 			        p.horizontalMargin = this.appContext.getResources().getDimension(R.dimen.dialog_margin) / d.getWidth(); //dialog各边距离屏幕的距离  

@@ -377,7 +377,7 @@ public class MmsMainActivity extends Activity
 		ConversationListAdapter adapter = conversationAdapter;
 		// Closing the cursor here pairs with the new query in onResume.
 		if(adapter!=null&&adapter.getCursor()!=null){
-			Cursor cursor = (Cursor)adapter.getCursor();
+			Cursor cursor = adapter.getCursor();
 			cursor.close();
 		}
 		

@@ -55,7 +55,7 @@ public class MyMusicDownload extends Activity {
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		// The dialog spans the full display width, minus the horizontal margin given as a fraction
 		// of that width.
-		lp.width = (int) (getOrient.getWidth());
+		lp.width = getOrient.getWidth();
 		lp.gravity = Gravity.CENTER;// 布局位置
         lp.horizontalMargin = context.getResources().getDimension(R.dimen.view_margin_horizontal) / getOrient.getWidth();
 		getWindow().setAttributes(lp);	

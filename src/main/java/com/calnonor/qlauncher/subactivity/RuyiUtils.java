@@ -578,7 +578,7 @@ public class RuyiUtils {
 		SpannableString spannableString = new SpannableString(body);
 		Linkify.addLinks(spannableString, Linkify.ALL);
 		ArrayList<String> urlStrings = null;
-		URLSpan[] urls = (URLSpan[]) spannableString.getSpans(0,
+		URLSpan[] urls = spannableString.getSpans(0,
 				spannableString.length(), URLSpan.class);
 		urlStrings = extractUris(urls);
 		return urlStrings;

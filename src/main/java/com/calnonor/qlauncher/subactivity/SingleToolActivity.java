@@ -319,7 +319,7 @@ public class SingleToolActivity extends Activity implements View.OnClickListener
 		PackageManager pm = getPackageManager();
 		List<ResolveInfo> appList = pm.queryIntentActivities(resolveIntent, 0);
 		for ( int i = 0; i < appList.size(); i++) {
-			ResolveInfo ri = (ResolveInfo) appList.get(i);
+			ResolveInfo ri = appList.get(i);
 			try {
 				String spackagename = ri.activityInfo.packageName;
 				if (spackagename.equals(packagename)) {
