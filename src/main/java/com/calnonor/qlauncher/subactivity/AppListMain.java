@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Log;
@@ -110,7 +111,7 @@ public class AppListMain extends Activity {
 	{
 		if (showLauncherApps)
 		{
-			titleView.setTextColor(-1);
+			titleView.setTextColor(Color.WHITE);
 			title2View.setTextColor(appContext.getResources().getColor(2131230730));
 			iconView.setVisibility(View.VISIBLE);
 			icon2View.setVisibility(View.GONE);
@@ -118,7 +119,7 @@ public class AppListMain extends Activity {
 		else
 		{
 			titleView.setTextColor(appContext.getResources().getColor(2131230730));
-			title2View.setTextColor(-1);
+			title2View.setTextColor(Color.WHITE);
 			iconView.setVisibility(View.GONE);
 			icon2View.setVisibility(View.VISIBLE);		
 		}
@@ -958,7 +959,7 @@ public class AppListMain extends Activity {
 			{
 				mark.setVisibility(View.VISIBLE);
 				mark.setImageResource(item.selected ? R.drawable.appremove_selector : R.drawable.appadd_selector);
-				view.setBackgroundColor(0x00000000);
+				view.setBackgroundColor(Color.TRANSPARENT);
 			}
 			return view;
 		}

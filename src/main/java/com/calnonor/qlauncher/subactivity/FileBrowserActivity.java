@@ -176,7 +176,7 @@ public class FileBrowserActivity extends Activity {
 			}
 			else
 			{
-				activity.scanHandler.sendEmptyMessage(2);
+				activity.scanHandler.sendEmptyMessage(MSG_UNAVAILABLE);
 			}
 		}
 		else
@@ -210,7 +210,7 @@ public class FileBrowserActivity extends Activity {
 			}
 			else
 			{
-				activity.scanHandler.sendEmptyMessage(2);
+				activity.scanHandler.sendEmptyMessage(MSG_UNAVAILABLE);
 				activity.finish();
 			}
 		}
@@ -723,7 +723,7 @@ public class FileBrowserActivity extends Activity {
 		
 		// onCreate runs on the main thread, so this message is handled only after onCreate
 		// returns. By then the buttons and layouts below are assigned.
-		scanHandler.sendEmptyMessage(1);
+		scanHandler.sendEmptyMessage(MSG_SCAN);
 		
 		ImageButton backButton = (ImageButton) findViewById(R.id.btn_file_browser_layout_back);
 		backButton.setOnClickListener(new BackClickListener3(this));

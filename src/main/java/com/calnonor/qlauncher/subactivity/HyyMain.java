@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1282,7 +1283,7 @@ public class HyyMain extends Activity implements View.OnClickListener, AdapterVi
                     // Uninstalled meanwhile: the plain icon stays.
                 }
             }
-            view.setBackgroundColor(position == selectedIndex ? 0xFFFFD54F : 0x00000000);
+            view.setBackgroundColor(position == selectedIndex ? 0xFFFFD54F : Color.TRANSPARENT);
             return view;
         }
     }

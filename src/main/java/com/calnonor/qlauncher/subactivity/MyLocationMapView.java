@@ -31,7 +31,7 @@ class MyLocationMapView extends MapView {
 		// When the map ignores a touch and the action is ACTION_UP (1), the popup is hidden. All
 		// events are reported as consumed.
 		if (!super.onTouchEvent(event)) {
-		if (popupOverlay != null && event.getAction() == 1)
+		if (popupOverlay != null && event.getAction() == MotionEvent.ACTION_UP)
 			popupOverlay.hidePop();
 		}
 

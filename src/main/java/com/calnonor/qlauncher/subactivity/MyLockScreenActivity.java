@@ -554,7 +554,7 @@ public class MyLockScreenActivity extends Activity  {
         }
 		
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
-		getWindow().addFlags(4194304);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 		setContentView(R.layout.my_lock_screen_layout);
 		// Static helpers such as showAnimation read this, so it must be set before they are called
 		// below.

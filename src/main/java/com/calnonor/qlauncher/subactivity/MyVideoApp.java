@@ -321,7 +321,7 @@ public class MyVideoApp extends BaseActivity implements RewardVideoADListener{
 
 	private void showAdOfTengxun() {
     	// From API 23, dangerous permissions must be granted at runtime before fetching.
-    	if (Build.VERSION.SDK_INT >= 23) 
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) 
     		checkAndRequestPermission();
 
 		else 

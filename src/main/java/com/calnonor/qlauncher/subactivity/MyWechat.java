@@ -226,7 +226,7 @@ public class MyWechat extends BaseActivity {
 	private void showAdOfTengxun() {
 		// From API 23 on, runtime permissions are checked first. The fetch only starts here when
 		// all three are already granted.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			checkAndRequestPermission();
 		} else {
 			// 如果是Android6.0以下的机器，默认在安装时获得了所有权限，可以直接调用SDK
