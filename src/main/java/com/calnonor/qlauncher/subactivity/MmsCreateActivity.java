@@ -843,21 +843,21 @@ public class MmsCreateActivity extends Activity implements View.OnClickListener 
 		}
 	}
 
-	final void sendMultipartViaSmsManager(String str1, String str2, int slot) {
+	final void sendMultipartViaSmsManager(String address, String text, int slot) {
 		
 		try {
 			SmsManager smsManager;
 			// SmsManager.getDefault(int) is looked up by reflection to get a manager bound to one
 			// slot. If the method is absent, the exception skips the whole send and a failure
 			// toast is shown.
-			Class<?> cx = Class.forName("android.telephony.SmsManager");
-			Method mIs35 = cx.getMethod("getDefault",
+			Class<?> smsManagerClass = Class.forName("android.telephony.SmsManager");
+			Method getDefaultMethod = smsManagerClass.getMethod("getDefault",
 					new Class[]{int.class});
-			Object arglist2 = (Object) cx;
-			smsManager = (SmsManager) mIs35.invoke(arglist2,slot);
+			Object arglist2 = (Object) smsManagerClass;
+			smsManager = (SmsManager) getDefaultMethod.invoke(arglist2,slot);
 			
 			SmsManager sms = SmsManager.getDefault();
-			ArrayList<String> messages = sms.divideMessage(str2);
+			ArrayList<String> messages = sms.divideMessage(text);
 			int messageCount = messages.size();
 			if (messageCount == 0) {
 				messages = sms.divideMessage("     ");
@@ -869,28 +869,28 @@ public class MmsCreateActivity extends Activity implements View.OnClickListener 
 				Intent intent = new Intent();
 				if (i == messageCount - 1) {
 					intent.setAction(LauncherUtils.ACTION_SMS_SENT);
-					intent.putExtra(MmsReceiver.sendAddressKey, str1);
-					intent.putExtra(MmsReceiver.sendBodyKey, str2);
+					intent.putExtra(MmsReceiver.sendAddressKey, address);
+					intent.putExtra(MmsReceiver.sendBodyKey, text);
 				}
 				PendingIntent sentIntent = PendingIntent.getBroadcast(
 						context, new Random().nextInt(), intent, PendingIntent.FLAG_IMMUTABLE);
 				sentIntents.add(sentIntent);
 			}
 			
-			Object[] arrayOfObject = new Object[6];
-			arrayOfObject[0] = str1;
-			arrayOfObject[1] = null;
-			arrayOfObject[2] = messages;
-			arrayOfObject[3] = sentIntents;
-			arrayOfObject[4] = null;
-			arrayOfObject[5] = slot;
-			smsManager.sendMultipartTextMessage(str1, null, messages,
+			Object[] args = new Object[6];
+			args[0] = address;
+			args[1] = null;
+			args[2] = messages;
+			args[3] = sentIntents;
+			args[4] = null;
+			args[5] = slot;
+			smsManager.sendMultipartTextMessage(address, null, messages,
 					sentIntents, null);
 					
 			MmsDetailActivity.draftItem = new MessageItem();
-			MmsDetailActivity.draftItem.body = str2;
-			MmsDetailActivity.draftItem.address = str1;
-			MmsDetailActivity.draftItem.contactNumber = str1;
+			MmsDetailActivity.draftItem.body = text;
+			MmsDetailActivity.draftItem.address = address;
+			MmsDetailActivity.draftItem.contactNumber = address;
 			MmsDetailActivity.draftItem.date =  String.valueOf(System.currentTimeMillis());
 			
 			sent=true;
@@ -900,7 +900,7 @@ public class MmsCreateActivity extends Activity implements View.OnClickListener 
 				MmsCreateActivity.this.finish();
 			} else {
 
-				long threadId = PhoneUtils.getThreadId(context, str1);
+				long threadId = PhoneUtils.getThreadId(context, address);
 
 				if (threadId != -1) {
 
@@ -925,9 +925,9 @@ public class MmsCreateActivity extends Activity implements View.OnClickListener 
 					
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("thread_id", threadId);
-					intent.putExtra("thread_number", str1);
-					intent.putExtra("thread_name", PhoneUtils.getContactName(context, str1));
-					intent.putExtra("thread_contact_new", ThreadUtils.isNewContact(context, str1));
+					intent.putExtra("thread_number", address);
+					intent.putExtra("thread_name", PhoneUtils.getContactName(context, address));
+					intent.putExtra("thread_contact_new", ThreadUtils.isNewContact(context, address));
 					startActivity(intent);
 				}
 			}
@@ -940,14 +940,14 @@ public class MmsCreateActivity extends Activity implements View.OnClickListener 
 		}
 	}
 	
-	final void sendMultipartViaMsms(String str1, String str2, int slot) {
+	final void sendMultipartViaMsms(String address, String text, int slot) {
 
 		try {
 			SmsManager miuiSmsManager;
 			miuiSmsManager = SmsManager.getDefault();
 			// sendMultipartTextMessageMSMS takes destination, service centre, parts, sent intents,
 			// delivery intents and slot, in that order, matching the array built below.
-			Method dispatchEditTextContextMenuEvent = miuiSmsManager.getClass()
+			Method sendMethod = miuiSmsManager.getClass()
 					.getMethod(
 							"sendMultipartTextMessageMSMS",
 							new Class[] { String.class, String.class,
@@ -955,7 +955,7 @@ public class MmsCreateActivity extends Activity implements View.OnClickListener 
 									ArrayList.class, int.class });
 
 			SmsManager sms = SmsManager.getDefault();
-			ArrayList<String> messages = sms.divideMessage(str2);
+			ArrayList<String> messages = sms.divideMessage(text);
 			int messageCount = messages.size();
 			if (messageCount == 0) {
 				messages = sms.divideMessage("     ");
@@ -967,42 +967,42 @@ public class MmsCreateActivity extends Activity implements View.OnClickListener 
 				Intent intent = new Intent();
 				if (i == messageCount - 1) {
 					intent.setAction(LauncherUtils.ACTION_SMS_SENT);
-					intent.putExtra(MmsReceiver.sendAddressKey, str1);
-					intent.putExtra(MmsReceiver.sendBodyKey, str2);
+					intent.putExtra(MmsReceiver.sendAddressKey, address);
+					intent.putExtra(MmsReceiver.sendBodyKey, text);
 				}
 				PendingIntent sentIntent = PendingIntent.getBroadcast(
 						context, new Random().nextInt(), intent, PendingIntent.FLAG_IMMUTABLE);
 				sentIntents.add(sentIntent);
 			}
 			
-			Object[] arrayOfObject = new Object[6];
-			arrayOfObject[0] = str1;
-			arrayOfObject[1] = null;
-			arrayOfObject[2] = messages;
-			arrayOfObject[3] = sentIntents;
-			arrayOfObject[4] = null;
-			arrayOfObject[5] = slot;
+			Object[] args = new Object[6];
+			args[0] = address;
+			args[1] = null;
+			args[2] = messages;
+			args[3] = sentIntents;
+			args[4] = null;
+			args[5] = slot;
 			
 			// draftItem is filled only after the reflective send returns, so it never holds
 			// text whose send threw.
 					
-			dispatchEditTextContextMenuEvent.invoke(miuiSmsManager, arrayOfObject);
+			sendMethod.invoke(miuiSmsManager, args);
 			MmsDetailActivity.draftItem = new MessageItem();
-			MmsDetailActivity.draftItem.body = str2;
-			MmsDetailActivity.draftItem.address = str1;
-			MmsDetailActivity.draftItem.contactNumber = str1;
+			MmsDetailActivity.draftItem.body = text;
+			MmsDetailActivity.draftItem.address = address;
+			MmsDetailActivity.draftItem.contactNumber = address;
 			MmsDetailActivity.draftItem.date =  String.valueOf(System.currentTimeMillis());
 			
 			sent=true;
 			
 			Log.e(logTag, "*2**mModeReply=" + replyMode);
-			Log.e(logTag, "*2**phoneNumber=" + str1);
+			Log.e(logTag, "*2**phoneNumber=" + address);
 			if (replyMode) {
 
 				MmsCreateActivity.this.finish();
 			} else {
 
-				long threadId = PhoneUtils.getThreadId(context, str1);
+				long threadId = PhoneUtils.getThreadId(context, address);
 
 				Log.e(logTag, "*2**threadId=" + threadId);
 
@@ -1029,9 +1029,9 @@ public class MmsCreateActivity extends Activity implements View.OnClickListener 
 					
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("thread_id", threadId);
-					intent.putExtra("thread_number", str1);
-					intent.putExtra("thread_name", PhoneUtils.getContactName(context, str1));
-					intent.putExtra("thread_contact_new", ThreadUtils.isNewContact(context, str1));
+					intent.putExtra("thread_number", address);
+					intent.putExtra("thread_name", PhoneUtils.getContactName(context, address));
+					intent.putExtra("thread_contact_new", ThreadUtils.isNewContact(context, address));
 					startActivity(intent);
 				}
 			}
@@ -1043,22 +1043,22 @@ public class MmsCreateActivity extends Activity implements View.OnClickListener 
 		}
 	}
 
-	final void sendMultipartViaGemini(String str1, String str2, int simId) {
+	final void sendMultipartViaGemini(String address, String text, int simId) {
 		// The Gemini send method takes a slot, not a SIM id. simId is converted here, while the
 		// sent broadcast below keeps the original simId.
-		int simid = SimInfo.getSlotId(getBaseContext(), simId);
+		int slotId = SimInfo.getSlotId(getBaseContext(), simId);
 		try {
 
 			// In this signature the slot comes fourth, before the intent lists, unlike the MSMS
 			// method. The method is static, so it is invoked with a null receiver.
-			Class<?> cx = Class.forName("android.telephony.gemini.GeminiSmsManager");
-			Method dispatchEditTextContextMenuEvent = cx.getMethod(
+			Class<?> geminiClass = Class.forName("android.telephony.gemini.GeminiSmsManager");
+			Method sendMethod = geminiClass.getMethod(
 					"sendMultipartTextMessageGemini", new Class[] {
 							String.class, String.class, ArrayList.class, 
 							int.class, ArrayList.class, ArrayList.class });
 
 			SmsManager sms = SmsManager.getDefault();
-			ArrayList<String> messages = sms.divideMessage(str2);
+			ArrayList<String> messages = sms.divideMessage(text);
 			int messageCount = messages.size();
 			if (messageCount == 0) {
 				messages = sms.divideMessage("     ");
@@ -1070,8 +1070,8 @@ public class MmsCreateActivity extends Activity implements View.OnClickListener 
 				Intent intent = new Intent();
 				if (i == messageCount - 1) {
 					intent.setAction(LauncherUtils.ACTION_SMS_SENT);
-					intent.putExtra(MmsReceiver.sendAddressKey, str1);
-					intent.putExtra(MmsReceiver.sendBodyKey, str2);
+					intent.putExtra(MmsReceiver.sendAddressKey, address);
+					intent.putExtra(MmsReceiver.sendBodyKey, text);
 
 					// The SIM id extra is added only on the last part, together with the address
 					// and body.
@@ -1084,26 +1084,26 @@ public class MmsCreateActivity extends Activity implements View.OnClickListener 
 				sentIntents.add(sentIntent);
 			}
 
-			Object[] arrayOfObject = new Object[6];
-			arrayOfObject[0] = str1;
-			arrayOfObject[1] = null;
-			arrayOfObject[2] = messages;
-			arrayOfObject[3] = simid;
-			arrayOfObject[4] = sentIntents;
-			arrayOfObject[5] = null;
+			Object[] args = new Object[6];
+			args[0] = address;
+			args[1] = null;
+			args[2] = messages;
+			args[3] = slotId;
+			args[4] = sentIntents;
+			args[5] = null;
 
-			dispatchEditTextContextMenuEvent.invoke(null, arrayOfObject);
+			sendMethod.invoke(null, args);
 			MmsDetailActivity.draftItem = new MessageItem();
-			MmsDetailActivity.draftItem.body = str2;
-			MmsDetailActivity.draftItem.address = str1;
-			MmsDetailActivity.draftItem.contactNumber = str1;
+			MmsDetailActivity.draftItem.body = text;
+			MmsDetailActivity.draftItem.address = address;
+			MmsDetailActivity.draftItem.contactNumber = address;
 			MmsDetailActivity.draftItem.date =  String.valueOf(System.currentTimeMillis());
 			
 			sent=true;
 			if (replyMode) {
 				MmsCreateActivity.this.finish();
 			} else {
-				long threadId = PhoneUtils.getThreadId(context, str1);
+				long threadId = PhoneUtils.getThreadId(context, address);
 				if (threadId != -1) {
 					String threadNumber = PhoneUtils.getLastThreadNumber(context);
 					String displayNumber = ThreadUtils.getThreadNumber(context, threadNumber);
@@ -1124,9 +1124,9 @@ public class MmsCreateActivity extends Activity implements View.OnClickListener 
 					
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("thread_id", threadId);
-					intent.putExtra("thread_number", str1);
-					intent.putExtra("thread_name", PhoneUtils.getContactName(context, str1));
-					intent.putExtra("thread_contact_new", ThreadUtils.isNewContact(context, str1));
+					intent.putExtra("thread_number", address);
+					intent.putExtra("thread_name", PhoneUtils.getContactName(context, address));
+					intent.putExtra("thread_contact_new", ThreadUtils.isNewContact(context, address));
 					startActivity(intent);
 				}
 			}
