@@ -79,7 +79,7 @@ public class MyControlCenter extends BaseActivity implements View.OnClickListene
      */
     private static final int BRIGHTNESS_DELTA = 30;
 
-    private static final int HANDLER_CODE_HANDLER_CODE_GPRS_START = 0;
+    private static final int HANDLER_CODE_GPRS_START = 0;
     private static final int HANDLER_CODE_GPRS_DONE = 1;
     private static final int HANDLER_CODE_VOLUME_CHANGED = 2;
 
