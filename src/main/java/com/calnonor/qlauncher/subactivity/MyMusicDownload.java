@@ -51,13 +51,13 @@ public class MyMusicDownload extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.my_music_download);
 		context = this;
-		Display getOrient = getWindowManager().getDefaultDisplay();
+		Display display = getWindowManager().getDefaultDisplay();
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		// The dialog spans the full display width, minus the horizontal margin given as a fraction
 		// of that width.
-		lp.width = getOrient.getWidth();
+		lp.width = display.getWidth();
 		lp.gravity = Gravity.CENTER;// 布局位置
-        lp.horizontalMargin = context.getResources().getDimension(R.dimen.view_margin_horizontal) / getOrient.getWidth();
+        lp.horizontalMargin = context.getResources().getDimension(R.dimen.view_margin_horizontal) / display.getWidth();
 		getWindow().setAttributes(lp);	
 		
 		context = this;
