@@ -240,52 +240,40 @@ public class CallDailActivity extends Activity implements View.OnClickListener{
 	    	   } 
 	    	   break;
 	       case R.id.key_1_button:
-	    	   String s1 = text+"1";
-	    	   numberInput.setText(s1);
+	    	   numberInput.setText(text+"1");
 	    	   break;
 	       case R.id.key_2_button:
-	    	   String s2 = text+"2";
-	    	   numberInput.setText(s2);
+	    	   numberInput.setText(text+"2");
 	    	   break;
 	       case R.id.key_3_button:
-	    	   String s3 = text+"3";
-	    	   numberInput.setText(s3);
+	    	   numberInput.setText(text+"3");
 	    	   break;
 	       case R.id.key_4_button:
-	    	   String s4 = text+"4";
-	    	   numberInput.setText(s4);
+	    	   numberInput.setText(text+"4");
 	    	   break;
 	       case R.id.key_5_button:
-	    	   String s5 = text+"5";
-	    	   numberInput.setText(s5);
+	    	   numberInput.setText(text+"5");
 	    	   break;
 	       case R.id.key_6_button:
-	    	   String s6 = text+"6";
-	    	   numberInput.setText(s6);
+	    	   numberInput.setText(text+"6");
 	    	   break;
 	       case R.id.key_7_button:
-	    	   String s7 = text+"7";
-	    	   numberInput.setText(s7);
+	    	   numberInput.setText(text+"7");
 	    	   break;
 	       case R.id.key_8_button:
-	    	   String s8 = text+"8";
-	    	   numberInput.setText(s8);
+	    	   numberInput.setText(text+"8");
 	    	   break;
 	       case R.id.key_9_button:
-	    	   String s9 = text+"9";
-	    	   numberInput.setText(s9);
+	    	   numberInput.setText(text+"9");
 	    	   break;
 	       case R.id.key_star_button:
-	    	   String ss = text+"*";
-	    	   numberInput.setText(ss);
+	    	   numberInput.setText(text+"*");
 	    	   break;
 	       case R.id.key_0_button:
-	    	   String s0 = text+"0";
-	    	   numberInput.setText(s0);
+	    	   numberInput.setText(text+"0");
 	    	   break;
 	       case R.id.key_hash_button:
-	    	   String sHash = text+"#";
-	    	   numberInput.setText(sHash);
+	    	   numberInput.setText(text+"#");
 	    	   break;
 	       case R.id.delete_button:
 	    	   // Deleting from an empty number does nothing. Otherwise the last character goes,
