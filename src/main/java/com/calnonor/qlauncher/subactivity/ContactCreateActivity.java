@@ -383,9 +383,9 @@ public class ContactCreateActivity extends Activity implements View.OnClickListe
 			  case 2:
 			  	  // When "choose" is true the bitmap is in "data"; otherwise "index" selects an
 			  	  // entry of preset_avatars.
-			  	  boolean bool = data.getBooleanExtra("choose", false);
+			  	  boolean picked = data.getBooleanExtra("choose", false);
 				  //bool为true表示用的是使用图片的方法获取图片，为false使用预置的图片
-				  if(bool) {
+				  if(picked) {
 				      // 使用返回的图片
 				      iconBitmap = (Bitmap) data.getParcelableExtra("data");
 	                  // 头像存储文件名

@@ -920,9 +920,9 @@ public class ContactsListActivity extends Activity implements
 					if(this.letterMap.containsKey(groupName)) {
 						HashMap<String, Integer> contactMap = this.letterMap.get(groupName);
 						if(contactMap.containsKey(firstGroup)) {
-							int temp = contactMap.get(firstGroup);
+							int count = contactMap.get(firstGroup);
 							contactMap.remove(firstGroup);
-							contactMap.put(firstGroup, temp + 1);
+							contactMap.put(firstGroup, count + 1);
 						} else {
 							contactMap.put(firstGroup, 1);
 						}
