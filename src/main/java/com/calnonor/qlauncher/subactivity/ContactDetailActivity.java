@@ -144,8 +144,7 @@ public class ContactDetailActivity extends Activity {
 					// Narrows the long id to int through its decimal text. A value outside int
 					// range makes parseInt throw NumberFormatException.
 					int rawcid = Integer.parseInt(""+rawContactId);
-					String temp = AppInitializer2.getContactName(context, rawcid);
-					nameView.setText(temp);
+					nameView.setText(AppInitializer2.getContactName(context, rawcid));
 					renderPhones( );
 				}
 				else finish();

@@ -853,8 +853,7 @@ public class MmsCreateActivity extends Activity implements View.OnClickListener 
 			Class<?> smsManagerClass = Class.forName("android.telephony.SmsManager");
 			Method getDefaultMethod = smsManagerClass.getMethod("getDefault",
 					new Class[]{int.class});
-			Object arglist2 = (Object) smsManagerClass;
-			smsManager = (SmsManager) getDefaultMethod.invoke(arglist2,slot);
+			smsManager = (SmsManager) getDefaultMethod.invoke(smsManagerClass,slot);
 			
 			SmsManager sms = SmsManager.getDefault();
 			ArrayList<String> messages = sms.divideMessage(text);
