@@ -442,9 +442,9 @@ public class ContactCreateActivity extends Activity implements View.OnClickListe
 			
 		  // 保存按钮响应
 		  case R.id.contact_create_save_btn:	  
-			  InputMethodManager m1 = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-			  m1.hideSoftInputFromWindow(nameEdit.getWindowToken(), 0);
-			  m1.hideSoftInputFromWindow(phoneEdit.getWindowToken(), 0);
+			  InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
+			  imm.hideSoftInputFromWindow(nameEdit.getWindowToken(), 0);
+			  imm.hideSoftInputFromWindow(phoneEdit.getWindowToken(), 0);
 			
 			  // 对于输入数据进行合法性的判断
 			  String name = nameEdit.getText().toString().trim();

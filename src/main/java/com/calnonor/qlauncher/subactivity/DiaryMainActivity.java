@@ -113,14 +113,14 @@ public class DiaryMainActivity extends ListActivity{
 	            	final String title =  cursor.getString(cursor.getColumnIndex("title"));
 	            	final String body =  cursor.getString(cursor.getColumnIndex("body"));
 	            	final String time =  cursor.getString(cursor.getColumnIndex("time"));
-	            	RelativeLayout rl2 = (RelativeLayout) inflater.inflate(R.layout.diary_list_item, notesLayout, false);
-	            	TextView tv1 = (TextView) rl2.findViewById(R.id.item_title);
-	            	TextView tv2 = (TextView) rl2.findViewById(R.id.item_body);
-	            	TextView tv3 = (TextView) rl2.findViewById(R.id.item_time);
-	            	RelativeLayout rl3 = (RelativeLayout) rl2.findViewById(R.id.rl_notes);
+	            	RelativeLayout itemLayout = (RelativeLayout) inflater.inflate(R.layout.diary_list_item, notesLayout, false);
+	            	TextView itemTitle = (TextView) itemLayout.findViewById(R.id.item_title);
+	            	TextView itemBody = (TextView) itemLayout.findViewById(R.id.item_body);
+	            	TextView itemTime = (TextView) itemLayout.findViewById(R.id.item_time);
+	            	RelativeLayout notesRow = (RelativeLayout) itemLayout.findViewById(R.id.rl_notes);
 	            	// Tapping a row opens the detail screen with this row's values, not a fresh
 	            	// query.
-	            	rl3.setOnClickListener(new View.OnClickListener() {
+	            	notesRow.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View view) {
 								Intent intent0 = new Intent(context, DiaryDetailActivity.class);
 								intent0.putExtra("id", id);
@@ -129,21 +129,21 @@ public class DiaryMainActivity extends ListActivity{
 								intent0.putExtra("time", time);
 								startActivity(intent0);
 						}});
-	            	tv1.setText(title);
-	            	tv2.setText(body);
+	            	itemTitle.setText(title);
+	            	itemBody.setText(body);
 	            	
-	            	tv3.setText(time);
+	            	itemTime.setText(time);
 	            		Display display = getWindowManager().getDefaultDisplay();
 	            		int w = display.getWidth();
 	            		int h = display.getHeight();
 	            		SettingsHelper.getTextSizeLevel(context);
-	            		tv1.setTextSize(SettingsHelper.getTitleTextSize(context));
-	            		tv2.setTextSize(SettingsHelper.getBodyTextSize(context));
-	            		tv3.setTextSize(SettingsHelper.getSmallTextSize(context));
-	            	tv1.setTextColor((context.getResources().getColor(R.color.default_text_color)));
-	            	tv2.setTextColor((context.getResources().getColor(R.color.default_text_color)));
-	            	tv3.setTextColor((context.getResources().getColor(R.color.default_list_item_text_color)));
-	            	notesLayout.addView(rl2);
+	            		itemTitle.setTextSize(SettingsHelper.getTitleTextSize(context));
+	            		itemBody.setTextSize(SettingsHelper.getBodyTextSize(context));
+	            		itemTime.setTextSize(SettingsHelper.getSmallTextSize(context));
+	            	itemTitle.setTextColor((context.getResources().getColor(R.color.default_text_color)));
+	            	itemBody.setTextColor((context.getResources().getColor(R.color.default_text_color)));
+	            	itemTime.setTextColor((context.getResources().getColor(R.color.default_list_item_text_color)));
+	            	notesLayout.addView(itemLayout);
 	            } while (cursor.moveToNext());	 
 	            cursor.close();
 	          }

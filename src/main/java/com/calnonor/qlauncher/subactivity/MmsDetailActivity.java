@@ -141,8 +141,8 @@ public class MmsDetailActivity extends Activity implements View.OnClickListener,
 	final void updateListData() {
 		Log.e("MmsDetailActivity", "****updateListData==>");
 		detailItems.clear();
-		Uri uri2 = Uri.parse(MmsDetailActivity.smsUri); 
-		String[] projection2 = null;
+		Uri uri = Uri.parse(MmsDetailActivity.smsUri); 
+		String[] projection = null;
 		//根据电话号码查询ThreadID
 		if(threadId==-1)
 		{
@@ -157,7 +157,7 @@ public class MmsDetailActivity extends Activity implements View.OnClickListener,
 			try{
 				ContentResolver cr = appContext.getContentResolver();
 
-				c = cr.query(uri2, projection2, "thread_id=?", new String[]{ Long.toString(threadId)}, sortOrder);
+				c = cr.query(uri, projection, "thread_id=?", new String[]{ Long.toString(threadId)}, sortOrder);
 				if (c != null && c.moveToFirst()) {
 					do {
 						String idStr = c.getString(c.getColumnIndex("_id"));
