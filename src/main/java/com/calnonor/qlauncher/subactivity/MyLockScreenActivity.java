@@ -145,11 +145,11 @@ public class MyLockScreenActivity extends Activity  {
 	static void showBatteryStatus(MyLockScreenActivity activity) {
 		Log.d(activity.logTag, "------currentBatteryStatus---=" + batteryStatus);
 		switch (batteryStatus) {
-		case 1: // unknown
+		case BatteryManager.BATTERY_STATUS_UNKNOWN:
 			activity.statusText.setVisibility(View.VISIBLE);
 			activity.batteryText.setVisibility(View.GONE);
 			return;
-		case 2: // charging
+		case BatteryManager.BATTERY_STATUS_CHARGING:
 			if (!hasMissedInfo) {
 				activity.statusText.setVisibility(View.GONE);
 				activity.batteryText.setVisibility(View.VISIBLE);
@@ -169,14 +169,14 @@ public class MyLockScreenActivity extends Activity  {
 				activity.batteryText.setBackgroundResource(2130838219);
 			}
 			return;
-		case 3: // discharging
+		case BatteryManager.BATTERY_STATUS_DISCHARGING:
 			// Without missed info this breaks to the end and shows the status line. With missed
 			// info, both views are left as they are.
 			if (!hasMissedInfo) {
 				break;
 			}
 			return;
-		case 4: // not charging
+		case BatteryManager.BATTERY_STATUS_NOT_CHARGING:
 			// At 15% or lower the warning is shown even when missed-call info is present.
 			if (batteryLevel <= 15) {
 				activity.statusText.setVisibility(View.GONE);
@@ -188,7 +188,7 @@ public class MyLockScreenActivity extends Activity  {
 			activity.statusText.setVisibility(View.VISIBLE);
 			activity.batteryText.setVisibility(View.GONE);
 			return;
-		case 5: // full
+		case BatteryManager.BATTERY_STATUS_FULL:
 			if (!hasMissedInfo) {
 				activity.statusText.setVisibility(View.GONE);
 				activity.batteryText.setVisibility(View.VISIBLE);
