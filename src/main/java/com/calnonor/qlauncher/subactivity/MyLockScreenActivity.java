@@ -223,7 +223,7 @@ public class MyLockScreenActivity extends Activity  {
 	/**
 	 * This is an 80 ms pulse used as feedback when a volume key is released in hold mode.
 	 */
-	static void vibrate2()
+	static void vibrate()
 	{
 		Vibrator myVibrator;  
 		myVibrator = (Vibrator)MyLockScreenActivity.context.getSystemService(Activity.VIBRATOR_SERVICE);  
@@ -741,7 +741,7 @@ public class MyLockScreenActivity extends Activity  {
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 			// Release re-arms canTrigger and sends message 1 after the vibration.
 			if (AppSettings.getVolumeKeyMode(context) == AppSettings.VOLUME_KEY_HOLD) {
-				vibrate2();
+				vibrate();
 				handler.sendEmptyMessage(1);
 				canTrigger = true;
 			}
