@@ -290,8 +290,8 @@ public class HyyMain extends Activity implements View.OnClickListener, AdapterVi
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(parent);
         AlertDialog dialog = builder.create();
-        LayoutInflater mInflater = LayoutInflater.from(parent);
-        View view = mInflater.inflate(R.layout.update_layout, null);
+        LayoutInflater inflater = LayoutInflater.from(parent);
+        View view = inflater.inflate(R.layout.update_layout, null);
         
         dialog.setView(view);
         dialog.show();
@@ -459,9 +459,9 @@ public class HyyMain extends Activity implements View.OnClickListener, AdapterVi
         
         AlertDialog.Builder builder = new AlertDialog.Builder(parent);
         AlertDialog dialog = builder.create();
-        LayoutInflater mInflater = LayoutInflater.from(parent);
+        LayoutInflater inflater = LayoutInflater.from(parent);
         
-        View view = mInflater.inflate(R.layout.app_download, null);
+        View view = inflater.inflate(R.layout.app_download, null);
         dialog.setView(view);
         
         // show() comes before setContentView and the layout params, for the same reason as in

@@ -92,16 +92,16 @@ public class MyClean extends BaseActivity {
         mBeforeClean = getRamFreeMemSize();
         killProcessSchedule();
         PackageManager pm = getPackageManager();
-        Method mFreeStorageAndNotify;
+        Method freeStorageAndNotify;
         final Class<?>[] paramTypes = new Class[]{
                 long.class, IPackageDataObserver.class
         };
         try {
-            mFreeStorageAndNotify = pm.getClass().getMethod("freeStorageAndNotify", paramTypes);
+            freeStorageAndNotify = pm.getClass().getMethod("freeStorageAndNotify", paramTypes);
             // Called through reflection with a target of one byte less than the whole data
             // partition size. If the lookup or call throws, the stack trace is printed and END
             // is queued at once.
-            mFreeStorageAndNotify
+            freeStorageAndNotify
                     .invoke(pm, getEnvironmentSize() - (long) 1, new IPackageDataObserver.Stub() {
                         @Override
                         public void onRemoveCompleted(String packageName, boolean succeeded)

@@ -81,12 +81,12 @@ public class MyCnrLiveMain extends BaseActivity {
      * Exact name match, so a secondary process such as "pkg:remote" does not count.
      */
     private static boolean isRunning(Context context, String processName) {
-        ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<RunningAppProcessInfo> mlist = mActivityManager.getRunningAppProcesses();
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
 
-        for (RunningAppProcessInfo rappinfo: mlist) {
+        for (RunningAppProcessInfo processInfo: processes) {
             if (processName != null) {
-                if (processName.equals(rappinfo.processName)) {
+                if (processName.equals(processInfo.processName)) {
                     return true;
                 }
             }

@@ -435,15 +435,15 @@ public class MyControlCenter extends BaseActivity implements View.OnClickListene
         textView.setText(getString(R.string.privacy_check_pwd));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontManagerImpl.getInstance(context)
                 .getDialogTitleSize());
-        final EditText mPwdEditor = (EditText) window.findViewById(R.id.pwd);
+        final EditText pwdEditor = (EditText) window.findViewById(R.id.pwd);
         Button button_left = (Button) window.findViewById(R.id.btn_left);
         CheckBox showCheckBox = (CheckBox) window.findViewById(R.id.show_pwd);
         showCheckBox.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (((CheckBox) v).isChecked()) {
-                    mPwdEditor.setInputType(InputType.TYPE_CLASS_TEXT);
+                    pwdEditor.setInputType(InputType.TYPE_CLASS_TEXT);
                 } else {
-                    mPwdEditor
+                    pwdEditor
                             .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
             }
@@ -453,7 +453,7 @@ public class MyControlCenter extends BaseActivity implements View.OnClickListene
             public void onClick(View v) {
                 dialog.cancel();
                 dialog.dismiss();
-                String pwd = mPwdEditor.getText().toString();
+                String pwd = pwdEditor.getText().toString();
                 // The data confirm dialog opens only if the typed text equals the stored password.
                 // Any mismatch, including empty input, shows the error toast.
                 if (pwd != null && pwd.equals(SettingManager.getInstance(MyControlCenter.this)
@@ -625,7 +625,7 @@ public class MyControlCenter extends BaseActivity implements View.OnClickListene
     }
 
     private void getDoNotDisturb() {
-        NotificationManager mNotificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
          Intent dontDisturb=new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
          // The result of this request is ignored because onActivityResult is empty. Access is
          // checked again on the next tap.
@@ -880,7 +880,7 @@ public class MyControlCenter extends BaseActivity implements View.OnClickListene
         mMenuDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                WifiManager mWifiManager;
+                WifiManager wifiManager;
                 int simId = -1;
                 Intent intent = new Intent("android.intent.action.DATA_DEFAULT_SIM");
                 switch (position) {
@@ -905,8 +905,8 @@ public class MyControlCenter extends BaseActivity implements View.OnClickListene
                 // to enable data. The chosen SIM is then broadcast as the default data SIM, with
                 // its id as a Long.
                 if (simId != -1) {
-                    mWifiManager = (WifiManager) MyControlCenter.this.getSystemService(Context.WIFI_SERVICE);
-                    mWifiManager.setWifiEnabled(false);
+                    wifiManager = (WifiManager) MyControlCenter.this.getSystemService(Context.WIFI_SERVICE);
+                    wifiManager.setWifiEnabled(false);
                     if (!bClose) {
                         mManager.setMobileNetEnable();
                     }
