@@ -241,12 +241,12 @@ public class ContactsListActivity extends Activity implements
 	}
 
 	// Runs the contact filter for the given text.
-	static void access$1500(ContactsListActivity activity, String s) {
+	static void runFilter(ContactsListActivity activity, String s) {
 		activity.filterContacts(s);
 	}
 
 	// Appends the given text to the search input.
-	static void access$1700(ContactsListActivity activity, String s) {
+	static void appendSearchText(ContactsListActivity activity, String s) {
 		// setText fires the registered TextWatcher, so an appended letter follows the same path as
 		// typed input.
 		String text = activity.searchInput.getText().toString();
@@ -1131,7 +1131,7 @@ public class ContactsListActivity extends Activity implements
 		}
 
 		public void afterTextChanged(Editable s) {
-			access$1500(activity, s.toString());
+			runFilter(activity, s.toString());
 		}
 	}
 
@@ -1231,7 +1231,7 @@ public class ContactsListActivity extends Activity implements
 		}
 
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			access$1700(activity, letterList.get(position).name);
+			appendSearchText(activity, letterList.get(position).name);
 		}
 	}
 }
