@@ -61,7 +61,7 @@ public class ContactMain extends Activity {
 				return;
 			}
 			// Plays tone type 10 for 150 ms.
-			toneGenerator.startTone(10, 150);
+			toneGenerator.startTone(ToneGenerator.TONE_DTMF_S, 150);
 		}
 	}
 

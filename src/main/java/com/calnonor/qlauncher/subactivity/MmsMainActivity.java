@@ -128,7 +128,7 @@ public class MmsMainActivity extends Activity
 		                Log.d(logTag, "playTone: mToneGenerator == null, tone: 10");
 		            } else {
 		                // Plays the tone for 150 ms.
-		                toneGenerator.startTone(10, 150);
+		                toneGenerator.startTone(ToneGenerator.TONE_DTMF_S, 150);
 		            }
 		        }
 		    }
