@@ -554,9 +554,9 @@ public class MmsCreateActivity extends Activity implements View.OnClickListener 
 		try {
 			TelephonyManager telephony = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			Method mSubInfo = telephony.getClass().getMethod("hasIccCardMSMS",
+			Method method = telephony.getClass().getMethod("hasIccCardMSMS",
 					new Class[] { int.class });
-			isHas = (Boolean) mSubInfo.invoke(telephony, new Object[] { slot });
+			isHas = (Boolean) method.invoke(telephony, new Object[] { slot });
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -572,9 +572,9 @@ public class MmsCreateActivity extends Activity implements View.OnClickListener 
 		try {
 			TelephonyManager telephony = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			Method mSubInfo = telephony.getClass().getMethod("getSimStateMSMS",
+			Method method = telephony.getClass().getMethod("getSimStateMSMS",
 					new Class[] { int.class });
-			state = (Integer) mSubInfo.invoke(telephony, new Object[] { slot });
+			state = (Integer) method.invoke(telephony, new Object[] { slot });
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -587,9 +587,9 @@ public class MmsCreateActivity extends Activity implements View.OnClickListener 
 		try {
 			TelephonyManager telephony = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			Method mSubInfo = telephony.getClass().getMethod("getLine1NumberMSMS",
+			Method method = telephony.getClass().getMethod("getLine1NumberMSMS",
 					new Class[] { int.class });
-			nb = (String) mSubInfo.invoke(telephony, new Object[] { slot });
+			nb = (String) method.invoke(telephony, new Object[] { slot });
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -603,10 +603,10 @@ public class MmsCreateActivity extends Activity implements View.OnClickListener 
 		try {
 			TelephonyManager telephony = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			Method mSubInfo = telephony.getClass().getMethod(
+			Method method = telephony.getClass().getMethod(
 					"getSubscriberIdMSMS", new Class[] { int.class });
 
-			subscriberId = (String) mSubInfo.invoke(telephony,
+			subscriberId = (String) method.invoke(telephony,
 					new Object[] { slot });
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1201,9 +1201,9 @@ public class MmsCreateActivity extends Activity implements View.OnClickListener 
 				telephonyManager = (TelephonyManager) context
 						.getSystemService(getPhoneServiceName(simId));
 			}
-			Method getIMSI = cs.getMethod("getLine1Number");
+			Method getNumberMethod = cs.getMethod("getLine1Number");
 			Object arglist = (Object) telephonyManager;
-			result = (String) getIMSI.invoke(arglist);
+			result = (String) getNumberMethod.invoke(arglist);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
