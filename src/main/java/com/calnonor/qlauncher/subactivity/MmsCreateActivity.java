@@ -1202,8 +1202,7 @@ public class MmsCreateActivity extends Activity implements View.OnClickListener 
 						.getSystemService(getPhoneServiceName(simId));
 			}
 			Method getNumberMethod = cs.getMethod("getLine1Number");
-			Object arglist = (Object) telephonyManager;
-			result = (String) getNumberMethod.invoke(arglist);
+			result = (String) getNumberMethod.invoke(telephonyManager);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1226,8 +1225,7 @@ public class MmsCreateActivity extends Activity implements View.OnClickListener 
 						.getSystemService(getPhoneServiceName(simId));
 			}
 			Method getIMSI = c.getMethod("getSubscriberId");
-			Object arglist = (Object) telephonyManager;
-			result = (String) getIMSI.invoke(arglist);
+			result = (String) getIMSI.invoke(telephonyManager);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
