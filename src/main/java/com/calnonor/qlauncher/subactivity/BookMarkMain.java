@@ -112,12 +112,12 @@ public class BookMarkMain extends Activity {
 
 				String packagename = apps.get(i).activityInfo.packageName;
 				String classname = apps.get(i).activityInfo.name;
-				String labelss = apps.get(i).activityInfo.loadLabel(
+				String label = apps.get(i).activityInfo.loadLabel(
 						getPackageManager()).toString();
 				if (packagename.contains("browser")) {
 					BookmarkItem item = new BookmarkItem();
 					item.setType(BookmarkItem.TYPE_BROWSER);
-					item.setLabel(labelss);
+					item.setLabel(label);
 					item.setClassName(classname);
 					item.setPackageName(packagename);
 					item.setIcon(apps.get(i).activityInfo.loadIcon(getPackageManager()));

@@ -259,10 +259,10 @@ public class ContactEditActivity extends Activity implements View.OnClickListene
 		    } else {
 		      ContentResolver resolver = context.getContentResolver();
 		      ContentValues values = new ContentValues();
-		      Uri ddrtUri = Uri.parse("content://com.android.contacts/data");
+		      Uri dataUri = Uri.parse("content://com.android.contacts/data");
 		      // Finds an existing photo data row, so the photo is updated in place rather than
 		      // added as a second photo row.
-		      Cursor cursor = resolver.query(ddrtUri, null,
+		      Cursor cursor = resolver.query(dataUri, null,
 		          ContactsContract.Data.RAW_CONTACT_ID + " = " + lrawId + " AND "
 		              + ContactsContract.Data.MIMETYPE + " ='"
 		              + ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE + "'", null, null);
@@ -280,9 +280,9 @@ public class ContactEditActivity extends Activity implements View.OnClickListene
 		      values.put(ContactsContract.Data.MIMETYPE,
 		          ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE);
 		      if (dataId >= 0) {
-		        resolver.update(ddrtUri, values, " _id= " + dataId, null);
+		        resolver.update(dataUri, values, " _id= " + dataId, null);
 		      } else {
-		        resolver.insert(ddrtUri, values);
+		        resolver.insert(dataUri, values);
 		      }
 
 		      Uri rawContactUri = Uri.withAppendedPath(ContactsContract.RawContacts.CONTENT_URI,
@@ -503,8 +503,8 @@ public class ContactEditActivity extends Activity implements View.OnClickListene
             else{
                 // Otherwise the raw contact is deleted and re-created, so the id changes. The new
                 // id reaches the caller through "raw_id".
-                String rr = "" + this.rawId;
-                String[] args = new String[] { rr };
+                String rawIdText = "" + this.rawId;
+                String[] args = new String[] { rawIdText };
                 context.getContentResolver().delete(
                     ContactsContract.RawContacts.CONTENT_URI, 
                     ContactsContract.RawContacts._ID + " = ?", args);

@@ -225,14 +225,14 @@ public class MmsDetailActivity extends Activity implements View.OnClickListener,
 	//弹出信息选项对话框
 	private void showOptionsDialog() {
 		
-		AlertDialog  dia=new AlertDialog.Builder(appContext).create();
+		AlertDialog  dialog=new AlertDialog.Builder(appContext).create();
 		LayoutInflater inflater =LayoutInflater.from(appContext);
         View dialogView =inflater.inflate(R.layout.message_list_item_long_popup, null);
-        dia.setView(dialogView);
-        dia.show();
-        dia.setCanceledOnTouchOutside(true);
+        dialog.setView(dialogView);
+        dialog.show();
+        dialog.setCanceledOnTouchOutside(true);
         
-        Window window = dia.getWindow();
+        Window window = dialog.getWindow();
 
         // The layout is put on the window after show(), and all lookups below go through the
         // window, so they must follow this call.
@@ -261,8 +261,8 @@ public class MmsDetailActivity extends Activity implements View.OnClickListener,
         // The theme index is used directly as an array position and must be within
         // dialogBackgrounds.
         dialogLayout.setBackgroundResource(ThemeResources.dialogBackgrounds[back]);
-        primaryButton.setOnClickListener(new OptionDialogPrimaryListener(this, dia));
-        secondaryButton.setOnClickListener(new OptionDialogCancelListener(this, dia));
+        primaryButton.setOnClickListener(new OptionDialogPrimaryListener(this, dialog));
+        secondaryButton.setOnClickListener(new OptionDialogCancelListener(this, dialog));
 	}
 	@Override
 	public void onClick(View view) {

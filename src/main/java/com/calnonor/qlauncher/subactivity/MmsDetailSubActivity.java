@@ -124,14 +124,14 @@ public class MmsDetailSubActivity extends Activity implements View.OnClickListen
 		    }
 		    case R.id.message_button_right://显示操作信息选项对话框
 		    	{
-					AlertDialog  dia=new AlertDialog.Builder(appContext).create();
+					AlertDialog  dialog=new AlertDialog.Builder(appContext).create();
 					LayoutInflater inflater =LayoutInflater.from(appContext);
 			        View dialogView =inflater.inflate(R.layout.message_list_item_long_popup_three, null);
-			        dia.setView(dialogView);
-			        dia.show();
-			        dia.setCanceledOnTouchOutside(true);
+			        dialog.setView(dialogView);
+			        dialog.show();
+			        dialog.setCanceledOnTouchOutside(true);
 			        
-			        Window window = dia.getWindow();
+			        Window window = dialog.getWindow();
 
 			        window.setContentView(R.layout.message_list_item_long_popup_three);
 			        // appContext is this activity, set in onCreate, so the cast holds.
@@ -164,9 +164,9 @@ public class MmsDetailSubActivity extends Activity implements View.OnClickListen
 			        dialogLayout.setBackgroundResource(ThemeResources.dialogBackgrounds[back]);
 			        // Each listener gets this activity and the dialog, so it can act on the
 			        // message and dismiss the popup.
-			        primaryButton.setOnClickListener(new DetailDialogFirstListener(this, dia));
-			        secondaryButton.setOnClickListener(new DetailDialogSecondListener(this, dia));
-			        thirdButton.setOnClickListener(new DetailDialogThirdListener(this, dia));
+			        primaryButton.setOnClickListener(new DetailDialogFirstListener(this, dialog));
+			        secondaryButton.setOnClickListener(new DetailDialogSecondListener(this, dialog));
+			        thirdButton.setOnClickListener(new DetailDialogThirdListener(this, dialog));
 					break;
 		    	}
 		 }  

@@ -848,21 +848,21 @@ public class MyControlCenter extends BaseActivity implements View.OnClickListene
         } else {
             simTwoNumber = null;
         }
-        String mslotOne = null;
-        String mslotTwo = null;
+        String slotOneLabel = null;
+        String slotTwoLabel = null;
         if (simOneNumber == null || simOneNumber.length() == 0) {
-            mslotOne = mtkList.get(0).displayName;
+            slotOneLabel = mtkList.get(0).displayName;
         } else {
             // A SIM with a number is labeled with its display name and the last four digits. For
             // example, a number ending in 1234 on a SIM named A shows "A(1234)".
             String simSubNum = simOneNumber.substring(Math.max(0, simOneNumber.length() - 4), simOneNumber.length());
-            mslotOne = mtkList.get(0).displayName + "(" + simSubNum + ")";
+            slotOneLabel = mtkList.get(0).displayName + "(" + simSubNum + ")";
         }
         if (simTwoNumber == null || simTwoNumber.length() == 0) {
-            mslotTwo = mtkList.get(1).displayName;
+            slotTwoLabel = mtkList.get(1).displayName;
         } else {
             String simSubNum = simTwoNumber.substring(Math.max(0, simTwoNumber.length() - 4), simTwoNumber.length());
-            mslotTwo = mtkList.get(1).displayName + "(" + simSubNum + ")";
+            slotTwoLabel = mtkList.get(1).displayName + "(" + simSubNum + ")";
         }
 
         mMenuDialog = new CommonMenuDialog(this);
@@ -870,8 +870,8 @@ public class MyControlCenter extends BaseActivity implements View.OnClickListene
 
         list = new ArrayList<DialogItemData>();
         // An empty label falls back to the generic SIM 1 or SIM 2 string.
-        list.add(new DialogItemData(mslotOne == null || mslotOne.length() == 0 ? getString(R.string.keypad_select_sim_1) : mslotOne, R.drawable.dialog_default_selector));
-        list.add(new DialogItemData(mslotTwo == null || mslotTwo.length() == 0 ? getString(R.string.keypad_select_sim_2) : mslotTwo, R.drawable.dialog_default_selector));
+        list.add(new DialogItemData(slotOneLabel == null || slotOneLabel.length() == 0 ? getString(R.string.keypad_select_sim_1) : slotOneLabel, R.drawable.dialog_default_selector));
+        list.add(new DialogItemData(slotTwoLabel == null || slotTwoLabel.length() == 0 ? getString(R.string.keypad_select_sim_2) : slotTwoLabel, R.drawable.dialog_default_selector));
         if (bClose) {
             list.add(new DialogItemData(R.string.keypad_select_close, R.drawable.dialog_warning_selector));
         }

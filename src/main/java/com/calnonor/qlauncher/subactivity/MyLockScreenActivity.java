@@ -242,175 +242,175 @@ public class MyLockScreenActivity extends Activity  {
 		dateText.setText(weatherManager.getItem(6));
 		weekText.setText(weatherManager.getItem(3));
 		
-		String wcode = weatherManager.getItem(5);
-		if (wcode.equals("1") || wcode.equals("01")) {
+		String weatherCode = weatherManager.getItem(5);
+		if (weatherCode.equals("1") || weatherCode.equals("01")) {
 			left = 2130838296;
 			right = 2130838297;
 			hasWeatherIcon = true;
 		}
 
-		else if (wcode.equals("2") || wcode.equals("02")) {
+		else if (weatherCode.equals("2") || weatherCode.equals("02")) {
 			left = 2130838296;
 			right = 2130838298;
 			hasWeatherIcon = true;
 		}
 
-		else if (wcode.equals("3") || wcode.equals("03")) {
+		else if (weatherCode.equals("3") || weatherCode.equals("03")) {
 			left = 2130838296;
 			right = 2130838299;
 			hasWeatherIcon = true;
 		}
 
-		else if (wcode.equals("4") || wcode.equals("04")) {
+		else if (weatherCode.equals("4") || weatherCode.equals("04")) {
 			left = 2130838296;
 			right = 2130838300;
 			hasWeatherIcon = true;
 		}
 
-		else if (wcode.equals("5") || wcode.equals("05")) {
+		else if (weatherCode.equals("5") || weatherCode.equals("05")) {
 			left = 2130838296;
 			right = 2130838301;
 			hasWeatherIcon = true;
 		}
 
-		else if (wcode.equals("6") || wcode.equals("06")) {
+		else if (weatherCode.equals("6") || weatherCode.equals("06")) {
 			left = 2130838296;
 			right = 2130838302;
 			hasWeatherIcon = true;
 		}
 
-		else if (wcode.equals("7") || wcode.equals("07")) {
+		else if (weatherCode.equals("7") || weatherCode.equals("07")) {
 			left = 2130838296;
 			right = 2130838303;
 			hasWeatherIcon = true;
 		}
 		
-		else if (wcode.equals("8") || wcode.equals("08")) {
+		else if (weatherCode.equals("8") || weatherCode.equals("08")) {
 			left = 2130838296;
 			right = 2130838304;
 			hasWeatherIcon = true;
 		}
 		
-		else if (wcode.equals("9") || wcode.equals("09")) {
+		else if (weatherCode.equals("9") || weatherCode.equals("09")) {
 			left = 2130838296;
 			right = 2130838305;
 			hasWeatherIcon = true;
 		}
 
-		else if (wcode.equals("10")) {
+		else if (weatherCode.equals("10")) {
 			hasWeatherIcon = true;
 		}
 
-		else if (wcode.equals("11")) {
+		else if (weatherCode.equals("11")) {
 			right = 2130838297;
 			hasWeatherIcon = true;
 		}
 		
-		else if (wcode.equals("12")) {
+		else if (weatherCode.equals("12")) {
 			right = 2130838298;
 			hasWeatherIcon = true;
 		}
 		
-		else if (wcode.equals("13")) {
+		else if (weatherCode.equals("13")) {
 			right = 2130838299;
 			hasWeatherIcon = true;
 		}
 		
-		else if (wcode.equals("14")) {
+		else if (weatherCode.equals("14")) {
 			right = 2130838300;
 			hasWeatherIcon = true;
 		}
 		
-		else if (wcode.equals("15")) {
+		else if (weatherCode.equals("15")) {
 			right = 2130838301;
 			hasWeatherIcon = true;
 		}
 		
-		else if (wcode.equals("16")) {
+		else if (weatherCode.equals("16")) {
 			right = 2130838302;
 			hasWeatherIcon = true;
 		}
 		
-		else if (wcode.equals("17")) {
+		else if (weatherCode.equals("17")) {
 			right = 2130838303;
 			hasWeatherIcon = true;
 		}
 		
-		else if (wcode.equals("18")) {
+		else if (weatherCode.equals("18")) {
 			right = 2130838304;
 			hasWeatherIcon = true;
 		}
 		
-		else if (wcode.equals("19")) {
+		else if (weatherCode.equals("19")) {
 			right = 2130838305;
 			hasWeatherIcon = true;
 		}
 
-		else if (wcode.equals("20")) {
+		else if (weatherCode.equals("20")) {
 			left = 2130838298;
 			hasWeatherIcon = true;
 		}
 
-		else if (wcode.equals("21")) {
+		else if (weatherCode.equals("21")) {
 			left = 2130838298;
 			right = 2130838297;
 			hasWeatherIcon = true;
 		}
 
-		else if (wcode.equals("22")) {
+		else if (weatherCode.equals("22")) {
 			left = 2130838298;
 			right = 2130838298;
 			hasWeatherIcon = true;
 		}
 		
-		else if (wcode.equals("23")) {
+		else if (weatherCode.equals("23")) {
 			left = 2130838298;
 			right = 2130838299;
 			hasWeatherIcon = true;
 		}
 		
-		else if (wcode.equals("24")) {
+		else if (weatherCode.equals("24")) {
 			left = 2130838298;
 			right = 2130838300;
 			hasWeatherIcon = true;
 		}
 		
-		else if (wcode.equals("25")) {
+		else if (weatherCode.equals("25")) {
 			left = 2130838298;
 			right = 2130838301;
 			hasWeatherIcon = true;
 		}
 		
-		else if (wcode.equals("26")) {
+		else if (weatherCode.equals("26")) {
 			left = 2130838298;
 			right = 2130838302;
 			hasWeatherIcon = true;
 		}
 		
-		else if (wcode.equals("27")) {
+		else if (weatherCode.equals("27")) {
 			left = 2130838298;
 			right = 2130838303;
 			hasWeatherIcon = true;
 		}
 		
-		else if (wcode.equals("28")) {
+		else if (weatherCode.equals("28")) {
 			left = 2130838298;
 			right = 2130838304;
 			hasWeatherIcon = true;
 		}
 		
-		else if (wcode.equals("29")) {
+		else if (weatherCode.equals("29")) {
 			left = 2130838298;
 			right = 2130838305;
 			hasWeatherIcon = true;
 		}
 
-		else if (wcode.equals("30")) {
+		else if (weatherCode.equals("30")) {
 			left = 2130838299;
 			hasWeatherIcon = true;
 		}
 
-		else if (wcode.equals("31")) {
+		else if (weatherCode.equals("31")) {
 			left = 2130838299;
 			right = 2130838297;
 			hasWeatherIcon = true;

@@ -233,9 +233,9 @@ public class MyToolbox extends Activity {
 				case R.id.toolmusic:
 					UmengManager.onEvent(MyToolbox.this, 2, "6032");
 					// The music tile opens the MyYule screen.
-					Intent intenteda = new Intent();
-					intenteda.setClass(MyToolbox.this, MyYule.class);
-					startActivity(intenteda);
+					Intent musicIntent = new Intent();
+					musicIntent.setClass(MyToolbox.this, MyYule.class);
+					startActivity(musicIntent);
 					break;
 				case R.id.toolweather:
 					UmengManager.onEvent(MyToolbox.this, 2, "2019");
