@@ -68,27 +68,27 @@ public class AppUninstallMain extends Activity{
 		
 		int flags = defaultFlags;
 
-		List temp_app = manager.getInstalledApplications(flags);
+		List installedApps = manager.getInstalledApplications(flags);
 		
-		for (int i = 0; i < temp_app.size(); i++) {
+		for (int i = 0; i < installedApps.size(); i++) {
 			boolean include = true;
-			ApplicationInfo ainfo = (ApplicationInfo) temp_app.get(i);
+			ApplicationInfo ainfo = (ApplicationInfo) installedApps.get(i);
 			// Skip system apps and the launcher itself
-			if ((((ApplicationInfo) temp_app.get(i)).flags & ApplicationInfo.FLAG_SYSTEM) != 0)
+			if ((((ApplicationInfo) installedApps.get(i)).flags & ApplicationInfo.FLAG_SYSTEM) != 0)
 				include = false;
-			if (((ApplicationInfo) temp_app.get(i)).packageName
+			if (((ApplicationInfo) installedApps.get(i)).packageName
 					.equals(ThemeResources.ownPackageName))
 				include = false;
 			if (include) {
-				AppInfo oInfo = new AppInfo();
-				oInfo.label = manager
+				AppInfo appInfo = new AppInfo();
+				appInfo.label = manager
 						.getApplicationLabel(
-								(ApplicationInfo) temp_app.get(i))
+								(ApplicationInfo) installedApps.get(i))
 						.toString();
-				oInfo.icon = ((ApplicationInfo) temp_app.get(i))
+				appInfo.icon = ((ApplicationInfo) installedApps.get(i))
 						.loadIcon(manager);
-				oInfo.packageName = ((ApplicationInfo) temp_app.get(i)).packageName;
-				loaded.add(oInfo);
+				appInfo.packageName = ((ApplicationInfo) installedApps.get(i)).packageName;
+				loaded.add(appInfo);
 			}
 
 		}
