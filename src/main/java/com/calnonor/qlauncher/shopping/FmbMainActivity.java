@@ -234,7 +234,7 @@ public class FmbMainActivity extends Activity implements PlayerService.OnPlayerP
 			if (pushMessageModel != null) {
 				Set<String> keys = pushMessageModel.getExtra().keySet();
 				for (String key : keys) {
-					String value = (String) pushMessageModel.getExtra().get(key);
+					String value = pushMessageModel.getExtra().get(key);
 					if (key.equals(PushMessageModel.KEY_EXTRA_URL)) {
 						urlInit = value;
 					} else if (key.equals(PushMessageModel.KEY_Is_Post)) {

@@ -118,14 +118,14 @@ public class FumubangView extends LinearLayout implements
 
 		mTabHeight = (int) mHeightManager
 				.getLeleTopbarHeight(HeightManager.LELE_MODE.Parent);
-		mArrowHeight = (int) mHeightManager.getLeleViewHeight60();
+		mArrowHeight = mHeightManager.getLeleViewHeight60();
 		mScreenWidth = mHeightManager.getScreenWidth();
 		// Five tabs share the screen width minus 35 dp. For example, 1080 px at density 3 gives
 		// (1080 - 105) / 5 = 195 px per tab.
 		mOneSubscriptionTabWidth = (int) ((mScreenWidth - 35 * getResources()
 				.getDisplayMetrics().density) / SUBSCRIPTION_COUNT);
 		// Half of the space left over in one tab, so the indicator sits centred within its tab.
-		mTabImgSelectPadding = (mOneSubscriptionTabWidth - (int) mHeightManager
+		mTabImgSelectPadding = (mOneSubscriptionTabWidth - mHeightManager
 				.getLeleViewWidth60()) / 2;
 		GiftTitleBarView topBar = (GiftTitleBarView) findViewById(R.id.topBar);
 		topBar.setVisibility(View.GONE);

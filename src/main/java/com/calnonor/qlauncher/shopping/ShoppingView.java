@@ -159,7 +159,7 @@ public class ShoppingView extends LinearLayout implements View.OnClickListener, 
 						Drawable cachedImage = ImageLoader.loadDrawable(picUrl, mShoppingIconJijian, new ImageLoader.ImageCallback() {
 	    		    		public void imageLoaded(Drawable imageDrawable, ImageView imageView, String imageUrl) {
 	    		    			if (imageDrawable != null) {
-	    		    				((ImageView) imageView).setImageDrawable(imageDrawable);
+	    		    				imageView.setImageDrawable(imageDrawable);
 	    		    			}
 	    		    		}
 	    		    	});
@@ -187,7 +187,7 @@ public class ShoppingView extends LinearLayout implements View.OnClickListener, 
 						Drawable cachedImage = ImageLoader.loadDrawable(picUrl, mSmallIcon, new ImageLoader.ImageCallback() {
 	    		    		public void imageLoaded(Drawable imageDrawable, ImageView imageView, String imageUrl) {
 	    		    			if (imageDrawable != null) {
-	    		    				((ImageView) imageView).setImageDrawable(imageDrawable);
+	    		    				imageView.setImageDrawable(imageDrawable);
 	    		    			}
 	    		    		}
 	    		    	});
@@ -215,7 +215,7 @@ public class ShoppingView extends LinearLayout implements View.OnClickListener, 
 				Drawable cachedImage = ImageLoader.loadDrawable(picUrl, mShoppingIconJijian, new ImageLoader.ImageCallback() {
 		    		public void imageLoaded(Drawable imageDrawable, ImageView imageView, String imageUrl) {
 		    			if (imageDrawable != null) {
-		    				((ImageView) imageView).setImageDrawable(imageDrawable);
+		    				imageView.setImageDrawable(imageDrawable);
 		    			}
 		    		}
 		    	});
@@ -238,7 +238,7 @@ public class ShoppingView extends LinearLayout implements View.OnClickListener, 
 				Drawable cachedImage = ImageLoader.loadDrawable(picUrl, mSmallIcon, new ImageLoader.ImageCallback() {
 		    		public void imageLoaded(Drawable imageDrawable, ImageView imageView, String imageUrl) {
 		    			if (imageDrawable != null) {
-		    				((ImageView) imageView).setImageDrawable(imageDrawable);
+		    				imageView.setImageDrawable(imageDrawable);
 		    			}
 		    		}
 		    	});
