@@ -934,7 +934,7 @@ public class WebBrowserMain extends WebBaseActivity implements MediaPlayer.OnPre
             if (urlPast == null || urlPast.length() == 0) {
                 if (pushMessageModel != null) {
                     for (String key : pushMessageModel.getExtra().keySet()) {
-                        String str = (String) pushMessageModel.getExtra().get(key);
+                        String str = pushMessageModel.getExtra().get(key);
                         if (key.equals(PushMessageModel.KEY_EXTRA_URL)) {
                             urlPast = str;
                         } else if (key.equals(PushMessageModel.KEY_Is_Post)) {

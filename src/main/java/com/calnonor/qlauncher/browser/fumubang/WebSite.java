@@ -149,7 +149,7 @@ public class WebSite extends Activity implements OnPreparedListener, OnErrorList
         initPlayerUI();
         startPlay();
         
-        final int layoutHeight = (int)(getResources().getDisplayMetrics().heightPixels * 70 / 647);
+        final int layoutHeight = getResources().getDisplayMetrics().heightPixels * 70 / 647;
         webViewLpFull = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         webViewLpMarginBottom =  new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         webViewLpMarginBottom.bottomMargin = layoutHeight;
@@ -299,7 +299,7 @@ public class WebSite extends Activity implements OnPreparedListener, OnErrorList
     	if(urlInit == null || urlInit.length() == 0){
     		if (pushMessageModel != null) {
         		for (String key : pushMessageModel.getExtra().keySet()) {
-        			String value = (String) pushMessageModel.getExtra().get(key);
+        			String value = pushMessageModel.getExtra().get(key);
         			if (key.equals(PushMessageModel.KEY_EXTRA_URL)) {
     					urlInit = value;
     				}  else if (key.equals(PushMessageModel.KEY_Is_Post)) {
