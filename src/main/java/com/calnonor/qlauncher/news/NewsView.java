@@ -251,13 +251,13 @@ public class NewsView extends LinearLayout implements View.OnClickListener, View
             // Skips positions past the end of the list, e.g. after the list was cleared and
             // rebuilt.
             if (mViewsList != null && mViewsList.size() > arg1) {
-                ((ViewPager) arg0).removeView((View) mViewsList.get(arg1));
+                ((ViewPager) arg0).removeView(mViewsList.get(arg1));
             }
         }
 
         @Override
         public Object instantiateItem(View arg0, int arg1) {
-            ((ViewPager) arg0).addView((View) mViewsList.get(arg1), 0);
+            ((ViewPager) arg0).addView(mViewsList.get(arg1), 0);
             return mViewsList.get(arg1);
         }
     };
