@@ -322,9 +322,9 @@ public class FmbMainActivity extends Activity  implements UnifiedBannerADListene
 		if(urlInit == null || urlInit.length() == 0){
 			if(pushMessageModel != null){
 				for (String key : pushMessageModel.getExtra().keySet()) {
-					String value = (String)pushMessageModel.getExtra().get(key);
+					String value = pushMessageModel.getExtra().get(key);
 					if(key.equals(PushMessageModel.KEY_EXTRA_URL)){
-						urlInit = (String)value;
+						urlInit = value;
 						continue;
 					}else if(key.equals(PushMessageModel.KEY_Is_Post)){
 						isPost = value != null && value.equals("1") ? true : false;

@@ -738,7 +738,7 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 			}
 			if (urlPast == null || urlPast.length() == 0) {
 				if (pushMessageModel != null) {
-					urlPast = (String) pushMessageModel.getExtra().get(EXTRA_URL);
+					urlPast = pushMessageModel.getExtra().get(EXTRA_URL);
 				}
 			}
 			if (urlPast != null) {

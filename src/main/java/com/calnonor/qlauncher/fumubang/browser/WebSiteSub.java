@@ -289,13 +289,13 @@ public class WebSiteSub extends Activity implements PlayerService.OnPlayerPrepar
         pushMessageModel = (PushMessageModel) getIntent().getSerializableExtra(MessageDialogActivity.EXTRA_MESSAGE);
         urlInit = getIntent().getStringExtra(EXTRA_HTML);
         if (urlInit == null || urlInit.length() == 0) {
-            Bundle bundle = (Bundle) getIntent().getExtras();
+            Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
                 Set<String> keys = bundle.keySet();
                 String key, value;
                 for (Iterator<String> it = keys.iterator(); it.hasNext(); ) {
                     key = it.next();
-                    value = (String) bundle.getString(key);
+                    value = bundle.getString(key);
                     if (key.equals(WebBrowserMain.EXTRA_URL)) {
                         urlInit = value;
                     } else if (key.equals(PushMessageModel.KEY_Is_Post)) {
@@ -316,7 +316,7 @@ public class WebSiteSub extends Activity implements PlayerService.OnPlayerPrepar
                 String key, value;
                 for (Iterator<String> it = keys.iterator(); it.hasNext(); ) {
                     key = it.next();
-                    value = (String) pushExtra.get(key);
+                    value = pushExtra.get(key);
                     if (key.equals(PushMessageModel.KEY_EXTRA_URL)) {
                         urlInit = value;
                     } else if (key.equals(PushMessageModel.KEY_Is_Post)) {

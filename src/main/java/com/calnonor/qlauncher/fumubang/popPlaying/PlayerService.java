@@ -507,7 +507,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 		int screenHeight = context.getResources().getDisplayMetrics().heightPixels;
 		// On a 1080 px wide screen: 1080*92/375 = 264 wide, 264*64/92 = 183 tall. The view sits
 		// flush right, a quarter of the way down the screen.
-		int width = (int) screenWidth * 92 / 375;
+		int width = screenWidth * 92 / 375;
 		int height = width * 64 / 92;
 		// 设置就LauncherApplication成员变量
 		wmParams.width = width;

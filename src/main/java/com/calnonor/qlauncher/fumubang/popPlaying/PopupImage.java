@@ -59,7 +59,7 @@ public class PopupImage extends ImageView {
 		private void updateViewPosition(){
 			//因X方向的有效宽度是除去PopuopWindow对象的显示宽度
 			int screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
-			if( (int)(x - mTouchStartX ) <  (int)screenWidth /2 ){
+			if( (int)(x - mTouchStartX ) <  screenWidth /2 ){
 				//快靠左，显示左边的图片
 				wmParams.x = 0;
 				this.setBackgroundResource(R.anim.playing_left);
@@ -69,8 +69,8 @@ public class PopupImage extends ImageView {
 				
 			}else {
 				//快靠右显示右边的图片
-				int width =  (int)screenWidth*92/375;
-				wmParams.x = (int) screenWidth - width;
+				int width =  screenWidth*92/375;
+				wmParams.x = screenWidth - width;
 				this.setBackgroundResource(R.anim.playing);
 				AnimationDrawable anim = (AnimationDrawable) this.getBackground();
 				anim.setOneShot(false);

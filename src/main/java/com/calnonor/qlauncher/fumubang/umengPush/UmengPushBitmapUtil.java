@@ -127,7 +127,7 @@ public class UmengPushBitmapUtil {
 		}
 		try {
 			// 创建非共享文件假如不存在的话
-			FileOutputStream desStream = (FileOutputStream) context.openFileOutput(name + "."
+			FileOutputStream desStream = context.openFileOutput(name + "."
 						+ extension.toString(), Context.MODE_PRIVATE);
 			if (extension == Extension.png) {
 				bitmap.compress(Bitmap.CompressFormat.PNG, quality, desStream);
