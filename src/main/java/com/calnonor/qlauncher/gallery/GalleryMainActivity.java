@@ -109,13 +109,13 @@ public class GalleryMainActivity extends Activity implements
 			LinkedList<String> value = entry.getValue();
 			if (value != null && value.size() > 0) {
 				AlbumInfo info = new AlbumInfo();
-				info.albumName = (String) entry.getKey();
+				info.albumName = entry.getKey();
 				info.count = String.valueOf(value.size());
 
 				// each entry is "imageId&path"
-				String coverImageId = ((String) value.get(0)).split("&")[0];
+				String coverImageId = value.get(0).split("&")[0];
 				info.coverImageId = coverImageId;
-				String path = ((String) value.get(0)).split("&", 2)[1];
+				String path = value.get(0).split("&", 2)[1];
 				String name = path.substring(path.lastIndexOf("/") + 1);
 				// The folder path is the cover path up to its last '/'. For example,
 				// "/sdcard/DCIM/a.jpg" gives "/sdcard/DCIM". A path with no '/' makes substring(0,
