@@ -293,7 +293,7 @@ public class MarketMainActivity extends FragmentActivity implements View.OnClick
 	private void setSubscriptionSelectPage2(int index) {
 		starAnimation(index);
 		for (int i = 0; i < mRadioGroup_content2.getChildCount(); i++) {
-			View localView = (View) mRadioGroup_content2.getChildAt(index);
+			View localView = mRadioGroup_content2.getChildAt(index);
 			int i2 = localView.getMeasuredWidth();
 			int l1 = localView.getLeft();
 			int i3 = mScreenWidth / 2;

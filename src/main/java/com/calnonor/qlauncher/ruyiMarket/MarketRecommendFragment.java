@@ -137,7 +137,7 @@ public class MarketRecommendFragment extends Fragment{
                 }
             });
             mRecomView.hideDefaultFloatingActionButton();
-            mNonetworkView = (View) view.findViewById(R.id.no_network);
+            mNonetworkView = view.findViewById(R.id.no_network);
             mNonetworkView.setOnClickListener(new View.OnClickListener() {
                 
                 @Override

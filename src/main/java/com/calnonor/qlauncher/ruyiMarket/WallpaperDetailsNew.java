@@ -269,7 +269,7 @@ public class WallpaperDetailsNew extends BaseActivity {
         if (divisor == 1) {
             fileSizeString = fileS + " " + unit;
         } else {
-            long integerPart = (long) (fileS / divisor);
+            long integerPart = fileS / divisor;
             // The hundredths are truncated, not rounded. A value below 10 gets a leading zero, so
             // 1034 bytes shows "1.00 KB".
             long hundredths = ((fileS % divisor) * 100) / divisor;

@@ -426,7 +426,7 @@ public class MarketUtils {
 		}else{
 			return null;
 		}
-		String[] hotKeywords = (String[])hotKeywordsList.toArray(new String[hotKeywordsList.size()]);
+		String[] hotKeywords = hotKeywordsList.toArray(new String[hotKeywordsList.size()]);
 		return hotKeywords;
 	}
 

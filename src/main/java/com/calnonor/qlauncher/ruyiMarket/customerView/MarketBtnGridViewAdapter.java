@@ -152,7 +152,7 @@ public class MarketBtnGridViewAdapter extends BaseAdapter {
 	 */
 	public class BitmapCache implements com.android.volley.toolbox.ImageLoader.ImageCache {
 
-		private LruCache<String, Bitmap> mCache = new LruCache<String, Bitmap>((int) (50 * 1024 * 1024)) {
+		private LruCache<String, Bitmap> mCache = new LruCache<String, Bitmap>(50 * 1024 * 1024) {
 			@Override
 			protected int sizeOf(String key, Bitmap value) {
 				// Size is in bytes to match the cap, e.g. a 100×100 ARGB_8888 bitmap is 400 × 100

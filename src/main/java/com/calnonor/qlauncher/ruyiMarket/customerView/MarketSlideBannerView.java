@@ -82,7 +82,7 @@ public class MarketSlideBannerView extends FrameLayout{
 		mResources = mContext.getResources();
 		mFontManager.getLeleListTitleSize(HeightManager.LELE_MODE.Children);
 		mWholeLayout = (FrameLayout)findViewById(R.id.bannberlayout);
-		mWholeLayout.getLayoutParams().height = (int) mHeightManager.getLeleViewHeight400();
+		mWholeLayout.getLayoutParams().height = mHeightManager.getLeleViewHeight400();
 		mVPage = (ViewPager) findViewById(R.id.bannberViewPager);
 		mVPage.requestDisallowInterceptTouchEvent(true);
 		viewGroupDots = (LinearLayout) findViewById(R.id.bannberDotsLayout);
