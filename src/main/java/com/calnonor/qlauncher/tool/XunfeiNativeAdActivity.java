@@ -31,14 +31,13 @@ public class XunfeiNativeAdActivity extends Activity implements IFLYNativeListen
         mTextView = (TextView) findViewById(R.id.textView1);
         // The show button starts disabled until onADLoaded has an ad to bind.
         $ = new AQuery(this);
-        ((AQuery)
-                $.id(R.id.loadNative))
+        $.id(R.id.loadNative)
                 .clicked(this, "loadAD");
 
 
-        ((AQuery) $
+        $
                 .id(R.id.showNative)
-                .clicked(this, "showAD"))
+                .clicked(this, "showAD")
                 .enabled(false);
 
     }
@@ -59,30 +58,30 @@ public class XunfeiNativeAdActivity extends Activity implements IFLYNativeListen
      * by then.
      */
     public void showAD() {
-        ((AQuery) $.id(R.id.ad_source_mark))
+        $.id(R.id.ad_source_mark)
                 .text(
 
                         adItem.getAdSourceMark() + "|广告");
-        ((AQuery) $.id(R.id.img_logo))
+        $.id(R.id.img_logo)
                 .image(
 
                         adItem.getIcon(),
                         false,
                         true);
-        ((AQuery) $.id(R.id.img_poster))
+        $.id(R.id.img_poster)
                 .image(
 
                         adItem.getImage(), false,
                         true);
 
-        ((AQuery) $.id(R.id.text_name))
+        $.id(R.id.text_name)
                 .text(adItem.getTitle());
 
-        ((AQuery) $.id(R.id.text_desc))
+        $.id(R.id.text_desc)
                 .text(adItem.getSubTitle());
 
         //此处仅为示例代码 用户可直接绑定点击事件监听器
-        ((AQuery) $.id(R.id.btn_download))
+        $.id(R.id.btn_download)
                 .clicked(new View.OnClickListener() {
 
                     @Override
@@ -143,8 +142,8 @@ public class XunfeiNativeAdActivity extends Activity implements IFLYNativeListen
         if (lst.size() > 0) {
             adItem = lst.get(0);
 
-            ((AQuery) $
-                    .id(R.id.showNative))
+            $
+                    .id(R.id.showNative)
                     .enabled(true);
 
             Toast.makeText(this, "原生广告加载成功", Toast.LENGTH_LONG).show();
