@@ -234,8 +234,8 @@ public class MainAppCategoryFragment extends Fragment {
 				rowNum = mClassList.size()/3+1;
 			}
 			rowNum = rowNum + 2;// 总高度，加两行的高度
-			LinearLayout.LayoutParams paramGridView = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, gridViewUnitHeight*rowNum);
-			mCustomerViewWholeLayout.addView(customListView, paramGridView);
+			LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, gridViewUnitHeight*rowNum);
+			mCustomerViewWholeLayout.addView(customListView, listParams);
 		}
 		
 		mRecomView.setNormalHeader(mCustomerViewWholeLayout);

@@ -279,12 +279,12 @@ public class MarketMainActivity extends FragmentActivity implements View.OnClick
 		// The start x is read from mCurrentSubPage before it is overwritten below, so this order
 		// matters. With a tab width of 200 and padding 10, moving from page 0 to 1 slides from 0
 		// to 210.
-		TranslateAnimation localTranslateAnimation = new TranslateAnimation(mCurrentSubPage
+		TranslateAnimation animation = new TranslateAnimation(mCurrentSubPage
 				* wordWidth, wordWidth * index + mTabImgSelectPadding, 0.0F, 0.0F);
 		// Keeps the indicator at its end position after the animation finishes.
-		localTranslateAnimation.setFillAfter(true);
-		localTranslateAnimation.setDuration(300);
-		mSubscriptinAnimationImgeView2.startAnimation(localTranslateAnimation);
+		animation.setFillAfter(true);
+		animation.setDuration(300);
+		mSubscriptinAnimationImgeView2.startAnimation(animation);
 		mCurrentSubPage = index;
 	}
 
@@ -293,25 +293,25 @@ public class MarketMainActivity extends FragmentActivity implements View.OnClick
 	private void setSubscriptionSelectPage2(int index) {
 		starAnimation(index);
 		for (int i = 0; i < mRadioGroup_content2.getChildCount(); i++) {
-			View localView = mRadioGroup_content2.getChildAt(index);
-			int i2 = localView.getMeasuredWidth();
-			int l1 = localView.getLeft();
-			int i3 = mScreenWidth / 2;
+			View tab = mRadioGroup_content2.getChildAt(index);
+			int tabWidth = tab.getMeasuredWidth();
+			int tabLeft = tab.getLeft();
+			int halfScreenWidth = mScreenWidth / 2;
 			// Scroll offset that centres the tab on screen: left 400, width 200, screen 720 gives
 			// 400 + 100 - 360 = 140.
-			int l2 = l1 + i2 / 2 - i3;
-			mSubscriptionTabView2.smoothScrollTo(l2, 0);
+			int scrollX = tabLeft + tabWidth / 2 - halfScreenWidth;
+			mSubscriptionTabView2.smoothScrollTo(scrollX, 0);
 		}
 		// The selected tab gets color_share and every other tab gets textColor1; null children are
 		// skipped.
 		for (int i = 0; i < mRadioGroup_content2.getChildCount(); i++) {
-			View localView = mRadioGroup_content2.getChildAt(i);
+			View tab = mRadioGroup_content2.getChildAt(i);
 			if (i == index) {
-				if (localView != null) {
-					((TextView) localView).setTextColor(getResources().getColor(R.color.color_share));
+				if (tab != null) {
+					((TextView) tab).setTextColor(getResources().getColor(R.color.color_share));
 				}
-			} else if (localView != null) {
-				((TextView) localView).setTextColor(getResources().getColor(R.color.textColor1));
+			} else if (tab != null) {
+				((TextView) tab).setTextColor(getResources().getColor(R.color.textColor1));
 			}
 		}
 	}
@@ -321,38 +321,38 @@ public class MarketMainActivity extends FragmentActivity implements View.OnClick
 			mRadioGroup_content2.removeAllViews();
 			mSubscriptionTabView2.setParam(this, mScreenWidth, null, null, null, null, null);
 		}
-		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(mOneSubscriptionTabWidth,
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(mOneSubscriptionTabWidth,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		// Two tabs, in the same order as the pager pages, so a tab's index is also its page index.
 		for (int i = 0; i < 2; i++) {
-			TextView localTextView = new TextView(this);
-			localTextView.setTextAppearance(this, R.style.top_category_scroll_view_item_text);
+			TextView tabView = new TextView(this);
+			tabView.setTextAppearance(this, R.style.top_category_scroll_view_item_text);
 			if (i == 0) {
-				localTextView.setTextColor(getResources().getColor(R.color.color_share));
+				tabView.setTextColor(getResources().getColor(R.color.color_share));
 			} else {
-				localTextView.setTextColor(getResources().getColor(R.color.textColor1));
+				tabView.setTextColor(getResources().getColor(R.color.textColor1));
 			}
 			// 17 is Gravity.CENTER.
-			localTextView.setGravity(17);
-			localTextView.setPadding(5, 5, 5, 5);
-			localTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontManagerImpl.getInstance(this)
+			tabView.setGravity(17);
+			tabView.setPadding(5, 5, 5, 5);
+			tabView.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontManagerImpl.getInstance(this)
 					.getLeleLabelsSize(HeightManager.LELE_MODE.Parent) + 10);
 			// Ids 0 and 1 follow the tab order.
-			localTextView.setId(i);
+			tabView.setId(i);
 
 			switch (i) {
 			case 0:
-				localTextView.setText("推荐应用");
+				tabView.setText("推荐应用");
 				break;
 
 			default:
-				localTextView.setText("应用分类");
+				tabView.setText("应用分类");
 				break;
 			}
-			localTextView.setSingleLine();
-			localTextView.setOnClickListener(new View.OnClickListener() {
+			tabView.setSingleLine();
+			tabView.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramAnonymousView) {
+				public void onClick(View clickedView) {
 					// Visits every tab. The clicked tab is marked selected, turns blueColor and
 					// switches the pager to its index; the loop returns once all children are
 					// visited.
@@ -360,21 +360,21 @@ public class MarketMainActivity extends FragmentActivity implements View.OnClick
 						if (i >= mRadioGroup_content2.getChildCount()) {
 							return;
 						}
-						View localView = mRadioGroup_content2.getChildAt(i);
-						if (localView != paramAnonymousView) {
-							localView.setSelected(false);
-							((TextView) localView).setTextColor(getResources().getColor(
+						View tab = mRadioGroup_content2.getChildAt(i);
+						if (tab != clickedView) {
+							tab.setSelected(false);
+							((TextView) tab).setTextColor(getResources().getColor(
 									R.color.textColor1));
 						} else {
-							localView.setSelected(true);
-							((TextView) localView)
+							tab.setSelected(true);
+							((TextView) tab)
 									.setTextColor(getResources().getColor(R.color.blueColor));
 							mNewsPager.setCurrentItem(i);
 						}
 					}
 				}
 			});
-			mRadioGroup_content2.addView(localTextView, i, localLayoutParams);
+			mRadioGroup_content2.addView(tabView, i, layoutParams);
 		}
 	}
 

@@ -342,26 +342,26 @@ public class RuyiMarketActivity extends FragmentActivity implements View.OnClick
         int j = 0 ;
         while ( j < mRadioGroup_content2.getChildCount()) {
             checkTextView  = (TextView) mRadioGroup_content2.getChildAt(tab_postion);
-            final int k = checkTextView.getMeasuredWidth();
-            int l = checkTextView.getLeft();
+            final int tabWidth = checkTextView.getMeasuredWidth();
+            int tabLeft = checkTextView.getLeft();
             // Scrolls the tab strip so the selected tab's centre lands mid-screen: a tab at left
             // 540 and width 540 on a 1080 screen gives 540 + 270 - 540 = 270. The loop body runs
             // at most once and is skipped when no tabs exist yet.
-            final int i2 = l + k / 2 - mScreenWidth / 2;
-            mSubscriptionTabView2.smoothScrollTo(i2, 0);
+            final int scrollX = tabLeft + tabWidth / 2 - mScreenWidth / 2;
+            mSubscriptionTabView2.smoothScrollTo(scrollX, 0);
             break;
         }
 
         j = 0;
         while(j < mRadioGroup_content2.getChildCount()) {
-            View localView = mRadioGroup_content2.getChildAt(j);
+            View tab = mRadioGroup_content2.getChildAt(j);
             if ( j == tab_postion ) {
-                if( localView!= null){
-                    ((TextView) localView).setTextColor(getResources().getColor(R.color.color_share));
+                if( tab!= null){
+                    ((TextView) tab).setTextColor(getResources().getColor(R.color.color_share));
                 }
             } else {
-                if( localView!= null){
-                    ((TextView) localView).setTextColor(getResources().getColor(R.color.textColor1));
+                if( tab!= null){
+                    ((TextView) tab).setTextColor(getResources().getColor(R.color.textColor1));
                 }
             }
 
@@ -414,14 +414,14 @@ public class RuyiMarketActivity extends FragmentActivity implements View.OnClick
                 public void onClick(View v) {
                     int j = 0;
                     while (j < mRadioGroup_content2.getChildCount()) {
-                        View localView = mRadioGroup_content2.getChildAt(j);
-                        if (localView != v) {
-                            localView.setSelected(false);
-                            ((TextView) localView).setTextColor(getResources().getColor(
+                        View tab = mRadioGroup_content2.getChildAt(j);
+                        if (tab != v) {
+                            tab.setSelected(false);
+                            ((TextView) tab).setTextColor(getResources().getColor(
                                     R.color.textColor1));
                         } else {
-                            localView.setSelected(true);
-                            ((TextView) localView).setTextColor(getResources().getColor(
+                            tab.setSelected(true);
+                            ((TextView) tab).setTextColor(getResources().getColor(
                                     R.color.blueColor));
                             // setCurrentItem raises onPageSelected only when the page actually
                             // changes. Clicking the current tab therefore leaves the colours set

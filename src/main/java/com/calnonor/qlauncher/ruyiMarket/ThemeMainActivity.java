@@ -323,39 +323,39 @@ public class ThemeMainActivity extends FragmentActivity implements ViewPager.OnP
         starAnimation(0);
     }
 
-    private void starAnimation(int arg0) {
+    private void starAnimation(int index) {
         // Slides from the current tab's left edge to the target tab's left edge plus padding. With
         // 360px tabs and 150 padding, going from tab 0 to tab 2 moves 0 to 870. fillAfter keeps
         // the indicator at the end position.
-        TranslateAnimation animation = new TranslateAnimation(mCurrentSubPage * mOneSubscriptionTabWidth, arg0 * mOneSubscriptionTabWidth + mTabImgSelectPadding, 0, 0);
+        TranslateAnimation animation = new TranslateAnimation(mCurrentSubPage * mOneSubscriptionTabWidth, index * mOneSubscriptionTabWidth + mTabImgSelectPadding, 0, 0);
         animation.setFillAfter(true);
         animation.setDuration(300);
         mSubscriptinAnimationImgeView2.startAnimation(animation);
         // Updated here so the next animation starts from this tab.
-        mCurrentSubPage = arg0;
+        mCurrentSubPage = index;
     }
 
-    private void setSubscriptionSelectPage2(int arg0) {
-        starAnimation(arg0);
+    private void setSubscriptionSelectPage2(int index) {
+        starAnimation(index);
         for (int i = 0; i < mRadioGroup_content2.getChildCount(); i++) {
-            View localView1 = mRadioGroup_content2.getChildAt(arg0);
-            int itemWidth = localView1.getMeasuredWidth();
-            int j = localView1.getLeft();
+            View tab = mRadioGroup_content2.getChildAt(index);
+            int itemWidth = tab.getMeasuredWidth();
+            int tabLeft = tab.getLeft();
             // Scroll offset that centres the selected tab. With left 720, width 360 and a 1080px
             // screen: 720 + 180 - 540 = 360.
-            int k = itemWidth / 2 + j - mScreenWidth / 2;
-            mSubscriptionTabView2.smoothScrollTo(k, 0);
+            int scrollX = itemWidth / 2 + tabLeft - mScreenWidth / 2;
+            mSubscriptionTabView2.smoothScrollTo(scrollX, 0);
         }
         // The selected tab gets color_share and all others get textColor1.
         for (int i = 0; i < mRadioGroup_content2.getChildCount(); i++) {
-            View object = mRadioGroup_content2.getChildAt(i);
-            if (i == arg0) {
-                if (object != null) {
-                    ((TextView) object).setTextColor(getResources().getColor(R.color.color_share));
+            View tab = mRadioGroup_content2.getChildAt(i);
+            if (i == index) {
+                if (tab != null) {
+                    ((TextView) tab).setTextColor(getResources().getColor(R.color.color_share));
                 }
             } else {
-                if (object != null) {
-                    ((TextView) object).setTextColor(getResources().getColor(R.color.textColor1));
+                if (tab != null) {
+                    ((TextView) tab).setTextColor(getResources().getColor(R.color.textColor1));
                 }
             }
         }
@@ -376,37 +376,37 @@ public class ThemeMainActivity extends FragmentActivity implements ViewPager.OnP
         }
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(mOneSubscriptionTabWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         for (int i = 0; i < count; i++) {
-            TextView localTextView = new TextView(this);
-            localTextView.setTextAppearance(this, R.style.top_category_scroll_view_item_text);
-            localTextView.setGravity(Gravity.CENTER);
-            localTextView.setPadding(5, 5, 5, 5);
+            TextView tabView = new TextView(this);
+            tabView.setTextAppearance(this, R.style.top_category_scroll_view_item_text);
+            tabView.setGravity(Gravity.CENTER);
+            tabView.setPadding(5, 5, 5, 5);
             // Text size in pixels is the font manager's label size plus 10.
-            localTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 10 + FontManagerImpl.getInstance(this).getLeleLabelsSize(HeightManager.LELE_MODE.Parent));
+            tabView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 10 + FontManagerImpl.getInstance(this).getLeleLabelsSize(HeightManager.LELE_MODE.Parent));
             // The view id equals the tab index.
-            localTextView.setId(i);
-            localTextView.setText(categoryList.get(i).name);
-            localTextView.setSingleLine();
-            localTextView.setOnClickListener(new View.OnClickListener() {
+            tabView.setId(i);
+            tabView.setText(categoryList.get(i).name);
+            tabView.setSingleLine();
+            tabView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Marks the tapped tab as selected, deselects all others, and moves the pager
                     // to the tapped index.
                     for (int i = 0; i < mRadioGroup_content2.getChildCount(); i++) {
 
-                        View localView = mRadioGroup_content2.getChildAt(i);
-                        if (localView != v) {
-                            localView.setSelected(false);
-                            ((TextView) localView).setTextColor(getResources().getColor(R.color.textColor1));
+                        View tab = mRadioGroup_content2.getChildAt(i);
+                        if (tab != v) {
+                            tab.setSelected(false);
+                            ((TextView) tab).setTextColor(getResources().getColor(R.color.textColor1));
                         } else {
-                            localView.setSelected(true);
-                            ((TextView) localView).setTextColor(getResources().getColor(R.color.blueColor));
+                            tab.setSelected(true);
+                            ((TextView) tab).setTextColor(getResources().getColor(R.color.blueColor));
                             mNewsPager.setCurrentItem(i);
                         }
                     }
                 }
             });
 
-            mRadioGroup_content2.addView(localTextView, i, layoutParams);
+            mRadioGroup_content2.addView(tabView, i, layoutParams);
         }
     }
 }

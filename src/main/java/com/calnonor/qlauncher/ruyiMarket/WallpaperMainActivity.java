@@ -341,15 +341,15 @@ public class WallpaperMainActivity extends FragmentActivity implements
 			mSubscriptionTabView2.smoothScrollTo(scrollWidth, 0);
 		}
 		for (int i = 0; i < mRadioGroup_content2.getChildCount(); i++) {
-			View localView = mRadioGroup_content2.getChildAt(i);
+			View tab = mRadioGroup_content2.getChildAt(i);
 			if (i == selectId) {
-				if (localView != null) {
-					((TextView) localView).setTextColor(getResources().getColor(
+				if (tab != null) {
+					((TextView) tab).setTextColor(getResources().getColor(
 							R.color.color_share));
 				}
 			} else {
-				if (localView != null) {
-					((TextView) localView).setTextColor(getResources().getColor(
+				if (tab != null) {
+					((TextView) tab).setTextColor(getResources().getColor(
 							R.color.textColor1));
 				}
 			}
@@ -374,30 +374,30 @@ public class WallpaperMainActivity extends FragmentActivity implements
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mOneSubscriptionTabWidth,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		for (int i = 0; i < count; i++) {
-			TextView localTextView = new TextView(this);
-			localTextView.setTextAppearance(this,
+			TextView tabView = new TextView(this);
+			tabView.setTextAppearance(this,
 					R.style.top_category_scroll_view_item_text);
-			localTextView.setGravity(Gravity.CENTER);
-			localTextView.setPadding(5, 5, 5, 5);
+			tabView.setGravity(Gravity.CENTER);
+			tabView.setPadding(5, 5, 5, 5);
 			float leleLabelsSize = FontManagerImpl.getInstance(this)
 					.getLeleLabelsSize(HeightManager.LELE_MODE.Parent) + 10;
 			// Unit 0 is pixels, so the label size plus 10 is applied in pixels.
-			localTextView.setTextSize(0, leleLabelsSize);
+			tabView.setTextSize(0, leleLabelsSize);
 			// The view id equals the tab index.
-			localTextView.setId(i);
-			localTextView.setText(categoryList.get(i).name);
-			localTextView.setSingleLine();
-			localTextView.setOnClickListener(new View.OnClickListener() {
+			tabView.setId(i);
+			tabView.setText(categoryList.get(i).name);
+			tabView.setSingleLine();
+			tabView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					for (int i = 0; i < mRadioGroup_content2.getChildCount(); i++) {
-						View localView = mRadioGroup_content2.getChildAt(i);
-						if (localView != v) {
-							localView.setSelected(false);
-							((TextView) localView).setTextColor(getResources()
+						View tab = mRadioGroup_content2.getChildAt(i);
+						if (tab != v) {
+							tab.setSelected(false);
+							((TextView) tab).setTextColor(getResources()
 									.getColor(R.color.textColor1));
 						} else {
-							localView.setSelected(true);
-							((TextView) localView).setTextColor(getResources()
+							tab.setSelected(true);
+							((TextView) tab).setTextColor(getResources()
 									.getColor(R.color.blueColor));
 							// Selects the pager page at the clicked tab's index. This works only
 							// because tabs are added in category order.
@@ -408,7 +408,7 @@ public class WallpaperMainActivity extends FragmentActivity implements
 			});
 			// Inserted at index i, so the child index matches the pager position used by
 			// setSubscriptionSelectPage2.
-			mRadioGroup_content2.addView(localTextView, i, params);
+			mRadioGroup_content2.addView(tabView, i, params);
 		}
 
 	}

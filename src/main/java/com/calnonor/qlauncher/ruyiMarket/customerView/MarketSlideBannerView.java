@@ -166,21 +166,21 @@ public class MarketSlideBannerView extends FrameLayout{
 	 * their originals.
 	 */
 	private void addRecentBirthday(int i) {
-		ImageView localImageView1 = new ImageView(mContext);
-		localImageView1.setTag(Integer.valueOf(i));
-		localImageView1.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		ImageView imageView = new ImageView(mContext);
+		imageView.setTag(Integer.valueOf(i));
+		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		String picUrl = null;
 		if (mDataList != null && mDataList.size() > 0) {
 			picUrl = mDataList.get(i).getIcon();
 		}
-		BitmapUtil.getImageDrawable(mContext, null, localImageView1, picUrl);  //设置web上的图片
-		mViewList.add(localImageView1);
+		BitmapUtil.getImageDrawable(mContext, null, imageView, picUrl);  //设置web上的图片
+		mViewList.add(imageView);
 	}
 	
 	private void addRecentBirthdayDot(int position, LinearLayout.LayoutParams params) {
-		ImageView localImageView1 = new ImageView(mContext);
-		localImageView1.setLayoutParams(params);
-		dots[position] = localImageView1;
+		ImageView dot = new ImageView(mContext);
+		dot.setLayoutParams(params);
+		dots[position] = dot;
 		dots[position].setTag(Integer.valueOf(position));
 		
 		// The first dot starts highlighted, matching the start on page 1.
