@@ -320,25 +320,25 @@ public class FumubangView extends LinearLayout implements
 
 		// 将选中的Tab滚动到居中位置
 		for (int i = 0; i < mRadioGroup_content2.getChildCount(); i++) {
-			View localView = mRadioGroup_content2.getChildAt(index);
-			int l = localView.getMeasuredWidth();
-			int i2 = localView.getLeft();
+			View tab = mRadioGroup_content2.getChildAt(index);
+			int tabWidth = tab.getMeasuredWidth();
+			int tabLeft = tab.getLeft();
 			// Scroll offset that centres the tab. For example, a tab at left 600 px, 200 px wide,
 			// on a 1080 px screen gives 600 + 100 - 540 = 160.
-			int i3 = i2 + l / 2 - mScreenWidth / 2;
-			mSubscriptionTabView2.smoothScrollTo(i3, 0);
+			int scrollX = tabLeft + tabWidth / 2 - mScreenWidth / 2;
+			mSubscriptionTabView2.smoothScrollTo(scrollX, 0);
 		}
 		// 设置字体颜色
 		for (int i = 0; i < mRadioGroup_content2.getChildCount(); i++) {
-			View localView = mRadioGroup_content2.getChildAt(i);
+			View tab = mRadioGroup_content2.getChildAt(i);
 			if (i == index) {
-				if (localView != null) {
-					((TextView) localView).setTextColor(getResources()
+				if (tab != null) {
+					((TextView) tab).setTextColor(getResources()
 							.getColor(R.color.color_share));
 				}
 			} else {
-				if (localView != null) {
-					((TextView) localView).setTextColor(getResources()
+				if (tab != null) {
+					((TextView) tab).setTextColor(getResources()
 							.getColor(R.color.textColor1));
 				}
 			}
@@ -365,41 +365,41 @@ public class FumubangView extends LinearLayout implements
 				mOneSubscriptionTabWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 		for (int i = 0; i < mGuessLikeList.size(); i++) {
 
-			TextView localTextView = new TextView(mContext);
-			localTextView.setTextAppearance(mContext,
+			TextView tabView = new TextView(mContext);
+			tabView.setTextAppearance(mContext,
 					R.style.top_category_scroll_view_item_text);
 			if (i == 0) {
-				localTextView.setTextColor(getResources().getColor(
+				tabView.setTextColor(getResources().getColor(
 						R.color.color_share));
 			} else {
-				localTextView.setTextColor(getResources().getColor(
+				tabView.setTextColor(getResources().getColor(
 						R.color.textColor1));
 			}
-			localTextView.setGravity(Gravity.CENTER);
-			localTextView.setPadding(5, 5, 5, 5);
+			tabView.setGravity(Gravity.CENTER);
+			tabView.setPadding(5, 5, 5, 5);
 
-			localTextView
+			tabView
 					.setTextSize(
 							TypedValue.COMPLEX_UNIT_PX,
 							FontManagerImpl.getInstance(mContext)
 									.getLeleLabelsSize(
 											HeightManager.LELE_MODE.Parent) + 10);
 			// The id equals the tab's position, matching the index it is added at below.
-			localTextView.setId(i);
-			localTextView.setText(mGuessLikeList.get(i).getName());
-			localTextView.setSingleLine();
-			localTextView.setOnClickListener(new OnClickListener() {
+			tabView.setId(i);
+			tabView.setText(mGuessLikeList.get(i).getName());
+			tabView.setSingleLine();
+			tabView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					for (int i = 0; i < mRadioGroup_content2.getChildCount(); i++) {
-						View localView = mRadioGroup_content2.getChildAt(i);
-						if (localView != v) {
-							localView.setSelected(false);
-							((TextView) localView).setTextColor(getResources()
+						View tab = mRadioGroup_content2.getChildAt(i);
+						if (tab != v) {
+							tab.setSelected(false);
+							((TextView) tab).setTextColor(getResources()
 									.getColor(R.color.textColor1));
 						} else {
-							localView.setSelected(true);
-							((TextView) localView).setTextColor(getResources()
+							tab.setSelected(true);
+							((TextView) tab).setTextColor(getResources()
 									.getColor(R.color.blueColor));
 							// Here i is the inner loop index. It equals the clicked tab's position
 							// because each tab is added at its list index.
@@ -428,7 +428,7 @@ public class FumubangView extends LinearLayout implements
 					}
 				}
 			});
-			mRadioGroup_content2.addView(localTextView, i, params);
+			mRadioGroup_content2.addView(tabView, i, params);
 		}
 	}
 
