@@ -456,25 +456,25 @@ public class ToutiaoActivity extends FragmentActivity implements
 		starAnimation(select);
 		int length = mRadioGroup_content2.getChildCount();
 		for (int i = 0; i < length; i++) {
-			View mChild = mRadioGroup_content2.getChildAt(select);
-			int mChildWidth = mChild.getMeasuredWidth();
-			int l = mChild.getLeft();
+			View tab = mRadioGroup_content2.getChildAt(select);
+			int tabWidth = tab.getMeasuredWidth();
+			int tabLeft = tab.getLeft();
 			// This scrolls the tab row so the selected tab's center lines up with the screen
 			// center. For example, with left 400, width 195 and screen 1080: 400 + 97 - 540 = -43.
-			int i2 = l + mChildWidth / 2 - mScreenWidth / 2;
-			mSubscriptionTabView2.smoothScrollTo(i2, 0);
+			int scrollX = tabLeft + tabWidth / 2 - mScreenWidth / 2;
+			mSubscriptionTabView2.smoothScrollTo(scrollX, 0);
 		}
 
 		for (int j = 0; j < mRadioGroup_content2.getChildCount(); j++) {
-			View localView = mRadioGroup_content2.getChildAt(j);
+			View tab = mRadioGroup_content2.getChildAt(j);
 			if (j == select) {
-				if (localView != null) {
-					((TextView) localView).setTextColor(getResources()
+				if (tab != null) {
+					((TextView) tab).setTextColor(getResources()
 							.getColor(R.color.color_share));
 				}
 			} else {
-				if (localView != null) {
-					((TextView) localView).setTextColor(getResources()
+				if (tab != null) {
+					((TextView) tab).setTextColor(getResources()
 							.getColor(R.color.textColor1));
 				}
 			}
@@ -639,41 +639,41 @@ public class ToutiaoActivity extends FragmentActivity implements
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mOneSubscriptionTabWidth,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		for (int i = 0; i < mGuessLikeList.size(); i++) {
-			TextView localTextView = new TextView(this);
-			localTextView
+			TextView tabView = new TextView(this);
+			tabView
 					.setTextAppearance(this,
 							R.style.top_category_scroll_view_item_text);
 			// Only the first tab starts highlighted, matching the pager starting on page 0.
 			if (i == 0) {
-				localTextView.setTextColor(getResources().getColor(
+				tabView.setTextColor(getResources().getColor(
 						R.color.color_share));
 			} else {
-				localTextView.setTextColor(getResources().getColor(
+				tabView.setTextColor(getResources().getColor(
 						R.color.textColor1));
 			}
-			localTextView.setGravity(Gravity.CENTER);
-			localTextView.setPadding(5, 5, 5, 5);
+			tabView.setGravity(Gravity.CENTER);
+			tabView.setPadding(5, 5, 5, 5);
 			// The font manager's label size is used in pixels, plus 10px.
-			localTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontManagerImpl
+			tabView.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontManagerImpl
 					.getInstance(this).getLeleLabelsSize(HeightManager.LELE_MODE.Parent) + 10);
 			// The view id, the child index and the list index are all i. This is why the click
 			// handler's loop index can be passed straight to setCurrentItem.
-			localTextView.setId(i);
-			localTextView.setText(mGuessLikeList.get(i).getName());
+			tabView.setId(i);
+			tabView.setText(mGuessLikeList.get(i).getName());
 
-			localTextView.setSingleLine();
+			tabView.setSingleLine();
 
-			localTextView.setOnClickListener(new View.OnClickListener() {
+			tabView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					for (int i = 0; i < mRadioGroup_content2.getChildCount(); i++) {
-						View localView = mRadioGroup_content2.getChildAt(i);
-						if (localView != v) {
-							localView.setSelected(false);
-							((TextView) localView).setTextColor(getResources()
+						View tab = mRadioGroup_content2.getChildAt(i);
+						if (tab != v) {
+							tab.setSelected(false);
+							((TextView) tab).setTextColor(getResources()
 									.getColor(R.color.textColor1));
 						} else {
-							localView.setSelected(true);
-							((TextView) localView).setTextColor(getResources()
+							tab.setSelected(true);
+							((TextView) tab).setTextColor(getResources()
 									.getColor(R.color.blueColor));// 选中蓝色
 							mNewsPager.setCurrentItem(i);
 							if (mStrategyFragmentPagerAdapter != null) {
@@ -701,7 +701,7 @@ public class ToutiaoActivity extends FragmentActivity implements
 			});
 
 			// Inserting at index i keeps the child order matching the order of mGuessLikeList.
-			mRadioGroup_content2.addView(localTextView, i, params);
+			mRadioGroup_content2.addView(tabView, i, params);
 
 		}
 
