@@ -130,8 +130,8 @@ public class RuyiSettingPull extends Activity implements View.OnClickListener {
 	 * The ids stay as they are, even though option1Toggle carries ruyi_autoget_option2.
 	 */
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.ruyisetting_option2_layout:
 		case R.id.notification_toggle2:
 			// The option2 row always turns both flags off; it never turns anything on.
@@ -167,8 +167,8 @@ public class RuyiSettingPull extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		AppUtils.initialize();
 		requestWindowFeature(1);
 		setContentView(R.layout.activity_ruyi_setting);

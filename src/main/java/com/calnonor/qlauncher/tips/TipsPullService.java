@@ -329,14 +329,14 @@ public class TipsPullService extends Service implements TipsCallback{
      * in kB. Any other parse failure gives 0.
      */
     final String getTotalMemoryText(){
-        BufferedReader localBufferedReader=null;
-        long localInteger = 0;
+        BufferedReader reader=null;
+        long totalBytes = 0;
         try
         {
-            FileReader localFileReader = new FileReader("/proc/meminfo");
-            localBufferedReader = new BufferedReader(localFileReader, 8192);
+            FileReader fileReader = new FileReader("/proc/meminfo");
+            reader = new BufferedReader(fileReader, 8192);
         
-            String firstLine = localBufferedReader.readLine();
+            String firstLine = reader.readLine();
             String[] memBuff = firstLine.split("\\s+");
             
             for(String memoryLine: memBuff)
@@ -345,7 +345,7 @@ public class TipsPullService extends Service implements TipsCallback{
             }
             try
             {
-                localInteger =
+                totalBytes =
                      ( Integer.valueOf(memBuff[1]).intValue()*1024L) ;
             }
             catch (Exception e)
@@ -355,19 +355,19 @@ public class TipsPullService extends Service implements TipsCallback{
                 if( mem.contains( "*" )){
                     int i = Integer.valueOf( mem.substring(0, mem.indexOf("*")));
                     int j = Integer.valueOf( mem.substring( mem.indexOf("*")+1, mem.length()));
-                    localInteger = ( j * i * 1024L );
+                    totalBytes = ( j * i * 1024L );
                 }else{
-                    localInteger = 0;
+                    totalBytes = 0;
                 } 
                 
             }
-            localBufferedReader.close();
+            reader.close();
         }
         catch (Exception e)
         {
             e.printStackTrace();
         }
-        return Formatter.formatFileSize(getBaseContext(), localInteger);
+        return Formatter.formatFileSize(getBaseContext(), totalBytes);
     }
     
     /**
@@ -390,13 +390,13 @@ public class TipsPullService extends Service implements TipsCallback{
         long total = 0;
         long free = 0;
         free = mi.availMem;
-        BufferedReader localBufferedReader=null;
+        BufferedReader reader=null;
         try
         {
-            FileReader localFileReader = new FileReader("/proc/meminfo");
-            localBufferedReader = new BufferedReader(localFileReader, 8192);
+            FileReader fileReader = new FileReader("/proc/meminfo");
+            reader = new BufferedReader(fileReader, 8192);
         
-            String firstLine = localBufferedReader.readLine();
+            String firstLine = reader.readLine();
             String[] memBuff = firstLine.split("\\s+");
             
             for(String memoryLine: memBuff)
@@ -418,7 +418,7 @@ public class TipsPullService extends Service implements TipsCallback{
                     total = ( total + j * i * 1024L );
                 }
             }
-            localBufferedReader.close();
+            reader.close();
         }
         catch (IOException e)
         {
