@@ -1060,7 +1060,7 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 		mGprsConfirmDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
-			public void onDismiss(DialogInterface paramDialogInterface) {
+			public void onDismiss(DialogInterface dialog) {
 				if (mCurrentWebView.canGoBack()) {
 					mCurrentWebView.goBack();
 				}
@@ -1088,7 +1088,7 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 		mFinishDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
-			public void onDismiss(DialogInterface paramDialogInterface) {
+			public void onDismiss(DialogInterface dialog) {
 			}
 		});
 	}
@@ -1134,7 +1134,7 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 		mPlayConfirmDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
-			public void onDismiss(DialogInterface paramDialogInterface) {
+			public void onDismiss(DialogInterface dialog) {
 				
 			}
 		});
