@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
@@ -332,8 +333,7 @@ public class MarketMainActivity extends FragmentActivity implements View.OnClick
 			} else {
 				tabView.setTextColor(getResources().getColor(R.color.textColor1));
 			}
-			// 17 is Gravity.CENTER.
-			tabView.setGravity(17);
+			tabView.setGravity(Gravity.CENTER);
 			tabView.setPadding(5, 5, 5, 5);
 			tabView.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontManagerImpl.getInstance(this)
 					.getLeleLabelsSize(HeightManager.LELE_MODE.Parent) + 10);

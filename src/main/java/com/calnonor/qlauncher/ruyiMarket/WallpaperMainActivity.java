@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -382,7 +383,7 @@ public class WallpaperMainActivity extends FragmentActivity implements
 			float leleLabelsSize = FontManagerImpl.getInstance(this)
 					.getLeleLabelsSize(HeightManager.LELE_MODE.Parent) + 10;
 			// Unit 0 is pixels, so the label size plus 10 is applied in pixels.
-			tabView.setTextSize(0, leleLabelsSize);
+			tabView.setTextSize(TypedValue.COMPLEX_UNIT_PX, leleLabelsSize);
 			// The view id equals the tab index.
 			tabView.setId(i);
 			tabView.setText(categoryList.get(i).name);
