@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -154,10 +155,10 @@ public class UmengPushDialog {
         mAdLayout.getLayoutParams().height = temp;
         // The head bar is 5 px taller than the bottom bar.
         mDialogHeadLayout.getLayoutParams().height = mHeight+5;
-        mDialogHeadTitle.setTextSize(0, mFontSize+5);
-        mDialogBodyMessage.setTextSize(0, mFontSize);
+        mDialogHeadTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFontSize+5);
+        mDialogBodyMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFontSize);
         mDialogBottomLayout.getLayoutParams().height = mHeight;
-        mDialogBottomConfirm.setTextSize(0, mFontSize);
+        mDialogBottomConfirm.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFontSize);
         mDialogBottomConfirm.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -178,7 +179,7 @@ public class UmengPushDialog {
      */
     public void setFontSize(int fontsize) {
         mFontSize = fontsize;
-        mDialogHeadTitle.setTextSize(0, fontsize);
+        mDialogHeadTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontsize);
     }
 
     public void setDialogHeadTitle(String headTitle){
