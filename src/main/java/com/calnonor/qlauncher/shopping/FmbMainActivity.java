@@ -402,11 +402,11 @@ public class FmbMainActivity extends Activity implements PlayerService.OnPlayerP
 				mUploadMessage = null;
 			}
 		} else if (requestCode == 0) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				finish();
 			}
 		} else if (requestCode == REQUEST_ACCOUNT) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				if (mWebView.canGoBack()) {
 					mWebView.goBack();
 				}
