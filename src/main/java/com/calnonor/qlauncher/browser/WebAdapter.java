@@ -2,6 +2,7 @@ package com.calnonor.qlauncher.browser;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,7 @@ public class WebAdapter extends BaseAdapter {
         final int iconTopMargin = secondaryGridItemHeight * 15 / 100;
         final int textBottomMargin = secondaryGridItemHeight * 8 / 100;
         final int iconSize = secondaryGridItemHeight * 45 / 100;
-        (this.mTextLp = new FrameLayout.LayoutParams(-1, -2)).gravity = 81;
+        (this.mTextLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)).gravity = 81;
         this.mTextLp.bottomMargin = textBottomMargin;
         (this.mIconLp = new FrameLayout.LayoutParams(iconSize, iconSize)).topMargin = iconTopMargin;
         // 49 is TOP | CENTER_HORIZONTAL, which centres the icon under the top margin.
@@ -82,12 +83,11 @@ public class WebAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // each item takes a third of the screen height below the title bar
-        holder.content_layout.setLayoutParams(new RelativeLayout.LayoutParams(-1, (int) ((((Activity) this.mContext).getWindowManager().getDefaultDisplay().getHeight() - this.mContext.getResources().getDimension(R.dimen.title_layout_height)) / 3.0f)));
+        holder.content_layout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) ((((Activity) this.mContext).getWindowManager().getDefaultDisplay().getHeight() - this.mContext.getResources().getDimension(R.dimen.title_layout_height)) / 3.0f)));
         holder.icon.setLayoutParams(this.mIconLp);
         holder.name.setLayoutParams(this.mTextLp);
         this.setAlternatelyBackground(position, holder);
-        // -1 is opaque white (0xFFFFFFFF).
-        holder.name.setTextColor(-1);
+        holder.name.setTextColor(Color.WHITE);
         holder.name.setTextSize((float) this.textSize);
         final WebBean webBean = this.infos.get(position);
         if (webBean != null) {
