@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -100,7 +101,7 @@ public class RuyiSettingPull extends Activity implements View.OnClickListener {
 		Display defaultDisplay = ((Activity) pull.context).getWindowManager().getDefaultDisplay();
 		WindowManager.LayoutParams attributes = window.getAttributes();
 		attributes.width = defaultDisplay.getWidth();
-		attributes.gravity = 17;
+		attributes.gravity = Gravity.CENTER;
 		attributes.horizontalMargin = pull.context.getResources().getDimension(R.dimen.dialog_margin) / defaultDisplay.getWidth();
 		window.setAttributes(attributes);
 		FrameLayout layout = (FrameLayout) window.findViewById(R.id.main_tips_layout);
@@ -170,7 +171,7 @@ public class RuyiSettingPull extends Activity implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		AppUtils.initialize();
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_ruyi_setting);
 		// Set before any AppSettings call, since they all read through context.
 		context = this;

@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.pm.IPackageDataObserver;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.PixelFormat;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
@@ -640,10 +641,10 @@ public class TipsPullService extends Service implements TipsCallback{
         windowManager = (WindowManager) getApplication().getSystemService(getApplication().WINDOW_SERVICE);
         
         //堆栈，不可高亮
-        layoutParams.type = 2002;
+        layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         //颜色为32bit
-        layoutParams.format = 1;
-        layoutParams.flags = 8;
+        layoutParams.format = PixelFormat.RGBA_8888;
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         
         layoutParams.gravity = Gravity.TOP;
         layoutParams.x = 0;
