@@ -61,7 +61,7 @@ public class MarketApkActivity extends Activity {
 	static void loadApks(MarketApkActivity activity) {
 		// Sends 0, the value of MSG_START, before the list is replaced; 1 (MSG_FINISH) is sent
 		// once both sections are built.
-		activity.handler.sendEmptyMessage(0);
+		activity.handler.sendEmptyMessage(activity.MSG_START);
 		activity.apps = MarketDataHelper.getApks(activity.context, activity.channelName);
 		List installedApps = new ArrayList();
 		List otherApps = new ArrayList();
@@ -135,7 +135,7 @@ public class MarketApkActivity extends Activity {
 				activity.apps.set(activity.apps.size() - 1, last);
 			}
 		}
-		activity.handler.sendEmptyMessage(1);
+		activity.handler.sendEmptyMessage(activity.MSG_FINISH);
 	}
 	
 	@Override
