@@ -142,23 +142,23 @@ public class CalendarUtil {
 			titles.clear();
 		// getDates also refreshes calToday, so it must run before today is compared below.
 		titles = getDates();
-		int one = -1;
+		int todayIndex = -1;
 		for (int i = 0; i < titles.size(); i++) {
 			Date date = titles.get(i);
-			Calendar a = Calendar.getInstance();
-			a.setTime(date);
-			SolarTermsUtil solarTerms = new SolarTermsUtil(a);
+			Calendar calendar = Calendar.getInstance();
+			calendar.setTime(date);
+			SolarTermsUtil solarTerms = new SolarTermsUtil(calendar);
 			String term = solarTerms.getSolartermsMsg();
 
 			if (equalsDate(calToday.getTime(), date)) {
 				if (term != null && !term.equals("")) {
 					return term + "," + 0;
 				} else {
-					one = i;
+					todayIndex = i;
 				}
 			} else {
-				if (term != null && !term.equals("") && one != -1 && one < i) {
-					return term + "," + (i - one);
+				if (term != null && !term.equals("") && todayIndex != -1 && todayIndex < i) {
+					return term + "," + (i - todayIndex);
 				}
 			}
 		}
@@ -181,8 +181,8 @@ public class CalendarUtil {
 		alldays.clear();
 		calStartDate.set(Calendar.DATE, 1);
 		for (int i = 1; i <= 42; i++) {
-			Date user = calStartDate.getTime();
-			alldays.add(user);
+			Date date = calStartDate.getTime();
+			alldays.add(date);
 			calStartDate.add(Calendar.DATE, 1);
 		}
 		return alldays;
