@@ -549,7 +549,7 @@ public class NewsView extends LinearLayout implements View.OnClickListener, View
                             mContext.startActivity(intent);
                         } else {
                             Intent intent = new Intent();
-                            int url = PreferenceUtils.getInstance(mContext).getNewsState();
+                            int newsState = PreferenceUtils.getInstance(mContext).getNewsState();
                             intent.setClass(mContext, ToutiaoActivity.class);
                             mContext.startActivity(intent);
                         }
@@ -563,7 +563,7 @@ public class NewsView extends LinearLayout implements View.OnClickListener, View
                         mContext.startActivity(intent);
                     } else {
                         Intent intent = new Intent();
-                        int url = PreferenceUtils.getInstance(mContext).getNewsState();
+                        int newsState = PreferenceUtils.getInstance(mContext).getNewsState();
                         intent.setClass(mContext, ToutiaoActivity.class);
                         mContext.startActivity(intent);
                     }

@@ -151,22 +151,22 @@ public class CustomerWeatherView extends LinearLayout
               if((weatherUrl!=null)&&(weatherUrl.length()!=0)){
                   if(weatherUrl.contains("ByBrowser")){
                       try{
-                          Intent url = new Intent();  
-                          url.setAction("android.intent.action.VIEW");  
-                          url.setData(Uri.parse(weatherUrl));  
+                          Intent intent = new Intent();  
+                          intent.setAction("android.intent.action.VIEW");  
+                          intent.setData(Uri.parse(weatherUrl));  
                           // ACTION_VIEW throws when no installed app handles the URI, and the
                           // catch keeps the click from crashing.
-                          mContext.startActivity(url);
+                          mContext.startActivity(intent);
                       }catch(Exception e){
                           e.printStackTrace();
                       }
                   }else if(weatherUrl.contains("weixin://")){
                       try{
                           //直接打开微信
-                          Intent url = new Intent();  
-                          url.setAction("android.intent.action.VIEW");  
-                          url.setData(Uri.parse(weatherUrl));  
-                          mContext.startActivity(url);
+                          Intent intent = new Intent();  
+                          intent.setAction("android.intent.action.VIEW");  
+                          intent.setData(Uri.parse(weatherUrl));  
+                          mContext.startActivity(intent);
                       }catch(Exception e){
                           e.printStackTrace();
                       }
