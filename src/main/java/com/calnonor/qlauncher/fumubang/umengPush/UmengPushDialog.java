@@ -148,11 +148,11 @@ public class UmengPushDialog {
        
         // The message and ad layouts are the same square, 80% of the screen width. Only one of
         // them is visible at a time.
-        int temp = (int)(mScreenWidth*0.8);
-        mMessageLayout.getLayoutParams().width = temp;
-        mMessageLayout.getLayoutParams().height = temp;
-        mAdLayout.getLayoutParams().width = temp;
-        mAdLayout.getLayoutParams().height = temp;
+        int dialogSize = (int)(mScreenWidth*0.8);
+        mMessageLayout.getLayoutParams().width = dialogSize;
+        mMessageLayout.getLayoutParams().height = dialogSize;
+        mAdLayout.getLayoutParams().width = dialogSize;
+        mAdLayout.getLayoutParams().height = dialogSize;
         // The head bar is 5 px taller than the bottom bar.
         mDialogHeadLayout.getLayoutParams().height = mHeight+5;
         mDialogHeadTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFontSize+5);
