@@ -61,8 +61,7 @@ public class MainAppCategoryFragment extends Fragment {
 	}
 	
 	public static MainAppCategoryFragment getInstance() {
-		MainAppCategoryFragment pagerFragment = new MainAppCategoryFragment();
-		return pagerFragment;
+		return new MainAppCategoryFragment();
 	}
 	
 	

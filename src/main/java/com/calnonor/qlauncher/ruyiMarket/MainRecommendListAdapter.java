@@ -289,15 +289,13 @@ public class MainRecommendListAdapter extends UltimateViewAdapter<MainRecommendL
 
 	@Override
 	public ViewHolder getViewHolder(View view) {
-        ViewHolder vh = new ViewHolder(view, false);
-        return vh;
+        return new ViewHolder(view, false);
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent) {
         View v = layoutInflater.inflate(R.layout.common_applist_item, parent, false);
-        ViewHolder vh = new ViewHolder(v, true);
-        return vh;
+        return new ViewHolder(v, true);
     }
     
 	@Override

@@ -77,8 +77,7 @@ public class MarketAppFragment extends Fragment {
      * Returns a new fragment on every call.
      */
     public static MarketAppFragment getInstance() {
-        MarketAppFragment strategyFragment = new MarketAppFragment();
-        return strategyFragment;
+        return new MarketAppFragment();
     }
 
     @Override

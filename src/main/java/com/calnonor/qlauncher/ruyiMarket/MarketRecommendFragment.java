@@ -80,8 +80,7 @@ public class MarketRecommendFragment extends Fragment{
     }
     
     public static MarketRecommendFragment getInstance() {
-        MarketRecommendFragment strategyFragment = new MarketRecommendFragment();
-        return strategyFragment;
+        return new MarketRecommendFragment();
     }
     
     @Override

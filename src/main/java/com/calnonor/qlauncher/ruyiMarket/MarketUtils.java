@@ -431,8 +431,7 @@ public class MarketUtils {
 	 */
 	public static String getRootPath(Context context) {
 		// The result always ends in "/ruyiui/", so callers append a folder name directly.
-		String str = DownloadUtils.getSDcardPath(context) + "/ruyiui/";
-		return str;
+		return DownloadUtils.getSDcardPath(context) + "/ruyiui/";
 	}
 
 	/**

@@ -260,8 +260,7 @@ public class RecommendAppListAdapter extends UltimateViewAdapter<RecommendAppLis
     public ViewHolder onCreateViewHolder(ViewGroup parent) {
     	Log.e("AppListDebug","onCreateViewHolder ");
         View v =  layoutInflater.inflate(R.layout.common_applist_item, parent, false);
-        ViewHolder vh = new ViewHolder(v, true);
-        return vh;
+        return new ViewHolder(v, true);
     }
  
     @Override

@@ -426,8 +426,7 @@ public class MarketUtils {
 		}else{
 			return null;
 		}
-		String[] hotKeywords = hotKeywordsList.toArray(new String[hotKeywordsList.size()]);
-		return hotKeywords;
+		return hotKeywordsList.toArray(new String[hotKeywordsList.size()]);
 	}
 
 	/**
