@@ -1203,8 +1203,7 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 		if (mYuyinUri == null) {
 			return false;
 		}
-		boolean isSame = (uri != null && uri.toString() != null && uri.toString().equals(mYuyinUri.toString()));
-		return isSame;
+		return (uri != null && uri.toString() != null && uri.toString().equals(mYuyinUri.toString()));
 	}
 
 	public boolean onError(MediaPlayer mp, int what, int extra) {
