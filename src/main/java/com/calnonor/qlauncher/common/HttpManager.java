@@ -85,8 +85,7 @@ public class HttpManager {
 					String strResult = EntityUtils.toString(entity, HTTP.UTF_8);
 					ResponseJson results = json.parseResponseBody2Object(strResult);
 					if (results != null) {
-						JSONObject object = (JSONObject) results.body;
-						return object;
+						return (JSONObject) results.body;
 					}
 				}
 			} finally {
@@ -162,8 +161,7 @@ public class HttpManager {
 			ResponseJson results = json.parseResponsedJson(strResult);
 
 			if (results != null) {
-				JSONArray array = (JSONArray) results.body;
-				return array;
+				return (JSONArray) results.body;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -247,8 +245,7 @@ public class HttpManager {
 
 			if (res.getStatusLine().getStatusCode() == 200) {
 				HttpEntity entity = res.getEntity();
-				String strResult = EntityUtils.toString(entity, HTTP.UTF_8);
-				return strResult;
+				return EntityUtils.toString(entity, HTTP.UTF_8);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -414,8 +411,7 @@ public class HttpManager {
 				String strResult = EntityUtils.toString(entity, HTTP.UTF_8);
 				ResponseJson results = json.parseResponseBody2Object(strResult);
 				if (results != null) {
-					JSONObject object = (JSONObject) results.body;
-					return object;
+					return (JSONObject) results.body;
 				}
 			}
 		} catch (Exception e) {
@@ -491,8 +487,7 @@ public class HttpManager {
 				String strResult = EntityUtils.toString(entity, HTTP.UTF_8);
 				ResponseJson results = json.parseResponseBody2Object(strResult);
 				if (results != null) {
-					JSONObject object = (JSONObject) results.body;
-					return object;
+					return (JSONObject) results.body;
 				}
 			}
 		} catch (Exception e) {
@@ -530,8 +525,7 @@ public class HttpManager {
 				}
 				ResponseJson results = json.parseResponseBody2Object(strResult);
 				if (results != null && results.head.result == 1) {
-					JSONObject object = (JSONObject) results.body;
-					return object;
+					return (JSONObject) results.body;
 				}
 			}
 		} catch (Exception e) {
@@ -566,8 +560,7 @@ public class HttpManager {
 				
 				ResponseJson results = json.parseResponseBody2Object(strResult);
 				if (results != null && results.head.result == 1) {
-					JSONObject object = (JSONObject) results.body;
-					return object;
+					return (JSONObject) results.body;
 				}
 			}
 		} catch (Exception e) {
@@ -596,8 +589,7 @@ public class HttpManager {
 			}
 			ResponseJson results = json.parseResponseBody2Object(strResult);
 			if (results != null && results.head.result == 1) {
-				JSONObject object = (JSONObject) results.body;
-				return object;
+				return (JSONObject) results.body;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -618,8 +610,7 @@ public class HttpManager {
 	public static String getJsonStringOnline(Context context, String url) {
 		try {
 			HttpUtilities ht = new HttpUtilities(context);
-			String strResult = ht.getResultByUrl(url);
-			return strResult;
+			return ht.getResultByUrl(url);
 		} catch (Exception e) {
 		}
 		return null;
@@ -655,8 +646,7 @@ public class HttpManager {
 				}
 				ResponseJson results = json.parseResponseBody2Object(strResult);
 				if (results != null && results.head.result == 1) {
-					JSONObject object = (JSONObject) results.body;
-					return object;
+					return (JSONObject) results.body;
 				}
 			}
 		} catch (Exception e) {
@@ -694,8 +684,7 @@ public class HttpManager {
 				}
 				ResponseJson results = json.parseResponseBody2Object(strResult);
 				if (results != null && results.head.result == 1) {
-					JSONObject object = (JSONObject) results.body;
-					return object;
+					return (JSONObject) results.body;
 				}
 			}
 		} catch (Exception e) {
@@ -747,8 +736,7 @@ public class HttpManager {
 				}
 				ResponseJson results = json.parseResponseBody2Object(strResult);
 				if (results != null && results.head.result == 1) {
-					JSONObject object = (JSONObject) results.body;
-					return object;
+					return (JSONObject) results.body;
 				}
 			}
 		} catch (Exception e) {
@@ -787,8 +775,7 @@ public class HttpManager {
 				}
 				ResponseJson results = json.parseResponseBody2Object(strResult);
 				if (results != null && results.head.result == 1) {
-					JSONObject object = (JSONObject) results.body;
-					return object;
+					return (JSONObject) results.body;
 				}
 			}
 		} catch (Exception e) {
@@ -827,8 +814,7 @@ public class HttpManager {
 				}
 				ResponseJson results = json.parseResponseBody2Object(strResult);
 				if (results != null && results.head.result == 1) {
-					JSONObject object = (JSONObject) results.body;
-					return object;
+					return (JSONObject) results.body;
 				}
 			}
 		} catch (Exception e) {
@@ -868,8 +854,7 @@ public class HttpManager {
 				}
 				ResponseJson results = json.parseResponseBody2Object(strResult);
 				if (results != null && results.head.result == 1) {
-					JSONObject object = (JSONObject) results.body;
-					return object;
+					return (JSONObject) results.body;
 				}
 			}
 		} catch (Exception e) {

@@ -344,8 +344,7 @@ public class LocalSharedPreference {
             // split treats "_" as a regex, which matches itself, and drops trailing empty parts.
             // "a_b_c" gives [a, b, c], "a_b_" gives [a, b], "_a" gives ["", a], and a saved empty
             // string gives one empty element.
-            String[] InteresArray = tempString.split("_");
-            return InteresArray;
+            return tempString.split("_");
         }
         return null;
     }
