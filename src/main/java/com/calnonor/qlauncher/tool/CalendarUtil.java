@@ -105,8 +105,7 @@ public class CalendarUtil {
 		case (SOLAR_TERMS):
 			Calendar calendar = Calendar.getInstance();
 			SolarTermsUtil solarTerms = new SolarTermsUtil(calendar);
-			String CalendarDate = solarTerms.getSolartermsMsg();
-			return CalendarDate;
+			return solarTerms.getSolartermsMsg();
 		case (DATE_2):
 			return daysstr;
 		case (LUNAR_YEAR):

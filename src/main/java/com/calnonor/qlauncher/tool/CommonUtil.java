@@ -18,8 +18,7 @@ public class CommonUtil {
 	public static float getFontWidth(float fontSize, String str) {
 		Paint paint = new Paint();
 		paint.setTextSize(fontSize);
-		float width = paint.measureText(str);
-		return width;
+		return paint.measureText(str);
 	}
 	
 	/**

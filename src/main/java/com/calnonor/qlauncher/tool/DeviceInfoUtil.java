@@ -173,8 +173,7 @@ public class DeviceInfoUtil {
 		// With no '/', lastIndexOf gives -1 and the whole path is returned. A trailing '/' gives
 		// "".
 		int startPos = path.lastIndexOf("/");
-		String name = path.substring(startPos + 1, path.length());
-		return name;
+		return path.substring(startPos + 1, path.length());
 	}
 
 	/**
@@ -279,8 +278,7 @@ public class DeviceInfoUtil {
 		// \s* also matches empty runs, so every whitespace character is removed.
 		Pattern p = Pattern.compile("\\s*|\t|\r|\n");
 		Matcher m = p.matcher(ss);
-		String after = m.replaceAll("");
-		return after;
+		return m.replaceAll("");
 	}
 	
 	/**
@@ -288,8 +286,7 @@ public class DeviceInfoUtil {
 	 * Build.MODEL contains Nokia
 	 */
 	public static boolean checkIsNokiaPhone() {
-		final boolean nokiaPhone = Build.MODEL.contains("Nokia");
-		return nokiaPhone;
+		return Build.MODEL.contains("Nokia");
 	}
 
 	/**

@@ -21,8 +21,7 @@ public class TimeUtil {
 	}
 	public static String getTime(){
 		SimpleDateFormat format = new SimpleDateFormat("HH:mm");
-		final String time = format.format(new Date(System.currentTimeMillis()));
-		return time;
+		return format.format(new Date(System.currentTimeMillis()));
 	}
 	/**
 	 * Falls back to 12 if the hour text cannot be parsed.
@@ -40,28 +39,24 @@ public class TimeUtil {
 	
 	public static String getDay(){
 		SimpleDateFormat format = new SimpleDateFormat("dd");
-		final String time = format.format(new Date(System.currentTimeMillis()));
-		return time;
+		return format.format(new Date(System.currentTimeMillis()));
 	}
 	
 	public static String getWeek(){
 		SimpleDateFormat format = new SimpleDateFormat("EE");
-		final String week = format.format(new Date(System.currentTimeMillis()));
-		return week;
+		return format.format(new Date(System.currentTimeMillis()));
 		
 	}
 	
 	public static String getYear(){
 		SimpleDateFormat format = new SimpleDateFormat("yyyy");
-		final String time = format.format(new Date(System.currentTimeMillis()));
-		return time;
+		return format.format(new Date(System.currentTimeMillis()));
 		
 	}
 	
 	public static String getMonth(){
 		SimpleDateFormat format = new SimpleDateFormat("MM");
-		final String month = format.format(new Date(System.currentTimeMillis()));
-		return month;
+		return format.format(new Date(System.currentTimeMillis()));
 	}
 	
 	public static String getNongli(Context context){
@@ -72,13 +67,11 @@ public class TimeUtil {
 	}
 	
 	public static String getAnimalYear(){
-		String animalYear = LunarCalendar.getInstance().animalsYear(Calendar.getInstance().get(Calendar.YEAR));
-		return animalYear;
+		return LunarCalendar.getInstance().animalsYear(Calendar.getInstance().get(Calendar.YEAR));
 	}
 	
 	public static String getNongliGan(){
-		String runGan = LunarCalendar.getInstance().cyclical(Calendar.getInstance().get(Calendar.YEAR));
-		return runGan;
+		return LunarCalendar.getInstance().cyclical(Calendar.getInstance().get(Calendar.YEAR));
 	}
 	
 	/**
