@@ -68,10 +68,10 @@ public class SosMainActivity extends BaseActivity implements View.OnClickListene
      * 1080*16/100 = 172 px; integer division drops the .8.
      */
     private void setIcomParams(){
-    	int mScreenWidth = HeightManager.getInstance(this).getScreenWidth(); 
+    	int screenWidth = HeightManager.getInstance(this).getScreenWidth(); 
     	// icons take 16% of the screen width
-        int cc = 16;
-    	int size = mScreenWidth*cc/100;
+        int iconPercent = 16;
+    	int size = screenWidth*iconPercent/100;
     	params = new LinearLayout.LayoutParams(size,size);
     	mIcon_Send_position.setLayoutParams(params);
     	mNavigation.setLayoutParams(params);
