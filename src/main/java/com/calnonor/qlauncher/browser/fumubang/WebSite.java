@@ -906,8 +906,8 @@ public class WebSite extends Activity implements OnPreparedListener, OnErrorList
             if (mPlayer == null) {
                 return;
             }
-            String mLengthText0 = getShifenmiao(progress);
-            mLeftInfoView.setText(mLengthText0);
+            String progressText = getShifenmiao(progress);
+            mLeftInfoView.setText(progressText);
             mPlayer.seekTo(progress);
         }
         public void onStopTrackingTouch(SeekBar bar) {
@@ -919,8 +919,8 @@ public class WebSite extends Activity implements OnPreparedListener, OnErrorList
         mDuration = mPlayer.getDuration();
         if (mDuration != 0) {
             mSeekBar.setMax(mDuration);
-            String  mLengthText = getShifenmiao(mDuration);
-            mRightInfoView.setText(mLengthText);
+            String  durationText = getShifenmiao(mDuration);
+            mRightInfoView.setText(durationText);
         }
 
         mSeekBar.setOnSeekBarChangeListener(mSeekListener);
