@@ -188,17 +188,17 @@ public class AppManager {
         String packageName = component.getPackageName();
         String className = component.getClassName();
         try {
-            Intent mIntent = new Intent();
-            mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent intent = new Intent();
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            mIntent.setComponent(component);
+            intent.setComponent(component);
             // For a package other than this one, RESET_TASK_IF_NEEDED is added, so an existing
             // task of that app is reset when it is brought forward.
             if (!packageName.equalsIgnoreCase(mContext.getPackageName())) {
-                mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             }
 
-            mContext.startActivity(mIntent);
+            mContext.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -318,10 +318,10 @@ public class AppManager {
      */
     public boolean checkHasOtherLauncher() {
         try {
-            PackageManager mPm = mContext.getPackageManager();
+            PackageManager packageManager = mContext.getPackageManager();
             Intent intent = new Intent(Intent.ACTION_MAIN, null);
             intent.addCategory(Intent.CATEGORY_HOME);
-            List<ResolveInfo> apps = mPm.queryIntentActivities(intent, 0);
+            List<ResolveInfo> apps = packageManager.queryIntentActivities(intent, 0);
             if (apps != null && apps.size() >= 2) {
                 return true;
             }
@@ -337,17 +337,17 @@ public class AppManager {
      */
     public void launchDefaultLauncher(Context context) {
         try {
-            PackageManager mPm = mContext.getPackageManager();
+            PackageManager packageManager = mContext.getPackageManager();
             List<ComponentName> homePresecomponentNametivity = new ArrayList<ComponentName>();
             List<IntentFilter> filters = new ArrayList<IntentFilter>();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(Intent.ACTION_MAIN);
             intentFilter.addCategory(Intent.CATEGORY_HOME);
             filters.add(intentFilter);
-            mPm.getPreferredActivities(filters, homePresecomponentNametivity, mContext.getPackageName());
+            packageManager.getPreferredActivities(filters, homePresecomponentNametivity, mContext.getPackageName());
             if (homePresecomponentNametivity.size() > 0) {
 
-                mPm.clearPackagePreferredActivities(context.getPackageName());
+                packageManager.clearPackagePreferredActivities(context.getPackageName());
             }
             Intent intent1 = new Intent(Intent.ACTION_MAIN, null);
             intent1.addCategory(Intent.CATEGORY_HOME);
@@ -623,10 +623,10 @@ public class AppManager {
         int count = apps.size();
         int i = 0;
         for (; i < count; i++) {
-            ActivityInfo mApplicationInfo = apps.get(i).activityInfo;
-            if (mApplicationInfo.loadLabel(pckMan).equals("图库") || mApplicationInfo.loadLabel(pckMan).equals("相册")
-                    || mApplicationInfo.loadLabel(pckMan).equals("多媒体资料") || mApplicationInfo.loadLabel(pckMan).equals("云相册")
-                    || mApplicationInfo.loadLabel(pckMan).equals("照片")) {
+            ActivityInfo activityInfo = apps.get(i).activityInfo;
+            if (activityInfo.loadLabel(pckMan).equals("图库") || activityInfo.loadLabel(pckMan).equals("相册")
+                    || activityInfo.loadLabel(pckMan).equals("多媒体资料") || activityInfo.loadLabel(pckMan).equals("云相册")
+                    || activityInfo.loadLabel(pckMan).equals("照片")) {
                 packageName = apps.get(i).activityInfo.packageName;
                 name = apps.get(i).activityInfo.name;
                 break;
@@ -636,10 +636,10 @@ public class AppManager {
             return false;
         }
         try {
-            Intent mIntent = new Intent("android.intent.action.MAIN");
-            mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-            mIntent.setClassName(packageName, name);
-            mContext.startActivity(mIntent);
+            Intent intent = new Intent("android.intent.action.MAIN");
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+            intent.setClassName(packageName, name);
+            mContext.startActivity(intent);
             return true;
         } catch (Exception e) {
             return false;
@@ -659,16 +659,16 @@ public class AppManager {
             // entry that matches any of the three rules wins, even if an exact com.android.camera
             // entry appears later.
             for (int i = 0; i < count; i++) {
-                ActivityInfo mApplicationInfo = apps.get(i).activityInfo;
-                if (mApplicationInfo.packageName.equalsIgnoreCase("com.android.camera")) {
+                ActivityInfo activityInfo = apps.get(i).activityInfo;
+                if (activityInfo.packageName.equalsIgnoreCase("com.android.camera")) {
                     packageName = apps.get(i).activityInfo.packageName;
                     name = apps.get(i).activityInfo.name;
                     break;
-                } else if (mApplicationInfo.packageName.contains("camera")) {
+                } else if (activityInfo.packageName.contains("camera")) {
                     packageName = apps.get(i).activityInfo.packageName;
                     name = apps.get(i).activityInfo.name;
                     break;
-                } else if (mApplicationInfo.loadLabel(pckMan).equals("相机")) {
+                } else if (activityInfo.loadLabel(pckMan).equals("相机")) {
                     packageName = apps.get(i).activityInfo.packageName;
                     name = apps.get(i).activityInfo.name;
                     break;
@@ -679,11 +679,11 @@ public class AppManager {
             // catch and is only logged.
             if (packageName == null) {
                 try {
-                    Intent mIntent = new Intent();
-                    mIntent.setAction(Intent.ACTION_MAIN);
-                    mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                    mIntent.setClassName("com.android.gallery3d", "com.android.camera.CameraLauncher");
-                    mContext.startActivity(mIntent);
+                    Intent intent = new Intent();
+                    intent.setAction(Intent.ACTION_MAIN);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                    intent.setClassName("com.android.gallery3d", "com.android.camera.CameraLauncher");
+                    mContext.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
