@@ -202,13 +202,13 @@ public class FmbMainActivity extends Activity  implements UnifiedBannerADListene
 		});
 
 
-		IntentFilter mIntentFilter = new IntentFilter();
-		mIntentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-		mIntentFilter.addAction("android.net.wifi.STATE_CHANGE");
-		mIntentFilter.addAction("android.net.conn.INET_CONDITION_ACTION");
-		mIntentFilter.addAction(ACTION_PAY_OK);
-		mIntentFilter.addAction(ACTION_PAY_FAILED);
-		registerReceiver(mBroadcastReceiver, mIntentFilter);
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+		intentFilter.addAction("android.net.wifi.STATE_CHANGE");
+		intentFilter.addAction("android.net.conn.INET_CONDITION_ACTION");
+		intentFilter.addAction(ACTION_PAY_OK);
+		intentFilter.addAction(ACTION_PAY_FAILED);
+		registerReceiver(mBroadcastReceiver, intentFilter);
 
 		mProgressBar = (ProgressBar) findViewById(R.id.loadingview);
 		mProgressBar.setMax(100);
@@ -234,8 +234,8 @@ public class FmbMainActivity extends Activity  implements UnifiedBannerADListene
 		
 		String erweimaUrl = new LocalSharedPreference(this).getRuyiId();
 		if(erweimaUrl != null && erweimaUrl.length() != 0){
-			IntentFilter mIntentFilter2 = new IntentFilter(ACTION_WECHAT);
-			registerReceiver(mBindBroadcastReceiver, mIntentFilter2);
+			IntentFilter intentFilter2 = new IntentFilter(ACTION_WECHAT);
+			registerReceiver(mBindBroadcastReceiver, intentFilter2);
 		}
 		
 		urlInit = "http://www.parent-portal.example/";
@@ -905,12 +905,12 @@ public class FmbMainActivity extends Activity  implements UnifiedBannerADListene
 	}
 
 	private void hideBannerAdOfXunfei(){
-		FrameLayout mAdMainUrlLayout =  (FrameLayout)findViewById(R.id.adLayout);
-		mAdMainUrlLayout.setVisibility(View.GONE);
+		FrameLayout adMainUrlLayout =  (FrameLayout)findViewById(R.id.adLayout);
+		adMainUrlLayout.setVisibility(View.GONE);
 	}
 	private void showBannerAdOfTengxun(){
-		LocalSharedPreference mLocalSharedPreference = new LocalSharedPreference(FmbMainActivity.this);
-		boolean isLongClickToShowState = mLocalSharedPreference.isLongClickFeedBackState();
+		LocalSharedPreference localSharedPreference = new LocalSharedPreference(FmbMainActivity.this);
+		boolean isLongClickToShowState = localSharedPreference.isLongClickFeedBackState();
 		if(isLongClickToShowState && getString(R.string.umeng_channel) != null && getString(R.string.umeng_channel).equals("淘宝")){
 			return ;
 		}
@@ -1076,7 +1076,7 @@ public class FmbMainActivity extends Activity  implements UnifiedBannerADListene
 						}
 		  				
 		  				
-		  				CommonSharedPreference mCommonSharedPreference = new CommonSharedPreference(FmbMainActivity.this);
+		  				CommonSharedPreference commonSharedPreference = new CommonSharedPreference(FmbMainActivity.this);
 		  				CalendarUtil tool = new CalendarUtil(FmbMainActivity.this);
 		  				final Calendar c = Calendar.getInstance();
 		  				int day = c.get(Calendar.DAY_OF_YEAR);
@@ -1086,8 +1086,8 @@ public class FmbMainActivity extends Activity  implements UnifiedBannerADListene
 		  				} catch (Exception e) {
 		  					e.printStackTrace();
 		  				}
-		  				mCommonSharedPreference.saveToadyShowOfChapingInFmb(day);
-		  				mCommonSharedPreference.saveAdShowTimeOfChapingInFmb(tempS);
+		  				commonSharedPreference.saveToadyShowOfChapingInFmb(day);
+		  				commonSharedPreference.saveAdShowTimeOfChapingInFmb(tempS);
 		  			}
 		  			
 		  			@Override
@@ -1140,8 +1140,8 @@ public class FmbMainActivity extends Activity  implements UnifiedBannerADListene
 	  		return iad;
 	  	}
 	  	public void checkChapingAD(){
-		  	CommonSharedPreference mCommonSharedPreference = new CommonSharedPreference(FmbMainActivity.this);
-			int adPingtai = mCommonSharedPreference.getAdPingtaiStateOfChaping();
+		  	CommonSharedPreference commonSharedPreference = new CommonSharedPreference(FmbMainActivity.this);
+			int adPingtai = commonSharedPreference.getAdPingtaiStateOfChaping();
 			if (adPingtai == 0) {
 				return ;
 			}
@@ -1163,13 +1163,13 @@ public class FmbMainActivity extends Activity  implements UnifiedBannerADListene
 			
 			boolean shouldShow = false;
 
-			if (!mCommonSharedPreference.isFirstAskShowOfChapingInFmb(day)) {
-				mCommonSharedPreference.saveFirstAskShowOfChapingInFmb(day);
+			if (!commonSharedPreference.isFirstAskShowOfChapingInFmb(day)) {
+				commonSharedPreference.saveFirstAskShowOfChapingInFmb(day);
 				shouldShow = false;
 			} else {
-				int ain = tempS - mCommonSharedPreference.getAdShowTimeOfChapingInFmb();
-				int jianGe = mCommonSharedPreference.getAdShowJinageOfChaping();
-				shouldShow = (!mCommonSharedPreference.isToadyShowOfChapingInFmb(day)
+				int ain = tempS - commonSharedPreference.getAdShowTimeOfChapingInFmb();
+				int jianGe = commonSharedPreference.getAdShowJinageOfChaping();
+				shouldShow = (!commonSharedPreference.isToadyShowOfChapingInFmb(day)
 						|| ain >= jianGe) ? true : false;
 			}
 

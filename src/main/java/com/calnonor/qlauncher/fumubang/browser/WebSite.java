@@ -211,8 +211,8 @@ public class WebSite extends Activity implements
         
         mNonetworkLayout = (RelativeLayout) findViewById(R.id.nonetworkLayout);
         mNonetworkLayout.setVisibility(View.GONE);
-        TextView mRefreshNetwork = (TextView) findViewById(R.id.refreshNetwork);
-        mRefreshNetwork.setOnClickListener(new OnClickListener() {
+        TextView refreshNetwork = (TextView) findViewById(R.id.refreshNetwork);
+        refreshNetwork.setOnClickListener(new OnClickListener() {
         	@Override
         	public void onClick(View v) {
         		if (HttpUtilities.isNetworkConnected(WebSite.this)) {
@@ -229,8 +229,8 @@ public class WebSite extends Activity implements
         	}
 		});
         
-        TextView mCheckNetwork = (TextView) findViewById(R.id.checkNetwork);
-        mCheckNetwork.setOnClickListener(new OnClickListener() {
+        TextView checkNetwork = (TextView) findViewById(R.id.checkNetwork);
+        checkNetwork.setOnClickListener(new OnClickListener() {
         	@Override
         	public void onClick(View v) {
         		try {

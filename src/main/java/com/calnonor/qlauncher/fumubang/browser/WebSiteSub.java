@@ -210,12 +210,12 @@ public class WebSiteSub extends Activity implements PlayerService.OnPlayerPrepar
                 }
             }
         });
-        IntentFilter mFilter = new IntentFilter();
-        mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        mFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-        mFilter.addAction("android.net.conn.INET_CONDITION_ACTION");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        filter.addAction("android.net.conn.INET_CONDITION_ACTION");
         // 允许 注册多个 action
-        registerReceiver(mBroadcastReceiver, mFilter);
+        registerReceiver(mBroadcastReceiver, filter);
 
         mProgressBar = (ProgressBar) findViewById(R.id.loadingview);
         mProgressBar.setMax(100);

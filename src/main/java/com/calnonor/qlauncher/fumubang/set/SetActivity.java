@@ -129,8 +129,8 @@ public class SetActivity extends Activity implements View.OnClickListener {
         // The saved level indexes font_model directly, so a value outside the array throws
         // ArrayIndexOutOfBoundsException. The default of 1 matches FontActivity.
         int fontSizeLEVEL = PreferenceUtils.getInstance(this).getInt("fontsize_LEVEL", 1);
-        String[] mFontModelarr = getResources().getStringArray(com.calnonor.qlauncher.R.array.font_model);
-        mFontSizeSet.setStateText(mFontModelarr[fontSizeLEVEL]);
+        String[] fontModels = getResources().getStringArray(com.calnonor.qlauncher.R.array.font_model);
+        mFontSizeSet.setStateText(fontModels[fontSizeLEVEL]);
     }
     private void initTitleBarView() {
         GiftTitleBarView giftTitleBarView = (GiftTitleBarView) findViewById(R.id.set_topbar);

@@ -130,8 +130,8 @@ public class MessageDialogActivity extends BaseActivity {
 
 				@Override
 				public void onAdImageClick() {
-					NotificationManager mNotificationManager = (NotificationManager) LauncherApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-					mNotificationManager.cancelAll();
+					NotificationManager notificationManager = (NotificationManager) LauncherApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+					notificationManager.cancelAll();
 					// Cleared before acting so the dismiss listener does not finish the activity
 					// while a download dialog or launched page takes over.
 					isCloseByTouchedOutside = false;
@@ -225,8 +225,8 @@ public class MessageDialogActivity extends BaseActivity {
 			public void onCloseImageClick() {
 				mPushDiaog.dialogHide();
 				if (isCloseImgOpenNewUrl) {
-					NotificationManager mNotificationManager = (NotificationManager) LauncherApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-					mNotificationManager.cancelAll();
+					NotificationManager notificationManager = (NotificationManager) LauncherApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+					notificationManager.cancelAll();
 					try {
 						Intent intent = new Intent();
 						if (model.activity != null && model.activity.length() != 0) {
@@ -250,9 +250,9 @@ public class MessageDialogActivity extends BaseActivity {
 						}
 						// Forwards the whole message under EXTRA_MESSAGE so the target can read
 						// the same payload.
-						Bundle mBundle = new Bundle();
-						mBundle.putSerializable(EXTRA_MESSAGE, model);
-						intent.putExtras(mBundle);
+						Bundle bundle = new Bundle();
+						bundle.putSerializable(EXTRA_MESSAGE, model);
+						intent.putExtras(bundle);
 						if (closeImgeOpenUrl != null && closeImgeOpenUrl.length() != 0) {
 							intent.setData(Uri.parse(closeImgeOpenUrl));
 						} else {
@@ -273,8 +273,8 @@ public class MessageDialogActivity extends BaseActivity {
 
 			@Override
 			public void dialogBottomClickListener(int pos) {
-				NotificationManager mNotificationManager = (NotificationManager) LauncherApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-				mNotificationManager.cancelAll();
+				NotificationManager notificationManager = (NotificationManager) LauncherApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+				notificationManager.cancelAll();
 				isCloseByTouchedOutside = false;
 				if (isAppUpdateMode) {
 					// Uses this app's own package, so the download dialog offers an update of the
@@ -322,9 +322,9 @@ public class MessageDialogActivity extends BaseActivity {
 									intent.putExtra(WebBrowserMain.EXTRA_RETURN_MAIN_URL, adMainUrl);
 									intent.putExtra(WebBrowserMain.EXTRA_IS_RETURN_FUMUBANGMAIN, true);
 								}
-								Bundle mBundle = new Bundle();
-								mBundle.putSerializable(EXTRA_MESSAGE, model);
-								intent.putExtras(mBundle);
+								Bundle bundle = new Bundle();
+								bundle.putSerializable(EXTRA_MESSAGE, model);
+								intent.putExtras(bundle);
 								if (closeImgeOpenUrl != null && closeImgeOpenUrl.length() != 0) {
 									intent.setData(Uri.parse(closeImgeOpenUrl));
 								} else {
