@@ -509,11 +509,11 @@ public class NewsView extends LinearLayout implements View.OnClickListener, View
                 }else{
                     cs = mBottomView.getText();
                 }
-                SettingManager mSettingManager = SettingManager.getInstance(mContext);
+                SettingManager settingManager = SettingManager.getInstance(mContext);
                 // The spoken announcement is broadcast only when speech is on and the ringer is in
                 // normal mode.
-                if (mSettingManager.openSpeech()) {
-                    boolean normalMode = mSettingManager.isRingerModeNormal();
+                if (settingManager.openSpeech()) {
+                    boolean normalMode = settingManager.isRingerModeNormal();
                     if (normalMode) {
                         String text =mContext.getString(R.string.cell_title_news);
                         if (text != null) {
@@ -526,7 +526,7 @@ public class NewsView extends LinearLayout implements View.OnClickListener, View
                     }
                 }
 
-                Boolean vibrateMode = mSettingManager.isVibrate();
+                Boolean vibrateMode = settingManager.isVibrate();
                 if (vibrateMode) {
                     //Vibrating
                     Vibrator vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);

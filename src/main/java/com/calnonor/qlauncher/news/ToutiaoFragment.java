@@ -721,26 +721,26 @@ public class ToutiaoFragment extends Fragment implements
 
 									@Override
 									public void OnClickListener(String url) {
-										Intent mIntent = new Intent();
-										mIntent.setClass(mContext,
+										Intent intent = new Intent();
+										intent.setClass(mContext,
 												FmbMainActivity.class);
-										mIntent.putExtra(
+										intent.putExtra(
 												FmbMainActivity.EXTRA_HTML, url);
-										mContext.startActivity(mIntent);
+										mContext.startActivity(intent);
 									}
 								});
 						mCustomerViewWholeLayout.addView(searchView);
 					}
 					j++;
 				} else if (mod.equalsIgnoreCase("btn")) {
-					List<BtnModel> mList = m.btnModelList.get(k);
-					if (mList == null || mList.size() == 0) {
+					List<BtnModel> list = m.btnModelList.get(k);
+					if (list == null || list.size() == 0) {
 					} else {
 						BtnGridView btnGridView = new BtnGridView(mContext);
-						btnGridView.updateBtnListData(mList);
+						btnGridView.updateBtnListData(list);
 						int height = HeightManager.getInstance(mContext)
 								.getLeleViewHeight320();
-						int count = mList.size();
+						int count = list.size();
 						// Buttons are laid out three per row, so the height is the rounded-up row
 						// count times the unit height. E.g. 7 buttons give 3 rows, so 3 * height.
 						if (count % 3 == 0) {
@@ -749,36 +749,36 @@ public class ToutiaoFragment extends Fragment implements
 							count = count / 3 + 1;
 						}
 
-						LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(
+						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.MATCH_PARENT, count * height);
 						btnGridView
 								.setOnBtnClickListener(new BtnGridView.OnBtnClickListener() {
 									@Override
 									public void OnClickListener(String url) {
 										try {
-											Intent mIntent = new Intent();
-											mIntent.setClass(mContext,
+											Intent intent = new Intent();
+											intent.setClass(mContext,
 													FmbMainActivity.class);
-											mIntent.putExtra(
+											intent.putExtra(
 													FmbMainActivity.EXTRA_HTML,
 													url);
-											mContext.startActivity(mIntent);
+											mContext.startActivity(intent);
 
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
 									}
 								});
-						mCustomerViewWholeLayout.addView(btnGridView, mParams);
+						mCustomerViewWholeLayout.addView(btnGridView, params);
 					}
 					k++;
 				} else if (mod.equalsIgnoreCase("slider")) {
-					List<SlideDataModel> mList = m.SlideModelList.get(l);
-					if (mList == null || mList.size() == 0) {
+					List<SlideDataModel> list = m.SlideModelList.get(l);
+					if (list == null || list.size() == 0) {
 					} else {
 						SlideBannerView slideBannerView = new SlideBannerView(
 								mContext);
-						slideBannerView.setDataList(mList);
+						slideBannerView.setDataList(list);
 						slideBannerView
 								.setOnBannerClickListener(new SlideBannerView.OnBannerClickListener() {
 									@Override
@@ -813,13 +813,13 @@ public class ToutiaoFragment extends Fragment implements
 											}
 										} else { // 网页显示
 											try {
-												Intent mIntent = new Intent();
-												mIntent.setClass(mContext,
+												Intent intent = new Intent();
+												intent.setClass(mContext,
 														FmbMainActivity.class);
-												mIntent.putExtra(
+												intent.putExtra(
 														FmbMainActivity.EXTRA_HTML,
 														url);
-												mContext.startActivity(mIntent);
+												mContext.startActivity(intent);
 											} catch (Exception e) {
 												e.printStackTrace();
 											}
@@ -833,9 +833,9 @@ public class ToutiaoFragment extends Fragment implements
 			}
 
 			if (m.model != null) {
-				NewsModel mNewsModel = m.model;
-				mNewsChannel = mNewsModel.mChannel;
-				mNewsSource = mNewsModel.mSource;
+				NewsModel newsModel = m.model;
+				mNewsChannel = newsModel.mChannel;
+				mNewsSource = newsModel.mSource;
 			}
 			// A non-empty web url turns this tab into a plain WebView page. The recycler, the
 			// header and the news feed are then not used.
@@ -878,28 +878,28 @@ public class ToutiaoFragment extends Fragment implements
 	}
 
 	private List<String> parseGetSearchKeywords(JSONObject obj) {
-		List<String> mList = new ArrayList<String>();
-		String mUrl = null;
+		List<String> list = new ArrayList<String>();
+		String url = null;
 		JSONArray dataJsonAray;
 		try {
 			obj = obj.getJSONObject("data");
 			dataJsonAray = obj.getJSONArray("keyword");
-			mUrl = obj.getString("url");
+			url = obj.getString("url");
 			for (int i = 0; i < dataJsonAray.length(); i++) {
 				String key = dataJsonAray.getString(i);
-				mList.add(key);
+				list.add(key);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// The url is always added last, even when parsing fails, so the list has at least one
 		// element; after a failure it holds just null.
-		mList.add(mUrl);
-		return mList;
+		list.add(url);
+		return list;
 	}
 
 	private List<BtnModel> parseGetBtnModeList(JSONObject obj) {
-		List<BtnModel> mList = new ArrayList<BtnModel>();
+		List<BtnModel> list = new ArrayList<BtnModel>();
 		JSONArray dataJsonAray;
 		try {
 			dataJsonAray = obj.getJSONArray("data");
@@ -909,16 +909,16 @@ public class ToutiaoFragment extends Fragment implements
 				model.setBtnname(tempObj.getString("btnname"));
 				model.setUrl(tempObj.getString("url"));
 				model.setPic(tempObj.getString("pic"));
-				mList.add(model);
+				list.add(model);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return mList;
+		return list;
 	}
 
 	private List<SlideDataModel> parseGetSlideModeList(JSONObject obj) {
-		List<SlideDataModel> mList = new ArrayList<SlideDataModel>();
+		List<SlideDataModel> list = new ArrayList<SlideDataModel>();
 		JSONArray dataJsonAray;
 		try {
 			dataJsonAray = obj.getJSONArray("data");
@@ -927,12 +927,12 @@ public class ToutiaoFragment extends Fragment implements
 				SlideDataModel model = new SlideDataModel();
 				model.setUrl(tempObj.getString("url"));
 				model.setPic(tempObj.getString("pic"));
-				mList.add(model);
+				list.add(model);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return mList;
+		return list;
 	}
 
 	private NewsModel parseNewsmodel(JSONObject jsonObject) {
@@ -1074,14 +1074,14 @@ public class ToutiaoFragment extends Fragment implements
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					NewsHttpManger mHanager = NewsHttpManger.getInstance(mContext);
-					String res = mHanager.getResultForOneChannel(mChannlId);
+					NewsHttpManger httpManager = NewsHttpManger.getInstance(mContext);
+					String res = httpManager.getResultForOneChannel(mChannlId);
 					JSONObject obj = new JSONObject(res);
 					JSONArray bodyJsonArray = obj.getJSONArray("body");
 					int len = bodyJsonArray.length();
 					String mod = null;
-					DataWholeModule mDataModel = new DataWholeModule();
-					mDataModel.isFrist = isfirst;
+					DataWholeModule dataModel = new DataWholeModule();
+					dataModel.isFrist = isfirst;
 					for (int i = 0; i < len; i++) {
 						JSONObject jsonObject = bodyJsonArray.getJSONObject(i);
 						mod = jsonObject.getString("mod");
@@ -1096,25 +1096,25 @@ public class ToutiaoFragment extends Fragment implements
 						} else if (mod.equalsIgnoreCase("search")) {
 							modeList.add(mod);
 							List<String> changeTemp = parseGetSearchKeywords(jsonObject);
-							mDataModel.keywordsList.add(changeTemp);
+							dataModel.keywordsList.add(changeTemp);
 						} else if (mod.equalsIgnoreCase("btn")) {
 							modeList.add(mod);
 							List<BtnModel> temp = parseGetBtnModeList(jsonObject);
-							mDataModel.btnModelList.add(temp);
+							dataModel.btnModelList.add(temp);
 						} else if (mod.equalsIgnoreCase("slider")) {
 							modeList.add(mod);
 							List<SlideDataModel> temp = parseGetSlideModeList(jsonObject);
-							mDataModel.SlideModelList.add(temp);
+							dataModel.SlideModelList.add(temp);
 						} else if (mod.equalsIgnoreCase("news")) {
-							mDataModel.model = parseNewsmodel(jsonObject);
+							dataModel.model = parseNewsmodel(jsonObject);
 						} else if (mod.equalsIgnoreCase("web")) {
-							mDataModel.mWebViewUrl = jsonObject
+							dataModel.mWebViewUrl = jsonObject
 									.getString("data");
 						}
 					}
 					Message msg = new Message();
 					msg.what = GET_PARSE_RESULT;
-					msg.obj = mDataModel;
+					msg.obj = dataModel;
 					mEventHander.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1219,10 +1219,10 @@ public class ToutiaoFragment extends Fragment implements
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				try {
 
-					Intent mIntent = new Intent();
-					mIntent.setClass(mContext, FmbMainActivity.class);
-					mIntent.putExtra(WebSite.EXTRA_HTML, url);
-					startActivity(mIntent);
+					Intent intent = new Intent();
+					intent.setClass(mContext, FmbMainActivity.class);
+					intent.putExtra(WebSite.EXTRA_HTML, url);
+					startActivity(intent);
 					return true;
 				} catch (Exception e) {
 					e.printStackTrace();

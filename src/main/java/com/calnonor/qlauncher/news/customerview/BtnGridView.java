@@ -64,11 +64,11 @@ public class BtnGridView extends LinearLayout {
 					int position, long id) {
 				// The position indexes mBtnList, so it must stay the same list that was handed to
 				// the adapter in updateBtnListData.
-				String mUrl = mBtnList.get(position).getUrl();
+				String url = mBtnList.get(position).getUrl();
 				try {
 					Intent intentr = new Intent();
 					intentr.setClass(mContext, FmbMainActivity.class);
-					intentr.putExtra(WebSite.EXTRA_HTML, mUrl);
+					intentr.putExtra(WebSite.EXTRA_HTML, url);
 					mContext.startActivity(intentr);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -73,11 +73,11 @@ public class BtnGridViewAdapter extends BaseAdapter {
 
 		iconThreebarHeight = mHeightManager.getLeleViewHeight320();
 
-		int mPadding = (int) mContext.getResources().getDimension(
+		int padding = (int) mContext.getResources().getDimension(
 				R.dimen.size_10dp);
-		// Item height is derived from screen width. For example, width 1080 and mPadding 30 give
+		// Item height is derived from screen width. For example, width 1080 and padding 30 give
 		// (1080 - 120) * 9 / 33 = 261 px. Multiplying before dividing keeps integer precision.
-		layoutHeight = (screenWidth - mPadding * 4) * 9 / 33;
+		layoutHeight = (screenWidth - padding * 4) * 9 / 33;
 
 	}
 

@@ -80,9 +80,9 @@ public class SlideBannerView extends FrameLayout {
 
 		mDataList = new ArrayList<SlideDataModel>();
 
-		LayoutInflater mInflater = (LayoutInflater) mContext
+		LayoutInflater inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mInflater.inflate(R.layout.toutiao_bannerview, this);
+		inflater.inflate(R.layout.toutiao_bannerview, this);
 
 		mResources = mContext.getResources();
 
@@ -233,15 +233,15 @@ public class SlideBannerView extends FrameLayout {
 						SlideDataModel adModel = mDataList
 								.get((Integer) v.getTag());
 
-						String mUrl = adModel.getUrl();
-						if (mUrl != null && mUrl.contains("packageName")
-								&& mUrl.contains("http://appstore.example")) {
+						String url = adModel.getUrl();
+						if (url != null && url.contains("packageName")
+								&& url.contains("http://appstore.example")) {
 							// Takes everything after "packageName=" up to the next "&" or the
 							// end of the URL. "...?packageName=com.a.b&x=1" gives "com.a.b".
-							String packageName = mUrl.substring(
-									mUrl.indexOf("packageName=")
+							String packageName = url.substring(
+									url.indexOf("packageName=")
 											+ "packageName=".length(),
-									mUrl.length());
+									url.length());
 							if (packageName.indexOf('&') >= 0) {
 								packageName = packageName.substring(0, packageName.indexOf('&'));
 							}
@@ -261,7 +261,7 @@ public class SlideBannerView extends FrameLayout {
 							try {
 								Intent intent = new Intent();
 								intent.setClass(mContext, FmbMainActivity.class);
-								intent.putExtra(WebSite.EXTRA_HTML, mUrl);
+								intent.putExtra(WebSite.EXTRA_HTML, url);
 								mContext.startActivity(intent);
 							} catch (Exception e) {
 								e.printStackTrace();
