@@ -480,7 +480,7 @@ public class AppDetails extends BaseActivity {
     private View getImageView(String url) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         // Inflated without a parent, so the size is set by hand below.
-        View mLayout = inflater.inflate(R.layout.market_app_one_img, null);
+        View layout = inflater.inflate(R.layout.market_app_one_img, null);
         int layoutWidth, layoutHegit;
         // With three or more screenshots each shrinks to 0.4 of the screen width: 720 / 2.5 = 288
         // wide, 288 * 800 / 480 = 480 tall.
@@ -491,8 +491,8 @@ public class AppDetails extends BaseActivity {
             layoutWidth = (int) (HeightManager.getInstance(this).getScreenWidth() / 2.5);
             layoutHegit = layoutWidth * 800 / 480;
         }
-        mLayout.setLayoutParams(new ViewGroup.LayoutParams(layoutWidth, layoutHegit));
-        ImageView descImg = (ImageView) mLayout.findViewById(R.id.descImg);
+        layout.setLayoutParams(new ViewGroup.LayoutParams(layoutWidth, layoutHegit));
+        ImageView descImg = (ImageView) layout.findViewById(R.id.descImg);
         descImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
         Drawable d = ImageLoader.loadDrawable(url, descImg, new ImageLoader.ImageCallback() {
             @Override
@@ -508,7 +508,7 @@ public class AppDetails extends BaseActivity {
             descImg.setImageBitmap(ImageUtil.readBitMap(this, R.drawable.default_theme_pic));
         }
 
-        return mLayout;
+        return layout;
     }
 
     private void initTitle() {

@@ -47,16 +47,16 @@ public class AppHttp {
     public static ResponseJson searchResultByKey(Context context,
                                                  String keyWords) {
         String url = AccountAPI.APP_SEARCH;
-        NewJsonUtil mJsonUtil = new NewJsonUtil(context);
-        ResponseJson mResponse = null;
-        JSONObject mDataJson = new JSONObject();
+        NewJsonUtil jsonUtil = new NewJsonUtil(context);
+        ResponseJson responseJson = null;
+        JSONObject dataJson = new JSONObject();
         String data = null;
         try {
-            mDataJson.put("name", keyWords);
-            data = mJsonUtil.generateRequest("thirdpartyreg",
+            dataJson.put("name", keyWords);
+            data = jsonUtil.generateRequest("thirdpartyreg",
                     "mid",
                     "aid",
-                    "sid", "", mDataJson);
+                    "sid", "", dataJson);
 
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("data", data));
@@ -64,7 +64,7 @@ public class AppHttp {
                     context);
             String response = HttpUtilities.getResultUsePost(params, url);
             Log.i("searchResultByKey", response);
-            mResponse = mJsonUtil.parseResponseBody2Array(response);
+            responseJson = jsonUtil.parseResponseBody2Array(response);
         } catch (JSONException e) {
             Log.e(TAG, e.toString());
         } catch (
@@ -73,7 +73,7 @@ public class AppHttp {
             Log.e(TAG, e.toString());
         }
 
-        return mResponse;
+        return responseJson;
     }
 
 }

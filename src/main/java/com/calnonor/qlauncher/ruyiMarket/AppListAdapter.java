@@ -137,8 +137,8 @@ public class AppListAdapter extends BaseAdapter{
 		final ViewHolder mHolder = holder;
 		holder.name.setTextColor(Color.BLACK);
 		holder.name.setText(oneModel.name);
-		Drawable mDrawable;
-		mDrawable = ImageLoader.loadDrawable(oneModel.icon, holder.icon, new ImageCallback() {
+		Drawable drawable;
+		drawable = ImageLoader.loadDrawable(oneModel.icon, holder.icon, new ImageCallback() {
 			
 			@Override
 			public void imageLoaded(Drawable imageDrawable, ImageView imageView, String imageUrl) {
@@ -148,8 +148,8 @@ public class AppListAdapter extends BaseAdapter{
 			}
 		});
 		
-		if (mDrawable != null) {
-			holder.icon.setImageDrawable(mDrawable);
+		if (drawable != null) {
+			holder.icon.setImageDrawable(drawable);
 		}else{
 			
 			holder.icon.setImageBitmap(StorageUtil.readBitMap(mContext, R.drawable.bg_default_theme));

@@ -252,13 +252,13 @@ public class MainRecommendFragment extends Fragment {
 		}
 
 		if( mRecommendModel.mAdList != null && mRecommendModel.mAdList.size() != 0){
-			MarketSlideBannerView mMarketSlideBannerView =new MarketSlideBannerView(mContext);
-			mMarketSlideBannerView.setDataList(mRecommendModel.mAdList);
-			mCustomerViewWholeLayout.addView(mMarketSlideBannerView);	
+			MarketSlideBannerView marketSlideBannerView =new MarketSlideBannerView(mContext);
+			marketSlideBannerView.setDataList(mRecommendModel.mAdList);
+			mCustomerViewWholeLayout.addView(marketSlideBannerView);	
 		}
 		
-		MarketSearchView mMarketSearchView =new MarketSearchView(mContext);
-		mCustomerViewWholeLayout.addView(mMarketSearchView);	
+		MarketSearchView marketSearchView =new MarketSearchView(mContext);
+		mCustomerViewWholeLayout.addView(marketSearchView);	
 		mRecomView.setNormalHeader(mCustomerViewWholeLayout);
 		
 		if (mAdapter != null && mRecommendModel.mRecommendAppList != null && mRecommendModel.mRecommendAppList.size() != 0) {

@@ -190,9 +190,9 @@ public class MarketAppsDetails extends BaseActivity {
     private void answerClickByState(Context context, DownloadModel oneApk, int apkStateFinall) {
         if (apkStateFinall == 12) {
             // 打开动作
-            Intent mIntent = context.getPackageManager().getLaunchIntentForPackage(oneApk.packageName);
-            if (mIntent != null) {
-                context.startActivity(mIntent);
+            Intent intent = context.getPackageManager().getLaunchIntentForPackage(oneApk.packageName);
+            if (intent != null) {
+                context.startActivity(intent);
             }
         } else if (apkStateFinall == 11 | apkStateFinall == 13) {
             // 安装动作

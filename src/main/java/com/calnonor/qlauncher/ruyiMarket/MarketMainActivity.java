@@ -133,14 +133,14 @@ public class MarketMainActivity extends FragmentActivity implements View.OnClick
 	public static int mImageHeight;
 
 	private void initView() {
-		GiftTitleBarView mMainTitle = (GiftTitleBarView) findViewById(R.id.topBar);
-		mMainTitle.setTitleMidText("下应用");
-		mMainTitle.setTitleMidTextColor(getResources().getColor(R.color.black));
-		mMainTitle.setTitleOperationShow(false);
-		mMainTitle.setTitleBackground(R.color.white, true);
-		mMainTitle.setTitleBackImageRes(R.drawable.happy_title_back_normal);
+		GiftTitleBarView titleBar = (GiftTitleBarView) findViewById(R.id.topBar);
+		titleBar.setTitleMidText("下应用");
+		titleBar.setTitleMidTextColor(getResources().getColor(R.color.black));
+		titleBar.setTitleOperationShow(false);
+		titleBar.setTitleBackground(R.color.white, true);
+		titleBar.setTitleBackImageRes(R.drawable.happy_title_back_normal);
 
-		mMainTitle.setOnTitleListener(new GiftTitleBarView.OnTitleListener() {
+		titleBar.setOnTitleListener(new GiftTitleBarView.OnTitleListener() {
 
 			@Override
 			public void onTitleOperationClickListener() {

@@ -294,26 +294,26 @@ public class MarketUtils {
 			int size = list.size();
 			for (int i = 0; i < size; i++) {
 				Map<String, Object> map = list.get(i);
-				BeanAd mBeanAd = new BeanAd();
-				mBeanAd.setId(map.get("id").toString());
-				mBeanAd.setIcon(map.get("icon").toString());
-				mBeanAd.setPreview(map.get("preview").toString());
-				mBeanAd.setName(map.get("name").toString());
-				mBeanAd.setPackageName(map.get("packageName").toString());
+				BeanAd beanAd = new BeanAd();
+				beanAd.setId(map.get("id").toString());
+				beanAd.setIcon(map.get("icon").toString());
+				beanAd.setPreview(map.get("preview").toString());
+				beanAd.setName(map.get("name").toString());
+				beanAd.setPackageName(map.get("packageName").toString());
 				String size_str = map.get("size").toString();
 				// A size given as the text "null" maps to 0; any other value must parse as an int.
-				mBeanAd.setSize(size_str.equals("null") ? 0 : Integer.parseInt(size_str));
-				mBeanAd.setPrice(map.get("price").toString());
-				mBeanAd.setDescPic(map.get("descPic").toString());
-				mBeanAd.setDescription(map.get("description").toString());
-				mBeanAd.setProductType(map.get("productType").toString());
-				mBeanAd.setProductTypeDesc(map.get("productTypeDesc").toString());
-				mBeanAd.setProductId(map.get("productId").toString());
-				mBeanAd.setUrl(map.get("url").toString());
+				beanAd.setSize(size_str.equals("null") ? 0 : Integer.parseInt(size_str));
+				beanAd.setPrice(map.get("price").toString());
+				beanAd.setDescPic(map.get("descPic").toString());
+				beanAd.setDescription(map.get("description").toString());
+				beanAd.setProductType(map.get("productType").toString());
+				beanAd.setProductTypeDesc(map.get("productTypeDesc").toString());
+				beanAd.setProductId(map.get("productId").toString());
+				beanAd.setUrl(map.get("url").toString());
 				// Only the exact text "true" sets the flag; anything else, including "True", gives
 				// false.
-				mBeanAd.setIsBut("true".equals(map.get("isBut").toString()) ? true : false);
-				adBeanList.add(mBeanAd);
+				beanAd.setIsBut("true".equals(map.get("isBut").toString()) ? true : false);
+				adBeanList.add(beanAd);
 			}
 
 		}
@@ -342,15 +342,15 @@ public class MarketUtils {
 			int size = list.size();
 			for (int i = 0; i < size; i++) {
 				Map<String, Object> map = list.get(i);
-				SlideDataModel mBeanAd = new SlideDataModel();
+				SlideDataModel slideData = new SlideDataModel();
 				// Only icon and url are read from each entry; icon becomes the slide picture.
-				mBeanAd.setPic(map.get("icon").toString());
-				mBeanAd.setUrl(map.get("url").toString());
+				slideData.setPic(map.get("icon").toString());
+				slideData.setUrl(map.get("url").toString());
 
-				Log.e("slidead", "oneBean.pic=" + mBeanAd.getPic());
-				Log.e("slidead", "oneBean.url=" + mBeanAd.getUrl());
+				Log.e("slidead", "oneBean.pic=" + slideData.getPic());
+				Log.e("slidead", "oneBean.url=" + slideData.getUrl());
 
-				list_ad.add(mBeanAd);
+				list_ad.add(slideData);
 			}
 
 		}

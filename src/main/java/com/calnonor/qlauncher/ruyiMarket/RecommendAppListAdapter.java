@@ -347,9 +347,9 @@ public class RecommendAppListAdapter extends UltimateViewAdapter<RecommendAppLis
 		if ( apkStateFinall == 12 ) {
 			// The launch intent is null when the package has no launchable activity, and the tap
 			// is then ignored.
-			Intent mIntent = mContext.getPackageManager().getLaunchIntentForPackage(model.packageName);
-			if (mIntent != null) {
-				mContext.startActivity(mIntent);
+			Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(model.packageName);
+			if (intent != null) {
+				mContext.startActivity(intent);
 			}
 		} else {
 			if ( apkStateFinall == 11 || apkStateFinall == 13 ) {

@@ -147,13 +147,13 @@ public class RuyiMarketActivity extends FragmentActivity implements View.OnClick
 
     private void initView(){
 
-        GiftTitleBarView mTopBarView = (GiftTitleBarView) findViewById(R.id.topBar);
-        mTopBarView.setTitleMidText("下应用");
-        mTopBarView.setTitleMidTextColor(getResources().getColor(R.color.black));
-        mTopBarView.setTitleOperationShow(false);
-        mTopBarView.setTitleBackground(R.color.white, true);
-        mTopBarView.setTitleBackImageRes(R.drawable.happy_title_back_normal);
-        mTopBarView.setOnTitleListener(new GiftTitleBarView.OnTitleListener() {
+        GiftTitleBarView titleBar = (GiftTitleBarView) findViewById(R.id.topBar);
+        titleBar.setTitleMidText("下应用");
+        titleBar.setTitleMidTextColor(getResources().getColor(R.color.black));
+        titleBar.setTitleOperationShow(false);
+        titleBar.setTitleBackground(R.color.white, true);
+        titleBar.setTitleBackImageRes(R.drawable.happy_title_back_normal);
+        titleBar.setOnTitleListener(new GiftTitleBarView.OnTitleListener() {
             @Override
             public void onTitleOperationClickListener() {
             }
@@ -312,8 +312,8 @@ public class RuyiMarketActivity extends FragmentActivity implements View.OnClick
 
         mRadioGroup_content2 = (LinearLayout) mStrategyTabLayout2.findViewById(R.id.mRadioGroup_content);
 
-        RelativeLayout mMoreChannel = (RelativeLayout)mStrategyTabLayout2.findViewById(R.id.rl_more_columns);
-        mMoreChannel.setVisibility(View.GONE);
+        RelativeLayout moreChannel = (RelativeLayout)mStrategyTabLayout2.findViewById(R.id.rl_more_columns);
+        moreChannel.setVisibility(View.GONE);
 
         starAnimation(0);
 

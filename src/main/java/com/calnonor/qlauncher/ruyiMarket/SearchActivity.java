@@ -80,8 +80,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 
 		String [] searchData = getResources().getStringArray(R.array.hotsearch);
-		GridViewAdapter mGridViewAdapter = new GridViewAdapter(searchData);
-		mHotGridView.setAdapter(mGridViewAdapter);
+		GridViewAdapter gridViewAdapter = new GridViewAdapter(searchData);
+		mHotGridView.setAdapter(gridViewAdapter);
 		// A transparent selector means a tapped hot-search cell shows no highlight.
 		mHotGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 

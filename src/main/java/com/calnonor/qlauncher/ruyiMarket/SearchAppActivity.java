@@ -124,13 +124,13 @@ public class SearchAppActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void getView() {
-        GiftTitleBarView mGiftTitleBarView = (GiftTitleBarView) findViewById(R.id.topBar);
-        mGiftTitleBarView.setTitleMidText("搜索应用");
-        mGiftTitleBarView.setTitleMidTextColor(getResources().getColor(R.color.black));
-        mGiftTitleBarView.setTitleOperationShow(false);
-        mGiftTitleBarView.setTitleBackground(R.color.white, true);
-        mGiftTitleBarView.setTitleBackImageRes(R.drawable.happy_title_back_normal);
-        mGiftTitleBarView.setOnTitleListener(new GiftTitleBarView.OnTitleListener() {
+        GiftTitleBarView titleBar = (GiftTitleBarView) findViewById(R.id.topBar);
+        titleBar.setTitleMidText("搜索应用");
+        titleBar.setTitleMidTextColor(getResources().getColor(R.color.black));
+        titleBar.setTitleOperationShow(false);
+        titleBar.setTitleBackground(R.color.white, true);
+        titleBar.setTitleBackImageRes(R.drawable.happy_title_back_normal);
+        titleBar.setOnTitleListener(new GiftTitleBarView.OnTitleListener() {
             
             @Override
             public void onTitleOperationClickListener() {
@@ -334,8 +334,8 @@ public class SearchAppActivity extends BaseActivity implements View.OnClickListe
         public View getView(int position, View contentView, ViewGroup parent) {
             // Inflate only when there is no recycled view to reuse.
             if (contentView == null) {
-                LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                contentView = mInflater.inflate(R.layout.market_hotsearch, null);
+                LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                contentView = inflater.inflate(R.layout.market_hotsearch, null);
             }
             TextView tv = (TextView) contentView.findViewById(R.id.hotsearchtext);
             tv.setText(strData[position]);

@@ -75,14 +75,14 @@ public class ThemeAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        ThemeModel mTheme = theme_result.get(position);
-        viewHolder.image_name.setText(mTheme.getName());
+        ThemeModel theme = theme_result.get(position);
+        viewHolder.image_name.setText(theme.getName());
         // The default theme uses a bundled picture and never loads from the network.
-        viewHolder.imageView.setTag(mTheme.isDefault ? null : mTheme.getDescPic());
-        if(mTheme.isDefault){
+        viewHolder.imageView.setTag(theme.isDefault ? null : theme.getDescPic());
+        if(theme.isDefault){
             viewHolder.imageView.setImageBitmap(ImageUtil.readBitMap(context, R.drawable.default_theme_pic));
         }else{
-            String imageUrl = mTheme.getDescPic();
+            String imageUrl = theme.getDescPic();
             try {
                 Drawable cachedImage = ImageLoader.loadDrawable(imageUrl, viewHolder.imageView, new ImageLoader.ImageCallback() {
                     

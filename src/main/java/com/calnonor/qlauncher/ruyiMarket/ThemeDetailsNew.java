@@ -225,8 +225,8 @@ public class ThemeDetailsNew extends BaseActivity {
 		String themePkgName = null;
 		// get current themePkgName.
 		try {
-			ThemeManager mThemeManager = ThemeManager.getInstance(this);
-			themePkgName = mThemeManager.getCurrentThemePlugin().getPkgInfo().packageName;
+			ThemeManager themeManager = ThemeManager.getInstance(this);
+			themePkgName = themeManager.getCurrentThemePlugin().getPkgInfo().packageName;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -266,8 +266,8 @@ public class ThemeDetailsNew extends BaseActivity {
 		String themePkgName = null;
 		// get current themePkgName.
 		try {
-			ThemeManager mThemeManager = ThemeManager.getInstance(this);
-			themePkgName = mThemeManager.getCurrentThemePlugin().getPkgInfo().packageName;
+			ThemeManager themeManager = ThemeManager.getInstance(this);
+			themePkgName = themeManager.getCurrentThemePlugin().getPkgInfo().packageName;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -594,15 +594,15 @@ public class ThemeDetailsNew extends BaseActivity {
 	 * init top title.
 	 */
 	private void initTitle() {
-		GiftTitleBarView mGiftTitleBarView = (GiftTitleBarView) findViewById(R.id.topBar);
-		mGiftTitleBarView.setTitleMidText("主题详情");
-		mGiftTitleBarView.setTitleMidTextColor(getResources().getColor(
+		GiftTitleBarView titleBar = (GiftTitleBarView) findViewById(R.id.topBar);
+		titleBar.setTitleMidText("主题详情");
+		titleBar.setTitleMidTextColor(getResources().getColor(
 				R.color.black));
-		mGiftTitleBarView.setTitleOperationShow(false);
-		mGiftTitleBarView.setTitleBackground(R.color.white, true);
-		mGiftTitleBarView.setTitleBackImageRes(R.drawable.happy_title_back_normal);
+		titleBar.setTitleOperationShow(false);
+		titleBar.setTitleBackground(R.color.white, true);
+		titleBar.setTitleBackImageRes(R.drawable.happy_title_back_normal);
 
-		mGiftTitleBarView.setOnTitleListener(new GiftTitleBarView.OnTitleListener() {
+		titleBar.setOnTitleListener(new GiftTitleBarView.OnTitleListener() {
 
 			@Override
 			public void onTitleOperationClickListener() {

@@ -65,11 +65,11 @@ public class ThemeFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = getActivity();
-        Bundle mArgrs = getArguments();
+        Bundle args = getArguments();
         // Without arguments the category id is an empty string and the fragment is treated as
         // non-local.
-        mCategoryId = mArgrs != null ? mArgrs.getString(CATEGORY_ID) : "";
-        isLocal = mArgrs != null ? mArgrs.getBoolean(EXTRA_LOCAL) : false;
+        mCategoryId = args != null ? args.getString(CATEGORY_ID) : "";
+        isLocal = args != null ? args.getBoolean(EXTRA_LOCAL) : false;
     }
 
     /**

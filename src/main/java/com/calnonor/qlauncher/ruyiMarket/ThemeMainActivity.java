@@ -116,13 +116,13 @@ public class ThemeMainActivity extends FragmentActivity implements ViewPager.OnP
     }
 
     private void initView() {
-        final GiftTitleBarView mTitleView = (GiftTitleBarView) findViewById(R.id.topBar);
-        mTitleView.setTitleMidText(getIntent().getStringExtra(EXTRA_TITLE));
-        mTitleView.setTitleMidTextColor(getResources().getColor(R.color.black));
-        mTitleView.setTitleOperationShow(false);
-        mTitleView.setTitleBackground(R.color.white, true);
-        mTitleView.setTitleBackImageRes(R.drawable.happy_title_back_normal);
-        mTitleView.setOnTitleListener(new GiftTitleBarView.OnTitleListener() {
+        final GiftTitleBarView titleBar = (GiftTitleBarView) findViewById(R.id.topBar);
+        titleBar.setTitleMidText(getIntent().getStringExtra(EXTRA_TITLE));
+        titleBar.setTitleMidTextColor(getResources().getColor(R.color.black));
+        titleBar.setTitleOperationShow(false);
+        titleBar.setTitleBackground(R.color.white, true);
+        titleBar.setTitleBackImageRes(R.drawable.happy_title_back_normal);
+        titleBar.setOnTitleListener(new GiftTitleBarView.OnTitleListener() {
             @Override
             public void onTitleBackClickListener() {
                 finish();
@@ -224,9 +224,9 @@ public class ThemeMainActivity extends FragmentActivity implements ViewPager.OnP
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String mAction = intent.getAction();
-            if (mAction.equals("wireless.network.connected") ||
-                    mAction.equals("cellular.network.connected")) {
+            String action = intent.getAction();
+            if (action.equals("wireless.network.connected") ||
+                    action.equals("cellular.network.connected")) {
                 // The timestamp is updated on every matching broadcast, so the 5-second window
                 // restarts each time. Broadcasts arriving every 4 seconds reload only once.
                 long currentTime = System.currentTimeMillis();

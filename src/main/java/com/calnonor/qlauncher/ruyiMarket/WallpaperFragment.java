@@ -125,9 +125,9 @@ public class WallpaperFragment extends Fragment {
 			mScrollView.setOnTouchListener(new RefrshListenerImpl());
 			RuyiUtils.getDisplayForTwo(getActivity());
 			int screen_width = RuyiUtils.getDisplay(getActivity());
-			int mPadding = (int)getResources().getDimension(R.dimen.gridView_space);
+			int padding = (int)getResources().getDimension(R.dimen.gridView_space);
 			// For example, a third of 720 (240) with a spacing of 10 gives (720 - 50) / 2 = 335.
-			imageSize = (screen_width * 3 - mPadding * 5) / 2;
+			imageSize = (screen_width * 3 - padding * 5) / 2;
 			// Source order: downloaded files for the local tab, the server when a network is up,
 			// otherwise the stored copy for this category.
 			if(isLocal){

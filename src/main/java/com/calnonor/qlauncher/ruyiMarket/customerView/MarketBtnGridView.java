@@ -43,8 +43,8 @@ public class MarketBtnGridView extends LinearLayout {
 	}
 
 	public void initGridView() {
-		View mView = LayoutInflater.from(mContext).inflate(R.layout.market_btngrid_view, this);
-		mBtnGridView = (GridView) mView.findViewById(R.id.btnGridView);
+		View view = LayoutInflater.from(mContext).inflate(R.layout.market_btngrid_view, this);
+		mBtnGridView = (GridView) view.findViewById(R.id.btnGridView);
 		mAdapter = new MarketBtnGridViewAdapter(mContext);
 		mBtnGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -58,10 +58,10 @@ public class MarketSearchView extends LinearLayout {
 		final FontManagerImpl fontManager = FontManagerImpl.getInstance(mContext);
 
 		// Inflating with this as root attaches the layout as a child, so mView is this view.
-		View mView = LayoutInflater.from(mContext).inflate(R.layout.market_search_view, this);
-		mSearchLayout = (LinearLayout) mView.findViewById(R.id.searchLayout);
-		mSearchImg = (ImageView) mView.findViewById(R.id.searchImg);
-		mSearchInfo = (TextView) mView.findViewById(R.id.searchInfo);
+		View view = LayoutInflater.from(mContext).inflate(R.layout.market_search_view, this);
+		mSearchLayout = (LinearLayout) view.findViewById(R.id.searchLayout);
+		mSearchImg = (ImageView) view.findViewById(R.id.searchImg);
+		mSearchInfo = (TextView) view.findViewById(R.id.searchInfo);
 		// Pixels, not sp: the parent-mode label size plus 10, matching the grid labels.
 		mSearchInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(fontManager.getLeleLabelsSize(HeightManager.LELE_MODE.Parent) + 10));
