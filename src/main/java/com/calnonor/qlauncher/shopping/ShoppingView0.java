@@ -152,10 +152,10 @@ public class ShoppingView0  extends LinearLayout
         }
                
         // This cell reads slot 0 of the stored desktop entries.
-        LauncherSharedPreference mPreference = LauncherSharedPreference.getInstance(mContext);
-        title = mPreference.getDesktopTitle(0);
-        String bgColor = mPreference.getDesktopBgColor(0);
-        picUrl = mPreference.getDesktopPicUrl(0);
+        LauncherSharedPreference preference = LauncherSharedPreference.getInstance(mContext);
+        title = preference.getDesktopTitle(0);
+        String bgColor = preference.getDesktopBgColor(0);
+        picUrl = preference.getDesktopPicUrl(0);
        
         // A null or empty title falls back to the built-in shopping label on both title views.
         if(title != null && title.length() != 0){      

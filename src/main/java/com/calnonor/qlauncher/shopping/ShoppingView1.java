@@ -148,10 +148,10 @@ public class ShoppingView1  extends LinearLayout
                
         // This cell reads slot 1 of the stored desktop entries. The placeholder is desktop_1 and
         // the default background is cell_bg_03.
-        LauncherSharedPreference mPreference = LauncherSharedPreference.getInstance(mContext);
-        title = mPreference.getDesktopTitle(1);
-        String bgColor = mPreference.getDesktopBgColor(1);
-        picUrl = mPreference.getDesktopPicUrl(1);
+        LauncherSharedPreference preference = LauncherSharedPreference.getInstance(mContext);
+        title = preference.getDesktopTitle(1);
+        String bgColor = preference.getDesktopBgColor(1);
+        picUrl = preference.getDesktopPicUrl(1);
        
         // A null or empty title falls back to the built-in shopping label.
         if(title != null && title.length() != 0){      
