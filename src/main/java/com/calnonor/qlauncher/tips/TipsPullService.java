@@ -435,10 +435,10 @@ public class TipsPullService extends Service implements TipsCallback{
      */
     static long getStorageSize() {     
         // Total size is the used size plus the free size reported by MemoryStats.
-        MemoryStats mMStats = new MemoryStats();   
-        mMStats.load();    
+        MemoryStats memoryStats = new MemoryStats();   
+        memoryStats.load();    
         
-        long imem = mMStats.getUsedSize() + mMStats.getFreeSize();   
+        long imem = memoryStats.getUsedSize() + memoryStats.getFreeSize();   
         
         return imem;
     }   
@@ -589,14 +589,14 @@ public class TipsPullService extends Service implements TipsCallback{
 		// Delay 0 runs the task at once on the Timer's own thread, not the main thread.
 		timer.schedule(cleanupTask, 0);
 		PackageManager pm = getPackageManager();     
-		Method mFreeStorageAndNotify = null;     
+		Method freeStorageAndNotify = null;     
 		try {             
 			Class[] typeArgs = new Class[2];            
 			typeArgs[0] = Long.TYPE;            
 			typeArgs[1] = IPackageDataObserver.class;             
 			// freeStorageAndNotify(long, IPackageDataObserver) is looked up by reflection, since
 			// PackageManager does not expose it as public API.
-			mFreeStorageAndNotify = pm.getClass().getMethod("freeStorageAndNotify", typeArgs);             
+			freeStorageAndNotify = pm.getClass().getMethod("freeStorageAndNotify", typeArgs);             
 			Object[] valueArgs = new Object[2];  
 			String path = Environment.getDataDirectory().getPath();
 			StatFs stat = new StatFs(path);
@@ -609,7 +609,7 @@ public class TipsPullService extends Service implements TipsCallback{
 			valueArgs[0] = v;            
 			valueArgs[1] = new StorageObserver(this); 
 
-			mFreeStorageAndNotify.invoke(pm, valueArgs);         
+			freeStorageAndNotify.invoke(pm, valueArgs);         
 		} catch (NoSuchMethodException e) {          
 			e.printStackTrace();     
 		} catch (IllegalArgumentException e) {          
