@@ -64,9 +64,9 @@ public class DeviceInfoUtil {
 	 * mobile data is not proven.
 	 */
 	public static boolean checkPhoneNet(Context context) {
-		TelephonyManager mTelephonyManager = (TelephonyManager) context
+		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		int simState = mTelephonyManager.getSimState();
+		int simState = telephonyManager.getSimState();
 		// only a ready sim card counts
 		boolean result = simState == TelephonyManager.SIM_STATE_READY;
 		if (!result) {
