@@ -160,7 +160,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 						mHandler.sendMessage(_msg);
 						
 						String code = ((SendAuth.Resp) resp).code;
-						LocalSharedPreference mSp = new LocalSharedPreference(mContext);
+						LocalSharedPreference preference = new LocalSharedPreference(mContext);
 						
 						//通过code获取access_token和openid
 						tokenBean = WeixinManager.getWeiXinAccessToken("YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET",
