@@ -338,14 +338,14 @@ public class AppManager {
     public void launchDefaultLauncher(Context context) {
         try {
             PackageManager packageManager = mContext.getPackageManager();
-            List<ComponentName> homePresecomponentNametivity = new ArrayList<ComponentName>();
+            List<ComponentName> preferredHomeActivities = new ArrayList<ComponentName>();
             List<IntentFilter> filters = new ArrayList<IntentFilter>();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(Intent.ACTION_MAIN);
             intentFilter.addCategory(Intent.CATEGORY_HOME);
             filters.add(intentFilter);
-            packageManager.getPreferredActivities(filters, homePresecomponentNametivity, mContext.getPackageName());
-            if (homePresecomponentNametivity.size() > 0) {
+            packageManager.getPreferredActivities(filters, preferredHomeActivities, mContext.getPackageName());
+            if (preferredHomeActivities.size() > 0) {
 
                 packageManager.clearPackagePreferredActivities(context.getPackageName());
             }
