@@ -287,12 +287,12 @@ public class ThemeMainActivity extends FragmentActivity implements ViewPager.OnP
 
         @Override
         public Fragment getItem(int arg0) {
-            boolean l = false;
+            boolean isLocal = false;
             // The last position is the appended local entry, so it shows installed themes.
             if (arg0 == categoryList.size() - 1) {
-                l = true;
+                isLocal = true;
             }
-            return ThemeFragment.getInstance(categoryList.get(arg0).id, l);
+            return ThemeFragment.getInstance(categoryList.get(arg0).id, isLocal);
         }
     }
 

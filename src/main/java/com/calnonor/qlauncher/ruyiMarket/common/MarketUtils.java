@@ -593,16 +593,16 @@ public class MarketUtils {
 		for (int i = 0; i < apps.size(); i++) {
 			try {
 				ResolveInfo ri = apps.get(i);
-				String cn = ri.activityInfo.packageName;
+				String packageName = ri.activityInfo.packageName;
 				String prefix = "com.calnonor.qlauncher.plugin";
-				if (cn.startsWith(prefix)) {
+				if (packageName.startsWith(prefix)) {
 					String label = ri.activityInfo.loadLabel(context.getPackageManager()).toString();
 					ThemeModel theme = new ThemeModel();
 					theme.name = label;
 					theme.isDefault = false;
-					theme.packageName = cn;
+					theme.packageName = packageName;
 					try{
-						String themeIdsStr = localSharedPre.getLocalThemeIdFromPn(cn);
+						String themeIdsStr = localSharedPre.getLocalThemeIdFromPn(packageName);
 						theme.id = Integer.parseInt(themeIdsStr.substring(1,themeIdsStr.indexOf(",")));
 						theme.descPic = themeIdsStr.substring(themeIdsStr.lastIndexOf(",")+1,themeIdsStr.length()-1);
 					}catch(Exception e){
