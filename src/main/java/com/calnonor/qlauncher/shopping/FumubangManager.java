@@ -155,11 +155,11 @@ public class FumubangManager {
      */
     private void atomicOption() {
         atomicInteger.incrementAndGet();
-        int s = atomicInteger.get();
-        int d = mViewsSize - 1;
+        int index = atomicInteger.get();
+        int lastIndex = mViewsSize - 1;
         // Wraps the index. With size 4: after 3, the increment gives 4, which is greater than 3,
         // so subtracting 4 gives 0.
-        if (s > d) {
+        if (index > lastIndex) {
             atomicInteger.getAndAdd(-mViewsSize);
         }
     }
