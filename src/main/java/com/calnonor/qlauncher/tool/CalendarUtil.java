@@ -45,27 +45,27 @@ public class CalendarUtil {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年M月");
 		SimpleDateFormat monthFormat = new SimpleDateFormat("MM");
 		SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
-		SimpleDateFormat dayFormats = new SimpleDateFormat("MM/dd");
-		SimpleDateFormat dayFormatss = new SimpleDateFormat("MM月dd日");
+		SimpleDateFormat monthDaySlashFormat = new SimpleDateFormat("MM/dd");
+		SimpleDateFormat monthDayFormat = new SimpleDateFormat("MM月dd日");
 		SimpleDateFormat weekFormat = new SimpleDateFormat("EEEE");
 		SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 		SimpleDateFormat timeFormat_12 = new SimpleDateFormat("hh:mm");
-		SimpleDateFormat today = new SimpleDateFormat("HH");
+		SimpleDateFormat hourFormat = new SimpleDateFormat("HH");
 		final String time = timeFormat.format(new Date(System
 				.currentTimeMillis()));
 		final String time_12 = timeFormat_12.format(new Date(System
 				.currentTimeMillis()));
 		final String day = dayFormat.format(new Date(System.currentTimeMillis()));
-		final String days = dayFormats
+		final String days = monthDaySlashFormat
 				.format(new Date(System.currentTimeMillis()));
-		final String daysstr = dayFormatss.format(new Date(System
+		final String daysstr = monthDayFormat.format(new Date(System
 				.currentTimeMillis()));
 		final String monthformat = monthFormat.format(new Date(System
 				.currentTimeMillis()));
 		final String yearformat = yearFormat.format(new Date(System
 				.currentTimeMillis()));
 		String week = weekFormat.format(new Date(System.currentTimeMillis()));
-		String todayy = today.format(new Date(System.currentTimeMillis()));
+		String hour = hourFormat.format(new Date(System.currentTimeMillis()));
 		final String date = dateFormat.format(new Date(System.currentTimeMillis()));
 		String lunarDate = getLunarDay(Integer.parseInt(yearformat),
 				Integer.parseInt(monthformat), Integer.parseInt(day));
@@ -92,7 +92,7 @@ public class CalendarUtil {
 			return week;
 		case (MORNING_AFTERNOON):
 			// Hours 0 through 11 count as morning, so 12:30 gives 下午.
-			if (Integer.parseInt(todayy) < 12)
+			if (Integer.parseInt(hour) < 12)
 				return "上午";
 			else
 				return "下午";
@@ -115,7 +115,7 @@ public class CalendarUtil {
 			return LunarCalendar.getInstance().animalsYear(year) + "年";
 		// Returns the 24-hour clock hour as two digits, e.g. "09".
 		case(LUNAR_HOURS):
-			return todayy;
+			return hour;
 		}
 		return null;
 	}
