@@ -1095,8 +1095,8 @@ public class ToutiaoFragment extends Fragment implements
 							modeList.add(mod);
 						} else if (mod.equalsIgnoreCase("search")) {
 							modeList.add(mod);
-							List<String> changeTemp = parseGetSearchKeywords(jsonObject);
-							dataModel.keywordsList.add(changeTemp);
+							List<String> keywords = parseGetSearchKeywords(jsonObject);
+							dataModel.keywordsList.add(keywords);
 						} else if (mod.equalsIgnoreCase("btn")) {
 							modeList.add(mod);
 							List<BtnModel> temp = parseGetBtnModeList(jsonObject);
@@ -1158,8 +1158,8 @@ public class ToutiaoFragment extends Fragment implements
 					modeList.add(mod);
 				} else if (mod.equalsIgnoreCase("search")) {
 					modeList.add(mod);
-					List<String> changeTemp = parseGetSearchKeywords(jsonObject);
-					modle.keywordsList.add(changeTemp);
+					List<String> keywords = parseGetSearchKeywords(jsonObject);
+					modle.keywordsList.add(keywords);
 				} else if (mod.equalsIgnoreCase("btn")) {
 					modeList.add(mod);
 					List<BtnModel> temp = parseGetBtnModeList(jsonObject);

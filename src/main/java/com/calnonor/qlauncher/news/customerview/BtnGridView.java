@@ -66,10 +66,10 @@ public class BtnGridView extends LinearLayout {
 				// the adapter in updateBtnListData.
 				String url = mBtnList.get(position).getUrl();
 				try {
-					Intent intentr = new Intent();
-					intentr.setClass(mContext, FmbMainActivity.class);
-					intentr.putExtra(WebSite.EXTRA_HTML, url);
-					mContext.startActivity(intentr);
+					Intent intent = new Intent();
+					intent.setClass(mContext, FmbMainActivity.class);
+					intent.putExtra(WebSite.EXTRA_HTML, url);
+					mContext.startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -155,19 +155,19 @@ public class SearchView extends LinearLayout {
 
 				try {
 
-					Intent intentr = new Intent();
-					intentr.setClass(mContext, FmbMainActivity.class);
+					Intent intent = new Intent();
+					intent.setClass(mContext, FmbMainActivity.class);
 					if (keywords != null && keywords.length() != 0) {
 						// The "{searchTerms}" placeholder is replaced with the URL-encoded keyword. If
 						// setData has not been called, mSearchUrl is null; the exception is caught
 						// and nothing opens.
-						intentr.putExtra(WebSite.EXTRA_HTML, mSearchUrl
+						intent.putExtra(WebSite.EXTRA_HTML, mSearchUrl
 								.replace("{searchTerms}", URLEncoder.encode(keywords, "UTF-8")));
 					} else {
-						intentr.putExtra(WebSite.EXTRA_HTML, mSearchUrl
+						intent.putExtra(WebSite.EXTRA_HTML, mSearchUrl
 								.replace("{searchTerms}", ""));
 					}
-					mContext.startActivity(intentr);
+					mContext.startActivity(intent);
 
 				} catch (Exception e) {
 					e.printStackTrace();
