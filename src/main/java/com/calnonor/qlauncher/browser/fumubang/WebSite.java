@@ -418,11 +418,11 @@ public class WebSite extends Activity implements OnPreparedListener, OnErrorList
    					 		sendBroadcast(back);
     						
     						try {
-        						Intent intt = new Intent();
-        						intt.setAction("android.intent.action.VIEW");
+        						Intent intent = new Intent();
+        						intent.setAction("android.intent.action.VIEW");
         						Uri content_url = Uri.parse(url);
-        						intt.setData(content_url);
-        						startActivity(intt);
+        						intent.setData(content_url);
+        						startActivity(intent);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
