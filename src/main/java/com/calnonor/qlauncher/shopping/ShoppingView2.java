@@ -106,12 +106,12 @@ public class ShoppingView2 extends LinearLayout implements View.OnClickListener,
 		RelativeLayout.LayoutParams shoppingIconLayoutParams = (RelativeLayout.LayoutParams) mShoppingIconJijian
 				.getLayoutParams();
 		shoppingIconLayoutParams.height = shoppingIconLayoutParams.width = appIconSize;
-		int leftM = CellManager.getInstance(mContext).getIconTopPadding(
+		int leftMargin = CellManager.getInstance(mContext).getIconTopPadding(
 				ModeManager.getInstance(mContext).getCurrentMode()
 						.getModeIndex());
-		shoppingIconLayoutParams.leftMargin = leftM;
+		shoppingIconLayoutParams.leftMargin = leftMargin;
 		mShoppingTitleJijian.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-		mShoppingTitleJijian.setPadding(leftM, 0, 0, 0);
+		mShoppingTitleJijian.setPadding(leftMargin, 0, 0, 0);
 		mShoppingTitleJijian.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
 		updateViewWithData();
 	}

@@ -107,12 +107,12 @@ public class ShoppingView3 extends LinearLayout implements View.OnClickListener,
 				.getLayoutParams();
 		shoppingIconLayoutParams.height = shoppingIconLayoutParams.width = appIconSize;
 		// The icon's left margin and the title's left padding share this mode-dependent value.
-		int leftM = CellManager.getInstance(mContext).getIconTopPadding(
+		int leftMargin = CellManager.getInstance(mContext).getIconTopPadding(
 				ModeManager.getInstance(mContext).getCurrentMode()
 						.getModeIndex());
-		shoppingIconLayoutParams.leftMargin = leftM;
+		shoppingIconLayoutParams.leftMargin = leftMargin;
 		mShoppingTitleJijian.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-		mShoppingTitleJijian.setPadding(leftM, 0, 0, 0);
+		mShoppingTitleJijian.setPadding(leftMargin, 0, 0, 0);
 		mShoppingTitleJijian.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
 
 		updateViewWithData();

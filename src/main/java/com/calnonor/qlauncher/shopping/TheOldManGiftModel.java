@@ -616,15 +616,15 @@ public class TheOldManGiftModel {
             try {
                 int len  = result_body.length();
                 for (int i =0;i < len;i++){
-                 JSONObject ojb = result_body.getJSONObject(i);
+                 JSONObject obj = result_body.getJSONObject(i);
                     TheOldManGiftModel gift = new TheOldManGiftModel();
-                    gift.setTagId(ojb.getString(TAGID));
-                    gift.setName(ojb.getString(NAME));
-                    gift.setIcon(ojb.getString(ICON));
-                    gift.setBcId(ojb.getString(BCID));
-                    gift.setType(ojb.getString(TYPE));
-                    gift.setHtml5(ojb.getString(HTML5));
-                    gift.setTagName(ojb.getString(TAG_NAME));
+                    gift.setTagId(obj.getString(TAGID));
+                    gift.setName(obj.getString(NAME));
+                    gift.setIcon(obj.getString(ICON));
+                    gift.setBcId(obj.getString(BCID));
+                    gift.setType(obj.getString(TYPE));
+                    gift.setHtml5(obj.getString(HTML5));
+                    gift.setTagName(obj.getString(TAG_NAME));
                     list.add(gift);
                 }
             } catch (Exception e) {
