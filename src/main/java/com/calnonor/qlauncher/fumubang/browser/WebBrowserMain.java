@@ -269,9 +269,9 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 				if (mPlayerService.isPlaying(mYuyinUri)) {
 					FumubangSharedPreference.getInstance(WebBrowserMain.this).savePlayingArticleUrl(null);
 					FumubangSharedPreference.getInstance(WebBrowserMain.this).savePlayingArticleTitle(null);
-					NotificationManager manag = (NotificationManager) LauncherApplication.getInstance().getSystemService(
+					NotificationManager notificationManager = (NotificationManager) LauncherApplication.getInstance().getSystemService(
 							Context.NOTIFICATION_SERVICE);
-					manag.cancelAll();
+					notificationManager.cancelAll();
 					mPlayerService.pause(mYuyinUri);
 					mMusicButton.setImageResource(R.drawable.btn_play);
 					mMusicAction = PlayAction.RESUME_MP3;
@@ -1268,8 +1268,8 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 		updatePlayPause();
 		FumubangSharedPreference.getInstance(this).savePlayingArticleUrl(null);
 		FumubangSharedPreference.getInstance(this).savePlayingArticleTitle(null);
-		NotificationManager manag = (NotificationManager) LauncherApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-		manag.cancelAll();
+		NotificationManager notificationManager = (NotificationManager) LauncherApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager.cancelAll();
 	}
 
 	private class CountDownHandler extends Handler {
