@@ -102,7 +102,7 @@ public class NewsView extends LinearLayout implements View.OnClickListener, View
      */
     private int mPagerSwitchingSpeedDouble = 10 * 1000 * 2;
 
-    private static final int MSG_RECENT_BIRTHDAY = 5;
+    private static final int MSG_NEXT_PAGE = 5;
 
     /**
      * inner event handler
@@ -141,7 +141,7 @@ public class NewsView extends LinearLayout implements View.OnClickListener, View
 
     @Override
     protected void onDetachedFromWindow() {
-        mEventHandler.removeMessages(MSG_RECENT_BIRTHDAY);
+        mEventHandler.removeMessages(MSG_NEXT_PAGE);
         super.onDetachedFromWindow();
     }
 
@@ -180,11 +180,11 @@ public class NewsView extends LinearLayout implements View.OnClickListener, View
      * 10,000 ms, so weather stays up twice as long as news.
      */
     private void setShowData(boolean showAnim) {
-        mEventHandler.removeMessages(MSG_RECENT_BIRTHDAY);
+        mEventHandler.removeMessages(MSG_NEXT_PAGE);
         int what = (mCurrentPagePosition == 0) ? 1 : 0;
         Message msg = new Message();
         msg.arg1 = what;
-        msg.what = MSG_RECENT_BIRTHDAY;
+        msg.what = MSG_NEXT_PAGE;
         if(mCurrentPagePosition==0){
             mEventHandler.sendMessageDelayed(msg, mPagerSwitchingSpeedDouble);
         }else{
@@ -666,7 +666,7 @@ public class NewsView extends LinearLayout implements View.OnClickListener, View
                 // Each handling reschedules the next one through setShowData. Once one such
                 // message arrives, the card keeps alternating between weather and news until the
                 // message is removed.
-                case MSG_RECENT_BIRTHDAY:
+                case MSG_NEXT_PAGE:
                     mCurrentPagePosition = msg.arg1;
                     setCurTitle(mCurrentPagePosition);
                     setShowData(true);

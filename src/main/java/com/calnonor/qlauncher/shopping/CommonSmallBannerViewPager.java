@@ -68,7 +68,7 @@ public class CommonSmallBannerViewPager extends FrameLayout {
 	private FontManagerImpl mFontManagerImpl;
 
 	private static final int MSG_LOAD_DATA_END = 1;
-	private static final int MSG_RECENT_BIRTHDAY = 2;
+	private static final int MSG_NEXT_PAGE = 2;
 
 	PagerAdapter adapter = new PagerAdapter() {
 		@Override
@@ -338,7 +338,7 @@ public class CommonSmallBannerViewPager extends FrameLayout {
 				mBirthdayPresentList = (List<GiftMainAdModel>) msg.obj;
 				initBannerView();
 				break;
-			case MSG_RECENT_BIRTHDAY:
+			case MSG_NEXT_PAGE:
 				// Marked as changed so the idle callback after this scroll realigns the page and
 				// schedules the next advance.
 				mIsChanged = true;
@@ -352,16 +352,16 @@ public class CommonSmallBannerViewPager extends FrameLayout {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		if (mRecentBirthdayViews != null && mCurrentPagePosition > 0) {
-			mMyHandler.removeMessages(MSG_RECENT_BIRTHDAY);
+			mMyHandler.removeMessages(MSG_NEXT_PAGE);
 			Message msg = mMyHandler.obtainMessage(
-					MSG_RECENT_BIRTHDAY, mCurrentPagePosition + 1, 0);
+					MSG_NEXT_PAGE, mCurrentPagePosition + 1, 0);
 			mMyHandler.sendMessageDelayed(msg, PAGERSWITCHINGSPEED);
 		}
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
-		mMyHandler.removeMessages(MSG_RECENT_BIRTHDAY);
+		mMyHandler.removeMessages(MSG_NEXT_PAGE);
 		super.onDetachedFromWindow();
 	}
 
@@ -411,9 +411,9 @@ public class CommonSmallBannerViewPager extends FrameLayout {
 					setCurTitle(mCurrentPagePosition - 1);
 					// Drops any pending advance, so a manual swipe restarts the delay and only one
 					// advance is ever queued.
-					mMyHandler.removeMessages(MSG_RECENT_BIRTHDAY);
+					mMyHandler.removeMessages(MSG_NEXT_PAGE);
 					Message msg = mMyHandler.obtainMessage(
-							MSG_RECENT_BIRTHDAY, mCurrentPagePosition + 1, 0);
+							MSG_NEXT_PAGE, mCurrentPagePosition + 1, 0);
 					mMyHandler.sendMessageDelayed(msg, PAGERSWITCHINGSPEED);
 				}
 			}

@@ -54,7 +54,7 @@ public class SlideBannerView extends FrameLayout {
 	/**
 	 * Message code for the automatic page advance; arg1 carries the target page position.
 	 */
-	private final static int MSG_RECENT_BIRTHDAY = 1;
+	private final static int MSG_NEXT_PAGE = 1;
 
 	public SlideBannerView(Context context) {
 		super(context);
@@ -144,12 +144,12 @@ public class SlideBannerView extends FrameLayout {
 		viewGroupDots.removeAllViews();
 
 		// Pages are wrapped with a copy of the last item in front and of the first item behind for looping
-		addRecentBirthday(size - 1);
+		addPage(size - 1);
 		for (int i = 0; i < size; i++) {
-			addRecentBirthday(i);
-			addRecentBirthdayDot(i, layoutParams);
+			addPage(i);
+			addPageDot(i, layoutParams);
 		}
-		addRecentBirthday(0);
+		addPage(0);
 		mVPage.setAdapter(adapter);
 		mVPage.setOnPageChangeListener(pageChangeListener);
 	}
@@ -161,8 +161,8 @@ public class SlideBannerView extends FrameLayout {
 	public void setCurrentItem() {
 		if (mDataList != null && mDataList.size() > 0) {
 			mVPage.setCurrentItem(mCurrentPagePosition, true);
-			mMyHandler.removeMessages(MSG_RECENT_BIRTHDAY);
-			Message msg = mMyHandler.obtainMessage(MSG_RECENT_BIRTHDAY,
+			mMyHandler.removeMessages(MSG_NEXT_PAGE);
+			Message msg = mMyHandler.obtainMessage(MSG_NEXT_PAGE,
 					mCurrentPagePosition + 1, 0);
 			mMyHandler.sendMessageDelayed(msg,
 					mPagerSwitchingSpeed);
@@ -173,8 +173,8 @@ public class SlideBannerView extends FrameLayout {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		if (mDataList != null && mDataList.size() > 0 && mCurrentPagePosition > 0) {
-			mMyHandler.removeMessages(MSG_RECENT_BIRTHDAY);
-			Message msg = mMyHandler.obtainMessage(MSG_RECENT_BIRTHDAY,
+			mMyHandler.removeMessages(MSG_NEXT_PAGE);
+			Message msg = mMyHandler.obtainMessage(MSG_NEXT_PAGE,
 					mCurrentPagePosition + 1, 0);
 			mMyHandler.sendMessageDelayed(msg,
 					mPagerSwitchingSpeed);
@@ -183,14 +183,14 @@ public class SlideBannerView extends FrameLayout {
 
 	@Override
 	protected void onDetachedFromWindow() {
-		mMyHandler.removeMessages(MSG_RECENT_BIRTHDAY);
+		mMyHandler.removeMessages(MSG_NEXT_PAGE);
 		super.onDetachedFromWindow();
 	}
 
 	/**
 	 * The tag is the data index, so a wrapped copy opens the same item as the page it copies.
 	 */
-	private void addRecentBirthday(int which) {
+	private void addPage(int which) {
 		ImageView image = new ImageView(mContext);
 		image.setTag(which);
 		image.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -205,7 +205,7 @@ public class SlideBannerView extends FrameLayout {
 		mViewList.add(image);
 	}
 
-	private void addRecentBirthdayDot(int which,
+	private void addPageDot(int which,
 			LinearLayout.LayoutParams layoutParams) {
 		ImageView dot = new ImageView(mContext);
 		dot.setLayoutParams(layoutParams);
@@ -302,7 +302,7 @@ public class SlideBannerView extends FrameLayout {
 			super.handleMessage(msg);
 
 			switch (msg.what) {
-			case MSG_RECENT_BIRTHDAY:
+			case MSG_NEXT_PAGE:
 				// 显示下一个视图
 				mIsChanged = true;
 				mCurrentPagePosition = msg.arg1;
@@ -349,8 +349,8 @@ public class SlideBannerView extends FrameLayout {
 				if (mIsChanged) {
 					mIsChanged = false;
 					mVPage.setCurrentItem(mCurrentPagePosition, false);
-					mMyHandler.removeMessages(MSG_RECENT_BIRTHDAY);
-					Message msg = mMyHandler.obtainMessage(MSG_RECENT_BIRTHDAY,
+					mMyHandler.removeMessages(MSG_NEXT_PAGE);
+					Message msg = mMyHandler.obtainMessage(MSG_NEXT_PAGE,
 							mCurrentPagePosition + 1, 0);
 					mMyHandler.sendMessageDelayed(msg,
 							mPagerSwitchingSpeed);

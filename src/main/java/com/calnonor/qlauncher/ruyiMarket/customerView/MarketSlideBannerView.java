@@ -41,7 +41,7 @@ public class MarketSlideBannerView extends FrameLayout{
 	private LinearLayout viewGroupDots;
 	private int mCurrentPagePosition;
 	private boolean mIsChanged = false;
-	private static final int MSG_RECENT_BIRTHDAY = 1;
+	private static final int MSG_NEXT_PAGE = 1;
 	/**
 	 * Runs on the main looper, so auto-advance messages touch the pager on the UI thread.
 	 */
@@ -126,12 +126,12 @@ public class MarketSlideBannerView extends FrameLayout{
 		params.setMargins(4, 3, 4, 3);
 		viewGroupDots.removeAllViews();
 		// pages are wrapped with a copy of the last item in front and the first item at the end for looping
-		addRecentBirthday(dotsCount - 1);
+		addPage(dotsCount - 1);
 		for (int i = 0; i < dotsCount; ++i) {
-			addRecentBirthday(i);
-			addRecentBirthdayDot(i, params);
+			addPage(i);
+			addPageDot(i, params);
 		}
-		addRecentBirthday(0);
+		addPage(0);
 		mVPage.setAdapter(adapter);
 		mVPage.setOnPageChangeListener(pageChangeListener);
 	}
@@ -143,8 +143,8 @@ public class MarketSlideBannerView extends FrameLayout{
 	public void setCurrentItem () {
 		if (mDataList != null && mDataList.size() > 0) {
 			mVPage.setCurrentItem(mCurrentPagePosition, true);
-			mMyHandler.removeMessages(MSG_RECENT_BIRTHDAY);
-			Message msg = mMyHandler.obtainMessage(MSG_RECENT_BIRTHDAY, mCurrentPagePosition + 1, 0);
+			mMyHandler.removeMessages(MSG_NEXT_PAGE);
+			Message msg = mMyHandler.obtainMessage(MSG_NEXT_PAGE, mCurrentPagePosition + 1, 0);
 			mMyHandler.sendMessageDelayed(msg, mPagerSwitchingSpeed);
 		}
 	}
@@ -157,7 +157,7 @@ public class MarketSlideBannerView extends FrameLayout{
 
 	@Override
 	protected void onDetachedFromWindow() {
-		mMyHandler.removeMessages(MSG_RECENT_BIRTHDAY);
+		mMyHandler.removeMessages(MSG_NEXT_PAGE);
 		super.onDetachedFromWindow();
 	}
 	
@@ -165,7 +165,7 @@ public class MarketSlideBannerView extends FrameLayout{
 	 * The tag is the data index, not the page index, so both wrapped copies open the same ad as
 	 * their originals.
 	 */
-	private void addRecentBirthday(int i) {
+	private void addPage(int i) {
 		ImageView imageView = new ImageView(mContext);
 		imageView.setTag(Integer.valueOf(i));
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -177,7 +177,7 @@ public class MarketSlideBannerView extends FrameLayout{
 		mViewList.add(imageView);
 	}
 	
-	private void addRecentBirthdayDot(int position, LinearLayout.LayoutParams params) {
+	private void addPageDot(int position, LinearLayout.LayoutParams params) {
 		ImageView dot = new ImageView(mContext);
 		dot.setLayoutParams(params);
 		dots[position] = dot;
@@ -200,7 +200,7 @@ public class MarketSlideBannerView extends FrameLayout{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == MSG_RECENT_BIRTHDAY) {
+			if (msg.what == MSG_NEXT_PAGE) {
 				// mIsChanged makes the next idle scroll state snap back from a wrapped copy and
 				// queue the next step.
 				mIsChanged = true;
@@ -252,8 +252,8 @@ public class MarketSlideBannerView extends FrameLayout{
 			if (arg0 == ViewPager.SCROLL_STATE_IDLE && mIsChanged) {
 				mIsChanged = false;
 				mVPage.setCurrentItem(mCurrentPagePosition, false);
-				mMyHandler.removeMessages(MSG_RECENT_BIRTHDAY);
-				Message msg = mMyHandler.obtainMessage(MSG_RECENT_BIRTHDAY, mCurrentPagePosition + 1, 0);
+				mMyHandler.removeMessages(MSG_NEXT_PAGE);
+				Message msg = mMyHandler.obtainMessage(MSG_NEXT_PAGE, mCurrentPagePosition + 1, 0);
 				mMyHandler.sendMessageDelayed(msg, mPagerSwitchingSpeed);
 			}
 

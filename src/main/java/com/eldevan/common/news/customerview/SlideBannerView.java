@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class SlideBannerView extends FrameLayout {
 
-    private static final int MSG_RECENT_BIRTHDAY = 1;
+    private static final int MSG_NEXT_PAGE = 1;
 
     private Context mContext;
 
@@ -145,14 +145,14 @@ public class SlideBannerView extends FrameLayout {
         this.viewGroupDots.removeAllViews();
 
         // extra first/last pages let the pager wrap around endlessly
-        addRecentBirthday(count - 1);
+        addPage(count - 1);
 
         // Example with 3 items: the pages hold data 2,0,1,2,0, so getCount() is 5.
         for (int j = 0; j < count; j++) {
-            addRecentBirthday(j);
-            addRecentBirthdayDot(j, dotParams);
+            addPage(j);
+            addPageDot(j, dotParams);
         }
-        addRecentBirthday(0);
+        addPage(0);
 
 
         // The adapter is set only after mViewList is fully rebuilt, because getCount() reads its
@@ -165,10 +165,10 @@ public class SlideBannerView extends FrameLayout {
         if ((this.mDataList != null) && (this.mDataList.size() > 0)) {
             this.mVPage.setCurrentItem(this.mCurrentPagePosition, true);
             // Drop any pending advance so only one timer runs.
-            this.mMyHandler.removeMessages(MSG_RECENT_BIRTHDAY);
+            this.mMyHandler.removeMessages(MSG_NEXT_PAGE);
             // arg1 is the next page. When it is the trailing copy, onPageSelected maps it back to
             // page 1.
-            Message message = this.mMyHandler.obtainMessage(MSG_RECENT_BIRTHDAY, this.mCurrentPagePosition + 1, 0);
+            Message message = this.mMyHandler.obtainMessage(MSG_NEXT_PAGE, this.mCurrentPagePosition + 1, 0);
             this.mMyHandler.sendMessageDelayed(message, this.mPagerSwitchingSpeed);
         }
     }
@@ -184,11 +184,11 @@ public class SlideBannerView extends FrameLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        this.mMyHandler.removeMessages(MSG_RECENT_BIRTHDAY);
+        this.mMyHandler.removeMessages(MSG_NEXT_PAGE);
         super.onDetachedFromWindow();
     }
 
-    private void addRecentBirthday(int index) {
+    private void addPage(int index) {
         // A new ImageView is made on every call, because the wrap copies are attached alongside
         // the real pages and a view can have only one parent.
         ImageView img = new ImageView(this.mContext);
@@ -207,7 +207,7 @@ public class SlideBannerView extends FrameLayout {
         this.mViewList.add(img);
     }
 
-    private void addRecentBirthdayDot(int index,
+    private void addPageDot(int index,
                                       LinearLayout.LayoutParams params) {
         ImageView imagedot = new ImageView(this.mContext);
 
@@ -254,8 +254,8 @@ public class SlideBannerView extends FrameLayout {
                 SlideBannerView.this.mVPage.setCurrentItem(
                         SlideBannerView.this.mCurrentPagePosition, false);
 
-                SlideBannerView.this.mMyHandler.removeMessages(MSG_RECENT_BIRTHDAY);
-                Message message = SlideBannerView.this.mMyHandler.obtainMessage(MSG_RECENT_BIRTHDAY, SlideBannerView.this.mCurrentPagePosition + 1, 0);
+                SlideBannerView.this.mMyHandler.removeMessages(MSG_NEXT_PAGE);
+                Message message = SlideBannerView.this.mMyHandler.obtainMessage(MSG_NEXT_PAGE, SlideBannerView.this.mCurrentPagePosition + 1, 0);
                 SlideBannerView.this.mMyHandler.sendMessageDelayed(message, SlideBannerView.this.mPagerSwitchingSpeed);
             }
         }
@@ -344,7 +344,7 @@ public class SlideBannerView extends FrameLayout {
             switch (msg.what) {
                 default:
                     return;
-                case MSG_RECENT_BIRTHDAY:
+                case MSG_NEXT_PAGE:
                     // Set here too, so that the idle callback after this animated move schedules
                     // the next advance.
                     SlideBannerView.this.mIsChanged = true;
