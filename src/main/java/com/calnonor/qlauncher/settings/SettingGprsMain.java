@@ -50,7 +50,7 @@ import java.util.List;
 
 public class SettingGprsMain extends BaseActivity{
 
-    private static final int HANDLER_CODE_HANDLER_CODE_GPRS_START= 0;
+    private static final int HANDLER_CODE_GPRS_START= 0;
     private static final int HANDLER_CODE_GPRS_DONE = 1;
     private GprsManager mManager;
     private SettingViewCheckbox mStateView;
@@ -274,7 +274,7 @@ public class SettingGprsMain extends BaseActivity{
                 updateGprsLayout();
                 mStateView.setOnCheckedChangeListener(mOnCheckChangedListener);
             } else if (action.equals(GprsManager.ACTION_START)) {
-                mEventHandler.sendEmptyMessage(HANDLER_CODE_HANDLER_CODE_GPRS_START);
+                mEventHandler.sendEmptyMessage(HANDLER_CODE_GPRS_START);
             }else if(action.equals(GprsManager.ACTION_STOP)) {
                 mEventHandler.sendEmptyMessageDelayed(HANDLER_CODE_GPRS_DONE, 2000);
             }
@@ -326,7 +326,7 @@ public class SettingGprsMain extends BaseActivity{
                 return;
             }
             switch (msg.what) {
-                case HANDLER_CODE_HANDLER_CODE_GPRS_START:
+                case HANDLER_CODE_GPRS_START:
                     activity.mGprsProgressLayout.setVisibility(View.VISIBLE);
                     break;
                 case HANDLER_CODE_GPRS_DONE:
