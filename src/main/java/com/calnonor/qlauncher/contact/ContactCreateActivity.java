@@ -124,7 +124,7 @@ public class ContactCreateActivity extends BaseActivity implements View.OnClickL
 		final Intent intent = getIntent();
 		// Ids are read as int extras. A missing id stays -1, which means "unknown" throughout this
 		// class.
-		mContactId = (int) intent.getIntExtra(ContactManager.EXTRA_CONTACT_ID, -1);
+		mContactId = intent.getIntExtra(ContactManager.EXTRA_CONTACT_ID, -1);
 		mRawContactId = intent.getIntExtra(ContactManager.EXTRA_CONTACT_RAW_ID, -1);
 		// The caller may pass only one of the two ids. The other one is looked up so that both are
 		// set when editing.
@@ -143,8 +143,8 @@ public class ContactCreateActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void initParams(){
-		int squareLayoutHeight = (int)mHeightManager.getListItemHeight(false);
-		int optionLayoutHeight = (int)CustomerViewManager.getOptionLayoutHeight(this);
+		int squareLayoutHeight = mHeightManager.getListItemHeight(false);
+		int optionLayoutHeight = CustomerViewManager.getOptionLayoutHeight(this);
 		
 		// init bottom layout params
 		mLinearLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, optionLayoutHeight);

@@ -1118,10 +1118,10 @@ public class ContactManager {
 		for (Iterator<Entry<String, String>> iterator = entrys.iterator(); iterator
 				.hasNext();) {
 			try {
-				Entry<String, String> entry = (Entry<String, String>) iterator
+				Entry<String, String> entry = iterator
 						.next();
-				String key = (String) entry.getKey();
-				String value = (String) entry.getValue();
+				String key = entry.getKey();
+				String value = entry.getValue();
 				RecentContactInfo recentContact = getContactInfo(context, key);
 				// getContactInfo always returns an object for a non-null address. A null name is
 				// what marks a number that has no saved contact, and such numbers are left out

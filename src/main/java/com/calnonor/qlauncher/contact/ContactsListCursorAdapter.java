@@ -175,9 +175,9 @@ public class ContactsListCursorAdapter extends ResourceCursorAdapter {
             // mSelectChanged must be set before rows bind; neither this path nor bindView checks
             // it for null.
             if (mSelectChanged.isSelected(info.contactid)) {
-                ((TextView) holder.btn).setBackgroundResource(R.drawable.icon_select_green);
+                holder.btn.setBackgroundResource(R.drawable.icon_select_green);
             } else {
-                ((TextView) holder.btn).setBackgroundResource(R.drawable.icon_select_gray);
+                holder.btn.setBackgroundResource(R.drawable.icon_select_gray);
             }
 
             holder.contactname.setText(info.name);
@@ -265,9 +265,9 @@ public class ContactsListCursorAdapter extends ResourceCursorAdapter {
         if (1 == mSelectMode) {
             MultiViewHolder holder = (MultiViewHolder) view.getTag();
             if (mSelectChanged.isSelected(contactsId)) {
-                ((TextView) holder.btn).setBackgroundResource(R.drawable.icon_select_green);
+                holder.btn.setBackgroundResource(R.drawable.icon_select_green);
             } else {
-                ((TextView) holder.btn).setBackgroundResource(R.drawable.icon_select_gray);
+                holder.btn.setBackgroundResource(R.drawable.icon_select_gray);
             }
 
             holder.contactname.setText(dispalyName);
