@@ -232,7 +232,7 @@ public class MessageList extends ListActivity implements OnClickListener,
 	}
 
 	private void initListView() {
-		mListView = (ListView) this.getListView();
+		mListView = this.getListView();
 		mListView.setOnItemClickListener(this);
 		mListAdapter = new MessageListAdapter(this, mThreadId, mNumber, mName);
 		this.setListAdapter(mListAdapter);

@@ -91,7 +91,7 @@ public class MmsUtils {
 			Class<?> MSimTelephonyManger = Class.forName("android.telephony.MSimTelephonyManager");
 			Object oMsimTelephonyManager = context.getSystemService("phone_msim");
 			Method getSimState = MSimTelephonyManger.getMethod("hasIccCard", new Class[] { Integer.TYPE });
-			ret = (boolean) ((Boolean) getSimState.invoke(oMsimTelephonyManager, new Object[] { Integer.valueOf(index) }))
+			ret = ((Boolean) getSimState.invoke(oMsimTelephonyManager, new Object[] { Integer.valueOf(index) }))
 					.booleanValue();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -112,7 +112,7 @@ public class MmsUtils {
 			Class<?> MSimTelephonyManger = Class.forName("android.telephony.MSimTelephonyManager");
 			Object oMsimTelephonyManager = context.getSystemService("phone_msim");
 			Method getSimState = MSimTelephonyManger.getMethod("getSimState", new Class[] { Integer.TYPE });
-			ret = (int) ((Integer) getSimState.invoke(oMsimTelephonyManager, new Object[] { Integer.valueOf(index) }))
+			ret = ((Integer) getSimState.invoke(oMsimTelephonyManager, new Object[] { Integer.valueOf(index) }))
 					.intValue();
 		} catch (Exception e) {
 			e.printStackTrace();
