@@ -105,7 +105,7 @@ public class MessageCenter extends LinearLayout implements View.OnClickListener 
 		// News text is 5 px above the given size, e.g. 30 becomes 35; the date lines ignore the
 		// argument and use text level 3.
 		mNewsInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, size + 5);
-		int textSize = (int) FontManagerImpl.getInstance(mContext)
+		int textSize = FontManagerImpl.getInstance(mContext)
 				.getGeneralSize(FontManagerImpl.TEXT_LEVEL_3);
 		mYangliView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		mYinliView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
