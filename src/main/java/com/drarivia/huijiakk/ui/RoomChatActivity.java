@@ -303,53 +303,52 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
      * keeps the rows read so far. Rows come newest first by _id.
      */
     final void loadMessages() {
-        ArrayList localArrayList = new ArrayList();
         allMessages.clear();
-        Cursor localCursor = null;
+        Cursor cursor = null;
         try {
-            String[] arrayOfString1 = new String[1];
-            arrayOfString1[0] = ("" + roomJid);
-            localCursor = this.context.getContentResolver().query(DatabaseUris.ROOM_MESSAGE_URI, null, "room_jid = ? ", arrayOfString1, "_id DESC");
-            if (localCursor != null) {
-                if (localCursor.moveToFirst()) {
+            String[] selectionArgs = new String[1];
+            selectionArgs[0] = ("" + roomJid);
+            cursor = this.context.getContentResolver().query(DatabaseUris.ROOM_MESSAGE_URI, null, "room_jid = ? ", selectionArgs, "_id DESC");
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
                     do {
-                        RoomMessage localRoomMessage = new RoomMessage();
-                        int i = localCursor.getColumnIndex("_id");
-                        localRoomMessage.setId(localCursor.getInt(i));
-                        int str2 = localCursor.getColumnIndex("room_message_packet_id");
-                        localRoomMessage.setPacketId(localCursor.getString(str2));
-                        int str3 = localCursor.getColumnIndex("content");
-                        localRoomMessage.setContent(localCursor.getString(str3));
-                        int str4 = localCursor.getColumnIndex("time");
-                        localRoomMessage.setTime(Long.valueOf(localCursor.getLong(str4)));
-                        int str5 = localCursor.getColumnIndex("room_jid");
-                        localRoomMessage.setRoomJid(localCursor.getString(str5));
-                        int str6 = localCursor.getColumnIndex("sender");
-                        localRoomMessage.setSender(localCursor.getString(str6));
-                        int str7 = localCursor.getColumnIndex("read_state");
-                        localRoomMessage.setReadState(localCursor.getInt(str7));
-                        int str8 = localCursor.getColumnIndex("sender_state");
-                        localRoomMessage.setSenderState(localCursor.getInt(str8));
+                        RoomMessage message = new RoomMessage();
+                        int idIndex = cursor.getColumnIndex("_id");
+                        message.setId(cursor.getInt(idIndex));
+                        int packetIdIndex = cursor.getColumnIndex("room_message_packet_id");
+                        message.setPacketId(cursor.getString(packetIdIndex));
+                        int contentIndex = cursor.getColumnIndex("content");
+                        message.setContent(cursor.getString(contentIndex));
+                        int timeIndex = cursor.getColumnIndex("time");
+                        message.setTime(Long.valueOf(cursor.getLong(timeIndex)));
+                        int roomJidIndex = cursor.getColumnIndex("room_jid");
+                        message.setRoomJid(cursor.getString(roomJidIndex));
+                        int senderIndex = cursor.getColumnIndex("sender");
+                        message.setSender(cursor.getString(senderIndex));
+                        int readStateIndex = cursor.getColumnIndex("read_state");
+                        message.setReadState(cursor.getInt(readStateIndex));
+                        int senderStateIndex = cursor.getColumnIndex("sender_state");
+                        message.setSenderState(cursor.getInt(senderStateIndex));
                         // The column name is spelled with three s's and must match the stored
                         // schema exactly.
-                        int str9 = localCursor.getColumnIndex("room_messsage_content_local");
-                        localRoomMessage.setLocalContent(localCursor.getString(str9));
-                        int str10 = localCursor.getColumnIndex("room_message_type");
-                        localRoomMessage.setMessageType(localCursor.getString(str10));
-                        int str11 = localCursor.getColumnIndex("room_message_id");
-                        localRoomMessage.setMessageId(localCursor.getString(str11));
-                        int str12 = localCursor.getColumnIndex("message_attachment_id");
-                        localRoomMessage.setAttachmentId(localCursor.getString(str12));
-                        allMessages.add(localRoomMessage);
-                    } while (localCursor.moveToNext());
-                    localCursor.close();
+                        int localContentIndex = cursor.getColumnIndex("room_messsage_content_local");
+                        message.setLocalContent(cursor.getString(localContentIndex));
+                        int messageTypeIndex = cursor.getColumnIndex("room_message_type");
+                        message.setMessageType(cursor.getString(messageTypeIndex));
+                        int messageIdIndex = cursor.getColumnIndex("room_message_id");
+                        message.setMessageId(cursor.getString(messageIdIndex));
+                        int attachmentIdIndex = cursor.getColumnIndex("message_attachment_id");
+                        message.setAttachmentId(cursor.getString(attachmentIdIndex));
+                        allMessages.add(message);
+                    } while (cursor.moveToNext());
+                    cursor.close();
                 }
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
-            if (localCursor != null)
-                localCursor.close();
+            if (cursor != null)
+                cursor.close();
         }
 
     }
@@ -514,8 +513,8 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
     final void refreshMessageList() {
         int i = 0;
 
-        List localList = new ArrayList();
-        localList.clear();
+        List newestMessages = new ArrayList();
+        newestMessages.clear();
         this.visibleMessages.clear();
         this.uniqueMessages.clear();
 
@@ -530,19 +529,19 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
         }
 
         this.loadedCount = j;
-        localList.clear();
+        newestMessages.clear();
         for (int k = 0; k < j; k++) {
-            localList.add(this.allMessages.get(k));
+            newestMessages.add(this.allMessages.get(k));
         }
 
         // Walking from oldest to newest means that among messages with the same key, the oldest
         // one is kept.
-        i = localList.size() - 1;
+        i = newestMessages.size() - 1;
         for (int m = i; m >= 0; m--) {
-            String id = ((RoomMessage) localList.get(m)).getKey();
+            String id = ((RoomMessage) newestMessages.get(m)).getKey();
             if (!this.uniqueMessages.containsKey(id)) {
-                this.uniqueMessages.put(id, (RoomMessage) localList.get(m));
-                this.visibleMessages.add((RoomMessage) localList.get(m));
+                this.uniqueMessages.put(id, (RoomMessage) newestMessages.get(m));
+                this.visibleMessages.add((RoomMessage) newestMessages.get(m));
             }
         }
 
@@ -560,7 +559,7 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
     final void loadMoreMessages() {
         int i = 0;
         this.hasMoreMessages = false;
-        List localList = new ArrayList();
+        List newestMessages = new ArrayList();
 
         this.visibleMessages.clear();
         this.uniqueMessages.clear();
@@ -578,15 +577,15 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
             if (i >= j) {
                 break;
             }
-            localList.add(this.allMessages.get(i));
+            newestMessages.add(this.allMessages.get(i));
             i++;
         }
-        i = localList.size() - 1;
+        i = newestMessages.size() - 1;
         for (int k = i; k >= 0; k--) {
-            String id = ((RoomMessage) localList.get(k)).getKey();
+            String id = ((RoomMessage) newestMessages.get(k)).getKey();
             if (!this.uniqueMessages.containsKey(id)) {
-                this.uniqueMessages.put(id, (RoomMessage) localList.get(k));
-                this.visibleMessages.add((RoomMessage) localList.get(k));
+                this.uniqueMessages.put(id, (RoomMessage) newestMessages.get(k));
+                this.visibleMessages.add((RoomMessage) newestMessages.get(k));
             }
         }
 
@@ -598,7 +597,7 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(originReqCode, code, intent);
         // -1 is Activity.RESULT_OK. Any other result code is ignored.
         if (code == -1) {
-            Cursor localCursor = null;
+            Cursor cursor = null;
             switch (originReqCode) {
                 default:
                     return;
@@ -651,9 +650,9 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
                                 if (!TextUtils.isEmpty(imgUri.getAuthority())) {
                                     String path = null;
                                     try {
-                                        localCursor = getContentResolver().query(imgUri, new String[]{"_data"}, null, null, null);
-                                        if (localCursor != null && localCursor.moveToFirst()) {
-                                            path = localCursor.getString(localCursor.getColumnIndex("_data"));
+                                        cursor = getContentResolver().query(imgUri, new String[]{"_data"}, null, null, null);
+                                        if (cursor != null && cursor.moveToFirst()) {
+                                            path = cursor.getString(cursor.getColumnIndex("_data"));
                                         } else {
                                             RuyiToast.show(this.context, this.context.getString(2131493881));
                                             return;
@@ -662,23 +661,23 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
 
                                         e2.printStackTrace();
                                     } finally {
-                                        if (localCursor != null) {
-                                            localCursor.close();
+                                        if (cursor != null) {
+                                            cursor.close();
                                         }
                                     }
 
 
                                     Log.i(TAG, "path=" + path);
                                     if (path != null) {
-                                        Intent localIntent2 = new Intent(this, CropImageActivity.class);
-                                        localIntent2.putExtra("path", path);
-                                        startActivityForResult(localIntent2, 17);
+                                        Intent cropIntent = new Intent(this, CropImageActivity.class);
+                                        cropIntent.putExtra("path", path);
+                                        startActivityForResult(cropIntent, 17);
                                     }
                                 } else {
                                     Log.i(TAG, "path=" + imgUri.getPath());
-                                    Intent localIntent2 = new Intent(this, CropImageActivity.class);
-                                    localIntent2.putExtra("path", imgUri.getPath());
-                                    startActivityForResult(localIntent2, 17);
+                                    Intent cropIntent = new Intent(this, CropImageActivity.class);
+                                    cropIntent.putExtra("path", imgUri.getPath());
+                                    startActivityForResult(cropIntent, 17);
                                 }
                             } catch (Exception e2) {
 
@@ -691,19 +690,19 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
                                 String[] proj = {"_data"};
                                 String pickedPath = null;
                                 try {
-                                    localCursor = getContentResolver().query(uri, proj, null, null, null);
-                                    if (localCursor != null && localCursor.moveToFirst()) {
-                                        int actual_image_column_index = localCursor.getColumnIndex("_data");
-                                        String img_path = localCursor.getString(actual_image_column_index);
+                                    cursor = getContentResolver().query(uri, proj, null, null, null);
+                                    if (cursor != null && cursor.moveToFirst()) {
+                                        int actual_image_column_index = cursor.getColumnIndex("_data");
+                                        String img_path = cursor.getString(actual_image_column_index);
                                         this.picturePath = img_path;
                                         pickedPath = img_path;
-                                        localCursor.close();
+                                        cursor.close();
                                     }
                                 } catch (Exception e1) {
                                     e1.printStackTrace();
                                 } finally {
-                                    if (localCursor != null) {
-                                        localCursor.close();
+                                    if (cursor != null) {
+                                        cursor.close();
                                     }
                                 }
 
@@ -743,9 +742,9 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
                 // Only the path is used here, not the intent.
                 case 14: {
                     if (this.cropEnabled) {
-                        Intent localIntent1 = new Intent(this, CropImageActivity.class);
-                        localIntent1.putExtra("path", this.picturePath);
-                        startActivityForResult(localIntent1, 17);
+                        Intent cropIntent = new Intent(this, CropImageActivity.class);
+                        cropIntent.putExtra("path", this.picturePath);
+                        startActivityForResult(cropIntent, 17);
                     } else if (this.uploadEnabled) {
                         new PictureUploadTask(this.context, this.roomJid, this.picturePath).start();
 
@@ -793,15 +792,15 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case 2131165207:
-                Intent localIntent4 = new Intent();
-                localIntent4.setClass(this.context, RoomListActivity.class);
+                Intent roomListIntent = new Intent();
+                roomListIntent.setClass(this.context, RoomListActivity.class);
                 // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so activities above an existing
                 // RoomListActivity are closed.
-                localIntent4.addFlags(67108864);
-                startActivity(localIntent4);
+                roomListIntent.addFlags(67108864);
+                startActivity(roomListIntent);
                 finish();
                 return;
             case 2131165276: {
@@ -848,10 +847,10 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
 
             return;
             case 2131166005: {
-                Intent localIntent3 = new Intent();
+                Intent systemMessageIntent = new Intent();
 
-                localIntent3.setClass(this.context, SystemMessageActivity.class);
-                startActivity(localIntent3);
+                systemMessageIntent.setClass(this.context, SystemMessageActivity.class);
+                startActivity(systemMessageIntent);
             }
 
             return;
@@ -864,11 +863,11 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
                     this.connectionManager.reset();
                     AppConfig.audioStopped = true;
                 }
-                Intent localIntent = new Intent();
-                localIntent.setClass(getApplicationContext(), SendTextActivity.class);
-                localIntent.putExtra("mRoomName", this.roomJid);
+                Intent sendTextIntent = new Intent();
+                sendTextIntent.setClass(getApplicationContext(), SendTextActivity.class);
+                sendTextIntent.putExtra("mRoomName", this.roomJid);
                 // Request code 0 routes the typed text to case 0 of onActivityResult.
-                startActivityForResult(localIntent, 0);
+                startActivityForResult(sendTextIntent, 0);
             }
             return;
 
@@ -925,8 +924,8 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
         requestWindowFeature(1);
         setContentView(2130903230);
@@ -940,9 +939,9 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
             this.allMessages = new ArrayList();
         }
         this.hasMoreMessages = true;
-        Display localDisplay = getWindowManager().getDefaultDisplay();
-        this.screenWidth = localDisplay.getWidth();
-        this.screenHeight = localDisplay.getHeight();
+        Display display = getWindowManager().getDefaultDisplay();
+        this.screenWidth = display.getWidth();
+        this.screenHeight = display.getHeight();
         this.context = this;
         this.layoutInflater = ((LayoutInflater) getSystemService("layout_inflater"));
         this.loadedCount = 0;
@@ -950,12 +949,12 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
         this.uniqueMessages.clear();
         // An image path passed in the intent is uploaded straight away, but only on first
         // creation and if that file exists.
-        String localString = getIntent().getStringExtra(RoomChooseActivity.roomExtraKey);
-        LogUtil.e(TAG, "***imgLP=" + localString);
-        if (paramBundle == null && (localString != null) && (localString.length() != 0)) {
-            File localFile = new File(localString);
-            if (localFile.exists()) {
-                this.picturePath = localString;
+        String imagePath = getIntent().getStringExtra(RoomChooseActivity.roomExtraKey);
+        LogUtil.e(TAG, "***imgLP=" + imagePath);
+        if (savedInstanceState == null && (imagePath != null) && (imagePath.length() != 0)) {
+            File imageFile = new File(imagePath);
+            if (imageFile.exists()) {
+                this.picturePath = imagePath;
                 new PictureUploadTask(this.context, this.roomJid, this.picturePath).start();
             }
         }
@@ -997,7 +996,7 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
         if (this.pictureBitmap != null) {
             try {
                 this.pictureBitmap.recycle();
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
 
         }
@@ -1092,12 +1091,12 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
         AppInitializer.init(getApplicationContext());
 
         // Every unread row (read_state 0) of this room is marked read before the list is loaded.
-        String[] arrayOfString2 = new String[2];
-        arrayOfString2[0] = ("" + this.roomJid);
-        arrayOfString2[1] = "0";
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put("read_state", Integer.valueOf(1));
-        this.context.getContentResolver().update(DatabaseUris.ROOM_MESSAGE_URI, localContentValues, "room_jid = ? and read_state =?", arrayOfString2);
+        String[] selectionArgs = new String[2];
+        selectionArgs[0] = ("" + this.roomJid);
+        selectionArgs[1] = "0";
+        ContentValues values = new ContentValues();
+        values.put("read_state", Integer.valueOf(1));
+        this.context.getContentResolver().update(DatabaseUris.ROOM_MESSAGE_URI, values, "room_jid = ? and read_state =?", selectionArgs);
 
         loadMessages();
         refreshMessageList();
@@ -1134,10 +1133,10 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onStart() {
         super.onStart();
-        NotificationManager localNotificationManager;
-        localNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager;
+        notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Cancels the notification posted under id 4387 whenever this screen starts.
-        localNotificationManager.cancel(4387);
+        notificationManager.cancel(4387);
     }
 
     static class DismissDialogListener implements View.OnClickListener {
