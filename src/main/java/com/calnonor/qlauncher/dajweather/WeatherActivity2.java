@@ -140,10 +140,10 @@ public class WeatherActivity2 extends Activity implements ViewPager.OnPageChange
         // is already set here.
         handler.sendEmptyMessage(MSG_FIRST);
         
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction(updateAction);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(updateAction);
         // Paired with unregisterReceiver in onDestroy. Keep both or neither.
-        registerReceiver(updateReceiver, localIntentFilter);
+        registerReceiver(updateReceiver, intentFilter);
         
         // start a background refresh when saved rows exist
         Cursor cursor = null;
