@@ -92,21 +92,21 @@ public class ContactManager {
 				+ " like '"
 				+ context.getString(R.string.key_cell_contact)
 				+ "%'";
-		int temp = 0;
+		int count = 0;
 		Cursor cursor = null;
 		try {
 			cursor = context.getContentResolver().query(
 					LauncherProvider.SHORTCUT_CONTACT_URI, null, strSelection,
 					null, null);
 			if (cursor != null && cursor.moveToFirst())
-				temp = cursor.getCount();
+				count = cursor.getCount();
 		} catch (Exception e) {
 
 		} finally {
 			if (cursor != null)
 				cursor.close();
 		}
-		return temp;
+		return count;
 	}
 
 	/**
@@ -186,9 +186,9 @@ public class ContactManager {
 		if (TITLEBAR_HEIGHT != -1)
 			return TITLEBAR_HEIGHT;
 		// One seventh of the display height, for example 1920 / 7 = 274.
-		int tmp = display.getHeight() / 7;
-		if (tmp != -1)
-			TITLEBAR_HEIGHT = tmp;
+		int height = display.getHeight() / 7;
+		if (height != -1)
+			TITLEBAR_HEIGHT = height;
 		return TITLEBAR_HEIGHT;
 	}
 
@@ -202,9 +202,9 @@ public class ContactManager {
 		if (LIST_ITEM_HEIGHT != -1)
 			return LIST_ITEM_HEIGHT;
 		// For example, (1920 - 150 - 75) / 6 = 282 with a 150 px top bar and a 75 px status bar.
-		int tmp = (viewHeight - tbHeight - getStatusBarHeight(context)) / 6;
-		if (tmp != -1)
-			LIST_ITEM_HEIGHT = tmp;
+		int height = (viewHeight - tbHeight - getStatusBarHeight(context)) / 6;
+		if (height != -1)
+			LIST_ITEM_HEIGHT = height;
 		return LIST_ITEM_HEIGHT;
 	}
 
@@ -348,14 +348,14 @@ public class ContactManager {
 	private static void deleteBatchSimContact(Context context, Integer[] sets) {
 		Log.d("Contact", "deleteBatchSimContact-->in");
 		int len = sets.length;
-		int temp;
+		int simId;
 		for(int i = 0;i < len;i++){
 			if(sets[i] == -1)
 				continue;
-			temp = sets[i];
-			if(temp <= 0)
+			simId = sets[i];
+			if(simId <= 0)
 				continue;
-			deleteSimContact(context, temp);
+			deleteSimContact(context, simId);
 		}
 	}
 
@@ -449,7 +449,7 @@ public class ContactManager {
 		final String strSelection = ColumDef.PREFER_CONTACT_ID + " = ?";
 		final String[] strValues = { String.valueOf(contactId) };
 		Cursor cr = null;
-		int temp = -1;
+		int index = -1;
 		try {
 			cr = context.getContentResolver().query(
 					LauncherProvider.SHORTCUT_CONTACT_URI,
@@ -458,7 +458,7 @@ public class ContactManager {
 					strValues,
 					null);
 			if (cr != null && cr.moveToFirst()) {
-				temp = cr.getInt(0);
+				index = cr.getInt(0);
 			}
 		} catch (Exception ex) {
 
@@ -466,7 +466,7 @@ public class ContactManager {
 			if (cr != null)
 				cr.close();
 		}
-		return temp;
+		return index;
 	}
 
 	// 根据number返回raw_contact_id
@@ -552,7 +552,7 @@ public class ContactManager {
 		if (sortKey == null || sortKey.length() == 0) {
 			return R.drawable.contact_details_bg_green;
 		}
-		int temp = -1;
+		int resId = -1;
 		String[] parts = sortKey.split(" ");
 		String str = "";
 		try {
@@ -561,18 +561,18 @@ public class ContactManager {
 			} else {
 				str = parts[parts.length - 2];
 			}
-			temp = getDetailBgResourcesId(str.charAt(0));
+			resId = getDetailBgResourcesId(str.charAt(0));
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			temp = R.drawable.contact_details_bg_green;
+			resId = R.drawable.contact_details_bg_green;
 		}
-		return temp;
+		return resId;
 	}
 	
 	public static Bitmap getcontactBgRIdRoundedCorners(Context context, String name) {
 		String sortKey = getSortKey(context, name);
 		
-		int temp = -1;
+		int resId = -1;
 		String[] parts = sortKey.split(" ");
 		String str = "";
 		Bitmap bitmap = null;
@@ -583,17 +583,17 @@ public class ContactManager {
 				str = parts[parts.length - 2];
 			}
 			if (str.length() != 0) {
-				temp = getDetailBgResourcesId(str.charAt(0));
-				bitmap = BitmapFactory.decodeResource(context.getResources(), temp);
+				resId = getDetailBgResourcesId(str.charAt(0));
+				bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
 				if(bitmap!= null){
 					// A radius of half the height rounds the short ends fully. The decoded
 					// original is recycled only when a rounded copy replaces it. If rounding
 					// returns null, the original is returned instead.
 					final int cornerRadius = bitmap.getHeight()/2;
-					Bitmap mReflectionImage = ImageUtil.toRoundCorner(bitmap, cornerRadius);
-					if(mReflectionImage != null){
+					Bitmap roundedImage = ImageUtil.toRoundCorner(bitmap, cornerRadius);
+					if(roundedImage != null){
 						bitmap.recycle();
-						return mReflectionImage;
+						return roundedImage;
 					}
 					return bitmap;
 				}
@@ -607,7 +607,7 @@ public class ContactManager {
 
 	// 根据name查询排序字符
 	public static String getSortKey(Context context, String name) {
-		String temp = "";
+		String sortKey = "";
 		final String strFilter = Contacts.DISPLAY_NAME + " = ?";
 		final String[] strValues = new String[] {  "" + name };
 		Cursor cr = null;
@@ -618,7 +618,7 @@ public class ContactManager {
 					strFilter,
 					strValues, null);
 			if (cr != null && cr.moveToFirst()) {
-				temp = cr.getString(0);
+				sortKey = cr.getString(0);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -626,7 +626,7 @@ public class ContactManager {
 			if (cr != null)
 				cr.close();
 		}
-		return temp;
+		return sortKey;
 	}
 
 	/**
@@ -804,8 +804,8 @@ public class ContactManager {
 		if (address == null) {
 			return false;
 		}
-		String temp = getContactName(context, address);
-		return (temp != null);
+		String name = getContactName(context, address);
+		return (name != null);
 	}
 
 	/**
@@ -818,7 +818,7 @@ public class ContactManager {
 		Cursor cursor = null;
 		Uri personUri = Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI,
 				address);
-		String temp = null;
+		String name = null;
 		try {
 			cursor = context.getContentResolver().query(
 					personUri,
@@ -827,7 +827,7 @@ public class ContactManager {
 					null,
 					null);
 			if (cursor != null && cursor.moveToFirst()) {
-				temp = cursor.getString(cursor
+				name = cursor.getString(cursor
 						.getColumnIndex(PhoneLookup.DISPLAY_NAME));
 			}
 		} catch (Exception e) {
@@ -836,11 +836,11 @@ public class ContactManager {
 			if (cursor != null)
 				cursor.close();
 		}
-		if (temp == null)
+		if (name == null)
 			return null;
-		if (temp.length() == 0)
+		if (name.length() == 0)
 			return null;
-		return temp;
+		return name;
 	}
 
 	public static Bitmap getContactBitmap(Context context, int rawContactId,
@@ -1180,8 +1180,8 @@ public class ContactManager {
 		Bitmap bitmap = mManager.getBitmapFromMemCache("sosicon");
 		if (bitmap != null)
 			return bitmap;
-		int temp = getDetailBgResourcesId('0');
-		Bitmap source = BitmapFactory.decodeResource(context.getResources(), temp);
+		int resId = getDetailBgResourcesId('0');
+		Bitmap source = BitmapFactory.decodeResource(context.getResources(), resId);
 		if(source!= null){
 			final int cornerRadius = source.getHeight()/2;
 			bitmap = ImageUtil.toRoundCorner(source, cornerRadius);
@@ -1220,7 +1220,7 @@ public class ContactManager {
 			return null;
 		}
 		String address = result;
-		String temp = null;
+		String name = null;
 
 		Cursor cursor2 = null;
 		Uri personUri = Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI,
@@ -1233,7 +1233,7 @@ public class ContactManager {
 					null,
 					null);
 			if (cursor2 != null && cursor2.moveToFirst()) {
-				temp = cursor2.getString(cursor2
+				name = cursor2.getString(cursor2
 						.getColumnIndex(PhoneLookup.DISPLAY_NAME));
 			}
 		} catch (Exception e) {
@@ -1242,8 +1242,8 @@ public class ContactManager {
 			if (cursor2 != null)
 				cursor2.close();
 		}
-		if (temp != null) {
-			return temp;
+		if (name != null) {
+			return name;
 		}
 		return address;
 	}
@@ -1421,13 +1421,13 @@ public class ContactManager {
 	 */
 	public static Bitmap getContactRoundIcon(Context context, char key) {
 		
-		int temp = getDetailBgResourcesId(key);
-		String keyString = String.valueOf(temp);
+		int resId = getDetailBgResourcesId(key);
+		String keyString = String.valueOf(resId);
 		BitmapManager mManager = BitmapManager.getInstance(context);
 		Bitmap bitmap = mManager.getBitmapFromMemCache(keyString);
 
 		if (bitmap == null) {
-			bitmap = BitmapFactory.decodeResource(context.getResources(), temp);
+			bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
 			mManager.addBitmapToMemoryCache(keyString, bitmap);
 		}
 		return bitmap;
@@ -1436,19 +1436,19 @@ public class ContactManager {
 	// 去掉+86和空格，数字取后4位，其他取后2位
 	public static String getSubString(String str) {
 		if(str != null){
-			String temp = str.replace("+86", "").trim();	
-			if(temp != "" && temp != null){
-				temp = temp.replace(" ", "").trim();	
-				if(temp.length()>=2){
-					if(RC.isNumeric(temp)){
-						if(temp.length()>=4)
-							temp = temp.substring(temp.length()-4,temp.length());
+			String shortName = str.replace("+86", "").trim();	
+			if(shortName != "" && shortName != null){
+				shortName = shortName.replace(" ", "").trim();	
+				if(shortName.length()>=2){
+					if(RC.isNumeric(shortName)){
+						if(shortName.length()>=4)
+							shortName = shortName.substring(shortName.length()-4,shortName.length());
 					}else{
-						temp = temp.substring(temp.length()-2,temp.length());	
+						shortName = shortName.substring(shortName.length()-2,shortName.length());	
 					}
 				}				
 			}
-			return temp;
+			return shortName;
 		}
 		return "";
 	}
@@ -1458,24 +1458,24 @@ public class ContactManager {
 	 * other character fall to green.
 	 */
 	public static int getDetailBgResourcesId(char key) {
-		int temp = -1;
+		int resId = -1;
 
 		if (key >= '0' && key <= '4') {
-			temp = R.drawable.contact_details_bg_red;
+			resId = R.drawable.contact_details_bg_red;
 		} else if (key >= '5' && key <= '9') {
-			temp = R.drawable.contact_details_bg_rosered;
+			resId = R.drawable.contact_details_bg_rosered;
 		} else if (key >= 'A' && key <= 'F') {
-			temp = R.drawable.contact_details_bg_purple;
+			resId = R.drawable.contact_details_bg_purple;
 		} else if (key >= 'G' && key <= 'K') {
-			temp = R.drawable.contact_details_bg_orange;
+			resId = R.drawable.contact_details_bg_orange;
 		} else if (key >= 'L' && key <= 'P') {
-			temp = R.drawable.contact_details_bg_blue;
+			resId = R.drawable.contact_details_bg_blue;
 		} else if (key >= 'Q' && key <= 'U') {
-			temp = R.drawable.contact_details_bg_deepblue;
+			resId = R.drawable.contact_details_bg_deepblue;
 		} else {
-			temp = R.drawable.contact_details_bg_green;
+			resId = R.drawable.contact_details_bg_green;
 		}
-		return temp;
+		return resId;
 	}
 
 	/**
@@ -1483,26 +1483,26 @@ public class ContactManager {
 	 * red.
 	 */
 	public static int getIconBgResourcesId(char key) {
-		int temp = -1;
+		int resId = -1;
 
 		if (key >= '0' && key <= '4') {
-			temp = R.drawable.contact_avatar_list_bg_red;
+			resId = R.drawable.contact_avatar_list_bg_red;
 		} else if (key >= '5' && key <= '9') {
-			temp = R.drawable.contact_avatar_list_bg_rosered;
+			resId = R.drawable.contact_avatar_list_bg_rosered;
 		} else if (key >= 'A' && key <= 'F') {
-			temp = R.drawable.contact_avatar_list_bg_purple;
+			resId = R.drawable.contact_avatar_list_bg_purple;
 		} else if (key >= 'G' && key <= 'K') {
-			temp = R.drawable.contact_avatar_list_bg_orange;
+			resId = R.drawable.contact_avatar_list_bg_orange;
 		} else if (key >= 'L' && key <= 'P') {
-			temp = R.drawable.contact_avatar_list_bg_blue;
+			resId = R.drawable.contact_avatar_list_bg_blue;
 		} else if (key >= 'Q' && key <= 'U') {
-			temp = R.drawable.contact_avatar_list_bg_deepblue;
+			resId = R.drawable.contact_avatar_list_bg_deepblue;
 		} else if (key >= 'V' && key <= 'Z') {
-			temp = R.drawable.contact_avatar_list_bg_green;
+			resId = R.drawable.contact_avatar_list_bg_green;
 		} else {
-			temp = R.drawable.contact_avatar_list_bg_red;
+			resId = R.drawable.contact_avatar_list_bg_red;
 		}
-		return temp;
+		return resId;
 	}
 	public static boolean isShutcutContact(final Context context, String contactid, String key){
 		return false;
