@@ -205,8 +205,8 @@ public class SIMInfo {
 				// An exception while reading rows returns the SIMs already collected, not an
 				// error.
 				while (cursor.moveToNext()) {
-					SIMInfo temp = fromCursor(cursor);
-					result.add(temp);
+					SIMInfo simInfo = fromCursor(cursor);
+					result.add(simInfo);
 				}
 			}
 		} catch (Exception e) {
@@ -227,8 +227,8 @@ public class SIMInfo {
 		try {
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					SIMInfo temp = fromCursor(cursor);
-					result.add(temp);
+					SIMInfo simInfo = fromCursor(cursor);
+					result.add(simInfo);
 				}
 			}
 		} finally {
@@ -714,8 +714,8 @@ public class SIMInfo {
 						length -= 2;
 						String suffixIndex = displayName.substring(length);
 						if (TextUtils.isDigitsOnly(suffixIndex)) {
-							long temp = Long.valueOf(suffixIndex);
-							suffixList.add(temp);
+							long suffix = Long.valueOf(suffixIndex);
+							suffixList.add(suffix);
 						}
 					}
 				}
