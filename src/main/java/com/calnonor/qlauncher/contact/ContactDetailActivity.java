@@ -453,7 +453,7 @@ public class ContactDetailActivity extends BaseActivity implements OnClickListen
 
         // String concatenation turns a null name into the text "null", so the selection argument
         // is never null.
-        String[] arrayOfString = {""+mContactName };
+        String[] selectionArgs = {""+mContactName };
         String sql = "";
 
         Cursor phoneCursor = null;
@@ -473,7 +473,7 @@ public class ContactDetailActivity extends BaseActivity implements OnClickListen
                 sql = ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " =?";
                 phoneCursor = mContentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{
                         ContactsContract.CommonDataKinds.Phone.NUMBER
-                }, sql,  arrayOfString, null);
+                }, sql,  selectionArgs, null);
                 if (phoneCursor != null && phoneCursor.moveToFirst()) {
                     do {
                         String strs = phoneCursor.getString(0);// 取得第一列的值
