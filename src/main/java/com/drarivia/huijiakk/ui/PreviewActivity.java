@@ -66,7 +66,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 		emptyText = new TextView(this);
 		emptyText.setText(R.string.picture_list_empty);
 		emptyText.setTextColor(0xffffffff);
-		addContentView(emptyText, new android.widget.FrameLayout.LayoutParams(-2, -2, android.view.Gravity.CENTER));
+		addContentView(emptyText, new android.widget.FrameLayout.LayoutParams(android.widget.FrameLayout.LayoutParams.WRAP_CONTENT, android.widget.FrameLayout.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
 	}
 
 	void showNext() {

@@ -402,7 +402,7 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
                 levelView.setBackgroundResource(2130838431);
             }
             // A new ImageView is added on every poll. Each branch first empties the layout.
-            levelView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+            levelView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             this.voiceLevelLayout.addView(levelView);
             // Polls again every 100 ms. The chain ends on the first call that finds recording
             // false.
@@ -485,10 +485,10 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
         // Source 1 is the microphone, and format 3 with encoder 1 is AMR narrowband, matching the
         // .amr name. MediaRecorder requires source, format, file and encoder in this order before
         // prepare().
-        this.recorder.setAudioSource(1);
-        this.recorder.setOutputFormat(3);
+        this.recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+        this.recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
         this.recorder.setOutputFile(this.audioFilePath);
-        this.recorder.setAudioEncoder(1);
+        this.recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
         try {
             this.recorder.prepare();
             this.recorder.start();
@@ -596,7 +596,7 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
     public void onActivityResult(int originReqCode, int code, Intent intent) {
         super.onActivityResult(originReqCode, code, intent);
         // -1 is Activity.RESULT_OK. Any other result code is ignored.
-        if (code == -1) {
+        if (code == Activity.RESULT_OK) {
             Cursor cursor = null;
             switch (originReqCode) {
                 default:
@@ -799,7 +799,7 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
                 roomListIntent.setClass(this.context, RoomListActivity.class);
                 // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so activities above an existing
                 // RoomListActivity are closed.
-                roomListIntent.addFlags(67108864);
+                roomListIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(roomListIntent);
                 finish();
                 return;
@@ -927,7 +927,7 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(2130903230);
         if (this.visibleMessages == null) {
             this.visibleMessages = new ArrayList();

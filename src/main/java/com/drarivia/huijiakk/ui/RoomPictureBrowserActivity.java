@@ -3,6 +3,7 @@ package com.drarivia.huijiakk.ui;
 import android.os.Message;
 import android.os.Environment;
 import android.text.format.DateFormat;
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -131,18 +132,18 @@ public class RoomPictureBrowserActivity extends BaseActivity implements
 				.setTextSize(ThemeUtils.getTextSize(context));
 		Button firstButton = (Button) window.findViewById(R.id.btn_take_photo);
 		firstButton.setText(context.getString(2131493490));
-		firstButton.setTextColor(-16777216);
+		firstButton.setTextColor(Color.BLACK);
 		firstButton.setTextSize(ThemeUtils.getTextSize(context));
 		firstButton.setOnClickListener(new PictureFirstOptionListener(activity,
 				dialog));
 		Button secondButton = (Button) window.findViewById(R.id.btn_pick_photo);
-		secondButton.setTextColor(-16777216);
+		secondButton.setTextColor(Color.BLACK);
 		secondButton.setTextSize(ThemeUtils.getTextSize(context));
 		secondButton.setText(context.getString(2131493491));
 		secondButton.setOnClickListener(new PictureSecondOptionListener(
 				activity, dialog));
 		Button thirdButton = (Button) window.findViewById(2131165642);
-		thirdButton.setTextColor(-16777216);
+		thirdButton.setTextColor(Color.BLACK);
 		thirdButton.setTextSize(ThemeUtils.getTextSize(context));
 		thirdButton.setText(context.getString(2131493492));
 		thirdButton.setOnClickListener(new PictureThirdOptionListener(activity,
@@ -548,7 +549,7 @@ public class RoomPictureBrowserActivity extends BaseActivity implements
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ImageView view = convertView != null ? (ImageView) convertView : new ImageView(context);
-			view.setLayoutParams(new AbsListView.LayoutParams(-1, 200));
+			view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 200));
 			view.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			view.setBackgroundColor(selected.containsKey(position) ? 0xff3399ff : 0xffdddddd);
 			view.setPadding(4, 4, 4, 4);
