@@ -348,26 +348,26 @@ public class ContactManager {
 	private static void deleteBatchSimContact(Context context, Integer[] sets) {
 		Log.d("Contact", "deleteBatchSimContact-->in");
 		int len = sets.length;
-		int simId;
+		int contactId;
 		for(int i = 0;i < len;i++){
 			if(sets[i] == -1)
 				continue;
-			simId = sets[i];
-			if(simId <= 0)
+			contactId = sets[i];
+			if(contactId <= 0)
 				continue;
-			deleteSimContact(context, simId);
+			deleteSimContact(context, contactId);
 		}
 	}
 
-	public static boolean deleteFromContactId(Context context, long id, int simId) {
-		// Only id -1 is rejected. simId is passed through unchecked.
+	public static boolean deleteFromContactId(Context context, long id, int contactId) {
+		// Only id -1 is rejected. contactId is passed through unchecked.
 		if (-1 == id) {
 			Log.e(TAG, "**deleteFromContactId *id=" + id);
 			return false;
 		}
 		// As in the batch delete, the SIM entry goes first because it is looked up through the row
 		// that is about to be deleted.
-		deleteSimContact(context, simId);
+		deleteSimContact(context, contactId);
 		boolean isDone = false;
 		Uri deleteUri = ContentUris.withAppendedId(
 				ContactsContract.RawContacts.CONTENT_URI, id);
@@ -395,9 +395,9 @@ public class ContactManager {
 	}
 	
 	// 删除SIM卡上的联系人，仅当联系人在SIM卡中有索引时返回true
-	public static boolean deleteSimContact(Context context, int simId) {
+	public static boolean deleteSimContact(Context context, int contactId) {
 		Cursor cursor = null;
-		String test = String.valueOf(simId);
+		String test = String.valueOf(contactId);
 		String[] strValues = new String[] { test };
 		try {
 			int index_in_sim = -1;
