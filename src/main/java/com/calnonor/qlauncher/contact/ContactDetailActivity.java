@@ -621,8 +621,7 @@ public class ContactDetailActivity extends BaseActivity implements OnClickListen
         String mName = mContactName;
         if(mName != null) {
             if(mName.contains(" ")) {
-                CharSequence spaceString = mName.replace(" ", "").trim();
-                return spaceString;
+                return mName.replace(" ", "").trim();
             }
         }
         return mName;

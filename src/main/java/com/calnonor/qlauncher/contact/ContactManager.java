@@ -218,8 +218,7 @@ public class ContactManager {
 		int viewHeight = display.getHeight();
 		int tbHeight = (int) context.getResources().getDimension(
 				R.dimen.topbar_height);
-		int height = (viewHeight - tbHeight - getStatusBarHeight(context))/6;
-		return height;
+		return (viewHeight - tbHeight - getStatusBarHeight(context))/6;
 	}
 
 	// 获取状态栏高度
@@ -397,8 +396,7 @@ public class ContactManager {
 	// 删除SIM卡上的联系人，仅当联系人在SIM卡中有索引时返回true
 	public static boolean deleteSimContact(Context context, int contactId) {
 		Cursor cursor = null;
-		String test = String.valueOf(contactId);
-		String[] strValues = new String[] { test };
+		String[] strValues = new String[] { String.valueOf(contactId) };
 		try {
 			int index_in_sim = -1;
 			int indicate_phone = -1;
@@ -699,8 +697,7 @@ public class ContactManager {
 
 	public static Bitmap getContactIconFromRawId(Context context, int rawContactId) {
 		long contactId = getContactIdFromRawId(context, rawContactId);
-		Bitmap bmp = getContactBitmap(context, rawContactId, contactId);
-		return bmp;
+		return getContactBitmap(context, rawContactId, contactId);
 	}
 	
 	/**
@@ -804,8 +801,7 @@ public class ContactManager {
 		if (address == null) {
 			return false;
 		}
-		String name = getContactName(context, address);
-		return (name != null);
+		return (getContactName(context, address) != null);
 	}
 
 	/**
@@ -1403,8 +1399,7 @@ public class ContactManager {
 					new String[] { Contacts.DISPLAY_NAME },
 					Contacts._ID + " = " + cid, null, null);
 			if (cr != null && cr.moveToFirst()) {
-				String display_name = cr.getString(0);
-				return display_name;
+				return cr.getString(0);
 			}
 		} catch (Exception ex) {
 		} finally {
