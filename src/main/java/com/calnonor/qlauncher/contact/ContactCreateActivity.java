@@ -703,14 +703,14 @@ public class ContactCreateActivity extends BaseActivity implements View.OnClickL
        int photoEntryId = -1;
        // Only the first existing photo row is reused. If there is none, a new Photo row is
        // inserted.
-       Cursor pc = resolver.query(ContactURL, new String[] {
+       Cursor photoCursor = resolver.query(ContactURL, new String[] {
                android.provider.ContactsContract.CommonDataKinds.Photo._ID
        }, selection, null, null);
-       if (pc != null && pc.moveToFirst()) {
-           photoEntryId = pc.getInt(0);
+       if (photoCursor != null && photoCursor.moveToFirst()) {
+           photoEntryId = photoCursor.getInt(0);
        }
-       if (pc != null) {
-           pc.close();
+       if (photoCursor != null) {
+           photoCursor.close();
        }
 
        values.put(android.provider.ContactsContract.CommonDataKinds.Photo.RAW_CONTACT_ID,

@@ -519,35 +519,35 @@ public class ContactDetailActivity extends BaseActivity implements OnClickListen
             mNumberListLayout.setVisibility(View.GONE);
             if (size >= 1) {
                 numberText.setVisibility(View.VISIBLE);
-                String ss = mNumberList.get(0);
-                numberText.setText(ss);
+                String number = mNumberList.get(0);
+                numberText.setText(number);
                 numberText.requestFocus();
             }
             if (size >= 2) {
                 numberText2.setVisibility(View.VISIBLE);
-                String ss = mNumberList.get(1);
-                numberText2.setText(ss);
+                String number = mNumberList.get(1);
+                numberText2.setText(number);
                 numberText2.requestFocus();
 
             }
             if (size >= 3) {
                 numberText3.setVisibility(View.VISIBLE);
-                String ss = mNumberList.get(2);
-                numberText3.setText(ss);
+                String number = mNumberList.get(2);
+                numberText3.setText(number);
                 numberText3.requestFocus();
 
             }
             if (size >= 4) {
                 numberText4.setVisibility(View.VISIBLE);
-                String ss = mNumberList.get(3);
-                numberText4.setText(ss);
+                String number = mNumberList.get(3);
+                numberText4.setText(number);
                 numberText4.requestFocus();
 
             }
             if (size >= 4) {
                 numberText5.setVisibility(View.VISIBLE);
-                String ss = mNumberList.get(4);
-                numberText5.setText(ss);
+                String number = mNumberList.get(4);
+                numberText5.setText(number);
                 numberText5.requestFocus();
 
             }
@@ -618,13 +618,13 @@ public class ContactDetailActivity extends BaseActivity implements OnClickListen
     
     // Returns the contact name with all spaces removed
     private CharSequence subName() {
-        String mName = mContactName;
-        if(mName != null) {
-            if(mName.contains(" ")) {
-                return mName.replace(" ", "").trim();
+        String name = mContactName;
+        if(name != null) {
+            if(name.contains(" ")) {
+                return name.replace(" ", "").trim();
             }
         }
-        return mName;
+        return name;
     }
 
     @Override
