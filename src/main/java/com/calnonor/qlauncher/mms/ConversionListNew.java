@@ -299,9 +299,9 @@ public class ConversionListNew extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.dailLayout:
-			Intent intentD=new Intent();
-			intentD.setClass(this, PhoneDailActivity.class);
-			startActivity(intentD);
+			Intent dialIntent=new Intent();
+			dialIntent.setClass(this, PhoneDailActivity.class);
+			startActivity(dialIntent);
 			break;
 		case R.id.delete_text:
 			if (mSelectMap.size() != 0) {

@@ -110,13 +110,13 @@ public class SmsSettingsActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.smsPermission:
 			try{
-			    Intent intentdd = new Intent();
+			    Intent detailsIntent = new Intent();
 			    // This opens the system details page for this package, built as the URI
 			    // "package:<own package name>", so the user can grant SMS permissions there.
-			    intentdd.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-			    Uri sdcard = Uri.fromParts("package", getPackageName(), null);
-			    intentdd.setData(sdcard);
-			    startActivity(intentdd);	
+			    detailsIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+			    Uri packageUri = Uri.fromParts("package", getPackageName(), null);
+			    detailsIntent.setData(packageUri);
+			    startActivity(detailsIntent);	
 			}catch(Exception p){
 				p.printStackTrace();
 			}	
