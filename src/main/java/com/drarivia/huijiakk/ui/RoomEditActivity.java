@@ -254,7 +254,7 @@ public class RoomEditActivity extends BaseActivity implements
 	@Override
 	public void onClick(View view) {
 
-		Intent pIntent = null;
+		Intent inputIntent = null;
 
 		switch (view.getId()) {
 
@@ -264,41 +264,41 @@ public class RoomEditActivity extends BaseActivity implements
 
 			break;
 		case R.id.edit_subject_layout:
-			pIntent = new Intent();
+			inputIntent = new Intent();
 
-			pIntent.setClass(activityContext,
+			inputIntent.setClass(activityContext,
 					RuyiCommonInputActivity.class);
 
-			pIntent.putExtra(RuyiCommonInputActivity.EXTRA_INPUT_TYPE,
+			inputIntent.putExtra(RuyiCommonInputActivity.EXTRA_INPUT_TYPE,
 					RuyiCommonInputActivity.INPUT_TYPE_ROOM_SUBJECT);
 
-			pIntent.putExtra(RuyiCommonInputActivity.EXTRA_DEFAULT_TEXT,
+			inputIntent.putExtra(RuyiCommonInputActivity.EXTRA_DEFAULT_TEXT,
 					subjectText.getText().toString());
 
-			startActivityForResult(pIntent, 1);
+			startActivityForResult(inputIntent, 1);
 
 			break;
 		case R.id.room_member_action_layout:
-			Intent nIntent2 = new Intent();
-			nIntent2.setClass(activityContext,
+			Intent memberListIntent = new Intent();
+			memberListIntent.setClass(activityContext,
 					RoomMemberListActivity.class);
 
 			// Same value as roomJid, which onCreate reads from this extra.
-			nIntent2.putExtra(AppConfig.EXTRA_ROOM_JID,
+			memberListIntent.putExtra(AppConfig.EXTRA_ROOM_JID,
 					getIntent().getStringExtra(AppConfig.EXTRA_ROOM_JID));
-			nIntent2.putExtra(AppConfig.EXTRA_ROOM_SUBJECT,
+			memberListIntent.putExtra(AppConfig.EXTRA_ROOM_SUBJECT,
 					subjectText.getText().toString());
 
-			startActivity(nIntent2);
+			startActivity(memberListIntent);
 			break;
 		case R.id.room_invite_action_layout:
 
-			Intent nIntent = new Intent();
-			nIntent.setClass(activityContext,
+			Intent inviteIntent = new Intent();
+			inviteIntent.setClass(activityContext,
 					MemberInviteActivity.class);
 
-			nIntent.putExtra(AppConfig.EXTRA_ROOM_JID, roomJid);
-			startActivity(nIntent);
+			inviteIntent.putExtra(AppConfig.EXTRA_ROOM_JID, roomJid);
+			startActivity(inviteIntent);
 
 			break;
 
