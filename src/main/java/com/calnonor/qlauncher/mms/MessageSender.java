@@ -366,12 +366,12 @@ public class MessageSender {
                 Method mthod = mthodClass.getMethod("getDefault");
                 // Prefers the "phone_msim" system service and falls back to the static getDefault
                 // instance.
-                Object MSTMobj = context.getSystemService("phone_msim");
-                if (MSTMobj == null) {
-                    MSTMobj = mthod.invoke(mthodClass);
+                Object msimManager = context.getSystemService("phone_msim");
+                if (msimManager == null) {
+                    msimManager = mthod.invoke(mthodClass);
                 }
                 bDoubleSimPhone = (Boolean) mthodClass.getMethod("isMultiSimEnabled").invoke(
-                        MSTMobj, new Object[] {});
+                        msimManager, new Object[] {});
             } catch (Exception e2) {
             }
         }
@@ -401,9 +401,9 @@ public class MessageSender {
         try {
             Class<?> mClass = Class.forName("android.telephony.TelephonyManager");
             Method getTmMethod = mClass.getMethod("getDefault", int.class);
-            Object mTMobj = getTmMethod.invoke(null, slotId);
+            Object telephonyManager = getTmMethod.invoke(null, slotId);
             Method hasIccCardMethod = mClass.getMethod("hasIccCard");
-            hasIccCard = (Boolean) hasIccCardMethod.invoke(mTMobj);
+            hasIccCard = (Boolean) hasIccCardMethod.invoke(telephonyManager);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -481,12 +481,12 @@ public class MessageSender {
                 }
                 arrayPIs.add(PendingIntent.getBroadcast(context, reqCode, itSend, flag));
             }
-            Object mObj = cls.getMethod("getDefault").invoke(null);
+            Object defaultSmsManager = cls.getMethod("getDefault").invoke(null);
             // This overload takes the SIM id as its first argument, before the destination number.
             Object[] o = {
                     simId, number, null, divideMsg, arrayPIs, null
             };
-            m.invoke(mObj, o);
+            m.invoke(defaultSmsManager, o);
         } catch (Exception e) {
             e.printStackTrace();
             // Any reflection failure falls back to the default manager, which sends without the
@@ -505,13 +505,13 @@ public class MessageSender {
         try {
             Class<?> mclass = Class.forName("android.telephony.MSimTelephonyManager");
             Method mthod = mclass.getMethod("getDefault");
-            Object MSTMobj = context.getSystemService("phone_msim");
-            if (MSTMobj == null) {
-                MSTMobj = mthod.invoke(mclass);
+            Object msimManager = context.getSystemService("phone_msim");
+            if (msimManager == null) {
+                msimManager = mthod.invoke(mclass);
             }
             hasIccCard = (Boolean) mclass.getMethod("hasIccCard", new Class[] {
                 int.class
-            }).invoke(MSTMobj, slotId);
+            }).invoke(msimManager, slotId);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -523,13 +523,13 @@ public class MessageSender {
         try {
             Class<?> mclass = Class.forName("android.telephony.MSimTelephonyManager");
             Method mthod = mclass.getMethod("getDefault");
-            Object MSTMobj = context.getSystemService("phone_msim");
-            if (MSTMobj == null) {
-                MSTMobj = mthod.invoke(mclass);
+            Object msimManager = context.getSystemService("phone_msim");
+            if (msimManager == null) {
+                msimManager = mthod.invoke(mclass);
             }
             number = (String) mclass.getMethod("getLine1Number", new Class[] {
                 int.class
-            }).invoke(MSTMobj, slotId);
+            }).invoke(msimManager, slotId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -541,13 +541,13 @@ public class MessageSender {
         try {
             Class<?> mclass = Class.forName("android.telephony.MSimTelephonyManager");
             Method mthod = mclass.getMethod("getDefault");
-            Object MSTMobj = context.getSystemService("phone_msim");
-            if (MSTMobj == null) {
-                MSTMobj = mthod.invoke(mclass);
+            Object msimManager = context.getSystemService("phone_msim");
+            if (msimManager == null) {
+                msimManager = mthod.invoke(mclass);
             }
             mImsi = (String) mclass.getMethod("getSubscriberId", new Class[] {
                 int.class
-            }).invoke(MSTMobj, slotId);
+            }).invoke(msimManager, slotId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -562,13 +562,13 @@ public class MessageSender {
         try {
             Class<?> mclass = Class.forName("android.telephony.MSimTelephonyManager");
             Method mthod = mclass.getMethod("getDefault");
-            Object MSTMobj = context.getSystemService("phone_msim");
-            if (MSTMobj == null) {
-                MSTMobj = mthod.invoke(mclass);
+            Object msimManager = context.getSystemService("phone_msim");
+            if (msimManager == null) {
+                msimManager = mthod.invoke(mclass);
             }
             state = (Integer) mclass.getMethod("getSimState", new Class[] {
                 int.class
-            }).invoke(MSTMobj, slotId);
+            }).invoke(msimManager, slotId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -615,13 +615,13 @@ public class MessageSender {
                 deliveryIntents.add(PendingIntent.getBroadcast(context, new Random().nextInt(), sendIntent, flag));
             }
 
-            Object mObj = mthod.invoke(null);
+            Object msimSmsManager = mthod.invoke(null);
             // MSimSmsManager takes the subscription index last. simId is passed unchanged, so it
             // must be the slot index that getSimList's Qualcomm path produces.
             Object[] params = {
                     number, null, divideMsg, deliveryIntents, null, simId
             };
-            msSMS.invoke(mObj, params);
+            msSMS.invoke(msimSmsManager, params);
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("jinhuan", "MessageSender:sendSms_Qual fail=" + e.toString());
@@ -640,7 +640,7 @@ public class MessageSender {
             Method mthod = mclass.getMethod("getDefault", int.class);
             // Per-SIM SmsManager from getDefault(int). The default manager below is used only to
             // split the text. sendSMS also routes TD phones here.
-            Object mObj = mthod.invoke(null, simId);
+            Object slotSmsManager = mthod.invoke(null, simId);
 
             Method msSMS = mclass.getMethod("sendMultipartTextMessage", new Class[] {
                     String.class, String.class, java.util.ArrayList.class,
@@ -677,7 +677,7 @@ public class MessageSender {
             Object[] params = {
                     number, null, divideMsg, deliveryIntents, null
             };
-            msSMS.invoke(mObj, params);
+            msSMS.invoke(slotSmsManager, params);
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("MMS", "sendSms_Spreadtrum fail=" + e.toString());
@@ -791,12 +791,12 @@ public class MessageSender {
                 arrayPIs.add(PendingIntent.getBroadcast(context, reqCode, itSend, flag));
             }
 
-            Object mObj = mdf.invoke(null);
+            Object smsManagerEx = mdf.invoke(null);
             // SmsManagerEx takes the slot as the last argument, after the intent lists.
             Object[] params = {
                     number, null, divideMsg, arrayPIs, null, slot
             };
-            m.invoke(mObj, params);
+            m.invoke(smsManagerEx, params);
 
             return true;
         } catch (Exception e) {
