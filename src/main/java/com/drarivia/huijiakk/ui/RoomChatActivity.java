@@ -759,20 +759,20 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
                         // The output height is 47% of the display height. For example, 1280 pixels
                         // gives 601.
                         int cropHeight = (int)(display.getHeight()*0.47);
-                        Intent intent1 = new Intent("com.android.camera.action.CROP");
-                        intent1.setDataAndType(imageUri, "image/*");
-                        intent1.putExtra("crop", "true");
+                        Intent cropIntent = new Intent("com.android.camera.action.CROP");
+                        cropIntent.setDataAndType(imageUri, "image/*");
+                        cropIntent.putExtra("crop", "true");
                         // The crop frame keeps a 474:367 aspect ratio.
-                        intent1.putExtra("aspectX", 474);
-                        intent1.putExtra("aspectY", 367);
-                        intent1.putExtra("outputX", cropWidth);
-                        intent1.putExtra("outputY", cropHeight);
-                        intent1.putExtra("return-data", true);
+                        cropIntent.putExtra("aspectX", 474);
+                        cropIntent.putExtra("aspectY", 367);
+                        cropIntent.putExtra("outputX", cropWidth);
+                        cropIntent.putExtra("outputY", cropHeight);
+                        cropIntent.putExtra("return-data", true);
 
 
                         // The crop result comes back under request code 10 and is handled by the
                         // last branch of that case.
-                        startActivityForResult(intent1, galleryRequestCode);
+                        startActivityForResult(cropIntent, galleryRequestCode);
                     }
                     return;
                 }
