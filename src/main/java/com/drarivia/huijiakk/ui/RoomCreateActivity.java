@@ -133,36 +133,36 @@ public class RoomCreateActivity extends BaseActivity {
 
 		// 发送 欢迎语
 		LogUtil.debug(logTag, "sendWelcomeMessage");
-		String mess = activityContext.getString(R.string.room_welcome_message);
+		String welcomeText = activityContext.getString(R.string.room_welcome_message);
 		// Username followed by the current time in milliseconds, e.g. "u1" at 1234 gives "u11234".
 		// It links the local row to the id wrapped in the sent body.
-		String acee_id = AppConfig.getUsername(
+		String messageId = AppConfig.getUsername(
 				activityContext) + "" + System.currentTimeMillis();
-		String subject = AppConfig.MESSAGE_ID_DELIMITER + acee_id
+		String packetId = AppConfig.MESSAGE_ID_DELIMITER + messageId
 				+ AppConfig.MESSAGE_ID_DELIMITER;
-		String bdy = subject + AppConfig.MESSAGE_BODY_DELIMITER + mess
+		String content = packetId + AppConfig.MESSAGE_BODY_DELIMITER + welcomeText
 				+ AppConfig.MESSAGE_BODY_DELIMITER;
 
-		ContentValues values2 = new ContentValues();
-		values2.put("room_message_id", acee_id);
+		ContentValues messageValues = new ContentValues();
+		messageValues.put("room_message_id", messageId);
 		// Taken from the launching intent, not from the roomJid field used for the rows above.
-		values2.put("room_jid",
+		messageValues.put("room_jid",
 				getIntent().getStringExtra(AppConfig.EXTRA_ROOM_JID));
-		values2.put("sender", AppConfig.getUsername(activityContext));
-		values2.put("time", System.currentTimeMillis());
+		messageValues.put("sender", AppConfig.getUsername(activityContext));
+		messageValues.put("time", System.currentTimeMillis());
 
-		values2.put("sender_state", 3);
-		values2.put("content", bdy);
-		values2.put("room_messsage_content_local", mess);
-		values2.put("room_message_type", "message_type_text");
-		values2.put("read_state", 1);
-		values2.put("message_attachment_id", "-1");
+		messageValues.put("sender_state", 3);
+		messageValues.put("content", content);
+		messageValues.put("room_messsage_content_local", welcomeText);
+		messageValues.put("room_message_type", "message_type_text");
+		messageValues.put("read_state", 1);
+		messageValues.put("message_attachment_id", "-1");
 
 		// The local copy is stored before the send thread starts, whatever the send then does.
 		activityContext.getContentResolver().insert(
-				DatabaseUris.ROOM_MESSAGE_URI, values2);
+				DatabaseUris.ROOM_MESSAGE_URI, messageValues);
 
-		Thread myThread = new Thread(new WelcomeMessageTask(this, bdy, acee_id));
+		Thread myThread = new Thread(new WelcomeMessageTask(this, content, messageId));
 		myThread.start();
 
 	}
