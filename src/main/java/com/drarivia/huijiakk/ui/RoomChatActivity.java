@@ -289,7 +289,7 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
             LogUtil.d(TAG, "setSendStateFailed");
             String[] selectionArgs = {"" + messageId};
             ContentValues values = new ContentValues();
-            values.put("sender_state", Integer.valueOf(3));
+            values.put("sender_state", Integer.valueOf(stateFailed));
             this.context.getContentResolver().update(DatabaseUris.ROOM_MESSAGE_URI, values, "room_message_id = ?", selectionArgs);
             this.sendStateHandler.sendEmptyMessage(3);
         }
@@ -1302,7 +1302,7 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
             try {
                 room.sendMessage(content);
                 ContentValues values = new ContentValues();
-                values.put("sender_state", 4);
+                values.put("sender_state", activity.stateDone);
                 activity.context.getContentResolver().update(DatabaseUris.ROOM_MESSAGE_URI, values,
                         "room_message_id = ? and sender_state = 1", new String[] { messageId });
                 activity.sendStateHandler.sendEmptyMessage(3);
