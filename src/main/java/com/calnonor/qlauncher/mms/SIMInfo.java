@@ -655,12 +655,12 @@ public class SIMInfo {
 		// If names ending in 01 and 02 already exist for this prefix, index 3 is chosen and the
 		// name becomes prefix + " 03".
 		int i = getAppropriateIndex(context, simId, number);
-		String tmpIndex = getSuffixFromIndex(i);
+		String suffix = getSuffixFromIndex(i);
 		ContentValues values = new ContentValues(1);
 		if (number == null) {
-			values.put(SimInfo.DISPLAY_NAME, defaultDisplayName + " " + tmpIndex);
+			values.put(SimInfo.DISPLAY_NAME, defaultDisplayName + " " + suffix);
 		} else {
-			values.put(SimInfo.DISPLAY_NAME, number + " " + tmpIndex);
+			values.put(SimInfo.DISPLAY_NAME, number + " " + suffix);
 		}
 
 		return context.getContentResolver().update(uri, values, null, null);
