@@ -482,7 +482,7 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
             }
         }
         this.recorder = new MediaRecorder();
-        // Source 1 is the microphone, and format 3 with encoder 1 is AMR narrowband, matching the
+        // The AMR narrowband format and encoder match the
         // .amr name. MediaRecorder requires source, format, file and encoder in this order before
         // prepare().
         this.recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -595,7 +595,7 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onActivityResult(int originReqCode, int code, Intent intent) {
         super.onActivityResult(originReqCode, code, intent);
-        // -1 is Activity.RESULT_OK. Any other result code is ignored.
+        // Any other result code is ignored.
         if (code == Activity.RESULT_OK) {
             Cursor cursor = null;
             switch (originReqCode) {
@@ -797,7 +797,7 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
             case 2131165207:
                 Intent roomListIntent = new Intent();
                 roomListIntent.setClass(this.context, RoomListActivity.class);
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so activities above an existing
+                // Activities above an existing
                 // RoomListActivity are closed.
                 roomListIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(roomListIntent);
@@ -926,7 +926,7 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
+        // Requested before setContentView, as it must be.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(2130903230);
         if (this.visibleMessages == null) {
