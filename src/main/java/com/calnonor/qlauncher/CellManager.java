@@ -1,6 +1,7 @@
 package com.calnonor.qlauncher;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 import android.util.DisplayMetrics;
@@ -9,6 +10,7 @@ import android.view.WindowManager;
 
 import com.eldevan.common.ui.FontManagerImpl;
 import com.calnonor.qlauncher.customer.CustomerManager;
+import com.calnonor.qlauncher.database.LauncherSettings;
 import com.calnonor.qlauncher.model.CustomizeViewInfo;
 import com.calnonor.qlauncher.model.ItemInfo;
 import com.calnonor.qlauncher.model.ShortcutInfo;
@@ -81,71 +83,71 @@ public class CellManager {
         this.mDensity = dm.densityDpi;
     }
 
-    public int getStatusBarHeight(Context paramContext) {
-        int i;
-        Class<?> localClass;
-        int n;
+    public int getStatusBarHeight(Context context) {
+        int height;
+        Class<?> dimenClass;
+        int dimenId;
         if (Build.DEVICE.startsWith("mx3")) {
-            i = 62;
+            height = 62;
         } else if (Build.DEVICE.startsWith("mx4")) {
-            i = 80;
+            height = 80;
         } else {
-            i = 0;
+            height = 0;
         }
-        if (i == 0) {
+        if (height == 0) {
             try {
-                localClass = Class.forName("com.android.internal.R$dimen");
-                Object localObject = localClass.newInstance();
-                n = Integer.parseInt(localClass.getField("status_bar_height").get(localObject).toString());
-                i = paramContext.getResources().getDimensionPixelSize(n);
-            } catch (Exception localException) {
-                localException.printStackTrace();
-                i = 0;
+                dimenClass = Class.forName("com.android.internal.R$dimen");
+                Object dimenObject = dimenClass.newInstance();
+                dimenId = Integer.parseInt(dimenClass.getField("status_bar_height").get(dimenObject).toString());
+                height = context.getResources().getDimensionPixelSize(dimenId);
+            } catch (Exception e) {
+                e.printStackTrace();
+                height = 0;
             }
         }
-        return i;
+        return height;
     }
 
     private int getNavigationHeight(Context context) {
         boolean config;
-        int i;
-        Class<?> localClass;
-        int n;
+        int height;
+        Class<?> dimenClass;
+        int dimenId;
         if (Build.DEVICE.startsWith("mx3")) {
-            i = 120;
+            height = 120;
         } else if (Build.DEVICE.startsWith("mx4")) {
-            i = 145;
+            height = 145;
         } else {
-            i = 0;
+            height = 0;
         }
-        if (i == 0) {
+        if (height == 0) {
             try {
                 Resources res = context.getResources();
-                if (res.getConfiguration().orientation == 2 && this.mCustomerManager.isPad()) {
+                if (res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && this.mCustomerManager.isPad()) {
                     try {
                         Class<?> boolClass = Class.forName("com.android.internal.R$bool");
                         Object boolObject = boolClass.newInstance();
-                        int m = Integer.parseInt(boolClass.getField("config_showNavigationBar").get(boolObject).toString());
-                        config = res.getBoolean(m);
+                        int configId = Integer.parseInt(boolClass.getField("config_showNavigationBar").get(boolObject).toString());
+                        config = res.getBoolean(configId);
                     } catch (Exception boolException) {
                         boolException.printStackTrace();
                         config = false;
                     }
                     if (config) {
-                        localClass = Class.forName("com.android.internal.R$dimen");
-                        Object localObject = localClass.newInstance();
-                        n = Integer.parseInt(localClass.getField("navigation_bar_height").get(localObject).toString());
+                        dimenClass = Class.forName("com.android.internal.R$dimen");
+                        Object dimenObject = dimenClass.newInstance();
+                        dimenId = Integer.parseInt(dimenClass.getField("navigation_bar_height").get(dimenObject).toString());
                     } else {
-                        i = 0;
-                        return i;
+                        height = 0;
+                        return height;
                     }
-                    i = res.getDimensionPixelSize(n);
+                    height = res.getDimensionPixelSize(dimenId);
                 }
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
-        return i;
+        return height;
     }
 
     public int getDividerLayoutHeight() {
@@ -167,33 +169,33 @@ public class CellManager {
     public int[] getCellSize(Context context, boolean bWorkspace, ModeInfo info) {
         int[] cellWH = new int[2];
         if (bWorkspace) {
-            int mCountX = info.getCountX();
-            int mCountY = info.getCountY();
+            int countX = info.getCountX();
+            int countY = info.getCountY();
             int bootomHeight = this.mDividerLayoutHeight;
             if (info.hasHotseat()) {
-                mCountY += info.getHotseatCountY();
+                countY += info.getHotseatCountY();
                 bootomHeight = 0;
             }
             cellWH[1] = (this.mScreenHeight - this.mStatusBarHeight) - bootomHeight;
             cellWH[1] = cellWH[1] - this.mNavigationHeight;
-            cellWH[1] = cellWH[1] / mCountY;
-            cellWH[0] = this.mScreenWidth / mCountX;
+            cellWH[1] = cellWH[1] / countY;
+            cellWH[0] = this.mScreenWidth / countX;
         } else {
-            int mCountX = info.getHotseatCountX();
-            int mCountY = info.getHotseatCountY();
-            if (mCountX <= 0) {
-                mCountX = 2;
+            int countX = info.getHotseatCountX();
+            int countY = info.getHotseatCountY();
+            if (countX <= 0) {
+                countX = 2;
             }
-            if (mCountY <= 0) {
-                mCountY = 1;
+            if (countY <= 0) {
+                countY = 1;
             }
-            mCountY += info.getCountY();
-            int tHeight = (this.mScreenHeight - this.mStatusBarHeight - this.mNavigationHeight) / mCountY;
+            countY += info.getCountY();
+            int rowHeight = (this.mScreenHeight - this.mStatusBarHeight - this.mNavigationHeight) / countY;
             // the rows' rounding remainder goes to the hotseat
-            int offset = this.mScreenHeight - tHeight * mCountY - this.mStatusBarHeight - this.mNavigationHeight;
-            this.mHotseatHeight = tHeight + offset;
+            int offset = this.mScreenHeight - rowHeight * countY - this.mStatusBarHeight - this.mNavigationHeight;
+            this.mHotseatHeight = rowHeight + offset;
             cellWH[1] = this.mHotseatHeight;
-            cellWH[0] = this.mScreenWidth / mCountX;
+            cellWH[0] = this.mScreenWidth / countX;
         }
         return cellWH;
     }
@@ -286,12 +288,12 @@ public class CellManager {
 
     public static boolean doesNeedShowDropbar(Object obj) {
         if (obj != null) {
-            if (((ItemInfo) obj).itemType == 6) {
+            if (((ItemInfo) obj).itemType == LauncherSettings.Favorites.ITEM_TYPE_FOLDER) {
                 return false;
             }
             try {
                 CustomizeViewInfo info = (CustomizeViewInfo) obj;
-                if (info.itemType == 7 || info.itemType == 10 || info.itemType == 11 || info.itemType == 12 || info.itemType == 13 || info.itemType == 14 || info.itemType == 15 || info.itemType == 16 || info.itemType == 17 || info.itemType == 18) {
+                if (info.itemType == LauncherSettings.Favorites.ITEM_TYPE_SHOPPING || info.itemType == LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_0 || info.itemType == LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_1 || info.itemType == LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_2 || info.itemType == LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_3 || info.itemType == LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_4 || info.itemType == LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_5 || info.itemType == LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_6 || info.itemType == LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_7 || info.itemType == LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_8) {
                     return false;
                 }
             } catch (Exception e) {

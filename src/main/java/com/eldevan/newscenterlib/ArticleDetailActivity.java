@@ -210,29 +210,29 @@ public class ArticleDetailActivity extends BaseActivity implements NoDataLayout.
 	private void updateBodyContentImagePath() {
 		Pattern p = Pattern.compile("src=\"(http|/ckfinder).*?.(jpg|png|gif)");
 		Matcher m = p.matcher(mArticlecontent);
-		String temp;
+		String imageUrl;
 		while (m.find()) {
-			temp = m.group();
-			int i = temp.indexOf("src=\"");
-			int j = temp.indexOf(".jpg");
+			imageUrl = m.group();
+			int i = imageUrl.indexOf("src=\"");
+			int j = imageUrl.indexOf(".jpg");
 			if (j != -1) {
-				temp = temp.substring(i + 5, j + 4);
+				imageUrl = imageUrl.substring(i + 5, j + 4);
 			} else {
-				j = temp.indexOf(".png");
+				j = imageUrl.indexOf(".png");
 				if (j != -1) {
-					temp = temp.substring(i + 5, j + 4);
+					imageUrl = imageUrl.substring(i + 5, j + 4);
 				} else {
-					j = temp.indexOf(".gif");
+					j = imageUrl.indexOf(".gif");
 					if (j != -1) {
-						temp = temp.substring(i + 5, j + 4);
+						imageUrl = imageUrl.substring(i + 5, j + 4);
 					}
 				}
 			}
 			if (i != -1 && j != -1) {
-				if (!temp.startsWith("http")) {
-                    temp = URLConfig.SERVER_NEWS+ temp;
+				if (!imageUrl.startsWith("http")) {
+                    imageUrl = URLConfig.SERVER_NEWS+ imageUrl;
 				}
-				mArticleImageUrl.add(temp);
+				mArticleImageUrl.add(imageUrl);
 				mArticlecontent = m.replaceFirst("src=\""
 						+ "file:///android_asset/news_center_page_default.jpg");
 				m.reset(mArticlecontent);
@@ -263,7 +263,7 @@ public class ArticleDetailActivity extends BaseActivity implements NoDataLayout.
 				if (path != null) {
 					File file = new File(path);
 					mArticlecontent = FileUtils.readFile(file, mHandler);
-					mHandler.sendEmptyMessage(274);
+					mHandler.sendEmptyMessage(READ_ARTICLE_CONTENT);
 				} else {
 					if (NetworkUtils.isConnected(ArticleDetailActivity.this)) {
 						ResponseJson bodys = NewsUtils.getArticle(ArticleDetailActivity.this, mArticle.getId(),mHandler);
@@ -274,19 +274,19 @@ public class ArticleDetailActivity extends BaseActivity implements NoDataLayout.
 								if (resultState) {
 									if (mArtModel.getContent() != null) {
 										mArticlecontent = mArtModel.getContent();
-										mHandler.sendEmptyMessage(274);
+										mHandler.sendEmptyMessage(READ_ARTICLE_CONTENT);
 									} 
 								} else {
-									mHandler.sendEmptyMessage(275);
+									mHandler.sendEmptyMessage(PARSE_FAILED);
 								}
 							} else {
-								 mHandler.sendEmptyMessage(275);
+								 mHandler.sendEmptyMessage(PARSE_FAILED);
 							 }
 						} else {
-							 mHandler.sendEmptyMessage(275);
+							 mHandler.sendEmptyMessage(PARSE_FAILED);
 						 }
 					} else {
-						 mHandler.sendEmptyMessage(280);
+						 mHandler.sendEmptyMessage(NONETWORK);
 					 }
 				}
 			}
@@ -296,27 +296,27 @@ public class ArticleDetailActivity extends BaseActivity implements NoDataLayout.
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 280:
+				case NONETWORK:
 					mNoData.setVisibility(View.VISIBLE);
 					break;
-				case 275:
+				case PARSE_FAILED:
 					// content download failed: show reload prompt
 					mNoData.setVisibility(View.VISIBLE);
 					break;
-				case 274:
+				case READ_ARTICLE_CONTENT:
 					mLoadProgress.setProgress(100);
 					setWebView();
 					break;
-				case 260:
-				case 261:
+				case DETAIL_LOAD_IMAGE:
+				case DETAIL_DOWNLOAD_IMAGE:
 					String imgSrc = msg.obj.toString();
 					int which = msg.arg1;
 					mArticleWebView.loadUrl("javascript:updateSingImage('"+escapeJs(imgSrc)+"',"+which+")");
 					break;
-				case 276:
+				case DOWNLOAD_FAIL:
 					RuyiToast.show(ArticleDetailActivity.this,R.string.down_image_fail);
 					break;
-				case 281:
+				case LOAD_PROGRESS:
 					int current = msg.arg1;
 					mLoadProgress.setProgress(current);
 					break;
@@ -336,17 +336,17 @@ public class ArticleDetailActivity extends BaseActivity implements NoDataLayout.
 			return items;
 		}
 		int length = items.length;
-		String[] temp = new String[length - 1];
-		boolean need = false;
+		String[] remaining = new String[length - 1];
+		boolean isOpenBrowser = false;
 		for (int i = 0, j = 0; i < length; i++) {
-			need = openBrowser.equals(items[i]) ? true : false;
-			if (!need) {
-				temp[i - j] = items[i];
+			isOpenBrowser = openBrowser.equals(items[i]) ? true : false;
+			if (!isOpenBrowser) {
+				remaining[i - j] = items[i];
 			} else {
 				j = 1;
 			}
 		}
-		return temp;
+		return remaining;
 
 	}
 

@@ -453,7 +453,7 @@ public class ContactDetailActivity extends BaseActivity implements OnClickListen
 
         // String concatenation turns a null name into the text "null", so the selection argument
         // is never null.
-        String[] arrayOfString = {""+mContactName };
+        String[] selectionArgs = {""+mContactName };
         String sql = "";
 
         Cursor phoneCursor = null;
@@ -473,7 +473,7 @@ public class ContactDetailActivity extends BaseActivity implements OnClickListen
                 sql = ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " =?";
                 phoneCursor = mContentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{
                         ContactsContract.CommonDataKinds.Phone.NUMBER
-                }, sql,  arrayOfString, null);
+                }, sql,  selectionArgs, null);
                 if (phoneCursor != null && phoneCursor.moveToFirst()) {
                     do {
                         String strs = phoneCursor.getString(0);// 取得第一列的值
@@ -519,35 +519,35 @@ public class ContactDetailActivity extends BaseActivity implements OnClickListen
             mNumberListLayout.setVisibility(View.GONE);
             if (size >= 1) {
                 numberText.setVisibility(View.VISIBLE);
-                String ss = mNumberList.get(0);
-                numberText.setText(ss);
+                String number = mNumberList.get(0);
+                numberText.setText(number);
                 numberText.requestFocus();
             }
             if (size >= 2) {
                 numberText2.setVisibility(View.VISIBLE);
-                String ss = mNumberList.get(1);
-                numberText2.setText(ss);
+                String number = mNumberList.get(1);
+                numberText2.setText(number);
                 numberText2.requestFocus();
 
             }
             if (size >= 3) {
                 numberText3.setVisibility(View.VISIBLE);
-                String ss = mNumberList.get(2);
-                numberText3.setText(ss);
+                String number = mNumberList.get(2);
+                numberText3.setText(number);
                 numberText3.requestFocus();
 
             }
             if (size >= 4) {
                 numberText4.setVisibility(View.VISIBLE);
-                String ss = mNumberList.get(3);
-                numberText4.setText(ss);
+                String number = mNumberList.get(3);
+                numberText4.setText(number);
                 numberText4.requestFocus();
 
             }
             if (size >= 4) {
                 numberText5.setVisibility(View.VISIBLE);
-                String ss = mNumberList.get(4);
-                numberText5.setText(ss);
+                String number = mNumberList.get(4);
+                numberText5.setText(number);
                 numberText5.requestFocus();
 
             }
@@ -618,14 +618,13 @@ public class ContactDetailActivity extends BaseActivity implements OnClickListen
     
     // Returns the contact name with all spaces removed
     private CharSequence subName() {
-        String mName = mContactName;
-        if(mName != null) {
-            if(mName.contains(" ")) {
-                CharSequence spaceString = mName.replace(" ", "").trim();
-                return spaceString;
+        String name = mContactName;
+        if(name != null) {
+            if(name.contains(" ")) {
+                return name.replace(" ", "").trim();
             }
         }
-        return mName;
+        return name;
     }
 
     @Override

@@ -205,8 +205,8 @@ public class SIMInfo {
 				// An exception while reading rows returns the SIMs already collected, not an
 				// error.
 				while (cursor.moveToNext()) {
-					SIMInfo temp = fromCursor(cursor);
-					result.add(temp);
+					SIMInfo simInfo = fromCursor(cursor);
+					result.add(simInfo);
 				}
 			}
 		} catch (Exception e) {
@@ -227,8 +227,8 @@ public class SIMInfo {
 		try {
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					SIMInfo temp = fromCursor(cursor);
-					result.add(temp);
+					SIMInfo simInfo = fromCursor(cursor);
+					result.add(simInfo);
 				}
 			}
 		} finally {
@@ -655,12 +655,12 @@ public class SIMInfo {
 		// If names ending in 01 and 02 already exist for this prefix, index 3 is chosen and the
 		// name becomes prefix + " 03".
 		int i = getAppropriateIndex(context, simId, number);
-		String tmpIndex = getSuffixFromIndex(i);
+		String suffix = getSuffixFromIndex(i);
 		ContentValues values = new ContentValues(1);
 		if (number == null) {
-			values.put(SimInfo.DISPLAY_NAME, defaultDisplayName + " " + tmpIndex);
+			values.put(SimInfo.DISPLAY_NAME, defaultDisplayName + " " + suffix);
 		} else {
-			values.put(SimInfo.DISPLAY_NAME, number + " " + tmpIndex);
+			values.put(SimInfo.DISPLAY_NAME, number + " " + suffix);
 		}
 
 		return context.getContentResolver().update(uri, values, null, null);
@@ -714,8 +714,8 @@ public class SIMInfo {
 						length -= 2;
 						String suffixIndex = displayName.substring(length);
 						if (TextUtils.isDigitsOnly(suffixIndex)) {
-							long temp = Long.valueOf(suffixIndex);
-							suffixList.add(temp);
+							long suffix = Long.valueOf(suffixIndex);
+							suffixList.add(suffix);
 						}
 					}
 				}

@@ -102,7 +102,7 @@ public class NewsView extends LinearLayout implements View.OnClickListener, View
      */
     private int mPagerSwitchingSpeedDouble = 10 * 1000 * 2;
 
-    private static final int MSG_RECENT_BIRTHDAY = 5;
+    private static final int MSG_NEXT_PAGE = 5;
 
     /**
      * inner event handler
@@ -141,7 +141,7 @@ public class NewsView extends LinearLayout implements View.OnClickListener, View
 
     @Override
     protected void onDetachedFromWindow() {
-        mEventHandler.removeMessages(MSG_RECENT_BIRTHDAY);
+        mEventHandler.removeMessages(MSG_NEXT_PAGE);
         super.onDetachedFromWindow();
     }
 
@@ -180,11 +180,11 @@ public class NewsView extends LinearLayout implements View.OnClickListener, View
      * 10,000 ms, so weather stays up twice as long as news.
      */
     private void setShowData(boolean showAnim) {
-        mEventHandler.removeMessages(MSG_RECENT_BIRTHDAY);
+        mEventHandler.removeMessages(MSG_NEXT_PAGE);
         int what = (mCurrentPagePosition == 0) ? 1 : 0;
         Message msg = new Message();
         msg.arg1 = what;
-        msg.what = MSG_RECENT_BIRTHDAY;
+        msg.what = MSG_NEXT_PAGE;
         if(mCurrentPagePosition==0){
             mEventHandler.sendMessageDelayed(msg, mPagerSwitchingSpeedDouble);
         }else{
@@ -251,13 +251,13 @@ public class NewsView extends LinearLayout implements View.OnClickListener, View
             // Skips positions past the end of the list, e.g. after the list was cleared and
             // rebuilt.
             if (mViewsList != null && mViewsList.size() > arg1) {
-                ((ViewPager) arg0).removeView((View) mViewsList.get(arg1));
+                ((ViewPager) arg0).removeView(mViewsList.get(arg1));
             }
         }
 
         @Override
         public Object instantiateItem(View arg0, int arg1) {
-            ((ViewPager) arg0).addView((View) mViewsList.get(arg1), 0);
+            ((ViewPager) arg0).addView(mViewsList.get(arg1), 0);
             return mViewsList.get(arg1);
         }
     };
@@ -509,11 +509,11 @@ public class NewsView extends LinearLayout implements View.OnClickListener, View
                 }else{
                     cs = mBottomView.getText();
                 }
-                SettingManager mSettingManager = SettingManager.getInstance(mContext);
+                SettingManager settingManager = SettingManager.getInstance(mContext);
                 // The spoken announcement is broadcast only when speech is on and the ringer is in
                 // normal mode.
-                if (mSettingManager.openSpeech()) {
-                    boolean normalMode = mSettingManager.isRingerModeNormal();
+                if (settingManager.openSpeech()) {
+                    boolean normalMode = settingManager.isRingerModeNormal();
                     if (normalMode) {
                         String text =mContext.getString(R.string.cell_title_news);
                         if (text != null) {
@@ -526,7 +526,7 @@ public class NewsView extends LinearLayout implements View.OnClickListener, View
                     }
                 }
 
-                Boolean vibrateMode = mSettingManager.isVibrate();
+                Boolean vibrateMode = settingManager.isVibrate();
                 if (vibrateMode) {
                     //Vibrating
                     Vibrator vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
@@ -549,7 +549,7 @@ public class NewsView extends LinearLayout implements View.OnClickListener, View
                             mContext.startActivity(intent);
                         } else {
                             Intent intent = new Intent();
-                            int url = PreferenceUtils.getInstance(mContext).getNewsState();
+                            int newsState = PreferenceUtils.getInstance(mContext).getNewsState();
                             intent.setClass(mContext, ToutiaoActivity.class);
                             mContext.startActivity(intent);
                         }
@@ -563,7 +563,7 @@ public class NewsView extends LinearLayout implements View.OnClickListener, View
                         mContext.startActivity(intent);
                     } else {
                         Intent intent = new Intent();
-                        int url = PreferenceUtils.getInstance(mContext).getNewsState();
+                        int newsState = PreferenceUtils.getInstance(mContext).getNewsState();
                         intent.setClass(mContext, ToutiaoActivity.class);
                         mContext.startActivity(intent);
                     }
@@ -666,7 +666,7 @@ public class NewsView extends LinearLayout implements View.OnClickListener, View
                 // Each handling reschedules the next one through setShowData. Once one such
                 // message arrives, the card keeps alternating between weather and news until the
                 // message is removed.
-                case MSG_RECENT_BIRTHDAY:
+                case MSG_NEXT_PAGE:
                     mCurrentPagePosition = msg.arg1;
                     setCurTitle(mCurrentPagePosition);
                     setShowData(true);

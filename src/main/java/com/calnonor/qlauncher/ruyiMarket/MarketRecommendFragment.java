@@ -80,8 +80,7 @@ public class MarketRecommendFragment extends Fragment{
     }
     
     public static MarketRecommendFragment getInstance() {
-        MarketRecommendFragment strategyFragment = new MarketRecommendFragment();
-        return strategyFragment;
+        return new MarketRecommendFragment();
     }
     
     @Override
@@ -137,7 +136,7 @@ public class MarketRecommendFragment extends Fragment{
                 }
             });
             mRecomView.hideDefaultFloatingActionButton();
-            mNonetworkView = (View) view.findViewById(R.id.no_network);
+            mNonetworkView = view.findViewById(R.id.no_network);
             mNonetworkView.setOnClickListener(new View.OnClickListener() {
                 
                 @Override

@@ -48,6 +48,7 @@ import com.calnonor.qlauncher.customer.CustomerManager;
 import com.calnonor.qlauncher.customer.Lewa;
 import com.calnonor.qlauncher.customer.Nuoyaxin;
 import com.calnonor.qlauncher.database.LauncherProvider;
+import com.calnonor.qlauncher.database.LauncherSettings;
 import com.calnonor.qlauncher.help.VipHelpWebSite;
 import com.calnonor.qlauncher.service.InitializeService;
 
@@ -293,7 +294,7 @@ public class SettingCommon extends BaseActivity implements View.OnClickListener 
             ContentValues values = new ContentValues();
             values.put("intent", intent.toUri(0));
             values.put("title", appActivityInfo.loadLabel(this.getPackageManager()).toString());
-	    	values.put("itemType", 8);
+	    	values.put("itemType", LauncherSettings.Favorites.ITEM_TYPE_FUMUBANG);
 	    	values.put("spanX", "2");
 	    	values.put("spanY", "4");
 	    	values.put("screen", "0");
@@ -832,9 +833,9 @@ public class SettingCommon extends BaseActivity implements View.OnClickListener 
 			break;
 		case R.id.settings_desktopLockscreenKey:
 			st = this.getString(R.string.settings_desktop_lockscreen_slidekey);
-			Intent intent3 = new Intent();
-			intent3.setClass(SettingCommon.this, RuyiSettingKeyup.class);
-			startActivity(intent3);
+			Intent keyupIntent = new Intent();
+			keyupIntent.setClass(SettingCommon.this, RuyiSettingKeyup.class);
+			startActivity(keyupIntent);
 			break;
 		case R.id.settings_dualsim:
 			st = this.getString(R.string.dual_sim);
@@ -1017,27 +1018,27 @@ public class SettingCommon extends BaseActivity implements View.OnClickListener 
 	                String spanX = a.getString(R.styleable.Favorite_spanX);
 	                String spanY = a.getString(R.styleable.Favorite_spanY);
 	                // 按标签确定条目类型
-	                int type1 = 8;
+	                int itemType = LauncherSettings.Favorites.ITEM_TYPE_FUMUBANG;
 		            if(TAG_SHOPPING_0.equals(name))
-		            	type1 = 10;
+		            	itemType = LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_0;
 	                else if(TAG_SHOPPING_1.equals(name))
-	                	type1 = 11;
+	                	itemType = LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_1;
 	                else if(TAG_SHOPPING_2.equals(name))
-	                	type1 = 12;
+	                	itemType = LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_2;
 	                else if(TAG_SHOPPING_3.equals(name))
-	                	type1 = 13;
+	                	itemType = LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_3;
 	                else if(TAG_SHOPPING_4.equals(name))
-	                	type1 = 14;
+	                	itemType = LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_4;
 	                else if(TAG_SHOPPING_5.equals(name))
-	                	type1 = 15;
+	                	itemType = LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_5;
 	                else if(TAG_SHOPPING_6.equals(name))
-	                	type1 = 16;
+	                	itemType = LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_6;
 	                else if(TAG_SHOPPING_7.equals(name))
-	                	type1 = 17;
+	                	itemType = LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_7;
 	                else if(TAG_SHOPPING_8.equals(name))
-	                	type1 = 18;
+	                	itemType = LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_8;
 
-	                values.put("itemType", type1);
+	                values.put("itemType", itemType);
 	                values.put("spanX", spanX);
 	                values.put("spanY", spanY);
 	                values.put("_id", id);
@@ -1071,7 +1072,7 @@ public class SettingCommon extends BaseActivity implements View.OnClickListener 
 			ContentValues values = new ContentValues();
 			values.put("intent", intent.toUri(0));
 			values.put("title", appActivityInfo.loadLabel(this.getPackageManager()).toString());
-			values.put("itemType", 10);
+			values.put("itemType", LauncherSettings.Favorites.ITEM_TYPE_SHOPPING_0);
 			values.put("spanX", "1");
 			values.put("spanY", "1");
 			values.put("screen", "0");

@@ -50,7 +50,7 @@ import java.util.List;
 
 public class SettingGprsMain extends BaseActivity{
 
-    private static final int HANDLER_CODE_HANDLER_CODE_GPRS_START= 0;
+    private static final int HANDLER_CODE_GPRS_START= 0;
     private static final int HANDLER_CODE_GPRS_DONE = 1;
     private GprsManager mManager;
     private SettingViewCheckbox mStateView;
@@ -187,19 +187,19 @@ public class SettingGprsMain extends BaseActivity{
         TextView title = (TextView)window.findViewById(R.id.title);
         title.setText(getString(R.string.privacy_check_pwd));
         title.setTextSize(mFontManager.getDialogTitleSize());
-        final EditText mPwdEditor = (EditText)window.findViewById(R.id.pwd);
+        final EditText pwdEditor = (EditText)window.findViewById(R.id.pwd);
         Button btn = (Button)window.findViewById(R.id.btn_left);
         
-        CheckBox mShowPwdCheck = (CheckBox)window.findViewById(R.id.show_pwd);
+        CheckBox showPwdCheck = (CheckBox)window.findViewById(R.id.show_pwd);
         
-        mShowPwdCheck.setOnClickListener(new View.OnClickListener() {
+        showPwdCheck.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 if (((CheckBox)v).isChecked()) {
-                    mPwdEditor.setInputType(InputType.TYPE_CLASS_TEXT);
+                    pwdEditor.setInputType(InputType.TYPE_CLASS_TEXT);
                 } else {
-                    mPwdEditor.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    pwdEditor.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
                 
             }
@@ -211,7 +211,7 @@ public class SettingGprsMain extends BaseActivity{
             public void onClick(View v) {
                 dialog.cancel();
                 dialog.dismiss();
-                String pwd = mPwdEditor.getText().toString();
+                String pwd = pwdEditor.getText().toString();
                 if (pwd != null && pwd.equals(SettingManager.getInstance(SettingGprsMain.this).getGprsPwd())) {
                     showOpen3GConfirmDialog();
                 }else{
@@ -274,7 +274,7 @@ public class SettingGprsMain extends BaseActivity{
                 updateGprsLayout();
                 mStateView.setOnCheckedChangeListener(mOnCheckChangedListener);
             } else if (action.equals(GprsManager.ACTION_START)) {
-                mEventHandler.sendEmptyMessage(HANDLER_CODE_HANDLER_CODE_GPRS_START);
+                mEventHandler.sendEmptyMessage(HANDLER_CODE_GPRS_START);
             }else if(action.equals(GprsManager.ACTION_STOP)) {
                 mEventHandler.sendEmptyMessageDelayed(HANDLER_CODE_GPRS_DONE, 2000);
             }
@@ -321,17 +321,17 @@ public class SettingGprsMain extends BaseActivity{
             mRef = new WeakReference<SettingGprsMain>(ac);
         }
         public void handleMessage(Message msg) {
-            SettingGprsMain mActivity = mRef.get();
-            if(mActivity == null){
+            SettingGprsMain activity = mRef.get();
+            if(activity == null){
                 return;
             }
             switch (msg.what) {
-                case HANDLER_CODE_HANDLER_CODE_GPRS_START:
-                    mActivity.mGprsProgressLayout.setVisibility(View.VISIBLE);
+                case HANDLER_CODE_GPRS_START:
+                    activity.mGprsProgressLayout.setVisibility(View.VISIBLE);
                     break;
                 case HANDLER_CODE_GPRS_DONE:
-                    mActivity.mGprsProgressLayout.setVisibility(View.GONE);
-                    mActivity.updateGprsLayout();
+                    activity.mGprsProgressLayout.setVisibility(View.GONE);
+                    activity.updateGprsLayout();
                     break;
                 default:
                     break;
@@ -379,13 +379,13 @@ public class SettingGprsMain extends BaseActivity{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent("android.intent.action.DATA_DEFAULT_SIM");
-                long l = -1;
+                long simId = -1;
                 switch (position) {
                     case 0:
-                        l = mtkList.get(0).simId;
+                        simId = mtkList.get(0).simId;
                         break;
                     case 1:
-                        l = mtkList.get(1).simId;
+                        simId = mtkList.get(1).simId;
                         break;
                     case 2:
                         if (mManager.getGprsEnableState()) {
@@ -396,14 +396,14 @@ public class SettingGprsMain extends BaseActivity{
                     default:
                         break;
                 }
-                if (l != -1) {
+                if (simId != -1) {
                     WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
                     wifiManager.setWifiEnabled(false);
                     
                     if (!bClose) {
                         mManager.setMobileNetEnable();
                     }
-                    intent.putExtra("simid", Long.valueOf(l));
+                    intent.putExtra("simid", Long.valueOf(simId));
                     sendBroadcast(intent);
                 }
                 mDlg.dismiss();

@@ -234,7 +234,7 @@ public class FmbMainActivity extends Activity implements PlayerService.OnPlayerP
 			if (pushMessageModel != null) {
 				Set<String> keys = pushMessageModel.getExtra().keySet();
 				for (String key : keys) {
-					String value = (String) pushMessageModel.getExtra().get(key);
+					String value = pushMessageModel.getExtra().get(key);
 					if (key.equals(PushMessageModel.KEY_EXTRA_URL)) {
 						urlInit = value;
 					} else if (key.equals(PushMessageModel.KEY_Is_Post)) {
@@ -402,11 +402,11 @@ public class FmbMainActivity extends Activity implements PlayerService.OnPlayerP
 				mUploadMessage = null;
 			}
 		} else if (requestCode == 0) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				finish();
 			}
 		} else if (requestCode == REQUEST_ACCOUNT) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				if (mWebView.canGoBack()) {
 					mWebView.goBack();
 				}

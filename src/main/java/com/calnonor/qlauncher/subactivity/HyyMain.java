@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -289,8 +290,8 @@ public class HyyMain extends Activity implements View.OnClickListener, AdapterVi
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(parent);
         AlertDialog dialog = builder.create();
-        LayoutInflater mInflater = LayoutInflater.from(parent);
-        View view = mInflater.inflate(R.layout.update_layout, null);
+        LayoutInflater inflater = LayoutInflater.from(parent);
+        View view = inflater.inflate(R.layout.update_layout, null);
         
         dialog.setView(view);
         dialog.show();
@@ -458,9 +459,9 @@ public class HyyMain extends Activity implements View.OnClickListener, AdapterVi
         
         AlertDialog.Builder builder = new AlertDialog.Builder(parent);
         AlertDialog dialog = builder.create();
-        LayoutInflater mInflater = LayoutInflater.from(parent);
+        LayoutInflater inflater = LayoutInflater.from(parent);
         
-        View view = mInflater.inflate(R.layout.app_download, null);
+        View view = inflater.inflate(R.layout.app_download, null);
         dialog.setView(view);
         
         // show() comes before setContentView and the layout params, for the same reason as in
@@ -1282,7 +1283,7 @@ public class HyyMain extends Activity implements View.OnClickListener, AdapterVi
                     // Uninstalled meanwhile: the plain icon stays.
                 }
             }
-            view.setBackgroundColor(position == selectedIndex ? 0xFFFFD54F : 0x00000000);
+            view.setBackgroundColor(position == selectedIndex ? 0xFFFFD54F : Color.TRANSPARENT);
             return view;
         }
     }

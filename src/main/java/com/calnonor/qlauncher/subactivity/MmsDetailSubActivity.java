@@ -124,14 +124,14 @@ public class MmsDetailSubActivity extends Activity implements View.OnClickListen
 		    }
 		    case R.id.message_button_right://显示操作信息选项对话框
 		    	{
-					AlertDialog  dia=new AlertDialog.Builder(appContext).create();
+					AlertDialog  dialog=new AlertDialog.Builder(appContext).create();
 					LayoutInflater inflater =LayoutInflater.from(appContext);
 			        View dialogView =inflater.inflate(R.layout.message_list_item_long_popup_three, null);
-			        dia.setView(dialogView);
-			        dia.show();
-			        dia.setCanceledOnTouchOutside(true);
+			        dialog.setView(dialogView);
+			        dialog.show();
+			        dialog.setCanceledOnTouchOutside(true);
 			        
-			        Window window = dia.getWindow();
+			        Window window = dialog.getWindow();
 
 			        window.setContentView(R.layout.message_list_item_long_popup_three);
 			        // appContext is this activity, set in onCreate, so the cast holds.
@@ -140,7 +140,7 @@ public class MmsDetailSubActivity extends Activity implements View.OnClickListen
 			        android.view.WindowManager.LayoutParams p = window.getAttributes(); //获取对话框当前的参数值  
 			        // Full display width, so that only the margin below separates the dialog from
 			        // the screen edges.
-			        p.width = (int) (d.getWidth());    //宽度设置为全屏  
+			        p.width = d.getWidth();    //宽度设置为全屏  
 			        p.gravity = Gravity.CENTER;
 			        
 			        p.horizontalMargin = this.appContext.getResources().getDimension(R.dimen.dialog_margin) / d.getWidth(); //dialog各边距离屏幕的距离  
@@ -164,9 +164,9 @@ public class MmsDetailSubActivity extends Activity implements View.OnClickListen
 			        dialogLayout.setBackgroundResource(ThemeResources.dialogBackgrounds[back]);
 			        // Each listener gets this activity and the dialog, so it can act on the
 			        // message and dismiss the popup.
-			        primaryButton.setOnClickListener(new DetailDialogFirstListener(this, dia));
-			        secondaryButton.setOnClickListener(new DetailDialogSecondListener(this, dia));
-			        thirdButton.setOnClickListener(new DetailDialogThirdListener(this, dia));
+			        primaryButton.setOnClickListener(new DetailDialogFirstListener(this, dialog));
+			        secondaryButton.setOnClickListener(new DetailDialogSecondListener(this, dialog));
+			        thirdButton.setOnClickListener(new DetailDialogThirdListener(this, dialog));
 					break;
 		    	}
 		 }  

@@ -79,7 +79,7 @@ public class MyControlCenter extends BaseActivity implements View.OnClickListene
      */
     private static final int BRIGHTNESS_DELTA = 30;
 
-    private static final int HANDLER_CODE_HANDLER_CODE_GPRS_START = 0;
+    private static final int HANDLER_CODE_GPRS_START = 0;
     private static final int HANDLER_CODE_GPRS_DONE = 1;
     private static final int HANDLER_CODE_VOLUME_CHANGED = 2;
 
@@ -435,15 +435,15 @@ public class MyControlCenter extends BaseActivity implements View.OnClickListene
         textView.setText(getString(R.string.privacy_check_pwd));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontManagerImpl.getInstance(context)
                 .getDialogTitleSize());
-        final EditText mPwdEditor = (EditText) window.findViewById(R.id.pwd);
+        final EditText pwdEditor = (EditText) window.findViewById(R.id.pwd);
         Button button_left = (Button) window.findViewById(R.id.btn_left);
         CheckBox showCheckBox = (CheckBox) window.findViewById(R.id.show_pwd);
         showCheckBox.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (((CheckBox) v).isChecked()) {
-                    mPwdEditor.setInputType(InputType.TYPE_CLASS_TEXT);
+                    pwdEditor.setInputType(InputType.TYPE_CLASS_TEXT);
                 } else {
-                    mPwdEditor
+                    pwdEditor
                             .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
             }
@@ -453,7 +453,7 @@ public class MyControlCenter extends BaseActivity implements View.OnClickListene
             public void onClick(View v) {
                 dialog.cancel();
                 dialog.dismiss();
-                String pwd = mPwdEditor.getText().toString();
+                String pwd = pwdEditor.getText().toString();
                 // The data confirm dialog opens only if the typed text equals the stored password.
                 // Any mismatch, including empty input, shows the error toast.
                 if (pwd != null && pwd.equals(SettingManager.getInstance(MyControlCenter.this)
@@ -625,7 +625,7 @@ public class MyControlCenter extends BaseActivity implements View.OnClickListene
     }
 
     private void getDoNotDisturb() {
-        NotificationManager mNotificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
          Intent dontDisturb=new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
          // The result of this request is ignored because onActivityResult is empty. Access is
          // checked again on the next tap.
@@ -729,11 +729,11 @@ public class MyControlCenter extends BaseActivity implements View.OnClickListene
             progress = BRIGHTNESS_DELTA;
         }
 
-        Window localWindow = getWindow();
-        WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
+        Window window = getWindow();
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
         float f = progress / 255.0F;
-        localLayoutParams.screenBrightness = f;
-        localWindow.setAttributes(localLayoutParams);
+        layoutParams.screenBrightness = f;
+        window.setAttributes(layoutParams);
     }
 
     /**
@@ -848,21 +848,21 @@ public class MyControlCenter extends BaseActivity implements View.OnClickListene
         } else {
             simTwoNumber = null;
         }
-        String mslotOne = null;
-        String mslotTwo = null;
+        String slotOneLabel = null;
+        String slotTwoLabel = null;
         if (simOneNumber == null || simOneNumber.length() == 0) {
-            mslotOne = mtkList.get(0).displayName;
+            slotOneLabel = mtkList.get(0).displayName;
         } else {
             // A SIM with a number is labeled with its display name and the last four digits. For
             // example, a number ending in 1234 on a SIM named A shows "A(1234)".
             String simSubNum = simOneNumber.substring(Math.max(0, simOneNumber.length() - 4), simOneNumber.length());
-            mslotOne = mtkList.get(0).displayName + "(" + simSubNum + ")";
+            slotOneLabel = mtkList.get(0).displayName + "(" + simSubNum + ")";
         }
         if (simTwoNumber == null || simTwoNumber.length() == 0) {
-            mslotTwo = mtkList.get(1).displayName;
+            slotTwoLabel = mtkList.get(1).displayName;
         } else {
             String simSubNum = simTwoNumber.substring(Math.max(0, simTwoNumber.length() - 4), simTwoNumber.length());
-            mslotTwo = mtkList.get(1).displayName + "(" + simSubNum + ")";
+            slotTwoLabel = mtkList.get(1).displayName + "(" + simSubNum + ")";
         }
 
         mMenuDialog = new CommonMenuDialog(this);
@@ -870,8 +870,8 @@ public class MyControlCenter extends BaseActivity implements View.OnClickListene
 
         list = new ArrayList<DialogItemData>();
         // An empty label falls back to the generic SIM 1 or SIM 2 string.
-        list.add(new DialogItemData(mslotOne == null || mslotOne.length() == 0 ? getString(R.string.keypad_select_sim_1) : mslotOne, R.drawable.dialog_default_selector));
-        list.add(new DialogItemData(mslotTwo == null || mslotTwo.length() == 0 ? getString(R.string.keypad_select_sim_2) : mslotTwo, R.drawable.dialog_default_selector));
+        list.add(new DialogItemData(slotOneLabel == null || slotOneLabel.length() == 0 ? getString(R.string.keypad_select_sim_1) : slotOneLabel, R.drawable.dialog_default_selector));
+        list.add(new DialogItemData(slotTwoLabel == null || slotTwoLabel.length() == 0 ? getString(R.string.keypad_select_sim_2) : slotTwoLabel, R.drawable.dialog_default_selector));
         if (bClose) {
             list.add(new DialogItemData(R.string.keypad_select_close, R.drawable.dialog_warning_selector));
         }
@@ -880,7 +880,7 @@ public class MyControlCenter extends BaseActivity implements View.OnClickListene
         mMenuDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                WifiManager mWifiManager;
+                WifiManager wifiManager;
                 int simId = -1;
                 Intent intent = new Intent("android.intent.action.DATA_DEFAULT_SIM");
                 switch (position) {
@@ -905,8 +905,8 @@ public class MyControlCenter extends BaseActivity implements View.OnClickListene
                 // to enable data. The chosen SIM is then broadcast as the default data SIM, with
                 // its id as a Long.
                 if (simId != -1) {
-                    mWifiManager = (WifiManager) MyControlCenter.this.getSystemService(Context.WIFI_SERVICE);
-                    mWifiManager.setWifiEnabled(false);
+                    wifiManager = (WifiManager) MyControlCenter.this.getSystemService(Context.WIFI_SERVICE);
+                    wifiManager.setWifiEnabled(false);
                     if (!bClose) {
                         mManager.setMobileNetEnable();
                     }

@@ -145,11 +145,11 @@ public class MyLockScreenActivity extends Activity  {
 	static void showBatteryStatus(MyLockScreenActivity activity) {
 		Log.d(activity.logTag, "------currentBatteryStatus---=" + batteryStatus);
 		switch (batteryStatus) {
-		case 1: // unknown
+		case BatteryManager.BATTERY_STATUS_UNKNOWN:
 			activity.statusText.setVisibility(View.VISIBLE);
 			activity.batteryText.setVisibility(View.GONE);
 			return;
-		case 2: // charging
+		case BatteryManager.BATTERY_STATUS_CHARGING:
 			if (!hasMissedInfo) {
 				activity.statusText.setVisibility(View.GONE);
 				activity.batteryText.setVisibility(View.VISIBLE);
@@ -169,14 +169,14 @@ public class MyLockScreenActivity extends Activity  {
 				activity.batteryText.setBackgroundResource(2130838219);
 			}
 			return;
-		case 3: // discharging
+		case BatteryManager.BATTERY_STATUS_DISCHARGING:
 			// Without missed info this breaks to the end and shows the status line. With missed
 			// info, both views are left as they are.
 			if (!hasMissedInfo) {
 				break;
 			}
 			return;
-		case 4: // not charging
+		case BatteryManager.BATTERY_STATUS_NOT_CHARGING:
 			// At 15% or lower the warning is shown even when missed-call info is present.
 			if (batteryLevel <= 15) {
 				activity.statusText.setVisibility(View.GONE);
@@ -188,7 +188,7 @@ public class MyLockScreenActivity extends Activity  {
 			activity.statusText.setVisibility(View.VISIBLE);
 			activity.batteryText.setVisibility(View.GONE);
 			return;
-		case 5: // full
+		case BatteryManager.BATTERY_STATUS_FULL:
 			if (!hasMissedInfo) {
 				activity.statusText.setVisibility(View.GONE);
 				activity.batteryText.setVisibility(View.VISIBLE);
@@ -223,7 +223,7 @@ public class MyLockScreenActivity extends Activity  {
 	/**
 	 * This is an 80 ms pulse used as feedback when a volume key is released in hold mode.
 	 */
-	static void vibrate2()
+	static void vibrate()
 	{
 		Vibrator myVibrator;  
 		myVibrator = (Vibrator)MyLockScreenActivity.context.getSystemService(Activity.VIBRATOR_SERVICE);  
@@ -242,175 +242,175 @@ public class MyLockScreenActivity extends Activity  {
 		dateText.setText(weatherManager.getItem(6));
 		weekText.setText(weatherManager.getItem(3));
 		
-		String wcode = weatherManager.getItem(5);
-		if (wcode.equals("1") || wcode.equals("01")) {
+		String weatherCode = weatherManager.getItem(5);
+		if (weatherCode.equals("1") || weatherCode.equals("01")) {
 			left = 2130838296;
 			right = 2130838297;
 			hasWeatherIcon = true;
 		}
 
-		else if (wcode.equals("2") || wcode.equals("02")) {
+		else if (weatherCode.equals("2") || weatherCode.equals("02")) {
 			left = 2130838296;
 			right = 2130838298;
 			hasWeatherIcon = true;
 		}
 
-		else if (wcode.equals("3") || wcode.equals("03")) {
+		else if (weatherCode.equals("3") || weatherCode.equals("03")) {
 			left = 2130838296;
 			right = 2130838299;
 			hasWeatherIcon = true;
 		}
 
-		else if (wcode.equals("4") || wcode.equals("04")) {
+		else if (weatherCode.equals("4") || weatherCode.equals("04")) {
 			left = 2130838296;
 			right = 2130838300;
 			hasWeatherIcon = true;
 		}
 
-		else if (wcode.equals("5") || wcode.equals("05")) {
+		else if (weatherCode.equals("5") || weatherCode.equals("05")) {
 			left = 2130838296;
 			right = 2130838301;
 			hasWeatherIcon = true;
 		}
 
-		else if (wcode.equals("6") || wcode.equals("06")) {
+		else if (weatherCode.equals("6") || weatherCode.equals("06")) {
 			left = 2130838296;
 			right = 2130838302;
 			hasWeatherIcon = true;
 		}
 
-		else if (wcode.equals("7") || wcode.equals("07")) {
+		else if (weatherCode.equals("7") || weatherCode.equals("07")) {
 			left = 2130838296;
 			right = 2130838303;
 			hasWeatherIcon = true;
 		}
 		
-		else if (wcode.equals("8") || wcode.equals("08")) {
+		else if (weatherCode.equals("8") || weatherCode.equals("08")) {
 			left = 2130838296;
 			right = 2130838304;
 			hasWeatherIcon = true;
 		}
 		
-		else if (wcode.equals("9") || wcode.equals("09")) {
+		else if (weatherCode.equals("9") || weatherCode.equals("09")) {
 			left = 2130838296;
 			right = 2130838305;
 			hasWeatherIcon = true;
 		}
 
-		else if (wcode.equals("10")) {
+		else if (weatherCode.equals("10")) {
 			hasWeatherIcon = true;
 		}
 
-		else if (wcode.equals("11")) {
+		else if (weatherCode.equals("11")) {
 			right = 2130838297;
 			hasWeatherIcon = true;
 		}
 		
-		else if (wcode.equals("12")) {
+		else if (weatherCode.equals("12")) {
 			right = 2130838298;
 			hasWeatherIcon = true;
 		}
 		
-		else if (wcode.equals("13")) {
+		else if (weatherCode.equals("13")) {
 			right = 2130838299;
 			hasWeatherIcon = true;
 		}
 		
-		else if (wcode.equals("14")) {
+		else if (weatherCode.equals("14")) {
 			right = 2130838300;
 			hasWeatherIcon = true;
 		}
 		
-		else if (wcode.equals("15")) {
+		else if (weatherCode.equals("15")) {
 			right = 2130838301;
 			hasWeatherIcon = true;
 		}
 		
-		else if (wcode.equals("16")) {
+		else if (weatherCode.equals("16")) {
 			right = 2130838302;
 			hasWeatherIcon = true;
 		}
 		
-		else if (wcode.equals("17")) {
+		else if (weatherCode.equals("17")) {
 			right = 2130838303;
 			hasWeatherIcon = true;
 		}
 		
-		else if (wcode.equals("18")) {
+		else if (weatherCode.equals("18")) {
 			right = 2130838304;
 			hasWeatherIcon = true;
 		}
 		
-		else if (wcode.equals("19")) {
+		else if (weatherCode.equals("19")) {
 			right = 2130838305;
 			hasWeatherIcon = true;
 		}
 
-		else if (wcode.equals("20")) {
+		else if (weatherCode.equals("20")) {
 			left = 2130838298;
 			hasWeatherIcon = true;
 		}
 
-		else if (wcode.equals("21")) {
+		else if (weatherCode.equals("21")) {
 			left = 2130838298;
 			right = 2130838297;
 			hasWeatherIcon = true;
 		}
 
-		else if (wcode.equals("22")) {
+		else if (weatherCode.equals("22")) {
 			left = 2130838298;
 			right = 2130838298;
 			hasWeatherIcon = true;
 		}
 		
-		else if (wcode.equals("23")) {
+		else if (weatherCode.equals("23")) {
 			left = 2130838298;
 			right = 2130838299;
 			hasWeatherIcon = true;
 		}
 		
-		else if (wcode.equals("24")) {
+		else if (weatherCode.equals("24")) {
 			left = 2130838298;
 			right = 2130838300;
 			hasWeatherIcon = true;
 		}
 		
-		else if (wcode.equals("25")) {
+		else if (weatherCode.equals("25")) {
 			left = 2130838298;
 			right = 2130838301;
 			hasWeatherIcon = true;
 		}
 		
-		else if (wcode.equals("26")) {
+		else if (weatherCode.equals("26")) {
 			left = 2130838298;
 			right = 2130838302;
 			hasWeatherIcon = true;
 		}
 		
-		else if (wcode.equals("27")) {
+		else if (weatherCode.equals("27")) {
 			left = 2130838298;
 			right = 2130838303;
 			hasWeatherIcon = true;
 		}
 		
-		else if (wcode.equals("28")) {
+		else if (weatherCode.equals("28")) {
 			left = 2130838298;
 			right = 2130838304;
 			hasWeatherIcon = true;
 		}
 		
-		else if (wcode.equals("29")) {
+		else if (weatherCode.equals("29")) {
 			left = 2130838298;
 			right = 2130838305;
 			hasWeatherIcon = true;
 		}
 
-		else if (wcode.equals("30")) {
+		else if (weatherCode.equals("30")) {
 			left = 2130838299;
 			hasWeatherIcon = true;
 		}
 
-		else if (wcode.equals("31")) {
+		else if (weatherCode.equals("31")) {
 			left = 2130838299;
 			right = 2130838297;
 			hasWeatherIcon = true;
@@ -554,7 +554,7 @@ public class MyLockScreenActivity extends Activity  {
         }
 		
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
-		getWindow().addFlags(4194304);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 		setContentView(R.layout.my_lock_screen_layout);
 		// Static helpers such as showAnimation read this, so it must be set before they are called
 		// below.
@@ -741,7 +741,7 @@ public class MyLockScreenActivity extends Activity  {
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 			// Release re-arms canTrigger and sends message 1 after the vibration.
 			if (AppSettings.getVolumeKeyMode(context) == AppSettings.VOLUME_KEY_HOLD) {
-				vibrate2();
+				vibrate();
 				handler.sendEmptyMessage(1);
 				canTrigger = true;
 			}

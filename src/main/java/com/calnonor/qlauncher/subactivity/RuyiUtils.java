@@ -334,7 +334,7 @@ public class RuyiUtils {
 		// Only checks that the class loads. Nothing is instantiated.
 		boolean flg = false;
 		try {
-			Class<?> localClass = Class.forName("android.telephony.gemini.GeminiSmsManager");
+			Class<?> smsManagerClass = Class.forName("android.telephony.gemini.GeminiSmsManager");
 			flg = true;
 		} catch (Exception e) {
 
@@ -578,7 +578,7 @@ public class RuyiUtils {
 		SpannableString spannableString = new SpannableString(body);
 		Linkify.addLinks(spannableString, Linkify.ALL);
 		ArrayList<String> urlStrings = null;
-		URLSpan[] urls = (URLSpan[]) spannableString.getSpans(0,
+		URLSpan[] urls = spannableString.getSpans(0,
 				spannableString.length(), URLSpan.class);
 		urlStrings = extractUris(urls);
 		return urlStrings;

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -100,7 +101,7 @@ public class RuyiSettingPull extends Activity implements View.OnClickListener {
 		Display defaultDisplay = ((Activity) pull.context).getWindowManager().getDefaultDisplay();
 		WindowManager.LayoutParams attributes = window.getAttributes();
 		attributes.width = defaultDisplay.getWidth();
-		attributes.gravity = 17;
+		attributes.gravity = Gravity.CENTER;
 		attributes.horizontalMargin = pull.context.getResources().getDimension(R.dimen.dialog_margin) / defaultDisplay.getWidth();
 		window.setAttributes(attributes);
 		FrameLayout layout = (FrameLayout) window.findViewById(R.id.main_tips_layout);
@@ -130,8 +131,8 @@ public class RuyiSettingPull extends Activity implements View.OnClickListener {
 	 * The ids stay as they are, even though option1Toggle carries ruyi_autoget_option2.
 	 */
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.ruyisetting_option2_layout:
 		case R.id.notification_toggle2:
 			// The option2 row always turns both flags off; it never turns anything on.
@@ -167,10 +168,10 @@ public class RuyiSettingPull extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		AppUtils.initialize();
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_ruyi_setting);
 		// Set before any AppSettings call, since they all read through context.
 		context = this;

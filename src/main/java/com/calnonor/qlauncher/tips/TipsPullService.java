@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.pm.IPackageDataObserver;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.PixelFormat;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
@@ -329,14 +330,14 @@ public class TipsPullService extends Service implements TipsCallback{
      * in kB. Any other parse failure gives 0.
      */
     final String getTotalMemoryText(){
-        BufferedReader localBufferedReader=null;
-        long localInteger = 0;
+        BufferedReader reader=null;
+        long totalBytes = 0;
         try
         {
-            FileReader localFileReader = new FileReader("/proc/meminfo");
-            localBufferedReader = new BufferedReader(localFileReader, 8192);
+            FileReader fileReader = new FileReader("/proc/meminfo");
+            reader = new BufferedReader(fileReader, 8192);
         
-            String firstLine = localBufferedReader.readLine();
+            String firstLine = reader.readLine();
             String[] memBuff = firstLine.split("\\s+");
             
             for(String memoryLine: memBuff)
@@ -345,7 +346,7 @@ public class TipsPullService extends Service implements TipsCallback{
             }
             try
             {
-                localInteger =
+                totalBytes =
                      ( Integer.valueOf(memBuff[1]).intValue()*1024L) ;
             }
             catch (Exception e)
@@ -355,19 +356,19 @@ public class TipsPullService extends Service implements TipsCallback{
                 if( mem.contains( "*" )){
                     int i = Integer.valueOf( mem.substring(0, mem.indexOf("*")));
                     int j = Integer.valueOf( mem.substring( mem.indexOf("*")+1, mem.length()));
-                    localInteger = ( j * i * 1024L );
+                    totalBytes = ( j * i * 1024L );
                 }else{
-                    localInteger = 0;
+                    totalBytes = 0;
                 } 
                 
             }
-            localBufferedReader.close();
+            reader.close();
         }
         catch (Exception e)
         {
             e.printStackTrace();
         }
-        return Formatter.formatFileSize(getBaseContext(), localInteger);
+        return Formatter.formatFileSize(getBaseContext(), totalBytes);
     }
     
     /**
@@ -390,13 +391,13 @@ public class TipsPullService extends Service implements TipsCallback{
         long total = 0;
         long free = 0;
         free = mi.availMem;
-        BufferedReader localBufferedReader=null;
+        BufferedReader reader=null;
         try
         {
-            FileReader localFileReader = new FileReader("/proc/meminfo");
-            localBufferedReader = new BufferedReader(localFileReader, 8192);
+            FileReader fileReader = new FileReader("/proc/meminfo");
+            reader = new BufferedReader(fileReader, 8192);
         
-            String firstLine = localBufferedReader.readLine();
+            String firstLine = reader.readLine();
             String[] memBuff = firstLine.split("\\s+");
             
             for(String memoryLine: memBuff)
@@ -418,7 +419,7 @@ public class TipsPullService extends Service implements TipsCallback{
                     total = ( total + j * i * 1024L );
                 }
             }
-            localBufferedReader.close();
+            reader.close();
         }
         catch (IOException e)
         {
@@ -434,10 +435,10 @@ public class TipsPullService extends Service implements TipsCallback{
      */
     static long getStorageSize() {     
         // Total size is the used size plus the free size reported by MemoryStats.
-        MemoryStats mMStats = new MemoryStats();   
-        mMStats.load();    
+        MemoryStats memoryStats = new MemoryStats();   
+        memoryStats.load();    
         
-        long imem = mMStats.getUsedSize() + mMStats.getFreeSize();   
+        long imem = memoryStats.getUsedSize() + memoryStats.getFreeSize();   
         
         return imem;
     }   
@@ -588,14 +589,14 @@ public class TipsPullService extends Service implements TipsCallback{
 		// Delay 0 runs the task at once on the Timer's own thread, not the main thread.
 		timer.schedule(cleanupTask, 0);
 		PackageManager pm = getPackageManager();     
-		Method mFreeStorageAndNotify = null;     
+		Method freeStorageAndNotify = null;     
 		try {             
 			Class[] typeArgs = new Class[2];            
 			typeArgs[0] = Long.TYPE;            
 			typeArgs[1] = IPackageDataObserver.class;             
 			// freeStorageAndNotify(long, IPackageDataObserver) is looked up by reflection, since
 			// PackageManager does not expose it as public API.
-			mFreeStorageAndNotify = pm.getClass().getMethod("freeStorageAndNotify", typeArgs);             
+			freeStorageAndNotify = pm.getClass().getMethod("freeStorageAndNotify", typeArgs);             
 			Object[] valueArgs = new Object[2];  
 			String path = Environment.getDataDirectory().getPath();
 			StatFs stat = new StatFs(path);
@@ -608,7 +609,7 @@ public class TipsPullService extends Service implements TipsCallback{
 			valueArgs[0] = v;            
 			valueArgs[1] = new StorageObserver(this); 
 
-			mFreeStorageAndNotify.invoke(pm, valueArgs);         
+			freeStorageAndNotify.invoke(pm, valueArgs);         
 		} catch (NoSuchMethodException e) {          
 			e.printStackTrace();     
 		} catch (IllegalArgumentException e) {          
@@ -640,10 +641,10 @@ public class TipsPullService extends Service implements TipsCallback{
         windowManager = (WindowManager) getApplication().getSystemService(getApplication().WINDOW_SERVICE);
         
         //堆栈，不可高亮
-        layoutParams.type = 2002;
+        layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         //颜色为32bit
-        layoutParams.format = 1;
-        layoutParams.flags = 8;
+        layoutParams.format = PixelFormat.RGBA_8888;
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         
         layoutParams.gravity = Gravity.TOP;
         layoutParams.x = 0;

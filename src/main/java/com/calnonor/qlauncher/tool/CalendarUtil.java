@@ -45,27 +45,27 @@ public class CalendarUtil {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年M月");
 		SimpleDateFormat monthFormat = new SimpleDateFormat("MM");
 		SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
-		SimpleDateFormat dayFormats = new SimpleDateFormat("MM/dd");
-		SimpleDateFormat dayFormatss = new SimpleDateFormat("MM月dd日");
+		SimpleDateFormat monthDaySlashFormat = new SimpleDateFormat("MM/dd");
+		SimpleDateFormat monthDayFormat = new SimpleDateFormat("MM月dd日");
 		SimpleDateFormat weekFormat = new SimpleDateFormat("EEEE");
 		SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 		SimpleDateFormat timeFormat_12 = new SimpleDateFormat("hh:mm");
-		SimpleDateFormat today = new SimpleDateFormat("HH");
+		SimpleDateFormat hourFormat = new SimpleDateFormat("HH");
 		final String time = timeFormat.format(new Date(System
 				.currentTimeMillis()));
 		final String time_12 = timeFormat_12.format(new Date(System
 				.currentTimeMillis()));
 		final String day = dayFormat.format(new Date(System.currentTimeMillis()));
-		final String days = dayFormats
+		final String days = monthDaySlashFormat
 				.format(new Date(System.currentTimeMillis()));
-		final String daysstr = dayFormatss.format(new Date(System
+		final String daysstr = monthDayFormat.format(new Date(System
 				.currentTimeMillis()));
 		final String monthformat = monthFormat.format(new Date(System
 				.currentTimeMillis()));
 		final String yearformat = yearFormat.format(new Date(System
 				.currentTimeMillis()));
 		String week = weekFormat.format(new Date(System.currentTimeMillis()));
-		String todayy = today.format(new Date(System.currentTimeMillis()));
+		String hour = hourFormat.format(new Date(System.currentTimeMillis()));
 		final String date = dateFormat.format(new Date(System.currentTimeMillis()));
 		String lunarDate = getLunarDay(Integer.parseInt(yearformat),
 				Integer.parseInt(monthformat), Integer.parseInt(day));
@@ -92,7 +92,7 @@ public class CalendarUtil {
 			return week;
 		case (MORNING_AFTERNOON):
 			// Hours 0 through 11 count as morning, so 12:30 gives 下午.
-			if (Integer.parseInt(todayy) < 12)
+			if (Integer.parseInt(hour) < 12)
 				return "上午";
 			else
 				return "下午";
@@ -105,8 +105,7 @@ public class CalendarUtil {
 		case (SOLAR_TERMS):
 			Calendar calendar = Calendar.getInstance();
 			SolarTermsUtil solarTerms = new SolarTermsUtil(calendar);
-			String CalendarDate = solarTerms.getSolartermsMsg();
-			return CalendarDate;
+			return solarTerms.getSolartermsMsg();
 		case (DATE_2):
 			return daysstr;
 		case (LUNAR_YEAR):
@@ -116,7 +115,7 @@ public class CalendarUtil {
 			return LunarCalendar.getInstance().animalsYear(year) + "年";
 		// Returns the 24-hour clock hour as two digits, e.g. "09".
 		case(LUNAR_HOURS):
-			return todayy;
+			return hour;
 		}
 		return null;
 	}
@@ -142,23 +141,23 @@ public class CalendarUtil {
 			titles.clear();
 		// getDates also refreshes calToday, so it must run before today is compared below.
 		titles = getDates();
-		int one = -1;
+		int todayIndex = -1;
 		for (int i = 0; i < titles.size(); i++) {
 			Date date = titles.get(i);
-			Calendar a = Calendar.getInstance();
-			a.setTime(date);
-			SolarTermsUtil solarTerms = new SolarTermsUtil(a);
+			Calendar calendar = Calendar.getInstance();
+			calendar.setTime(date);
+			SolarTermsUtil solarTerms = new SolarTermsUtil(calendar);
 			String term = solarTerms.getSolartermsMsg();
 
 			if (equalsDate(calToday.getTime(), date)) {
 				if (term != null && !term.equals("")) {
 					return term + "," + 0;
 				} else {
-					one = i;
+					todayIndex = i;
 				}
 			} else {
-				if (term != null && !term.equals("") && one != -1 && one < i) {
-					return term + "," + (i - one);
+				if (term != null && !term.equals("") && todayIndex != -1 && todayIndex < i) {
+					return term + "," + (i - todayIndex);
 				}
 			}
 		}
@@ -181,8 +180,8 @@ public class CalendarUtil {
 		alldays.clear();
 		calStartDate.set(Calendar.DATE, 1);
 		for (int i = 1; i <= 42; i++) {
-			Date user = calStartDate.getTime();
-			alldays.add(user);
+			Date date = calStartDate.getTime();
+			alldays.add(date);
 			calStartDate.add(Calendar.DATE, 1);
 		}
 		return alldays;

@@ -279,10 +279,10 @@ public class AccountDB {
 		}
 		return account;
 	}
-	public synchronized static int updateDataByC(Context context,String value,String C){
+	public synchronized static int updateDataByC(Context context,String value,String column){
 		//更新个人数据表中的指定列
 		ContentValues cv=new ContentValues();
-		cv.put(C, value);
+		cv.put(column, value);
 		Uri uri=getAccountUri(context);
 		if(uri!=null){
 			// No selection, so the column is overwritten in every row of the account table.
@@ -293,10 +293,10 @@ public class AccountDB {
 			return -1;
 		}
 	}
-	public synchronized static void updateDataByC(Context context,int value,String C){
+	public synchronized static void updateDataByC(Context context,int value,String column){
 		//更新个人数据表中的指定列
 		ContentValues cv=new ContentValues();
-		cv.put(C, value);
+		cv.put(column, value);
 		Uri uri=getAccountUri(context);
 		if(uri!=null){
 			context.getContentResolver().update(uri, cv, null, null);
@@ -509,9 +509,9 @@ public class AccountDB {
 			}
 			resolver.delete(uri, AccountColumnDef.C_FAMILY_USERJID+" not in ("+idFilterString.toString()+")", idFilterArgs);
 			//更新，更新失败时插入
-			int temp=modelList.size();
+			int count=modelList.size();
 			ContentValues[] valuesList=new ContentValues[modelList.size()];
-			for(int i=0;i<temp;i++){
+			for(int i=0;i<count;i++){
 				BindshipModel bindShip=modelList.get(i);
 				ContentValues values=new ContentValues();
 				values.put(AccountColumnDef.C_FAMILY_BIND_DATE, bindShip.binddate);
@@ -1036,8 +1036,7 @@ public class AccountDB {
 		SharedPreferences sp = context.getSharedPreferences(ACCOUNT_PREFERENCE_KEY, Context.MODE_PRIVATE);
 		// When nothing was saved, this returns the literal "userId" instead of null or "", so
 		// callers have to compare against that text.
-		String userId = sp.getString(ACCOUNT_USER_ID, "userId");
-		return userId;
+		return sp.getString(ACCOUNT_USER_ID, "userId");
 	}
 	private static final String ACCOUNT_USER_ID="account_user_id";
 }

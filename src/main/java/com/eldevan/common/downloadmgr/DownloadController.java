@@ -214,7 +214,7 @@ public class DownloadController {
 		/** 任务属性 **/
 		private DownloadModel mDownModel;
 		private long startPos;
-		private HttpHead mHttpCEO = null;
+		private HttpHead mHttpHead = null;
 		private boolean mUserPause = false;
 
 		private int threadIndex = -1;
@@ -275,17 +275,17 @@ public class DownloadController {
 			}
 			Log.d(TAG, "filepath=" + downModel.filepath);
 			// The partial file of this download, whose folder is made here when missing.
-			File temp = new File(mDownModel.filepath);
-			if (!temp.exists()) {
-				File tempparent = temp.getParentFile();
-				if (tempparent != null && !tempparent.exists()) {
-					tempparent.mkdirs();
+			File downloadFile = new File(mDownModel.filepath);
+			if (!downloadFile.exists()) {
+				File parentDir = downloadFile.getParentFile();
+				if (parentDir != null && !parentDir.exists()) {
+					parentDir.mkdirs();
 				}
 				startPos = 0;
 			} else {
-				startPos = temp.length();
+				startPos = downloadFile.length();
 				if (startPos > mDownModel.filesize) {// 异常
-					temp.delete();
+					downloadFile.delete();
 					startPos = 0;
 				}
 			}
@@ -331,8 +331,8 @@ public class DownloadController {
 
 			InputStream inputStream = null;
 			try {
-				mHttpCEO = new HttpHead();
-				HttpResponse httpResponse = mHttpCEO.getDownloadResponce(context, mDownModel.url, startPos);
+				mHttpHead = new HttpHead();
+				HttpResponse httpResponse = mHttpHead.getDownloadResponce(context, mDownModel.url, startPos);
 				int responsecode = httpResponse.getStatusLine().getStatusCode();
 
 				downLength = downLength + startPos;
@@ -380,8 +380,8 @@ public class DownloadController {
 							lastProgress = (int) (downLength * 100l / mDownModel.filesize);
 
 						if (lastProgress > compareProgress + 1) {
-							long pastt = System.currentTimeMillis() - curTime;
-							pastTime = pastt / 1000l;
+							long elapsedMillis = System.currentTimeMillis() - curTime;
+							pastTime = elapsedMillis / 1000l;
 							if (pastTime == 0)
 								pastTime = 1;
 							int speed = (int) ((downLength - startPos) / 1024 / pastTime);
@@ -418,15 +418,15 @@ public class DownloadController {
 				if (downLength == mDownModel.filesize) {// 下载完成
 					lastProgress = 100;
 					mDownModel.down_state = 11;
-					String tempPath = mDownModel.filepath;
+					String filePath = mDownModel.filepath;
 					if (mDownModel.type != 2) {
-						if (tempPath != null && DownloadUtils.getApkAvailable(context, tempPath)) {
+						if (filePath != null && DownloadUtils.getApkAvailable(context, filePath)) {
 							// 非静默下载时执行安装
 							if (!mTypeForSilent)
-								installApk(context, tempPath);
+								installApk(context, filePath);
 						} else {
-							if (tempPath != null) {
-								File apkFile = new File(tempPath);
+							if (filePath != null) {
+								File apkFile = new File(filePath);
 								apkFile.delete();
 							}
 							mMyHandler.sendEmptyMessage(MSG_APK_INAVAILABLE);
@@ -472,8 +472,8 @@ public class DownloadController {
 
 		public void stopThread() {
 			try {
-				if (null != mHttpCEO) {
-					mHttpCEO.abort();
+				if (null != mHttpHead) {
+					mHttpHead.abort();
 				}
 				mUserPause = true;
 				if (mNotice != null) {

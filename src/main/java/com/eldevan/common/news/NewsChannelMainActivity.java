@@ -123,8 +123,7 @@ public class NewsChannelMainActivity extends FragmentActivity {
 				//频道编辑页面
 				Intent intent = new Intent();
 				intent.setClass(mContext, NewsChannelEditActivity.class);
-				// 16 equals REQUEST_REFRESH_CHANNEL, which onActivityResult checks.
-				startActivityForResult(intent, 16);
+				startActivityForResult(intent, REQUEST_REFRESH_CHANNEL);
 				
 				overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);
 			}
@@ -230,8 +229,8 @@ public class NewsChannelMainActivity extends FragmentActivity {
 		
 		//判断是不是有更新
 		CommonLocalSharedPreference prefer = new CommonLocalSharedPreference(this);
-		String tempChannel = prefer.getChannelJsonDingyue();
-		if (!tempChannel.equalsIgnoreCase(channelJson)) {
+		String savedChannelJson = prefer.getChannelJsonDingyue();
+		if (!savedChannelJson.equalsIgnoreCase(channelJson)) {
 			shouldUpdate = true;
 		}
 		

@@ -21,18 +21,17 @@ public class NetStateUtils {
      * Registers at construction, so each newInstance call adds a receiver that stays until
      * unregisterReceiver is called.
      */
-    private NetStateUtils(Context mContext) {
-        this.mContext = mContext;
+    private NetStateUtils(Context context) {
+        this.mContext = context;
         registerReceiver();
     }
 
     public static synchronized NetStateUtils newInstance(Context context){
-        NetStateUtils netStateUtils = new NetStateUtils(context);
-        return netStateUtils;
+        return new NetStateUtils(context);
     }
 
-    public void setOnNetStateChangeListener(OnNetStateChangeListener mchangeListener){
-        this.mChangeListener = mchangeListener;
+    public void setOnNetStateChangeListener(OnNetStateChangeListener changeListener){
+        this.mChangeListener = changeListener;
     }
 
     /**

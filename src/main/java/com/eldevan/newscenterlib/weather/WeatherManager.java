@@ -174,8 +174,8 @@ public class WeatherManager {
         }
         try {
         try {
-            JSONObject jb = new JSONObject(getJson(writer.toString()));
-            initDatas(jb, citiesDatasMap, areasDatasMap);
+            JSONObject root = new JSONObject(getJson(writer.toString()));
+            initDatas(root, citiesDatasMap, areasDatasMap);
             // Closing a StringWriter has no effect, so closing it here and again in finally is
             // harmless.
             writer.close();
@@ -262,9 +262,8 @@ public class WeatherManager {
         // the text must contain a '{' and a later '}', or substring throws. Text without the mark
         // is returned unchanged.
         if(jsonString != null && jsonString.startsWith("\ufeff")){
-            String json = jsonString.substring(jsonString.indexOf("{"), 
+            return jsonString.substring(jsonString.indexOf("{"), 
             		jsonString.lastIndexOf("}") + 1);
-            return json;
         }
 
         return jsonString;
@@ -301,9 +300,9 @@ public class WeatherManager {
         ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
         Iterator<String> iterator = single.iterator();
         while(iterator.hasNext()){
-            String t = iterator.next();
+            String cityName = iterator.next();
             ContentProviderOperation operation = ContentProviderOperation.newInsert(NewsProvider.CITY_CONTENT_URI)
-                .withValue("city_name", t).build();
+                .withValue("city_name", cityName).build();
             operations.add(operation);
         }
         try{
@@ -331,10 +330,10 @@ public class WeatherManager {
         iterator = single.iterator();
         while(iterator.hasNext())
         {
-            String t = iterator.next();
+            String cityName = iterator.next();
             ContentProviderOperation operation = ContentProviderOperation.newInsert(
                     NewsProvider.CITY_CONTENT_URI)
-                    .withValue("city_name", t).build();
+                    .withValue("city_name", cityName).build();
             operations.add(operation);
         }
         try{
@@ -694,8 +693,7 @@ public class WeatherManager {
 		// which is not caught here. The output is two-digit month and day.
 		Date date = new Date(dateStr);
 		SimpleDateFormat sdf = new SimpleDateFormat("MM/dd");
-		String dateRE = sdf.format(date);
-		return dateRE;
+		return sdf.format(date);
 	}
 	
 	public void deleteWeatherRecord(int viewId){
@@ -778,7 +776,7 @@ public class WeatherManager {
 	 */
 	public boolean queryCityName(String cityName){
 		Cursor cur = null;
-		boolean queryRe= false;
+		boolean exists= false;
 		try{
 			String[] selectionArgs={cityName+""};
 			cur = mContext.getContentResolver().query(NewsProvider.WEATHER_CONTENT_URI, 
@@ -787,7 +785,7 @@ public class WeatherManager {
 			        						selectionArgs, 
 			        						"_id asc limit 1");			
 			if (cur != null) {
-				queryRe = cur.getCount() > 0; 
+				exists = cur.getCount() > 0; 
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -795,12 +793,12 @@ public class WeatherManager {
 			if (cur != null)
 				cur.close();
 		}
-		return queryRe;
+		return exists;
 	}
 
 	private boolean checkDbCityReady(ContentResolver resolver){
 		Cursor cur = null;
-		boolean queryRe= false;
+		boolean exists= false;
 		try{
 			cur = resolver.query(NewsProvider.CITY_CONTENT_URI, 
 			        						new String[]{"_id"},
@@ -809,7 +807,7 @@ public class WeatherManager {
 			        						"_id desc limit 1");			
 			if (cur != null) {
 				// Any single row means the city table is already seeded.
-				queryRe = cur.getCount() > 0; 
+				exists = cur.getCount() > 0; 
 				cur.close();
 			}
 		}catch(Exception e){
@@ -818,12 +816,12 @@ public class WeatherManager {
 			if (cur != null)
 				cur.close();
 		}
-        Log.d("performance","exist db o f  city =" + String.valueOf(queryRe));
-		return queryRe;
+        Log.d("performance","exist db o f  city =" + String.valueOf(exists));
+		return exists;
 	}
 	private boolean checkCity(String cityName){
 		Cursor cur = null;
-		boolean queryRe= false;
+		boolean exists= false;
 		try{
 			// Exact match on city_name; a null name becomes the string "null".
 			String[] selectionArgs={cityName+""};
@@ -833,7 +831,7 @@ public class WeatherManager {
 			        						selectionArgs, 
 			        						"_id desc limit 1");			
 			if (cur != null) {
-				queryRe = cur.getCount() > 0; 
+				exists = cur.getCount() > 0; 
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -841,7 +839,7 @@ public class WeatherManager {
 			if (cur != null)
 				cur.close();
 		}
-		return queryRe;
+		return exists;
 	}
 	public String codeQueryCityName(String code,String defaultStr){
 		Cursor cur = null;
@@ -922,7 +920,7 @@ public class WeatherManager {
 	
 	public List<CityRemove.RemoveOneCity> getConversionList(){
         CityRemove.RemoveOneCity oneRecord =  new CityRemove.RemoveOneCity();
-		List<CityRemove.RemoveOneCity> gGet = new ArrayList<CityRemove.RemoveOneCity>();
+		List<CityRemove.RemoveOneCity> cityList = new ArrayList<CityRemove.RemoveOneCity>();
 		Cursor cur = null;
 		try {
 			cur = mContext.getContentResolver().query(NewsProvider.WEATHER_CONTENT_URI,
@@ -933,7 +931,7 @@ public class WeatherManager {
 				do{
 					oneRecord.cityName = cur.getString(cur.getColumnIndex("name"));
 					oneRecord.pageIndex = cur.getInt(cur.getColumnIndex("viewId"));
-					gGet.add(oneRecord);
+					cityList.add(oneRecord);
 					// A fresh object is created after each add, so every list entry is a separate
 					// object.
 					oneRecord = new CityRemove.RemoveOneCity();
@@ -945,7 +943,7 @@ public class WeatherManager {
 			if (cur != null)
 				cur.close();
 		}
-		return gGet;
+		return cityList;
 	}
 	
 	/**
@@ -1033,9 +1031,7 @@ public class WeatherManager {
 		// There is no year, so stored update times only show month, day, hour and minute.
 		SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd HH:mm");
 		Date datetime = new Date();
-		String fnowTime = dateFormat.format(datetime);
-
-		return fnowTime;
+		return dateFormat.format(datetime);
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.eldevan.newscenterlib.weather;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -54,8 +55,8 @@ public class WeatherViewRender {
         
         //today weather
         ImageView mWeatherBg = (ImageView) mWeatherLayout.findViewById(R.id.Weather_bg);
-        ImageView resIcon = (ImageView)mWeatherLayout.findViewById(R.id.reflash_img);
-        resIcon.setLayoutParams(manager.getDetailIconParams());
+        ImageView refreshIcon = (ImageView)mWeatherLayout.findViewById(R.id.reflash_img);
+        refreshIcon.setLayoutParams(manager.getDetailIconParams());
         TextView mWeatherInfo1 = (TextView) mWeatherLayout.findViewById(R.id.weatherInfo1_1);
         mWeatherTemp1 = (TextView) mWeatherLayout.findViewById(R.id.weatherTemp1_1);
         LinearLayout mWeatherWholeLayout0 = (LinearLayout)mWeatherLayout.findViewById(R.id.WholeLayout_1);
@@ -96,15 +97,14 @@ public class WeatherViewRender {
         // The background is picked from today's condition text, not from the raw code.
         mWeatherBg.setBackgroundResource(WeatherManager.getInstance(mContext).getCurrentWeatherBg(WeatherManager.getInstance(mContext).code2char(result.code0)));
         mWeatherInfo1.setText(WeatherManager.getInstance(mContext).code2char(result.code0));
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is in pixels.
-        mWeatherInfo1.setTextSize(0,fontSizeManager.getGeneralSize());
+        mWeatherInfo1.setTextSize(TypedValue.COMPLEX_UNIT_PX,fontSizeManager.getGeneralSize());
 
         mWeatherTemp1.setText(result.temp0);
         // Must come after setText and after mWeatherTemp1 is assigned, since the width is measured
         // with that view's Paint.
         int tempSize = autoFitTextSize( width, mWeatherTemp1.getText().toString(),size);
         // Also resets the Paint size that getFontWidth changed while measuring.
-        mWeatherTemp1.setTextSize(0,tempSize);
+        mWeatherTemp1.setTextSize(TypedValue.COMPLEX_UNIT_PX,tempSize);
         
         // A tap broadcasts ACTION_SPEAK_START with index 0 and the message "<city>,<today
         // label><condition>,<temperature>". The other rows send the same shape with indexes 1, 2
@@ -113,12 +113,12 @@ public class WeatherViewRender {
             
             @Override
             public void onClick(View v) {
-            	StringBuffer todayBuffer = new StringBuffer();
-               	todayBuffer.append(result.cityName+",");
-               	todayBuffer.append(today);
-               	todayBuffer.append(WeatherManager.getInstance(mContext).code2char(result.code0)+",");
-               	todayBuffer.append(result.temp0);
-               	String message = todayBuffer.toString();
+            	StringBuffer messageBuffer = new StringBuffer();
+               	messageBuffer.append(result.cityName+",");
+               	messageBuffer.append(today);
+               	messageBuffer.append(WeatherManager.getInstance(mContext).code2char(result.code0)+",");
+               	messageBuffer.append(result.temp0);
+               	String message = messageBuffer.toString();
                 if(message != null){
                     int index = 0;
                     Intent intent = new Intent();
@@ -142,12 +142,12 @@ public class WeatherViewRender {
             
             @Override
             public void onClick(View v) {
-               	StringBuffer todayBuffer = new StringBuffer();
-               	todayBuffer.append(result.cityName+",");
-               	todayBuffer.append(tommorow);
-               	todayBuffer.append(WeatherManager.getInstance(mContext).code2char(result.code1)+",");
-               	todayBuffer.append(result.temp1);
-               	String message = todayBuffer.toString();
+               	StringBuffer messageBuffer = new StringBuffer();
+               	messageBuffer.append(result.cityName+",");
+               	messageBuffer.append(tommorow);
+               	messageBuffer.append(WeatherManager.getInstance(mContext).code2char(result.code1)+",");
+               	messageBuffer.append(result.temp1);
+               	String message = messageBuffer.toString();
                 if(message != null){
                     int index = 1;
                     Intent intent = new Intent();
@@ -167,12 +167,12 @@ public class WeatherViewRender {
             
             @Override
             public void onClick(View v) {
-               	StringBuffer todayBuffer = new StringBuffer();
-               	todayBuffer.append(result.cityName+",");
-               	todayBuffer.append(afterTommorrow);
-               	todayBuffer.append(WeatherManager.getInstance(mContext).code2char(result.code2)+",");
-               	todayBuffer.append(result.temp2);
-               	String message = todayBuffer.toString();
+               	StringBuffer messageBuffer = new StringBuffer();
+               	messageBuffer.append(result.cityName+",");
+               	messageBuffer.append(afterTommorrow);
+               	messageBuffer.append(WeatherManager.getInstance(mContext).code2char(result.code2)+",");
+               	messageBuffer.append(result.temp2);
+               	String message = messageBuffer.toString();
                 if(message != null){
                     int index = 2;
                     Intent intent = new Intent();
@@ -193,12 +193,12 @@ public class WeatherViewRender {
             
             @Override
             public void onClick(View v) {
-               	StringBuffer todayBuffer = new StringBuffer();
-               	todayBuffer.append(result.cityName+",");
-               	todayBuffer.append(threeDaysAfterNow);
-               	todayBuffer.append(WeatherManager.getInstance(mContext).code2char(result.code3)+",");
-               	todayBuffer.append(result.temp3);
-               	String message = todayBuffer.toString();
+               	StringBuffer messageBuffer = new StringBuffer();
+               	messageBuffer.append(result.cityName+",");
+               	messageBuffer.append(threeDaysAfterNow);
+               	messageBuffer.append(WeatherManager.getInstance(mContext).code2char(result.code3)+",");
+               	messageBuffer.append(result.temp3);
+               	String message = messageBuffer.toString();
                 if(message != null){
                     int index = 3;
                     Intent intent = new Intent();

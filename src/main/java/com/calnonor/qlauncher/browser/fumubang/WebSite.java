@@ -149,7 +149,7 @@ public class WebSite extends Activity implements OnPreparedListener, OnErrorList
         initPlayerUI();
         startPlay();
         
-        final int layoutHeight = (int)(getResources().getDisplayMetrics().heightPixels * 70 / 647);
+        final int layoutHeight = getResources().getDisplayMetrics().heightPixels * 70 / 647;
         webViewLpFull = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         webViewLpMarginBottom =  new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         webViewLpMarginBottom.bottomMargin = layoutHeight;
@@ -299,7 +299,7 @@ public class WebSite extends Activity implements OnPreparedListener, OnErrorList
     	if(urlInit == null || urlInit.length() == 0){
     		if (pushMessageModel != null) {
         		for (String key : pushMessageModel.getExtra().keySet()) {
-        			String value = (String) pushMessageModel.getExtra().get(key);
+        			String value = pushMessageModel.getExtra().get(key);
         			if (key.equals(PushMessageModel.KEY_EXTRA_URL)) {
     					urlInit = value;
     				}  else if (key.equals(PushMessageModel.KEY_Is_Post)) {
@@ -418,11 +418,11 @@ public class WebSite extends Activity implements OnPreparedListener, OnErrorList
    					 		sendBroadcast(back);
     						
     						try {
-        						Intent intt = new Intent();
-        						intt.setAction("android.intent.action.VIEW");
+        						Intent intent = new Intent();
+        						intent.setAction("android.intent.action.VIEW");
         						Uri content_url = Uri.parse(url);
-        						intt.setData(content_url);
-        						startActivity(intt);
+        						intent.setData(content_url);
+        						startActivity(intent);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -906,8 +906,8 @@ public class WebSite extends Activity implements OnPreparedListener, OnErrorList
             if (mPlayer == null) {
                 return;
             }
-            String mLengthText0 = getShifenmiao(progress);
-            mLeftInfoView.setText(mLengthText0);
+            String progressText = getShifenmiao(progress);
+            mLeftInfoView.setText(progressText);
             mPlayer.seekTo(progress);
         }
         public void onStopTrackingTouch(SeekBar bar) {
@@ -919,8 +919,8 @@ public class WebSite extends Activity implements OnPreparedListener, OnErrorList
         mDuration = mPlayer.getDuration();
         if (mDuration != 0) {
             mSeekBar.setMax(mDuration);
-            String  mLengthText = getShifenmiao(mDuration);
-            mRightInfoView.setText(mLengthText);
+            String  durationText = getShifenmiao(mDuration);
+            mRightInfoView.setText(durationText);
         }
 
         mSeekBar.setOnSeekBarChangeListener(mSeekListener);

@@ -269,9 +269,9 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 				if (mPlayerService.isPlaying(mYuyinUri)) {
 					FumubangSharedPreference.getInstance(WebBrowserMain.this).savePlayingArticleUrl(null);
 					FumubangSharedPreference.getInstance(WebBrowserMain.this).savePlayingArticleTitle(null);
-					NotificationManager manag = (NotificationManager) LauncherApplication.getInstance().getSystemService(
+					NotificationManager notificationManager = (NotificationManager) LauncherApplication.getInstance().getSystemService(
 							Context.NOTIFICATION_SERVICE);
-					manag.cancelAll();
+					notificationManager.cancelAll();
 					mPlayerService.pause(mYuyinUri);
 					mMusicButton.setImageResource(R.drawable.btn_play);
 					mMusicAction = PlayAction.RESUME_MP3;
@@ -738,7 +738,7 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 			}
 			if (urlPast == null || urlPast.length() == 0) {
 				if (pushMessageModel != null) {
-					urlPast = (String) pushMessageModel.getExtra().get(EXTRA_URL);
+					urlPast = pushMessageModel.getExtra().get(EXTRA_URL);
 				}
 			}
 			if (urlPast != null) {
@@ -1060,7 +1060,7 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 		mGprsConfirmDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
-			public void onDismiss(DialogInterface paramDialogInterface) {
+			public void onDismiss(DialogInterface dialog) {
 				if (mCurrentWebView.canGoBack()) {
 					mCurrentWebView.goBack();
 				}
@@ -1088,7 +1088,7 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 		mFinishDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
-			public void onDismiss(DialogInterface paramDialogInterface) {
+			public void onDismiss(DialogInterface dialog) {
 			}
 		});
 	}
@@ -1134,7 +1134,7 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 		mPlayConfirmDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
-			public void onDismiss(DialogInterface paramDialogInterface) {
+			public void onDismiss(DialogInterface dialog) {
 				
 			}
 		});
@@ -1203,8 +1203,7 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 		if (mYuyinUri == null) {
 			return false;
 		}
-		boolean isSame = (uri != null && uri.toString() != null && uri.toString().equals(mYuyinUri.toString()));
-		return isSame;
+		return (uri != null && uri.toString() != null && uri.toString().equals(mYuyinUri.toString()));
 	}
 
 	public boolean onError(MediaPlayer mp, int what, int extra) {
@@ -1269,8 +1268,8 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 		updatePlayPause();
 		FumubangSharedPreference.getInstance(this).savePlayingArticleUrl(null);
 		FumubangSharedPreference.getInstance(this).savePlayingArticleTitle(null);
-		NotificationManager manag = (NotificationManager) LauncherApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-		manag.cancelAll();
+		NotificationManager notificationManager = (NotificationManager) LauncherApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager.cancelAll();
 	}
 
 	private class CountDownHandler extends Handler {

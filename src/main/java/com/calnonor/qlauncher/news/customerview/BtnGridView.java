@@ -64,12 +64,12 @@ public class BtnGridView extends LinearLayout {
 					int position, long id) {
 				// The position indexes mBtnList, so it must stay the same list that was handed to
 				// the adapter in updateBtnListData.
-				String mUrl = mBtnList.get(position).getUrl();
+				String url = mBtnList.get(position).getUrl();
 				try {
-					Intent intentr = new Intent();
-					intentr.setClass(mContext, FmbMainActivity.class);
-					intentr.putExtra(WebSite.EXTRA_HTML, mUrl);
-					mContext.startActivity(intentr);
+					Intent intent = new Intent();
+					intent.setClass(mContext, FmbMainActivity.class);
+					intent.putExtra(WebSite.EXTRA_HTML, url);
+					mContext.startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

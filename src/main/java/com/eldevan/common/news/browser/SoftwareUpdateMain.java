@@ -79,10 +79,10 @@ public class SoftwareUpdateMain extends WebBaseActivity {
 			mAppDownloadLayout.setVisibility(View.GONE);
 		}
 		Intent intent = getIntent();
-		String temp = intent.getStringExtra(EXTRA_URL_WEB);
-		if (temp != null) {
+		String url = intent.getStringExtra(EXTRA_URL_WEB);
+		if (url != null) {
 			addTab(false);
-			navigateToUrl(temp);
+			navigateToUrl(url);
 		} else {
 			addTab(false);
 			navigateToUrl("http://www.vendor.example");
@@ -475,9 +475,9 @@ public class SoftwareUpdateMain extends WebBaseActivity {
 			return false;
 		}
 		try {
-			PackageInfo pi = getPackageManager().getPackageInfo(packageName, 1);
+			PackageInfo pi = getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			return pi != null;
-		} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+		} catch (PackageManager.NameNotFoundException e) {
 			return false;
 		}
 	}
@@ -494,8 +494,8 @@ public class SoftwareUpdateMain extends WebBaseActivity {
 		int y = 770;
 		int screenW = 750;
 		int screenH = 1334;
-		int width = (int) ((display.getWidth() * x) / screenW);
-		int height = (int) ((display.getHeight() * y) / screenH);
+		int width = (display.getWidth() * x) / screenW;
+		int height = (display.getHeight() * y) / screenH;
 
 		wlp.width = width;
 		wlp.height = height;
