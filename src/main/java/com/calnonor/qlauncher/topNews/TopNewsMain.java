@@ -773,8 +773,8 @@ public class TopNewsMain extends Activity implements UnifiedBannerADListener{
 					intent.putExtra(AboutActivity.EXTRA_APP_PACKAGENAME, TopNewsMain.this.getPackageName());
 					mContext.startActivity(intent);
 					return true;
-				} else if (url.contains("Chunyu")) {
-					// 春雨医生所有站点
+				} else if (url.contains("Chunyu") && Uri.parse(FumubangAPI.URL_DOMAIN_STATIC).getHost().equals(Uri.parse(url).getHost())) {
+					// 春雨医生 (Chunyu) pages on the portal's own host
 					// 用户手机识别码
 					TelephonyManager telephonemanager = (TelephonyManager) TopNewsMain.this.getSystemService(Context.TELEPHONY_SERVICE);
 					String postData = "imei=" + telephonemanager.getDeviceId();
