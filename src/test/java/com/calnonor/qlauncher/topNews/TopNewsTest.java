@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.calnonor.qlauncher.R;
+import com.calnonor.qlauncher.fumubang.config.FumubangAPI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,5 +26,16 @@ public class TopNewsTest {
 		ShadowLooper.idleMainLooper();
 		WebView web = (WebView) t.findViewById(R.id.webview);
 		assertEquals("http://portal.example/daily", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void onlyThePortalsOwnChunyuPageGetsThePhonesId() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), TopNewsMain.class).putExtra(TopNewsMain.EXTRA_HTML, FumubangAPI.URL_MAIN);
+		TopNewsMain t = Robolectric.buildActivity(TopNewsMain.class, i).setup().get();
+		WebView web = (WebView) t.findViewById(R.id.webview);
+		// the portal's Chunyu page is posted the phone's id; another site's page just loads
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, FumubangAPI.URL_MAIN_2 + "launchChunyuH5"));
+		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.health.example/Chunyu/index"));
 	}
 }
