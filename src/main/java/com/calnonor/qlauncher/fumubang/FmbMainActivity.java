@@ -637,7 +637,7 @@ public class FmbMainActivity extends Activity  implements UnifiedBannerADListene
 					intent.putExtra(AboutActivity.EXTRA_APP_PACKAGENAME, getPackageName());
 					FmbMainActivity.this.mContext.startActivity(intent);
 					return true;
-				} else if (newUrl.contains("Chunyu")) {
+				} else if (newUrl.contains("Chunyu") && Uri.parse(FumubangAPI.URL_DOMAIN_STATIC).getHost().equals(Uri.parse(newUrl).getHost())) {
 					TelephonyManager tm = (TelephonyManager) FmbMainActivity.this.getSystemService(Context.TELEPHONY_SERVICE);
 					String imei = "imei="+tm.getDeviceId();
 					imei += "&platFormType=2";
