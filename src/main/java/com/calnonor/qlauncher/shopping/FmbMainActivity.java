@@ -802,7 +802,7 @@ public class FmbMainActivity extends Activity implements PlayerService.OnPlayerP
 					mTimer.cancel();
 					mHandler.removeCallbacksAndMessages(null);
 					return true;
-				} else if (url.contains("Chunyu")) {
+				} else if (url.contains("Chunyu") && Uri.parse(FumubangAPI.URL_DOMAIN_STATIC).getHost().equals(Uri.parse(url).getHost())) {
 					TelephonyManager tm = (TelephonyManager) getSystemService(Activity.TELEPHONY_SERVICE);
 					String postData = "imei=" + tm.getDeviceId();
 					postData += "&platFormType=2";
