@@ -223,6 +223,28 @@ public class PortalTest {
 	}
 
 	@Test
+	public void onlyThePortalsOwnChunyuPageGetsThePhonesId() throws Exception {
+		StubServer.start();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+		GiftActivity gift = Robolectric.buildActivity(GiftActivity.class).setup().get();
+		com.calnonor.qlauncher.fumubang.FmbMainActivity portal = Robolectric.buildActivity(
+				com.calnonor.qlauncher.fumubang.FmbMainActivity.class, shadowOf(gift).getNextStartedActivity()).setup().get();
+		WebView web = (WebView) portal.findViewById(R.id.webview);
+		// the portal's Chunyu page is posted the phone's id; another site's page just loads
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, FumubangAPI.URL_MAIN_2 + "launchChunyuH5"));
+		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.health.example/Chunyu/index"));
+
+		// the shopping portal does the same
+		android.app.Activity home = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		FumubangHttp.showFumubangMain(home);
+		FmbMainActivity shop = Robolectric.buildActivity(FmbMainActivity.class, shadowOf(home).getNextStartedActivity())
+				.setup().get();
+		WebView shopWeb = (WebView) shop.findViewById(R.id.webview);
+		assertTrue(shadowOf(shopWeb).getWebViewClient().shouldOverrideUrlLoading(shopWeb, FumubangAPI.URL_MAIN_2 + "launchChunyuH5"));
+		assertFalse(shadowOf(shopWeb).getWebViewClient().shouldOverrideUrlLoading(shopWeb, "http://www.health.example/Chunyu/index"));
+	}
+
+	@Test
 	public void anArticlesAudioPlayedToTheEndTakesItsBubbleAndNotificationAway() {
 		Uri audio = Uri.parse("http://www.family-portal.example/audio/2.mp3");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), audio),
