@@ -85,8 +85,8 @@ public class FmbMainActivity extends Activity implements PlayerService.OnPlayerP
 
 		setContentView(R.layout.fmb_main_2);
 
-		Intent i = new Intent();
-		i.setClass(this, FmbMainActivity.class);
+		Intent i = new Intent(getIntent());
+		i.setClass(this, com.calnonor.qlauncher.fumubang.FmbMainActivity.class);
 		startActivity(i);
 		finish();
 
