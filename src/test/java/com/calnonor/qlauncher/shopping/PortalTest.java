@@ -152,6 +152,18 @@ public class PortalTest {
 	}
 
 	@Test
+	public void theShoppingPortalHandsItsPageOnToThePortal() {
+		android.app.Activity home = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		FumubangHttp.showFumubangMain(home);
+		FmbMainActivity shop = Robolectric.buildActivity(FmbMainActivity.class, shadowOf(home).getNextStartedActivity())
+				.create().get();
+		Intent portal = shadowOf(shop).getNextStartedActivity();
+		assertEquals(com.calnonor.qlauncher.fumubang.FmbMainActivity.class.getName(), portal.getComponent().getClassName());
+		assertEquals(FumubangHttp.URL_SHOPPING_MAIN, portal.getStringExtra(com.calnonor.qlauncher.fumubang.FmbMainActivity.EXTRA_HTML));
+		assertTrue(shop.isFinishing());
+	}
+
+	@Test
 	public void aPushMessageShowsItsDialogAndItsButtonOpensThePage() {
 		PushMessageModel message = new PushMessageModel();
 		message.title = "新消息";
