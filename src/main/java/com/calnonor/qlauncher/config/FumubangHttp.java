@@ -222,7 +222,8 @@ public class FumubangHttp {
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String result = EntityUtils.toString(response.getEntity(),
 						HTTP.UTF_8);
-				JSONArray array=getJSONArray(context,result);
+				//body本身是一个JSON字符串  需要再次解析  栏目"1"为桌面栏目
+				JSONArray array=new JSONArray(new JSONObject(new JSONObject(result).getString("body")).getString("1"));
 				if(array!=null&&array.length()>0){
 					if(array!=null&&array.length()>0){
 						try {
