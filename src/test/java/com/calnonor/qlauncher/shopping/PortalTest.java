@@ -92,6 +92,16 @@ public class PortalTest {
 		waitFor(() -> player.getVisibility() == View.GONE);
 	}
 
+	@Test
+	public void theFullDesktopListSavesThePortalsTiles() throws Exception {
+		StubServer.start();
+		FumubangHttp.getFumubangAllDesktopList(RuntimeEnvironment.getApplication(), "default");
+		com.calnonor.qlauncher.LauncherSharedPreference tiles = com.calnonor.qlauncher.LauncherSharedPreference
+				.getInstance(RuntimeEnvironment.getApplication());
+		assertEquals("健康", tiles.getDesktopTitle(0));
+		assertEquals(FumubangAPI.URL_MAIN_ADMIN + "Page/show?id=1", tiles.getDesktopMainUrl(0));
+	}
+
 	/** Taps the home screen's first web tile and returns the page it opens. */
 	private static Intent openFirstTile() throws Exception {
 		StubServer.start();
