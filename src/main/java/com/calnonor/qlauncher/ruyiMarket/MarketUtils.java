@@ -60,13 +60,13 @@ public class MarketUtils {
 			for (int i = 0; i < list.size(); i++) {
 				ContentValues values = new ContentValues();
 				Map<String, Object> map = list.get(i);
-				// Each entry needs non-null id, name and icon values; only the insert itself is
-				// guarded, so one failed insert is logged and the remaining rows still go in.
-				values.put(MarketProvider.CLASS_ID, map.get(MarketProvider.CLASS_ID).toString());
-				values.put(MarketProvider.CLASS_NAME, map.get(MarketProvider.CLASS_NAME).toString());
-				values.put(MarketProvider.CLASS_ICON, map.get(MarketProvider.CLASS_ICON).toString());
-
+				// Each entry needs non-null id, name and icon values; an entry without them is
+				// logged and skipped like a failed insert, and the remaining rows still go in.
 				try {
+					values.put(MarketProvider.CLASS_ID, map.get(MarketProvider.CLASS_ID).toString());
+					values.put(MarketProvider.CLASS_NAME, map.get(MarketProvider.CLASS_NAME).toString());
+					values.put(MarketProvider.CLASS_ICON, map.get(MarketProvider.CLASS_ICON).toString());
+
 					context.getContentResolver().insert(MarketProvider.URI_TABLE_CLASSES, values);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -99,20 +99,20 @@ public class MarketUtils {
 			for (int i = 0; i < list.size(); i++) {
 				ContentValues values = new ContentValues();
 				Map<String, Object> map = list.get(i);
-				values.put(MarketProvider.APP_ID, map.get(MarketProvider.APP_ID).toString());
-				values.put(MarketProvider.APP_NAME, map.get(MarketProvider.APP_NAME).toString());
-				// Size, category id and type id must be numeric strings; Integer.parseInt throws
-				// NumberFormatException otherwise, and nothing here catches it.
-				values.put(MarketProvider.APP_SIZE, Integer.parseInt(map.get(MarketProvider.APP_SIZE).toString()));
-				values.put(MarketProvider.APP_PACKAGENAME, map.get(MarketProvider.APP_PACKAGENAME).toString());
-				values.put(MarketProvider.APP_DESCRIPTION, map.get(MarketProvider.APP_DESCRIPTION).toString());
-				values.put(MarketProvider.APP_ICON, map.get(MarketProvider.APP_ICON).toString());
-				values.put(MarketProvider.APP_URL, map.get(MarketProvider.APP_URL).toString());
-				values.put(MarketProvider.APP_CATEGORY_ID,
-						Integer.parseInt(map.get(MarketProvider.APP_CATEGORY_ID).toString()));
-				values.put(MarketProvider.APP_TYPEID,
-						Integer.parseInt(map.get(MarketProvider.APP_TYPEID).toString()));
 				try {
+					values.put(MarketProvider.APP_ID, map.get(MarketProvider.APP_ID).toString());
+					values.put(MarketProvider.APP_NAME, map.get(MarketProvider.APP_NAME).toString());
+					// Size, category id and type id must be numeric strings; an entry whose
+					// Integer.parseInt fails, or that lacks a field, is logged and skipped.
+					values.put(MarketProvider.APP_SIZE, Integer.parseInt(map.get(MarketProvider.APP_SIZE).toString()));
+					values.put(MarketProvider.APP_PACKAGENAME, map.get(MarketProvider.APP_PACKAGENAME).toString());
+					values.put(MarketProvider.APP_DESCRIPTION, map.get(MarketProvider.APP_DESCRIPTION).toString());
+					values.put(MarketProvider.APP_ICON, map.get(MarketProvider.APP_ICON).toString());
+					values.put(MarketProvider.APP_URL, map.get(MarketProvider.APP_URL).toString());
+					values.put(MarketProvider.APP_CATEGORY_ID,
+							Integer.parseInt(map.get(MarketProvider.APP_CATEGORY_ID).toString()));
+					values.put(MarketProvider.APP_TYPEID,
+							Integer.parseInt(map.get(MarketProvider.APP_TYPEID).toString()));
 					context.getContentResolver().insert(MarketProvider.URI_TABLE_APP, values);
 				} catch (Exception e) {
 					e.printStackTrace();
