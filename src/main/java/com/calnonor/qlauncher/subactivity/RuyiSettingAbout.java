@@ -107,8 +107,8 @@ public class RuyiSettingAbout extends Activity implements OnClickListener {
 
 	final void installOrDownload()
 	{
-		boolean alreadyDownloaded = new File(AppUtils.sdcardRootPath(context)
-				+ AppSettings.APK_DIR + apkInfo.updateName).exists();
+		boolean alreadyDownloaded = AppUtils.isApkValid(context, new File(AppUtils.sdcardRootPath(context)
+				+ AppSettings.APK_DIR + apkInfo.updateName), getPackageName());
 		if (alreadyDownloaded)
 		{
 			// Install local app.
@@ -159,10 +159,17 @@ public class RuyiSettingAbout extends Activity implements OnClickListener {
 	
 	protected final void installDownloadedApk()
 	{
+		File apkFile = new File(AppUtils.sdcardRootPath(context) + AppSettings.APK_DIR + apkInfo.updateName);
+		if (!AppUtils.isApkValid(context, apkFile, getPackageName())) {
+			// Only this app's own package goes to the installer, which checks it against this app's key.
+			apkFile.delete();
+			handler.sendEmptyMessage(MSG_FAILED);
+			return;
+		}
 		AppSettings.prepareInstall(context);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		LogUtils.debug(tag, "RuyiUtils.sdcardRootPath(mContext)+RC.LOCALFILE_RUYIUI=" + AppUtils.sdcardRootPath(context) + AppSettings.APK_DIR);
-		intent.setDataAndType(Uri.fromFile(new File(AppUtils.sdcardRootPath(context) + AppSettings.APK_DIR + apkInfo.updateName)),
+		intent.setDataAndType(Uri.fromFile(apkFile),
 		                        "application/vnd.android.package-archive");
 		startActivity(intent);
 	}
