@@ -81,6 +81,15 @@ public class SubactSettingsTreeTest {
 
 	@Test
 	public void aboutRowFindsAndDownloadsTheUpdate() throws Exception {
+		updateOverLeftover(false);
+	}
+
+	@Test
+	public void aBrokenLeftoverOfTheUpdateIsFetchedAgainInsteadOfInstalled() throws Exception {
+		updateOverLeftover(true);
+	}
+
+	private void updateOverLeftover(boolean leftover) throws Exception {
 		stubserver.StubServer.start();
 		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
 				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
@@ -103,6 +112,11 @@ public class SubactSettingsTreeTest {
 			android.app.Dialog d = ShadowDialog.getLatestDialog();
 			now = d == null ? null : d.getWindow().findViewById(R.id.update_now_button);
 			Thread.sleep(20);
+		}
+		if (leftover) {
+			java.io.File part = new java.io.File(AppUtils.sdcardRootPath(about) + AppSettings.APK_DIR + about.apkInfo.updateName);
+			part.getParentFile().mkdirs();
+			java.nio.file.Files.write(part.toPath(), new byte[] {'P', 'K'});
 		}
 		now.performClick();
 		Intent install = null;
