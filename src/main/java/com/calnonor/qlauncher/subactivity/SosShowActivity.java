@@ -94,6 +94,7 @@ public class SosShowActivity extends Activity implements OnClickListener {
 	private String logTag = SosShowActivity.class.getSimpleName();
 
 	private WakeLock wakeLock;// 唤醒锁
+	private KeyguardLock keyguardLock;// 锁屏
 
 	public static int stateNone = -1;
 	public static int stateIdle = 0;// 空闲
@@ -502,9 +503,9 @@ public class SosShowActivity extends Activity implements OnClickListener {
 		 * 解除锁屏
 		 */
 		KeyguardManager km = (KeyguardManager) getSystemService(context.KEYGUARD_SERVICE);
-		KeyguardLock kl = km.newKeyguardLock("Lock");
-		// disableKeyguard requires the DISABLE_KEYGUARD permission.
-		kl.disableKeyguard();
+		keyguardLock = km.newKeyguardLock("Lock");
+		// disableKeyguard requires the DISABLE_KEYGUARD permission; onDestroy re-enables it.
+		keyguardLock.disableKeyguard();
 
 		// 启动闪光运行状态
 		useFlash = getIntent().getBooleanExtra(sosModeExtra, false);
@@ -557,6 +558,7 @@ public class SosShowActivity extends Activity implements OnClickListener {
 	public void onDestroy() {
 		super.onDestroy();
 		wakeLock.release();
+		keyguardLock.reenableKeyguard();
 
 	}
 
