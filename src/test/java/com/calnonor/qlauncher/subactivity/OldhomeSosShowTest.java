@@ -15,12 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -99,5 +101,17 @@ public class OldhomeSosShowTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(AppSettings.sosCountdown + 1));
 		assertNull(shadowOf(screen).getNextStartedActivity());
 		assertNull(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams());
+	}
+
+	/** The screen lifts the keyguard while it shows, and gives it back when it ends. */
+	@Test
+	public void endingTheScreenGivesTheKeyguardBack() {
+		Intent sos = new Intent().setClassName(app, SosShowActivity.class.getName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		ActivityController<SosShowActivity> controller = Robolectric.buildActivity(SosShowActivity.class, sos).setup();
+		KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
+		assertFalse(shadowOf(keyguard.newKeyguardLock("test")).isEnabled());
+		controller.get().findViewById(R.id.stop_button).performClick();
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(keyguard.newKeyguardLock("test")).isEnabled());
 	}
 }
