@@ -285,4 +285,20 @@ public class SosShow extends BaseActivity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 
+	/**
+	 * A screen recreated for a configuration change (a rotation, for example) starts its own
+	 * timers again, so this one's are cancelled. A finishing screen leaves the SMS countdown
+	 * running.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (isChangingConfigurations()) {
+			if (mCallTimer != null)
+				mCallTimer.cancel();
+			if (mSendMmsTimer != null)
+				mSendMmsTimer.cancel();
+		}
+	}
+
 }
