@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -58,5 +59,31 @@ public class SosShowTest {
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13800000001", call.getDataString());
 		assertTrue(sos.isFinishing());
+	}
+
+	/** A rotation during the countdown recreates the screen: the call is still placed once. */
+	@Test
+	public void recreatedCountdownCallsOnce() {
+		Application app = RuntimeEnvironment.getApplication();
+		SosManager.SInstance = null;
+		CommTestUtil.grantPhonePermissions();
+		FakeContactsProvider contacts = FakeContactsProvider.install();
+		FakeCallLogProvider.install();
+		FakeSmsProvider.install();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
+		int son = (int) contacts.add("Son", "13800000001");
+		SosManager.getInstance(app).saveContactAsSOS(son, true, "Son", "13800000001");
+
+		ActivityController<SosShow> controller = Robolectric.buildActivity(SosShow.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(8000));
+		int calls = 0;
+		for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null;) {
+			if (Intent.ACTION_CALL.equals(next.getAction())) {
+				calls++;
+			}
+		}
+		assertEquals(1, calls);
 	}
 }
