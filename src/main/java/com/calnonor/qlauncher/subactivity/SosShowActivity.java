@@ -559,6 +559,10 @@ public class SosShowActivity extends Activity implements OnClickListener {
 		super.onDestroy();
 		wakeLock.release();
 		keyguardLock.reenableKeyguard();
+		// A screen recreated for a configuration change starts its own timers, siren and flash.
+		if (isChangingConfigurations()) {
+			stopAll();
+		}
 
 	}
 
