@@ -114,4 +114,23 @@ public class OldhomeSosShowTest {
 		controller.pause().stop().destroy();
 		assertTrue(shadowOf(keyguard.newKeyguardLock("test")).isEnabled());
 	}
+
+	/** A rotation during the countdown recreates the screen: the call and each text still go out once. */
+	@Test
+	public void recreatedCountdownCallsAndTextsOnce() {
+		OneSimSmsManager.sentTo.clear();
+		Intent sos = new Intent().setClassName(app, SosShowActivity.class.getName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		ActivityController<SosShowActivity> controller = Robolectric.buildActivity(SosShowActivity.class, sos).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(AppSettings.sosCountdown + 1));
+		int calls = 0;
+		for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null;) {
+			if (Intent.ACTION_CALL.equals(next.getAction())) {
+				calls++;
+			}
+		}
+		assertEquals(1, calls);
+		assertEquals(2, OneSimSmsManager.sentTo.size());
+	}
 }
