@@ -82,12 +82,12 @@ public class EditorInfoActivity extends Activity{
         book4Label = (TextView)findViewById (R.id.input_set_book4_tv);
         book5Label = (TextView)findViewById (R.id.input_set_book5_tv);
         
-        // The on-screen back button saves but does not close the screen; only confirm both saves
-        // and finishes.
+        // The on-screen back button, like confirm, saves and then finishes.
         backButton = (ImageButton)findViewById (R.id.subactivity_back_btn);
         backButton.setOnClickListener(new View.OnClickListener() {
   			public void onClick(View view) {
   				saveSettings();
+  				finish();
   			}});
         
         globalContainer = (LinearLayout)findViewById(R.id.global_container);
