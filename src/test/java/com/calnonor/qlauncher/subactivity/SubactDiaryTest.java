@@ -64,4 +64,14 @@ public class SubactDiaryTest {
 		update.findViewById(R.id.subactivity_back_btn).performClick();
 		assertTrue(update.isFinishing());
 	}
+
+	/** The back button in the header of the info editor keeps what was typed and closes it. */
+	@Test
+	public void editorBackButtonSavesAndCloses() {
+		EditorInfoActivity editor = Robolectric.buildActivity(EditorInfoActivity.class).setup().get();
+		((EditText) editor.findViewById(R.id.input_set_book1_et)).setText("Grandson's school");
+		editor.findViewById(R.id.subactivity_back_btn).performClick();
+		assertEquals("Grandson's school", SettingsHelper.getBook1(editor));
+		assertTrue(editor.isFinishing());
+	}
 }
