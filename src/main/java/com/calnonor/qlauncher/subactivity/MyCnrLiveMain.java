@@ -35,9 +35,9 @@ public class MyCnrLiveMain extends BaseActivity {
             final String className = "com.eldevan.com.family.newscenterlib.cnr.CNRLiveMain";
 
             Intent intent = new Intent();
-            // Targets the component directly only when the package's process is already running.
-            // Otherwise the system settings screen opens.
-            if (isRunning(MyCnrLiveMain.this, "com.eldevan.newscenter")) {
+            // Targets the component directly when the package has that activity. Otherwise the
+            // system settings screen opens.
+            if (getPackageManager().resolveActivity(new Intent().setClassName(packageName, className), 0) != null) {
                 intent.setComponent(new ComponentName(packageName, className));
             } else {
                 intent.setAction("android.settings.SETTINGS");
