@@ -45,4 +45,20 @@ public class SubactPlaceholderCellTest {
 		assertEquals(MyJinritoutiao.class.getName(), started.getComponent().getClassName());
 		assertTrue(cell.isFinishing());
 	}
+
+	/** The radio cell opens the news centre's live radio when that app is installed, running or not. */
+	@Test
+	public void radioCellOpensTheInstalledNewsCentre() {
+		android.content.pm.PackageInfo newsCentre = new android.content.pm.PackageInfo();
+		newsCentre.packageName = "com.eldevan.newscenter";
+		newsCentre.versionCode = 17;
+		newsCentre.applicationInfo = new android.content.pm.ApplicationInfo();
+		newsCentre.applicationInfo.packageName = newsCentre.packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(newsCentre);
+		ComponentName live = new ComponentName(newsCentre.packageName, "com.eldevan.com.family.newscenterlib.cnr.CNRLiveMain");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(live);
+		MyCnrLiveMain cell = Robolectric.buildActivity(MyCnrLiveMain.class).setup().get();
+		assertEquals(live, shadowOf(cell).getNextStartedActivity().getComponent());
+		assertTrue(cell.isFinishing());
+	}
 }
