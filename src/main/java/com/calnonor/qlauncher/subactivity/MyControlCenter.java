@@ -246,9 +246,10 @@ public class MyControlCenter extends BaseActivity implements View.OnClickListene
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         mCallVolume = (SeekBar) findViewById(R.id.call_volume_seekbar);
         mMusicVolume = (SeekBar) findViewById(R.id.music_volume_seekbar);
-        updateSeekbarProgress();
         mCallVolume.setOnSeekBarChangeListener(this);
         mMusicVolume.setOnSeekBarChangeListener(this);
+        // Set after the listeners, so onProgressChanged remembers the current volumes.
+        updateSeekbarProgress();
     }
 
     @Override
