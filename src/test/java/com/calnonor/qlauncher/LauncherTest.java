@@ -305,6 +305,19 @@ public class LauncherTest {
 	}
 
 	@Test
+	public void volumeTouchWithoutMoveKeepsTheVolume() {
+		android.media.AudioManager audio = (android.media.AudioManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.AUDIO_SERVICE);
+		int max = audio.getStreamMaxVolume(android.media.AudioManager.STREAM_VOICE_CALL);
+		audio.setStreamVolume(android.media.AudioManager.STREAM_VOICE_CALL, max, 0);
+		Activity centre = Robolectric.buildActivity(com.calnonor.qlauncher.subactivity.MyControlCenter.class).setup().get();
+		android.widget.SeekBar bar = (android.widget.SeekBar) centre.findViewById(R.id.call_volume_seekbar);
+		shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		assertEquals(max, audio.getStreamVolume(android.media.AudioManager.STREAM_VOICE_CALL));
+	}
+
+	@Test
 	public void digitKeyOpensTheDialer() {
 		Launcher l = start(new Intent().putExtra(Launcher.EXTRA_MODE_SETTING, 0));
 		l.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_5));
