@@ -201,7 +201,7 @@ public class MyVideoApp extends BaseActivity implements RewardVideoADListener{
 	@Override
 	public void onVideoComplete() {
 		Log.i("VideoAd", "onVideoComplete");
-		launchDouyin();
+		// The ad stays on screen after the video; onADClose launches the app once it is closed.
 	}
 
 	@Override
