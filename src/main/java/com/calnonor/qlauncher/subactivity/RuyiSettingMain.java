@@ -116,6 +116,7 @@ public class RuyiSettingMain extends Activity {
 	public static boolean remoteGprs; // gprs
 	public static boolean remoteBobao; // 报幕
 	public static boolean remoteCaller; // 来电播报开关
+	public static boolean remoteClose; // 关闭提示
 	public static boolean remoteFalldown; // 摔倒开关
 	public static String remoteMode; // 语言
 	public static String EXTRA_ENTER_FROM = "enter_from_room";
@@ -421,6 +422,7 @@ public class RuyiSettingMain extends Activity {
 		remoteGprs = false;
 		remoteBobao = false;
 		remoteCaller = false;
+		remoteClose = false;
 		remoteFalldown = false;
 		remoteMode = null;
 		isRemote = false;

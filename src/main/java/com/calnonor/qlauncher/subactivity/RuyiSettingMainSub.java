@@ -339,7 +339,7 @@ public class RuyiSettingMainSub extends Activity{
 	final void refreshCloseSwitch() {
 		boolean colseSwitch;
 		if (fromRemote) {
-			colseSwitch = RuyiSettingMain.remoteCaller;
+			colseSwitch = RuyiSettingMain.remoteClose;
 		} else {
 			colseSwitch = AppSettings.isCloseSwitchOn(context);
 		}
@@ -778,7 +778,7 @@ public class RuyiSettingMainSub extends Activity{
 
 	final void toggleClose() {
 		if (fromRemote) {
-			RuyiSettingMain.remoteCaller = !RuyiSettingMain.remoteCaller;
+			RuyiSettingMain.remoteClose = !RuyiSettingMain.remoteClose;
 		} else {
 			AppSettings.setCloseSwitchOn(context, !AppSettings.isCloseSwitchOn(context));
 		}
