@@ -88,6 +88,21 @@ public class OldhomeSettingsSubTest {
 		assertTrue(screen.isFinishing());
 	}
 
+	/** On a family member's settings the close switch is a setting of its own, apart from the unknown-caller switch. */
+	@Test
+	public void remoteCloseSwitchLeavesTheUnknownCallerSwitch() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(app, RuyiSettingMainSub.class).putExtra(RuyiSettingMainSub.modeExtra, RuyiSettingMainSub.modeThird)
+				.putExtra(com.calnonor.qlauncher.remote.RemoteMember.REMOTE_CHANNEL, true);
+		org.robolectric.android.controller.ActivityController<RuyiSettingMainSub> controller = Robolectric.buildActivity(RuyiSettingMainSub.class, intent).setup();
+		RuyiSettingMainSub screen = controller.get();
+		screen.findViewById(R.id.btn_switch9).performClick();
+		controller.pause().resume();
+		assertEquals(R.drawable.btn_switch_on, shadowOf(screen.findViewById(R.id.btn_switch9).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.btn_switch_off, shadowOf(screen.findViewById(R.id.btn_switch_X).getBackground()).getCreatedFromResId());
+		screen.findViewById(R.id.btn_switch9).performClick();
+	}
+
 	@Test
 	public void lockServiceShowsTheOldLockScreenOnScreenOffUnlessInACall() {
 		Application app = RuntimeEnvironment.getApplication();
