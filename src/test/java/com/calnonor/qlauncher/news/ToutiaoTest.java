@@ -142,4 +142,21 @@ public class ToutiaoTest {
 		while (search != null && !FmbMainActivity.class.getName().equals(search.getComponent().getClassName())) search = shadowOf(t).getNextStartedActivity();
 		assertEquals("http://search.example/s?q=" + URLEncoder.encode("养生 食谱", "UTF-8"), search.getStringExtra(FmbMainActivity.EXTRA_HTML));
 	}
+
+	@Test
+	public void aSavedChannelLayoutShowsItsButtonGridAndAButtonOpensItsPage() throws Exception {
+		// the first channel's layout as an earlier visit saved it: the weather, a row of buttons and the news
+		new CommonLocalSharedPreference(RuntimeEnvironment.getApplication()).saveOneChanelJson("101",
+				"{\"body\":[{\"mod\":\"weather\"},{\"mod\":\"btn\",\"data\":[{\"btnname\":\"养生\","
+						+ "\"url\":\"http://news.example/health.html\",\"pic\":\"http://news.example/public/Uploads/news/1.jpg\"}]},"
+						+ "{\"mod\":\"news\",\"next\":{\"channel\":\"头条\",\"source\":\"stub\"}}]}");
+		ToutiaoActivity t = open();
+		android.widget.GridView grid = (android.widget.GridView) t.findViewById(com.calnonor.qlauncher.R.id.btnGridView);
+		assertEquals(1, grid.getChildCount());
+		assertTrue(grid.getChildAt(0).findViewById(com.calnonor.qlauncher.R.id.thumbnail) instanceof android.widget.ImageView);
+		shadowOf(grid).performItemClick(0);
+		Intent page = shadowOf(t).getNextStartedActivity();
+		while (page != null && !FmbMainActivity.class.getName().equals(page.getComponent().getClassName())) page = shadowOf(t).getNextStartedActivity();
+		assertEquals("http://news.example/health.html", page.getStringExtra(FmbMainActivity.EXTRA_HTML));
+	}
 }
