@@ -132,6 +132,7 @@ public class BtnGridViewAdapter extends BaseAdapter {
 		} else {
 			holderView = (HolderView) convertView.getTag();
 		}
+		holderView.name.setText(btnList.get(position).getBtnname());
 
 		try {
 			// A non-null return is shown at once. Otherwise the default picture shows until the
