@@ -159,4 +159,20 @@ public class ToutiaoTest {
 		while (page != null && !FmbMainActivity.class.getName().equals(page.getComponent().getClassName())) page = shadowOf(t).getNextStartedActivity();
 		assertEquals("http://news.example/health.html", page.getStringExtra(FmbMainActivity.EXTRA_HTML));
 	}
+
+	@Test
+	public void theOlderButtonGridShowsEachButtonsName() {
+		android.app.Activity a = Robolectric.setupActivity(android.app.Activity.class);
+		com.calnonor.qlauncher.news.customerview.BtnGridView view = new com.calnonor.qlauncher.news.customerview.BtnGridView(a);
+		com.calnonor.qlauncher.news.model.BtnModel button = new com.calnonor.qlauncher.news.model.BtnModel();
+		button.setBtnname("养生");
+		button.setPic("http://news.example/public/Uploads/news/1.jpg");
+		List<com.calnonor.qlauncher.news.model.BtnModel> buttons = new ArrayList<com.calnonor.qlauncher.news.model.BtnModel>();
+		buttons.add(button);
+		view.updateBtnListData(buttons);
+		a.setContentView(view);
+		ShadowLooper.idleMainLooper();
+		android.widget.GridView grid = (android.widget.GridView) view.findViewById(com.calnonor.qlauncher.R.id.btnGridView);
+		assertEquals("养生", ((android.widget.TextView) grid.getChildAt(0).findViewById(com.calnonor.qlauncher.R.id.name)).getText().toString());
+	}
 }
