@@ -55,8 +55,8 @@ public class WebMain extends BaseActivity implements AdapterView.OnItemClickList
 				if (comma > 0) {
 					WebBean site = new WebBean();
 					site.setType(WebBean.TYPE_OWN);
-					site.setName(entry.substring(0, comma));
-					site.setUrl(entry.substring(comma + 1));
+					site.setName(RC.unescapeBookmark(entry.substring(0, comma)));
+					site.setUrl(RC.unescapeBookmark(entry.substring(comma + 1)));
 					mSites.add(site);
 				}
 			}

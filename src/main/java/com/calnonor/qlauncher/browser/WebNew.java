@@ -95,13 +95,14 @@ public class WebNew extends BaseActivity {
 				}
 				
 				// Bookmarks are one string of "name,url;" entries, and the new one goes at the
-				// end. For example, "A,a.com;" plus B and b.com becomes "A,a.com;B,b.com;".
+				// end. For example, "A,a.com;" plus B and b.com becomes "A,a.com;B,b.com;". A
+				// name or URL goes in escaped by RC.escapeBookmark.
 				String bookmark = RC.getBookmark(WebNew.this);
 				if (bookmark != null) {
-					bookmark = bookmark + name + "," + url + ";";
+					bookmark = bookmark + RC.escapeBookmark(name) + "," + RC.escapeBookmark(url) + ";";
 					RC.saveBookmark(WebNew.this, bookmark);
 				} else {
-					RC.saveBookmark(WebNew.this, name + "," + url + ";");
+					RC.saveBookmark(WebNew.this, RC.escapeBookmark(name) + "," + RC.escapeBookmark(url) + ";");
 				}
 
 				// The intent carries no data. RESULT_OK alone tells the caller a bookmark was

@@ -99,6 +99,19 @@ public class RC {
 	public static String getBookmark(Context context) {
 		return SettingManager.getInstance(context).getData(PREFERENCE_BOOKMARK);
 	}
+
+	/**
+	 * A bookmark's name or URL as it goes into the "name,url;" list: a backslash becomes "\b",
+	 * "," "\c" and ";" "\s", so the list splits right. Saved text without a backslash reads back
+	 * as it is.
+	 */
+	public static String escapeBookmark(String text) {
+		return text.replace("\\", "\\b").replace(",", "\\c").replace(";", "\\s");
+	}
+
+	public static String unescapeBookmark(String text) {
+		return text.replace("\\c", ",").replace("\\s", ";").replace("\\b", "\\");
+	}
 	
 	public static boolean isNumeric(String str){ 
 		if(str == null) return false;
