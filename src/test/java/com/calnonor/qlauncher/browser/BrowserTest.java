@@ -123,6 +123,25 @@ public class BrowserTest {
 	}
 
 	@Test
+	public void anAddedBookmarkWithACommaInItsNameReadsBackWhole() {
+		WebMain home = Robolectric.buildActivity(WebMain.class).setup().get();
+		GridView grid = (GridView) home.findViewById(R.id.bookmark_grid);
+		shadowOf(grid).performItemClick(2);
+		Intent add = shadowOf(home).getNextStartedActivity();
+		WebNew create = Robolectric.buildActivity(WebNew.class, add).setup().get();
+		((EditText) create.findViewById(R.id.bookmark_createNameEditor)).setText("早报, 晚报");
+		((EditText) create.findViewById(R.id.bookmark_createUrlEditor)).setText("news.example/daily");
+		create.findViewById(R.id.optionLayout).performClick();
+		shadowOf(home).receiveResult(add, Activity.RESULT_OK, new Intent());
+
+		android.widget.TextView name = (android.widget.TextView) grid.getAdapter().getView(2, null, grid).findViewById(R.id.bookmark_name);
+		assertEquals("早报, 晚报", name.getText().toString());
+		shadowOf(grid).performItemClick(2);
+		assertEquals("http://news.example/daily", shadowOf(home).getNextStartedActivity()
+				.getStringExtra(com.calnonor.qlauncher.browser.fumubang.WebBrowserMain.EXTRA_URL));
+	}
+
+	@Test
 	public void aBookmarkedPortalArticleLaysOutItsPageWithAndWithoutThePlayer() throws Exception {
 		StubServer.start();
 		WebMain home = Robolectric.buildActivity(WebMain.class).setup().get();
