@@ -166,7 +166,9 @@ public class AccountMainActivity extends BaseActivity implements View.OnClickLis
             public void run() {
                 mEventHandler.sendEmptyMessage(C_ACTIVE_START);
                 AccountModel account = null;
-                account = HttpManager.getAccount(AccountMainActivity.this, originalStr);
+                // A third-party login brings only its open id: the account is looked up by it.
+                account = originalStr != null ? HttpManager.getAccount(AccountMainActivity.this, originalStr)
+                        : com.calnonor.qlauncher.common.HttpManager.getAccount(AccountMainActivity.this, openIDORunionID);
                 Message msg = mEventHandler.obtainMessage(C_ACTIVE_END);
                 if (account != null) {
                     msg.obj = account;
