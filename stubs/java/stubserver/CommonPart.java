@@ -62,13 +62,17 @@ public class CommonPart implements StubServer.Part {
 
 	/**
 	 * WeChat sign-in (AccountMainActivity): "param" is WeChat's user answer in Base64; the account is
-	 * the one whose userjid, after "wx", is that user's unionid (else openid). It answers the account's id
-	 * and whether it has a mobile number ("1") or not ("0"); an unknown WeChat user gets result 0.
+	 * the one whose userjid, after "wx", is that user's unionid (else openid). A third-party sign-in sends
+	 * its open id alone as "openid", matched the same way. It answers the account's id and whether it has
+	 * a mobile number ("1") or not ("0"); an unknown WeChat user gets result 0.
 	 */
 	private synchronized Object weixinAccount(StubServer.Request r) throws Exception {
-		JSONObject user = new JSONObject(new String(java.util.Base64.getDecoder().decode(r.param("param", "")), StandardCharsets.UTF_8));
-		String wx = user.optString("unionid");
-		if (wx.isEmpty()) wx = user.optString("openid");
+		String wx = r.param("openid", "");
+		if (wx.isEmpty()) {
+			JSONObject user = new JSONObject(new String(java.util.Base64.getDecoder().decode(r.param("param", "")), StandardCharsets.UTF_8));
+			wx = user.optString("unionid");
+			if (wx.isEmpty()) wx = user.optString("openid");
+		}
 		for (Map.Entry<String, JSONObject> e : accounts.entrySet()) {
 			if (("wx" + e.getKey()).equals(wx)) {
 				return ok(new JSONObject().put("userjid", e.getKey()).put("mobileState", e.getValue().optString("mobile").isEmpty() ? "0" : "1"));

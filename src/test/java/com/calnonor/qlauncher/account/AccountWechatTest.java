@@ -10,6 +10,7 @@ import android.util.Base64;
 
 import com.calnonor.qlauncher.common.LocalSharedPreference;
 import com.calnonor.qlauncher.fumubang.FmbMainActivity;
+import com.calnonor.qlauncher.fumubang.config.Event;
 import com.calnonor.qlauncher.wxapi.WXEntryActivity;
 
 import org.json.JSONObject;
@@ -55,6 +56,25 @@ public class AccountWechatTest {
 		assertTrue(screen.isFinishing());
 		assertEquals(id, new LocalSharedPreference(screen).getRuyiId());
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		assertEquals(id, shadowOf(screen).getResultIntent().getStringExtra(FmbMainActivity.EXTRA_USER_JID));
+	}
+
+	@Test
+	public void aThirdPartyLoginWithItsOpenIdSignsTheAccountIn() throws Exception {
+		StubServer.start();
+		JSONObject account = new JSONObject(new String(Files.readAllBytes(new File("stubs/data/common/accounts.json").toPath()),
+				StandardCharsets.UTF_8)).getJSONArray("accounts").getJSONObject(0);
+		String id = String.valueOf(account.get("userjid"));
+
+		AccountMainActivity screen = Robolectric.setupActivity(AccountMainActivity.class);
+		screen.onEventMainThread(new Event.ThridLogin("王阿姨", "token-" + id, "wx" + id, true));
+		long end = System.currentTimeMillis() + 15000;
+		while (!screen.isFinishing() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue(screen.isFinishing());
+		assertEquals(id, new LocalSharedPreference(screen).getRuyiId());
 		assertEquals(id, shadowOf(screen).getResultIntent().getStringExtra(FmbMainActivity.EXTRA_USER_JID));
 	}
 }
