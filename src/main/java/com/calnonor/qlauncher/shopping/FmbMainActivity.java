@@ -85,8 +85,8 @@ public class FmbMainActivity extends Activity implements PlayerService.OnPlayerP
 
 		setContentView(R.layout.fmb_main_2);
 
-		Intent i = new Intent();
-		i.setClass(this, FmbMainActivity.class);
+		Intent i = new Intent(getIntent());
+		i.setClass(this, com.calnonor.qlauncher.fumubang.FmbMainActivity.class);
 		startActivity(i);
 		finish();
 
@@ -802,7 +802,7 @@ public class FmbMainActivity extends Activity implements PlayerService.OnPlayerP
 					mTimer.cancel();
 					mHandler.removeCallbacksAndMessages(null);
 					return true;
-				} else if (url.contains("Chunyu")) {
+				} else if (url.contains("Chunyu") && Uri.parse(FumubangAPI.URL_DOMAIN_STATIC).getHost().equals(Uri.parse(url).getHost())) {
 					TelephonyManager tm = (TelephonyManager) getSystemService(Activity.TELEPHONY_SERVICE);
 					String postData = "imei=" + tm.getDeviceId();
 					postData += "&platFormType=2";

@@ -92,6 +92,16 @@ public class PortalTest {
 		waitFor(() -> player.getVisibility() == View.GONE);
 	}
 
+	@Test
+	public void theFullDesktopListSavesThePortalsTiles() throws Exception {
+		StubServer.start();
+		FumubangHttp.getFumubangAllDesktopList(RuntimeEnvironment.getApplication(), "default");
+		com.calnonor.qlauncher.LauncherSharedPreference tiles = com.calnonor.qlauncher.LauncherSharedPreference
+				.getInstance(RuntimeEnvironment.getApplication());
+		assertEquals("健康", tiles.getDesktopTitle(0));
+		assertEquals(FumubangAPI.URL_MAIN_ADMIN + "Page/show?id=1", tiles.getDesktopMainUrl(0));
+	}
+
 	/** Taps the home screen's first web tile and returns the page it opens. */
 	private static Intent openFirstTile() throws Exception {
 		StubServer.start();
@@ -149,6 +159,18 @@ public class PortalTest {
 		WebView web = (WebView) portal.findViewById(R.id.webview);
 		shadowOf(web).getWebViewClient().onPageFinished(web, FumubangAPI.URL_MAIN_ADMIN + "Study/digest?aid=1");
 		waitFor(() -> portal.findViewById(R.id.playerLayout).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void theShoppingPortalHandsItsPageOnToThePortal() {
+		android.app.Activity home = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		FumubangHttp.showFumubangMain(home);
+		FmbMainActivity shop = Robolectric.buildActivity(FmbMainActivity.class, shadowOf(home).getNextStartedActivity())
+				.create().get();
+		Intent portal = shadowOf(shop).getNextStartedActivity();
+		assertEquals(com.calnonor.qlauncher.fumubang.FmbMainActivity.class.getName(), portal.getComponent().getClassName());
+		assertEquals(FumubangHttp.URL_SHOPPING_MAIN, portal.getStringExtra(com.calnonor.qlauncher.fumubang.FmbMainActivity.EXTRA_HTML));
+		assertTrue(shop.isFinishing());
 	}
 
 	@Test
@@ -220,6 +242,28 @@ public class PortalTest {
 		WebView shopWeb = (WebView) shop.findViewById(R.id.webview);
 		assertTrue(shadowOf(shopWeb).getWebViewClient().shouldOverrideUrlLoading(shopWeb, "tel:4000000000"));
 		assertEquals(Intent.ACTION_DIAL, shadowOf(shop).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void onlyThePortalsOwnChunyuPageGetsThePhonesId() throws Exception {
+		StubServer.start();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+		GiftActivity gift = Robolectric.buildActivity(GiftActivity.class).setup().get();
+		com.calnonor.qlauncher.fumubang.FmbMainActivity portal = Robolectric.buildActivity(
+				com.calnonor.qlauncher.fumubang.FmbMainActivity.class, shadowOf(gift).getNextStartedActivity()).setup().get();
+		WebView web = (WebView) portal.findViewById(R.id.webview);
+		// the portal's Chunyu page is posted the phone's id; another site's page just loads
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, FumubangAPI.URL_MAIN_2 + "launchChunyuH5"));
+		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.health.example/Chunyu/index"));
+
+		// the shopping portal does the same
+		android.app.Activity home = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		FumubangHttp.showFumubangMain(home);
+		FmbMainActivity shop = Robolectric.buildActivity(FmbMainActivity.class, shadowOf(home).getNextStartedActivity())
+				.setup().get();
+		WebView shopWeb = (WebView) shop.findViewById(R.id.webview);
+		assertTrue(shadowOf(shopWeb).getWebViewClient().shouldOverrideUrlLoading(shopWeb, FumubangAPI.URL_MAIN_2 + "launchChunyuH5"));
+		assertFalse(shadowOf(shopWeb).getWebViewClient().shouldOverrideUrlLoading(shopWeb, "http://www.health.example/Chunyu/index"));
 	}
 
 	@Test

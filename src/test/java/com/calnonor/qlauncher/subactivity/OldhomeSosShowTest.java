@@ -15,12 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -99,5 +101,36 @@ public class OldhomeSosShowTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(AppSettings.sosCountdown + 1));
 		assertNull(shadowOf(screen).getNextStartedActivity());
 		assertNull(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams());
+	}
+
+	/** The screen lifts the keyguard while it shows, and gives it back when it ends. */
+	@Test
+	public void endingTheScreenGivesTheKeyguardBack() {
+		Intent sos = new Intent().setClassName(app, SosShowActivity.class.getName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		ActivityController<SosShowActivity> controller = Robolectric.buildActivity(SosShowActivity.class, sos).setup();
+		KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
+		assertFalse(shadowOf(keyguard.newKeyguardLock("test")).isEnabled());
+		controller.get().findViewById(R.id.stop_button).performClick();
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(keyguard.newKeyguardLock("test")).isEnabled());
+	}
+
+	/** A rotation during the countdown recreates the screen: the call and each text still go out once. */
+	@Test
+	public void recreatedCountdownCallsAndTextsOnce() {
+		OneSimSmsManager.sentTo.clear();
+		Intent sos = new Intent().setClassName(app, SosShowActivity.class.getName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		ActivityController<SosShowActivity> controller = Robolectric.buildActivity(SosShowActivity.class, sos).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(AppSettings.sosCountdown + 1));
+		int calls = 0;
+		for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null;) {
+			if (Intent.ACTION_CALL.equals(next.getAction())) {
+				calls++;
+			}
+		}
+		assertEquals(1, calls);
+		assertEquals(2, OneSimSmsManager.sentTo.size());
 	}
 }
