@@ -74,7 +74,7 @@ public class NewsWeatherCellTest {
 			View cell = LayoutInflater.from(host).inflate(R.layout.weather_view, null);
 			((com.calnonor.qlauncher.weather.WeatherView) cell).updateTime();
 			String shown = ((TextView) cell.findViewById(R.id.timeText)).getText().toString();
-			assertTrue(shown, shown.startsWith("14:"));
+			assertTrue(shown, shown.startsWith("14:") || shown.startsWith("15:")); // 15 if the hour turned meanwhile
 		} finally {
 			java.util.TimeZone.setDefault(zone);
 		}
@@ -84,10 +84,12 @@ public class NewsWeatherCellTest {
 	public void weatherCellShowsTimeDateAndLunarDate() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		View cell = LayoutInflater.from(host).inflate(R.layout.weather_view, null);
-		((com.calnonor.qlauncher.weather.WeatherView) cell).updateTime();
 		CalendarUtil util = new CalendarUtil(host);
-		assertEquals(util.getFormatTime(0), ((TextView) cell.findViewById(R.id.timeText)).getText().toString());
-		assertEquals(util.getFormatTime(3), ((TextView) cell.findViewById(R.id.weekText)).getText().toString());
+		String before = util.getFormatTime(0) + " " + util.getFormatTime(3);
+		((com.calnonor.qlauncher.weather.WeatherView) cell).updateTime();
+		// time and weekday as of the update (a minute may turn meanwhile)
+		String shown = ((TextView) cell.findViewById(R.id.timeText)).getText() + " " + ((TextView) cell.findViewById(R.id.weekText)).getText();
+		assertTrue(shown, shown.equals(before) || shown.equals(util.getFormatTime(0) + " " + util.getFormatTime(3)));
 		String lunar = ((TextView) cell.findViewById(R.id.lunarCalendar)).getText().toString();
 		assertTrue(lunar, lunar.matches(".*月.*"));
 	}

@@ -53,6 +53,11 @@ public class OldlockLockScreenTest {
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, 20, 0));
 	}
 
+	private static String clock(CalendarUtil calendar) {
+		return calendar.getFormatTime(CalendarUtil.TIME) + " " + calendar.getFormatTime(CalendarUtil.YYMM) + " "
+				+ calendar.getFormatTime(CalendarUtil.WEEK) + " " + new SimpleDateFormat("dd").format(new Date());
+	}
+
 	@Test
 	public void showsClockDayAndWeatherAndTheSlideBarUnlocks() {
 		Context app = RuntimeEnvironment.getApplication();
@@ -63,16 +68,15 @@ public class OldlockLockScreenTest {
 		today.temp0 = "3℃~-5℃";
 		WeatherManager.getInstance(app).updateWeatherRecord(today, 0);
 
+		CalendarUtil calendar = new CalendarUtil(app);
+		String before = clock(calendar);
 		ActivityController<MyLockScreenActivity> controller = Robolectric.buildActivity(MyLockScreenActivity.class).setup();
 		MyLockScreenActivity activity = controller.get();
-		CalendarUtil calendar = new CalendarUtil(app);
-		assertEquals(calendar.getFormatTime(CalendarUtil.TIME), text(activity, R.id.time));
-		assertEquals(calendar.getFormatTime(CalendarUtil.YYMM), text(activity, R.id.date));
-		assertEquals(calendar.getFormatTime(CalendarUtil.WEEK), text(activity, R.id.week));
-		// the day of the month in two digit pictures
-		int day = Integer.parseInt(new SimpleDateFormat("dd").format(new Date()));
-		assertEquals(R.drawable.lockscreen_digit_0 + day / 10, background(activity.findViewById(R.id.weather_icon_left)));
-		assertEquals(R.drawable.lockscreen_digit_0 + day % 10, background(activity.findViewById(R.id.weather_icon_right)));
+		// time, month, weekday and the day of the month in two digit pictures, as of the screen's start (a minute may turn meanwhile)
+		String shown = text(activity, R.id.time) + " " + text(activity, R.id.date) + " " + text(activity, R.id.week) + " "
+				+ (background(activity.findViewById(R.id.weather_icon_left)) - R.drawable.lockscreen_digit_0)
+				+ (background(activity.findViewById(R.id.weather_icon_right)) - R.drawable.lockscreen_digit_0);
+		assertTrue(shown, shown.equals(before) || shown.equals(clock(calendar)));
 		assertEquals(app.getString(R.string.weather_noalert) + "北京 " + WeatherManager.getInstance(app).code2char("1") + " 3℃~-5℃",
 				text(activity, R.id.status));
 		assertEquals(AppSettings.getUnlockTip(app), text(activity, R.id.tip));
