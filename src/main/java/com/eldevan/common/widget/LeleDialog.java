@@ -421,12 +421,10 @@ public class LeleDialog {
 	}
 	
 	/**
-	 * This works as a toggle: calling it while the dialog is visible dismisses it.
+	 * Shows the dialog again; while it is already visible (as after the constructor) it stays so.
 	 */
 	public void dialogShow() {
-		if (mDialog.isShowing()) {
-			dialogHide();
-		} else {
+		if (!mDialog.isShowing()) {
 			mDialog.show();
 		}
 	}

@@ -257,7 +257,7 @@ public class LeleEditDialog {
 	}
 	
 	public void dialogShow() {
-		// Unlike LeleDialog, this method only shows the dialog and never toggles it.
+		// Like LeleDialog, this method only shows the dialog and never toggles it.
 		mDialog.show();
 	}
 	
