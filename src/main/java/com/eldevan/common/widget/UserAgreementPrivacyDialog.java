@@ -343,13 +343,10 @@ public class UserAgreementPrivacyDialog {
     }
 
     /**
-     * Toggles visibility. Because the constructor already shows the dialog, the first call
-     * dismisses it.
+     * Shows the dialog again; while it is already visible (as after the constructor) it stays so.
      */
     public void dialogShow() {
-        if (mDialog.isShowing()) {
-            dialogHide();
-        } else {
+        if (!mDialog.isShowing()) {
             mDialog.show();
         }
     }
