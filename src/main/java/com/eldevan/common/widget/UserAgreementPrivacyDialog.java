@@ -392,8 +392,9 @@ public class UserAgreementPrivacyDialog {
     }
 
     /**
-     * Shows mDataSource, one title per row. The array is read on each call, so replacing
-     * mDataSource and notifying redraws with the new items.
+     * Shows mDataSource, one title per row, with a check box marking the selected row when the
+     * list has one. The array is read on each call, so replacing mDataSource and notifying redraws
+     * with the new items.
      */
     private class DialogAdapter extends BaseAdapter {
         private LayoutInflater mInflater;
@@ -435,6 +436,11 @@ public class UserAgreementPrivacyDialog {
                 mViewHolder = (DialogAdapter.ViewHolder) convertView.getTag();
             }
             mViewHolder.dialogTitle.setText(mDataSource[position]);
+            // The sentinels -2 and -3 hide the check box, as does a list without one.
+            mViewHolder.dialogImage.setVisibility(mIsHaveCheckBox && mCurrentSelectPosition != -2
+                    && mCurrentSelectPosition != -3 ? View.VISIBLE : View.GONE);
+            mViewHolder.dialogImage.setBackgroundResource(mCurrentSelectPosition == position
+                    ? R.drawable.check_btn_true : R.drawable.check_btn_false);
             return convertView;
         }
 
