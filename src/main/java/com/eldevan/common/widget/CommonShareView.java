@@ -102,6 +102,9 @@ public class CommonShareView{
 		Window window = mDialog.getWindow();
 		window.setContentView(R.layout.common_share_view);
 		initView(mContext,window);
+		// Only cancel is served: the share rows read the title, description and url arrays, which
+		// this constructor does not take.
+		mCancelLayout.setOnClickListener(shareClickListener);
 	}
 	
 	public CommonShareView(Context context, String[] title,String packageName, String[] description,String[] url,Bitmap thumb,int shareType){
