@@ -144,7 +144,7 @@ public class CommonShareView{
 		mDialog = new AlertDialog.Builder(context).create();
 		mDialog.show();
 		Window window = mDialog.getWindow();
-		window.setContentView(R.layout.common_share_dialog);
+		window.setContentView(R.layout.common_share_view);
 		initView(mContext,window);
 		mWechatCommentsLayout.setOnClickListener(shareClickListener);
 		mWechatFriendsLayout.setOnClickListener(shareClickListener);
@@ -334,7 +334,7 @@ public class CommonShareView{
 	}
 	
 	/**
-	 * Both share layouts must contain every id below with the view type it is cast to.
+	 * The share layout must contain every id below with the view type it is cast to.
 	 */
 	private void initView(Context context,Window window){
 		mTitleText = (TextView) window.findViewById(R.id.shareDialogTitle);
