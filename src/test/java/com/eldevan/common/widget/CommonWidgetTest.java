@@ -34,7 +34,7 @@ import java.util.GregorianCalendar;
 
 import stubserver.StubServer;
 
-/** The lunar date picker, the first-run privacy dialog and the download dialog. */
+/** The lunar date picker, the first-run privacy dialog, the prompt dialogs and the download dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonWidgetTest {
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -128,6 +128,17 @@ public class CommonWidgetTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, cancelled[0]);
 		assertEquals(0, agreed[0]);
+	}
+
+	@Test
+	public void showingABuiltDialogKeepsItOnScreen() {
+		LeleDialog tips = new LeleDialog(activity);
+		tips.setDialogHeadTitle("提醒");
+		tips.dialogShow();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		UserAgreementPrivacyDialog privacy = new UserAgreementPrivacyDialog(activity);
+		privacy.dialogShow();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
