@@ -12,6 +12,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldevan.common.R;
@@ -139,6 +141,18 @@ public class CommonWidgetTest {
 		UserAgreementPrivacyDialog privacy = new UserAgreementPrivacyDialog(activity);
 		privacy.dialogShow();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aTappedRowOfAListWithCheckBoxesTakesTheMark() {
+		UserAgreementPrivacyDialog choice = new UserAgreementPrivacyDialog(activity);
+		choice.setDialogBodyList(new String[] {"语音", "朗读"}, 0, true);
+		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_body_list);
+		list.performItemClick(null, 1, 1);
+		ImageView first = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.dialog_item_image);
+		ImageView second = (ImageView) list.getAdapter().getView(1, null, list).findViewById(R.id.dialog_item_image);
+		assertEquals(R.drawable.check_btn_false, shadowOf(first.getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.check_btn_true, shadowOf(second.getBackground()).getCreatedFromResId());
 	}
 
 	@Test
