@@ -36,7 +36,7 @@ import java.util.GregorianCalendar;
 
 import stubserver.StubServer;
 
-/** The lunar date picker, the first-run privacy dialog, the prompt dialogs and the download dialog. */
+/** The lunar date picker, the first-run privacy dialog, the prompt and share dialogs and the download dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonWidgetTest {
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -153,6 +153,19 @@ public class CommonWidgetTest {
 		ImageView second = (ImageView) list.getAdapter().getView(1, null, list).findViewById(R.id.dialog_item_image);
 		assertEquals(R.drawable.check_btn_false, shadowOf(first.getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.check_btn_true, shadowOf(second.getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void theShareViewsCancelRowClosesIt() {
+		new CommonShareView(activity, "来看看", "com.calnonor.qlauncher", "分享", "10086");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.cancellayout).performClick();
+		assertFalse(dialog.isShowing());
+		String[] texts = {"朋友圈", "好友"}, urls = {"http://news.example/article/1.html", "http://news.example/article/1.html"};
+		new CommonShareView(activity, texts, "com.calnonor.qlauncher", texts, urls, null, CommonShareView.APP_SHARE);
+		dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.cancellayout).performClick();
+		assertFalse(dialog.isShowing());
 	}
 
 	@Test
