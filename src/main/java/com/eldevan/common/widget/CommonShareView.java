@@ -102,6 +102,9 @@ public class CommonShareView{
 		Window window = mDialog.getWindow();
 		window.setContentView(R.layout.common_share_view);
 		initView(mContext,window);
+		// Only cancel is served: the share rows read the title, description and url arrays, which
+		// this constructor does not take.
+		mCancelLayout.setOnClickListener(shareClickListener);
 	}
 	
 	public CommonShareView(Context context, String[] title,String packageName, String[] description,String[] url,Bitmap thumb,int shareType){
@@ -141,7 +144,7 @@ public class CommonShareView{
 		mDialog = new AlertDialog.Builder(context).create();
 		mDialog.show();
 		Window window = mDialog.getWindow();
-		window.setContentView(R.layout.common_share_dialog);
+		window.setContentView(R.layout.common_share_view);
 		initView(mContext,window);
 		mWechatCommentsLayout.setOnClickListener(shareClickListener);
 		mWechatFriendsLayout.setOnClickListener(shareClickListener);
@@ -331,7 +334,7 @@ public class CommonShareView{
 	}
 	
 	/**
-	 * Both share layouts must contain every id below with the view type it is cast to.
+	 * The share layout must contain every id below with the view type it is cast to.
 	 */
 	private void initView(Context context,Window window){
 		mTitleText = (TextView) window.findViewById(R.id.shareDialogTitle);

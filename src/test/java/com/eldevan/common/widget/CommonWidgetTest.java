@@ -12,6 +12,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldevan.common.R;
@@ -34,7 +36,7 @@ import java.util.GregorianCalendar;
 
 import stubserver.StubServer;
 
-/** The lunar date picker, the first-run privacy dialog and the download dialog. */
+/** The lunar date picker, the first-run privacy dialog, the prompt and share dialogs and the download dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonWidgetTest {
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -128,6 +130,42 @@ public class CommonWidgetTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, cancelled[0]);
 		assertEquals(0, agreed[0]);
+	}
+
+	@Test
+	public void showingABuiltDialogKeepsItOnScreen() {
+		LeleDialog tips = new LeleDialog(activity);
+		tips.setDialogHeadTitle("提醒");
+		tips.dialogShow();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		UserAgreementPrivacyDialog privacy = new UserAgreementPrivacyDialog(activity);
+		privacy.dialogShow();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aTappedRowOfAListWithCheckBoxesTakesTheMark() {
+		UserAgreementPrivacyDialog choice = new UserAgreementPrivacyDialog(activity);
+		choice.setDialogBodyList(new String[] {"语音", "朗读"}, 0, true);
+		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_body_list);
+		list.performItemClick(null, 1, 1);
+		ImageView first = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.dialog_item_image);
+		ImageView second = (ImageView) list.getAdapter().getView(1, null, list).findViewById(R.id.dialog_item_image);
+		assertEquals(R.drawable.check_btn_false, shadowOf(first.getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.check_btn_true, shadowOf(second.getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void theShareViewsCancelRowClosesIt() {
+		new CommonShareView(activity, "来看看", "com.calnonor.qlauncher", "分享", "10086");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.cancellayout).performClick();
+		assertFalse(dialog.isShowing());
+		String[] texts = {"朋友圈", "好友"}, urls = {"http://news.example/article/1.html", "http://news.example/article/1.html"};
+		new CommonShareView(activity, texts, "com.calnonor.qlauncher", texts, urls, null, CommonShareView.APP_SHARE);
+		dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.cancellayout).performClick();
+		assertFalse(dialog.isShowing());
 	}
 
 	@Test
