@@ -117,12 +117,12 @@ public class StringUtils{
 	}
 	
 	/**
-	 * Emits one "key":"value" pair with only double quotes escaped. For example, value a"b with
-	 * key name gives "name":"a\"b". The value must be non-null. Backslashes, newlines and other
-	 * characters pass through unchanged.
+	 * Emits one "key":"value" pair with backslashes, double quotes, newlines, carriage returns and
+	 * tabs escaped. For example, value a"b with key name gives "name":"a\"b". The value must be
+	 * non-null.
 	 */
 	public static String stringToHash(String key,String value){
-		value = value.replace("\"", "\\\"");
+		value = value.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t");
 		return "\""+key+"\":\""+value+"\"";
 	}
 }

@@ -62,11 +62,12 @@ public class StringUtils {
 	}
 	
 	/**
-	 * Only double quotes in the value are escaped, and the key is inserted as given. Example: key
-	 * k with value a"b gives "k":"a\"b". A null value throws NullPointerException.
+	 * Backslashes, double quotes, newlines, carriage returns and tabs in the value are escaped, and
+	 * the key is inserted as given. Example: key k with value a"b gives "k":"a\"b". A null value
+	 * throws NullPointerException.
 	 */
 	public static String stringToHash(String key, String value) {
-		value = value.replace("\"", "\\\"");
+		value = value.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t");
 		return "\"" + key + "\":\"" + value + "\"";
 	}
 	
