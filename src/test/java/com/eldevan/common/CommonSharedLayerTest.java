@@ -67,6 +67,17 @@ public class CommonSharedLayerTest {
 		assertEquals(2, JsonUtil.getList("[{\"id\":1},{\"id\":2}]").size());
 	}
 
+	@Test
+	public void articleTextWithLineBreaksTabsAndBackslashesReadsBackWhole() throws Exception {
+		String title = "天气\\预报\n明天\t晴";
+		com.eldevan.common.model.ArticleModel article = new com.eldevan.common.model.ArticleModel();
+		article.fillWithJSONObject(new JSONObject().put("title", title));
+		List<com.eldevan.common.model.BaseModel> list = new ArrayList<com.eldevan.common.model.BaseModel>();
+		list.add(article);
+		assertEquals(title, new JSONArray(com.eldevan.common.utils.StringUtils.articleListToJson(list)).getJSONObject(0).getString("title"));
+		assertEquals(title, new JSONArray(com.eldevan.common.model.StringUtils.articleListToJson(list)).getJSONObject(0).getString("title"));
+	}
+
 	private List<Integer> orders() {
 		List<Integer> out = new ArrayList<Integer>();
 		Cursor c = ctx.getContentResolver().query(DownloadProvider.getUriFileDown(ctx), null, null, null, null);
