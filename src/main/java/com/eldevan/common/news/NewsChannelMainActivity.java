@@ -218,6 +218,7 @@ public class NewsChannelMainActivity extends FragmentActivity {
 			// online type.
 			for(ChannelModel ch:mOnlineChannelList){
 				if(!tmpDingyueMap.containsKey(ch.getId())){
+					ch.type = 0;
 					mWeiDingyueList.add(ch);
 				}
 			}
