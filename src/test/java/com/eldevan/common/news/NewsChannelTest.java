@@ -57,6 +57,25 @@ public class NewsChannelTest {
 	}
 
 	@Test
+	public void aDefaultChannelLeftOutStaysOfferedWhenAnotherIsAdded() throws Exception {
+		CommonLocalSharedPreference pref = new CommonLocalSharedPreference(org.robolectric.RuntimeEnvironment.getApplication());
+		// five channels kept, the server's default 生活 among those offered
+		pref.saveChannelJsonDingyue("[{\"name\":\"头条\",\"cid\":\"101\",\"type\":1,\"priority\":0},{\"name\":\"健康\",\"cid\":\"102\",\"type\":1,\"priority\":1},"
+				+ "{\"name\":\"社区\",\"cid\":\"105\",\"type\":1,\"priority\":4},{\"name\":\"文化\",\"cid\":\"106\",\"type\":1,\"priority\":5},{\"name\":\"体育\",\"cid\":\"107\",\"type\":1,\"priority\":6}]");
+		NewsChannelMainActivity main = Robolectric.buildActivity(NewsChannelMainActivity.class).setup().get();
+		main.getChannelFromNetwork();
+		for (int i = 0; i < 100 && main.mAdapter.getCount() < 6; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(pref.getChannelJsonNoDingyue().contains("生活"));
+		main.mAdapter.getView(4, null, main.mListView).findViewById(com.calnonor.qlauncher.R.id.layout01).performClick();
+		assertTrue(pref.getChannelJsonDingyue().contains("养生"));
+		assertFalse(pref.getChannelJsonDingyue().contains("生活"));
+		assertTrue(pref.getChannelJsonNoDingyue().contains("生活"));
+	}
+
+	@Test
 	public void channelsFromTheServerAreSubscribedAndRemoved() throws Exception {
 		NewsChannelMainActivity main = Robolectric.buildActivity(NewsChannelMainActivity.class).setup().get();
 		waitFor(main.mListView);
