@@ -188,7 +188,7 @@ public class DownloadManager {
 					String string = downStr(URL);
 					if (string != null) {
 						parseChannel(string, model, handler);
-						writeToFile(string, URL);
+						writeToFile(string, Config.CHANNEL_PATH + "/" + "newAllChannel");
 					}
 				} else if (ArticleModel.class == cls) {
 					ResponseJson articleListResponse = NewsUtils.getArticleList(context, "388", channelID,isThirdChannel,articleId);

@@ -211,8 +211,10 @@ public class DownloadManager {
                     parseChannel(json, model, handler);
 
                     // Parsing comes first, so the handler is told before the write starts. The
-                    // request URL itself is passed as the file path.
-                    writeToFile(json, url);
+                    // list is kept in the newAllChannel file; a failed download leaves it as it was.
+                    if (json != null) {
+                        writeToFile(json, Config.CHANNEL_PATH + "/" + "newAllChannel");
+                    }
                 } else if (ArticleModel.class == cls) {
 
 
