@@ -284,9 +284,9 @@ public class BitmapUtil {
 	 * @param bm
 	 * @param fileName
 	 */
-	public static void saveFile(Bitmap bm, java.lang.String fileName) {
-		// Writes a full-quality PNG over any existing file with that name. Every exception is
-		// swallowed, so callers get no signal of failure.
+	public static boolean saveFile(Bitmap bm, java.lang.String fileName) {
+		// Writes a full-quality PNG over any existing file with that name. Any exception gives
+		// false.
 		try {
 			java.lang.String path = LIWUBAO_CACHE_HEAD_PORTRAIT_PATH;
 			File myCaptureFile = new File(path + File.separator + fileName);
@@ -311,8 +311,9 @@ public class BitmapUtil {
 			bm.compress(Bitmap.CompressFormat.PNG, 100, bos);
 			bos.flush();
 			bos.close();
+			return true;
 		} catch (Exception e) {
-
+			return false;
 		}
 
 	}
