@@ -258,9 +258,9 @@ public class FumbuangBitmapUtil {
 
 	/**
 	 * Always re-encodes as JPEG at quality 100, deleting any old file first. Failures are
-	 * logged but not reported.
+	 * logged and give false.
 	 */
-	public static void saveFile(Bitmap bm, String fileName) {
+	public static boolean saveFile(Bitmap bm, String fileName) {
 		try {
 			String filePath = LIWUBAO_CACHE_HEAD_PORTRAIT_PATH;
 			File file = new File(filePath + File.separator + fileName);
@@ -288,8 +288,10 @@ public class FumbuangBitmapUtil {
 			} finally {
 				bos.close();
 			}
+			return true;
 		} catch (Exception e) {
 			Log.e("com.eldevan.lele", "----saveFile---e=" + e);
+			return false;
 		}
 	}
 

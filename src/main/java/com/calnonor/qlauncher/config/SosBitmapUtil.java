@@ -259,9 +259,9 @@ public class SosBitmapUtil {
 
     /**
      * Saves as JPEG at quality 100 under the head portrait folder, replacing any file of the same
-     * name. All exceptions are only logged, so the caller learns nothing about failure.
+     * name. Any exception is logged and gives false.
      */
-    public static void saveFile(Bitmap bm, String fileName) {
+    public static boolean saveFile(Bitmap bm, String fileName) {
         try {
             String path = LIWUBAO_CACHE_HEAD_PORTRAIT_PATH;
             File myCaptureFile = new File(path + File.separator + fileName);
@@ -293,8 +293,10 @@ public class SosBitmapUtil {
             } finally {
                 bos.close();
             }
+            return true;
         } catch (Exception e) {
             Log.e("com.eldevan.lele", "----saveFile---e=" + e);
+            return false;
         }
     }
 

@@ -291,12 +291,12 @@ public class UmengPushBitmapUtil {
 	}
 
 	// 保存文件到sd卡
-	public static void saveFile(Bitmap bm, String mFileName) {
+	public static boolean saveFile(Bitmap bm, String mFileName) {
 		try {
 			String path = LIWUBAO_CACHE_HEAD_PORTRAIT_PATH;
 			File myCaptureFile = new File(path + File.separator + mFileName);
 			// The directory is created only when external storage is mounted. Otherwise the stream
-			// below is opened anyway, and every failure is logged but not reported to the caller.
+			// below is opened anyway, and every failure is logged and gives false.
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
 				File rootFile = new File(path);
@@ -321,9 +321,10 @@ public class UmengPushBitmapUtil {
 			} finally {
 				bos.close();
 			}
-
+			return true;
 		} catch (Exception e) {
 			Log.e("com.eldevan.lele", "----saveFile---e=" + e);
+			return false;
 		}
 	}
 

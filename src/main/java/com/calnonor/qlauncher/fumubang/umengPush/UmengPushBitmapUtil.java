@@ -257,7 +257,7 @@ public class UmengPushBitmapUtil {
 	/**
 	 * 保存方法
 	 */
-public static void saveFile(Bitmap bm, String picPath) {
+public static boolean saveFile(Bitmap bm, String picPath) {
         try{
                 File  f = new File(LIWUBAO_CACHE_HEAD_PORTRAIT_PATH +File.separator+picPath);            
                 if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){      
@@ -282,10 +282,10 @@ public static void saveFile(Bitmap bm, String picPath) {
                         bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                         bos.flush();
                         bos.close();
-
+                        return true;
              }     catch ( Exception e)
            {
-
+                        return false;
            }
 }
 
