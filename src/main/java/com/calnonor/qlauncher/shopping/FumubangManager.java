@@ -133,7 +133,7 @@ public class FumubangManager {
         if (atomicInteger.get() >= images_size) {
             atomicInteger.set(0);
         }
-        // The timer is created only once. Later calls only update mViewsSize and keep the index in range.
+        // The timer is created only once until stopLoop. Later calls only update mViewsSize and keep the index in range.
         if (timerTask == null) {
             timerTask = new TimerTask() {
                 @Override
@@ -147,6 +147,17 @@ public class FumubangManager {
             timer = new Timer();
             // First tick after 1 s, then every 6 s, on the Timer's own thread.
             timer.schedule(timerTask, 1000, 6000);
+        }
+    }
+
+    /**
+     * 停止轮播定时器。The screen using the manager calls it when it closes; startLoopFor starts a new one.
+     */
+    public void stopLoop() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+            timerTask = null;
         }
     }
 
