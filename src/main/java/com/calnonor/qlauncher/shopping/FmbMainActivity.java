@@ -371,6 +371,7 @@ public class FmbMainActivity extends Activity implements PlayerService.OnPlayerP
 	protected void onDestroy() {
 		mTimer.cancel();
 		mHandler.removeCallbacksAndMessages(null);
+		unregisterReceiver(mBroadcastReceiver);
 		super.onDestroy();
 	}
 
