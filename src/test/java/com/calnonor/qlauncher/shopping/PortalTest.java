@@ -174,6 +174,18 @@ public class PortalTest {
 	}
 
 	@Test
+	public void theShoppingPortalStopsWatchingTheNetworkWhenItCloses() {
+		android.app.Activity home = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		FumubangHttp.showFumubangMain(home);
+		Robolectric.buildActivity(FmbMainActivity.class, shadowOf(home).getNextStartedActivity()).setup().pause().stop()
+				.destroy();
+		for (android.content.BroadcastReceiver r : shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION))) {
+			assertNotSame(FmbMainActivity.class, r.getClass().getEnclosingClass());
+		}
+	}
+
+	@Test
 	public void aPushMessageShowsItsDialogAndItsButtonOpensThePage() {
 		PushMessageModel message = new PushMessageModel();
 		message.title = "新消息";
