@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.eldevan.common.ui.FontManagerImpl;
 import com.eldevan.common.ui.HeightManager;
 import com.calnonor.qlauncher.LauncherApplication;
+import com.calnonor.qlauncher.LauncherSharedPreference;
 import com.calnonor.qlauncher.ModeManager;
 import com.calnonor.qlauncher.R;
 import com.calnonor.qlauncher.UmengManager;
@@ -104,6 +105,7 @@ public class WelcomeActivitySub extends Activity {
             @Override
             public void onClick(View v) {
 		UmengManager.onEvent(WelcomeActivitySub.this, 5, "5000");
+		LauncherSharedPreference.getInstance(WelcomeActivitySub.this).saveDownApk(bAutoDownload);
 		Intent itent = new Intent();
                 itent.setClass(WelcomeActivitySub.this, SetupWizard.class);
                 // Start and end get the same value, so the wizard is handed a single step.
@@ -118,6 +120,7 @@ public class WelcomeActivitySub extends Activity {
         mStartBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                LauncherSharedPreference.getInstance(WelcomeActivitySub.this).saveDownApk(bAutoDownload);
                 Intent itent = new Intent();
                 itent.setClass(WelcomeActivitySub.this, SetupWizard.class);
                 // On tablets the wizard runs only from LOCKSCREEN (2) to PHONECOVER (3), with
@@ -134,7 +137,7 @@ public class WelcomeActivitySub extends Activity {
         mAutoDownloadImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v){
-              // In this class the flag only drives the icon below.
+              // The flag drives the icon below; start and skip save it.
               bAutoDownload = !bAutoDownload;
               updateAutoDownloadView();                      
             }
