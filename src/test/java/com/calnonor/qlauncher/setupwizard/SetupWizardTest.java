@@ -161,6 +161,19 @@ public class SetupWizardTest {
 		assertEquals(android.view.View.VISIBLE, step.findViewById(R.id.sos_setwizard_addBtn).getVisibility());
 	}
 
+	@Test
+	public void theIntrosAutoDownloadCheckIsSavedByStartAndBySkip() {
+		LauncherSharedPreference prefs = LauncherSharedPreference.getInstance(RuntimeEnvironment.getApplication());
+		android.app.Activity sub = Robolectric.buildActivity(WelcomeActivitySub.class).setup().get();
+		sub.findViewById(R.id.welcomeAutoDownload).performClick();
+		sub.findViewById(R.id.setupwizard_startBtn).performClick();
+		assertTrue(prefs.getDownApk());
+		// left unticked, as the screen first shows it
+		sub = Robolectric.buildActivity(WelcomeActivitySub.class).setup().get();
+		sub.findViewById(R.id.setupwizard_startSkip).performClick();
+		assertFalse(prefs.getDownApk());
+	}
+
 	/** Starts the manifest's launcher activity as a tap on the app's icon does, in a fresh process. */
 	private Intent tapIcon() throws Exception {
 		freshSingletons();
