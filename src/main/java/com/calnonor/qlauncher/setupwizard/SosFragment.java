@@ -235,7 +235,8 @@ public class SosFragment extends BaseFragment implements OnClickListener {
 			break;
 			}
 			if(mMode == 2){
-				// the message editor shows no contact list
+				// the message editor shows the stored message and no contact list
+				mMessageEditor.setText(SosManager.getInstance(mActivity).getSosMessage());
 			}else if(mMode == 1){
 				mContactRIDList = SosManager.getInstance(mActivity).getSosContactsList(false);
 				updateContactListView();
