@@ -162,6 +162,18 @@ public class SetupWizardTest {
 	}
 
 	@Test
+	public void sosMessageStepShowsTheStoredMessage() {
+		com.calnonor.qlauncher.sos.SosManager.getInstance(RuntimeEnvironment.getApplication()).saveSosMessage("我在家门口，请来接我");
+		Intent text = new Intent(RuntimeEnvironment.getApplication(), SetupWizard.class)
+				.putExtra(WizardManager.EXTRA_WIZARD_START, SetupWizard.INDEX_SOS_MESSAGE)
+				.putExtra(WizardManager.EXTRA_WIZARD_END, SetupWizard.INDEX_SOS_MESSAGE)
+				.putExtra(WizardManager.EXTRA_WIZARD_STATE, false);
+		SetupWizard wizard = Robolectric.buildActivity(SetupWizard.class, text).setup().get();
+		assertEquals("我在家门口，请来接我",
+				((android.widget.EditText) wizard.findViewById(R.id.sos_setwizard_editor)).getText().toString());
+	}
+
+	@Test
 	public void theIntrosAutoDownloadCheckIsSavedByStartAndBySkip() {
 		LauncherSharedPreference prefs = LauncherSharedPreference.getInstance(RuntimeEnvironment.getApplication());
 		android.app.Activity sub = Robolectric.buildActivity(WelcomeActivitySub.class).setup().get();
