@@ -716,13 +716,15 @@ public class WelcomeActivity extends Activity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		// Any result other than code 1024 with every permission granted opens the app settings
-		// page and closes this screen.
+		// Any result other than code 1024 with every permission granted opens the launcher with
+		// the app settings page over it and closes this screen.
 		if (requestCode == 1024 && hasAllPermissionsGranted(grantResults)) {
 			fetchSplashAD(this, tengxunKaipingAdLayout, adCountdownText, APPID, POSTID, mTengxunAdListener, 0);
 		} else {
 			Toast.makeText(this, "应用缺少必要的权限！请点击\"权限\"，打开所需要的权限。",
 					Toast.LENGTH_LONG).show();
+			if (needStartDemoList)
+				launcheMainApp();
 			Intent settingsIntent = new Intent(
 					"android.settings.APPLICATION_DETAILS_SETTINGS");
 			settingsIntent.setData(Uri.parse("package:" + getPackageName()));
