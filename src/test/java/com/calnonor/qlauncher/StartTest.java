@@ -98,4 +98,24 @@ public class StartTest {
 		assertTrue(home.getBooleanExtra(WelcomeActivity.EXTRA_FROM_WELCOME, false));
 		assertTrue(welcome.isFinishing());
 	}
+
+	@Test
+	public void laterRunWhoseSplashAdPermissionsAreDeniedStillGoesHome() {
+		LauncherApplication app = (LauncherApplication) RuntimeEnvironment.getApplication();
+		new LocalSharedPreference(app).saveUserAgareementPrivacyState(true);
+		LauncherSharedPreference.getInstance(app).saveShowWelcomePageState(true);
+		ModeManager.getInstance(app).updateModeState(ModeManager.MODE_TYPE_YOUNG_01, false);
+		// the Tengxun splash, which first asks for its permissions
+		new LocalSharedPreference(app).saveKaipingAdOptions(2);
+
+		Activity welcome = tapIcon();
+		org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(welcome).getLastRequestedPermission();
+		int[] denied = new int[asked.requestedPermissions.length];
+		java.util.Arrays.fill(denied, android.content.pm.PackageManager.PERMISSION_DENIED);
+		welcome.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+		// the app's settings page opens over the home screen (the latest start comes first)
+		assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", Shadows.shadowOf(welcome).getNextStartedActivity().getAction());
+		next(welcome, Launcher.class);
+		assertTrue(welcome.isFinishing());
+	}
 }
