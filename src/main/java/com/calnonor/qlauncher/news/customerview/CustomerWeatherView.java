@@ -248,9 +248,9 @@ public class CustomerWeatherView extends LinearLayout
   }
   
   /**
-   * Starts at most one background fetch at a time. The flag is cleared only in the handler after a
-   * successful write. When there is no stored record, or the request returns null, it stays set
-   * and later calls return at once.
+   * Starts at most one background fetch at a time. The flag is cleared in the handler after a
+   * successful write, and on the worker when there is no stored record or the request returns
+   * null, so a later call fetches again.
    */
   public void updateWeatherAuto(){
       if(isLoadingWeatherData){
@@ -285,8 +285,10 @@ public class CustomerWeatherView extends LinearLayout
                       Message msg = new Message();
                       msg.what = CODE_LOCATION_END;
                       handler.sendMessage(msg);
+                      return;
                   }
               }
+              isLoadingWeatherData = false;
           }
       }).start();
   }
