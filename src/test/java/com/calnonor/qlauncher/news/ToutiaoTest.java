@@ -161,6 +161,28 @@ public class ToutiaoTest {
 	}
 
 	@Test
+	public void theWeatherCardFirstShownWithoutWeatherFetchesItOnceTheCityIsStored() throws Exception {
+		android.app.Activity a = Robolectric.setupActivity(android.app.Activity.class);
+		com.calnonor.qlauncher.news.customerview.CustomerWeatherView card = new com.calnonor.qlauncher.news.customerview.CustomerWeatherView(a);
+		card.updateWeatherData(); // a first run: nothing stored, the placeholder
+		Thread.sleep(500);
+		// the screen's location then stores the city, with a forecast since outdated
+		com.eldevan.newscenterlib.weather.WeatherManager manager = com.eldevan.newscenterlib.weather.WeatherManager.getInstance(a);
+		com.eldevan.newscenterlib.weather.WeatherAttribute weather = manager.getRemoteWeater("上海", 1);
+		String today = weather.temp0;
+		weather.temp0 = "0~1℃";
+		manager.updateWeatherRecord(weather, 0);
+		// on the screen's next resume the card fetches the city's weather and shows it
+		card.updateWeatherAuto();
+		android.widget.TextView temperature = (android.widget.TextView) card.findViewById(com.calnonor.qlauncher.R.id.weather_temperature);
+		for (int n = 0; n < 100 && !temperature.getText().toString().equals("上海 " + today); n++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals("上海 " + today, temperature.getText().toString());
+	}
+
+	@Test
 	public void theOlderButtonGridShowsEachButtonsName() {
 		android.app.Activity a = Robolectric.setupActivity(android.app.Activity.class);
 		com.calnonor.qlauncher.news.customerview.BtnGridView view = new com.calnonor.qlauncher.news.customerview.BtnGridView(a);
