@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.provider.CallLog;
 import android.util.TypedValue;
 import android.view.Menu;
 import android.view.View;
@@ -147,7 +146,7 @@ public class ConversionListNew extends BaseActivity implements View.OnClickListe
 		
 		startQuery();
 
-		getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true, mCallReceiver);
+		getContentResolver().registerContentObserver(MmsManager.SMS_URI, true, mCallReceiver);
 		IntentFilter filter = new IntentFilter();
         filter.addAction(LOAD_MORE);
         if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(mReceiver, filter, RECEIVER_NOT_EXPORTED); else registerReceiver(mReceiver, filter);
