@@ -491,8 +491,9 @@ public class ConversionListNew extends BaseActivity implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case CODE_END:
-				mListView.setVisibility(View.VISIBLE);
-				mNodataLayout.setVisibility(View.GONE);
+				mListView.setVisibility(list.size() > 0 ? View.VISIBLE : View.GONE);
+				mNodataLayout.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
+				mNodataText.setText(R.string.mms_list_nodata);
 				if (mAdapter != null) {
 					mListView.scrollTo(0, 0);
 					mAdapter.updateListData(list);
