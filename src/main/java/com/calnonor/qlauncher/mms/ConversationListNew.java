@@ -702,14 +702,14 @@ public class ConversationListNew extends BaseActivity implements View.OnClickLis
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Shows the list, hides the no-data layout, scrolls to the top, then hands the rebuilt
-			// list to the adapter.
+			// Shows the list, or the no-data layout when there is no thread, scrolls to the top,
+			// then hands the rebuilt list to the adapter.
 			case CODE_END:
 				if (msg.obj != null) {
 					list = (List<Conversation>) msg.obj;
 				}
-				mListView.setVisibility(View.VISIBLE);
-				mNodataLayout.setVisibility(View.GONE);
+				mListView.setVisibility(list.size() > 0 ? View.VISIBLE : View.GONE);
+				mNodataLayout.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
 				if (mAdapter != null) {
 					
 					mListView.scrollTo(0, 0);
