@@ -127,6 +127,29 @@ public class SmsTest {
 		assertEquals(list.getString(R.string.button_delete, 2), ((TextView) list.findViewById(R.id.action_text)).getText().toString());
 	}
 
+	/** With no message both thread lists show the no-SMS note; a message that then arrives is listed. */
+	@Test
+	public void emptyThreadListsShowTheNoSmsNoteAndListAMessageThatArrives() {
+		ConversationListNew list = Robolectric.buildActivity(ConversationListNew.class).setup().get();
+		final ConversionListNew older = Robolectric.buildActivity(ConversionListNew.class).setup().get();
+		for (final Activity screen : new Activity[] { list, older }) {
+			CommTestUtil.waitFor(new CommTestUtil.Condition() {
+				public boolean met() {
+					return screen.findViewById(R.id.calllog_listview).getVisibility() == View.GONE;
+				}
+			});
+			assertEquals(View.VISIBLE, screen.findViewById(R.id.noLayout).getVisibility());
+			assertEquals(app.getString(R.string.mms_list_nodata), ((TextView) screen.findViewById(R.id.noData)).getText().toString());
+		}
+		receive("13800000001", "hello", 1000);
+		CommTestUtil.waitFor(new CommTestUtil.Condition() {
+			public boolean met() {
+				return ((ListView) older.findViewById(R.id.calllog_listview)).getAdapter().getCount() == 1
+						&& older.findViewById(R.id.noLayout).getVisibility() == View.GONE;
+			}
+		});
+	}
+
 	@Test
 	public void aLongPressOnAMessageOpensItsMenuAndNothingBehind() {
 		receive("13800000001", "hello", 1000);
