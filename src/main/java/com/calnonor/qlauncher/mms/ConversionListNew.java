@@ -79,7 +79,7 @@ public class ConversionListNew extends BaseActivity implements View.OnClickListe
 	
 	private CallReceiver mCallReceiver = new CallReceiver(this, new Handler(Looper.getMainLooper()));
 	
-	public static HashMap<String, String> mSelectMap = new HashMap<String, String>();
+	public static HashMap<Long, Long> mSelectMap = ConversationList.mSelectMap;
 
 	private boolean bEdit;  //是否处在编辑状态
 	private boolean bLock = false;
@@ -274,7 +274,7 @@ public class ConversionListNew extends BaseActivity implements View.OnClickListe
 						synchronized (mSelectMap) {
 							mSelectMap.clear();
 							for (Conversation one : list) {
-								mSelectMap.put("" + one.mThreadId, "" + one.mThreadId);
+								mSelectMap.put(one.mThreadId, one.mThreadId);
 							}
 						}
 					}
@@ -292,6 +292,12 @@ public class ConversionListNew extends BaseActivity implements View.OnClickListe
 		mListView.setDividerHeight(1);
 		mAdapter = new ConversationListBaseAdapter(this);
 		mListView.setAdapter(mAdapter);
+		mAdapter.setOnSelectChangedListener(new ConversationListBaseAdapter.OnSelectChanged() {
+			@Override
+			public void onSelectChanged() {
+				updateSelectUI();
+			}
+		});
 	}
 
 	@Override
@@ -435,7 +441,7 @@ public class ConversionListNew extends BaseActivity implements View.OnClickListe
 								
 								@Override
 								public void run() {
-									PhoneManager.deleteBatchCallLogFromDB2(ConversionListNew.this, mSelectMap.values());
+									MmsManager.delThreadFromDB(ConversionListNew.this, mSelectMap.values());
 									
 									mSelectMap.clear();
 								}
