@@ -150,6 +150,36 @@ public class SmsTest {
 		});
 	}
 
+	/** In the older thread list a thread ticked while deleting is counted and is the one deleted. */
+	@Test
+	public void theOlderThreadListDeletesTheTickedThread() {
+		ConversationList.mSelectMap.clear(); // the ticks are shared with the newer list, which an earlier case leaves deleting
+		receive("13800000001", "hello", 1000);
+		receive("13900000000", "dinner at six", 2000);
+		ConversionListNew list = Robolectric.buildActivity(ConversionListNew.class).setup().get();
+		final ListView listView = (ListView) list.findViewById(R.id.calllog_listview);
+		CommTestUtil.waitFor(new CommTestUtil.Condition() {
+			public boolean met() {
+				return listView.getAdapter().getCount() == 2;
+			}
+		});
+		// menu, "delete some", then tick the first row
+		list.findViewById(R.id.titleView).findViewById(R.id.optionLayout).performClick();
+		((ListView) ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.commondialog_list)).performItemClick(null, 1, 1);
+		View row = listView.getAdapter().getView(0, null, listView);
+		String ticked = ((TextView) row.findViewById(R.id.mms_name)).getText().toString();
+		row.performClick();
+		assertEquals(list.getString(R.string.button_delete, 1), ((TextView) list.findViewById(R.id.delete_text)).getText().toString());
+		list.findViewById(R.id.delete_text).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirmDlg_btn).performClick();
+		CommTestUtil.waitFor(new CommTestUtil.Condition() {
+			public boolean met() {
+				return android.database.DatabaseUtils.queryNumEntries(sms.db, "sms") == 1;
+			}
+		});
+		assertEquals(0, android.database.DatabaseUtils.queryNumEntries(sms.db, "sms", "address=?", new String[] { ticked }));
+	}
+
 	@Test
 	public void aLongPressOnAMessageOpensItsMenuAndNothingBehind() {
 		receive("13800000001", "hello", 1000);
