@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.provider.CallLog;
 import android.util.TypedValue;
 import android.view.Menu;
 import android.view.View;
@@ -80,7 +79,7 @@ public class ConversionListNew extends BaseActivity implements View.OnClickListe
 	
 	private CallReceiver mCallReceiver = new CallReceiver(this, new Handler(Looper.getMainLooper()));
 	
-	public static HashMap<String, String> mSelectMap = new HashMap<String, String>();
+	public static HashMap<Long, Long> mSelectMap = ConversationList.mSelectMap;
 
 	private boolean bEdit;  //是否处在编辑状态
 	private boolean bLock = false;
@@ -147,7 +146,7 @@ public class ConversionListNew extends BaseActivity implements View.OnClickListe
 		
 		startQuery();
 
-		getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true, mCallReceiver);
+		getContentResolver().registerContentObserver(MmsManager.SMS_URI, true, mCallReceiver);
 		IntentFilter filter = new IntentFilter();
         filter.addAction(LOAD_MORE);
         if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(mReceiver, filter, RECEIVER_NOT_EXPORTED); else registerReceiver(mReceiver, filter);
@@ -275,7 +274,7 @@ public class ConversionListNew extends BaseActivity implements View.OnClickListe
 						synchronized (mSelectMap) {
 							mSelectMap.clear();
 							for (Conversation one : list) {
-								mSelectMap.put("" + one.mThreadId, "" + one.mThreadId);
+								mSelectMap.put(one.mThreadId, one.mThreadId);
 							}
 						}
 					}
@@ -293,6 +292,12 @@ public class ConversionListNew extends BaseActivity implements View.OnClickListe
 		mListView.setDividerHeight(1);
 		mAdapter = new ConversationListBaseAdapter(this);
 		mListView.setAdapter(mAdapter);
+		mAdapter.setOnSelectChangedListener(new ConversationListBaseAdapter.OnSelectChanged() {
+			@Override
+			public void onSelectChanged() {
+				updateSelectUI();
+			}
+		});
 	}
 
 	@Override
@@ -436,7 +441,7 @@ public class ConversionListNew extends BaseActivity implements View.OnClickListe
 								
 								@Override
 								public void run() {
-									PhoneManager.deleteBatchCallLogFromDB2(ConversionListNew.this, mSelectMap.values());
+									MmsManager.delThreadFromDB(ConversionListNew.this, mSelectMap.values());
 									
 									mSelectMap.clear();
 								}
@@ -492,8 +497,9 @@ public class ConversionListNew extends BaseActivity implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case CODE_END:
-				mListView.setVisibility(View.VISIBLE);
-				mNodataLayout.setVisibility(View.GONE);
+				mListView.setVisibility(list.size() > 0 ? View.VISIBLE : View.GONE);
+				mNodataLayout.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
+				mNodataText.setText(R.string.mms_list_nodata);
 				if (mAdapter != null) {
 					mListView.scrollTo(0, 0);
 					mAdapter.updateListData(list);
