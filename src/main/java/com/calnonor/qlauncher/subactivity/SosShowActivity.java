@@ -532,6 +532,7 @@ public class SosShowActivity extends Activity implements OnClickListener {
 					&& AppSettings.getSosSmsNumbers(context) != null) {
 				smsTimer.start();
 			} 
+		}
 			/**
 			 * 组装短信内容，需要时附上位置
 			 */
@@ -549,8 +550,6 @@ public class SosShowActivity extends Activity implements OnClickListener {
 						+ addLocation;
 			}
 			Log.e(logTag, "messageReal==" + messageText);
-
-		}
 
 	}
 
