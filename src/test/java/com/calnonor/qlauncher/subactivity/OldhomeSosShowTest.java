@@ -133,4 +133,14 @@ public class OldhomeSosShowTest {
 		assertEquals(1, calls);
 		assertEquals(2, OneSimSmsManager.sentTo.size());
 	}
+
+	/** Opened without the automatic call and text, the SMS button still texts the SOS message. */
+	@Test
+	public void smsButtonTextsTheMessageWithoutTheCountdown() {
+		Intent sos = new Intent().setClassName(app, SosShowActivity.class.getName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+				.putExtra(SosShowActivity.noSosExtra, true);
+		Robolectric.buildActivity(SosShowActivity.class, sos).setup().get().findViewById(R.id.sos_sms_btn).performClick();
+		assertEquals(AppSettings.getSosMessage(app),
+				String.join("", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts()));
+	}
 }
