@@ -558,10 +558,8 @@ public class SosShowActivity extends Activity implements OnClickListener {
 		super.onDestroy();
 		wakeLock.release();
 		keyguardLock.reenableKeyguard();
-		// A screen recreated for a configuration change starts its own timers, siren and flash.
-		if (isChangingConfigurations()) {
-			stopAll();
-		}
+		// The timers, siren and flash end with the screen, however it ends; a recreated screen starts its own.
+		stopAll();
 
 	}
 
