@@ -567,6 +567,7 @@ public class SosShowActivity extends Activity implements OnClickListener {
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+		unregisterReceiver(stopReceiver);
 		// Leaving the foreground marks the SOS as stopped; onStop does the same.
 		AppSettings.sosStopped = true;
 	}
