@@ -143,4 +143,16 @@ public class OldhomeSosShowTest {
 		assertEquals(AppSettings.getSosMessage(app),
 				String.join("", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts()));
 	}
+
+	/** The system may end the screen before the countdown does: no call or text follows, and it listens no more. */
+	@Test
+	public void screenEndedByTheSystemCallsAndTextsNoMore() {
+		Intent sos = new Intent().setClassName(app, SosShowActivity.class.getName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+				.putExtra(SosShowActivity.sosModeExtra, true);
+		Robolectric.buildActivity(SosShowActivity.class, sos).setup().pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(AppSettings.sosCountdown + 1));
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertNull(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams());
+		assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(AppSettings.sosStopAction)));
+	}
 }
