@@ -20,6 +20,12 @@ public class MyLockScreenActivity$updateService extends Service {
 	}
 
 	@Override
+	public void onDestroy() {
+		unregisterReceiver(batteryReceiver);
+		super.onDestroy();
+	}
+
+	@Override
 	public IBinder onBind(Intent arg0) {
 		// Returning null means the service can only be started, not bound.
 		return null;
