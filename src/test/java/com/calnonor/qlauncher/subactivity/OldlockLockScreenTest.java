@@ -141,4 +141,10 @@ public class OldlockLockScreenTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(12, got[0].getIntExtra(BatteryManager.EXTRA_LEVEL, 0));
 	}
+
+	@Test
+	public void updateServiceStopsListeningWhenDestroyed() {
+		Robolectric.buildService(MyLockScreenActivity$updateService.class).create().startCommand(0, 1).destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)));
+	}
 }
