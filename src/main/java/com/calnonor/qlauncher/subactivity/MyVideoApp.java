@@ -480,8 +480,8 @@ public class MyVideoApp extends BaseActivity implements RewardVideoADListener{
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
       super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-      // On denial or any other request code, the app settings page is opened and the activity
-      // finishes without launching the target app.
+      // On denial or any other request code, the app settings page is opened and the target app
+      // is launched over it.
       if (requestCode == 1024 && hasAllPermissionsGranted(grantResults)) {
       	fetchSplashAD(this, tengxunKaipingAdLayout, adCountdownText, APPID, POSTID, mTengxunAdListener, 0);
       } else {
@@ -489,7 +489,7 @@ public class MyVideoApp extends BaseActivity implements RewardVideoADListener{
          Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
          intent.setData(Uri.parse("package:" + getPackageName()));
          startActivity(intent);
-         this.finish();
+         launchDouyin();
       }
    }
 
