@@ -61,4 +61,23 @@ public class SubactPlaceholderCellTest {
 		assertEquals(live, shadowOf(cell).getNextStartedActivity().getComponent());
 		assertTrue(cell.isFinishing());
 	}
+
+	/** The video cell's splash ad asks for permissions; when they are denied the video app still opens. */
+	@Test
+	public void videoCellOpensTheAppWhenAdPermissionsAreDenied() {
+		ComponentName video = new ComponentName("com.ss.android.ugc.aweme", "com.ss.android.ugc.aweme.Main");
+		IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+		main.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(video);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(video, main);
+		new com.calnonor.qlauncher.common.LocalSharedPreference(RuntimeEnvironment.getApplication()).saveDouyinVideoAdOptions(1);
+		new com.eldevan.common.data.CommonSharedPreference(RuntimeEnvironment.getApplication())
+				.saveFirstAskRewardVideoInDouyin(java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_YEAR));
+		MyVideoApp cell = Robolectric.buildActivity(MyVideoApp.class).setup().get();
+		String[] asked = shadowOf(cell).getLastRequestedPermission().requestedPermissions;
+		cell.onRequestPermissionsResult(1024, asked, new int[] { android.content.pm.PackageManager.PERMISSION_DENIED });
+		assertEquals(video, shadowOf(cell).getNextStartedActivity().getComponent());
+		assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(cell).getNextStartedActivity().getAction());
+		assertTrue(cell.isFinishing());
+	}
 }
