@@ -320,7 +320,7 @@ public class RuyiUtils {
 		int phoneCount=-1;
 		try {
 			Class<?> clazz=Class.forName("android.telephony.TelephonyManager");
-			phoneCount = (Integer) clazz.getMethod("getPhoneCount").invoke(clazz);
+			phoneCount = (Integer) clazz.getMethod("getPhoneCount").invoke(clazz.getMethod("getDefault").invoke(null));
 		} catch (Exception e) {
 		}
 		return phoneCount;
