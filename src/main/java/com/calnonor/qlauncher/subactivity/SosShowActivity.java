@@ -532,6 +532,7 @@ public class SosShowActivity extends Activity implements OnClickListener {
 					&& AppSettings.getSosSmsNumbers(context) != null) {
 				smsTimer.start();
 			} 
+		}
 			/**
 			 * 组装短信内容，需要时附上位置
 			 */
@@ -550,8 +551,6 @@ public class SosShowActivity extends Activity implements OnClickListener {
 			}
 			Log.e(logTag, "messageReal==" + messageText);
 
-		}
-
 	}
 
 	@Override
@@ -559,10 +558,8 @@ public class SosShowActivity extends Activity implements OnClickListener {
 		super.onDestroy();
 		wakeLock.release();
 		keyguardLock.reenableKeyguard();
-		// A screen recreated for a configuration change starts its own timers, siren and flash.
-		if (isChangingConfigurations()) {
-			stopAll();
-		}
+		// The timers, siren and flash end with the screen, however it ends; a recreated screen starts its own.
+		stopAll();
 
 	}
 
@@ -570,6 +567,7 @@ public class SosShowActivity extends Activity implements OnClickListener {
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+		unregisterReceiver(stopReceiver);
 		// Leaving the foreground marks the SOS as stopped; onStop does the same.
 		AppSettings.sosStopped = true;
 	}
