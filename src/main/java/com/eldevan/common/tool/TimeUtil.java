@@ -436,27 +436,28 @@ public class TimeUtil {
 	public static int[] getBirthdayDays(int[] today,int[]birthdayArray,boolean isLunar){
 		int[] days_in_year = new int[2];
 		if (isLunar){
-			// With isLunar set, today is converted to lunar, and birthdayArray must be lunar too.
+			// With isLunar set, today is converted to lunar, and birthdayArray must be lunar too; the
+			// days are counted between the solar dates.
 			int[] lunarToSolar = LunarSolar.solarToLunar(today[0], today[1], today[2]);
 			days_in_year[0] = lunarToSolar[0] - birthdayArray[0];
-			String date_1 = getYearMouthDay(lunarToSolar[0], lunarToSolar[1], lunarToSolar[2]);
+			String date_1 = getYearMouthDay(today[0], today[1], today[2]);
 			String date_2;
 			if (lunarToSolar[1] > birthdayArray[1]){
 				//直接加一年，计算生日多过哪几天
-				date_2 = getYearMouthDay(lunarToSolar[0]+1, birthdayArray[1], birthdayArray[2]);
+				date_2 = getYearMouthDay(LunarSolar.lunarToSolar(lunarToSolar[0]+1, birthdayArray[1], birthdayArray[2], false));
 				days_in_year[0]++;
 			}else if (lunarToSolar[1] == birthdayArray[1]){
 				if (lunarToSolar[2] > birthdayArray[2]){
 					//直接加一年，计算生日多过哪几天
-					date_2 = getYearMouthDay(lunarToSolar[0]+1, birthdayArray[1], birthdayArray[2]);
+					date_2 = getYearMouthDay(LunarSolar.lunarToSolar(lunarToSolar[0]+1, birthdayArray[1], birthdayArray[2], false));
 					days_in_year[0]++;
 				}else {
 					//直接用今年的
-					date_2 = getYearMouthDay(lunarToSolar[0], birthdayArray[1], birthdayArray[2]);
+					date_2 = getYearMouthDay(LunarSolar.lunarToSolar(lunarToSolar[0], birthdayArray[1], birthdayArray[2], false));
 				}
 			}else {
 				//直接用今年的
-				date_2 = getYearMouthDay(lunarToSolar[0], birthdayArray[1], birthdayArray[2]);
+				date_2 = getYearMouthDay(LunarSolar.lunarToSolar(lunarToSolar[0], birthdayArray[1], birthdayArray[2], false));
 			}
 			days_in_year[1] = (int) difData(date_1, date_2);
 		}else {
@@ -502,6 +503,9 @@ public class TimeUtil {
 	}
 	public static String getYearMouthDay(int year ,int mouth,int day){
 		return String.valueOf(year)+"-"+String.valueOf(mouth)+"-"+String.valueOf(day);
+	}
+	public static String getYearMouthDay(int[] date){
+		return getYearMouthDay(date[0], date[1], date[2]);
 	}
 	public static String getYearMouthDay(int year ,String mouth,String day){
 		return String.valueOf(year)+"-"+mouth+"-"+day;
