@@ -9,6 +9,7 @@ import com.eldevan.common.downloadmgr.DownloadModel;
 import com.eldevan.common.downloadmgr.db.DBHelper;
 import com.eldevan.common.downloadmgr.db.DownloadProvider;
 import com.eldevan.common.network.HttpUtilities;
+import com.eldevan.common.tool.TimeUtil;
 import com.eldevan.common.utils.JsonUtil;
 import com.eldevan.common.utils.NewJsonUtil;
 import com.eldevan.common.utils.ResponseJson;
@@ -86,6 +87,14 @@ public class CommonSharedLayerTest {
 		}
 		c.close();
 		return out;
+	}
+
+	@Test
+	public void aLunarBirthdayCountsItsDaysBetweenSolarDates() {
+		// Solar 2026-02-17 is lunar new year; the second lunar month begins on solar 2026-03-19.
+		int[] days = TimeUtil.getBirthdayDays(new int[]{2026, 2, 17}, new int[]{1950, 2, 1}, true);
+		assertEquals(76, days[0]);
+		assertEquals(30, days[1]);
 	}
 
 	@Test
