@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.calnonor.qlauncher.browser.fumubang.WebSite;
@@ -13,20 +14,26 @@ import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
+import java.io.IOException;
+
 /**
  * QR scan screen: reads the camera's preview frames and decodes them with zxing. A decoded web
  * address opens in the portal's page screen; the text goes back to the caller with RESULT_OK.
  */
-public class CaptureActivity extends Activity implements Camera.PreviewCallback {
+public class CaptureActivity extends Activity implements Camera.PreviewCallback, SurfaceHolder.Callback {
 	public static final String EXTRA_RESULT = "result";
 
 	private Camera mCamera;
+	/** The screen's surface while it exists; the preview draws on it. */
+	private SurfaceHolder mSurface;
 	private final MultiFormatReader mReader = new MultiFormatReader();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(new SurfaceView(this));
+		SurfaceView view = new SurfaceView(this);
+		view.getHolder().addCallback(this);
+		setContentView(view);
 	}
 
 	@Override
@@ -35,7 +42,9 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback 
 		try {
 			mCamera = Camera.open();
 			mCamera.setPreviewCallback(this);
-			mCamera.startPreview();
+			if (mSurface != null) {
+				surfaceCreated(mSurface);
+			}
 		} catch (RuntimeException e) {
 			// No camera, or it is in use: nothing can be scanned.
 			finish();
@@ -51,6 +60,29 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback 
 			mCamera.release();
 			mCamera = null;
 		}
+	}
+
+	@Override
+	public void surfaceCreated(SurfaceHolder holder) {
+		mSurface = holder;
+		if (mCamera != null) {
+			try {
+				// The camera delivers preview frames only while it draws them on a surface.
+				mCamera.setPreviewDisplay(holder);
+				mCamera.startPreview();
+			} catch (IOException e) {
+				finish();
+			}
+		}
+	}
+
+	@Override
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+	}
+
+	@Override
+	public void surfaceDestroyed(SurfaceHolder holder) {
+		mSurface = null;
 	}
 
 	@Override
