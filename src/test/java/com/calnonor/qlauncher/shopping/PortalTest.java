@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -24,12 +28,16 @@ import com.calnonor.qlauncher.fumubang.FmbMainActivityOriginal;
 import com.calnonor.qlauncher.database.ColumDef;
 import com.calnonor.qlauncher.fumubang.config.FumubangAPI;
 import com.calnonor.qlauncher.fumubang.popPlaying.PlayerService;
+import com.calnonor.qlauncher.fumubang.scanQrCode.CaptureActivity;
 import com.calnonor.qlauncher.fumubang.set.FontActivity;
 import com.calnonor.qlauncher.fumubang.set.SetActivity;
 import com.eldevan.common.ui.FontManagerImpl;
 import com.calnonor.qlauncher.settings.SettingManager;
 import com.calnonor.qlauncher.umengPush.MessageDialogActivity;
 import com.calnonor.qlauncher.umengPush.PushMessageModel;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +51,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -254,6 +264,40 @@ public class PortalTest {
 		WebView shopWeb = (WebView) shop.findViewById(R.id.webview);
 		assertTrue(shadowOf(shopWeb).getWebViewClient().shouldOverrideUrlLoading(shopWeb, "tel:4000000000"));
 		assertEquals(Intent.ACTION_DIAL, shadowOf(shop).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void thePortalsScanLinkOpensAScannerWhosePreviewDrawsOnItsScreenAndReadsAPagesCode() throws Exception {
+		GiftActivity gift = Robolectric.buildActivity(GiftActivity.class).setup().get();
+		com.calnonor.qlauncher.fumubang.FmbMainActivity portal = Robolectric.buildActivity(
+				com.calnonor.qlauncher.fumubang.FmbMainActivity.class, shadowOf(gift).getNextStartedActivity()).setup().get();
+		WebView web = (WebView) portal.findViewById(R.id.webview);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, FumubangAPI.URL_MAIN + "scanQrCode"));
+		CaptureActivity scan = Robolectric.buildActivity(CaptureActivity.class, shadowOf(portal).getNextStartedActivity())
+				.setup().get();
+
+		// the screen's surface comes up, as on a device, and the camera's preview draws on it
+		SurfaceView screen = (SurfaceView) ((ViewGroup) scan.findViewById(android.R.id.content)).getChildAt(0);
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(screen).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceCreated(holder);
+		}
+		Camera camera = ReflectionHelpers.getField(scan, "mCamera");
+		assertSame(holder, shadowOf(camera).getPreviewDisplay());
+		assertTrue(shadowOf(camera).isPreviewing());
+
+		// a frame that shows a page's code opens that page
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		BitMatrix code = new QRCodeWriter().encode("https://www.example.com/a", BarcodeFormat.QR_CODE, size.width, size.height);
+		byte[] frame = new byte[size.width * size.height * 3 / 2];
+		for (int y = 0; y < size.height; y++) {
+			for (int x = 0; x < size.width; x++) {
+				frame[y * size.width + x] = code.get(x, y) ? 0 : (byte) 255;
+			}
+		}
+		shadowOf(camera).invokePreviewCallback(frame);
+		assertEquals("https://www.example.com/a", shadowOf(scan).getNextStartedActivity().getStringExtra(WebSite.EXTRA_HTML));
+		assertTrue(scan.isFinishing());
 	}
 
 	@Test
